@@ -14,6 +14,9 @@ public class UMVerifyHelper {
     /** What every check and token request answers: one-tap sign-in is not available here. */
     public static final String RESULT_NOT_AVAILABLE = "{\"code\":\"600002\",\"msg\":\"one-tap sign-in is not available\"}";
 
+    /** How long the carrier check takes before the answer comes. */
+    public static final long CHECK_MILLIS = 500;
+
     private UMTokenResultListener listener;
 
     private UMVerifyHelper(UMTokenResultListener listener) {
@@ -32,13 +35,16 @@ public class UMVerifyHelper {
         reportNotAvailable();
     }
 
-    /** Answers on the main thread, after the caller's own setup has run, as the SDK does. */
+    /**
+     * Answers on the main thread, after the caller's own setup has run, as the SDK does; the SDK
+     * answers only after its carrier check, so this one waits a moment too.
+     */
     private void reportNotAvailable() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (listener != null) {
                 listener.onTokenFailed(RESULT_NOT_AVAILABLE);
             }
-        });
+        }, CHECK_MILLIS);
     }
 
     public void setAuthListener(UMTokenResultListener listener) {

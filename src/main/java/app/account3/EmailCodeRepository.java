@@ -24,12 +24,12 @@ public class EmailCodeRepository {
             @Override
             public void onFailure(BaseResponse baseResponse) {
                 super.onFailure(baseResponse);
-                emailCodeResult.setValue(new EmailCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
+                emailCodeResult.postValue(new EmailCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
             }
 
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                emailCodeResult.setValue(new EmailCodeResult(baseResponse.isSuccess(), toErrorMessage(baseResponse)));
+                emailCodeResult.postValue(new EmailCodeResult(baseResponse.isSuccess(), toErrorMessage(baseResponse)));
             }
         });
     }

@@ -33,14 +33,14 @@ public class EmailCodeViewModel {
                         super.onFailure(resp);
                         // The failure path keeps the raw message. Only onSuccess runs it through
                         // translateError.
-                        resultLiveData.setValue(new EmailCodeResult(resp.isSuccess(), resp.getMsg()));
+                        resultLiveData.postValue(new EmailCodeResult(resp.isSuccess(), resp.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse resp) {
                         // A success callback can still carry isSuccess false, so the flag is taken
                         // from the response and not assumed true.
-                        resultLiveData.setValue(new EmailCodeResult(resp.isSuccess(), translateError(resp)));
+                        resultLiveData.postValue(new EmailCodeResult(resp.isSuccess(), translateError(resp)));
                     }
                 });
     }

@@ -39,7 +39,7 @@ public class EmailVerifier {
             @Override
             public void onFailure(BaseResponse resultBean) {
                 super.onFailure(resultBean);
-                resultLiveData.setValue(new VerifyResult(false, resultBean.getMsg()));
+                resultLiveData.postValue(new VerifyResult(false, resultBean.getMsg()));
             }
 
             @Override
@@ -55,7 +55,7 @@ public class EmailVerifier {
                 }
                 // Success follows the response flag, so a reply marked as unsuccessful still
                 // reaches observers as a failed result with its cleaned message.
-                resultLiveData.setValue(new VerifyResult(resultBean.isSuccess(), msg));
+                resultLiveData.postValue(new VerifyResult(resultBean.isSuccess(), msg));
             }
         });
     }

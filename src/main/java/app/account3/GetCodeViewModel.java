@@ -44,12 +44,12 @@ public class GetCodeViewModel {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.setValue(new GetCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
+                        resultLiveData.postValue(new GetCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        resultLiveData.setValue(new GetCodeResult(baseResponse.isSuccess(), toMessage(GetCodeViewModel.this, baseResponse)));
+                        resultLiveData.postValue(new GetCodeResult(baseResponse.isSuccess(), toMessage(GetCodeViewModel.this, baseResponse)));
                     }
                 });
     }

@@ -30,7 +30,7 @@ public class MobileBindRepository {
             @Override
             public void onFailure(BaseResponse baseResponse) {
                 super.onFailure(baseResponse);
-                bindResult.setValue(new MobileBindResult(false, toErrorMessage(baseResponse), email));
+                bindResult.postValue(new MobileBindResult(false, toErrorMessage(baseResponse), email));
             }
 
             @Override
@@ -40,14 +40,14 @@ public class MobileBindRepository {
                     if(baseResponse.getMsg().equals("second")){
                         se = new MobileBindResult(false, AppController.getLocalizedString(R.string.tip_had_bind_other_mobile),email);
                         se.boundElsewhere = true;
-                        bindResult.setValue(se);
+                        bindResult.postValue(se);
                         return;
                     }
                     UserSession.getInstance().getUserInfo().setShareLink(email);
                     PrefsUtils.putDefaultValue(AppController.getApplication(),"mobile",email);
                 }
                 se = new MobileBindResult(baseResponse.isSuccess(), toErrorMessage(baseResponse),email);
-                bindResult.setValue(se);
+                bindResult.postValue(se);
             }
         });
     }

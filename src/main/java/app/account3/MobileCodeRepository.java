@@ -29,12 +29,12 @@ public class MobileCodeRepository {
             @Override
             public void onFailure(BaseResponse baseResponse) {
                 super.onFailure(baseResponse);
-                mobileCodeResult.setValue(new MobileCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
+                mobileCodeResult.postValue(new MobileCodeResult(baseResponse.isSuccess(), baseResponse.getMsg()));
             }
 
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                mobileCodeResult.setValue(new MobileCodeResult(baseResponse.isSuccess(), toErrorMessage(baseResponse)));
+                mobileCodeResult.postValue(new MobileCodeResult(baseResponse.isSuccess(), toErrorMessage(baseResponse)));
             }
         });
     }

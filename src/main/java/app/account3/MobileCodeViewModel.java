@@ -36,12 +36,12 @@ public class MobileCodeViewModel {
                     public void onFailure(BaseResponse resp) {
                         super.onFailure(resp);
                         // The failure path keeps the raw message. Only onSuccess translates it.
-                        resultLiveData.setValue(new MobileCodeResult(resp.isSuccess(), resp.getMsg()));
+                        resultLiveData.postValue(new MobileCodeResult(resp.isSuccess(), resp.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse resp) {
-                        resultLiveData.setValue(new MobileCodeResult(resp.isSuccess(), translateError(resp)));
+                        resultLiveData.postValue(new MobileCodeResult(resp.isSuccess(), translateError(resp)));
                     }
                 });
     }

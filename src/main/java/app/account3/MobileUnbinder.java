@@ -43,7 +43,7 @@ public class MobileUnbinder {
             @Override
             public void onFailure(BaseResponse baseResponse) {
                 super.onFailure(baseResponse);
-                mobileUnbindResult.setValue(new MobileUnbindResult(false, parseMessage(baseResponse)));
+                mobileUnbindResult.postValue(new MobileUnbindResult(false, parseMessage(baseResponse)));
             }
 
             @Override
@@ -58,7 +58,7 @@ public class MobileUnbinder {
                 }
                 // A response that arrives but reports failure is still posted, with success false
                 // and the parsed message.
-                mobileUnbindResult.setValue(new MobileUnbindResult(result.isSuccess(), parseMessage(result)));
+                mobileUnbindResult.postValue(new MobileUnbindResult(result.isSuccess(), parseMessage(result)));
             }
         });
     }

@@ -47,7 +47,7 @@ public class ModifyMobileViewModel {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.setValue(new ModifyMobileResult(false, toMessage(ModifyMobileViewModel.this,baseResponse), mobile));
+                        resultLiveData.postValue(new ModifyMobileResult(false, toMessage(ModifyMobileViewModel.this,baseResponse), mobile));
                     }
 
                     @Override
@@ -55,13 +55,13 @@ public class ModifyMobileViewModel {
                         if (baseResponse.isSuccess()) {
                             if(baseResponse.getMsg().equals("second")){
                                 ModifyMobileResult secondMobileResult = new ModifyMobileResult(false, AppController.getLocalizedString(R.string.tip_had_bind_other_mobile), mobile);
-                                resultLiveData.setValue(secondMobileResult);
+                                resultLiveData.postValue(secondMobileResult);
                                 return;
                             }
                             UserSession.getInstance().getUserInfo().setShareLink(mobile);
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "mobile", mobile);
                         }
-                        resultLiveData.setValue(new ModifyMobileResult(baseResponse.isSuccess(), toMessage(ModifyMobileViewModel.this, baseResponse), mobile));
+                        resultLiveData.postValue(new ModifyMobileResult(baseResponse.isSuccess(), toMessage(ModifyMobileViewModel.this, baseResponse), mobile));
                     }
                 });
     }

@@ -58,7 +58,7 @@ public class ModifyPwdByLoginCodeViewModel {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.setValue(new ModifyPwdByLoginCodeResult(false, toMessage(ModifyPwdByLoginCodeViewModel.this, baseResponse)));
+                        resultLiveData.postValue(new ModifyPwdByLoginCodeResult(false, toMessage(ModifyPwdByLoginCodeViewModel.this, baseResponse)));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class ModifyPwdByLoginCodeViewModel {
                             }
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "password", StringEncoder.decode(password));
                         }
-                        resultLiveData.setValue(new ModifyPwdByLoginCodeResult(baseResponse.isSuccess(), toMessage(ModifyPwdByLoginCodeViewModel.this, baseResponse)));
+                        resultLiveData.postValue(new ModifyPwdByLoginCodeResult(baseResponse.isSuccess(), toMessage(ModifyPwdByLoginCodeViewModel.this, baseResponse)));
                     }
                 });
     }

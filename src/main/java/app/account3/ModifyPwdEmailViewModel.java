@@ -58,7 +58,7 @@ public class ModifyPwdEmailViewModel {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.setValue(new ModifyPwdEmailResult(false, toMessage(ModifyPwdEmailViewModel.this, baseResponse)));
+                        resultLiveData.postValue(new ModifyPwdEmailResult(false, toMessage(ModifyPwdEmailViewModel.this, baseResponse)));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class ModifyPwdEmailViewModel {
                             }
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "password", StringEncoder.decode(password));
                         }
-                        resultLiveData.setValue(new ModifyPwdEmailResult(baseResponse.isSuccess(), toMessage(ModifyPwdEmailViewModel.this, baseResponse)));
+                        resultLiveData.postValue(new ModifyPwdEmailResult(baseResponse.isSuccess(), toMessage(ModifyPwdEmailViewModel.this, baseResponse)));
                     }
                 });
     }

@@ -58,7 +58,7 @@ public class ModifyPwdPhoneViewModel {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.setValue(new ModifyPwdPhoneResult(false, toMessage(ModifyPwdPhoneViewModel.this, baseResponse)));
+                        resultLiveData.postValue(new ModifyPwdPhoneResult(false, toMessage(ModifyPwdPhoneViewModel.this, baseResponse)));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class ModifyPwdPhoneViewModel {
                             }
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "password", StringEncoder.decode(password));
                         }
-                        resultLiveData.setValue(new ModifyPwdPhoneResult(baseResponse.isSuccess(), toMessage(ModifyPwdPhoneViewModel.this, baseResponse)));
+                        resultLiveData.postValue(new ModifyPwdPhoneResult(baseResponse.isSuccess(), toMessage(ModifyPwdPhoneViewModel.this, baseResponse)));
                     }
                 });
     }

@@ -41,7 +41,7 @@ public class PhoneVerifyViewModel {
                         super.onFailure(resp);
                         // A failure always reports false, whatever the response says, and passes
                         // the server message through untranslated.
-                        resultLiveData.setValue(new PhoneVerifyResult(false, resp.getMsg()));
+                        resultLiveData.postValue(new PhoneVerifyResult(false, resp.getMsg()));
                     }
 
                     @Override
@@ -55,7 +55,7 @@ public class PhoneVerifyViewModel {
                         // text reaches the result as the server sent it.
                         if ("Invalid code.".equals(msg))
                             msg = AppController.getLocalizedString(R.string.tip_code_invalidate);
-                        resultLiveData.setValue(new PhoneVerifyResult(verifyResp.isSuccess(), msg));
+                        resultLiveData.postValue(new PhoneVerifyResult(verifyResp.isSuccess(), msg));
                     }
                 });
     }

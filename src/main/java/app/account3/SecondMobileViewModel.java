@@ -53,7 +53,7 @@ public class SecondMobileViewModel {
                                 PrefsUtils.putDefaultValue(AppController.getApplication(), "token", "");
                             }
                         }
-                        resultLiveData.setValue(new SecondMobileResult(baseResponse.isSuccess(), baseResponse.getMsg(), account, bindTag == 1));
+                        resultLiveData.postValue(new SecondMobileResult(baseResponse.isSuccess(), baseResponse.getMsg(), account, bindTag == 1));
                     }
 
                     @Override
@@ -68,7 +68,7 @@ public class SecondMobileViewModel {
                                 }
                             }
                         }
-                        resultLiveData.setValue(new SecondMobileResult(false, errMsg, account, bindTag == 1));
+                        resultLiveData.postValue(new SecondMobileResult(false, errMsg, account, bindTag == 1));
                     }
                 });
     }

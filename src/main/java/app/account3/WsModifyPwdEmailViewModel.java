@@ -58,7 +58,7 @@ public class WsModifyPwdEmailViewModel {
                     @Override
                     public void onFailure(BaseResponse baseResponse) {
                         super.onFailure(baseResponse);
-                        resultLiveData.setValue(new WsModifyPwdEmailResult(false, toMessage(WsModifyPwdEmailViewModel.this, baseResponse)));
+                        resultLiveData.postValue(new WsModifyPwdEmailResult(false, toMessage(WsModifyPwdEmailViewModel.this, baseResponse)));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class WsModifyPwdEmailViewModel {
                             }
                             PrefsUtils.putDefaultValue(AppController.getApplication(), "password", StringEncoder.decode(password));
                         }
-                        resultLiveData.setValue(new WsModifyPwdEmailResult(baseResponse.isSuccess(), toMessage(WsModifyPwdEmailViewModel.this, baseResponse)));
+                        resultLiveData.postValue(new WsModifyPwdEmailResult(baseResponse.isSuccess(), toMessage(WsModifyPwdEmailViewModel.this, baseResponse)));
                     }
                 });
     }

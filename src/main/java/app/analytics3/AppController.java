@@ -107,6 +107,9 @@ public class AppController extends Application implements ViewModelStoreOwner {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The build's flags (tablet, fold device, Global build by the package name) that the steps
+        // below and every screen read.
+        app.util.DeviceState.init(this);
         // The drawing code takes its paths, points, paints and canvases from these pools, whose
         // obtain() needs initPool() to have run.
         PathData.initPool();

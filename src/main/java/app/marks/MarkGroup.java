@@ -203,6 +203,7 @@ public class MarkGroup {
                             String displayName = "";
                             String shape = null;
                             String resPath = "";
+                            String path = "";
                             for (int iAttributeIndex = 0; iAttributeIndex < parser.getAttributeCount(); iAttributeIndex++) {
                                 if ("Name".equals(parser.getAttributeName(iAttributeIndex))) {
                                     name = parser.getAttributeValue(iAttributeIndex);
@@ -212,6 +213,8 @@ public class MarkGroup {
                                     displayName = parser.getAttributeValue(iAttributeIndex);
                                 } else if ("ResPath".equals(parser.getAttributeName(iAttributeIndex))) {
                                     resPath = parser.getAttributeValue(iAttributeIndex);
+                                } else if ("Path".equals(parser.getAttributeName(iAttributeIndex))) {
+                                    path = parser.getAttributeValue(iAttributeIndex);
                                 }
                             }
 
@@ -243,6 +246,10 @@ public class MarkGroup {
                                     }
                                 }
 
+                                // Marks of the asset sheet name their icon by Path, as readMarks reads it.
+                                if (!TextUtils.isEmpty(path)) {
+                                    markNew.setPath(path);
+                                }
                                 if (!TextUtils.isEmpty(shape)) {
                                     String[] strs = shape.split("[;]");
                                     for (String str : strs) {

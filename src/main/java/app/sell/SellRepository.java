@@ -30,7 +30,7 @@ public class SellRepository {
                 @Override
                 public void onFailure(BaseResponse baseResponse) {
                     super.onFailure(baseResponse);
-                    SellRepository.this.resultLiveData.setValue(new SellResult(false, baseResponse.getMsg()));
+                    SellRepository.this.resultLiveData.postValue(new SellResult(false, baseResponse.getMsg()));
                 }
 
                 @Override
@@ -40,7 +40,7 @@ public class SellRepository {
                         SellRepository.sellLevel = baseResponse.data.getLevel();
                         SellRepository.sellUserId = userId;
                     }
-                    SellRepository.this.resultLiveData.setValue(result);
+                    SellRepository.this.resultLiveData.postValue(result);
                 }
             });
         }

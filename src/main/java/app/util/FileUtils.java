@@ -338,8 +338,12 @@ public class FileUtils {
         return dir.exists() || dir.mkdirs();
     }
 
+    /**
+     * Frees the path for what is written or renamed there next (FileHelper.validateDirectory is
+     * called on a target right before it is replaced): a file or folder there is deleted.
+     */
     public static boolean isDirectoryValid(File dir) {
-        return dir != null && (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
+        return dir != null && (!dir.exists() || deleteFile(dir));
     }
 
     public static boolean isValidFile(String path) {
@@ -444,10 +448,15 @@ public class FileUtils {
 
     // ---- copy ----
 
+    /**
+     * Copies a file, or an asset when from is a relative path: ClipArtShape.importSvgFile copies
+     * the clipart it then reads with SVG.getFromAsset ("clipart/res/...") into the map's media.
+     */
     public static void copyFileOrThrow(String from, String to) throws IOException {
         File target = new File(to);
         if (target.getParentFile() != null) target.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(target)) {
+        try (InputStream in = from.startsWith("/") ? new FileInputStream(from) : AppController.getApplication().getAssets().open(from);
+                OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
@@ -455,6 +464,8 @@ public class FileUtils {
     }
 
     public static boolean copyFile(String from, String to) {
+        // The document saves copy their content folder with it as well as single files.
+        if (new File(from).isDirectory()) return copyDir(from, to);
         try {
             copyFileOrThrow(from, to);
             return true;

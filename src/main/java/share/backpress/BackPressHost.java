@@ -14,8 +14,8 @@ public interface BackPressHost {
     }
 
     /**
-     * Asked by the dispatcher when callbacks are registered but none is enabled. True lets the
-     * screen's own back handling run.
+     * Asked by the dispatcher when callbacks are registered but none handles the press. True lets
+     * the screen's own back handling run.
      */
     default boolean handleFallback() {
         return true;

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import app.net.client.api.ServiceFactory;
@@ -38,6 +39,7 @@ public class CouponFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

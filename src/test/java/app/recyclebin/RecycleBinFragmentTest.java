@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.agreement.UserInfoStore;
 import app.home.tabs.ActivityViewModel;
 import app.net.client.api.ServiceFactory;
@@ -43,6 +44,7 @@ public class RecycleBinFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -58,6 +60,8 @@ public class RecycleBinFragmentTest {
         server.start();
         System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
         NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
+        // The Application started as the Global build, whose storage paths ("aws") initNetwork keeps.
+        NetConfig.storageType = "oss";
         ServiceFactory.clearCache();
         // As the login success path stores it.
         UserInfoData user = new UserInfoData();

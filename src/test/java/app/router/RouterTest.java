@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import com.melnoro.mindmaster.view.app_view.other.WebActivity;
 import com.melnoro.mindmaster.view.base.ContainerActivity;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.cloud.home.CreateDocDialog;
 import app.coupon.CardCouponFragment;
 import app.home.tabs.MainLaunchConfig;
@@ -44,6 +47,7 @@ public class RouterTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -94,6 +98,8 @@ public class RouterTest {
     public void aLoggedOutUserIsSentToLoginCarryingTheLink() {
         String link = "myapp://mindmaster.app/task?checkIn=1";
         MainActivity activity = open(link);
+        // The login page opens once the one-tap check has answered (not available).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 /** The input rules that sign-in, registration and file renaming rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TextUtilTest {
+    @Before
+    public void setFlavour() {
+        DeviceState.getInstance().isMindMasterG = false;
+    }
 
     @Test
     public void emailNeedsALocalPartAndADomainAndAtMost64Chars() {

@@ -544,9 +544,9 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
                 AiRouter.openHyperlinkDialog((EDBaseActivity) requireActivity(), topic);
                 break;
             // Any type without its own case, such as 13 or 14, is passed on through the
-            // bus_key_insert_other channel with the item itself.
+            // bus_key_insert_other channel with its type, the Integer the editor reads there.
             default:
-                LiveDataBus.getInstance().getChannel("bus_key_insert_other").post(item);
+                LiveDataBus.getInstance().getChannel("bus_key_insert_other").post(item.type);
                 break;
         }
     }

@@ -75,7 +75,11 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
     public PictureAdapter adapter;
     public final List<PictureItem> pictureList = new ArrayList<>();
 
-    public ImageViewModel viewModel;
+    /**
+     * The editor's menu model: the Insert panel opens this page through it (position 11), and the
+     * map screen inserts the image paths posted to it at the selected topic.
+     */
+    public MenuViewModel viewModel;
     public StyleViewModel sharedViewModel;
 
     public Uri cameraUri;
@@ -193,7 +197,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
      * This does nothing unless there is a photoUri and the current page has an editor. With the
      * compress setting at 0, compression runs without asking. Otherwise a dialog offers compressed
      * or original. Either way the file work runs on the worker pool and the path is then handed to
-     * viewModel.postTitle.
+     * viewModel.postItemList.
      */
     public final void checkCompression() {
         BackgroundController mDocument = PageManager.getCurrentPage();
@@ -207,7 +211,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     @Override
                     public void run() {
                         BitmapUtils.compressImage(picturePath);
-                        viewModel.postTitle(picturePath);
+                        viewModel.postItemList(Collections.singletonList(picturePath));
                     }
                 });
             } else {
@@ -236,7 +240,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                                 if (path != null) {
                                     BitmapUtils.compressImage(path);
                                 }
-                                viewModel.postTitle(path);
+                                viewModel.postItemList(Collections.singletonList(path));
                             }
                         });
                     }
@@ -258,7 +262,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                                         BitmapUtils.compressLargeImage(path);
                                     }
                                 }
-                                viewModel.postTitle(path);
+                                viewModel.postItemList(Collections.singletonList(path));
                             }
                         });
                     }
@@ -585,7 +589,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     File tempFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
                     BitmapUtils.saveBitmap(bitmap, tempFile.getAbsolutePath(), 100);
                     photoUri = Uri.fromFile(tempFile);
-                    sharedViewModel.visibleFlags.setValue(true);
+                    sharedViewModel.visibleFlags.postValue(true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -604,7 +608,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     File tempFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
                     FileUtils.copyFile(item.getPath(), tempFile.getAbsolutePath());
                     photoUri = Uri.fromFile(tempFile);
-                    sharedViewModel.visibleFlags.setValue(true);
+                    sharedViewModel.visibleFlags.postValue(true);
                 }
             }
         }
@@ -810,9 +814,9 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
 
             }
         });
-        viewModel.getMenuEvent().observe(this.getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
+        viewModel.getMenuEvent().observe(this.getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
             @Override
-            public void onChanged(ImageViewModel.MenuEvent type) {
+            public void onChanged(MenuViewModel.MenuEvent type) {
                 if (type.getMenuPosition() == 11) {
                     checkMediaPermission();
                 }
@@ -837,7 +841,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
     public void initPresenter() {
         // Both view models are scoped to the activity, so other fragments of the same activity
         // share their state.
-        viewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
         sharedViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 

@@ -88,20 +88,26 @@ public class MenuViewModel extends ViewModel {
         return markRequestLive;
     }
 
+    // The layout and connector icons shown on the shape panel's rows. They have fields of their
+    // own: menuWidthEvent/menuHeightEvent carry the topic width to and from the width editor
+    // (ShapeStyleFragment2), which applies menuHeightEvent to the map as an edit.
+    private final MutableLiveData<Integer> layoutIcon = new MutableLiveData<>();
+    private final MutableLiveData<Integer> connectorIcon = new MutableLiveData<>();
+
     public MutableLiveData<Integer> getMenuWidth() {
-        return menuWidthEvent;
+        return layoutIcon;
     }
 
     public void setMenuWidth(int value) {
-        menuWidthEvent.setValue(value);
+        layoutIcon.setValue(value);
     }
 
     public MutableLiveData<Integer> getMenuHeight() {
-        return menuHeightEvent;
+        return connectorIcon;
     }
 
     public void setMenuHeight(int value) {
-        menuHeightEvent.setValue(value);
+        connectorIcon.setValue(value);
     }
 
     public MutableLiveData<Integer> getColorIndex() {

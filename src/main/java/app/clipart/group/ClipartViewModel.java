@@ -155,8 +155,9 @@ public class ClipartViewModel extends AndroidViewModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Every group is published once its symbols are read, whether the parse failed or not.
-        loadedGroups.setValue(group);
+        // Every group is published once its symbols are read, whether the parse failed or not. This
+        // runs on the computation thread, so each group is posted to the main thread on its own.
+        loadedGroups.postValue(group);
     }
 
     public final void loadAllGroups() {

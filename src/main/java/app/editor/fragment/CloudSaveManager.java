@@ -47,7 +47,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Saves the current page's cloud map file and uploads it. saveState selects the path. States -1,
  * 0, 1 and 2 rename from the main idea first. States 3 and 4 run SaveFileMenuTask, and every other
- * value runs SaveFileExitTask.
+ * value runs SaveFileExitTask. The tasks and the upload callbacks run off the main thread, so
+ * their results are posted to the view model's live values.
  */
 public class CloudSaveManager {
     public final StyleViewModel presenter;
@@ -539,7 +540,7 @@ public class CloudSaveManager {
                 // the style controller with the page count.
                 if (copy.isShared()) {
                     if (saveMode != 3) {
-                        getPresenter(CloudSaveManager.this).enabledFlags.setValue(Boolean.TRUE);
+                        getPresenter(CloudSaveManager.this).enabledFlags.postValue(Boolean.TRUE);
                     }
                 }
 
@@ -550,7 +551,7 @@ public class CloudSaveManager {
                     // The toast offset is 50 dp converted to pixels, so at density 2.0 it is 100
                     // px.
                     ExportMessage exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.save_success), Gravity.TOP, 0, (int) (50 * ScreenScale.getDensity()));
-                    getPresenter(CloudSaveManager.this).getItemRefs().setValue(exportMessage);
+                    getPresenter(CloudSaveManager.this).getItemRefs().postValue(exportMessage);
                 }
             }
 
@@ -562,10 +563,10 @@ public class CloudSaveManager {
                 if (TextUtil.isBlank(msg)) {
                     ExportMessage exportMessage;
                     exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.save_fail), Gravity.CENTER);
-                    getPresenter(CloudSaveManager.this).getItemRefs().setValue(exportMessage);
+                    getPresenter(CloudSaveManager.this).getItemRefs().postValue(exportMessage);
                 } else {
                     ExportMessage exportMessage = new ExportMessage(msg, Gravity.CENTER);
-                    getPresenter(CloudSaveManager.this).getItemRefs().setValue(exportMessage);
+                    getPresenter(CloudSaveManager.this).getItemRefs().postValue(exportMessage);
                 }
             }
         });
@@ -675,10 +676,10 @@ public class CloudSaveManager {
                         if (saveMode == 3) {
                             getPresenter(CloudSaveManager.this).setFillEnabled(false);
                         } else if (saveMode != 1 && saveMode != 2) {
-                            getResultsOf(CloudSaveManager.this).setValue(itemState);
+                            getResultsOf(CloudSaveManager.this).postValue(itemState);
                         } else {
                             ExportMessage exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.tip_check_network), Gravity.CENTER);
-                            getPresenter(CloudSaveManager.this).getItemRefs().setValue(exportMessage);
+                            getPresenter(CloudSaveManager.this).getItemRefs().postValue(exportMessage);
                         }
                     }
                 }
@@ -687,7 +688,7 @@ public class CloudSaveManager {
                 getPresenter(CloudSaveManager.this).clearVisibleFlag();
 
                 ExportMessage message = new ExportMessage(AppController.getLocalizedString(R.string.save_doc_fail), Gravity.CENTER);
-                getPresenter(CloudSaveManager.this).getItemRefs().setValue(message);
+                getPresenter(CloudSaveManager.this).getItemRefs().postValue(message);
             }
         }
     }
@@ -725,22 +726,22 @@ public class CloudSaveManager {
             // 2 and every other mode except 3 post the state to saveResults.
             if (saveMode == 0) {
                 if (copy.isShared()) {
-                    presenter.enabledFlags.setValue(Boolean.TRUE);
+                    presenter.enabledFlags.postValue(Boolean.TRUE);
                 }
             } else if (saveMode == 1) {
-                getResultsOf(CloudSaveManager.this).setValue(itemState);
+                getResultsOf(CloudSaveManager.this).postValue(itemState);
             } else if (saveMode == 2) {
-                getResultsOf(CloudSaveManager.this).setValue(itemState);
+                getResultsOf(CloudSaveManager.this).postValue(itemState);
             } else if (saveMode == 4) {
 
                 if (TokenUtils.isNetworkAvailable(AppController.getApplication())) {
                     Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.SAVE_FILE_SUCCESS);
                     if (copy.isShared()) {
-                        presenter.enabledFlags.setValue(Boolean.TRUE);
+                        presenter.enabledFlags.postValue(Boolean.TRUE);
                     }
                 }
             } else if (saveMode != 3) {
-                getResultsOf(CloudSaveManager.this).setValue(itemState);
+                getResultsOf(CloudSaveManager.this).postValue(itemState);
             }
 
             presenter.clearVisibleFlag();
@@ -755,17 +756,17 @@ public class CloudSaveManager {
                 if (TextUtil.isBlank(message)) {
                     ExportMessage exportMessage;
                     exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.save_fail), Gravity.CENTER);
-                    presenter.getItemRefs().setValue(exportMessage);
+                    presenter.getItemRefs().postValue(exportMessage);
                 } else if (message.equals(AppController.getLocalizedString(R.string.tip_free_file_over_count))) {
                     itemState.text = message;
                     Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
-                    getResultsOf(CloudSaveManager.this).setValue(itemState);
+                    getResultsOf(CloudSaveManager.this).postValue(itemState);
                 } else if (message.equals(AppController.getLocalizedString(R.string.tip_upload_fail_not_enough_space)) && saveMode == 1) {
                     ExportMessage exportMessage = new ExportMessage(AppController.getLocalizedString(R.string.tip_share_fail_not_enough_space), Gravity.CENTER);
-                    presenter.getItemRefs().setValue(exportMessage);
+                    presenter.getItemRefs().postValue(exportMessage);
                 } else {
                     ExportMessage exportMessage = new ExportMessage(message, Gravity.CENTER);
-                    presenter.getItemRefs().setValue(exportMessage);
+                    presenter.getItemRefs().postValue(exportMessage);
                 }
             }
         }

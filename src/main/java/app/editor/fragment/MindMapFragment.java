@@ -1365,6 +1365,19 @@ public class MindMapFragment extends BaseFragment
             }
         });
 
+        // A mark picked on the Insert panel's mark page goes on the selected topic while the map
+        // shows; the outline takes it in its own mode.
+        actionViewModel.getMarkRequestLive().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.StringPair>() {
+            @Override
+            public void onChanged(MenuViewModel.StringPair mark) {
+                if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
+                BackgroundController document = PageManager.getCurrentPage();
+                if (document != null && isResumed()) {
+                    document.getEditor().createStyledTopic(mark.getFirst(), mark.getSecond()).subscribe();
+                }
+            }
+        });
+
         aiViewModel.chatController.messages.observe(this, aiResultObserver);
 
         viewModel.voiceRecognizer.getResults2().observe(this, new Observer<RecognitionResult>() {

@@ -258,7 +258,7 @@ public class StyleViewModel extends AndroidViewModel {
 
                         // Both paths go through buildDisplayPath with the file's cloud type, so
                         // the observer gets display paths for the old and new names.
-                        renameRequests.setValue(new FileRename(
+                        renameRequests.postValue(new FileRename(
                                 MapFileUtils.formatPath(currentFile.getFileCloudPath(), currentFile.getCloudType()),
                                 MapFileUtils.formatPath(newName, currentFile.getCloudType())
                         ));
@@ -278,21 +278,22 @@ public class StyleViewModel extends AndroidViewModel {
     }
 
     /**
-     * Enabling shows the flag and clears done. Disabling hides the flag and copies the page's
+     * The save tasks call this from pool threads, so the values are posted. Enabling shows the
+     * flag and clears done. Disabling hides the flag and copies the page's
      * error visibility into doneLive, or false when no page is open.
      */
     public void setFillEnabled(boolean enabled) {
         styleManager.setSaving(enabled);
         if (enabled) {
             setVisibleTrue();
-            doneLive.setValue(Boolean.FALSE);
+            doneLive.postValue(Boolean.FALSE);
         } else {
             clearVisibleFlag();
             BackgroundController currentPage = PageManager.getCurrentPage();
             if (currentPage != null) {
-                doneLive.setValue(currentPage.isErrorVisible());
+                doneLive.postValue(currentPage.isErrorVisible());
             } else {
-                doneLive.setValue(Boolean.FALSE);
+                doneLive.postValue(Boolean.FALSE);
             }
         }
     }
@@ -723,11 +724,11 @@ public class StyleViewModel extends AndroidViewModel {
     }
 
     public void clearVisibleFlag() {
-        visibleLive.setValue(Boolean.FALSE);
+        visibleLive.postValue(Boolean.FALSE);
     }
 
     public void setVisibleTrue() {
-        visibleLive.setValue(Boolean.TRUE);
+        visibleLive.postValue(Boolean.TRUE);
     }
 
     public void setSaveFlagTrue() {
@@ -773,7 +774,7 @@ public class StyleViewModel extends AndroidViewModel {
                 long modifyFlag = record == null ? 0L : record.getModifyFlag();
                 // pendingSave is read here, when the task runs, so a setPendingSave made after
                 // submission is seen.
-                getResultLive().setValue(new SaveEvent(modifyFlag, enabled, isPendingSave(StyleViewModel.this)));
+                getResultLive().postValue(new SaveEvent(modifyFlag, enabled, isPendingSave(StyleViewModel.this)));
             }
         });
     }

@@ -172,7 +172,7 @@ public class MubuImportDialog extends BaseBottomSheetDialog implements ImportVie
 
     @Override
     public void importLink(String path) {
-        viewModel.cardState.getTitleEvent().setValue(path);
+        viewModel.cardState.getTitleEvent().postValue(path);
         dismiss();
     }
 

@@ -74,7 +74,7 @@ public class MubuImportFragment extends PasswordDialog implements ImportView {
 
     @Override
     public void importLink(String path) {
-        viewModel2.cardState.getTitleEvent().setValue(path);
+        viewModel2.cardState.getTitleEvent().postValue(path);
         dismiss();
     }
 

@@ -38,12 +38,14 @@ public class MapFileUtils {
     public static final String MM_SUFFIX = ".mm";
     /** The content folder is zipped to its own path plus this suffix before it replaces the archive */
     public static final String BACKUP_SUFFIX = ".bak";
-    public static final String cacheDirSuffix = File.separator;
+    // CloudFileConverter.getCloudCachePath joins the map folder, getCacheDirName and this into a
+    // new archive path; each call gives a map its own archive.
+    public static final String cacheDirSuffix = EMMX_SUFFIX;
     private static final String PASSWORD_FILE = "/encryptedPassword/encryptedPassword";
     private static final String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
     public static String getCacheDirName() {
-        return "cache";
+        return generateUniqueName();
     }
 
     public static String getUserDir() {
@@ -53,7 +55,7 @@ public class MapFileUtils {
     /** The folder the map's archive is unzipped to, without a trailing separator */
     public static String getFileDir(MapFile file) {
         String cloudPath = file.getFileCloudPath();
-        StringBuilder builder = new StringBuilder(CloudFileConverter.getCloudCachePath(file.getCloudType()));
+        StringBuilder builder = new StringBuilder(CloudFileConverter.getMapFileRoot(file.getCloudType()) + "cache" + File.separator);
         if (!TextUtils.isEmpty(cloudPath)) {
             String[] dirs = cloudPath.split("/");
             for (int i = 2; i < dirs.length - 1; i++) {

@@ -243,6 +243,13 @@ public class HomePagePresenter implements MainPage {
                 binding.rootDrawer.closeDrawer(Gravity.START);
             }
         });
+        // 打开侧边栏: the file home's sidebar button at the root folder asks for it.
+        pageViewModel.pendingOpen.observe(activity, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean openDrawer) {
+                binding.rootDrawer.openDrawer(Gravity.START);
+            }
+        });
         // 获取订阅
         pageViewModel.dataController.priceManager.result.observe(activity, new Observer<SubscriptionFetcher.SubscriptionResult>() {
             @Override

@@ -69,7 +69,7 @@ public class CouponFetcher {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
-                        result.setValue(new CouponResult(false, object.getMsg(), null, null));
+                        result.postValue(new CouponResult(false, object.getMsg(), null, null));
                     }
 
                     @Override
@@ -85,7 +85,7 @@ public class CouponFetcher {
                         }
                         // success comes from the response's own flag. An answered request can
                         // still post success=false with the server message.
-                        result.setValue(new CouponResult(object.isSuccess(), object.getMsg(), pinAndCode[0], pinAndCode[1]));
+                        result.postValue(new CouponResult(object.isSuccess(), object.getMsg(), pinAndCode[0], pinAndCode[1]));
                     }
                 });
     }

@@ -68,6 +68,12 @@ public class DiagramPage extends ShapeNode {
         this.document2 = document;
         this.document = this;
         this.theme = new Theme(getContext());
+        // A new page starts in the document's current theme (the settings' default theme, else the
+        // first preset); a parsed page then takes its own.
+        Theme current = document.getThemeStore().getCurrentTheme();
+        if (current != null) {
+            this.theme.copyFrom(current);
+        }
         this.undoManager = new ActionManager(document, 0);
         this.id = allocateNodeId();
         setNodeAt(this, this.id);

@@ -1040,11 +1040,11 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     }
 
     /**
-     * Applies the fill properties in mask; with subTopics also to the sub topics that keep no fill
-     * of their own (mask flag unset in their style), as applyDependent does for the line.
+     * Applies the whole fill (fill property 500); with subTopics also to the sub topics that keep
+     * no fill of their own (mask flag unset in their style), as applyDependent does for the line.
      */
     public void applyFillStyle(FillStyle fill, int mask, boolean subTopics) {
-        applyFill(fill, mask);
+        applyFill(fill, 500);
         if (subTopics && asListener() != null) {
             Vector<Topic> subs = new Vector<>();
             asListener().collectDescendants2(subs, false);

@@ -281,9 +281,8 @@ public class MindShape extends DiagramShape implements Cloneable {
         if (deep) {
             Vector<Shape> children = this.getChildren();
             for (int step = 0; step < children.size(); ++step) {
-                // Every child goes through asMindShape, so children are expected to be mind shapes
-                // here.
-                children.get(step).asMindShape().updateBounds(deep);
+                // updateBounds is a DiagramShape member: a topic's marks and images are children too.
+                children.get(step).asDiagramShape().updateBounds(deep);
             }
         }
     }
@@ -529,8 +528,9 @@ public class MindShape extends DiagramShape implements Cloneable {
             geom.recycle();
             Vector<Shape> children = this.getChildren();
 
+            // containsPoint is a DiagramShape member: a topic's marks and images are children too.
             for (int step = 0; step < children.size(); ++step) {
-                if (children.get(step).asMindShape().containsPoint(point)) {
+                if (children.get(step).asDiagramShape().containsPoint(point)) {
                     return true;
                 }
             }

@@ -9,6 +9,8 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import app.diagram.theme.GeometryList;
+import app.diagram.theme.StyleMetrics;
 import app.format.types.ElementId;
 import app.geometry.PathData;
 import app.hyperlink.AttachmentList;
@@ -422,15 +424,20 @@ public class Topic extends MindShape {
         child.refreshBoundsBase(true);
         this.document.insertNode(child);
         child.connectTo(this, reference == null || reference == this ? -1 : reference.getIdValue());
+        // Once connected it has its level: it takes the page theme's colours and shape for it.
+        child.applyColorTheme(this.document.getColorTheme(), true);
+        child.refreshLayout();
         app.edit.command.ActionManager.notifyShapeAdded(child);
         if (layout) {
-            refreshLayout();
+            MapLayoutHelper.relayoutMap(this.document);
         }
         return child;
     }
 
-    /** Lays this topic's branch out again. */
+    /** Sizes the box to its text again (as after a text or style change) and lays this topic's branch out again. */
     public void refreshLayout() {
+        layoutChildren();
+        updateLayout();
         MapLayout.relayoutFromNode(this, false);
     }
 
@@ -1282,8 +1289,28 @@ public class Topic extends MindShape {
         computeLayout(dims, new float[4]);
         setWidth(dims[0]);
         setHeight(dims[1]);
+        // The theme geometry is kept in box-relative coordinates; it is resolved to the new size.
+        setGeometryVisible(false);
         refreshGeometry();
         updateBounds(true);
+    }
+
+    /**
+     * Takes the theme's topic shape (the style in params.count, as CalloutShape does for a
+     * callout) as the topic's geometry. An uncoupled update is ignored when style flag 2 is set.
+     */
+    @Override
+    public void applyLayoutParams(StyleMetrics params, boolean apply, boolean force) {
+        if (!apply && getStyle2().hasFlag(2)) {
+            return;
+        }
+        GeometryList geomList = new GeometryList();
+        this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(params.getCount(), geomList);
+        style2.applyRotation(params.getCount(), false);
+        if (geomList.getGeometryCount() > 0) {
+            replaceGeometries(geomList.getGeometries());
+            setGeometryVisible(false);
+        }
     }
 
     /** Lays the text out again in the box as it stands, as after a layout engine set the box (a sector). */

@@ -319,8 +319,9 @@ public class PublishViewModel extends AndroidViewModel {
         });
     }
 
+    // loadMindFile and its download and unzip callbacks call these from worker threads.
     public void showLoading() {
-        loadingLive.setValue(true);
+        loadingLive.postValue(true);
     }
 
     public void postSuccessFlag(boolean success) {
@@ -681,7 +682,7 @@ public class PublishViewModel extends AndroidViewModel {
     }
 
     public void hideLoading() {
-        loadingLive.setValue(false);
+        loadingLive.postValue(false);
     }
 
     public void loadMindFile(CloudMapFileVO mindFile, int type) {
@@ -826,7 +827,7 @@ public class PublishViewModel extends AndroidViewModel {
             return;
         }
 
-        titleLive.setValue(mindFile.getFileDisplayName());
+        titleLive.postValue(mindFile.getFileDisplayName());
         boolean isExists = MapFileUtils.isLocalFile(mindFile);
         String localPath = MapFileUtils.getLocalPath(mindFile);
         boolean unzipSuccess = false;

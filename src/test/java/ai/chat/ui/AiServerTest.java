@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.net.client.api.ServiceFactory;
 import app.net.url.NetConfig;
 import okhttp3.Response;
@@ -42,6 +43,7 @@ public abstract class AiServerTest {
 
     @Before
     public void startServer() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         AIRemindDialog.sShowing = false;
         // The profile was refreshed once (the Mine page clears this flag); otherwise the prompt closes itself on resume.
         UserSession.needInfoRefresh = false;

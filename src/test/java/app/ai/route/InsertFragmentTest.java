@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.util.DeviceState;
 import app.comment.dialog.CommentDialog;
 import app.comment.dialog.HyperlinkDialog;
 import app.comment.dialog.NoteEditDialog;
@@ -67,6 +68,7 @@ public class InsertFragmentTest {
 
     @Before
     public void setUp() {
+        DeviceState.getInstance().isMindMasterG = false;
         activity = Robolectric.buildActivity(EDBaseActivity.class).setup().get();
         // A new blank map, built as ShowContainerActivity builds one for a new local file
         ConfigLoader.load();

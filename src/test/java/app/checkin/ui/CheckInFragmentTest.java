@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import app.net.client.api.ServiceFactory;
@@ -42,6 +43,7 @@ public class CheckInFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         today = day == Calendar.SUNDAY ? 6 : day - 2;
         StringBuilder week = new StringBuilder();

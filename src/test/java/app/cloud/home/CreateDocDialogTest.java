@@ -1,14 +1,23 @@
 package app.cloud.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
+import com.melnoro.edbean.edobject.Enum.LayoutMode;
+import com.melnoro.edbean.data.Template;
+import com.melnoro.mindmaster.view.app_view.show_file.EditTopicsTest;
+import com.melnoro.mindmaster.view.app_view.show_file.ShowContainerActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmasterg.R;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
@@ -19,14 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.agreement.UserInfoStore;
 import app.convert.dialog.FileHomeFragment;
 import app.analytics3.AppController;
 import app.cloud.file.rename.CloudFileViewModel;
 import app.home.tabs.ActivityViewModel;
+import app.mindmap.layout.PageManager;
 import app.net.client.api.ServiceFactory;
 import app.net.url.NetConfig;
 import okhttp3.mockwebserver.MockWebServer;
@@ -34,13 +46,14 @@ import okhttp3.mockwebserver.MockWebServer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The "+" button of the Files tab opens the create sheet; choosing a layout asks the host to open a new map. */
+/** Job 8: the "+" button of the Files tab opens the create sheet; choosing a layout opens a new map with it in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateDocDialogTest {
     MockWebServer server;
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.start();
         System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
@@ -74,7 +87,7 @@ public class CreateDocDialogTest {
     }
 
     @Test
-    public void choosingTheRightMapLayoutOpensANewUntitledMapWithThatLayout() throws Exception {
+    public void choosingTheOrgChartLayoutOpensANewUntitledMapWithThatLayout() throws Exception {
         // The Files tab hosted as MainActivityContainer hosts it; the host shows the sheet on the "+" request.
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ActivityViewModel host = new ViewModelProvider(activity).get(ActivityViewModel.class);
@@ -94,12 +107,36 @@ public class CreateDocDialogTest {
         CreateDocDialog dialog = find(activity.getSupportFragmentManager().getFragments(), CreateDocDialog.class);
         assertNotNull(dialog);
         CloudHomeFragment home = (CloudHomeFragment) dialog.getChildFragmentManager().findFragmentByTag("createDocumentFragment");
-        home.binding.recycleCreateFile.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the fourth choice: org chart
+        home.binding.recycleCreateFile.scrollToPosition(3);
+        home.binding.recycleCreateFile.measure(View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        home.binding.recycleCreateFile.layout(0, 0, 2160, 400);
+        home.binding.recycleCreateFile.findViewHolderForAdapterPosition(3).itemView.performClick();
         idle(10);
 
         assertEquals(1, opened.size());
-        assertEquals(Integer.valueOf(0), opened.get(0).index);
+        assertEquals(Integer.valueOf(3), opened.get(0).index);
         assertEquals(AppController.getLocalizedString(R.string.tip_unname), opened.get(0).file.fileDisplayName);
         assertEquals(Boolean.FALSE, host.getCreateVisible().getValue());
+
+        // The home screen opens the editor with the intent MainActivityContainer's contract builds:
+        // it carries the gallery template (config/GalleryInfo.xml) of the chosen layout.
+        CloudFileViewModel.FileEvent event = opened.get(0);
+        Intent intent = ShowContainerActivity.getCreateIntent(activity, 0, event.index, event.file,
+                event.hasName, event.name, event.parentPath, event.newPath, event.extraFlag);
+        Template template = intent.getParcelableExtra(AppController.getLocalizedString(R.string.Template_str));
+        assertEquals(LayoutMode.OLyt_Bottom, LayoutMode.getLayout(template.layout));
+        assertEquals(TabletShowMindFileActivity.class.getName(), intent.getComponent().getClassName());
+
+        // The editor opens the new, still unsaved map in the chosen layout and stays open.
+        ActivityController<TabletShowMindFileActivity> editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, intent).setup();
+        try {
+            EditTopicsTest.waitFor(() -> editing.get().getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
+            assertFalse(editing.get().isFinishing());
+            assertEquals(LayoutMode.OLyt_Bottom, PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic().getLayout());
+        } finally {
+            // The editor's bus observers are static: the user leaves the editor before the next test.
+            editing.pause().stop().destroy();
+        }
     }
 }

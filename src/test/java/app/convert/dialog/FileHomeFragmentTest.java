@@ -44,6 +44,7 @@ public class FileHomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        app.util.DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

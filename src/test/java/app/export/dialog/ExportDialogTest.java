@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.agreement.UserInfoStore;
 import app.file2.util.MapFileUtils;
 import app.util.FileUtils;
@@ -44,6 +45,7 @@ public class ExportDialogTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         // As the login success path stores it.
         UserInfoData user = new UserInfoData();
         user.userId = 42;

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.home.tabs.MainLaunchConfig;
 import app.home.tabs.MainTabController;
 import app.net.url.NetConfig;
@@ -32,6 +33,7 @@ public class FlutterHelperTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override

@@ -7,16 +7,22 @@ import java.io.File;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import app.util.DeviceState;
 
 /** A map page is saved as an XML tree; what is written must read back as the same tree. */
 @RunWith(RobolectricTestRunner.class)
 public class XmlElementTest {
+    @Before
+    public void setFlavour() {
+        DeviceState.getInstance().isMindMasterG = false;
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.account.UserDataManager;
 import app.analytics3.AppController;
 import app.net.client.api.ServiceFactory;
@@ -33,6 +34,7 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         for (int i = 0; i < 20; i++) {
             server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"status\":\"success\",\"data\":{}}"));

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.agreement.UserInfoStore;
 import app.file2.DatabaseManager;
 import app.net.client.api.ServiceFactory;
@@ -44,6 +45,7 @@ public class ShareDialogFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

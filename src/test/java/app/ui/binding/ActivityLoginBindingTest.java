@@ -10,14 +10,20 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.melnoro.mindmasterg.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import app.util.DeviceState;
 
 /** The sign-in page's layout inflates from the linked resources and holds every view its binding needs. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoginBindingTest {
+    @Before
+    public void setFlavour() {
+        DeviceState.getInstance().isMindMasterG = false;
+    }
 
     @Test
     public void inflatesTheSignInPage() {

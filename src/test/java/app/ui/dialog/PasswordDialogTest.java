@@ -29,6 +29,7 @@ import java.security.KeyPairGenerator;
 
 import com.melnoro.util.OpenSSlUtil;
 
+import app.util.DeviceState;
 import app.file2.util.MapFileUtils;
 
 /** Job 19: the password prompt that encrypts a map (type 6) and that opens an encrypted one (type 5). */
@@ -66,6 +67,7 @@ public class PasswordDialogTest {
 
     @Before
     public void setUp() {
+        DeviceState.getInstance().isMindMasterG = false;
         activity = Robolectric.setupActivity(FragmentActivity.class);
         file = new MapFile();
         file.setFileCloudPath("/1/folder/plan.emmx");

@@ -684,12 +684,14 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
             topMargin = keyboardPaddingTop;
         }
         topMargin = Math.max(topMargin, 0);
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.rootView.getLayoutParams();
+        // The box sized here is the card inside the full-screen root, which has no parent params.
+        View box = binding.rootView.findViewById(R.id.card_root);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) box.getLayoutParams();
         layoutParams.width = dialogWidth;
         layoutParams.height = dialogHeight;
         layoutParams.leftMargin = leftMargin;
         layoutParams.topMargin = topMargin;
-        binding.rootView.setLayoutParams(layoutParams);
+        box.setLayoutParams(layoutParams);
     }
 
     /**

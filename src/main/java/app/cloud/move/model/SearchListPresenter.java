@@ -161,7 +161,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
             builder.setItems(results);
             builder.setMessage(message);
             builder.setPartial(isEnd);
-            stateLiveData.setValue(builder.build());
+            stateLiveData.postValue(builder.build());
         }
     }
 

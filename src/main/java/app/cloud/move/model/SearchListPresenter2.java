@@ -113,7 +113,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
                 builder.setMessage(message);
                 builder.setPartial(isEnd);
                 CloudFileResult result = builder.build();
-                stateData.setValue(result);
+                stateData.postValue(result);
             }
         }
     }

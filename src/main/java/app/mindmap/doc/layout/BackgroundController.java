@@ -1707,7 +1707,7 @@ public class BackgroundController {
             String mindName = desPath + getContext().getString(R.string.emmx);
             File newEncryptFile = new File(mindName);
             fileOps.renameFileAndReport(zipFile, newEncryptFile);
-            fileOps.copyFileAndReport(mindName, aFile.getFileCloudPath());
+            fileOps.copyFileAndReport(mindName, aFile.getFileLocalPath());
             return true;
         }
         return false;
@@ -2202,8 +2202,8 @@ public class BackgroundController {
                 fileOps.renameFileAndReport(zipFile, zipFile);
                 // The document file is deleted before the archive is copied over it, and the
                 // archive is deleted afterwards.
-                fileOps.deleteAndReport(mindFile.getFileCloudPath());
-                fileOps.copyFileAndReport(zipPath, mindFile.getFileCloudPath());
+                fileOps.deleteAndReport(mindFile.getFileLocalPath());
+                fileOps.copyFileAndReport(zipPath, mindFile.getFileLocalPath());
                 fileOps.deleteAndReport(zipPath);
                 AppLogger.logInfo("CopyFile", "zipMindFile success");
                 return true;

@@ -766,11 +766,12 @@ public class CloudMapFileVO extends MapFile implements Cloneable, Parcelable {
     }
 
     /**
-     * Open types for a file that is read without its local archive: opened from the server, or
-     * shown as a preview. They follow the STATE_* open types.
+     * Open types for a file that is opened without a local archive: the two imports that build
+     * the map in the editor, an .xmind file (STATE_SYNCED, as MapImporter sets it) and a Mubu
+     * outline (STATE_FAILED).
      */
-    public static int OPEN_TYPE_ONLINE = 6;
-    public static int OPEN_TYPE_PREVIEW = 7;
+    public static int OPEN_TYPE_ONLINE = STATE_SYNCED;
+    public static int OPEN_TYPE_PREVIEW = STATE_FAILED;
 
     /** Where an open started; OPEN_FROM_LIST is a tap in a cloud file list. */
     public static int OPEN_FROM_LIST = 1;

@@ -83,23 +83,23 @@ public final class EDBackPressedDispatcher {
     }
 
     /**
-     * Returns true when no callback is registered, false when a registered callback
-     * is enabled, and otherwise the answer of the fallback.
+     * Returns true when no callback is registered, false when an enabled callback
+     * handles the press, and otherwise the answer of the fallback.
      */
     public boolean dispatchBackPressed() {
         if (!hasEnabledCallbacks()) {
             return true;
         }
-        // Walks from newest to oldest. The first enabled callback ends the loop, and the result is
-        // false no matter which one it is.
+        // Walks from newest to oldest. The first enabled callback that handles the press ends the
+        // loop.
         Iterator<BackPressedCallback> iterator = callbacks.descendingIterator();
         while (iterator.hasNext()) {
             BackPressedCallback callback = iterator.next();
-            if (callback.isEnabled()) {
+            if (callback.isEnabled() && callback.handleBackPressed()) {
                 return false;
             }
         }
-        // Reached only when at least one callback is registered and every one of them is disabled.
+        // Reached when callbacks are registered and none of them handled the press.
         return fallback.handleFallback();
     }
 

@@ -5332,7 +5332,10 @@ public class TextRenderer {
                 }
             }
         }
-        if (replaced) {
+        if (replaced && textFormat == null) {
+            // Find and replace passes no format: the text is read back in the model's default one.
+            this.layoutInfo.loadPlainText(new SpannableString(spannableStringBuilder), doc.getCacheDir(), 0, doc, null);
+        } else if (replaced) {
             this.layoutInfo.loadTextWithStyles(new SpannableString(spannableStringBuilder), doc.getCacheDir(), textFormat, 0, doc, null);
         }
         return replaced;

@@ -12,18 +12,24 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.util.DeviceState;
 import app.router.Router;
 import com.melnoro.ednet.retrofit.model.common.ActionData;
 
 /** Flutter pages opened through the app's router: the stand-in page names the route it was asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class EDFlutterActivityTest {
+    @Before
+    public void setFlavour() {
+        DeviceState.getInstance().isMindMasterG = false;
+    }
 
     /** Starts the activity the router asked for and returns the text its page shows. */
     private static String pageShownBy(Intent next) {

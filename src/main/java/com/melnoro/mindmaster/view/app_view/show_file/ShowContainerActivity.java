@@ -211,7 +211,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
         }
         Bundle bundle = new Bundle();
-        cloudFile.setOpenType(CloudMapFileVO.STATE_UNSET);
+        cloudFile.setOpenType(CloudMapFileVO.STATE_LOCAL);
         // The key is the localized MapFile_str string. openFromIntent reads it back with getString
         // of the same resource, so both sides must use the same resource.
         bundle.putParcelable(AppController.getLocalizedString(R.string.MapFile_str), cloudFile);
@@ -273,7 +273,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (TemplateManager.getInstance().getTemplate(0) != null) {
             bundle.putParcelable(AppController.getLocalizedString(R.string.Template_str), TemplateManager.getInstance().getTemplate(0));
         }
-        cloudFile.setOpenType(CloudMapFileVO.STATE_LOCAL);
+        cloudFile.setOpenType(CloudMapFileVO.STATE_UNSET);
         bundle.putParcelable(AppController.getLocalizedString(R.string.MapFile_str), cloudFile);
         if (sdk >= 24 && sdk < 33) {
             intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
@@ -292,7 +292,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (document != null) {
             MapFile file = document.getCloudFile();
             if (file != null && result.mapFile != null && Objects.equals(file.getFileLocalPath(), result.mapFile.getFileLocalPath())) {
-                document.setCloudFile(result.cloudFile);
+                // The task key's mapFile is the record the upload finished with; its cloudFile is
+                // set only for a conflict copy, to the old file.
+                document.setCloudFile(result.mapFile);
                 AppLogger.logInfo("CrashTwoFiles",
                         "\u6536\u5230\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\u6d88\u606f\uff1a" + document.getCloudFile().getFileLocalPath());
             }
@@ -551,8 +553,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         String cacheDir = MapFileUtils.getFileDir(cloudFile) + File.separator + getString(R.string.media_str) + File.separator;
         document.setCacheDir(cacheDir);
         int zoomMode = (Integer) PrefsUtils.getDocumentValue(this, "doc_edit_mode_default", 0);
-        // New file: the editor is bound immediately and marked for rename on first save.
-        if (cloudFile.getOpenType() == CloudMapFileVO.STATE_LOCAL) {
+        // New file: the editor is bound immediately and marked for rename on first save. New is
+        // open type 0, what a file made by the create sheet carries; getOpenIntent marks 1 (default).
+        if (cloudFile.getOpenType() == CloudMapFileVO.STATE_UNSET) {
             cloudFile.setShouldRename(true);
             Analytics.trackEventPairNoContext("S_Enter_Editpage_Success", "S_Enter_Method", "New");
             document.bindCloudFile(cloudFile);
@@ -583,7 +586,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 if (template.outline != 0) needCheckHeight = false;
             }
             docViewModel.applyStyleAsync(0);
-        } else if (cloudFile.getOpenType() != CloudMapFileVO.STATE_UNSET
+        } else if (cloudFile.getOpenType() != CloudMapFileVO.STATE_LOCAL
                 && cloudFile.getOpenType() != CloudMapFileVO.STATE_SYNCING
                 && cloudFile.getOpenType() != CloudMapFileVO.STATE_CLOUD) {
             // Any open type that is not XMIND or MUBU reaches openDocument with nothing loaded.
@@ -702,7 +705,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 return;
             }
             // DEFAULT opens log their own event. UNSAVED and EDIT opens also re-apply style 0.
-            if (cloudFile.getOpenType() == CloudMapFileVO.STATE_UNSET) {
+            if (cloudFile.getOpenType() == CloudMapFileVO.STATE_LOCAL) {
                 Analytics.trackEventName(AppController.getApplication(), AnalyticsReporter.EVENT_OPEN_DEFAULT);
             } else {
                 docViewModel.applyStyleAsync(0);
@@ -1477,7 +1480,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         public void run() {
                             if (PageManager.getCurrentPage() != null && !isDestroyed()) {
                                 if (templateId > 0) TaskManager.getInstance().startUseTask(syncListener);
-                                if (PageManager.getCurrentPage().getCloudFile().getOpenType() == CloudMapFileVO.STATE_LOCAL)
+                                if (PageManager.getCurrentPage().getCloudFile().getOpenType() == CloudMapFileVO.STATE_UNSET)
                                     TaskManager.getInstance().startNewTask(syncListener);
                                 TaskManager.getInstance().startWriteTask(syncListener);
                             }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.util.DeviceState;
 import app.net.client.api.ServiceFactory;
 import app.net.url.NetConfig;
 import okhttp3.mockwebserver.Dispatcher;
@@ -43,6 +44,7 @@ public class SearchCommunityActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

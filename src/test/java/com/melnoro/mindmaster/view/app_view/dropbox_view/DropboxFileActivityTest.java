@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.dropbox.core.android.AuthActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,11 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.util.DeviceState;
 import app.file2.DatabaseManager;
 
 /** Job 21: opening the Dropbox page while not signed in to Dropbox sends the user to Dropbox sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxFileActivityTest {
+    @Before
+    public void setFlavour() {
+        DeviceState.getInstance().isMindMasterG = true;
+    }
 
     @Test
     public void notSignedInOpensDropboxSignIn() {

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.account.UserDataManager;
 import app.analytics3.AppController;
 import app.net.client.api.ServiceFactory;
@@ -46,6 +47,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
@@ -28,8 +31,15 @@ import org.robolectric.shadows.ShadowLooper;
 import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
 import com.melnoro.mindmasterg.R;
 
+import androidx.core.view.GravityCompat;
+
 import account.password.ui.UserSession;
+import app.util.DeviceState;
+import app.community.home.CommunityFragment2;
 import app.convert.dialog.ConvertDialog;
+import app.convert.dialog.FileHomeFragment2;
+import app.flutter.bridge.FlutterHostFragment;
+import app.home.tabs.HomePagePresenter;
 import app.home.tabs.MainLaunchConfig;
 import app.home.tabs.MainTabController;
 import app.net.url.NetConfig;
@@ -41,7 +51,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The tabbed home of the phone build (the default flags are CN: DeviceState is never switched to Global). */
+/** The tabbed home of the phone build: the CN tabs (most tests) and the Global tabs with their side drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -50,6 +60,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -97,7 +108,8 @@ public class MainActivityTest {
         assertTrue(page.binding.mainNavigation.tvCommunity.isSelected());
 
         page.binding.mainNavigation.tabFile.performClick();
-        ShadowLooper.idleMainLooper();
+        // The login page opens once the one-tap check has answered (not available).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainLaunchConfig.stageOne, page.binding.viewPager.getCurrentItem());
@@ -160,5 +172,39 @@ public class MainActivityTest {
 
         MainActivity again = launch();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("recoverErrorFileDialogFragment"));
+    }
+
+    @Test
+    public void theGlobalHomeGetsStorageReadyShowsItsTabsAndOpensTheSideDrawer() throws Exception {
+        DeviceState.getInstance().isMindMasterG = true;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn();
+        MainActivity activity = launch();
+        // Storage is ready once the Global build's database migration (on a pool thread) has answered.
+        for (int i = 0; i < 50 && !Boolean.TRUE.equals(activity.mainViewModel.storageReady.getValue()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Boolean.TRUE, activity.mainViewModel.storageReady.getValue());
+        HomePagePresenter page = (HomePagePresenter) activity.presenter;
+        assertTrue(page.fragments.get(0) instanceof FileHomeFragment2);
+        assertTrue(page.fragments.get(1) instanceof CommunityFragment2);
+        assertTrue(page.fragments.get(2) instanceof FlutterHostFragment);
+        assertTrue(page.fragments.get(3) instanceof FlutterHostFragment);
+
+        page.binding.layoutMainPageContent.linearTabFile.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainLaunchConfig.launchMode, page.binding.layoutMainPageContent.viewPagerMain.getCurrentItem());
+        assertFalse(page.binding.rootDrawer.isDrawerOpen(GravityCompat.START));
+
+        // At the root folder the file home's sidebar button opens the drawer.
+        ((FileHomeFragment2) page.fragments.get(0)).binding.fileNavigation.ivSidebar.performClick();
+        // The drawer slides open over the next frames.
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60 && !page.binding.rootDrawer.isDrawerOpen(GravityCompat.START); i++) {
+            activity.getWindow().getDecorView().draw(frame);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(page.binding.rootDrawer.isDrawerOpen(GravityCompat.START));
     }
 }

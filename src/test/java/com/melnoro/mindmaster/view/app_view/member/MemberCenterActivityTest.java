@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import app.member.center.MemberPurchaseFragment;
@@ -43,6 +44,7 @@ public class MemberCenterActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

@@ -11,18 +11,24 @@ import android.widget.TextView;
 
 import com.melnoro.mindmasterg.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.util.DeviceState;
 import app.analytics3.AppController;
 import app.util.ScreenUtils;
 
 /** The about page shows the version, and its privacy link opens the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+    @Before
+    public void setFlavour() {
+        DeviceState.getInstance().isMindMasterG = false;
+    }
 
     @Test
     public void showsVersionAndOpensPrivacyPolicyInWebPage() {

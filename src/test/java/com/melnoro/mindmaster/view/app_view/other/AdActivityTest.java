@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.melnoro.mindmasterg.R;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.dialog.AppPaths;
 import app.ui.dialog.PasswordDialog;
 import app.util.PrefsUtils;
@@ -32,6 +33,7 @@ public class AdActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.start();
         System.setProperty("api.host", server.url("/").toString());

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import app.util.DeviceState;
 import app.analytics3.AppController;
 import app.net.url.NetConfig;
 import okhttp3.mockwebserver.MockResponse;
@@ -32,6 +33,7 @@ public class FeedbackActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"status\":\"success\"}"));
         server.start();

@@ -6,18 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.melnoro.mindmasterg.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.util.DeviceState;
 import app.mindmap.layout.DocSettings;
 import app.util.PrefsUtils;
 
 /** Document settings: a chosen option is saved and shown; the timeline width is checked on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class DocConfigActivityTest {
+    @Before
+    public void setFlavour() {
+        DeviceState.getInstance().isMindMasterG = false;
+    }
 
     private DocConfigActivity open() {
         DocConfigActivity activity = Robolectric.buildActivity(DocConfigActivity.class).setup().get();

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.convert.dialog.TemplateManager;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
@@ -44,6 +45,7 @@ public class EditTopicsTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override

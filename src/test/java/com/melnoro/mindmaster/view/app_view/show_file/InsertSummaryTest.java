@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.convert.dialog.TemplateManager;
 import app.editor.fragment.MindMapFragment;
 import app.format.types.ElementId;
@@ -46,6 +47,7 @@ public class InsertSummaryTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override
@@ -80,7 +82,8 @@ public class InsertSummaryTest {
         Vector<Topic> topics = new Vector<>();
         page.collectTopics(topics);
         Topic sub = topics.get(0) == root ? topics.get(1) : topics.get(0);
-        tap(fragment.canvasView, sub);
+        // Adding selects the new subtopic (a tap can't pick it yet: both topics still have no size).
+        waitFor(() -> PageManager.getCurrentPage().getEditor().getSelectedShape() == sub);
         fragment.insertSummary();
         waitFor(() -> summaryCount(page) == 1);
         assertEquals(1, summaryCount(page));

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.convert.dialog.TemplateManager;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.NewFolderDialog;
@@ -48,6 +49,7 @@ public class PagesTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.convert.dialog.TemplateManager;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
@@ -49,6 +50,7 @@ public class RichTextTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             @Override

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
+import app.util.TimeUtils;
 import app.member.center.MemberPrivilegeDialog;
 import app.net.client.api.ServiceFactory;
 import app.ui.dialog.PasswordDialog;
@@ -62,6 +64,9 @@ public class MapInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        // TimeUtils.isFastClick drops a tap within 500 ms of the last one; its times outlive a test.
+        TimeUtils.lastClickTimes.clear();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

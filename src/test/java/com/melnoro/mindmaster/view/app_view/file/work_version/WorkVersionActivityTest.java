@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import account.password.ui.UserSession;
+import app.util.DeviceState;
 import app.agreement.UserInfoStore;
 import app.file2.DatabaseManager;
 import app.net.client.api.ServiceFactory;
@@ -39,6 +40,7 @@ public class WorkVersionActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
         server = new MockWebServer();
         server.start();
         System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));

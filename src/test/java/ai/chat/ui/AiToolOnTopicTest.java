@@ -1,0 +1,85 @@
+package ai.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.mindmaster.view.app_view.show_file.EditTopicsTest;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+import com.melnoro.mindmasterg.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.editor.fragment.MindMapFragment;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
+import app.mindmap.layout.Topic;
+import app.util.DeviceState;
+import app.util.TimeUtils;
+
+/**
+ * Job 48: the editor's AI tools on a selected topic. "Polish" (type 3) rewrites the topic with the
+ * streamed text; streamline (8) takes the same path, and associate (0) the one AiGenerateFragmentTest drives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiToolOnTopicTest extends AiServerTest {
+
+    @Before
+    public void setUp() {
+        DeviceState.getInstance().isMindMasterG = false;
+    }
+
+    @After
+    public void closeEditor() throws Exception {
+        EditorSession.close();
+    }
+
+    @Test
+    public void polishRewritesTheSelectedTopic() throws Exception {
+        balance = 5;
+        frames = new String[]{frame("A journey "), frame("to plan"), endFrame(1)};
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        Topic root = page.getRootTopic();
+        root.ensureTextHolder().setText("Trip");
+        EditTopicsTest.tap(map.canvasView, root);
+
+        // The editor's AI panel (Insert "AI assistant" opens it as menu page 17), shown over the map.
+        AiToolFragment tools = new AiToolFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
+        EditTopicsTest.waitFor(() -> tools.isMember);
+        clickRow(tools.binding.optionsList, activity.getString(R.string.tip_generated_polish));
+        EditTopicsTest.waitFor(() -> paths.stream().anyMatch(p -> p.contains("ai/gpt/chat")) && !map.aiViewModel.chatController.isStreaming());
+
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=3")));
+        assertEquals("A journey to plan", root.getTextHolder().getTextModel().concatText());
+        assertEquals(1, EditTopicsTest.topicCount(page));
+    }
+
+    /** Scrolls the tool list to the row with the given title and taps it. */
+    static void clickRow(RecyclerView list, String label) throws Exception {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View item = list.getLayoutManager().findViewByPosition(position);
+            if (item != null && label.contentEquals(((TextView) item.findViewById(R.id.tv_options_name)).getText())) {
+                TimeUtils.lastClickTimes.clear();
+                item.performClick();
+                EditTopicsTest.waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+}

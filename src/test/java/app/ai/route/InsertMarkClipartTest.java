@@ -1,0 +1,136 @@
+package app.ai.route;
+
+import static com.melnoro.mindmaster.view.app_view.show_file.InsertSummaryTest.tap;
+import static com.melnoro.mindmaster.view.app_view.show_file.PagesTest.openNewMap;
+import static com.melnoro.mindmaster.view.app_view.show_file.PagesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+import com.melnoro.mindmasterg.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.clipart.group.ClipartGroup;
+import app.clipart.group.ClipartGroupDetailFragment;
+import app.editor.fragment.MindMapFragment;
+import app.mindmap.layout.ClipArtShape;
+import app.mindmap.layout.PageManager;
+import app.mindmap.layout.Shape;
+import app.mindmap.layout.Topic;
+import app.util.DeviceState;
+import app.util.TimeUtils;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Job 28: from the editor's Insert panel the user puts a clipart on the central topic. */
+@RunWith(RobolectricTestRunner.class)
+public class InsertMarkClipartTest {
+    private MockWebServer server;
+    private TabletShowMindFileActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server = new MockWebServer();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
+            }
+        });
+        server.start();
+        System.setProperty("api.host", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (activity != null) {
+            activity.finish();
+        }
+        server.shutdown();
+    }
+
+    @Test
+    public void clipartFromTheInsertPanelGoesOnTheSelectedTopic() throws Exception {
+        activity = openNewMap();
+        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        Topic root = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic();
+        tap(map.canvasView, root);
+
+        // Insert > Clipart lists the group of clipart/config/LibNames.xml with its symbol
+        map.binding.layoutShowPageMenu.ivAddOther.performClick();
+        waitFor(() -> shown(InsertFragment.class));
+        clickInsertItem(R.string.clipart);
+        waitFor(() -> shown(ClipartGroupDetailFragment.class)
+                && find(ClipartGroupDetailFragment.class).adapter.getItemCount() == 1);
+        ClipartGroup group = find(ClipartGroupDetailFragment.class).adapter.groups.get(0);
+        assertEquals("Basic Shapes", group.getName());
+        assertEquals("clipart/res/BasicShapes/BasicShapes-ArrowLeft.svg", group.getItems().get(0).getPath());
+        // a tap on the group's first preview puts that clipart on the topic
+        RecyclerView rows = layout(find(ClipartGroupDetailFragment.class).recyclerView);
+        click(layout(rows.getChildAt(0).findViewById(R.id.recyclerview_list)).getChildAt(0));
+        waitFor(() -> clipartOn(root) != null);
+        assertNotNull(clipartOn(root));
+    }
+
+    private static ClipArtShape clipartOn(Topic topic) {
+        for (Shape child : topic.getChildren()) {
+            if (child.asClipArt() != null) return child.asClipArt();
+        }
+        return null;
+    }
+
+    private void clickInsertItem(int labelRes) throws InterruptedException {
+        RecyclerView list = layout(find(InsertFragment.class).requireView().findViewById(R.id.recycler_file));
+        String label = activity.getString(labelRes);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (label.contentEquals(((TextView) item.findViewById(R.id.tv_text)).getText())) {
+                click(item);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    /** TimeUtils.isFastClick drops a tap within 500 ms of the last one. */
+    private static void click(View view) throws InterruptedException {
+        TimeUtils.lastClickTimes.clear();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    private static RecyclerView layout(View view) {
+        RecyclerView list = (RecyclerView) view;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private boolean shown(Class<? extends Fragment> type) {
+        Fragment f = find(type);
+        return f != null && f.isResumed() && f.getView() != null;
+    }
+
+    private <T extends Fragment> T find(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,209 @@
+package app.ai.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.custom_view.cropper.CropImageActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditTopicsTest;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+import com.melnoro.mindmasterg.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.editor.fragment.MindMapFragment;
+import app.editor.fragment.StyleViewModel;
+import app.member.center.MemberPrivilegeDialog;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
+import app.ui.dialog.PasswordDialog;
+import app.util.DeviceState;
+import app.util.TimeUtils;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Job 27: Insert "Picture" → album → crop → compress; the cropped picture lands on the selected topic. */
+@RunWith(RobolectricTestRunner.class)
+public class InsertPictureTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server = new MockWebServer();
+        server.start();
+        System.setProperty("api.host", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EditorSession.close();
+        server.shutdown();
+    }
+
+    @Test
+    public void albumPictureIsCroppedAndInsertedOnTheTopic() throws Exception {
+        // The phone's gallery: media access granted, no recent photos.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Robolectric.buildContentProvider(NoPhotos.class).create(MediaStore.AUTHORITY);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        // The plain asset set has colour scheme 1 only; the style pages of the menu read the page's scheme.
+        new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
+        EditTopicsTest.tap(map.canvasView, page.getRootTopic());
+        assertEquals(0, page.getImageCount());
+
+        map.binding.layoutShowPageMenu.ivAddOther.performClick();
+        EditTopicsTest.waitFor(() -> find(activity, InsertFragment.class) != null);
+        tapRow(find(activity, InsertFragment.class).requireView().findViewById(R.id.recycler_file), R.string.tip_tab_pic, activity);
+        EditTopicsTest.waitFor(() -> find(activity, InsertPictureFragment.class) != null
+                && find(activity, InsertPictureFragment.class).adapter != null);
+        InsertPictureFragment pictures = find(activity, InsertPictureFragment.class);
+
+        // The album cell opens the system picker; the user picks a photo.
+        tapCell(pictures.binding.recyclerFile, 1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        File photo = photo(activity);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        EditTopicsTest.waitFor(() -> true);
+
+        // The crop screen opens on it and the user confirms the crop.
+        Intent cropRequest = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), cropRequest.getComponent().getClassName());
+        ActivityController<CropImageActivity> crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup();
+        EditTopicsTest.waitFor(() -> crop.get().binding.cropImageView.bitmap != null || crop.get().isFinishing());
+        crop.get().binding.confirmButton.performClick();
+        EditTopicsTest.waitFor(() -> crop.get().isFinishing());
+        shadowOf(activity).receiveResult(cropRequest, shadowOf(crop.get()).getResultCode(), shadowOf(crop.get()).getResultIntent());
+        EditTopicsTest.waitFor(() -> pictures.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
+
+        // "Compress the picture?" — compress.
+        PasswordDialog ask = (PasswordDialog) pictures.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
+        ask.requireDialog().findViewById(R.id.tv_confirm).performClick();
+        EditTopicsTest.waitFor(() -> page.getImageCount() == 1);
+
+        assertEquals(1, page.getImageCount());
+    }
+
+    @Test
+    public void aThirdPictureAsksAFreeUserToUpgrade() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
+        File photo = photo(activity);
+        // One picture on the central topic and one on a subtopic of it.
+        EditTopicsTest.tap(map.canvasView, page.getRootTopic());
+        map.binding.ivAddSub.performClick();
+        EditTopicsTest.waitFor(() -> EditTopicsTest.topicCount(page) == 2);
+        java.util.Vector<app.mindmap.layout.Topic> topics = new java.util.Vector<>();
+        page.collectTopics(topics);
+        for (app.mindmap.layout.Topic topic : topics) PageManager.getCurrentPage().getEditor().addImageFile(photo.getPath(), topic);
+        assertEquals(2, page.getImageCount());
+
+        map.binding.layoutShowPageMenu.ivAddOther.performClick();
+        EditTopicsTest.waitFor(() -> find(activity, InsertFragment.class) != null);
+        InsertFragment insert = find(activity, InsertFragment.class);
+        tapRow(insert.requireView().findViewById(R.id.recycler_file), R.string.tip_tab_pic, activity);
+
+        boolean upsell = false;
+        for (Fragment f : insert.getChildFragmentManager().getFragments()) upsell |= f instanceof MemberPrivilegeDialog;
+        assertTrue(upsell);
+        assertEquals(13, new ViewModelProvider(activity).get(MenuViewModel.class).getMenuPosition());
+    }
+
+    private static File photo(Activity activity) throws Exception {
+        File photo = new File(activity.getFilesDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    public static class NoPhotos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return new MatrixCursor(projection); }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (type.isInstance(f) && f.getView() != null && f.isResumed()) return type.cast(f);
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static void tapRow(RecyclerView list, int labelRes, Activity activity) throws Exception {
+        layout(list);
+        String label = activity.getString(labelRes);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (label.contentEquals(((TextView) item.findViewById(R.id.tv_text)).getText())) {
+                TimeUtils.lastClickTimes.clear();
+                item.performClick();
+                EditTopicsTest.waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    private static void tapCell(RecyclerView grid, int position) throws Exception {
+        layout(grid);
+        View cell = grid.getLayoutManager().findViewByPosition(position);
+        assertNotNull(cell);
+        TimeUtils.lastClickTimes.clear();
+        cell.performClick();
+        EditTopicsTest.waitFor(() -> true);
+    }
+}

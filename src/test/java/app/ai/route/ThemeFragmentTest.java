@@ -1,0 +1,92 @@
+package app.ai.route;
+
+import static com.melnoro.mindmaster.view.app_view.show_file.PagesTest.openNewMap;
+import static com.melnoro.mindmaster.view.app_view.show_file.PagesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+import com.melnoro.mindmasterg.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.editor.fragment.MindMapFragment;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
+import app.util.TimeUtils;
+import app.util.DeviceState;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Job 36: the editor's Format button opens the theme page; tapping a theme restyles the map. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeFragmentTest {
+    private MockWebServer server;
+    private TabletShowMindFileActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server = new MockWebServer();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
+            }
+        });
+        server.start();
+        System.setProperty("api.host", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (activity != null) {
+            activity.finish();
+        }
+        server.shutdown();
+    }
+
+    @Test
+    public void tappingAThemeInTheFormatPanelRestylesTheMap() throws Exception {
+        activity = openNewMap();
+        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        // a new map starts in the current theme: the first preset of config/PresetThemes.xml
+        assertEquals(73, page.getColorTheme().getThemeId());
+
+        map.binding.layoutShowPageMenu.ivPageSet.performClick();
+        waitFor(() -> find(ThemeFragment.class) != null && find(ThemeFragment.class).isResumed());
+        ThemeFragment themes = find(ThemeFragment.class);
+        RecyclerView grid = themes.binding.recyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        // theme/theme_icon.json lists the light themes 73 and 74 (74 the rainbow one)
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        TimeUtils.lastClickTimes.clear();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_theme_icon).performClick();
+        waitFor(() -> page.getColorTheme().getThemeId() == 74);
+
+        assertEquals(74, page.getColorTheme().getThemeId());
+        assertEquals(1, page.getColorTheme().getRainbow());
+    }
+
+    private <T extends Fragment> T find(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+}

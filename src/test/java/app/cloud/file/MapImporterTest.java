@@ -1,0 +1,84 @@
+package app.cloud.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.melnoro.eddata2.entity.MapFile;
+import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.cloud.home.CloudHomeFragment;
+import app.cloud.home.CreateDocDialog;
+import app.convert.dialog.FileHomeFragment;
+import app.convert.dialog.FilesTabTestBase;
+import app.evtedor.importer.ImportChooseDialog;
+import app.file2.DatabaseManager;
+import app.ui.dialog.PasswordDialog;
+
+/** Importing a map file picked on the device from the create sheet of the Files tab (CN). */
+@RunWith(RobolectricTestRunner.class)
+public class MapImporterTest extends FilesTabTestBase {
+
+    @Test
+    public void anEmmxPickedFromTheCreateSheetOpensAsANewMap() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Budget.emmx");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(picked))) {
+            zip.putNextEntry(new ZipEntry("page/page.xml"));
+            zip.write("<Page/>".getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        MainActivity activity = openFilesTab();
+        FileHomeFragment files = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
+        }
+        files.binding.createDocImage.performClick();
+        idle(3);
+        CreateDocDialog sheet = (CreateDocDialog) activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
+        ((CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.createImport.performClick();
+        idle(3);
+        ImportChooseDialog choose = (ImportChooseDialog) activity.getSupportFragmentManager().findFragmentByTag("ImportChooseDialogFragment");
+        choose.localFileButton.performClick();
+        idle(3);
+        // The first import explains itself once before the picker opens.
+        ((PasswordDialog) activity.getSupportFragmentManager().findFragmentByTag("tipDetermineFragment")).confirmView.performClick();
+        idle(3);
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(activity).clearNextStartedActivities();
+        Intent editor = null;
+        for (int i = 0; i < 50 && editor == null; i++) {
+            idle(1);
+            editor = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertNotNull(editor);
+        // ShowContainerActivity hands phones the same editor screen as tablets.
+        assertEquals(TabletShowMindFileActivity.class.getName(), editor.getComponent().getClassName());
+        MapFile stored = Executors.newSingleThreadExecutor().submit(() -> DatabaseManager.getMapFileDao().findByPath("/Personal/Budget.emmx")).get();
+        assertNotNull(stored);
+        assertEquals("Budget", stored.getFileDisplayName());
+    }
+}

@@ -1,0 +1,41 @@
+package app.cloud.file.rename;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmasterg.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.convert.dialog.FileOpeFragment;
+import app.convert.dialog.FilesTabTestBase;
+
+/** Renaming a map from the operations sheet of the Files tab (CN): the server moves it and the row takes the new name. */
+@RunWith(RobolectricTestRunner.class)
+public class RenameDialogFragmentTest extends FilesTabTestBase {
+
+    @Test
+    public void renamingAMapMovesItOnTheServerAndRelabelsTheRow() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES.replace("42/Trip.emmx", "42/Personal/Trip.emmx")});
+        MainActivity activity = openFilesTab();
+        CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+        row(list.binding.recyclerView, "Trip").performLongClick();
+        idle(3);
+        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_rename));
+        idle(3);
+
+        RenameDialogFragment rename = (RenameDialogFragment) list.getChildFragmentManager().findFragmentByTag(activity.getString(R.string.savefileDialog_str));
+        rename.binding.renameInput.setText("Holiday");
+        // Once moved, the server lists the map under its new name.
+        replies.add(0, new String[]{"GET /api/oss/42?", MY_FILES.replace("42/Trip.emmx", "42/Personal/Holiday.emmx")});
+        rename.binding.saveText.performClick();
+        waitFor("POST /api/oss/42/obj/move");
+        idle(10);
+
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42/obj/move") && p.contains("Trip.emmx") && p.contains("Holiday.emmx")));
+        assertNotNull(row(list.binding.recyclerView, "Holiday"));
+    }
+}

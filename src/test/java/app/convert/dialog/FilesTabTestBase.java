@@ -1,0 +1,150 @@
+package app.convert.dialog;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
+import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import account.password.ui.UserSession;
+import app.agreement.UserInfoStore;
+import app.cloud.file.rename.CloudFileListFragment;
+import app.home.tabs.MainTabController;
+import app.net.client.api.ServiceFactory;
+import app.net.url.NetConfig;
+import app.util.DeviceState;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The CN phone home (MainActivity) of a signed-in user with storage granted, its Files tab
+ * answered by a local file server: "METHOD /path" prefixes in replies, "{code:0}" otherwise.
+ */
+public abstract class FilesTabTestBase {
+    public static final String MY_FILES = "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[{\"prefix\":\"42/Plans/\"}],"
+            + "\"files\":[{\"key\":\"42/Trip.emmx\",\"size\":120,\"lastModified\":\"2024-05-01T10:00:00.000Z\",\"eTag\":\"e1\",\"info\":{\"id\":\"101\",\"user_id\":42,\"obj\":\"42/Trip.emmx\"}}]}}";
+    public MockWebServer server;
+    public final List<String> paths = new CopyOnWriteArrayList<>();
+    public final List<String[]> replies = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        DeviceState.getInstance().isMindMaster = true;
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String line = request.getMethod() + " " + request.getPath();
+                paths.add(line);
+                for (String[] reply : replies) {
+                    if (line.startsWith(reply[0])) return new MockResponse().setBody(reply[1]);
+                }
+                return new MockResponse().setBody("{\"code\":0,\"status\":\"success\"}");
+            }
+        });
+        server.start();
+        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
+        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
+        ServiceFactory.clearCache();
+        UserInfoData user = new UserInfoData();
+        user.userId = 42;
+        user.token = "token-42";
+        UserInfoStore.saveUserInfo(user);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
+        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** Launches home and taps the Files tab; returns once my files are listed. */
+    public MainActivity openFilesTab() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        idle(5);
+        ((MainTabController) activity.presenter).binding.mainNavigation.tabFile.performClick();
+        waitFor("GET /api/oss/42?");
+        idle(3);
+        return activity;
+    }
+
+    public static CloudFileListFragment fileList(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof CloudFileListFragment && f.isResumed()) return (CloudFileListFragment) f;
+            CloudFileListFragment inner = f.isAdded() ? fileList(f.getChildFragmentManager().getFragments()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The row of the list whose name view reads name (rows are brought on screen one by one). */
+    public static View row(RecyclerView rows, String name) {
+        int count = rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            rows.scrollToPosition(i);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1000, 2000);
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
+            android.widget.TextView label = holder == null ? null : holder.itemView.findViewById(com.melnoro.mindmasterg.R.id.tv_cloud_file_name);
+            if (label != null && label.getVisibility() == View.VISIBLE && label.getText().toString().startsWith(name)) return holder.itemView;
+        }
+        return null;
+    }
+
+    /** Clicks the sheet entry labelled label. */
+    public static void clickAction(FileOpeFragment sheet, String label) {
+        RecyclerView actions = sheet.listView;
+        for (int i = 0; i < actions.getAdapter().getItemCount(); i++) {
+            actions.scrollToPosition(i);
+            actions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            actions.layout(0, 0, 1000, 1000);
+            RecyclerView.ViewHolder holder = actions.findViewHolderForAdapterPosition(i);
+            if (holder != null && hasText(holder.itemView, label)) {
+                holder.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + label);
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof android.widget.TextView) return text.contentEquals(((android.widget.TextView) v).getText());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    public void waitFor(String request) throws InterruptedException {
+        for (int i = 0; i < 100 && paths.stream().noneMatch(p -> p.startsWith(request)); i++) idle(1);
+    }
+
+    public static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.editor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.member.center.MemberPrivilegeDialog;
+import app.util.DeviceState;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Job 35: voice input is a member feature (VipLimitChecker type 27). A free user who presses the
+ * voice button gets the upgrade dialog; no recording panel opens and no speech is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceInputTest {
+    private MockWebServer server;
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
+                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
+            }
+        });
+        server.start();
+        System.setProperty("api.host", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EditorSession.close();
+        server.shutdown();
+    }
+
+    @Test
+    public void freeUserPressingVoiceGetsTheUpgrade() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        long now = SystemClock.uptimeMillis();
+        map.binding.ivAddVoice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        map.binding.ivAddVoice.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, map.binding.constraintRecord.getVisibility());
+        boolean upsell = false;
+        for (Fragment f : map.getChildFragmentManager().getFragments()) upsell |= f instanceof MemberPrivilegeDialog;
+        assertTrue(upsell);
+        assertTrue(paths.toString(), paths.stream().noneMatch(p -> p.contains("speech")));
+    }
+}

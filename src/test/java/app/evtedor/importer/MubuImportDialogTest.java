@@ -1,0 +1,62 @@
+package app.evtedor.importer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.melnoro.eddata2.entity.CloudMapFileVO;
+import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.cloud.home.CloudHomeFragment;
+import app.cloud.home.CreateDocDialog;
+import app.convert.dialog.FileHomeFragment;
+import app.convert.dialog.FilesTabTestBase;
+
+/** Importing a Mubu outline by its share link from the create sheet of the Files tab (CN). */
+@RunWith(RobolectricTestRunner.class)
+public class MubuImportDialogTest extends FilesTabTestBase {
+
+    @Test
+    public void aMubuShareLinkBecomesANewMapInTheEditor() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
+        replies.add(new String[]{"POST /api/convert/42/mubu", "{\"code\":0,\"status\":\"success\",\"data\":{\"name\":\"Reading list\","
+                + "\"json\":\"{\\\"nodes\\\":[{\\\"text\\\":\\\"Dune\\\",\\\"children\\\":[]}]}\"}}"});
+        MainActivity activity = openFilesTab();
+        FileHomeFragment files = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
+        }
+        files.binding.createDocImage.performClick();
+        idle(3);
+        CreateDocDialog sheet = (CreateDocDialog) activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
+        ((CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.createImport.performClick();
+        idle(3);
+        ((ImportChooseDialog) activity.getSupportFragmentManager().findFragmentByTag("ImportChooseDialogFragment")).mubuFileButton.performClick();
+        idle(3);
+        MubuImportDialog mubu = (MubuImportDialog) activity.getSupportFragmentManager().findFragmentByTag("MubuImportDialogFragment");
+        mubu.shareLinkInput.setText("https://mubu.com/doc/3kQ9xT7pLm");
+        shadowOf(activity).clearNextStartedActivities();
+        mubu.confirmButton.performClick();
+        Intent editor = null;
+        for (int i = 0; i < 50 && editor == null; i++) {
+            idle(1);
+            editor = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertTrue(paths.toString(), paths.contains("POST /api/convert/42/mubu"));
+        assertNotNull(editor);
+        CloudMapFileVO opened = editor.getParcelableExtra(activity.getString(com.melnoro.mindmasterg.R.string.MapFile_str));
+        assertEquals("Reading list", opened.getFileDisplayName());
+        assertEquals(CloudMapFileVO.STATE_FAILED, opened.getOpenType());
+        assertEquals("3kQ9xT7pLm", opened.getImportFilePath());
+    }
+}

@@ -1,0 +1,105 @@
+package app.member.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
+import com.melnoro.mindmaster.view.app_view.member.MemberCenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import account.password.ui.UserSession;
+import app.agreement.UserInfoStore;
+import app.analytics3.AppController;
+import app.member.center.MemberPrivilegeDialog;
+import app.mine.profile.MineFragment;
+import app.net.client.api.ServiceFactory;
+import app.net.url.NetConfig;
+import app.util.DeviceState;
+import app.util.PrefsUtils;
+import app.util.TimeUtils;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Upsell (CN): a free user who hits a limit, or taps "expand storage" in Mine, is led to the member page. */
+@RunWith(RobolectricTestRunner.class)
+public class VipLimitCheckerTest {
+    private MockWebServer server;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // As over a real network, the answer comes after the prompt is on screen (the prompt drops earlier answers).
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"status\":\"success\",\"data\":{}}")
+                        .setBodyDelay(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        });
+        server.start();
+        System.setProperty("api.host", server.url("/").toString());
+        NetConfig.initNetwork(AppController.getApplication(), false);
+        ServiceFactory.clearCache();
+        UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"mobile\":\"13800138000\"}", UserInfoData.class);
+        UserInfoStore.applyUserInfo(data, false);
+        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
+        TimeUtils.lastClickTime = 0;
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        TimeUtils.lastClickTime = 0;
+    }
+
+    @Test
+    public void aLimitPromptLeadsToTheMemberPage() throws Exception {
+        assertEquals(0, (int) (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0));
+        assertFalse(VipLimitChecker.checkAndShowUpgrade(23, host.getSupportFragmentManager()));
+        ShadowLooper.idleMainLooper();
+        MemberPrivilegeDialog dialog = (MemberPrivilegeDialog) host.getSupportFragmentManager().findFragmentByTag("memberPrivilegeDialog");
+        assertNotNull(dialog);
+        android.view.View card = dialog.requireView().findViewById(com.melnoro.mindmasterg.R.id.constraint_member_bg);
+        for (int i = 0; i < 30 && card.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(android.view.View.VISIBLE, card.getVisibility());
+
+        dialog.requireView().findViewById(com.melnoro.mindmasterg.R.id.tv_open_vip).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(MemberCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("App-加密", next.getStringExtra("feature_limit_type"));
+    }
+
+    @Test
+    public void expandingStorageLeadsToTheMemberPage() {
+        MineFragment mine = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        mine.binding.exclusiveSpaceText.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(MemberCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("App-【云空间】非会员用户点击扩容", next.getStringExtra("buynow_type"));
+    }
+}

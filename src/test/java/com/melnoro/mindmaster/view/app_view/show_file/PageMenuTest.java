@@ -1,0 +1,77 @@
+package com.melnoro.mindmaster.view.app_view.show_file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.melnoro.mindmasterg.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import app.editor.fragment.MindMapFragment;
+import app.editor.main.PageMenuFragment;
+import app.util.DeviceState;
+
+/** Job 41: the editor's "more" menu switches the open map to read mode and back. */
+@RunWith(RobolectricTestRunner.class)
+public class PageMenuTest {
+
+    @Before
+    public void setUp() {
+        DeviceState.getInstance().isMindMasterG = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The user leaves the editor before the next test (its bus observers are static).
+        Field field = EditTopicsTest.class.getDeclaredField("editor");
+        field.setAccessible(true);
+        ActivityController<?> editor = (ActivityController<?>) field.get(null);
+        if (editor != null) {
+            editor.pause().stop().destroy();
+            field.set(null, null);
+        }
+    }
+
+    @Test
+    public void readModeFromMoreMenuHidesEditingTools() throws Exception {
+        TabletShowMindFileActivity activity = EditTopicsTest.openNewMap();
+        MindMapFragment editor = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        assertEquals(View.VISIBLE, editor.binding.layoutShowPageMenu.ivPageSave.getVisibility());
+
+        editor.binding.layoutShowPageMenu.ivPageExport.performClick();
+        EditTopicsTest.waitFor(() -> moreMenu(activity) != null && moreMenu(activity).isResumed());
+        PageMenuFragment menu = moreMenu(activity);
+        assertNotNull(menu);
+        menu.binding.constraintMenuReadMode.performClick();
+        EditTopicsTest.waitFor(() -> editor.binding.layoutShowPageMenu.tvPageEditmode.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, editor.binding.layoutShowPageMenu.tvPageEditmode.getVisibility());
+        assertEquals(View.GONE, editor.binding.layoutShowPageMenu.ivPageSave.getVisibility());
+        assertEquals(activity.getString(R.string.tip_edit_only_mode), menu.binding.readModeText.getText().toString());
+
+        // The "Edit" button of the toolbar goes back to editing.
+        editor.binding.layoutShowPageMenu.tvPageEditmode.performClick();
+        EditTopicsTest.waitFor(() -> editor.binding.layoutShowPageMenu.ivPageSave.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, editor.binding.layoutShowPageMenu.ivPageSave.getVisibility());
+        assertEquals(activity.getString(R.string.read_mode), menu.binding.readModeText.getText().toString());
+    }
+
+    /** The menu pager's first page; its adapter keeps the pages in the activity's fragments. */
+    private static PageMenuFragment moreMenu(TabletShowMindFileActivity activity) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PageMenuFragment) return (PageMenuFragment) page;
+        }
+        return null;
+    }
+}
