@@ -107,6 +107,9 @@ public class AppController extends Application implements ViewModelStoreOwner {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // What the manifest's FacebookInitProvider does before onCreate on a device (Robolectric
+        // does not start it); a second call is a no-op.
+        com.facebook.FacebookSdk.sdkInitialize(this);
         // The build's flags (tablet, fold device, Global build by the package name) that the steps
         // below and every screen read.
         app.util.DeviceState.init(this);

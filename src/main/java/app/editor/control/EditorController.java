@@ -507,7 +507,7 @@ public class EditorController implements DocumentBridge {
                     // replacements only release and redraw. Nothing changed clears the session.
                     if (changedTopics.size() > 0) {
                         ActionManager.notifyCommandState(2, false);
-                        ActionManager.notifyShapesRemoved(addedMarks);
+                        ActionManager.notifyShapesAdded(addedMarks);
                         for (int i = 0; i < changedTopics.size(); i++) {
                             changedTopics.get(i).refreshLayout();
                             if (changedTopics.get(i).asGroup() != null) {

@@ -196,6 +196,14 @@ public class DiagramPage extends ShapeNode {
         return null;
     }
 
+    /** The page object carries the page's id and type, without which fromObject reads no page back. */
+    @Override
+    public void toObject(BackgroundController mindDoc, com.melnoro.edbean.kiwi.KWObject dstObj, int flags) {
+        dstObj.setId(getIdValue());
+        dstObj.setType(this.shapeType.ordinal());
+        super.toObject(mindDoc, dstObj, flags);
+    }
+
     /** Makes a new shape of the given type for this page; with assignId it is given an id. */
     public Shape createNodeOfType(ElementId type, boolean assignId, boolean register) {
         Shape shape;

@@ -100,6 +100,7 @@ public class ResetPasswordFragmentTest {
         waitFor(0);
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("PUT /") && p.contains("/api/user/update/42?")));
         assertEquals(activity.getString(R.string.update_pwd_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
         assertTrue(UserSession.getInstance().isLoggedIn());
     }
 

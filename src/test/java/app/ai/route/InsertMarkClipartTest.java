@@ -30,13 +30,14 @@ import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.ClipArtShape;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
+import app.mindmap.layout.TodoMark;
 import app.mindmap.layout.Topic;
 import app.util.DeviceState;
 import app.util.TimeUtils;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Job 28: from the editor's Insert panel the user puts a clipart on the central topic. */
+/** Job 28: from the editor's Insert panel the user puts a clipart or a mark on the central topic. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertMarkClipartTest {
     private MockWebServer server;
@@ -85,6 +86,35 @@ public class InsertMarkClipartTest {
         click(layout(rows.getChildAt(0).findViewById(R.id.recyclerview_list)).getChildAt(0));
         waitFor(() -> clipartOn(root) != null);
         assertNotNull(clipartOn(root));
+    }
+
+    @Test
+    public void markFromTheInsertPanelGoesOnTheSelectedTopic() throws Exception {
+        activity = openNewMap();
+        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        Topic root = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic();
+        tap(map.canvasView, root);
+
+        // Insert > Mark lists the groups of config/MarkSheet.xml; the first cell is priority 1
+        map.binding.layoutShowPageMenu.ivAddOther.performClick();
+        waitFor(() -> shown(InsertFragment.class));
+        clickInsertItem(R.string.tip_tab_mark);
+        waitFor(() -> shown(InsertMarkFragment.class));
+        RecyclerView rows = layout(find(InsertMarkFragment.class).binding.recyclerFile);
+        click(layout(rows.getChildAt(0).findViewById(R.id.recyclerview_list)).getChildAt(0));
+        waitFor(() -> markOn(root) != null);
+        TodoMark mark = markOn(root);
+        assertNotNull(mark);
+        assertEquals("priority", mark.getMarkGroup());
+        assertEquals("1", mark.getMarkName());
+        assertEquals("file:///android_asset/marks/priority/1.png", mark.getImagePath());
+    }
+
+    private static TodoMark markOn(Topic topic) {
+        for (Shape child : topic.getChildren()) {
+            if (child.asMark() != null) return child.asMark();
+        }
+        return null;
     }
 
     private static ClipArtShape clipartOn(Topic topic) {

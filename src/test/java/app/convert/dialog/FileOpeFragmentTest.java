@@ -1,7 +1,13 @@
 package app.convert.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
 import com.melnoro.mindmasterg.R;
@@ -9,6 +15,7 @@ import com.melnoro.mindmasterg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,5 +40,36 @@ public class FileOpeFragmentTest extends FilesTabTestBase {
         for (int i = 0; i < sheet.adapter.getItemCount(); i++) actions.add(sheet.adapter.items.get(i).label);
         assertEquals(activity.getString(R.string.tip_rename), actions.get(0));
         assertTrue(actions.toString(), actions.contains(activity.getString(R.string.tip_delete)));
+    }
+
+    @Test
+    public void backFirstCancelsTheSelectionThenAsksBeforeExit() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
+        MainActivity activity = openFilesTab();
+        CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+        row(list.binding.recyclerView, "Trip").performLongClick();
+        idle(3);
+        View selectBar = filesHome(activity.getSupportFragmentManager().getFragments()).binding.selectNavigation.selectContainer;
+        assertEquals(View.VISIBLE, selectBar.getVisibility());
+
+        activity.onBackPressed();
+        idle(2);
+        assertEquals(View.GONE, selectBar.getVisibility());
+        assertFalse(activity.isFinishing());
+        assertNotEquals(activity.getString(R.string.tip_exit_app), String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        activity.onBackPressed();
+        idle(1);
+        assertEquals(activity.getString(R.string.tip_exit_app), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static FileHomeFragment filesHome(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof FileHomeFragment) return (FileHomeFragment) f;
+            FileHomeFragment inner = f.isAdded() ? filesHome(f.getChildFragmentManager().getFragments()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }

@@ -1,0 +1,130 @@
+package com.melnoro.mindmaster.view.app_view.show_file;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.melnoro.eddata2.entity.CloudMapFileVO;
+import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
+import com.melnoro.mindmasterg.R;
+import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Vector;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.agreement.UserInfoStore;
+import app.analytics3.AppController;
+import app.editor.fragment.MindMapFragment;
+import app.editor.fragment.StyleViewModel;
+import app.mindmap.textedit.ShapeTextEditor;
+import app.mindmap.doc.layout.BackgroundController;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
+import app.mindmap.layout.Topic;
+import app.net.client.api.ServiceFactory;
+import app.net.url.NetConfig;
+import app.util.DeviceState;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Job 13: a map saved in the editor and closed opens again from its file with the subtopic the user
+ * typed (CN).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReopenSavedMapTest {
+    private MockWebServer server;
+    private ActivityController<TabletShowMindFileActivity> reopened;
+    private volatile boolean uploaded;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String call = request.getMethod() + " " + request.getPath();
+                if (call.startsWith("GET /api/oss/1?")) {
+                    return new MockResponse().setBody("{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}");
+                }
+                if (call.startsWith("PUT /api/oss/1?")) {
+                    return new MockResponse().setBody("{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":1,"
+                            + "\"obj\":\"1/Personal/Unname.emmx\",\"host\":\"" + server.url("/").toString().replaceAll("/$", "")
+                            + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}");
+                }
+                if (call.startsWith("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k")) {
+                    uploaded = true;
+                    return new MockResponse().setHeader("ETag", "\"e9\"");
+                }
+                return new MockResponse().setBody("{\"code\":0,\"status\":\"success\",\"data\":null}");
+            }
+        });
+        server.start();
+        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
+        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
+        ServiceFactory.clearCache();
+        UserInfoData user = new UserInfoData();
+        user.userId = 1;
+        user.token = "token-1";
+        UserInfoStore.saveUserInfo(user);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EditorSession.close();
+        if (reopened != null) reopened.pause().stop().destroy();
+        server.shutdown();
+    }
+
+    @Test
+    public void savedSubtopicIsThereAfterReopening() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment fragment = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        BackgroundController document = PageManager.getCurrentPage();
+        DiagramPage page = document.getEditor().getActiveMap();
+        EditTopicsTest.tap(fragment.canvasView, page.getRootTopic());
+        fragment.binding.ivAddSub.performClick();
+        EditTopicsTest.waitFor(() -> EditTopicsTest.topicCount(page) == 2);
+        EditTopicsTest.waitFor(() -> document.getEditor().getSelectedShape() != page.getRootTopic());
+        ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Travel plan");
+
+        uploaded = false;
+        StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
+        fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
+        EditTopicsTest.waitFor(() -> uploaded && !editor.isFillEnabled());
+        CloudMapFileVO file = document.getCloudFile();
+        EditorSession.close();
+
+        // The file list opens the downloaded file as a cloud file.
+        Intent intent = ShowContainerActivity.getOpenIntent(RuntimeEnvironment.getApplication(), file);
+        file.setOpenType(CloudMapFileVO.STATE_CLOUD);
+        intent.putExtra(AppController.getLocalizedString(R.string.MapFile_str), file);
+        reopened = Robolectric.buildActivity(TabletShowMindFileActivity.class, intent).setup();
+        EditTopicsTest.waitFor(() -> PageManager.getCurrentPage() != document && PageManager.getCurrentPage() != null
+                && PageManager.getCurrentPage().getEditor().getActiveMap() != null
+                && EditTopicsTest.topicCount(PageManager.getCurrentPage().getEditor().getActiveMap()) == 2);
+
+        Vector<Topic> topics = new Vector<>();
+        PageManager.getCurrentPage().getEditor().getActiveMap().collectTopics(topics);
+        boolean found = false;
+        for (Topic topic : topics) {
+            found |= "Travel plan".equals(topic.ensureTextHolder().getTextModel().concatText());
+        }
+        assertTrue(found);
+    }
+}
