@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.melnoro.mindmaster.view.app_view.show_file.EditTopicsTest;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedTextActivity;
@@ -50,7 +49,7 @@ public class AiNoteFragmentTest extends AiServerTest {
         MindMapFragment map = (MindMapFragment) editor.getSupportFragmentManager().findFragmentByTag("MindFragment");
         Topic topic = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic();
         topic.ensureTextHolder().setText("Trip");
-        EditTopicsTest.tap(map.canvasView, topic);
+        EditorSession.tap(map.canvasView, topic);
 
         // The editor's AI panel: "AI note" opens the tool page with type 2.
         AiToolFragment tools = new AiToolFragment();
@@ -66,7 +65,7 @@ public class AiNoteFragmentTest extends AiServerTest {
             if (f instanceof AiNoteFragment) note = (AiNoteFragment) f;
         }
         AiNoteFragment shown = note;
-        EditTopicsTest.waitFor(() -> "Pack light. Book early.".equals(shown.binding.inputEdit.getText().toString()) && !shown.generating);
+        EditorSession.waitFor(() -> "Pack light. Book early.".equals(shown.binding.inputEdit.getText().toString()) && !shown.generating);
         assertEquals("Pack light. Book early.", shown.binding.inputEdit.getText().toString());
 
         shown.binding.finishText.performClick();
@@ -75,6 +74,7 @@ public class AiNoteFragmentTest extends AiServerTest {
         page.pause().stop().destroy();
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=2")));
+        EditorSession.waitFor(() -> topic.getNote() != null && "Pack light. Book early.".equals(topic.getNote().getTextBlock().concatText()));
         assertEquals("Pack light. Book early.", topic.getNote().getTextBlock().concatText());
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melnoro.mindmaster.view.app_view.show_file.EditTopicsTest;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmasterg.R;
@@ -52,18 +51,18 @@ public class AiToolOnTopicTest extends AiServerTest {
         DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
         Topic root = page.getRootTopic();
         root.ensureTextHolder().setText("Trip");
-        EditTopicsTest.tap(map.canvasView, root);
+        EditorSession.tap(map.canvasView, root);
 
         // The editor's AI panel (Insert "AI assistant" opens it as menu page 17), shown over the map.
         AiToolFragment tools = new AiToolFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
-        EditTopicsTest.waitFor(() -> tools.isMember);
+        EditorSession.waitFor(() -> tools.isMember);
         clickRow(tools.binding.optionsList, activity.getString(R.string.tip_generated_polish));
-        EditTopicsTest.waitFor(() -> paths.stream().anyMatch(p -> p.contains("ai/gpt/chat")) && !map.aiViewModel.chatController.isStreaming());
+        EditorSession.waitFor(() -> paths.stream().anyMatch(p -> p.contains("ai/gpt/chat")) && !map.aiViewModel.chatController.isStreaming());
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=3")));
         assertEquals("A journey to plan", root.getTextHolder().getTextModel().concatText());
-        assertEquals(1, EditTopicsTest.topicCount(page));
+        assertEquals(1, EditorSession.topicCount(page));
     }
 
     /** Scrolls the tool list to the row with the given title and taps it. */
@@ -76,7 +75,7 @@ public class AiToolOnTopicTest extends AiServerTest {
             if (item != null && label.contentEquals(((TextView) item.findViewById(R.id.tv_options_name)).getText())) {
                 TimeUtils.lastClickTimes.clear();
                 item.performClick();
-                EditTopicsTest.waitFor(() -> true);
+                EditorSession.waitFor(() -> true);
                 return;
             }
         }

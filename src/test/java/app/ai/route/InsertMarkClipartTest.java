@@ -1,8 +1,8 @@
 package app.ai.route;
 
-import static com.melnoro.mindmaster.view.app_view.show_file.InsertSummaryTest.tap;
-import static com.melnoro.mindmaster.view.app_view.show_file.PagesTest.openNewMap;
-import static com.melnoro.mindmaster.view.app_view.show_file.PagesTest.waitFor;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.tap;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.open;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -67,7 +67,7 @@ public class InsertMarkClipartTest {
 
     @Test
     public void clipartFromTheInsertPanelGoesOnTheSelectedTopic() throws Exception {
-        activity = openNewMap();
+        activity = open();
         MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
         Topic root = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic();
         tap(map.canvasView, root);
@@ -90,7 +90,7 @@ public class InsertMarkClipartTest {
 
     @Test
     public void markFromTheInsertPanelGoesOnTheSelectedTopic() throws Exception {
-        activity = openNewMap();
+        activity = open();
         MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
         Topic root = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic();
         tap(map.canvasView, root);

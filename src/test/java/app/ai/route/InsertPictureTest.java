@@ -26,7 +26,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.custom_view.cropper.CropImageActivity;
-import com.melnoro.mindmaster.view.app_view.show_file.EditTopicsTest;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmasterg.R;
@@ -86,13 +85,13 @@ public class InsertPictureTest {
         DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
         // The plain asset set has colour scheme 1 only; the style pages of the menu read the page's scheme.
         new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
-        EditTopicsTest.tap(map.canvasView, page.getRootTopic());
+        EditorSession.tap(map.canvasView, page.getRootTopic());
         assertEquals(0, page.getImageCount());
 
         map.binding.layoutShowPageMenu.ivAddOther.performClick();
-        EditTopicsTest.waitFor(() -> find(activity, InsertFragment.class) != null);
+        EditorSession.waitFor(() -> find(activity, InsertFragment.class) != null);
         tapRow(find(activity, InsertFragment.class).requireView().findViewById(R.id.recycler_file), R.string.tip_tab_pic, activity);
-        EditTopicsTest.waitFor(() -> find(activity, InsertPictureFragment.class) != null
+        EditorSession.waitFor(() -> find(activity, InsertPictureFragment.class) != null
                 && find(activity, InsertPictureFragment.class).adapter != null);
         InsertPictureFragment pictures = find(activity, InsertPictureFragment.class);
 
@@ -102,22 +101,22 @@ public class InsertPictureTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         File photo = photo(activity);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        EditTopicsTest.waitFor(() -> true);
+        EditorSession.waitFor(() -> true);
 
         // The crop screen opens on it and the user confirms the crop.
         Intent cropRequest = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), cropRequest.getComponent().getClassName());
         ActivityController<CropImageActivity> crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup();
-        EditTopicsTest.waitFor(() -> crop.get().binding.cropImageView.bitmap != null || crop.get().isFinishing());
+        EditorSession.waitFor(() -> crop.get().binding.cropImageView.bitmap != null || crop.get().isFinishing());
         crop.get().binding.confirmButton.performClick();
-        EditTopicsTest.waitFor(() -> crop.get().isFinishing());
+        EditorSession.waitFor(() -> crop.get().isFinishing());
         shadowOf(activity).receiveResult(cropRequest, shadowOf(crop.get()).getResultCode(), shadowOf(crop.get()).getResultIntent());
-        EditTopicsTest.waitFor(() -> pictures.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
+        EditorSession.waitFor(() -> pictures.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
 
         // "Compress the picture?" — compress.
         PasswordDialog ask = (PasswordDialog) pictures.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
         ask.requireDialog().findViewById(R.id.tv_confirm).performClick();
-        EditTopicsTest.waitFor(() -> page.getImageCount() == 1);
+        EditorSession.waitFor(() -> page.getImageCount() == 1);
 
         assertEquals(1, page.getImageCount());
     }
@@ -130,16 +129,16 @@ public class InsertPictureTest {
         new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
         File photo = photo(activity);
         // One picture on the central topic and one on a subtopic of it.
-        EditTopicsTest.tap(map.canvasView, page.getRootTopic());
+        EditorSession.tap(map.canvasView, page.getRootTopic());
         map.binding.ivAddSub.performClick();
-        EditTopicsTest.waitFor(() -> EditTopicsTest.topicCount(page) == 2);
+        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 2);
         java.util.Vector<app.mindmap.layout.Topic> topics = new java.util.Vector<>();
         page.collectTopics(topics);
         for (app.mindmap.layout.Topic topic : topics) PageManager.getCurrentPage().getEditor().addImageFile(photo.getPath(), topic);
         assertEquals(2, page.getImageCount());
 
         map.binding.layoutShowPageMenu.ivAddOther.performClick();
-        EditTopicsTest.waitFor(() -> find(activity, InsertFragment.class) != null);
+        EditorSession.waitFor(() -> find(activity, InsertFragment.class) != null);
         InsertFragment insert = find(activity, InsertFragment.class);
         tapRow(insert.requireView().findViewById(R.id.recycler_file), R.string.tip_tab_pic, activity);
 
@@ -191,7 +190,7 @@ public class InsertPictureTest {
             if (label.contentEquals(((TextView) item.findViewById(R.id.tv_text)).getText())) {
                 TimeUtils.lastClickTimes.clear();
                 item.performClick();
-                EditTopicsTest.waitFor(() -> true);
+                EditorSession.waitFor(() -> true);
                 return;
             }
         }
@@ -204,6 +203,6 @@ public class InsertPictureTest {
         assertNotNull(cell);
         TimeUtils.lastClickTimes.clear();
         cell.performClick();
-        EditTopicsTest.waitFor(() -> true);
+        EditorSession.waitFor(() -> true);
     }
 }

@@ -1,7 +1,7 @@
 package app.ai.route;
 
-import static com.melnoro.mindmaster.view.app_view.show_file.PagesTest.openNewMap;
-import static com.melnoro.mindmaster.view.app_view.show_file.PagesTest.waitFor;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.open;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -59,7 +59,7 @@ public class ThemeFragmentTest {
 
     @Test
     public void tappingAThemeInTheFormatPanelRestylesTheMap() throws Exception {
-        activity = openNewMap();
+        activity = open();
         MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
         DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
         // a new map starts in the current theme: the first preset of config/PresetThemes.xml

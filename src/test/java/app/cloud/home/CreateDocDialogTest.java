@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.data.Template;
-import com.melnoro.mindmaster.view.app_view.show_file.EditTopicsTest;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.ShowContainerActivity;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmasterg.R;
@@ -131,7 +131,7 @@ public class CreateDocDialogTest {
         // The editor opens the new, still unsaved map in the chosen layout and stays open.
         ActivityController<TabletShowMindFileActivity> editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, intent).setup();
         try {
-            EditTopicsTest.waitFor(() -> editing.get().getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
+            EditorSession.waitFor(() -> editing.get().getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
             assertFalse(editing.get().isFinishing());
             assertEquals(LayoutMode.OLyt_Bottom, PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic().getLayout());
         } finally {

@@ -1,8 +1,8 @@
 package com.melnoro.mindmaster.view.app_view.show_file;
 
-import static com.melnoro.mindmaster.view.app_view.show_file.InsertSummaryTest.tap;
-import static com.melnoro.mindmaster.view.app_view.show_file.InsertSummaryTest.topicCount;
-import static com.melnoro.mindmaster.view.app_view.show_file.InsertSummaryTest.waitFor;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.tap;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.topicCount;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 

@@ -14,9 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 import app.editor.fragment.MindMapFragment;
 import app.editor.main.PageMenuFragment;
@@ -33,28 +31,21 @@ public class PageMenuTest {
 
     @After
     public void tearDown() throws Exception {
-        // The user leaves the editor before the next test (its bus observers are static).
-        Field field = EditTopicsTest.class.getDeclaredField("editor");
-        field.setAccessible(true);
-        ActivityController<?> editor = (ActivityController<?>) field.get(null);
-        if (editor != null) {
-            editor.pause().stop().destroy();
-            field.set(null, null);
-        }
+        EditorSession.close();
     }
 
     @Test
     public void readModeFromMoreMenuHidesEditingTools() throws Exception {
-        TabletShowMindFileActivity activity = EditTopicsTest.openNewMap();
+        TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment editor = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
         assertEquals(View.VISIBLE, editor.binding.layoutShowPageMenu.ivPageSave.getVisibility());
 
         editor.binding.layoutShowPageMenu.ivPageExport.performClick();
-        EditTopicsTest.waitFor(() -> moreMenu(activity) != null && moreMenu(activity).isResumed());
+        EditorSession.waitFor(() -> moreMenu(activity) != null && moreMenu(activity).isResumed());
         PageMenuFragment menu = moreMenu(activity);
         assertNotNull(menu);
         menu.binding.constraintMenuReadMode.performClick();
-        EditTopicsTest.waitFor(() -> editor.binding.layoutShowPageMenu.tvPageEditmode.getVisibility() == View.VISIBLE);
+        EditorSession.waitFor(() -> editor.binding.layoutShowPageMenu.tvPageEditmode.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, editor.binding.layoutShowPageMenu.tvPageEditmode.getVisibility());
         assertEquals(View.GONE, editor.binding.layoutShowPageMenu.ivPageSave.getVisibility());
@@ -62,7 +53,7 @@ public class PageMenuTest {
 
         // The "Edit" button of the toolbar goes back to editing.
         editor.binding.layoutShowPageMenu.tvPageEditmode.performClick();
-        EditTopicsTest.waitFor(() -> editor.binding.layoutShowPageMenu.ivPageSave.getVisibility() == View.VISIBLE);
+        EditorSession.waitFor(() -> editor.binding.layoutShowPageMenu.ivPageSave.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, editor.binding.layoutShowPageMenu.ivPageSave.getVisibility());
         assertEquals(activity.getString(R.string.read_mode), menu.binding.readModeText.getText().toString());
     }

@@ -97,16 +97,16 @@ public class ReopenSavedMapTest {
         MindMapFragment fragment = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
         BackgroundController document = PageManager.getCurrentPage();
         DiagramPage page = document.getEditor().getActiveMap();
-        EditTopicsTest.tap(fragment.canvasView, page.getRootTopic());
+        EditorSession.tap(fragment.canvasView, page.getRootTopic());
         fragment.binding.ivAddSub.performClick();
-        EditTopicsTest.waitFor(() -> EditTopicsTest.topicCount(page) == 2);
-        EditTopicsTest.waitFor(() -> document.getEditor().getSelectedShape() != page.getRootTopic());
+        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 2);
+        EditorSession.waitFor(() -> document.getEditor().getSelectedShape() != page.getRootTopic());
         ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Travel plan");
 
         uploaded = false;
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
-        EditTopicsTest.waitFor(() -> uploaded && !editor.isFillEnabled());
+        EditorSession.waitFor(() -> uploaded && !editor.isFillEnabled());
         CloudMapFileVO file = document.getCloudFile();
         EditorSession.close();
 
@@ -115,9 +115,9 @@ public class ReopenSavedMapTest {
         file.setOpenType(CloudMapFileVO.STATE_CLOUD);
         intent.putExtra(AppController.getLocalizedString(R.string.MapFile_str), file);
         reopened = Robolectric.buildActivity(TabletShowMindFileActivity.class, intent).setup();
-        EditTopicsTest.waitFor(() -> PageManager.getCurrentPage() != document && PageManager.getCurrentPage() != null
+        EditorSession.waitFor(() -> PageManager.getCurrentPage() != document && PageManager.getCurrentPage() != null
                 && PageManager.getCurrentPage().getEditor().getActiveMap() != null
-                && EditTopicsTest.topicCount(PageManager.getCurrentPage().getEditor().getActiveMap()) == 2);
+                && EditorSession.topicCount(PageManager.getCurrentPage().getEditor().getActiveMap()) == 2);
 
         Vector<Topic> topics = new Vector<>();
         PageManager.getCurrentPage().getEditor().getActiveMap().collectTopics(topics);

@@ -45,12 +45,12 @@ public class TapSelectTopicTest {
         DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
         Topic root = page.getRootTopic();
         fragment.binding.ivAddSub.performClick();
-        InsertSummaryTest.waitFor(() -> InsertSummaryTest.topicCount(page) == 2);
+        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 2);
         Vector<Topic> topics = new Vector<>();
         page.collectTopics(topics);
         Topic sub = topics.get(0) == root ? topics.get(1) : topics.get(0);
         // Adding ends by selecting the new subtopic.
-        InsertSummaryTest.waitFor(() -> PageManager.getCurrentPage().getEditor().getSelectedShape() == sub);
+        EditorSession.waitFor(() -> PageManager.getCurrentPage().getEditor().getSelectedShape() == sub);
 
         RectF rootBounds = root.getBoundsFor(15);
         RectF subBounds = sub.getBoundsFor(15);
@@ -61,9 +61,9 @@ public class TapSelectTopicTest {
 
         // Adding selected the new subtopic: a tap on the main idea moves the selection there,
         // and a tap on the subtopic brings it back.
-        InsertSummaryTest.tap(fragment.canvasView, root);
+        EditorSession.tap(fragment.canvasView, root);
         assertSame(root, PageManager.getCurrentPage().getEditor().getSelectedShape());
-        InsertSummaryTest.tap(fragment.canvasView, sub);
+        EditorSession.tap(fragment.canvasView, sub);
         assertSame(sub, PageManager.getCurrentPage().getEditor().getSelectedShape());
     }
 }

@@ -1,6 +1,6 @@
 package com.melnoro.mindmaster.view.app_view.show_file;
 
-import static com.melnoro.mindmaster.view.app_view.show_file.InsertSummaryTest.waitFor;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

@@ -17,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,35 +88,28 @@ public class UndoRedoSaveTest {
 
     @After
     public void tearDown() throws Exception {
-        // The user leaves the editor before the next test (its bus observers are static).
-        Field field = EditTopicsTest.class.getDeclaredField("editor");
-        field.setAccessible(true);
-        ActivityController<?> editor = (ActivityController<?>) field.get(null);
-        if (editor != null) {
-            editor.pause().stop().destroy();
-            field.set(null, null);
-        }
+        EditorSession.close();
         server.shutdown();
     }
 
     @Test
     public void undoRedoThenSaveWritesAndUploads() throws Exception {
-        TabletShowMindFileActivity activity = EditTopicsTest.openNewMap();
+        TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment fragment = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
         BackgroundController document = PageManager.getCurrentPage();
         DiagramPage page = document.getEditor().getActiveMap();
         View undo = fragment.binding.layoutShowPageMenu.ivUndo;
         View redo = fragment.binding.layoutShowPageMenu.ivRedo;
 
-        EditTopicsTest.tap(fragment.canvasView, page.getRootTopic());
+        EditorSession.tap(fragment.canvasView, page.getRootTopic());
         fragment.binding.ivAddSub.performClick();
-        EditTopicsTest.waitFor(() -> undo.getVisibility() == View.VISIBLE);
+        EditorSession.waitFor(() -> undo.getVisibility() == View.VISIBLE);
         undo.performClick();
-        EditTopicsTest.waitFor(() -> redo.getVisibility() == View.VISIBLE);
-        assertEquals(1, EditTopicsTest.topicCount(page));
+        EditorSession.waitFor(() -> redo.getVisibility() == View.VISIBLE);
+        assertEquals(1, EditorSession.topicCount(page));
         redo.performClick();
-        EditTopicsTest.waitFor(() -> EditTopicsTest.topicCount(page) == 2);
-        assertEquals(2, EditTopicsTest.topicCount(page));
+        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 2);
+        assertEquals(2, EditorSession.topicCount(page));
         int subtopic = 0;
         for (app.mindmap.layout.Shape shape : page.getChildren()) {
             if (shape instanceof Topic && shape != page.getRootTopic()) subtopic = shape.getIdValue();
@@ -128,7 +119,7 @@ public class UndoRedoSaveTest {
         requests.clear();
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
-        EditTopicsTest.waitFor(() -> objectUpload() != null && !editor.isFillEnabled());
+        EditorSession.waitFor(() -> objectUpload() != null && !editor.isFillEnabled());
 
         RecordedRequest upload = objectUpload();
         assertNotNull(upload);
