@@ -64,7 +64,7 @@ public class InsertSummaryTest {
         Vector<Topic> topics = new Vector<>();
         page.collectTopics(topics);
         Topic sub = topics.get(0) == root ? topics.get(1) : topics.get(0);
-        // Adding selects the new subtopic (a tap can't pick it yet: both topics still have no size).
+        // Adding selects the new subtopic.
         waitFor(() -> PageManager.getCurrentPage().getEditor().getSelectedShape() == sub);
         fragment.insertSummary();
         waitFor(() -> summaryCount(page) == 1);

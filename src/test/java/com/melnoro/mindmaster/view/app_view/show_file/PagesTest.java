@@ -51,8 +51,7 @@ public class PagesTest {
     @Test
     public void newPageFromPageBarIsAddedAndCurrent() throws Exception {
         TabletShowMindFileActivity activity = open();
-        // The page bar alone: the menu pager lays out all its pages, and the colour page needs the
-        // theme files that are not among the app's files here.
+        // The page bar alone, as the page menu shows it.
         PageManagerFragment pageBar = new PageManagerFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pageBar).commitNow();
         BackgroundController doc = PageManager.getCurrentPage();
