@@ -34,7 +34,7 @@ public class CloudFileListFragmentTest extends FilesTabTestBase {
         int listings = (int) paths.stream().filter(p -> p.startsWith("GET /api/oss/42?")).count();
         confirm.confirmView.performClick();
         for (int i = 0; i < 100 && paths.stream().filter(p -> p.startsWith("GET /api/oss/42?")).count() == listings; i++) idle(1);
-        idle(10);
+        for (int i = 0; i < 100 && row(list.binding.recyclerView, "Trip") != null; i++) idle(1);
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42/recycled") && p.contains("obj=42%2FTrip.emmx")));
         assertEquals(null, row(list.binding.recyclerView, "Trip"));
