@@ -1,5 +1,6 @@
 package app.coupon;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,8 +113,10 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             amount = String.valueOf(discount.getAmount());
         }
 
-        int[] textGradient = {};
-        float direction[] = {};
+        // The value is drawn in the page's green gradient (CouponFragment's tab colours): a
+        // LinearGradient needs at least two colours.
+        int[] textGradient = {Color.parseColor("#00D594"), Color.parseColor("#00AFB5")};
+        float direction[] = {0.0f, 1.0f};
         ViewUtils.applyTextGradient(couponViewHolder.valueView,
                 textGradient,
                 direction,

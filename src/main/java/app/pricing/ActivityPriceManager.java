@@ -75,7 +75,7 @@ public class ActivityPriceManager {
                 // closer.
                 pendingCount--;
                 if (pendingCount <= 0) {
-                    activitiesLiveData.setValue(activities);
+                    activitiesLiveData.postValue(activities);
                 }
             }
         }
@@ -119,11 +119,11 @@ public class ActivityPriceManager {
                     // Saving happens only on this empty-list path. The non-empty path publishes
                     // from onEighthEvent without saving.
                     saveActivities(activities);
-                    activitiesLiveData.setValue(activities);
+                    activitiesLiveData.postValue(activities);
                 }
             } else {
                 // An invalid flag publishes the current list unchanged.
-                activitiesLiveData.setValue(activities);
+                activitiesLiveData.postValue(activities);
             }
         }
     };

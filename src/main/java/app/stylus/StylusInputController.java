@@ -35,7 +35,7 @@ import app.mindmap.layout.PageManager;
 import app.editor.fragment.StyleViewModel;
 import doc.editor.page.PageView;
 import account.password.ui.UserSession;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.util.AppLogger;
 import app.util.PrefsUtils;
 import app.util.ScreenUtils;
@@ -53,7 +53,7 @@ import java.util.NoSuchElementException;
 public class StylusInputController {
     public AppCompatActivity activity;
     public MindFragmentBinding binding;
-    public MenuViewModel editor;
+    public ImageViewModel editor;
     public PageView shapeRenderer;
 
     public Bitmap bitmap;
@@ -75,7 +75,7 @@ public class StylusInputController {
 
     public boolean penMode = false;
 
-    public StylusInputController(AppCompatActivity activity, MenuViewModel editor, MindFragmentBinding binding, PageView renderer) {
+    public StylusInputController(AppCompatActivity activity, ImageViewModel editor, MindFragmentBinding binding, PageView renderer) {
         this.activity = activity;
         this.editor = editor;
         this.binding = binding;
@@ -190,7 +190,7 @@ public class StylusInputController {
         return false;
     }
 
-    private void onPenModeChanged(AppCompatActivity activity, MenuViewModel editor, Boolean isPenMode) {
+    private void onPenModeChanged(AppCompatActivity activity, ImageViewModel editor, Boolean isPenMode) {
         // Repeated values are ignored, so analytics and the menu change fire once per switch.
         if (isPenMode.booleanValue() == penMode) {
             return;

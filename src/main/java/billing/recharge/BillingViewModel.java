@@ -105,7 +105,7 @@ public class BillingViewModel extends AndroidViewModel implements PurchasesUpdat
             return;
         }
 
-        billingStatus.setValue(3);
+        billingStatus.postValue(3);
 
         billingClient.isFeatureSupported("fff");
 
@@ -127,7 +127,7 @@ public class BillingViewModel extends AndroidViewModel implements PurchasesUpdat
                     }
                 }
                 // Posted even when list is null, carrying whatever earlier queries stored.
-                skuDetailsLive.setValue(skuDetailsMap);
+                skuDetailsLive.postValue(skuDetailsMap);
             }
         });
     }
@@ -153,9 +153,9 @@ public class BillingViewModel extends AndroidViewModel implements PurchasesUpdat
                                 processPurchaseHistory(list);
                                 // Status 7 is set as soon as consumption is requested; the records
                                 // arrive later from the consume callbacks.
-                                billingStatus.setValue(7);
+                                billingStatus.postValue(7);
                             } else {
-                                billingStatus.setValue(-2);
+                                billingStatus.postValue(-2);
                             }
                         }
                     }
@@ -168,9 +168,9 @@ public class BillingViewModel extends AndroidViewModel implements PurchasesUpdat
                         public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                             if (billingResult.getResponseCode() == 0) {
                                 processPurchaseHistory(list);
-                                billingStatus.setValue(7);
+                                billingStatus.postValue(7);
                             } else {
-                                billingStatus.setValue(-2);
+                                billingStatus.postValue(-2);
                             }
                         }
                     }
@@ -184,7 +184,7 @@ public class BillingViewModel extends AndroidViewModel implements PurchasesUpdat
     public void onBillingSetupFinished(BillingResult iabResult) {
         // Google Play 对象准备就绪后，将调用此回调
         if (iabResult.getResponseCode() == 0) {
-            billingStatus.setValue(2);
+            billingStatus.postValue(2);
             //  查询商品
             querySkuDetails();
         } else if (iabResult.getResponseCode() == 3) {
@@ -192,7 +192,7 @@ public class BillingViewModel extends AndroidViewModel implements PurchasesUpdat
             ToastUtils.show(R.string.tip_billing_unavailable);
         } else {
             // 其他的一些返回错误处理
-            billingStatus.setValue(-2);
+            billingStatus.postValue(-2);
         }
     }
 
@@ -226,7 +226,7 @@ public class BillingViewModel extends AndroidViewModel implements PurchasesUpdat
                                 records.put("orderId", orderId);
                                 records.put("originalJson", purchase.getOriginalJson());
                                 records.put("type", "PurchaseHistoryRecord");
-                                purchaseRecordsLive.setValue(records);
+                                purchaseRecordsLive.postValue(records);
                             }
                         }
                     }
@@ -256,8 +256,8 @@ public class BillingViewModel extends AndroidViewModel implements PurchasesUpdat
                                 records.put("orderId", purchase.getOrderId());
                                 records.put("originalJson", purchase.getOriginalJson());
                                 records.put("type", "Purchase");
-                                purchaseRecordsLive.setValue(records);
-                                billingStatus.setValue(7);
+                                purchaseRecordsLive.postValue(records);
+                                billingStatus.postValue(7);
                             }
                         }
                     }

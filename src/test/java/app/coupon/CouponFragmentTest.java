@@ -1,69 +1,68 @@
 package app.coupon;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
+import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import account.password.ui.UserSession;
+import app.net.LocalServer;
 import app.util.DeviceState;
 import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Discount centre: exchanging a coupon code sends it to the server and shows the success dialog. */
+/** Discount centre: exchanging a coupon code sends it to the server and shows the success dialog; a coupon is sent on by its link. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFragmentTest {
-    private MockWebServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** A 7-day membership coupon of the user's coupon list, unused and valid. */
+    private static final String COUPON = "{\"id\":5,\"user_id\":42,\"type\":1,\"day\":7,\"used\":0,\"code\":\"SEND7\",\"exp\":\"2099-12-31 00:00:00\",\"created_at\":\"2026-01-01 00:00:00\"}";
+    @Rule
+    public final LocalServer server = new LocalServer() {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String line) {
+            if (line.startsWith("POST /api/user/42/prize/use")) used = request.getBody().readUtf8();
+            return super.answer(request, line);
+        }
+    };
+    /** What the exchange sent. */
+    private volatile String used = "";
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
-                String body = request.getPath().contains("/prize/use")
-                        ? "{\"status\":\"success\",\"data\":{\"cn\":\"Got [r] days\",\"en\":\"Got [r] days\",\"r\":\"7\"}}"
-                        : "{\"status\":\"success\",\"data\":[]}";
-                return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-            }
-        });
-        server.start();
-        System.setProperty("api.host", server.url("/").toString());
-        NetConfig.initNetwork(AppController.getApplication(), false);
-        ServiceFactory.clearCache();
+        server.reply("", "{\"status\":\"success\",\"data\":[]}")
+                .reply("POST /api/user/42/prize/use", "{\"status\":\"success\",\"data\":{\"cn\":\"Got [r] days\",\"en\":\"Got [r] days\",\"r\":\"7\"}}")
+                .reply("GET /api/user/42/coupon", "{\"status\":\"success\",\"data\":[" + COUPON + "]}")
+                .start();
         // The session as PasswordLoginViewModel's success path stores it.
         UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"mobile\":\"13800138000\"}", UserInfoData.class);
         UserInfoStore.applyUserInfo(data, false);
         UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     @Test
@@ -74,11 +73,33 @@ public class CouponFragmentTest {
         CouponFragment fragment = (CouponFragment) activity.getSupportFragmentManager().findFragmentById(activity.binding.frameContent.getId());
         fragment.binding.couponInput.setText("GIFT2024");
         fragment.binding.exchangeText.performClick();
-        for (int i = 0; i < 50 && fragment.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("POST") && r.contains("/api/user/42/prize/use") && r.contains("GIFT2024")));
+        LocalServer.waitUntil(() -> fragment.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
+        assertTrue(server.paths + used, used.contains("GIFT2024"));
         assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("tipDetermineFragment"));
+    }
+
+    @Test
+    public void sendingACouponSharesItsLink() throws Exception {
+        Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 2);
+        MineContentActivity activity = Robolectric.buildActivity(MineContentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        CouponFragment fragment = (CouponFragment) activity.getSupportFragmentManager().findFragmentById(activity.binding.frameContent.getId());
+        RecyclerView list = ((CouponListSecondFragment) fragment.fragments.get(1)).binding.couponRecycler;
+        LocalServer.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // The coupon's row offers "send"; tapping it opens the share sheet, whose last button shares the link.
+        assertNotNull(server.paths.toString(), list.findViewHolderForAdapterPosition(0));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(activity.getString(R.string.tip_to_send_coupon), ((TextView) row.findViewById(R.id.tv_discount_use)).getText().toString());
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        ShareCouponDialog sheet = (ShareCouponDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        sheet.llShareCopy.performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("code=SEND7"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(send.getStringExtra(Intent.EXTRA_TEXT), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,50 +32,29 @@ import app.cloud.home.CreateDocDialog;
 import app.coupon.CardCouponFragment;
 import app.home.tabs.MainLaunchConfig;
 import app.home.tabs.MainTabController;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.util.TimeUtils;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Deep links (myapp://mindmaster.app/...) opened from outside land on the home page and are routed from there. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
-
-    private MockWebServer server;
-    private Application app;
+    @Rule
+    public final LocalServer server = new LocalServer();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty("api.host", server.url("/").toString());
-        app = RuntimeEnvironment.getApplication();
-        NetConfig.initNetwork(app, false);
+        server.reply("", null).start();
         UserSession.loginState = 0;
         TimeUtils.lastClickTime = 0;
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         // Later tests in this JVM must not see these clicks and this login.
         TimeUtils.lastClickTime = 0;
         UserSession.loginState = 0;
-    }
-
-    /** Sets the session as LoginActivity.finishWithResult does after a successful login. */
-    private void logIn() {
-        UserSession.getInstance().getUserInfo().setType(1001);
-        UserSession.getInstance().updateLoginState(app, 1, 1);
     }
 
     private MainActivity open(String link) {
@@ -86,7 +66,7 @@ public class RouterTest {
 
     @Test
     public void aTaskLinkOpensTheTaskCentreWithItsParameters() {
-        logIn();
+        server.signIn(1001, "token-1001");
         MainActivity activity = open("myapp://mindmaster.app/task?checkIn=1");
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -108,7 +88,7 @@ public class RouterTest {
 
     @Test
     public void theIndexParameterSelectsAHomeTab() {
-        logIn();
+        server.signIn(1001, "token-1001");
         MainActivity activity = open("myapp://mindmaster.app/home?index=" + MainLaunchConfig.stageFour);
 
         assertEquals(MainLaunchConfig.stageFour, ((MainTabController) activity.presenter).binding.viewPager.getCurrentItem());
@@ -116,7 +96,7 @@ public class RouterTest {
 
     @Test
     public void aFragmentRouteOpensInTheContainerPage() {
-        logIn();
+        server.signIn(1001, "token-1001");
         MainActivity activity = open("myapp://mindmaster.app/discount");
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -126,7 +106,7 @@ public class RouterTest {
 
     @Test
     public void aHomeLinkWithAPageShowsThatDialogOnTheHomePage() {
-        logIn();
+        server.signIn(1001, "token-1001");
         MainActivity activity = open("myapp://mindmaster.app/home?page=createdoc");
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CreateDocDialog") instanceof CreateDocDialog);

@@ -16,6 +16,7 @@ import com.melnoro.mindmaster.view.app_view.other.AdActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,37 +30,29 @@ import java.io.PrintWriter;
 
 import app.dialog.AppPaths;
 import app.dialog.OpenScreenFragment;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
-import okhttp3.mockwebserver.MockWebServer;
+import app.net.LocalServer;
 
 /**
  * The start command (README "Start"): the app as Android starts it, Application, launcher, then
  * home. The user agrees to the privacy terms and leaves the intro pages; the home page it reaches
  * is written to target/start/home.png with its view tree in target/start/home-views.txt. The API
- * hosts point at a local server that answers nothing.
+ * hosts point at a local server that answers 404 to every request.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private Thread.UncaughtExceptionHandler crashHandler;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        String url = server.url("/").toString();
-        System.setProperty("api.host", url.substring(0, url.length() - 1));
-        NetConfig.initNetwork(org.robolectric.RuntimeEnvironment.getApplication(), false);
-        ServiceFactory.clearCache();
+        server.reply("", null).start();
         crashHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         // Agreeing installs the app's crash handler, which would end the JVM on a later crash.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }

@@ -65,7 +65,8 @@ public class LoginViewModel extends AndroidViewModel {
     public TokenBinder sessionStore = new TokenBinder();
     public AccountRegisterViewModel captchaService = new AccountRegisterViewModel();
     public final SingleEventLiveData<Integer> stepEvent = new SingleEventLiveData<>();
-    // The step the login flow entered the current screen from; 4 means from the input step.
+    // The page the login screen was opened on (LoginActivity copies each page event here); 4 means
+    // it was opened on the reset's account step, as LoginHelper.startLoginPage does.
     public final MutableLiveData<Integer> fromStepLiveData = new MutableLiveData<>();
     public final MutableLiveData<LoginViewState> uiStateLiveData = new MutableLiveData<>();
     public MutableLiveData<Boolean> privacyAgreed = new MutableLiveData<>();

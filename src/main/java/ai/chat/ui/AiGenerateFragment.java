@@ -35,7 +35,7 @@ import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.router.Router;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.ui.binding.GeneratedFragmentBinding;
 import app.util.ClipboardUtil;
 import app.util.DeviceState;
@@ -48,7 +48,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
 
     public GeneratedFragmentBinding binding;
     public AiChatViewModel outputViewModel;
-    public MenuViewModel generateViewModel;
+    public ImageViewModel generateViewModel;
     public StyleViewModel userViewModel;
     /**
      * Set only from the visibility LiveData observer. Before the first value it is false.
@@ -370,7 +370,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
     public void initPresenter() {
 
         userViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        generateViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        generateViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
         outputViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
 
 
@@ -479,9 +479,9 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
         });
 
 
-        generateViewModel.getMenuEvent().observe(this, new Observer<MenuViewModel.MenuEvent>() {
+        generateViewModel.getMenuEvent().observe(this, new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent menuItem) {
+            public void onChanged(ImageViewModel.MenuEvent menuItem) {
                 // Menu position 17 keeps the current input and output. Any other menu event clears
                 // them.
                 if (menuItem.getMenuPosition() != 17) {

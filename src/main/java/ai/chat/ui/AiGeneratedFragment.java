@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ai.recognition.AiConfigHelper;
 import app.ai.route.AiRouter;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.analytics.Analytics;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -56,13 +56,13 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
     public boolean darkMode;
     public boolean canGenerate;
     public int bizType;//业务类型，2：一键生成，1：对话生成，0：AI生成内容
-    public MenuViewModel speechViewModel;
+    public ImageViewModel speechViewModel;
     public AiChatViewModel sharedViewModel;
 
     @Override
     public void initPresenter() {
         generateViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        speechViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        speechViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
         sharedViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
         // 在该方法中观察数据源的变化获取数据
         getPresenter().networkState.observe(this, new Observer<Boolean>() {

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.ai.recognition.AiConfigHelper;
 import app.ai.route.AiRouter;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.analytics.Analytics;
 import app.analytics3.BaseFragment2;
 import app.analytics3.AppResources;
@@ -58,7 +58,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
 
     public StyleViewModel sharedViewModel;
     public AiChatViewModel noteViewModel;
-    public MenuViewModel taskViewModel;
+    public ImageViewModel taskViewModel;
 
     /**
      * True from generateNote until onGenerateFinished or a back press ends the session. It decides
@@ -77,7 +77,7 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
         super.initPresenter();
         noteViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
         sharedViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        taskViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        taskViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.analytics3.BaseFragment2;
 import app.ai.recognition.AiConfigHelper;
 import app.editor.fragment.StyleViewModel;
 import app.ai.route.AiRouter;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.member.api.AiDotFetcher;
 import app.theme.ThemeColors;
 import app.analytics.Analytics;
@@ -56,7 +56,7 @@ public class AiToolFragment extends BaseFragment2 {
     public boolean isMember;
     public AiChatViewModel sessionViewModel;
     public StyleViewModel viewModel;
-    public MenuViewModel sharedViewModel;
+    public ImageViewModel sharedViewModel;
 
     @SensorsDataInstrumented
     private void onUpgradeClick(View view) {
@@ -89,9 +89,9 @@ public class AiToolFragment extends BaseFragment2 {
     public void initData() {
         // Only menu position 17 rebuilds the list. The adapter is created only in initView, so
         // events that arrive before that are dropped.
-        sharedViewModel.getMenuEvent().observe(this, new Observer<MenuViewModel.MenuEvent>() {
+        sharedViewModel.getMenuEvent().observe(this, new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                 if (menuEvent.getMenuPosition() != 17) {
                     return;
                 }
@@ -124,7 +124,7 @@ public class AiToolFragment extends BaseFragment2 {
         // All three come from requireActivity(), which throws if the fragment is not attached.
         sessionViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
         viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        sharedViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Nullable

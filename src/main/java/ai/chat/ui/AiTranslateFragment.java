@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.ai.recognition.AiConfigHelper;
 import app.ai.route.AiRouter;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.analytics.Analytics;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -55,7 +55,7 @@ import java.util.List;
 public class AiTranslateFragment extends BaseFragment2 implements View.OnClickListener {
 
     private boolean darkMode;
-    private MenuViewModel chatViewModel;
+    private ImageViewModel chatViewModel;
     private AiChatViewModel translateViewModel;
     private FragmentAiAssistantBinding binding;
     private LanguageAdapter languageAdapter;
@@ -410,7 +410,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void initPresenter() {
-        chatViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        chatViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(ImageViewModel.class);
         translateViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
         memberViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
 
@@ -541,9 +541,9 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
             }
         });
 
-        chatViewModel.getMenuEvent().observe(this, new androidx.lifecycle.Observer<MenuViewModel.MenuEvent>() {
+        chatViewModel.getMenuEvent().observe(this, new androidx.lifecycle.Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent event) {
+            public void onChanged(ImageViewModel.MenuEvent event) {
                 // Position 19 opens this panel and reloads the source. Position -1 leaves it,
                 // clearing only if the previous position was 19.
                 if (event.getMenuPosition() == 19) {

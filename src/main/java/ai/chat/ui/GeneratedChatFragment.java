@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.ai.recognition.AiConfigHelper;
 import app.ai.route.AiRouter;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.analytics.Analytics;
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
@@ -58,7 +58,7 @@ import java.util.HashMap;
 public class GeneratedChatFragment extends BaseFragment2 implements View.OnClickListener {
     public GeneratedChatFragmentBinding binding;
     public StyleViewModel memberViewModel;
-    public MenuViewModel pointViewModel;
+    public ImageViewModel pointViewModel;
     public boolean isDarkTheme;
 
     public AiChatViewModel chatViewModel;
@@ -78,7 +78,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         // These view models are scoped to the activity, so they are shared with other fragments it
         // hosts.
         memberViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        pointViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        pointViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
         chatViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
 
         // 聊天接口流式回调
@@ -155,9 +155,9 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
 
         );
         // 上层菜单页面监听
-        pointViewModel.getMenuEvent().observe(this, new Observer<MenuViewModel.MenuEvent>() {
+        pointViewModel.getMenuEvent().observe(this, new Observer<ImageViewModel.MenuEvent>() {
                     @Override
-                    public void onChanged(MenuViewModel.MenuEvent menuEvent) {
+                    public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                         // Menu position 17 leaves the input untouched. Every other menu event
                         // clears it.
                         if (menuEvent.getMenuPosition() == 17) return;

@@ -215,9 +215,9 @@ public class BackgroundImageFragment extends AdapterListFragment {
             }
         });
 
-        canvasViewModel.getMenuEvent().observe(this.getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        canvasViewModel.getMenuEvent().observe(this.getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent imageSelection) {
+            public void onChanged(ImageViewModel.MenuEvent imageSelection) {
                 // Only selections of menu 1 are forwarded, and only once the adapter exists.
                 if (imageSelection.getMenuPosition() != 1) {
                     return;

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClickListener {
 	public StyleViewModel themeModel;
-	public MenuViewModel lineModel;
+	public ImageViewModel lineModel;
 	public BranchConnectorBinding binding;
 	public int itemSize;
 	public int selectedIndex = -1;
@@ -83,9 +83,9 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 			}
 		});
 
-		lineModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+		lineModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
 			@Override
-			public void onChanged(MenuViewModel.MenuEvent color) {
+			public void onChanged(ImageViewModel.MenuEvent color) {
 				if (adapter == null) {
 					return;
 				}
@@ -99,7 +99,7 @@ public class ConnectorStyleFragment extends BaseFragment2 implements View.OnClic
 	@Override
 	public void initPresenter() {
 		themeModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);//同activity共享参数，同fragment间通信
-		lineModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);//同activity共享参数，同fragment间通信
+		lineModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);//同activity共享参数，同fragment间通信
 	}
 
 	@Override

@@ -1,10 +1,13 @@
 package app.ai.route;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Build;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.melnoro.mindmasterg.R;
@@ -189,8 +192,9 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
         titleEvent.setValue(title);
     }
 
+    /** Image paths to insert into the map; the pickers hand them on from their worker threads. */
     public void postItemList(List<String> list){
-        itemListEvent.setValue(list);
+        itemListEvent.postValue(list);
     }
 
     public void postStringPair(String first,String second){
@@ -673,5 +677,90 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public void setSubtitle(String subtitle) {
         this.subtitle.setValue(subtitle);
+    }
+
+    /** The toggle-level tool was chosen on the page menu. */
+    public final MutableLiveData<Boolean> selectEvent = new MutableLiveData<>();
+    private final MutableLiveData<StyleChange> styleChange = new MutableLiveData<>();
+    // Last color picked on the color page, for each kind it colors.
+    public final MutableLiveData<String> shapeFillColor = new MutableLiveData<>();
+    public final MutableLiveData<String> shapeLineColor = new MutableLiveData<>();
+    public final MutableLiveData<String> fillColor = new MutableLiveData<>();
+    public final MutableLiveData<String> lineColor = new MutableLiveData<>();
+    public final MutableLiveData<String> textColor = new MutableLiveData<>();
+    public final MutableLiveData<String> textBgColor = new MutableLiveData<>();
+
+    public MutableLiveData<StyleChange> getStyleChange() {
+        return styleChange;
+    }
+
+    public void setShapeFillColor(String color) {
+        shapeFillColor.setValue(color);
+    }
+
+    public void setShapeLineColor(String color) {
+        shapeLineColor.setValue(color);
+    }
+
+    public void setFillColor(String color) {
+        fillColor.setValue(color);
+    }
+
+    public void setLineColor(String color) {
+        lineColor.setValue(color);
+    }
+
+    public void setTextColor(String color) {
+        textColor.setValue(color);
+    }
+
+    public void setTextBgColor(String color) {
+        textBgColor.setValue(color);
+    }
+
+    /** Whether a dialog of the editor's activity is showing. */
+    public boolean isDialogShowing() {
+        if (fragmentManager == null) {
+            return false;
+        }
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void dismissDialog() {
+        if (fragmentManager == null) {
+            return;
+        }
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    /** A theme to apply to the map: key is the theme id, value true to restyle every topic. */
+    public static class StyleChange {
+        private final int key;
+        private final boolean value;
+
+        public StyleChange(int key, boolean value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public int getKey() {
+            return key;
+        }
+
+        public boolean getValue() {
+            return value;
+        }
     }
 }

@@ -300,7 +300,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
     private InsertFileBinding binding;
     private InsertAdapter adapter;
     private StyleViewModel viewModel;
-    private MenuViewModel editViewModel;
+    private ImageViewModel editViewModel;
     private AiChatViewModel mindMapViewModel;
 
     private boolean darkMode;
@@ -395,9 +395,9 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
                 fillLevelHigh = aiDotResult.getBalance() >= 50;
             }
         });
-        editViewModel.getMenuEvent().observe(this, new Observer<MenuViewModel.MenuEvent>() {
+        editViewModel.getMenuEvent().observe(this, new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                 // Menu position 13 opens the point dialog of the shared AI view model.
                 if (menuEvent.getMenuPosition() == 13) {
                     mindMapViewModel.showPointDialog();
@@ -411,7 +411,7 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
         // These view models are scoped to the activity, so they are shared with other fragments of
         // the same activity.
         viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        editViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        editViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
         mindMapViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
     }
 

@@ -40,7 +40,7 @@ import java.util.List;
 public class InsertMarkFragment extends BaseFragment2 implements View.OnClickListener {
 
     public MenuPictureBinding binding;
-    public MenuViewModel markViewModel;
+    public ImageViewModel markViewModel;
     public StyleViewModel sharedViewModel;
     public final SparseArray<List<Integer>> selectedMarks = new SparseArray<>();
 
@@ -187,9 +187,9 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
 
         this.markViewModel.getMenuEvent().observe(
                 this.getViewLifecycleOwner(),
-                new Observer<MenuViewModel.MenuEvent>() {
+                new Observer<ImageViewModel.MenuEvent>() {
                     @Override
-                    public void onChanged(MenuViewModel.MenuEvent event) {
+                    public void onChanged(ImageViewModel.MenuEvent event) {
                         // Only menu position 12 is handled. Its content width becomes the group
                         // adapter's selectedIndex, which sizes the mark cells.
                         if (event.getMenuPosition() != 12) {
@@ -290,7 +290,7 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public void initPresenter() {
         this.sharedViewModel = new ViewModelProvider(this.requireActivity()).get(StyleViewModel.class);
-        this.markViewModel = new ViewModelProvider(this.requireActivity()).get(MenuViewModel.class);
+        this.markViewModel = new ViewModelProvider(this.requireActivity()).get(ImageViewModel.class);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
      * The editor's menu model: the Insert panel opens this page through it (position 11), and the
      * map screen inserts the image paths posted to it at the selected topic.
      */
-    public MenuViewModel viewModel;
+    public ImageViewModel viewModel;
     public StyleViewModel sharedViewModel;
 
     public Uri cameraUri;
@@ -814,9 +814,9 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
 
             }
         });
-        viewModel.getMenuEvent().observe(this.getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        viewModel.getMenuEvent().observe(this.getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent type) {
+            public void onChanged(ImageViewModel.MenuEvent type) {
                 if (type.getMenuPosition() == 11) {
                     checkMediaPermission();
                 }
@@ -841,7 +841,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
     public void initPresenter() {
         // Both view models are scoped to the activity, so other fragments of the same activity
         // share their state.
-        viewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
         sharedViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
     }
 

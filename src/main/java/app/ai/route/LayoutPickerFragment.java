@@ -162,9 +162,9 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
 
             }
         });
-        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                 int menuTag = menuEvent.getMenuPosition();
                 // The title row is toggled only for menu positions 1 and 6. It is shown when a
                 // shape type is set (greater than -1).
@@ -202,9 +202,9 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                 refreshLayouts(currentShape);
             }
         });
-        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                 int menuTag = menuEvent.getMenuPosition();
                 // Only menu position 1 carries the content size used for the grid.
                 if (menuTag == 1) {

@@ -40,7 +40,7 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
 
     public BranchConnectorBinding binding;
     public StyleViewModel viewModel;
-    public MenuViewModel styleViewModel;
+    public ImageViewModel styleViewModel;
 
     public int itemSize;
     public boolean styleEnabled;
@@ -161,9 +161,9 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
                 }
             }
         });
-        styleViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        styleViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent openState) {
+            public void onChanged(ImageViewModel.MenuEvent openState) {
                 if (adapter == null) {
                     return;
                 }
@@ -177,7 +177,7 @@ public class LineStyleFragment extends BaseFragment2 implements View.OnClickList
         viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
         // Both ViewModels are activity-scoped and shared with other fragments in the same
         // activity.
-        styleViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        styleViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Override

@@ -108,9 +108,9 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
         // refreshes the grids.
         canvasViewModel
                 .getMenuEvent()
-                .observe(this, new Observer<MenuViewModel.MenuEvent>() {
+                .observe(this, new Observer<ImageViewModel.MenuEvent>() {
                     @Override
-                    public void onChanged(MenuViewModel.MenuEvent selection) {
+                    public void onChanged(ImageViewModel.MenuEvent selection) {
                         selectedType = selection.getShapeType();
                         // The color grids are hidden for the page background (-1) and shown for
                         // every shape or text type.

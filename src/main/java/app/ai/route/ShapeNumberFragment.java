@@ -64,7 +64,7 @@ public class ShapeNumberFragment extends BaseFragment2 {
             R.drawable.icon_delete_bg
     };
 
-    public MenuViewModel styleViewModel;
+    public ImageViewModel styleViewModel;
 
     public StyleViewModel levelViewModel;
     /**
@@ -423,9 +423,9 @@ public class ShapeNumberFragment extends BaseFragment2 {
                 }
             }
         });
-        styleViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        styleViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                 if (null == styleAdapter) return;
                 updateItemWidth(menuEvent.getContentWidth());
             }
@@ -455,7 +455,7 @@ public class ShapeNumberFragment extends BaseFragment2 {
         // Both view models are scoped to the activity, so their state is shared with other
         // fragments of that activity.
         levelViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        styleViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        styleViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Override

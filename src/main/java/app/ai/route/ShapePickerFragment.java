@@ -38,7 +38,7 @@ import java.util.Objects;
  */
 public class ShapePickerFragment extends BaseFragment2 implements View.OnClickListener {
     public StyleViewModel shapeViewModel;
-    public MenuViewModel toolViewModel;
+    public ImageViewModel toolViewModel;
     public ShapeStyleBinding binding;
 
     /**
@@ -78,7 +78,7 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void initPresenter() {
         shapeViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        toolViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        toolViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     /**
@@ -200,9 +200,9 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
                 }
             }
         });
-        toolViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MenuViewModel.MenuEvent>() {
+        toolViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent event) {
+            public void onChanged(ImageViewModel.MenuEvent event) {
                 // Only menu positions 1 and 2 trigger a size update from the event's content
                 // width.
                 if (event.getMenuPosition() == 1 || event.getMenuPosition() == 2) {

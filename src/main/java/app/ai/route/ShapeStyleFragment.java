@@ -41,7 +41,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 	public TopicBranchBinding binding;
 
 	public StyleViewModel themeModel;
-	public MenuViewModel lineModel;
+	public ImageViewModel lineModel;
 	public boolean darkMode;
 
 	/**
@@ -157,7 +157,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 	@Override
 	public void initPresenter() {
 		themeModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);//同activity共享参数，同fragment间通信
-		lineModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);//同activity共享参数，同fragment间通信
+		lineModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);//同activity共享参数，同fragment间通信
 	}
 
 	@Override

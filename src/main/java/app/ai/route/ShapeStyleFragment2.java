@@ -47,7 +47,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
 
     public FragmentTopicStyleBinding binding;
     public StyleViewModel presenter;
-    public MenuViewModel styleViewModel;
+    public ImageViewModel styleViewModel;
     public boolean darkMode;
     public SeekBar.OnSeekBarChangeListener progressListener;
     /**
@@ -159,7 +159,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
     public void initPresenter() {
         // Both come from providers built on requireActivity(), not on this fragment.
         presenter = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        styleViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        styleViewModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     public void refreshTheme() {

@@ -51,7 +51,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      */
     public TopicTextBinding binding;
     public StyleViewModel shapeTextViewModel;
-    public MenuViewModel eventViewModel;
+    public ImageViewModel eventViewModel;
 
     /**
      * This reads the selection from MenuFilters, not from the page editor. It is called from the
@@ -628,7 +628,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         // Both ViewModels are scoped to the activity, so other fragments of the same activity
         // share their LiveData with this page.
         shapeTextViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        eventViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        eventViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Override

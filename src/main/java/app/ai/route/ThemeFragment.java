@@ -98,9 +98,9 @@ public class ThemeFragment extends AdapterListFragment {
                 layoutManager.setSpanCount(3);
             }
         });
-        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                 // Only events for menu position 1 are handled, and only when the content size
                 // actually changed.
                 if (1 != menuEvent.getMenuPosition()) return;

@@ -11,7 +11,7 @@ import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
 import app.analytics3.SpacingItemDecoration;
 import app.editor.fragment.StyleViewModel;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.theme.ThemeColors;
 import app.ui.binding.ClipartGroupDetailBinding;
 import app.util.DensityUtils;
@@ -35,7 +35,7 @@ public class ClipartDetailFragment extends BaseFragment2 {
     public GroupDetailAdapter adapter;
     public ClipartViewModel clipartViewModel;
     public StyleViewModel themeViewModel;
-    public MenuViewModel menuViewModel;
+    public ImageViewModel menuViewModel;
     public RecyclerView.ItemDecoration itemDecoration;
 
     @SensorsDataInstrumented
@@ -128,7 +128,7 @@ public class ClipartDetailFragment extends BaseFragment2 {
     public void initPresenter() {
         clipartViewModel = new ViewModelProvider(requireActivity()).get(ClipartViewModel.class);
         themeViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        menuViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        menuViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.editor.fragment.StyleViewModel;
 import app.theme.ThemeColors;
 import app.util.DeviceState;
@@ -28,7 +28,7 @@ public class ClipartGroupDetailFragment extends BaseFragment2 {
 
     public RecyclerView recyclerView;
     public GroupListAdapter adapter;
-    public MenuViewModel menuViewModel;
+    public ImageViewModel menuViewModel;
     public StyleViewModel themeViewModel;
     public ClipartViewModel clipartViewModel;
     public TextView titleView;
@@ -110,7 +110,7 @@ public class ClipartGroupDetailFragment extends BaseFragment2 {
     public void initPresenter() {
         clipartViewModel = new ViewModelProvider(requireActivity()).get(ClipartViewModel.class);
         themeViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        menuViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        menuViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
         // Starts parsing the group library and symbol files. Each group is appended to the list as
         // it is published through getLoadedGroups.
         clipartViewModel.load();

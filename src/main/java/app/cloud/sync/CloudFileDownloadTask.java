@@ -120,7 +120,7 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
         if(null == tinyFile) {
             // Paths outside the download root are swapped for a new cache path, and that path is
             // saved back to the map file.
-            if(!localPath.startsWith(FileUtils.getDownloadDir())) {
+            if(!localPath.startsWith(FileUtils.getRootDir())) {
                 localPath = CloudFileConverter.getCloudCachePath(0);
             }
 
@@ -136,7 +136,7 @@ public class CloudFileDownloadTask extends BaseTaskExecutor implements DownloadC
         else {
             // 数据库保存的地址
             String dbLocalPath = tinyFile.fileLocalPath;
-            if(!dbLocalPath.startsWith(FileUtils.getDownloadDir())) {
+            if(!dbLocalPath.startsWith(FileUtils.getRootDir())) {
                 dbLocalPath = CloudFileConverter.getCloudCachePath(0);
                 mapFile.fileLocalPath = dbLocalPath;
                 taskDao.saveFile(mapFile); // 同步更新本地文件信息

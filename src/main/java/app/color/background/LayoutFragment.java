@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.analytics3.AppController;
 import app.mindmap.layout.ColorUtils;
 import app.livedata.LiveDataBus;
@@ -84,7 +84,7 @@ public class LayoutFragment extends BaseThemeFragment{
     public AppCompatImageView backButton;
     public TextView titleView;
     public View lineView;
-    public MenuViewModel viewModel4;
+    public ImageViewModel viewModel4;
     /**
      * Starts as the screen width and is replaced by the menu content width. It is used to size the
      * cards in groups of 2 or 3 modes.
@@ -729,9 +729,9 @@ public class LayoutFragment extends BaseThemeFragment{
                 refreshLayouts(f);
             }
         });
-        viewModel4.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        viewModel4.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                 // Rebinds only when the width actually changes, since only the sized cards depend
                 // on it.
                 int oldwidth = screenWidth3;
@@ -751,8 +751,8 @@ public class LayoutFragment extends BaseThemeFragment{
     @Override
     public void initPresenter() {
         super.initPresenter();
-        // Activity-scoped, so the same MenuViewModel instance is shared with other fragments of
+        // Activity-scoped, so the same ImageViewModel instance is shared with other fragments of
         // this activity.
-        viewModel4 = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        viewModel4 = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 }

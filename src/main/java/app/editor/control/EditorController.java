@@ -823,7 +823,7 @@ public class EditorController implements DocumentBridge {
                         }
                     }
                 }
-                ActionManager.notifyShapesRemoved(addedImages);
+                ActionManager.notifyShapesAdded(addedImages);
                 for (Topic changed : changedTopics) {
                     changed.refreshLayout();
                     // Only topics with a parent id of 0 refresh their layout node. Nested topics

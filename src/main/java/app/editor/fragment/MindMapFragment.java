@@ -98,7 +98,7 @@ import app.ui.dialog.PasswordDialog;
 import ai.chat.ui.AiChatViewModel;
 import ai.chat.ui.ChatController;
 import app.ai.route.AiRouter;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.search.settings.v1.SearchDialog;
 import app.flutter.bridge.FlutterHelper;
 import account.password.ui.UserSession;
@@ -163,7 +163,7 @@ public class MindMapFragment extends BaseFragment
     public String ocrOutputPath;
     public TipPopup popupWindow;
     public StyleViewModel viewModel;
-    public MenuViewModel actionViewModel;
+    public ImageViewModel actionViewModel;
     public AiChatViewModel aiViewModel;
 
     public MindMapBinding binding;
@@ -685,7 +685,7 @@ public class MindMapFragment extends BaseFragment
                                         return;
                                     }
                                     canvasView.getDocAider().enterEditMode(true);
-                                    actionViewModel.closeMenu();
+                                    actionViewModel.resetMenu();
                                     break;
                                 case 2:
                                     insertCallout();
@@ -720,7 +720,7 @@ public class MindMapFragment extends BaseFragment
                                         return;
                                     }
                                     AiRouter.generate((EDBaseActivity) getActivity(), topic);
-                                    actionViewModel.closeMenu();
+                                    actionViewModel.resetMenu();
                                     break;
                                 }
                                 case 5: {
@@ -833,17 +833,17 @@ public class MindMapFragment extends BaseFragment
                                     imagePickLauncher.launch(null);
                                     break;
                                 case 20:
-                                    actionViewModel.closeMenu();
+                                    actionViewModel.resetMenu();
                                     Analytics.trackEventPair(AppController.getAppContext(), "AI_Draw", "S_AI_Draw", "Add");
                                     FlutterHelper.openRoute(requireActivity(), "/aiDraw/home");
                                     break;
                                 case 21:
-                                    actionViewModel.closeMenu();
+                                    actionViewModel.resetMenu();
                                     Analytics.trackEventPair(AppController.getAppContext(), "AI_Draw", "S_AI_Draw", "Background");
                                     FlutterHelper.openRoute(requireActivity(), FlutterHelper.buildRouteUrl("setBackground"));
                                     break;
                                 case 19:
-                                    actionViewModel.closeMenu();
+                                    actionViewModel.resetMenu();
                                     AiRouter.showChat(getChildFragmentManager());
                                     break;
                                 default:
@@ -947,7 +947,7 @@ public class MindMapFragment extends BaseFragment
                                     if (document == null) {
                                         return;
                                     }
-                                    actionViewModel.closeMenu();
+                                    actionViewModel.resetMenu();
                                     // An open edit is refreshed in place. Otherwise the selected
                                     // shape is opened for editing.
                                     if (canvasView != null &&
@@ -1109,7 +1109,7 @@ public class MindMapFragment extends BaseFragment
             }
         });
 
-        actionViewModel.getStyles().observe(getViewLifecycleOwner(), styles -> applyStyles(styles));
+        actionViewModel.getItemListEvent().observe(getViewLifecycleOwner(), styles -> applyStyles(styles));
 
         viewModel.getRectLive().observe(getViewLifecycleOwner(), new Observer<Rect>()
         {
@@ -1351,10 +1351,10 @@ public class MindMapFragment extends BaseFragment
             }
         });
 
-        actionViewModel.getStyleChange().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.StyleChange>()
+        actionViewModel.getStyleChange().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.StyleChange>()
         {
             @Override
-            public void onChanged(MenuViewModel.StyleChange styleChange) {
+            public void onChanged(ImageViewModel.StyleChange styleChange) {
                 // Style changes are dropped for the same outline state, and also when the fragment
                 // is not resumed.
                 if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
@@ -1367,9 +1367,9 @@ public class MindMapFragment extends BaseFragment
 
         // A mark picked on the Insert panel's mark page goes on the selected topic while the map
         // shows; the outline takes it in its own mode.
-        actionViewModel.getMarkRequestLive().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.StringPair>() {
+        actionViewModel.getStringPairEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.StringPair>() {
             @Override
-            public void onChanged(MenuViewModel.StringPair mark) {
+            public void onChanged(ImageViewModel.StringPair mark) {
                 if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
                 BackgroundController document = PageManager.getCurrentPage();
                 if (document != null && isResumed()) {
@@ -1408,7 +1408,7 @@ public class MindMapFragment extends BaseFragment
             }
         });
 
-        actionViewModel.menuVisible.observe(this, new Observer<Boolean>() {
+        actionViewModel.visibleEvent.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 canvasView.finishEditing();
@@ -1438,7 +1438,7 @@ public class MindMapFragment extends BaseFragment
         // All three view models are scoped to the activity, so other screens of the same activity
         // share them.
         viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        actionViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        actionViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
         aiViewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
     }
 
@@ -1465,7 +1465,7 @@ public class MindMapFragment extends BaseFragment
      */
     private void afterInsertTopic(BackgroundController document) throws Throwable
     {
-        actionViewModel.closeMenu();
+        actionViewModel.resetMenu();
         if (canvasView != null && canvasView.editing) {
             TextEditUtil.refreshEditState(canvasView);
         } else {
@@ -1475,7 +1475,7 @@ public class MindMapFragment extends BaseFragment
 
     private void afterInsertSubtopic(BackgroundController document) throws Throwable
     {
-        actionViewModel.closeMenu();
+        actionViewModel.resetMenu();
         if (canvasView != null && canvasView.editing) {
             TextEditUtil.refreshEditState(canvasView);
         } else {
@@ -1785,7 +1785,7 @@ public class MindMapFragment extends BaseFragment
                 if (isEditModeActive && document != null) {
                     Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.INPUT, AnalyticsReporter.ENTER_INPUT);
                     viewModel.resetWidth();
-                    actionViewModel.closeMenu();
+                    actionViewModel.resetMenu();
                     canvasView.finishEditing();
                     if (canvasView.getEDShapeEditController() == null) {
                         // The inline editor takes the document scale and the page background
@@ -2070,7 +2070,7 @@ public class MindMapFragment extends BaseFragment
                     binding.layoutShowPageMenu.ivOutline.setColorFilter(getResources().getColor(R.color.fill_color_8d8d8d));
                 }
                 if (shape == null) {
-                    actionViewModel.closeMenu();
+                    actionViewModel.resetMenu();
                 }
                 onRefresh();
             }
@@ -2087,7 +2087,7 @@ public class MindMapFragment extends BaseFragment
                 if (selection == null) {
                     hideBottomBar(true);
                     collapseBottomSheet();
-                    actionViewModel.closeMenu();
+                    actionViewModel.resetMenu();
                     if (canvasView.editing) {
                         isFormatPainterActive = false;
                         hideSoftInput();
@@ -2334,11 +2334,11 @@ public class MindMapFragment extends BaseFragment
             isCloseRequested = true;
             requireActivity().onBackPressed();
         } else if (v.getId() == binding.layoutShowPageMenu.ivPageExport.getId()) {
-            actionViewModel.menuVisible.setValue(Boolean.FALSE);
+            actionViewModel.visibleEvent.setValue(Boolean.FALSE);
             onShareClick();
         } else if (v.getId() == binding.layoutShowPageMenu.ivPageMenu.getId()) {
             viewModel.getNotificationState().setValue(1);
-            actionViewModel.closeMenu();
+            actionViewModel.resetMenu();
         } else if (v.getId() == binding.layoutShowPageMenu.ivAddOther.getId()) {
             BackgroundController doc = getDocument();
             if (doc == null) {
@@ -2346,7 +2346,7 @@ public class MindMapFragment extends BaseFragment
                 return;
             }
 
-            actionViewModel.menuVisible.setValue(Boolean.FALSE);
+            actionViewModel.visibleEvent.setValue(Boolean.FALSE);
 
             // A selected shape that is not a topic cannot take an insert, so a toast is shown
             // instead of the menu.
@@ -2372,7 +2372,7 @@ public class MindMapFragment extends BaseFragment
             toggleAddMenu();
 
         } else if (v.getId() == binding.layoutShowPageMenu.ivPageSet.getId()) {
-            actionViewModel.menuVisible.setValue(Boolean.FALSE);
+            actionViewModel.visibleEvent.setValue(Boolean.FALSE);
             // 格式
             Analytics.trackEventNameValue(
                     requireContext(),
@@ -2405,7 +2405,7 @@ public class MindMapFragment extends BaseFragment
             redo();
         } else if (v.getId() == binding.layoutShowPageMenu.ivOutline.getId()) {
             // 大纲
-            actionViewModel.menuVisible.setValue(Boolean.FALSE);
+            actionViewModel.visibleEvent.setValue(Boolean.FALSE);
             Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "Outline");
             openOutlineMode();
         } else if (v.getId() == binding.ivAddSame.getId()) {
@@ -2539,9 +2539,9 @@ public class MindMapFragment extends BaseFragment
         Analytics.trackEvent("S_Edit_Function", "S_Edit_Function_Method", "Add");
 
         if (binding.layoutShowPageMenu.ivAddOther.isActivated()) {
-            actionViewModel.closeMenu();
+            actionViewModel.resetMenu();
         } else {
-            actionViewModel.openMenu(13);
+            actionViewModel.navigateTo(13);
         }
     }
 
@@ -2732,7 +2732,7 @@ public class MindMapFragment extends BaseFragment
         }
         canvasView.finishEditing();
         canvasView.clearSelection();
-        actionViewModel.closeMenu();
+        actionViewModel.resetMenu();
 
         viewModel.resetWidth();
 
@@ -2767,9 +2767,9 @@ public class MindMapFragment extends BaseFragment
         }
 
         if (binding.layoutShowPageMenu.ivPageSet.isActivated()) {
-            actionViewModel.closeMenu();
+            actionViewModel.resetMenu();
         } else {
-            actionViewModel.openMenu(1);
+            actionViewModel.navigateTo(1);
         }
     }
 
@@ -2819,7 +2819,7 @@ public class MindMapFragment extends BaseFragment
 
         }
         // This also runs when there is no canvas.
-        actionViewModel.closeMenu();
+        actionViewModel.resetMenu();
     }
 
     /**
@@ -2865,7 +2865,7 @@ public class MindMapFragment extends BaseFragment
             canvasView.onHistoryChanged();
 
         }
-        actionViewModel.closeMenu();
+        actionViewModel.resetMenu();
     }
 
     /**
@@ -2891,7 +2891,7 @@ public class MindMapFragment extends BaseFragment
         );
         Analytics.trackEvent("MindMaster_App_Share_Entry", "edit_pop_up_view_type", "file_more");
 
-        actionViewModel.openMenu(0);
+        actionViewModel.navigateTo(0);
     }
 
     /**
@@ -3363,7 +3363,7 @@ public class MindMapFragment extends BaseFragment
                     viewModel.getFileLive().setValue(new BoolPair(history.canUndo(), history.canRedo()));
                 }
             } else if (mode == 1) {
-                actionViewModel.closeMenu();
+                actionViewModel.resetMenu();
                 if (isEditModeActive) {
                     hideBottomBar(true);
                     collapseBottomSheet();
@@ -3582,7 +3582,7 @@ public class MindMapFragment extends BaseFragment
      * hidden afterwards.
      */
     public final void openTemplateDialog(int type) {
-        actionViewModel.closeMenu();
+        actionViewModel.resetMenu();
         hideBottomBar(true);
         collapseBottomSheet();
         canvasView.finishEditing();
@@ -3866,7 +3866,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        actionViewModel.closeMenu();
+        actionViewModel.resetMenu();
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {

@@ -49,7 +49,7 @@ import app.livedata.CountedLabel;
 import app.livedata.LiveDataBus;
 import app.member.order.VipLimitChecker;
 import app.ui.dialog.PasswordDialog;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.edit.command.ActionManager;
 import app.edit.command.PageOrderAction;
 import app.sector.geom.ScreenScale;
@@ -101,7 +101,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      * Index of the checked row. -1 before any page has been selected.
      */
     public int selectedPageIndex = -1;
-    public MenuViewModel sharedViewModel;
+    public ImageViewModel sharedViewModel;
 
     /**
      * Both models are built from requireActivity() rather than from this fragment.
@@ -109,7 +109,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void initPresenter() {
         pageViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        sharedViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     /**

@@ -38,7 +38,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.sector.geom.ScreenScale;
 import app.theme.ThemeColors;
 import app.ui.binding.PopupPageMenuBinding;
@@ -67,7 +67,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     public boolean isDarkMode, isEditable;
     public StyleViewModel viewModel;
     public boolean pageChanged;
-    public MenuViewModel sharedViewModel;
+    public ImageViewModel sharedViewModel;
 
     /**
      * The bus label's count is read as a page index. It is shifted down by one for an enabled "Add
@@ -330,7 +330,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void initPresenter() {
         viewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        sharedViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     public final void initRecyclerView() {

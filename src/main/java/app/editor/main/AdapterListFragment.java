@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
 import app.editor.fragment.StyleViewModel;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.analytics3.BaseFragment2;
 
 public class AdapterListFragment extends BaseFragment2 {
     public RecyclerView.Adapter adapter;
     public StyleViewModel menuViewModel;
-    public MenuViewModel canvasViewModel;
+    public ImageViewModel canvasViewModel;
 
     /**
      * Does nothing until adapter has been set.
@@ -30,9 +30,9 @@ public class AdapterListFragment extends BaseFragment2 {
     @Override
     public void initData() {
         super.initData();
-        canvasViewModel.getRectEvent().observe(AdapterListFragment.this, new Observer<MenuViewModel.RectEvent>() {
+        canvasViewModel.getRectEvent().observe(AdapterListFragment.this, new Observer<ImageViewModel.RectEvent>() {
             @Override
-            public void onChanged(MenuViewModel.RectEvent event) {
+            public void onChanged(ImageViewModel.RectEvent event) {
                 refreshAdapter();
             }
         });
@@ -43,6 +43,6 @@ public class AdapterListFragment extends BaseFragment2 {
     public void initPresenter() {
         super.initPresenter();
         menuViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        canvasViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        canvasViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 }

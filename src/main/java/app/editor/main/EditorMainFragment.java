@@ -22,7 +22,7 @@ import app.mindmap.layout.DiagramShape;
 import app.ui.binding.MenuContainerBinding;
 import app.editor.fragment.StyleViewModel;
 import app.editor.fragment.PageManagerFragment;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.ai.route.PageSetFragment;
 import app.ai.route.ShapeStyleTabFragment;
 import app.ai.route.ShapePickerFragment;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EditorMainFragment extends BaseFragment2 {
-    public MenuViewModel canvasViewModel;
+    public ImageViewModel canvasViewModel;
     public StyleViewModel menuViewModel;
     public MenuContainerBinding binding;
     public EditorMainFragment.PageAdapter pagerAdapter;
@@ -251,9 +251,9 @@ public class EditorMainFragment extends BaseFragment2 {
         // Event types are not page indices: 5 opens page 14, 14 opens 13, 6 opens 8, 22 opens 19
         // and 24 opens 20. A type with no branch leaves the page as is but still gets the size
         // update at the end.
-        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        canvasViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent event) {
+            public void onChanged(ImageViewModel.MenuEvent event) {
                 if (event.getMenuPosition() == 0) {
 
                     // Comparing with the type works here only because type 0 and PAGE_START are
@@ -328,8 +328,8 @@ public class EditorMainFragment extends BaseFragment2 {
                         String currentRoute = "/aiDraw/home"; // 默认路由
 
                         // Only a non-empty "route" param overrides "/aiDraw/home".
-                        if (event.getParams() != null && !TextUtil.isEmpty((CharSequence) event.getParams().get("route"))) {
-                            currentRoute = (String) event.getParams().get("route");
+                        if (event.getExtras() != null && !TextUtil.isEmpty((CharSequence) event.getExtras().get("route"))) {
+                            currentRoute = (String) event.getExtras().get("route");
                         }
 
                         // buildUrl runs before buildPopupUrl, which marks the page as shown in
@@ -418,9 +418,9 @@ public class EditorMainFragment extends BaseFragment2 {
             }
         });
 
-        canvasViewModel.getContentSizeEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.SizeEvent>() {
+        canvasViewModel.getContentSizeEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.SizeEvent>() {
             @Override
-            public void onChanged(MenuViewModel.SizeEvent event) {
+            public void onChanged(ImageViewModel.SizeEvent event) {
                 // Here width carries a side code and height the arrow's x position. 1 shows the
                 // top arrow and 3 the bottom one; any other value changes nothing. The margin is
                 // height minus R.dimen.width_size_default_12, so 100 px with a 24 px dimension
@@ -461,7 +461,7 @@ public class EditorMainFragment extends BaseFragment2 {
     public void initPresenter() {
         // initData reads both fields, so this must run before it.
         menuViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        canvasViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        canvasViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Override

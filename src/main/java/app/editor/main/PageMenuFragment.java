@@ -47,7 +47,7 @@ import app.analytics3.BaseFragment2;
 import app.ui.decor.KeyboardHeightDetector;
 import account.password.ui.UserSession;
 import app.editor.fragment.StyleViewModel;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.publish.cloud.ExportSetDialog;
 import app.util.AppLogger;
 import app.util.DeviceState;
@@ -66,7 +66,7 @@ import java.util.function.Consumer;
 public class PageMenuFragment extends BaseFragment2 implements View.OnClickListener {
     public PageMenuBinding binding;
     public StyleViewModel editorViewModel;
-    public MenuViewModel menuViewModel;
+    public ImageViewModel menuViewModel;
     /**
      * Null until the first list result arrives; renameFile uses that to decide whether to reload.
      */
@@ -133,9 +133,9 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
             }
         });
 
-        menuViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<MenuViewModel.MenuEvent>() {
+        menuViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(MenuViewModel.MenuEvent menuEvent) {
+            public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                 // Events are ignored while not resumed. Page 0 refreshes the image item; other
                 // pages pass -1, which leaves the title mode as it is.
                 if (!isResumed()) return;
@@ -197,7 +197,7 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public void initPresenter() {
         editorViewModel = new ViewModelProvider(requireActivity()).get(StyleViewModel.class);
-        menuViewModel = new ViewModelProvider(requireActivity()).get(MenuViewModel.class);
+        menuViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 
     @Override
@@ -537,7 +537,7 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
         String editFileName = binding.titleEdit.getText().toString();
         // An unchanged name is not an error. The menu is simply closed.
         if (editFileName.equals(currentFile.getFileDisplayName())) {
-            menuViewModel.closeMenu();
+            menuViewModel.resetMenu();
             return;
         }
         if (TextUtil.isBlank(editFileName)) {
@@ -689,7 +689,7 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
             Analytics.trackEventNameOnly("app_publish");
             editorViewModel.getEnabledLive().setValue(Boolean.TRUE);
         } else if (v.getId() == binding.constraintMenuPage.getId()) {
-            menuViewModel.openMenu(5);
+            menuViewModel.navigateTo(5);
             return;
         } else if (v.getId() == binding.constraintMenuSearch.getId()) {
             Analytics.trackEventNameValue(requireContext(), AnalyticsReporter.MORE, AnalyticsReporter.SEARCH);
@@ -725,21 +725,21 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
             toggleTip(v);
             return;
         } else if (v.getId() == binding.renameButton.getId()) {
-            menuViewModel.openMenu(17);
+            menuViewModel.navigateTo(17);
         }
         else if (v.getId() == binding.tvToggleLevel.getId()) {
             // On tablets the menu switches to another page, on phones it closes. The select event
             // is sent in both cases.
             if (DeviceState.getInstance().isTablet()) {
-                menuViewModel.openMenu(24);
+                menuViewModel.navigateTo(24);
             } else {
-                menuViewModel.closeMenu();
+                menuViewModel.resetMenu();
             }
             menuViewModel.selectEvent.setValue(Boolean.TRUE);
             return;
         }
 
-        menuViewModel.closeMenu();
+        menuViewModel.resetMenu();
     }
 
     /**

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer;
 
 import app.analytics3.AppController;
 import app.analytics3.BaseFragment2;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.editor.fragment.StyleViewModel;
 import app.livedata.LiveDataBus;
 import app.member.order.VipLimitChecker;
@@ -36,7 +36,7 @@ abstract class ExportPanelController implements View.OnClickListener {
     public DialogExportPdfBinding binding;
     public StyleViewModel viewModel;
     public ExportViewModel exportViewModel;
-    public MenuViewModel settingsViewModel;
+    public ImageViewModel settingsViewModel;
     public ExportCallback callback;
     /**
      * true means auto size (pdf size 1) and false means fixed size (2).
@@ -352,7 +352,7 @@ abstract class ExportPanelController implements View.OnClickListener {
         viewModel = new ViewModelProvider(activity).get(StyleViewModel.class);
         exportViewModel = new ViewModelProvider(activity).get(ExportViewModel.class);
         exportViewModel.setPermissionChecker(permissionChecker);
-        settingsViewModel = new ViewModelProvider(activity).get(MenuViewModel.class);
+        settingsViewModel = new ViewModelProvider(activity).get(ImageViewModel.class);
     }
 
     /**

@@ -24,7 +24,7 @@ import io.flutter.plugin.common.MethodChannel;
 import app.ai.dialog.AiSheetDialog;
 import app.ai.dialog.SpeechOptionsDialog;
 import app.ai.route.AiRouter;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.analytics.Analytics;
 import app.analytics3.AppController;
 import app.analytics3.LoginHelper;
@@ -77,7 +77,7 @@ import java.util.Map;
  */
 public class FlutterChannelHandler extends MethodChannel implements MethodChannel.MethodCallHandler {
     public FlutterHost host;
-    public MenuViewModel viewModel;
+    public ImageViewModel viewModel;
     public AiSheetDialog aiOptionsDialog;
     /**
      * -1 means no share channel has been chosen. onShareText sets it, and sharePoster uses it and
@@ -112,7 +112,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
         if (host != null) {
             FragmentActivity activity = host.getActivity();
             if (activity instanceof TabletShowMindFileActivity) {
-                MenuViewModel vm = new ViewModelProvider(activity).get(MenuViewModel.class);
+                ImageViewModel vm = new ViewModelProvider(activity).get(ImageViewModel.class);
                 this.viewModel = vm;
             } else {
                 this.viewModel = null;

@@ -40,14 +40,14 @@ public class CouponBinder {
                     @Override
                     public void onFailure(BaseResponse object) {
                         super.onFailure(object);
-                        result.setValue(new CouponBindResult(false, object.getMsg()));
+                        result.postValue(new CouponBindResult(false, object.getMsg()));
                     }
 
                     @Override
                     public void onSuccess(BaseResponse object) {
                         // success comes from the response flag. The server message is passed
                         // through on both paths.
-                        result.setValue(new CouponBindResult(object.isSuccess(), object.getMsg()));
+                        result.postValue(new CouponBindResult(object.isSuccess(), object.getMsg()));
                     }
                 });
     }

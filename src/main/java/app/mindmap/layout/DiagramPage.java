@@ -186,14 +186,13 @@ public class DiagramPage extends ShapeNode {
         return shape instanceof MindMapConnector ? (MindMapConnector) shape : null;
     }
 
-    public Shape findNodeByName(String name, boolean deep) {
-        for (int i = 0; i < this.nodes.size(); i++) {
-            Shape shape = this.nodes.valueAt(i);
-            if (shape != null && name != null && name.equals(shape.idText)) {
-                return shape;
-            }
-        }
-        return null;
+    /**
+     * Makes a new shape of the type a name of IdNameTable stands for ("MMConnector", "Floating",
+     * an XML page's Type attribute), as findNodeOfTypeAndZ does for the type; null for a name of
+     * no shape type. With assignId it is given an id.
+     */
+    public Shape findNodeByName(String name, boolean assignId) {
+        return findNodeOfTypeAndZ(IdNameTable.lookupIdKey(name), assignId);
     }
 
     /** The page object carries the page's id and type, without which fromObject reads no page back. */

@@ -25,6 +25,12 @@ public class IdNameTable {
         if (name.isEmpty()) {
             return false;
         }
+        // Ids skipped before this one (names lost from this table, which come as "", and ids with
+        // no entry) keep their places, so each name sits at its own id as nameOfKey and
+        // lookupIdKey expect: "MMConnector" looks up ID4_MMConnector.
+        while (namesById.size() + 1 < id) {
+            namesById.addElement("");
+        }
         int n = namesById.size() + 1;
         namesById.addElement(name);
         idByName.put(name, n);

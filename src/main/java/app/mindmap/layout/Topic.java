@@ -50,7 +50,7 @@ public class Topic extends MindShape {
     public int priority;
     public int status;
     public int sortOrder;
-    /** Id of the connector that joins this topic to its parent topic. */
+    /** Zeroed by clearLineIds; the id of the connector to the parent topic is toSuperId (getLineIndex). */
     public int lineIndex;
     public boolean flipped;
     public final PointF position2 = new PointF();
@@ -180,18 +180,33 @@ public class Topic extends MindShape {
         }
     }
 
+    /**
+     * Makes layout the branch's chosen layout (kept through theme changes) and answers true. The
+     * free layout and the radial ones are laid out from a root topic only (DiagramPage.isLayoutAny,
+     * LayoutEngine.arrangeAll): a topic under another refuses them and keeps its layout.
+     */
+    @Override
+    public boolean supportsLayout(LayoutMode layout) {
+        if (!isRootLevel() && (layout == LayoutMode.OLyt_Any || LayoutConstants.isRadialMode(layout))) {
+            return false;
+        }
+        setLayoutWithDefault(layout, false);
+        return true;
+    }
+
     public void setLayoutModes(List<LayoutMode> layoutModes) {
         this.layoutModes = layoutModes;
     }
 
+    /**
+     * Adds the layouts the layout picker offers for this topic's branch: a root topic every
+     * supported layout; a topic under another those a layout engine left it (layoutModes), or
+     * else the supported ones it can take (see supportsLayout).
+     */
     public void collectLayoutModes(Vector<LayoutMode> modes) {
-        if (!modes.contains(this.layoutMode)) {
-            modes.add(this.layoutMode);
-        }
-        for (int i = 0; i < this.subShapeIds.size(); i++) {
-            Topic sub = this.document.getTopicById(this.subShapeIds.get(i));
-            if (sub != null) {
-                sub.collectLayoutModes(modes);
+        for (LayoutMode mode : this.layoutModes != null && !isRootLevel() ? this.layoutModes : MapLayout.supportedLayouts) {
+            if (isRootLevel() || !LayoutConstants.isRadialMode(mode)) {
+                modes.add(mode);
             }
         }
     }
@@ -234,12 +249,13 @@ public class Topic extends MindShape {
         this.sortOrder = sortOrder;
     }
 
+    /** The id of the connector to the parent topic: MindShape.toSuperId, which getToSuperNode and the layouts read. */
     public int getLineIndex() {
-        return this.lineIndex;
+        return this.toSuperId;
     }
 
     public void setLineIndex(int lineIndex) {
-        this.lineIndex = lineIndex;
+        this.toSuperId = lineIndex;
     }
 
     public int getStatus() {
@@ -1424,8 +1440,8 @@ public class Topic extends MindShape {
         Vector<Topic> subs = new Vector<>();
         collectDescendants2(subs, false);
         for (Topic sub : subs) {
-            if (sub.lineIndex != 0) {
-                ids.add(sub.lineIndex);
+            if (sub.getLineIndex() != 0) {
+                ids.add(sub.getLineIndex());
             }
         }
         return ids;

@@ -718,7 +718,7 @@ public class PublishViewModel extends AndroidViewModel {
                     // database and from mindFiles, and the user is told. Otherwise the file is
                     // uploaded through downloadAndLoad before it is loaded.
                     if (finalRecord != null && finalRecord.getModifyFlag() > 0L) {
-                        if (!cachedMindFile.exists() && !(new File(MapFileUtils.getLocalPath
+                        if (!cachedMindFile.exists() && !(new File(MapFileUtils.getFileDir
                                 (mindFile)).exists())) {
                             DatabaseManager.getMapFileDao().deleteFile(mindFile.getFileId());
                             mindFiles.remove(mindFile);
@@ -828,8 +828,8 @@ public class PublishViewModel extends AndroidViewModel {
         }
 
         titleLive.postValue(mindFile.getFileDisplayName());
-        boolean isExists = MapFileUtils.isLocalFile(mindFile);
-        String localPath = MapFileUtils.getLocalPath(mindFile);
+        boolean isExists = MapFileUtils.isUnzipped(mindFile);
+        String localPath = MapFileUtils.getFileDir(mindFile);
         boolean unzipSuccess = false;
         boolean isDownloading = false;
         // isDownloading is true only when the archive had to be unpacked in this call, and it is
@@ -858,7 +858,7 @@ public class PublishViewModel extends AndroidViewModel {
             // Unpacking succeeded but the file still is not recognised as cached. An empty archive
             // aborts, and otherwise the target directory is cleared and unpacked again on a worker
             // thread.
-            if (!MapFileUtils.isLocalFile(mindFile)) {
+            if (!MapFileUtils.isUnzipped(mindFile)) {
                 if (FileUtils.getFileSize(new File(mindFile.getFileLocalPath())) == 0) {
                     AppLogger.logError(logTag, "file size is 0");
                     hideLoading();
@@ -1079,7 +1079,7 @@ public class PublishViewModel extends AndroidViewModel {
         // document counts as a text document only if at least one node was counted. Example: 6
         // text nodes out of 10 gives 0.6 and passes, while 5 out of 10 does not.
         boolean isTextDoc = textCount.get() * 1.0f / totalCount.get() >= 0.6f;
-        falseFlagLive.setValue(isTextDoc);
+        falseFlagLive.postValue(isTextDoc);
         hideLoading();
     }
 

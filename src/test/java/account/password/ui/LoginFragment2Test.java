@@ -14,8 +14,8 @@ import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,45 +24,32 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /** One-tap login (CN): the carrier SDK is not available here, so the app falls back to the phone + SMS page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragment2Test {
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        for (int i = 0; i < 10; i++) {
-            server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"status\":\"success\",\"data\":{}}"));
-        }
-        server.start();
-        System.setProperty("api.host", server.url("/").toString());
-        NetConfig.initNetwork(AppController.getApplication(), false);
-        ServiceFactory.clearCache();
+        server.reply("", "{\"status\":\"success\",\"data\":{}}").start();
         UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"mobile\":\"13800138000\"}", UserInfoData.class);
         UserInfoStore.applyUserInfo(data, false);
         // Last signed in with WeChat (4): a phone/password last login (1, 2) would skip the one-tap check.
         UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 4);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
     @Test
-    public void switchAccountTriesOneTapThenOpensPhoneCodePage() {
+    public void switchAccountTriesOneTapThenOpensPhoneCodePage() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         settings.binding.changeAccountText.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        LocalServer.waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertFalse(UserSession.getInstance().isLoggedIn());
 
         // The one-tap check answers "not available": the login screen opens on the phone + SMS page.
@@ -79,6 +66,3 @@ public class LoginFragment2Test {
         assertFalse(login.fragments.get(0).isVisible());
     }
 }
-
-
-

@@ -13,8 +13,8 @@ import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
 import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,56 +22,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import app.account.UserDataManager;
 import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
-/** Passwords (CN): a forgotten one is reset by a phone code; a signed-in user changes theirs from Settings. */
+/** Passwords (CN): a forgotten one is reset by a phone code; a signed-in user changes theirs from Settings; the reset page opened from outside returns there. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordFragmentTest {
     private static final String USER = "{\"user_id\":42,\"token\":\"tok42\",\"mobile\":\"13800138000\",\"hasPwd\":1}";
-    private MockWebServer server;
-    private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+    @Rule
+    public final LocalServer server = new LocalServer().reply("", "{\"status\":\"success\",\"msg\":\"ok\",\"data\":" + USER + "}");
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getMethod() + " " + request.getPath());
-                return new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"status\":\"success\",\"msg\":\"ok\",\"data\":" + USER + "}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
-        NetConfig.initNetwork(AppController.getApplication(), false);
-        ServiceFactory.clearCache();
         UserDataManager.logout(true);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
     private void waitFor(int n) throws Exception {
-        for (int i = 0; i < 100 && paths.size() < n; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.waitUntil(() -> server.paths.size() >= n);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
     }
@@ -94,11 +66,9 @@ public class ResetPasswordFragmentTest {
         change.binding.etPassword.setText("newpass1");
         change.binding.etPasswordAgain.setText("newpass1");
         change.binding.constraintToNext.performClick();
-        for (int i = 0; i < 100 && !paths.toString().contains("PUT /"); i++) {
-            Thread.sleep(50);
-        }
-        waitFor(0);
-        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("PUT /") && p.contains("/api/user/update/42?")));
+        server.waitFor("PUT /");
+        LocalServer.waitUntil(activity::isFinishing);
+        assertTrue(server.paths.toString(), server.paths.stream().anyMatch(p -> p.startsWith("PUT /") && p.contains("/api/user/update/42?")));
         assertEquals(activity.getString(R.string.update_pwd_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertTrue(UserSession.getInstance().isLoggedIn());
@@ -120,15 +90,36 @@ public class ResetPasswordFragmentTest {
         ResetPasswordFragment reset = (ResetPasswordFragment) activity.fragments.get(5);
         assertTrue(reset.isVisible());
         waitFor(1);
-        assertTrue(paths.toString(), paths.get(0).contains("/ws/mobile-captcha/send?mobile=13800138000"));
+        assertTrue(server.paths.toString(), server.paths.get(0).contains("/ws/mobile-captcha/send?mobile=13800138000"));
 
         reset.binding.etCode.setText("123456");
         reset.binding.etPassword.setText("newpass1");
         reset.binding.etPasswordAgain.setText("newpass1");
         reset.binding.constraintToNext.performClick();
         waitFor(3);
-        assertTrue(paths.toString(), paths.get(1).contains("/ws/mobile-captcha/validate?mobile=13800138000&code=123456"));
-        assertTrue(paths.toString(), paths.get(2).startsWith("POST") && paths.get(2).contains("/ws/mobile-reset-pwd?mobile=13800138000&code=123456"));
+        LocalServer.waitUntil(() -> activity.fragments.get(2).isVisible());
+        assertTrue(server.paths.toString(), server.paths.get(1).contains("/ws/mobile-captcha/validate?mobile=13800138000&code=123456"));
+        assertTrue(server.paths.toString(), server.paths.get(2).startsWith("POST") && server.paths.get(2).contains("/ws/mobile-reset-pwd?mobile=13800138000&code=123456"));
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), activity.fragments.get(2).isVisible());
+    }
+
+    @Test
+    public void resetPageOpenedFromOutsideLeavesOnBack() throws Exception {
+        // LoginHelper.startLoginPage opens the login screen on the account step of the reset.
+        AppController.getApplication().getAppViewModel().postIntValue(4);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        LoginInputFragment input = (LoginInputFragment) activity.fragments.get(4);
+        assertTrue(input.isVisible());
+        input.binding.etResetAccount.setText("13800138000");
+        input.binding.tvNext.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.fragments.get(5).isVisible());
+        waitFor(1);
+
+        // Back goes to the screen that opened the login screen, not to the login pages.
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 }

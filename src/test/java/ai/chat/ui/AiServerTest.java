@@ -10,36 +10,55 @@ import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedTextActivity
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.password.ui.UserSession;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Shared by the AI tool tests: a local server answering the points balance and the AI socket, and the tool page host. */
 public abstract class AiServerTest {
-    protected MockWebServer server;
+    /** The paths (without method) the server got. */
     protected final List<String> paths = new CopyOnWriteArrayList<>();
     /** Points balance the server reports for the user. */
     protected int balance;
     /** Frames the AI socket sends once it opens. */
     protected String[] frames = {};
     private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
+    @Rule
+    public final LocalServer server = new LocalServer() {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String line) {
+            AiServerTest.this.paths.add(request.getPath());
+            if (line.contains("/points")) {
+                return new MockResponse().setBody("{\"status\":\"success\",\"data\":{\"total\":50,\"balance\":" + balance + "}}");
+            }
+            if (line.contains("ai/gpt/chat")) {
+                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                    @Override
+                    public void onOpen(WebSocket webSocket, Response response) {
+                        sockets.add(webSocket);
+                        // A model takes a moment before its first words.
+                        try { Thread.sleep(300); } catch (InterruptedException ignored) { }
+                        for (String f : frames) webSocket.send(f);
+                    }
+                });
+            }
+            return super.answer(request, line);
+        }
+    };
 
     @Before
     public void startServer() throws Exception {
@@ -47,43 +66,12 @@ public abstract class AiServerTest {
         AIRemindDialog.sShowing = false;
         // The profile was refreshed once (the Mine page clears this flag); otherwise the prompt closes itself on resume.
         UserSession.needInfoRefresh = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String p = request.getPath();
-                paths.add(p);
-                if (p.contains("/points")) {
-                    return json("{\"status\":\"success\",\"data\":{\"total\":50,\"balance\":" + balance + "}}");
-                }
-                if (p.contains("ai/gpt/chat")) {
-                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-                        @Override
-                        public void onOpen(WebSocket webSocket, Response response) {
-                            sockets.add(webSocket);
-                            // A model takes a moment before its first words.
-                            try { Thread.sleep(300); } catch (InterruptedException ignored) { }
-                            for (String f : frames) webSocket.send(f);
-                        }
-                    });
-                }
-                return json("{\"status\":\"success\",\"data\":{}}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
-        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
-        ServiceFactory.clearCache();
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void closeSockets() {
         for (WebSocket ws : sockets) ws.close(1000, null);
-        server.shutdown();
-    }
-
-    private static MockResponse json(String body) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
     }
 
     /** A text frame of the AI socket, or the end frame with the points it cost. */
@@ -96,10 +84,7 @@ public abstract class AiServerTest {
     }
 
     protected static void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        LocalServer.waitUntil(done);
     }
 
     /** Opens GeneratedTextActivity for a tool type, as AiRouter.openGeneratedText* does, and returns its page. */

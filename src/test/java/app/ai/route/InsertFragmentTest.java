@@ -21,9 +21,8 @@ import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmaster.view.photograph.CameraActivity;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +34,7 @@ import app.comment.dialog.CommentDialog;
 import app.comment.dialog.HyperlinkDialog;
 import app.comment.dialog.NoteEditDialog;
 import app.util.TimeUtils;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.QueueDispatcher;
+import app.net.LocalServer;
 import app.core.model.config.ConfigLoader;
 import app.editor.fragment.StyleViewModel;
 import app.member.center.MemberPrivilegeDialog;
@@ -50,25 +48,14 @@ public class InsertFragmentTest {
     private InsertFragment fragment;
     private BackgroundController doc;
 
-    private static MockWebServer server;
-
     /** The upgrade dialog asks the app's server for coupons: a local server that answers 404. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MockWebServer();
-        ((QueueDispatcher) server.getDispatcher()).setFailFast(true);
-        server.start();
-        System.setProperty("api.host", server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final LocalServer server = new LocalServer().reply("", null);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
+        server.start();
         activity = Robolectric.buildActivity(EDBaseActivity.class).setup().get();
         // A new blank map, built as ShowContainerActivity builds one for a new local file
         ConfigLoader.load();

@@ -17,6 +17,7 @@ import com.melnoro.mindmasterg.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,29 +33,21 @@ import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.TodoMark;
 import app.mindmap.layout.Topic;
+import app.net.LocalServer;
 import app.util.DeviceState;
 import app.util.TimeUtils;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /** Job 28: from the editor's Insert panel the user puts a clipart or a mark on the central topic. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertMarkClipartTest {
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private TabletShowMindFileActivity activity;
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
     }
 
     @After
@@ -62,7 +55,6 @@ public class InsertMarkClipartTest {
         if (activity != null) {
             activity.finish();
         }
-        server.shutdown();
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.melnoro.mindmasterg.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,27 +52,25 @@ import app.member.center.MemberPrivilegeDialog;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.ui.dialog.PasswordDialog;
+import app.net.LocalServer;
 import app.util.DeviceState;
 import app.util.TimeUtils;
-import okhttp3.mockwebserver.MockWebServer;
 
 /** Job 27: Insert "Picture" → album → crop → compress; the cropped picture lands on the selected topic. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertPictureTest {
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
         EditorSession.close();
-        server.shutdown();
     }
 
     @Test
@@ -83,7 +82,7 @@ public class InsertPictureTest {
         TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
         DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
-        // The plain asset set has colour scheme 1 only; the style pages of the menu read the page's scheme.
+        // The style pages of the menu read the page's colour scheme (scheme 1 of the plain asset set).
         new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
         EditorSession.tap(map.canvasView, page.getRootTopic());
         assertEquals(0, page.getImageCount());
@@ -101,7 +100,7 @@ public class InsertPictureTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         File photo = photo(activity);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        EditorSession.waitFor(() -> true);
+        EditorSession.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 
         // The crop screen opens on it and the user confirms the crop.
         Intent cropRequest = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -130,8 +129,12 @@ public class InsertPictureTest {
         File photo = photo(activity);
         // One picture on the central topic and one on a subtopic of it.
         EditorSession.tap(map.canvasView, page.getRootTopic());
+        // an insert ends by closing the menu: the Insert menu opens after that
+        boolean[] inserted = {false};
+        new ViewModelProvider(activity).get(ImageViewModel.class).getMenuEvent().observeForever(event -> inserted[0] = true);
+        inserted[0] = false;
         map.binding.ivAddSub.performClick();
-        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 2);
+        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 2 && inserted[0]);
         java.util.Vector<app.mindmap.layout.Topic> topics = new java.util.Vector<>();
         page.collectTopics(topics);
         for (app.mindmap.layout.Topic topic : topics) PageManager.getCurrentPage().getEditor().addImageFile(photo.getPath(), topic);
@@ -145,7 +148,7 @@ public class InsertPictureTest {
         boolean upsell = false;
         for (Fragment f : insert.getChildFragmentManager().getFragments()) upsell |= f instanceof MemberPrivilegeDialog;
         assertTrue(upsell);
-        assertEquals(13, new ViewModelProvider(activity).get(MenuViewModel.class).getMenuPosition());
+        assertEquals(13, new ViewModelProvider(activity).get(ImageViewModel.class).getMenuPosition());
     }
 
     private static File photo(Activity activity) throws Exception {

@@ -3,17 +3,22 @@ package app.ai.route;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.open;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,36 +30,28 @@ import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.util.TimeUtils;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
-/** Job 36: the editor's Format button opens the theme page; tapping a theme restyles the map. */
+/**
+ * Job 36: the editor's Format button opens the theme page; tapping a theme restyles the map, and
+ * a colour scheme tapped on the page-style tab recolours it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeFragmentTest {
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private TabletShowMindFileActivity activity;
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
-        if (activity != null) {
-            activity.finish();
-        }
-        server.shutdown();
+        EditorSession.close();
     }
 
     @Test
@@ -81,6 +78,33 @@ public class ThemeFragmentTest {
 
         assertEquals(74, page.getColorTheme().getThemeId());
         assertEquals(1, page.getColorTheme().getRainbow());
+    }
+
+    @Test
+    public void aColourSchemeTappedOnThePageStyleTabRecoloursTheMap() throws Exception {
+        activity = open();
+        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+
+        map.binding.layoutShowPageMenu.ivPageSet.performClick();
+        waitFor(() -> find(StylePanelFragment.class) != null && find(StylePanelFragment.class).adapter.getItemCount() > 1);
+        StylePanelFragment panel = find(StylePanelFragment.class);
+        RecyclerView schemes = panel.binding.themeColorList;
+        schemes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        schemes.layout(0, 0, 1080, 1920);
+        int scheme = panel.adapter.mThemeColors.get(1).getSchemeId();
+        assertNotEquals(scheme, page.getTheme().getColorThemeId());
+
+        // the rows are as wide as the Format menu makes them, so a finger on the second row hits it
+        View row = schemes.findViewHolderForAdapterPosition(1).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        schemes.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        schemes.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> page.getTheme().getColorThemeId() == scheme);
+
+        assertEquals(scheme, page.getTheme().getColorThemeId());
     }
 
     private <T extends Fragment> T find(Class<T> type) {

@@ -43,6 +43,7 @@ public abstract class FilesTabTestBase {
     public MockWebServer server;
     public final List<String> paths = new CopyOnWriteArrayList<>();
     public final List<String[]> replies = new CopyOnWriteArrayList<>();
+    private org.robolectric.android.controller.ActivityController<MainActivity> home;
 
     @Before
     public void startServer() throws Exception {
@@ -74,13 +75,16 @@ public abstract class FilesTabTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // The home screen is left, so its observers and loads don't reach the next test.
+        if (home != null) home.pause().stop().destroy();
         server.shutdown();
     }
 
     /** Launches home and taps the Files tab; returns once my files are listed. */
     public MainActivity openFilesTab() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity activity = home.get();
         idle(5);
         ((MainTabController) activity.presenter).binding.mainNavigation.tabFile.performClick();
         waitFor("GET /api/oss/42?");
@@ -135,6 +139,25 @@ public abstract class FilesTabTestBase {
             }
         }
         return false;
+    }
+
+    /**
+     * A saved map (main idea and one subtopic, "Planets") as the .emmx archive the editor writes,
+     * zipped from its parts in src/test/resources/maps/planets.
+     */
+    public static byte[] planetsArchive() throws java.io.IOException {
+        String[] parts = {"document.xml", "theme.xml", "page/page.xml", "mmpage/page.bin", "rels/page_formats.xml", "rels/page_rels.xml"};
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("media/"));
+            for (String part : parts) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(part));
+                try (java.io.InputStream in = FilesTabTestBase.class.getResourceAsStream("/maps/planets/" + part)) {
+                    in.transferTo(zip);
+                }
+            }
+        }
+        return bytes.toByteArray();
     }
 
     public void waitFor(String request) throws InterruptedException {

@@ -16,21 +16,16 @@ import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import app.member.center.MemberPrivilegeDialog;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Job 35: voice input is a member feature (VipLimitChecker type 27). A free user who presses the
@@ -38,28 +33,18 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {
-    private MockWebServer server;
-    private final List<String> paths = new CopyOnWriteArrayList<>();
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getPath());
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
         EditorSession.close();
-        server.shutdown();
     }
 
     @Test
@@ -78,6 +63,6 @@ public class VoiceInputTest {
         boolean upsell = false;
         for (Fragment f : map.getChildFragmentManager().getFragments()) upsell |= f instanceof MemberPrivilegeDialog;
         assertTrue(upsell);
-        assertTrue(paths.toString(), paths.stream().noneMatch(p -> p.contains("speech")));
+        assertTrue(server.paths.toString(), server.paths.stream().noneMatch(p -> p.contains("speech")));
     }
 }

@@ -11,6 +11,7 @@ import com.melnoro.mindmaster.view.app_view.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,45 +20,32 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.password.ui.UserSession;
-import app.util.DeviceState;
 import app.home.tabs.MainLaunchConfig;
 import app.home.tabs.MainTabController;
-import app.net.url.NetConfig;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import app.net.LocalServer;
+import app.util.DeviceState;
 
 /** The AI tab of the home is a Flutter page; the stand-in page names its route. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterHelperTest {
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
-        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
+        server.reply("", null).start();
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
         UserSession.loginState = 0;
     }
 
     @Test
     public void aiTabShowsTheAiHomePage() {
         Application app = RuntimeEnvironment.getApplication();
-        // The session as LoginActivity.finishWithResult stores it after a successful login.
-        UserSession.getInstance().getUserInfo().setType(1001);
-        UserSession.getInstance().updateLoginState(app, 1, 1);
+        server.signIn(1001, "token-1001");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         MainTabController page = (MainTabController) activity.presenter;

@@ -15,6 +15,7 @@ import com.melnoro.mindmaster.view.app_view.member.MemberCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,38 +27,30 @@ import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import app.member.center.MemberPrivilegeDialog;
 import app.mine.profile.MineFragment;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Upsell (CN): a free user who hits a limit, or taps "expand storage" in Mine, is led to the member page. */
 @RunWith(RobolectricTestRunner.class)
 public class VipLimitCheckerTest {
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer() {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String line) {
+            // As over a real network, the answer comes after the prompt is on screen (the prompt drops earlier answers).
+            return new MockResponse().setBody("{\"status\":\"success\",\"data\":{}}").setBodyDelay(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    };
     private FragmentActivity host;
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                // As over a real network, the answer comes after the prompt is on screen (the prompt drops earlier answers).
-                return new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"status\":\"success\",\"data\":{}}")
-                        .setBodyDelay(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
-        NetConfig.initNetwork(AppController.getApplication(), false);
-        ServiceFactory.clearCache();
         UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"mobile\":\"13800138000\"}", UserInfoData.class);
         UserInfoStore.applyUserInfo(data, false);
         UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
@@ -66,8 +59,7 @@ public class VipLimitCheckerTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
         TimeUtils.lastClickTime = 0;
     }
 
@@ -79,10 +71,7 @@ public class VipLimitCheckerTest {
         MemberPrivilegeDialog dialog = (MemberPrivilegeDialog) host.getSupportFragmentManager().findFragmentByTag("memberPrivilegeDialog");
         assertNotNull(dialog);
         android.view.View card = dialog.requireView().findViewById(com.melnoro.mindmasterg.R.id.constraint_member_bg);
-        for (int i = 0; i < 30 && card.getVisibility() != android.view.View.VISIBLE; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.waitUntil(() -> card.getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, card.getVisibility());
 
         dialog.requireView().findViewById(com.melnoro.mindmasterg.R.id.tv_open_vip).performClick();

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,36 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.password.ui.UserSession;
-import app.util.DeviceState;
 import app.account.UserDataManager;
 import app.analytics3.AppController;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import app.net.LocalServer;
+import app.util.DeviceState;
 
 /** The Mine tab of a signed-out user: the profile card sends the user to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        for (int i = 0; i < 20; i++) {
-            server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"status\":\"success\",\"data\":{}}"));
-        }
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
-        NetConfig.initNetwork(AppController.getApplication(), false);
-        ServiceFactory.clearCache();
         UserDataManager.logout(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     @Test

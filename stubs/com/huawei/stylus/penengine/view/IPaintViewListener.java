@@ -1,4 +1,4 @@
-// Stand-in for the Huawei stylus pen engine (not served here): the engine is not available and the handwriting view draws nothing.
+// Stand-in for the Huawei stylus pen engine (not served here): the handwriting view's listener.
 package com.huawei.stylus.penengine.view;
 
 public interface IPaintViewListener {

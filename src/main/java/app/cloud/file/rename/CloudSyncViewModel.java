@@ -289,7 +289,7 @@ public class CloudSyncViewModel extends AndroidViewModel {
                     importOptions.label = tip;
                 }
 
-                task.owner.uploadProgressLiveData.setValue(importOptions);
+                task.owner.uploadProgressLiveData.postValue(importOptions);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class CloudSyncViewModel extends AndroidViewModel {
                 importOptions.hidden = true;
                 importOptions.selectedFlags = task.results;
                 importOptions.endIndex = task.type;
-                task.owner.uploadProgressLiveData.setValue(importOptions);
+                task.owner.uploadProgressLiveData.postValue(importOptions);
             }
 
             @Override
@@ -314,7 +314,7 @@ public class CloudSyncViewModel extends AndroidViewModel {
                 importOptions.enabled = true;
                 importOptions.selectedFlags = task.results;
                 importOptions.endIndex = task.type;
-                task.owner.uploadProgressLiveData.setValue(importOptions);
+                task.owner.uploadProgressLiveData.postValue(importOptions);
             }
         }
     }

@@ -178,7 +178,7 @@ public class CloudMapSearcher extends CloudFileNavigator implements SearchListCo
                         .setMessage(msg)
                         .setPartial(endCount)
                         .build();
-                stateLiveData.setValue(cloudFileResult);
+                stateLiveData.postValue(cloudFileResult);
             }
         }
 

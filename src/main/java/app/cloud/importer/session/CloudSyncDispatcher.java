@@ -52,6 +52,6 @@ public class CloudSyncDispatcher extends CloudFileNavigator {
         builder.setItems(dbFiles);
         builder.setMessage(hint);
         CloudFileResult res = builder.build();
-        stateLiveData.setValue(res);
+        stateLiveData.postValue(res);
     }
 }

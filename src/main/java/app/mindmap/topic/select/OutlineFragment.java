@@ -74,7 +74,7 @@ import app.editor.fragment.HyperlinkEditDialog;
 import app.editor.fragment.KeyEventHandler;
 import app.comment.dialog.NoteEditDialog;
 import app.editor.fragment.StyleViewModel;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.search.settings.v1.InputDialogFragment;
 import app.search.settings.v1.SearchDialog;
 import app.search.settings.v1.SearchViewModel;
@@ -111,7 +111,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
     public int statusBarHeight;
 
     public StyleViewModel outlineViewModel;
-    public MenuViewModel menuViewModel;
+    public ImageViewModel menuViewModel;
     public SearchViewModel searchViewModel;
 
     public ConstraintLayout rootLayout;
@@ -666,11 +666,11 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_update_mark", DiagramShape.class).observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape event) {
-                menuViewModel.updateMark(event);
+                menuViewModel.postItem(event);
             }
         });
 
-        menuViewModel.getMarkLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
+        menuViewModel.getItemEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape event) {
                 // Mark updates are applied only while the fragment is resumed, and null events are
@@ -868,10 +868,10 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             }
         });
 
-        menuViewModel.menuVisible.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Boolean>() {
+        menuViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<ImageViewModel.MenuEvent>() {
             @Override
-            public void onChanged(Boolean visible) {
-                pageMenuView.setActivated(visible);
+            public void onChanged(ImageViewModel.MenuEvent event) {
+                pageMenuView.setActivated(event.getMenuPosition() >= 0);
             }
         });
 
@@ -950,9 +950,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         });
 
-        menuViewModel.getMarkRequestLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<MenuViewModel.StringPair>() {
+        menuViewModel.getStringPairEvent().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<ImageViewModel.StringPair>() {
             @Override
-            public void onChanged(MenuViewModel.StringPair query) {
+            public void onChanged(ImageViewModel.StringPair query) {
                 // Marks are applied from here only outside view mode 0. A null view mode is
                 // skipped.
                 if (outlineViewModel.modeEvent().getValue() != null && outlineViewModel.modeEvent().getValue() != 0) {
@@ -980,7 +980,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
         outlineViewModel = provider.get(StyleViewModel.class);
 
-        menuViewModel = provider.get(MenuViewModel.class);
+        menuViewModel = provider.get(ImageViewModel.class);
 
         searchViewModel = provider.get(SearchViewModel.class);
     }
@@ -1317,7 +1317,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                 // Switching to the map selects the edited topic's shape there. It sets display
                 // mode 2 and publishes view mode 0, which the search-mode and mark-request
                 // observers treat as map view.
-                menuViewModel.closeMenu();
+                menuViewModel.resetMenu();
 
                 BackgroundController doc = PageManager.getCurrentPage();
 
@@ -1365,9 +1365,9 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             public void onClick(View v) {
                 editMode.exitEdit();
                 if (pageMenuView.isActivated()) {
-                    menuViewModel.closeMenu();
+                    menuViewModel.resetMenu();
                 } else {
-                    menuViewModel.openMenu(0);
+                    menuViewModel.navigateTo(0);
                 }
             }
         });
@@ -1388,7 +1388,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             @Override
             public void onClick(View v) {
                 outlineViewModel.getExportRequestLive().setValue(1);
-                menuViewModel.closeMenu();
+                menuViewModel.resetMenu();
             }
         });
     }

@@ -156,10 +156,11 @@ public class Discount {
     }
 
     /**
-     * Only an available membership coupon can be sent to others.
+     * Only an available membership coupon can be sent to others: category 2 (MemberPresenter's
+     * list) or source 2 (CouponRepository's coupon list, whose rows CouponAdapter labels "send").
      */
     public boolean isShareable() {
-        return category == 2 && isAvailable();
+        return (category == 2 || source == 2) && isAvailable();
     }
 
     private static Date parseDate(String text) {

@@ -14,7 +14,7 @@ import app.convert.dialog.FileOpeFragment;
 import app.convert.dialog.FilesTabTestBase;
 import app.ui.dialog.PasswordDialog;
 
-/** Rename, copy/move and delete from the operations sheet of the Files tab (CN). */
+/** Delete from the operations sheet of the Files tab (CN). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFileListFragmentTest extends FilesTabTestBase {
 
@@ -37,6 +37,6 @@ public class CloudFileListFragmentTest extends FilesTabTestBase {
         for (int i = 0; i < 100 && row(list.binding.recyclerView, "Trip") != null; i++) idle(1);
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42/recycled") && p.contains("obj=42%2FTrip.emmx")));
-        assertEquals(null, row(list.binding.recyclerView, "Trip"));
+        assertEquals(paths.toString(), null, row(list.binding.recyclerView, "Trip"));
     }
 }

@@ -11,57 +11,32 @@ import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
 import com.melnoro.mindmasterg.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import account.password.ui.UserSession;
 import app.account.UserDataManager;
 import app.analytics3.AppController;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** WeChat login (CN phone): WeChat hands the auth code back to WXEntryActivity, the server logs the user in. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
-    private MockWebServer server;
-    private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+    @Rule
+    public final LocalServer server = new LocalServer()
+            .reply("", "{\"status\":\"success\",\"data\":{\"user_id\":42,\"token\":\"tok42\",\"nick_name\":\"Ann\",\"mobile\":\"13800138000\"}}");
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getMethod() + " " + request.getPath());
-                return new MockResponse().setHeader("Content-Type", "application/json")
-                        .setBody("{\"status\":\"success\",\"data\":{\"user_id\":42,\"token\":\"tok42\",\"nick_name\":\"Ann\",\"mobile\":\"13800138000\"}}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
-        NetConfig.initNetwork(AppController.getApplication(), false);
-        ServiceFactory.clearCache();
         UserDataManager.logout(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     /** What WeChat sends back after the user grants the sign-in: a SendAuth.Resp with its checksum. */
@@ -93,11 +68,8 @@ public class WXEntryActivityTest {
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("wxcode1", "edrawsoftmindmaster_wx_login")).setup().get();
         assertTrue(entry.isFinishing());
-        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(paths.toString(), paths.get(0).startsWith("POST /") && paths.get(0).contains("/api/weixin/android?code=wxcode1&"));
+        LocalServer.waitUntil(login::isFinishing);
+        assertTrue(server.paths.toString(), server.paths.get(0).startsWith("POST /") && server.paths.get(0).contains("/api/weixin/android?code=wxcode1&"));
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals("tok42", UserSession.getInstance().getToken());
         assertTrue(login.isFinishing());

@@ -886,12 +886,17 @@ public class EDCanvasView extends View implements PageView {
             refreshPage();
         }
 
-        /** The bubble menu's items follow the selected shape. */
+        /**
+         * The bubble menu's items follow the selected shape. The editor also calls this from its
+         * worker threads (a layout change), so the menu's views are refreshed on the main thread.
+         */
         @Override
         public void updateButtons() {
-            if (docAider != null && docAider.getSelectedShape() != null) {
-                BubbleMenuManager.getInstance().refreshMenu();
-            }
+            post(() -> {
+                if (docAider != null && docAider.getSelectedShape() != null) {
+                    BubbleMenuManager.getInstance().refreshMenu();
+                }
+            });
         }
 
         @Override

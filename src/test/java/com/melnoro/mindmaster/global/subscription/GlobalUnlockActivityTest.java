@@ -20,8 +20,8 @@ import com.google.gson.Gson;
 import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +41,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import account.password.ui.UserSession;
 import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
 import app.router.Router;
+import app.net.LocalServer;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Subscribe (Global): the subscribe link opens the Google Play unlock page, which asks the server for the
@@ -59,27 +54,16 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalUnlockActivityTest {
-    private MockWebServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    @Rule
+    public final LocalServer server = new LocalServer().reply("", "{\"status\":\"success\",\"data\":{}}")
+            .reply("GET /api/user/42/member/ggpay", "{\"status\":\"success\",\"data\":[\"1\",\"2\"]}");
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = true;
         // The routes are registered at start-up, after the build's flavour is known.
         Router.registerRoutes();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request.getMethod() + " " + request.getPath());
-                String body = request.getPath().contains("/member/ggpay") ? "{\"status\":\"success\",\"data\":[\"1\",\"2\"]}" : "{\"status\":\"success\",\"data\":{}}";
-                return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
-        NetConfig.initNetwork(AppController.getApplication(), false);
-        ServiceFactory.clearCache();
         UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"email\":\"a@b.example\"}", UserInfoData.class);
         UserInfoStore.applyUserInfo(data, false);
         UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
@@ -153,11 +137,6 @@ public class GlobalUnlockActivityTest {
         shadowOf(AppController.getApplication()).setComponentNameAndServiceForBindService(service, play);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
     @Test
     public void thePlansShowAndAnUnpaidPurchaseUnlocksNothing() throws Exception {
         installPlayStore();
@@ -167,11 +146,8 @@ public class GlobalUnlockActivityTest {
         assertEquals(GlobalUnlockActivity.class.getName(), next.getComponent().getClassName());
 
         GlobalUnlockActivity activity = Robolectric.buildActivity(GlobalUnlockActivity.class, next).setup().get();
-        for (int i = 0; i < 50 && activity.adapter.getItemCount() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET ") && r.endsWith("/api/user/42/member/ggpay")));
+        LocalServer.waitUntil(() -> activity.adapter.getItemCount() >= 2);
+        assertTrue(server.paths.toString(), server.paths.contains("GET /api/user/42/member/ggpay"));
         assertEquals(2, activity.adapter.getItemCount());
         RecyclerView list = activity.recyclerView;
         list.measure(0, 0);
@@ -181,14 +157,11 @@ public class GlobalUnlockActivityTest {
         assertEquals("$9.99", plan.priceView.getText().toString());
 
         plan.openButton.performClick();
-        for (int i = 0; i < 50 && !play.calls.contains("history"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.waitUntil(() -> play.calls.contains("history"));
         assertEquals(Arrays.asList("buy 1", "history"), play.calls);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.startsWith("POST ")));
+        assertTrue(server.paths.toString(), !server.got("POST "));
         assertEquals(0, (int) (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0));
         assertEquals("drawer", activity.buyNowType);
     }

@@ -199,6 +199,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
         loginViewModel.getUiState().observe(this, new Observer<LoginViewModel.LoginViewState>() {
             @Override
             public void onChanged(LoginViewModel.LoginViewState viewState) {
+                LoginActivity.this.viewState = viewState;
                 onViewStateChanged(viewState);
                 updateTitle(viewState.step);
             }
@@ -431,6 +432,7 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
                 .pageEvent.observe(this, new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer loginPageType) {
+                        loginViewModel.fromStepLiveData.setValue(loginPageType);
                         // userInfo is dereferenced for page 4 on the G build and for page 7, so
                         // getUserInfo must not return null there.
                         FileInfo userInfo = UserSession.getInstance().getUserInfo();

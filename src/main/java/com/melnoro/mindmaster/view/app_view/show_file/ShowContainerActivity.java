@@ -75,7 +75,7 @@ import app.editor.fragment.PanelViewModel;
 import app.editor.fragment.StyleViewModel;
 import ai.chat.ui.GeneratedChatFragment;
 import app.export.dialog.ExportDialog;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.convert.dialog.TemplateManager;
 import app.publish.cloud.ActionCallback;
 import app.publish.cloud.ExportSetDialog;
@@ -145,7 +145,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
     public boolean exitOnSave;
     public DeviceViewModel deviceViewModel;
     public StyleViewModel docViewModel;
-    public MenuViewModel fileDialogModel;
+    public ImageViewModel fileDialogModel;
     public PanelViewModel pageViewModel;
     /**
      * Holds the CloudSyncViewModel, which is used for the single-file upload on rename.
@@ -1157,7 +1157,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel = new ViewModelProvider(this).get(StyleViewModel.class);
         docViewModel.clearStyle();
         pageViewModel = new ViewModelProvider(this).get(PanelViewModel.class);
-        fileDialogModel = new ViewModelProvider(this).get(MenuViewModel.class);
+        fileDialogModel = new ViewModelProvider(this).get(ImageViewModel.class);
         fileDialogModel.setFragmentManager(getSupportFragmentManager());
         shareViewModel = new ViewModelProvider(this).get(CloudSyncViewModel.class);
         cloudSyncModel = new ViewModelProvider(this).get(ShareViewModel.class);

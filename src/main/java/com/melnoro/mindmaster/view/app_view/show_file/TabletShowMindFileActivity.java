@@ -29,7 +29,7 @@ import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.KeyEventHandler;
 import app.editor.main.EditorMainFragment;
 import app.mindmap.topic.select.OutlineFragment;
-import app.ai.route.MenuViewModel;
+import app.ai.route.ImageViewModel;
 import app.publish.cloud.ExportSetDialog;
 import app.analytics.Analytics;
 import app.common.ToastUtils;
@@ -183,9 +183,9 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                 getWindow().setNavigationBarColor(aBoolean ? Color.WHITE : Color.TRANSPARENT);
             }
         });
-        fileDialogModel.getRectEvent().observe(this, new Observer<MenuViewModel.RectEvent>() {
+        fileDialogModel.getRectEvent().observe(this, new Observer<ImageViewModel.RectEvent>() {
             @Override
-            public void onChanged(MenuViewModel.RectEvent rectEvent) {
+            public void onChanged(ImageViewModel.RectEvent rectEvent) {
                 ViewGroup.MarginLayoutParams params =
                         (ViewGroup.MarginLayoutParams) binding.frameMenuContainer.getLayoutParams();
                 // If the layout params are null, nothing is applied. The position always follows

@@ -9,79 +9,45 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.melnoro.custom_view.checkbox.CustomCheckBox;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import account.password.ui.UserSession;
 import app.util.DeviceState;
 import app.account.UserDataManager;
 import app.analytics3.AppController;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.ui.dialog.PasswordDialog;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Sign-in pages of LoginActivity against a local server: each login ends with the session stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String USER = "{\"status\":\"success\",\"data\":{\"user_id\":42,\"token\":\"tok42\",\"nick_name\":\"Ann\",\"mobile\":\"13800138000\"}}";
-    private MockWebServer server;
-    private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getMethod() + " " + request.getPath());
-                if (request.getPath().contains("/device")) {
-                    return json("{\"status\":\"success\",\"data\":[{\"device_id\":\"dev1\",\"device_name\":\"" + Build.MODEL + "\",\"device_type\":\"android\"}]}");
-                }
-                return json(USER);
-            }
-        });
-        server.start();
+        String devices = "{\"status\":\"success\",\"data\":[{\"device_id\":\"dev1\",\"device_name\":\"" + Build.MODEL + "\",\"device_type\":\"android\"}]}";
+        server.reply("", USER).reply("GET /api/user/42/device", devices).reply("POST /api/user/42/device", devices);
         Settings.Secure.putString(AppController.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
-        System.setProperty("api.host", server.url("/").toString());
-        NetConfig.initNetwork(AppController.getApplication(), false);
-        ServiceFactory.clearCache();
+        server.start();
         UserDataManager.logout(true);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    private static MockResponse json(String body) {
-        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
-    }
-
-    /** Lets the local server answer n requests, then runs what they posted to the main thread. */
     private void waitFor(int n) throws Exception {
-        for (int i = 0; i < 100 && paths.size() < n; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.waitUntil(() -> server.paths.size() >= n);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
     }
@@ -100,11 +66,8 @@ public class LoginActivityTest {
     }
 
     private void assertLoggedIn(LoginActivity activity) throws Exception {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(paths.toString(), UserSession.getInstance().isLoggedIn());
+        LocalServer.waitUntil(activity::isFinishing);
+        assertTrue(server.paths.toString(), UserSession.getInstance().isLoggedIn());
         assertEquals("tok42", UserSession.getInstance().getToken());
         assertTrue(activity.isFinishing());
     }
@@ -118,7 +81,7 @@ public class LoginActivityTest {
         ((CustomCheckBox) root.findViewById(R.id.checkbox_auth)).setChecked(true);
         root.findViewById(R.id.constraint_to_login).performClick();
         waitFor(1);
-        assertTrue(paths.get(0).contains("/api/user/login?email=ann%40example.com"));
+        assertTrue(server.paths.get(0).contains("/api/user/login?email=ann%40example.com"));
 
         confirmRememberPassword(activity);
         waitFor(3);
@@ -126,9 +89,10 @@ public class LoginActivityTest {
     }
 
     /** The password login page asks whether to remember the password; the user confirms. */
-    private static void confirmRememberPassword(LoginActivity activity) {
-        Fragment fragment = activity.fragments.get(2);
-        PasswordDialog dialog = (PasswordDialog) fragment.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
+    private static void confirmRememberPassword(LoginActivity activity) throws Exception {
+        FragmentManager fragments = activity.fragments.get(2).getChildFragmentManager();
+        LocalServer.waitUntil(() -> fragments.findFragmentByTag("tipDetermineFragment") != null);
+        PasswordDialog dialog = (PasswordDialog) fragments.findFragmentByTag("tipDetermineFragment");
         assertNotNull(dialog);
         dialog.confirmView.performClick();
     }
@@ -143,7 +107,7 @@ public class LoginActivityTest {
         ((CustomCheckBox) root.findViewById(R.id.checkbox_auth)).setChecked(true);
         root.findViewById(R.id.constraint_to_regis).performClick();
         waitFor(2);
-        assertTrue(paths.toString(), paths.get(1).contains("/api/user/login?mobile=13800138000"));
+        assertTrue(server.paths.toString(), server.paths.get(1).contains("/api/user/login?mobile=13800138000"));
 
         confirmRememberPassword(activity);
         waitFor(4);
@@ -160,7 +124,7 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.fragments.get(3).isVisible());
         waitFor(1);
-        assertTrue(paths.get(0), paths.get(0).contains("13800138000"));
+        assertTrue(server.paths.get(0), server.paths.get(0).contains("13800138000"));
 
         ((EditText) page(activity, 3).findViewById(R.id.et_login_code)).setText("123456");
         waitFor(4);

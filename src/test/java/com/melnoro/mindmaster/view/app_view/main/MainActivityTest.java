@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,52 +43,32 @@ import app.flutter.bridge.FlutterHostFragment;
 import app.home.tabs.HomePagePresenter;
 import app.home.tabs.MainLaunchConfig;
 import app.home.tabs.MainTabController;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.ui.dialog.PasswordDialog;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The tabbed home of the phone build: the CN tabs (most tests) and the Global tabs with their side drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    private MockWebServer server;
-    private Application app;
+    @Rule
+    public final LocalServer server = new LocalServer();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty("api.host", server.url("/").toString());
-        app = RuntimeEnvironment.getApplication();
-        NetConfig.initNetwork(app, false);
+        server.reply("", null).start();
         UserSession.loginState = 0;
         TimeUtils.lastClickTime = 0;
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         // Later tests in this JVM must not see these clicks and this login.
         TimeUtils.lastClickTime = 0;
         UserSession.loginState = 0;
-    }
-
-    /** Sets the session as LoginActivity.finishWithResult does after a successful login. */
-    private void logIn() {
-        UserSession.getInstance().getUserInfo().setType(1001);
-        UserSession.getInstance().updateLoginState(app, 1, 1);
     }
 
     private MainActivity launch(Intent intent) {
@@ -117,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void aLoggedInUserSwitchesToTheMineTab() {
-        logIn();
+        server.signIn(1001, "token-1001");
         MainActivity activity = launch();
         MainTabController page = (MainTabController) activity.presenter;
 
@@ -131,7 +112,7 @@ public class MainActivityTest {
 
     @Test
     public void aFreeMindFileOpenedFromAnotherAppIsSentForConversion() throws Exception {
-        logIn();
+        server.signIn(1001, "token-1001");
         File map = new File(app.getCacheDir(), "plan.mm");
         Files.write(map.toPath(), "<map version=\"1.0.1\"><node TEXT=\"Plan\"/></map>".getBytes("UTF-8"));
         MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(map), app, MainActivity.class));
@@ -139,18 +120,15 @@ public class MainActivityTest {
         ConvertDialog dialog = (ConvertDialog) activity.getSupportFragmentManager().findFragmentByTag("convertMindFragment");
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.tip_convert_now), dialog.tipView.getText().toString());
-        RecordedRequest upload = server.takeRequest(10, TimeUnit.SECONDS);
+        RecordedRequest upload = server.mock.takeRequest(10, TimeUnit.SECONDS);
         while (upload != null && !upload.getPath().endsWith("/api/user/1001/mindfile/convert")) {
-            upload = server.takeRequest(10, TimeUnit.SECONDS);
+            upload = server.mock.takeRequest(10, TimeUnit.SECONDS);
         }
         assertNotNull(upload);
         assertTrue(upload.getBody().readUtf8().contains("Plan"));
 
         // The server refused the conversion: the dialog offers to try again.
-        for (int i = 0; i < 50 && dialog.againView.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.waitUntil(() -> dialog.againView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dialog.againView.getVisibility());
         assertEquals(View.GONE, dialog.progressBar.getVisibility());
     }
@@ -178,13 +156,10 @@ public class MainActivityTest {
     public void theGlobalHomeGetsStorageReadyShowsItsTabsAndOpensTheSideDrawer() throws Exception {
         DeviceState.getInstance().isMindMasterG = true;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        logIn();
+        server.signIn(1001, "token-1001");
         MainActivity activity = launch();
         // Storage is ready once the Global build's database migration (on a pool thread) has answered.
-        for (int i = 0; i < 50 && !Boolean.TRUE.equals(activity.mainViewModel.storageReady.getValue()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServer.waitUntil(() -> Boolean.TRUE.equals(activity.mainViewModel.storageReady.getValue()));
         assertEquals(Boolean.TRUE, activity.mainViewModel.storageReady.getValue());
         HomePagePresenter page = (HomePagePresenter) activity.presenter;
         assertTrue(page.fragments.get(0) instanceof FileHomeFragment2);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,23 +21,21 @@ import com.melnoro.mindmasterg.R;
 import account.password.ui.UserSession;
 import app.util.DeviceState;
 import app.dialog.AppPaths;
+import app.net.LocalServer;
 import app.ui.dialog.PasswordDialog;
 import app.util.PrefsUtils;
-import okhttp3.mockwebserver.MockWebServer;
 
 /** First launch: the privacy consent, then the intro pages or the exit confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {
-
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
     private Thread.UncaughtExceptionHandler crashHandler;
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
         AppPaths.sIsShown = false;
         UserSession.loginState = 0;
         crashHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -44,7 +43,6 @@ public class AdActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
         // Agreeing installs the app's crash handler, which would end the test JVM on a later crash.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }

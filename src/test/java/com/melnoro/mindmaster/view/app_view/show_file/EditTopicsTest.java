@@ -9,44 +9,36 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Vector;
 
+import app.net.LocalServer;
 import app.util.DeviceState;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /** Job 23: a new blank map opens in the editor host and the user adds topics to it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTopicsTest {
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
         EditorSession.close();
-        server.shutdown();
     }
 
     @Test
@@ -59,7 +51,9 @@ public class EditTopicsTest {
 
         tap(fragment.canvasView, root);
         fragment.binding.ivAddSub.performClick();
-        waitFor(() -> topicCount(page) == 2);
+        // done when the new subtopic is selected and laid out (a topic is not added during a layout)
+        waitFor(() -> topicCount(page) == 2 && PageManager.getCurrentPage().getEditor().getSelectedShape() != root
+                && !app.mindmap.layout.MapLayoutHelper.layoutInProgress);
         fragment.binding.ivAddSame.performClick();
         waitFor(() -> topicCount(page) == 3);
 

@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,34 +20,25 @@ import app.mindmap.layout.CalloutShape;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /** Job 26 (callout): the user inserts a callout on a subtopic from the insert menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertCalloutTest {
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
         EditorSession.close();
-        server.shutdown();
     }
 
     @Test

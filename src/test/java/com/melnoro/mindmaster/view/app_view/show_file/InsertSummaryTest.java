@@ -9,12 +9,14 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Vector;
 
+import app.net.LocalServer;
 import app.util.DeviceState;
 import app.editor.fragment.MindMapFragment;
 import app.format.types.ElementId;
@@ -22,33 +24,23 @@ import app.mindmap.layout.BoundaryShape;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /** Job 26: the user inserts a summary on a subtopic. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertSummaryTest {
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
         EditorSession.close();
-        server.shutdown();
     }
 
     @Test

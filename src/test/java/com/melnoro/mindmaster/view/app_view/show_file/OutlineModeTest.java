@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +22,8 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.topic.select.OutlineFragment;
 import app.mindmap.topic.select.OutlineTopicViewHolder;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Job 39: the editor's Outline button shows the map as an outline; Enter on the main idea's row
@@ -32,26 +32,18 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class OutlineModeTest {
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
         EditorSession.close();
-        server.shutdown();
     }
 
     @Test

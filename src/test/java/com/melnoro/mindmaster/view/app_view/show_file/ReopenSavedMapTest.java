@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmasterg.R;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +23,6 @@ import java.util.Vector;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
@@ -32,12 +31,9 @@ import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -46,41 +42,25 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReopenSavedMapTest {
-    private MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer() {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String line) {
+            return line.startsWith("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k")
+                    ? new MockResponse().setHeader("ETag", "\"e9\"") : super.answer(request, line);
+        }
+    };
     private ActivityController<TabletShowMindFileActivity> reopened;
-    private volatile boolean uploaded;
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String call = request.getMethod() + " " + request.getPath();
-                if (call.startsWith("GET /api/oss/1?")) {
-                    return new MockResponse().setBody("{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}");
-                }
-                if (call.startsWith("PUT /api/oss/1?")) {
-                    return new MockResponse().setBody("{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":1,"
-                            + "\"obj\":\"1/Personal/Unname.emmx\",\"host\":\"" + server.url("/").toString().replaceAll("/$", "")
-                            + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}");
-                }
-                if (call.startsWith("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k")) {
-                    uploaded = true;
-                    return new MockResponse().setHeader("ETag", "\"e9\"");
-                }
-                return new MockResponse().setBody("{\"code\":0,\"status\":\"success\",\"data\":null}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
-        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
-        ServiceFactory.clearCache();
-        UserInfoData user = new UserInfoData();
-        user.userId = 1;
-        user.token = "token-1";
-        UserInfoStore.saveUserInfo(user);
+        server.reply("GET /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
+                .reply("PUT /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":1,"
+                        + "\"obj\":\"1/Personal/Unname.emmx\",\"host\":\"" + server.mock.url("/").toString().replaceAll("/$", "")
+                        + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}");
+        server.signIn(1, "token-1");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
     }
 
@@ -88,7 +68,6 @@ public class ReopenSavedMapTest {
     public void tearDown() throws Exception {
         EditorSession.close();
         if (reopened != null) reopened.pause().stop().destroy();
-        server.shutdown();
     }
 
     @Test
@@ -103,10 +82,10 @@ public class ReopenSavedMapTest {
         EditorSession.waitFor(() -> document.getEditor().getSelectedShape() != page.getRootTopic());
         ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Travel plan");
 
-        uploaded = false;
+        server.paths.clear();
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
-        EditorSession.waitFor(() -> uploaded && !editor.isFillEnabled());
+        EditorSession.waitFor(() -> server.got("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k") && !editor.isFillEnabled());
         CloudMapFileVO file = document.getCloudFile();
         EditorSession.close();
 

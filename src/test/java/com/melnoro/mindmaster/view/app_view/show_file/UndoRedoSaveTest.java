@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +20,18 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.agreement.UserInfoStore;
 import app.editor.fragment.StyleViewModel;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -46,42 +40,28 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UndoRedoSaveTest {
-    private MockWebServer server;
-    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    @Rule
+    public final LocalServer server = new LocalServer() {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String line) {
+            if (!line.startsWith("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k")) return super.answer(request, line);
+            upload = request;
+            return new MockResponse().setHeader("ETag", "\"e9\"");
+        }
+    };
+    /** The last upload of the map's archive to object storage. */
+    private volatile RecordedRequest upload;
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request);
-                String call = request.getMethod() + " " + request.getPath();
-                if (call.startsWith("GET /api/oss/1?")) {
-                    // The open file's cloud folder, empty.
-                    return new MockResponse().setBody("{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}");
-                }
-                if (call.startsWith("PUT /api/oss/1?")) {
-                    // The upload sign: the object goes to this server as its storage host.
-                    return new MockResponse().setBody("{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":1,"
-                            + "\"obj\":\"1/Personal/Unname.emmx\",\"host\":\"" + server.url("/").toString().replaceAll("/$", "")
-                            + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}");
-                }
-                if (call.startsWith("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k")) {
-                    return new MockResponse().setHeader("ETag", "\"e9\"");
-                }
-                return new MockResponse().setBody("{\"code\":0,\"status\":\"success\",\"data\":null}");
-            }
-        });
         server.start();
-        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
-        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
-        ServiceFactory.clearCache();
-        UserInfoData user = new UserInfoData();
-        user.userId = 1;
-        user.token = "token-1";
-        UserInfoStore.saveUserInfo(user);
+        // The open file's cloud folder, empty; the upload sign: the object goes to this server as its storage host.
+        server.reply("GET /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
+                .reply("PUT /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":1,"
+                        + "\"obj\":\"1/Personal/Unname.emmx\",\"host\":\"" + server.mock.url("/").toString().replaceAll("/$", "")
+                        + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}");
+        server.signIn(1, "token-1");
         // The save lists the file's folder, which needs the storage permission.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
     }
@@ -89,7 +69,6 @@ public class UndoRedoSaveTest {
     @After
     public void tearDown() throws Exception {
         EditorSession.close();
-        server.shutdown();
     }
 
     @Test
@@ -116,25 +95,15 @@ public class UndoRedoSaveTest {
         }
 
         // Opening the new map saved and uploaded it once already; the save is what comes after.
-        requests.clear();
+        upload = null;
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
-        EditorSession.waitFor(() -> objectUpload() != null && !editor.isFillEnabled());
+        EditorSession.waitFor(() -> upload != null && !editor.isFillEnabled());
 
-        RecordedRequest upload = objectUpload();
         assertNotNull(upload);
         File archive = new File(document.getCloudFile().getFileLocalPath());
         assertArrayEquals(Files.readAllBytes(archive.toPath()), upload.getBody().readByteArray());
         assertTrue(pageXml(archive).contains("ID=\"" + subtopic + "\""));
-    }
-
-    /** The last upload of the map's archive to object storage. */
-    private RecordedRequest objectUpload() {
-        RecordedRequest found = null;
-        for (RecordedRequest request : requests) {
-            if ("PUT".equals(request.getMethod()) && request.getPath().startsWith("/1/Personal/Unname.emmx")) found = request;
-        }
-        return found;
     }
 
     /** The archive's XML page. */

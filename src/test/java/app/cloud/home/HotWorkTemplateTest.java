@@ -1,0 +1,88 @@
+package app.cloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.mindmaster.view.app_view.community.detail.MapInfoActivity;
+import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmasterg.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.convert.dialog.FileHomeFragment;
+import app.convert.dialog.FilesTabTestBase;
+
+/**
+ * Job 9 (CN): the create sheet of the Files tab shows the community's hot works (the hot list);
+ * tapping one opens that work's page, where it is used as a template. (Choosing a gallery layout
+ * is CreateDocDialogTest; using the work is MapInfoActivityTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotWorkTemplateTest extends FilesTabTestBase {
+    private ActivityController<MapInfoActivity> detail;
+
+    @After
+    public void leaveDetail() {
+        if (detail != null) detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void aHotWorkOfTheCreateSheetOpensAsATemplate() throws Exception {
+        replies.add(new String[]{"GET /api/worklist/new?", "{\"status\":\"success\",\"data\":{\"list\":[{\"id\":42,\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":9,\"nick_name\":\"Ada\"}]}}"});
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
+        replies.add(new String[]{"GET /api/user/0/work/info", "{\"status\":\"success\",\"data\":{\"id\":\"42\",\"title\":\"Solar System\",\"author\":\"a map of planets\","
+                + "\"url\":\"w/42/\",\"price\":\"0\",\"member_free\":\"0\",\"allow_copy\":\"1\",\"like\":\"7\",\"collect\":\"3\",\"user_id\":\"9\",\"nick_name\":\"Ada\",\"page_num\":\"1\"}}"});
+        replies.add(new String[]{"GET /api/user/9/basic", "{\"status\":\"success\",\"data\":{\"user_id\":9,\"nick_name\":\"Ada\"}}"});
+        // The signed-in user's profile: without it the home screen ends the session.
+        replies.add(new String[]{"GET /api/user/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42,\"nick_name\":\"Ann\"}}"});
+        MainActivity home = openFilesTab();
+
+        FileHomeFragment files = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
+        }
+        files.binding.createDocImage.performClick();
+        idle(3);
+        CreateDocDialog sheet = (CreateDocDialog) home.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
+        RecyclerView works = ((CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.recyclerTemplate;
+        View work = null;
+        for (int i = 0; i < 100 && (work = workRow(works, "Solar System")) == null; i++) idle(1);
+        assertNotNull(paths.toString(), work);
+        work.performClick();
+        idle(3);
+
+        ShadowActivity.IntentForResult opened = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(home).getNextStartedActivityForResult()) != null; ) opened = next;
+        assertEquals(MapInfoActivity.class.getName(), opened.intent.getComponent().getClassName());
+        detail = Robolectric.buildActivity(MapInfoActivity.class, opened.intent).setup();
+        TextView title = detail.get().findViewById(R.id.tv_use_template_title);
+        for (int i = 0; i < 100 && !"Solar System".equals(title.getText().toString()); i++) idle(1);
+        assertEquals("Solar System", title.getText().toString());
+    }
+
+    static View workRow(RecyclerView rows, String title) {
+        int count = rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            rows.scrollToPosition(i);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 2160, 600);
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
+            TextView label = holder == null ? null : holder.itemView.findViewById(R.id.tv_template_item_title);
+            if (label != null && label.getText().toString().contains(title)) return holder.itemView;
+        }
+        return null;
+    }
+}
