@@ -5,6 +5,8 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.open;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +39,10 @@ import app.net.LocalServer;
 import app.util.DeviceState;
 import app.util.TimeUtils;
 
-/** Job 28: from the editor's Insert panel the user puts a clipart or a mark on the central topic. */
+/**
+ * Job 28: from the editor's Insert panel the user puts a clipart or a mark on the central topic;
+ * the mark is one undo step (job 25): undo takes it off, redo puts the same mark back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InsertMarkClipartTest {
     @Rule
@@ -100,6 +105,15 @@ public class InsertMarkClipartTest {
         assertEquals("priority", mark.getMarkGroup());
         assertEquals("1", mark.getMarkName());
         assertEquals("file:///android_asset/marks/priority/1.png", mark.getImagePath());
+
+        View undo = map.binding.layoutShowPageMenu.ivUndo;
+        waitFor(() -> undo.getVisibility() == View.VISIBLE);
+        undo.performClick();
+        waitFor(() -> markOn(root) == null);
+        assertNull(markOn(root));
+        map.binding.layoutShowPageMenu.ivRedo.performClick();
+        waitFor(() -> markOn(root) != null);
+        assertSame(mark, markOn(root));
     }
 
     private static TodoMark markOn(Topic topic) {

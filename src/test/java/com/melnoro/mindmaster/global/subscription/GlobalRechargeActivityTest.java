@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -71,15 +68,7 @@ public class GlobalRechargeActivityTest {
         UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"email\":\"a@b.example\"}", UserInfoData.class);
         UserInfoStore.applyUserInfo(data, false);
         UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
-        // Google Play's billing service, as GlobalUnlockActivityTest installs it.
-        ComponentName service = new ComponentName("com.android.vending", "com.google.android.finsky.billing.iab.InAppBillingService");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = service.getPackageName();
-        info.serviceInfo.name = service.getClassName();
-        shadowOf(AppController.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), info);
-        shadowOf(AppController.getApplication()).setComponentNameAndServiceForBindService(service, play);
+        GlobalUnlockActivityTest.installPlayStore(play);
     }
 
     @Test

@@ -126,7 +126,8 @@ public class GlobalUnlockActivityTest {
 
     private final UnpaidPlayStore play = new UnpaidPlayStore();
 
-    private void installPlayStore() {
+    /** Google Play's billing service, answered by play. */
+    static void installPlayStore(UnpaidPlayStore play) {
         ComponentName service = new ComponentName("com.android.vending", "com.google.android.finsky.billing.iab.InAppBillingService");
         ResolveInfo info = new ResolveInfo();
         info.serviceInfo = new ServiceInfo();
@@ -139,7 +140,7 @@ public class GlobalUnlockActivityTest {
 
     @Test
     public void thePlansShowAndAnUnpaidPurchaseUnlocksNothing() throws Exception {
-        installPlayStore();
+        installPlayStore(play);
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Router.handleUrl(from, "myapp://mindmaster.app/subscribe?buynow_type=drawer");
         Intent next = shadowOf(from).getNextStartedActivity();
