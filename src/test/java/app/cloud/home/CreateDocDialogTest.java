@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.data.Template;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
@@ -21,8 +20,8 @@ import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity
 import com.melnoro.mindmasterg.R;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import account.password.ui.UserSession;
 import app.util.DeviceState;
-import app.agreement.UserInfoStore;
 import app.convert.dialog.FileHomeFragment;
 import app.analytics3.AppController;
 import app.cloud.file.rename.CloudFileViewModel;
 import app.home.tabs.ActivityViewModel;
 import app.mindmap.layout.PageManager;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
-import okhttp3.mockwebserver.MockWebServer;
+import app.net.LocalServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,27 +44,15 @@ import java.util.List;
 /** Job 8: the "+" button of the Files tab opens the create sheet; choosing a layout opens a new map with it in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateDocDialogTest {
-    MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
         server.start();
-        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
-        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
-        ServiceFactory.clearCache();
-        UserInfoData user = new UserInfoData();
-        user.userId = 42;
-        user.token = "token-42";
-        UserInfoStore.saveUserInfo(user);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
-        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+        server.signIn(42, "token-42");
     }
 
     static <T> T find(java.util.List<Fragment> fragments, Class<T> type) {
@@ -112,7 +95,7 @@ public class CreateDocDialogTest {
         home.binding.recycleCreateFile.measure(View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         home.binding.recycleCreateFile.layout(0, 0, 2160, 400);
         home.binding.recycleCreateFile.findViewHolderForAdapterPosition(3).itemView.performClick();
-        idle(10);
+        LocalServer.waitUntil(() -> !opened.isEmpty());
 
         assertEquals(1, opened.size());
         assertEquals(Integer.valueOf(3), opened.get(0).index);

@@ -10,66 +10,29 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
+import app.net.LocalServer;
 import app.util.DeviceState;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The community tab: the feed loads published works from the server and shows them as cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
     static final String WORKS = "{\"status\":\"success\",\"data\":[{\"id\":42,\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":9,\"nick_name\":\"Ada\"}]}";
 
-    MockWebServer server;
-    final List<String> paths = new CopyOnWriteArrayList<>();
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getMethod() + " " + request.getPath());
-                if (request.getPath().startsWith("/api/publish?") || request.getPath().startsWith("/api/publish2?")) {
-                    return new MockResponse().setBody(WORKS);
-                }
-                return new MockResponse().setBody("{\"status\":\"fail\"}");
-            }
-        });
+        server.reply("", "{\"status\":\"fail\"}").reply("GET /api/publish?", WORKS).reply("GET /api/publish2?", WORKS);
         server.start();
-        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
-        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
-        ServiceFactory.clearCache();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     static boolean hasText(View view, String text) {
@@ -92,7 +55,7 @@ public class CommunityFragmentTest {
         activity.setTheme(R.style.AppTheme);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CommunityFragment()).commitNow();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> hasText(root, "Solar System"));
+        LocalServer.waitUntil(() -> hasText(root, "Solar System"));
 
         assertTrue(hasText(root, "Solar System"));
     }

@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -21,14 +21,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import account.password.ui.UserSession;
-import app.agreement.UserInfoStore;
 import app.cloud.file.rename.CloudFileListFragment;
 import app.home.tabs.MainTabController;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
+import app.net.LocalServer;
 import app.util.DeviceState;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -40,44 +36,35 @@ import okhttp3.mockwebserver.RecordedRequest;
 public abstract class FilesTabTestBase {
     public static final String MY_FILES = "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[{\"prefix\":\"42/Plans/\"}],"
             + "\"files\":[{\"key\":\"42/Trip.emmx\",\"size\":120,\"lastModified\":\"2024-05-01T10:00:00.000Z\",\"eTag\":\"e1\",\"info\":{\"id\":\"101\",\"user_id\":42,\"obj\":\"42/Trip.emmx\"}}]}}";
-    public MockWebServer server;
-    public final List<String> paths = new CopyOnWriteArrayList<>();
     public final List<String[]> replies = new CopyOnWriteArrayList<>();
+    /** Answers from replies in list order first, then as LocalServer does. */
+    @Rule
+    public final LocalServer local = new LocalServer() {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String line) {
+            for (String[] reply : replies) {
+                if (line.startsWith(reply[0])) return new MockResponse().setBody(reply[1]);
+            }
+            return super.answer(request, line);
+        }
+    };
+    public final MockWebServer server = local.mock;
+    public final List<String> paths = local.paths;
     private org.robolectric.android.controller.ActivityController<MainActivity> home;
 
     @Before
     public void startServer() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
         DeviceState.getInstance().isMindMaster = true;
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String line = request.getMethod() + " " + request.getPath();
-                paths.add(line);
-                for (String[] reply : replies) {
-                    if (line.startsWith(reply[0])) return new MockResponse().setBody(reply[1]);
-                }
-                return new MockResponse().setBody("{\"code\":0,\"status\":\"success\"}");
-            }
-        });
-        server.start();
-        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
-        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
-        ServiceFactory.clearCache();
-        UserInfoData user = new UserInfoData();
-        user.userId = 42;
-        user.token = "token-42";
-        UserInfoStore.saveUserInfo(user);
+        local.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
-        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
+        local.signIn(42, "token-42");
     }
 
     @After
     public void stopServer() throws Exception {
         // The home screen is left, so its observers and loads don't reach the next test.
         if (home != null) home.pause().stop().destroy();
-        server.shutdown();
     }
 
     /** Launches home and taps the Files tab; returns once my files are listed. */
@@ -161,7 +148,18 @@ public abstract class FilesTabTestBase {
     }
 
     public void waitFor(String request) throws InterruptedException {
-        for (int i = 0; i < 100 && paths.stream().noneMatch(p -> p.startsWith(request)); i++) idle(1);
+        local.waitFor(request);
+    }
+
+    /**
+     * Waits (at most 10 s) until no request has come for 2 s, so that the listings already asked for
+     * are shown before the user acts on the list.
+     */
+    public void settle() throws InterruptedException {
+        for (int i = 0, quiet = 0, seen = -1; i < 100 && quiet < 20; i++, quiet = paths.size() == seen ? quiet + 1 : 0) {
+            seen = paths.size();
+            idle(1);
+        }
     }
 
     public static void idle(int rounds) throws InterruptedException {

@@ -30,6 +30,7 @@ public class CloudFileListFragmentTest extends FilesTabTestBase {
         idle(3);
 
         PasswordDialog confirm = (PasswordDialog) list.getChildFragmentManager().findFragmentByTag("tipDetermineDeleteFragment");
+        settle();
         replies.add(0, new String[]{"GET /api/oss/42?", MY_FILES.replaceAll(",\"files\":\\[.*\\]", ",\"files\":[]")});
         int listings = (int) paths.stream().filter(p -> p.startsWith("GET /api/oss/42?")).count();
         confirm.confirmView.performClick();

@@ -39,6 +39,7 @@ public class CloudFileMoveDialogTest extends FilesTabTestBase {
         for (int i = 0; i < 100 && targetRow(target, "Plans") == null; i++) idle(1);
         targetRow(target, "Plans").performClick();
         for (int i = 0; i < 100 && !target.binding.moveTitleText.getText().toString().equals("Plans"); i++) idle(1);
+        settle();
         replies.add(0, new String[]{"GET /api/oss/42?", myFiles.replaceAll(",\"files\":\\[.*\\]", ",\"files\":[]")});
         target.binding.moveToText.performClick();
         waitFor("POST /api/oss/42/obj/move");

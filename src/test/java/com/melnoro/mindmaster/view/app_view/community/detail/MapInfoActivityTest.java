@@ -16,6 +16,7 @@ import com.melnoro.mindmasterg.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +30,16 @@ import account.password.ui.UserSession;
 import app.util.DeviceState;
 import app.util.TimeUtils;
 import app.member.center.MemberPrivilegeDialog;
-import app.net.client.api.ServiceFactory;
+import app.net.LocalServer;
 import app.ui.dialog.PasswordDialog;
 import com.melnoro.mindmaster.view.app_view.community.ReportActivity;
 import com.melnoro.mindmaster.view.app_view.community.home_page.HomePageActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.net.url.NetConfig;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The community detail screen against a local server: the work, favourite, comment, use/clone (free, member-free, paid), hide, and the author home page with follow. */
@@ -57,50 +53,29 @@ public class MapInfoActivityTest {
     }
 
     String work = work("0", 0);
-    final Map<String, String> answers = new ConcurrentHashMap<>();
     final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
-    MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer() {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String line) {
+            requests.add(request);
+            return line.contains("work_id=42") ? new MockResponse().setBody(work) : super.answer(request, line);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
         // TimeUtils.isFastClick drops a tap within 500 ms of the last one; its times outlive a test.
         TimeUtils.lastClickTimes.clear();
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request);
-                if (request.getPath().contains("work_id=42")) {
-                    return new MockResponse().setBody(work);
-                }
-                for (Map.Entry<String, String> answer : answers.entrySet()) {
-                    if ((request.getMethod() + " " + request.getPath()).startsWith(answer.getKey())) {
-                        return new MockResponse().setBody(answer.getValue());
-                    }
-                }
-                return new MockResponse().setBody("{\"status\":\"fail\"}");
-            }
-        });
+        server.reply("", "{\"status\":\"fail\"}");
         server.start();
-        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
-        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
-        ServiceFactory.clearCache();
     }
 
     @After
     public void tearDown() throws Exception {
         UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 0, 0);
-        server.shutdown();
-    }
-
-    void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Signs in user 7 the way the login success path stores the session. */
@@ -138,7 +113,7 @@ public class MapInfoActivityTest {
         ActivityController<MapInfoActivity> controller = Robolectric.buildActivity(MapInfoActivity.class, intent).setup();
         MapInfoActivity activity = controller.get();
         TextView title = activity.findViewById(R.id.tv_use_template_title);
-        waitFor(() -> "Solar System".equals(title.getText().toString()) && request("GET /api/user/9/basic") != null);
+        LocalServer.waitUntil(() -> "Solar System".equals(title.getText().toString()) && request("GET /api/user/9/basic") != null);
         return activity;
     }
 
@@ -153,12 +128,12 @@ public class MapInfoActivityTest {
     @Test
     public void favouriteIsSentAndCounted() throws Exception {
         logIn();
-        answers.put("POST /api/user/7/attr", "{\"status\":\"success\"}");
+        server.reply("POST /api/user/7/attr", "{\"status\":\"success\"}");
         MapInfoActivity activity = open();
         TextView favourites = activity.findViewById(R.id.tv_community_collect);
 
         activity.findViewById(R.id.ll_community_collect).performClick();
-        waitFor(() -> "4".equals(favourites.getText().toString()));
+        LocalServer.waitUntil(() -> "4".equals(favourites.getText().toString()));
 
         assertEquals("/api/user/7/attr?id=42&collect=1", request("POST /api/user/7/attr").getPath());
         assertEquals("4", favourites.getText().toString());
@@ -167,7 +142,7 @@ public class MapInfoActivityTest {
     @Test
     public void commentIsSentAndCounted() throws Exception {
         logIn();
-        answers.put("POST /api/user/7/comment", "{\"status\":\"success\",\"data\":{\"id\":\"5\",\"publish_user_id\":\"7\",\"work_id\":\"42\",\"content\":\"Nice map\"}}");
+        server.reply("POST /api/user/7/comment", "{\"status\":\"success\",\"data\":{\"id\":\"5\",\"publish_user_id\":\"7\",\"work_id\":\"42\",\"content\":\"Nice map\"}}");
         MapInfoActivity activity = open();
         TextView count = activity.findViewById(R.id.tv_community_comment);
         String before = count.getText().toString();
@@ -177,7 +152,7 @@ public class MapInfoActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.et_to_reply)).setText("Nice map");
         sheet.findViewById(R.id.tv_send_reply).performClick();
-        waitFor(() -> !before.equals(count.getText().toString()));
+        LocalServer.waitUntil(() -> !before.equals(count.getText().toString()));
 
         assertTrue(requests.stream().anyMatch(r -> r.getMethod().equals("POST") && r.getBody().readUtf8().contains("Nice map")));
         assertEquals("1", count.getText().toString());
@@ -187,12 +162,12 @@ public class MapInfoActivityTest {
     public void freeTemplateIsCountedAndCopiedForAFreeUser() throws Exception {
         logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
-        answers.put("POST /api/user/7/attr", "{\"status\":\"success\"}");
-        answers.put("GET /api/user/7/work/42?", "{\"status\":\"success\",\"data\":{\"object\":\"Solar System.emmx\",\"eTag\":\"e1\",\"size\":\"10\"}}");
+        server.reply("POST /api/user/7/attr", "{\"status\":\"success\"}");
+        server.reply("GET /api/user/7/work/42?", "{\"status\":\"success\",\"data\":{\"object\":\"Solar System.emmx\",\"eTag\":\"e1\",\"size\":\"10\"}}");
         MapInfoActivity activity = open();
 
         activity.findViewById(R.id.tv_template_copy).performClick();
-        waitFor(() -> request("GET /api/user/7/work/42?") != null);
+        LocalServer.waitUntil(() -> request("GET /api/user/7/work/42?") != null);
 
         assertEquals("/api/user/7/attr?used=1&id=42", request("POST /api/user/7/attr").getPath());
         assertTrue(request("GET /api/user/7/work/42?").getPath().contains("member=0"));
@@ -229,14 +204,14 @@ public class MapInfoActivityTest {
 
     @Test
     public void avatarOpensTheAuthorHomePage() throws Exception {
-        answers.put("GET /api/user/9/work?", "{\"status\":\"success\",\"data\":[{\"id\":\"42\",\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":\"9\"}]}");
+        server.reply("GET /api/user/9/work?", "{\"status\":\"success\",\"data\":[{\"id\":\"42\",\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":\"9\"}]}");
         MapInfoActivity activity = open();
 
         activity.findViewById(R.id.iv_template_head).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
-        waitFor(() -> request("GET /api/user/9/work?") != null && hasText(home.getWindow().getDecorView(), "Solar System"));
+        LocalServer.waitUntil(() -> request("GET /api/user/9/work?") != null && hasText(home.getWindow().getDecorView(), "Solar System"));
 
         assertTrue(hasText(home.getWindow().getDecorView(), "Solar System"));
     }
@@ -244,14 +219,14 @@ public class MapInfoActivityTest {
     @Test
     public void hiddenWorkIsSentAndLeavesTheScreen() throws Exception {
         logIn();
-        answers.put("POST /api/user/7/attr", "{\"status\":\"success\"}");
+        server.reply("POST /api/user/7/attr", "{\"status\":\"success\"}");
         MapInfoActivity activity = open();
 
         activity.reportLauncher.launch(true);
         Intent report = shadowOf(activity).getNextStartedActivity();
         ReportActivity reportActivity = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
         reportActivity.findViewById(R.id.tv_report_commit).performClick();
-        waitFor(reportActivity::isFinishing);
+        LocalServer.waitUntil(reportActivity::isFinishing);
 
         assertTrue(request("POST /api/user/7/attr").getPath().contains("id=42&block="));
         assertTrue(reportActivity.isFinishing());
@@ -262,14 +237,14 @@ public class MapInfoActivityTest {
     @Test
     public void followFromTheAuthorHomePage() throws Exception {
         logIn();
-        answers.put("POST /api/user/7/focus", "{\"status\":\"success\"}");
+        server.reply("POST /api/user/7/focus", "{\"status\":\"success\"}");
         MapInfoActivity activity = open();
         activity.findViewById(R.id.iv_template_head).performClick();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        waitFor(() -> request("GET /api/user/9/basic") != null);
+        LocalServer.waitUntil(() -> request("GET /api/user/9/basic") != null);
 
         home.findViewById(R.id.ll_edit_info).performClick();
-        waitFor(() -> request("POST /api/user/7/focus") != null);
+        LocalServer.waitUntil(() -> request("POST /api/user/7/focus") != null);
 
         assertEquals("{\"focus_id\":9,\"f\":1}", request("POST /api/user/7/focus").getBody().readUtf8());
     }

@@ -9,62 +9,35 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.eddata2.entity.MapFile;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import account.password.ui.UserSession;
 import app.util.DeviceState;
-import app.agreement.UserInfoStore;
 import app.file2.DatabaseManager;
-import app.net.client.api.ServiceFactory;
-import app.net.url.NetConfig;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import app.net.LocalServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Job 18: the version history of a cloud map lists its saved versions; a free user sees the unlock banner. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkVersionActivityTest {
-    MockWebServer server;
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server = new MockWebServer();
         server.start();
-        System.setProperty("api.host", server.url("/").toString().replaceAll("/$", ""));
-        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
-        ServiceFactory.clearCache();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
-        // As the login success path stores it.
-        UserInfoData user = new UserInfoData();
-        user.userId = 42;
-        user.token = "token-42";
-        UserInfoStore.saveUserInfo(user);
-        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        server.signIn(42, "token-42");
     }
 
     @Test
@@ -76,17 +49,17 @@ public class WorkVersionActivityTest {
         Thread save = new Thread(() -> DatabaseManager.getMapFileDao().saveFile(file));
         save.start();
         save.join();
-        server.enqueue(new MockResponse().setBody("{\"status\":\"success\",\"data\":["
+        server.reply("GET /api/user/42/objver", "{\"status\":\"success\",\"data\":["
                 + "{\"id\":3,\"obj_id\":11,\"obj\":\"m3\",\"size\":100,\"description\":\"Before review\",\"created_at\":\"2024-05-02 09:00\"},"
-                + "{\"id\":2,\"obj_id\":11,\"obj\":\"m2\",\"size\":90,\"description\":\"\",\"created_at\":\"2024-05-01 09:00\"}]}"));
+                + "{\"id\":2,\"obj_id\":11,\"obj\":\"m2\",\"size\":90,\"description\":\"\",\"created_at\":\"2024-05-01 09:00\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkVersionActivity.class);
         intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.version_mind_obj), "42/Personal/Plan.emmx");
         WorkVersionActivity activity = Robolectric.buildActivity(WorkVersionActivity.class, intent).setup().get();
-        settle();
-
-        RecordedRequest list = server.takeRequest(5, TimeUnit.SECONDS);
-        assertTrue(list.getPath(), list.getPath().startsWith("/api/user/42/objver?obj=42/Personal/Plan.emmx"));
         RecyclerView recycler = activity.binding.recyclerviewWorkVersionList;
+        LocalServer.waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
+
+        RecordedRequest list = server.mock.takeRequest(5, TimeUnit.SECONDS);
+        assertTrue(list.getPath(), list.getPath().startsWith("/api/user/42/objver?obj=42/Personal/Plan.emmx"));
         assertEquals(View.VISIBLE, recycler.getVisibility());
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1000, 2000);
