@@ -87,4 +87,16 @@ public final class EditorSession {
         }
         ShadowLooper.idleMainLooper();
     }
+
+    /**
+     * Signs user 1 in with an empty cloud folder and an upload sign that names this server as the
+     * storage host, so that a save reaches it.
+     */
+    public static void signInWithStorage(app.net.LocalServer server) {
+        server.reply("GET /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
+                .reply("PUT /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":1,"
+                        + "\"obj\":\"1/Personal/Unname.emmx\",\"host\":\"" + server.mock.url("/").toString().replaceAll("/$", "")
+                        + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}");
+        server.signIn(1, "token-1");
+    }
 }

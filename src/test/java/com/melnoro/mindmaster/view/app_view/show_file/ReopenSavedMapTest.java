@@ -56,11 +56,7 @@ public class ReopenSavedMapTest {
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
         server.start();
-        server.reply("GET /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
-                .reply("PUT /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":1,"
-                        + "\"obj\":\"1/Personal/Unname.emmx\",\"host\":\"" + server.mock.url("/").toString().replaceAll("/$", "")
-                        + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}");
-        server.signIn(1, "token-1");
+        EditorSession.signInWithStorage(server);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
     }
 
