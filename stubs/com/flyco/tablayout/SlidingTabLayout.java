@@ -100,18 +100,23 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /** Rebuilds one tab per title. */
     public void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
-        int padding = (int) (20 * density);
         for (String title : titles) {
-            TextView tab = new TextView(getContext());
-            tab.setText(title);
-            tab.setTextSize(14);
-            tab.setGravity(Gravity.CENTER);
-            tab.setSingleLine();
-            tab.setPadding(padding, padding / 2, padding, padding / 2);
-            tab.setOnClickListener(this::onTabClick);
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            addTab(title);
         }
         updateTabSelection(currentTab);
+    }
+
+    private TextView addTab(String title) {
+        int padding = (int) (20 * density);
+        TextView tab = new TextView(getContext());
+        tab.setText(title);
+        tab.setTextSize(14);
+        tab.setGravity(Gravity.CENTER);
+        tab.setSingleLine();
+        tab.setPadding(padding, padding / 2, padding, padding / 2);
+        tab.setOnClickListener(this::onTabClick);
+        tabsContainer.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return tab;
     }
 
     private void onTabClick(View tab) {
@@ -169,7 +174,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
         updateTabColors();
     }
 
+    /**
+     * The tab's title view. The app writes tab titles before it binds the pager
+     * (GlobalHomePageActivity.initCountsAndListener), so a tab not there yet is made, untitled;
+     * setViewPager then rebuilds the row from its titles.
+     */
     public TextView getTitleView(int position) {
+        while (tabsContainer.getChildCount() <= position) {
+            addTab("");
+        }
         return (TextView) tabsContainer.getChildAt(position);
     }
 

@@ -132,6 +132,9 @@ public class AppController extends Application implements ViewModelStoreOwner {
         app.net.url.NetConfig.initNetwork(this, false);
         autoReport = (Integer) PrefsUtils.getDefaultValue(this, "auto_report", 0) == 1;
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
+        // The home page reads the clipboard for a Mubu link again each time the app comes back
+        // from the background.
+        app.evtedor.importer.MubuImportHelper.registerBackRunningReset();
         if (isPrivacyAgreed()) {
             initAppServices();
         }

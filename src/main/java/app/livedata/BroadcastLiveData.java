@@ -3,7 +3,7 @@ package app.livedata;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -16,7 +16,7 @@ public class BroadcastLiveData<T> extends MainThreadLiveData<T> {
      * wrapper fires first.
      */
     public final AtomicBoolean pending = new AtomicBoolean(false);
-    public final Map<Observer<? super T>, Observer<T>> observerMap = new HashMap<>();
+    public final Map<Observer<? super T>, Observer<T>> observerMap = new LinkedHashMap<>();
 
     @Override
     public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
@@ -24,9 +24,9 @@ public class BroadcastLiveData<T> extends MainThreadLiveData<T> {
         Observer<T> liveDataObserver = new Observer<T>() {
             @Override
             public void onChanged(T t) {
-                // The first wrapper to fire calls every registered observer, even those whose
-                // owners are inactive. Later wrappers find the flag cleared, so each observer runs
-                // once per value.
+                // The first wrapper to fire calls every registered observer, in the order they
+                // were registered, even those whose owners are inactive. Later wrappers find the
+                // flag cleared, so each observer runs once per value.
                 if (pending.compareAndSet(true, false)) {
                     // Removing or adding an observer from inside onChanged modifies observerMap
                     // during this loop and throws ConcurrentModificationException.

@@ -28,7 +28,7 @@ import app.analytics3.AnalyticsReporter;
 import app.analytics3.AppController;
 import app.analytics3.VipJumpHelper;
 import app.member.order.VipLimitChecker;
-import app.ui.binding.MindFragmentBinding;
+import app.ui.binding.MindMapBinding;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.PageManager;
@@ -52,7 +52,7 @@ import java.util.NoSuchElementException;
  */
 public class StylusInputController {
     public AppCompatActivity activity;
-    public MindFragmentBinding binding;
+    public MindMapBinding binding;
     public ImageViewModel editor;
     public PageView shapeRenderer;
 
@@ -75,7 +75,7 @@ public class StylusInputController {
 
     public boolean penMode = false;
 
-    public StylusInputController(AppCompatActivity activity, ImageViewModel editor, MindFragmentBinding binding, PageView renderer) {
+    public StylusInputController(AppCompatActivity activity, ImageViewModel editor, MindMapBinding binding, PageView renderer) {
         this.activity = activity;
         this.editor = editor;
         this.binding = binding;
@@ -386,7 +386,7 @@ public class StylusInputController {
     }
 
     public final void showUnlockSnackbar() {
-        Snackbar snackbar = Snackbar.make(binding.rootContainer, activity.getString(R.string.tip_unlock_stylus),
+        Snackbar snackbar = Snackbar.make(binding.getRoot(), activity.getString(R.string.tip_unlock_stylus),
                 Snackbar.LENGTH_SHORT);
         snackbar.setActionTextColor(AppController.getColorCompat(R.color.fill_color_default));
         snackbar.setAction(R.string.tip_to_unload_number, this::onUnlockClick);

@@ -8,10 +8,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.melnoro.custom_view.checkbox.CustomCheckBox;
 import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
 import com.melnoro.mindmasterg.R;
 
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import account.password.ui.BindPhoneFragment;
 import account.password.ui.UserSession;
 import app.account.UserDataManager;
-import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import app.net.LocalServer;
 import app.util.DeviceState;
@@ -56,11 +53,7 @@ public class ThirdPartyBindViewModelTest {
         DeviceState.getInstance().isMindMasterG = false;
         Settings.Secure.putString(AppController.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         server.start();
-        // Stored as the user-info request stores it, off the main thread (it writes the database).
-        Thread store = new Thread(() -> UserInfoStore.applyUserInfo(new Gson().fromJson(USER, UserInfoData.class), true));
-        store.start();
-        store.join();
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 4);
+        server.signIn(USER, 4);
     }
 
     /** An email account without a phone is asked to bind one before the login ends (CN). */

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
 import com.melnoro.mindmasterg.R;
 
@@ -28,10 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-import account.password.ui.UserSession;
 import app.net.LocalServer;
 import app.util.DeviceState;
-import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -60,9 +56,7 @@ public class CouponFragmentTest {
                 .reply("GET /api/user/42/coupon", "{\"status\":\"success\",\"data\":[" + COUPON + "]}")
                 .start();
         // The session as PasswordLoginViewModel's success path stores it.
-        UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"mobile\":\"13800138000\"}", UserInfoData.class);
-        UserInfoStore.applyUserInfo(data, false);
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
+        server.signIn(42, "tok42", 2);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.net;
 
+import com.google.gson.Gson;
 import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 
 import org.junit.rules.ExternalResource;
@@ -70,11 +71,27 @@ public class LocalServer extends ExternalResource {
 
     /** Signs the user in as the login success path stores it. */
     public void signIn(int userId, String token) {
+        signIn(userId, token, 1);
+    }
+
+    /** Signs the user in as the login success path stores it, with the login type given (2 password, 4 WeChat). */
+    public void signIn(int userId, String token, int loginType) {
         UserInfoData user = new UserInfoData();
         user.userId = userId;
         user.token = token;
         UserInfoStore.saveUserInfo(user);
-        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
+        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, loginType);
+    }
+
+    /**
+     * Signs in the user of the profile JSON, stored as the user-info request stores it (off the main
+     * thread: it writes the database), with the login type given.
+     */
+    public void signIn(String userJson, int loginType) throws InterruptedException {
+        Thread store = new Thread(() -> UserInfoStore.applyUserInfo(new Gson().fromJson(userJson, UserInfoData.class), true));
+        store.start();
+        store.join();
+        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, loginType);
     }
 
     /** Whether a request line starting with prefix has come. */

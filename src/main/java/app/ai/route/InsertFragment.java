@@ -804,7 +804,8 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
             // The crop contract yields null when cropping is cancelled
             if (o == null)
                 return;
-            String filePath = o.getPath();
+            // The crop is written to a content uri (FileProvider), whose path names no file.
+            String filePath = FileUtils.getPathFromUri(requireContext(), o, false);
             if (TextUtils.isEmpty(filePath))
                 return;
             Intent intent = new Intent(requireContext(), OcrResultActivity.class);

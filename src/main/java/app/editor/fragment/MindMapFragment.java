@@ -173,6 +173,8 @@ public class MindMapFragment extends BaseFragment
     // 编辑器视图
     public EDCanvasView canvasView;
     public PageListener pageListener;
+    /** Pen mode on the canvas: strokes become relationships, boundaries, summaries or highlights. */
+    public app.stylus.StylusInputController stylusInput;
     public BubbleListener bubbleListener;
 
     public BottomSheetBehavior<LinearLayout> sheetBehavior;
@@ -355,6 +357,7 @@ public class MindMapFragment extends BaseFragment
     public void initView() {
         registerEvents();
         observeData();
+        stylusInput = new app.stylus.StylusInputController((androidx.appcompat.app.AppCompatActivity) requireActivity(), actionViewModel, binding, canvasView);
     }
 
     @Override
@@ -2156,7 +2159,8 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public boolean onTouch(MotionEvent event, boolean handled) {
-                return false;
+                // In pen mode the stroke goes to the stylus tools and the canvas does not pan.
+                return stylusInput != null && stylusInput.handleStylusEvent(event, !handled);
             }
 
             @Override

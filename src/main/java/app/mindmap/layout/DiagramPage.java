@@ -788,7 +788,7 @@ public class DiagramPage extends ShapeNode {
         this.layoutMode = layoutMode;
         Topic mainIdea = findMainIdea();
         if (mainIdea != null) {
-            mainIdea.setLayoutWithDefault(layoutMode, false);
+            mainIdea.setLayoutWithDefault(layoutMode, true);
         }
         if (refresh) {
             refreshLayout();

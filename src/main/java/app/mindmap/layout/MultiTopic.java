@@ -837,4 +837,17 @@ public class MultiTopic extends DiagramShape {
     public MultiTopic asStyled() {
         return this;
     }
+
+    /**
+     * The layout picker on a multiple selection: each selected topic takes the layout as a single
+     * one does (Topic.supportsLayout); true when any took it.
+     */
+    @Override
+    public boolean supportsLayout(com.melnoro.edbean.edobject.Enum.LayoutMode layout) {
+        boolean taken = false;
+        for (Topic topic : getSelectedTopics()) {
+            taken |= topic.supportsLayout(layout);
+        }
+        return taken;
+    }
 }

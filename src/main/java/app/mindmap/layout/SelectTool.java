@@ -27,6 +27,7 @@ import app.sector.geom.AngleMath;
 import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import j.h.c.h.layout.ShapeState;
+import app.edit.command.ActionManager;
 import app.format.types.ElementId;
 import app.format.types.FillType;
 import app.util.AppLogger;
@@ -3613,14 +3614,43 @@ public class SelectTool {
     }
 
     /**
-     * Ends a touch gesture. Outside the edit states it is a tap: the shape picked on touch down
-     * becomes the selection, and a tap on empty page clears it. The tool then returns to idle.
+     * Ends a touch gesture. While a relationship is drawn the tap ends it (finishRelationship).
+     * Otherwise, outside the edit states, it is a tap: the shape picked on touch down becomes the
+     * selection, and a tap on empty page clears it. The tool then returns to idle.
      */
     public void onTouchUp(PointF point, int action) {
-        if (!isInEditState()) {
+        if (anchor != null && anchor.asRect() != null) {
+            finishRelationship(point);
+        } else if (!isInEditState()) {
             select(hoverShape);
         }
         activate();
+    }
+
+    /**
+     * The relationship that EditorController.enterEditMode started from the selection (the anchor)
+     * ends on the topic at point, as one undoable "Add Relationship", and is selected. A tap on no
+     * other topic drops it from the page.
+     */
+    public void finishRelationship(PointF point) {
+        ConnectorShape line = anchor.asRect();
+        anchor = null;
+        DiagramShape hit = pickObjectAt(point, true, false);
+        MindShape from = line.getFromShape();
+        Topic to = hit != null ? hit.asListener() : null;
+        if (from == null || to == null || to == from) {
+            host.removeChild(line);
+            return;
+        }
+        ActionManager.startActionSession(host, 25);
+        line.setToShapeId(to.getIdValue());
+        from.addRelatTo(line.getIdValue());
+        to.addRelatFrom(line.getIdValue());
+        line.applyColorTheme(host.getColorTheme(), true);
+        line.routeBetween(from, to);
+        ActionManager.notifyShapeAdded(line);
+        ActionManager.release();
+        select(line);
     }
 
     /**

@@ -170,12 +170,13 @@ public class Topic extends MindShape {
     }
 
     /**
-     * Sets the layout of the branch; with keepLocked false the chosen layout becomes the locked
-     * one too, so later theme changes keep it.
+     * Sets the layout of the branch; with lock the layout becomes the locked one too (the user's
+     * choice, which later theme changes and parents' layouts keep). The layout passes settle each
+     * sub topic with lock false, so a sub topic without a choice of its own follows its parent.
      */
-    public void setLayoutWithDefault(LayoutMode layout, boolean keepLocked) {
+    public void setLayoutWithDefault(LayoutMode layout, boolean lock) {
         this.layoutMode = layout;
-        if (!keepLocked) {
+        if (lock) {
             this.lockedLayout = layout;
         }
     }
@@ -190,7 +191,7 @@ public class Topic extends MindShape {
         if (!isRootLevel() && (layout == LayoutMode.OLyt_Any || LayoutConstants.isRadialMode(layout))) {
             return false;
         }
-        setLayoutWithDefault(layout, false);
+        setLayoutWithDefault(layout, true);
         return true;
     }
 
@@ -641,7 +642,7 @@ public class Topic extends MindShape {
      * the topic, or preferred (the branch's layout) when none is locked. The locked one is kept.
      */
     public void applyLayoutPreference(LayoutMode preferred) {
-        setLayoutWithDefault(this.lockedLayout == LayoutMode.OLyt_Auto ? preferred : this.lockedLayout, true);
+        setLayoutWithDefault(this.lockedLayout == LayoutMode.OLyt_Auto ? preferred : this.lockedLayout, false);
     }
 
     /**
@@ -1339,12 +1340,12 @@ public class Topic extends MindShape {
 
     /**
      * A topic attached to a boundary (its summary topic or callout) lays its branch out like its
-     * anchor, the first topic the boundary encloses: it takes the anchor's layout (keepLocked as in
-     * setLayoutWithDefault).
+     * anchor, the first topic the boundary encloses: it takes the anchor's layout (with keepLocked
+     * its locked layout stays, else the anchor's becomes its locked one).
      */
     public void setAnchorTopic(Topic anchor, boolean keepLocked) {
         if (anchor != null) {
-            setLayoutWithDefault(anchor.getLayout(), keepLocked);
+            setLayoutWithDefault(anchor.getLayout(), !keepLocked);
         }
     }
 
@@ -1463,14 +1464,14 @@ public class Topic extends MindShape {
 
     /**
      * Takes from parent what a sub topic inherits when it is put under it: the branch layout
-     * (keepLocked as in setLayoutWithDefault) and the curve style its lines get (style2's
-     * alignment).
+     * (with keepLocked its locked layout stays, else the parent's becomes its locked one) and the
+     * curve style its lines get (style2's alignment).
      */
     public void copyFrom(Topic parent, boolean keepLocked) {
         if (parent == null) {
             return;
         }
-        setLayoutWithDefault(parent.getLayout(), keepLocked);
+        setLayoutWithDefault(parent.getLayout(), !keepLocked);
         this.style2.setAlignment(parent.getStyle2().getAlignment());
     }
 

@@ -72,7 +72,8 @@ public class OperationRepository extends BasePresenter {
                                 // wins.
                                 listMap.put(item.tag, item);
                             }
-                            operationsLiveData.setValue(listMap);
+                            // This runs on an io thread, so the map is posted.
+                            operationsLiveData.postValue(listMap);
 
                             // put the acquired data into cache
                             OperationBanners.putOperations(listMap);

@@ -17,8 +17,11 @@ public final class PublishMode {
     public static final int MODE_RECENT = 4;
     /** Skips reading and writing the last error file records. */
     public static final int WITHOUT_ERROR_RECORD = 5;
-    /** SVG, PDF and local-file modes report one page. */
-    public static final int MODE_SVG = 6;
+    /**
+     * Modes whose panel goes straight to the publish form (page 1) when the map loads. A file handed
+     * over to publish (DEFAULT) does; an encrypted one is stopped with the decrypt tip.
+     */
+    public static final int MODE_SVG = DEFAULT;
     public static final int MODE_PDF = 7;
     public static final int MODE_LOCAL_FILE = 8;
     public static final int EXPORT = 9;

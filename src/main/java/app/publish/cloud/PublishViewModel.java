@@ -340,7 +340,7 @@ public class PublishViewModel extends AndroidViewModel {
     }
 
     public void loadMindFileAsync(CloudMapFileVO mindFile) {
-        // SVG, PDF and local-file modes always report exactly one page, before loading starts.
+        // These modes open the publish form (pager page 1) before loading starts.
         if (publishMode == PublishMode.MODE_SVG || publishMode == PublishMode.MODE_PDF
                 || publishMode == PublishMode.MODE_LOCAL_FILE) {
             pageCountLive.setValue(1);
@@ -463,7 +463,7 @@ public class PublishViewModel extends AndroidViewModel {
                     // uploadCounter against publishFilePaths.size().
                     if (uploadCounter.get() == publishFilePaths.size()) {
                         uploadCounter.set(0);
-                        mindFileResultLive.setValue(new OssUploadResult(pageCount, prefix, publishPrefix));
+                        mindFileResultLive.postValue(new OssUploadResult(pageCount, prefix, publishPrefix));
                     }
                 }
             }
@@ -880,16 +880,16 @@ public class PublishViewModel extends AndroidViewModel {
                             }
                             hideLoading();
                         } else {
-                            if (MapFileUtils.isValidMindFile(mindFile)) {
+                            if (MapFileUtils.isEncrypted(mindFile)) {
                                 if (record != null && record.getModifyFlag() > 0L) {
                                     FileUtils.deleteFile(new File(localPath));
                                 }
                                 if (type == PublishMode.MODE_TEXT_OUTPUT || type == PublishMode.MODE_TEXT_DRAFT) {
-                                    recordsLive.setValue(new MindFileResult(mindFile,
+                                    recordsLive.postValue(new MindFileResult(mindFile,
                                                                      finalIsDownloading));
                                 } else {
                                     hideLoading();
-                                    loadingFlagLive.setValue(true);
+                                    loadingFlagLive.postValue(true);
                                 }
                                 hideLoading();
                             } else {
@@ -904,13 +904,13 @@ public class PublishViewModel extends AndroidViewModel {
                 if ((type == PublishMode.MODE_SVG ||
                         type == PublishMode.MODE_PREVIEW ||
                         type == PublishMode.MODE_CURRENT ||
-                        type == PublishMode.MODE_TEXT_OUTPUT || type == PublishMode.MODE_TEXT_DRAFT) && MapFileUtils.isValidMindFile(mindFile)) {
+                        type == PublishMode.MODE_TEXT_OUTPUT || type == PublishMode.MODE_TEXT_DRAFT) && MapFileUtils.isEncrypted(mindFile)) {
                     if (type == PublishMode.MODE_TEXT_OUTPUT || type == PublishMode.MODE_TEXT_DRAFT) {
-                        recordsLive.setValue(new MindFileResult(mindFile,
+                        recordsLive.postValue(new MindFileResult(mindFile,
                                                          finalIsDownloading));
                     } else {
                         hideLoading();
-                        loadingFlagLive.setValue(true);
+                        loadingFlagLive.postValue(true);
                     }
                 } else {
                     dispatchByMode(mindFile, type, false);
@@ -1211,7 +1211,7 @@ public class PublishViewModel extends AndroidViewModel {
                                                 // from zero, and the result is posted once.
                                                 if (uploadCounter.get() == publishFilePaths.size()) {
                                                     uploadCounter.set(0);
-                                                    mindFileResultLive.setValue(new OssUploadResult
+                                                    mindFileResultLive.postValue(new OssUploadResult
                                                             (pageCount, url, publishPrefix));
                                                 }
                                             }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.google.gson.Gson;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
 import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
 
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.agreement.UserInfoStore;
-import app.analytics3.AppController;
 import app.net.LocalServer;
 import app.util.DeviceState;
 
@@ -37,10 +33,8 @@ public class LoginFragment2Test {
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
         server.reply("", "{\"status\":\"success\",\"data\":{}}").start();
-        UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"mobile\":\"13800138000\"}", UserInfoData.class);
-        UserInfoStore.applyUserInfo(data, false);
         // Last signed in with WeChat (4): a phone/password last login (1, 2) would skip the one-tap check.
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 4);
+        server.signIn(42, "tok42", 4);
     }
 
     @Test

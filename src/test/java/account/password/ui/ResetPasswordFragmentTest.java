@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.google.gson.Gson;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
+import com.melnoro.mindmaster.view.app_view.login.LoginActivityTest;
 import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
 import com.melnoro.mindmasterg.R;
 
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.UserDataManager;
-import app.agreement.UserInfoStore;
-import app.analytics3.AppController;
 import app.net.LocalServer;
 import app.util.DeviceState;
 
@@ -42,18 +39,9 @@ public class ResetPasswordFragmentTest {
         UserDataManager.logout(true);
     }
 
-    private void waitFor(int n) throws Exception {
-        LocalServer.waitUntil(() -> server.paths.size() >= n);
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void signedInUserChangesPasswordFromSettings() throws Exception {
-        Thread store = new Thread(() -> UserInfoStore.applyUserInfo(new Gson().fromJson(USER, UserInfoData.class), true));
-        store.start();
-        store.join();
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
+        server.signIn(USER, 2);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.binding.changePasswordText.performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -76,27 +64,17 @@ public class ResetPasswordFragmentTest {
 
     @Test
     public void forgottenPasswordIsResetByPhoneCode() throws Exception {
-        AppController.getApplication().getAppViewModel().postIntValue(2);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        LoginActivity activity = LoginActivityTest.open(2);
         activity.fragments.get(2).requireView().findViewById(R.id.tv_forget_pw).performClick();
         ShadowLooper.idleMainLooper();
-        LoginInputFragment input = (LoginInputFragment) activity.fragments.get(4);
-        assertTrue(input.isVisible());
-
-        input.binding.etResetAccount.setText("13800138000");
-        input.binding.tvNext.performClick();
-        ShadowLooper.idleMainLooper();
-        ResetPasswordFragment reset = (ResetPasswordFragment) activity.fragments.get(5);
-        assertTrue(reset.isVisible());
-        waitFor(1);
+        ResetPasswordFragment reset = askCodeFor("13800138000", activity);
         assertTrue(server.paths.toString(), server.paths.get(0).contains("/ws/mobile-captcha/send?mobile=13800138000"));
 
         reset.binding.etCode.setText("123456");
         reset.binding.etPassword.setText("newpass1");
         reset.binding.etPasswordAgain.setText("newpass1");
         reset.binding.constraintToNext.performClick();
-        waitFor(3);
+        LoginActivityTest.waitFor(server, 3);
         LocalServer.waitUntil(() -> activity.fragments.get(2).isVisible());
         assertTrue(server.paths.toString(), server.paths.get(1).contains("/ws/mobile-captcha/validate?mobile=13800138000&code=123456"));
         assertTrue(server.paths.toString(), server.paths.get(2).startsWith("POST") && server.paths.get(2).contains("/ws/mobile-reset-pwd?mobile=13800138000&code=123456"));
@@ -106,20 +84,25 @@ public class ResetPasswordFragmentTest {
     @Test
     public void resetPageOpenedFromOutsideLeavesOnBack() throws Exception {
         // LoginHelper.startLoginPage opens the login screen on the account step of the reset.
-        AppController.getApplication().getAppViewModel().postIntValue(4);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        LoginInputFragment input = (LoginInputFragment) activity.fragments.get(4);
-        assertTrue(input.isVisible());
-        input.binding.etResetAccount.setText("13800138000");
-        input.binding.tvNext.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.fragments.get(5).isVisible());
-        waitFor(1);
+        LoginActivity activity = LoginActivityTest.open(4);
+        askCodeFor("13800138000", activity);
 
         // Back goes to the screen that opened the login screen, not to the login pages.
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    /** On the reset's account step the user enters the phone number: the code page shows and the code is sent. */
+    private ResetPasswordFragment askCodeFor(String phone, LoginActivity activity) throws Exception {
+        LoginInputFragment input = (LoginInputFragment) activity.fragments.get(4);
+        assertTrue(input.isVisible());
+        input.binding.etResetAccount.setText(phone);
+        input.binding.tvNext.performClick();
+        ShadowLooper.idleMainLooper();
+        ResetPasswordFragment reset = (ResetPasswordFragment) activity.fragments.get(5);
+        assertTrue(reset.isVisible());
+        LoginActivityTest.waitFor(server, 1);
+        return reset;
     }
 }

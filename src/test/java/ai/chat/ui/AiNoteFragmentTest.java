@@ -13,8 +13,6 @@ import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity
 import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedTextActivity;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,38 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.editor.fragment.MindMapFragment;
-import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import app.util.DeviceState;
 
 /** Job 49: the AI note (tool type 2) for the selected topic is streamed in and saved as the topic's note. */
 @RunWith(RobolectricTestRunner.class)
 public class AiNoteFragmentTest extends AiServerTest {
 
-    @Before
-    public void setUp() {
-        DeviceState.getInstance().isMindMasterG = false;
-    }
-
-    @After
-    public void closeEditor() throws Exception {
-        EditorSession.close();
-    }
-
     @Test
     public void streamedNoteIsSavedOnTheTopic() throws Exception {
         balance = 5;
         frames = new String[]{frame("Pack light. "), frame("Book early."), endFrame(1)};
-        TabletShowMindFileActivity editor = EditorSession.open();
-        MindMapFragment map = (MindMapFragment) editor.getSupportFragmentManager().findFragmentByTag("MindFragment");
-        Topic topic = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic();
-        topic.ensureTextHolder().setText("Trip");
-        EditorSession.tap(map.canvasView, topic);
-
         // The editor's AI panel: "AI note" opens the tool page with type 2.
-        AiToolFragment tools = new AiToolFragment();
-        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
+        AiToolFragment tools = AiToolOnTopicTest.toolsOnTrip();
+        TabletShowMindFileActivity editor = (TabletShowMindFileActivity) tools.requireActivity();
+        Topic topic = EditorSession.page().getRootTopic();
         AiToolOnTopicTest.clickRow(tools.binding.optionsList, editor.getString(R.string.tip_generated_note));
         Intent open = shadowOf(editor).getNextStartedActivity();
         assertEquals(GeneratedTextActivity.class.getName(), open.getComponent().getClassName());

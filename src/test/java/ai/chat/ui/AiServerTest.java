@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedTextActivity;
 
 import org.junit.After;
@@ -71,6 +72,8 @@ public abstract class AiServerTest {
 
     @After
     public void closeSockets() {
+        // The editor's bus observers are static: a test that opened the editor leaves it.
+        EditorSession.close();
         for (WebSocket ws : sockets) ws.close(1000, null);
     }
 

@@ -12,17 +12,13 @@ import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import app.util.DeviceState;
 import app.util.TimeUtils;
 
 /**
@@ -32,37 +28,35 @@ import app.util.TimeUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AiToolOnTopicTest extends AiServerTest {
 
-    @Before
-    public void setUp() {
-        DeviceState.getInstance().isMindMasterG = false;
-    }
-
-    @After
-    public void closeEditor() throws Exception {
-        EditorSession.close();
-    }
-
     @Test
     public void polishRewritesTheSelectedTopic() throws Exception {
         balance = 5;
         frames = new String[]{frame("A journey "), frame("to plan"), endFrame(1)};
-        TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
-        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        AiToolFragment tools = toolsOnTrip();
+        MindMapFragment map = EditorSession.map((TabletShowMindFileActivity) tools.requireActivity());
+        DiagramPage page = EditorSession.page();
         Topic root = page.getRootTopic();
-        root.ensureTextHolder().setText("Trip");
-        EditorSession.tap(map.canvasView, root);
-
-        // The editor's AI panel (Insert "AI assistant" opens it as menu page 17), shown over the map.
-        AiToolFragment tools = new AiToolFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
         EditorSession.waitFor(() -> tools.isMember);
-        clickRow(tools.binding.optionsList, activity.getString(R.string.tip_generated_polish));
+        clickRow(tools.binding.optionsList, tools.getString(R.string.tip_generated_polish));
         EditorSession.waitFor(() -> paths.stream().anyMatch(p -> p.contains("ai/gpt/chat")) && !map.aiViewModel.chatController.isStreaming());
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=3")));
         assertEquals("A journey to plan", root.getTextHolder().getTextModel().concatText());
         assertEquals(1, EditorSession.topicCount(page));
+    }
+
+    /**
+     * Opens a blank map whose main idea reads "Trip", selects it, and shows the editor's AI panel
+     * over the map (Insert "AI assistant" opens it as menu page 17).
+     */
+    static AiToolFragment toolsOnTrip() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        Topic root = EditorSession.page().getRootTopic();
+        root.ensureTextHolder().setText("Trip");
+        EditorSession.tap(EditorSession.map(activity).canvasView, root);
+        AiToolFragment tools = new AiToolFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
+        return tools;
     }
 
     /** Scrolls the tool list to the row with the given title and taps it. */

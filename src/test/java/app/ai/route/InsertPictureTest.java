@@ -3,6 +3,7 @@ package app.ai.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,21 +19,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.custom_view.cropper.CropImageActivity;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorTestBase;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +40,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
@@ -52,27 +47,11 @@ import app.member.center.MemberPrivilegeDialog;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.ui.dialog.PasswordDialog;
-import app.net.LocalServer;
-import app.util.DeviceState;
 import app.util.TimeUtils;
 
 /** Job 27: Insert "Picture" → album → crop → compress; the cropped picture lands on the selected topic. */
 @RunWith(RobolectricTestRunner.class)
-public class InsertPictureTest {
-    @Rule
-    public final LocalServer server = new LocalServer();
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorSession.close();
-    }
-
+public class InsertPictureTest extends EditorTestBase {
     @Test
     public void albumPictureIsCroppedAndInsertedOnTheTopic() throws Exception {
         // The phone's gallery: media access granted, no recent photos.
@@ -80,19 +59,17 @@ public class InsertPictureTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Robolectric.buildContentProvider(NoPhotos.class).create(MediaStore.AUTHORITY);
         TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
-        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
         // The style pages of the menu read the page's colour scheme (scheme 1 of the plain asset set).
         new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
         EditorSession.tap(map.canvasView, page.getRootTopic());
         assertEquals(0, page.getImageCount());
 
-        map.binding.layoutShowPageMenu.ivAddOther.performClick();
-        EditorSession.waitFor(() -> find(activity, InsertFragment.class) != null);
-        tapRow(find(activity, InsertFragment.class).requireView().findViewById(R.id.recycler_file), R.string.tip_tab_pic, activity);
-        EditorSession.waitFor(() -> find(activity, InsertPictureFragment.class) != null
-                && find(activity, InsertPictureFragment.class).adapter != null);
-        InsertPictureFragment pictures = find(activity, InsertPictureFragment.class);
+        EditorSession.insert(map, R.string.tip_tab_pic);
+        EditorSession.waitFor(() -> shown(activity, InsertPictureFragment.class) != null
+                && shown(activity, InsertPictureFragment.class).adapter != null);
+        InsertPictureFragment pictures = shown(activity, InsertPictureFragment.class);
 
         // The album cell opens the system picker; the user picks a photo.
         tapCell(pictures.binding.recyclerFile, 1);
@@ -123,8 +100,8 @@ public class InsertPictureTest {
     @Test
     public void aThirdPictureAsksAFreeUserToUpgrade() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
-        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
         new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
         File photo = photo(activity);
         // One picture on the central topic and one on a subtopic of it.
@@ -140,10 +117,7 @@ public class InsertPictureTest {
         for (app.mindmap.layout.Topic topic : topics) PageManager.getCurrentPage().getEditor().addImageFile(photo.getPath(), topic);
         assertEquals(2, page.getImageCount());
 
-        map.binding.layoutShowPageMenu.ivAddOther.performClick();
-        EditorSession.waitFor(() -> find(activity, InsertFragment.class) != null);
-        InsertFragment insert = find(activity, InsertFragment.class);
-        tapRow(insert.requireView().findViewById(R.id.recycler_file), R.string.tip_tab_pic, activity);
+        InsertFragment insert = EditorSession.insert(map, R.string.tip_tab_pic);
 
         boolean upsell = false;
         for (Fragment f : insert.getChildFragmentManager().getFragments()) upsell |= f instanceof MemberPrivilegeDialog;
@@ -170,38 +144,8 @@ public class InsertPictureTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (type.isInstance(f) && f.getView() != null && f.isResumed()) return type.cast(f);
-            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
-    private static void tapRow(RecyclerView list, int labelRes, Activity activity) throws Exception {
-        layout(list);
-        String label = activity.getString(labelRes);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (label.contentEquals(((TextView) item.findViewById(R.id.tv_text)).getText())) {
-                TimeUtils.lastClickTimes.clear();
-                item.performClick();
-                EditorSession.waitFor(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + label);
-    }
-
     private static void tapCell(RecyclerView grid, int position) throws Exception {
-        layout(grid);
+        EditorSession.layout(grid);
         View cell = grid.getLayoutManager().findViewByPosition(position);
         assertNotNull(cell);
         TimeUtils.lastClickTimes.clear();

@@ -1,6 +1,8 @@
 package app.ai.route;
 
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.layout;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.open;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.shown;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -9,16 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorTestBase;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,46 +27,27 @@ import java.util.concurrent.TimeUnit;
 
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
-import app.mindmap.layout.PageManager;
 import app.util.TimeUtils;
-import app.net.LocalServer;
-import app.util.DeviceState;
 
 /**
  * Job 36: the editor's Format button opens the theme page; tapping a theme restyles the map, and
  * a colour scheme tapped on the page-style tab recolours it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThemeFragmentTest {
-    @Rule
-    public final LocalServer server = new LocalServer();
+public class ThemeFragmentTest extends EditorTestBase {
     private TabletShowMindFileActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorSession.close();
-    }
 
     @Test
     public void tappingAThemeInTheFormatPanelRestylesTheMap() throws Exception {
         activity = open();
-        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
-        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
         // a new map starts in the current theme: the first preset of config/PresetThemes.xml
         assertEquals(73, page.getColorTheme().getThemeId());
 
         map.binding.layoutShowPageMenu.ivPageSet.performClick();
-        waitFor(() -> find(ThemeFragment.class) != null && find(ThemeFragment.class).isResumed());
-        ThemeFragment themes = find(ThemeFragment.class);
-        RecyclerView grid = themes.binding.recyclerView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        waitFor(() -> shown(activity, ThemeFragment.class) != null);
+        RecyclerView grid = layout(shown(activity, ThemeFragment.class).binding.recyclerView);
         // theme/theme_icon.json lists the light themes 73 and 74 (74 the rainbow one)
         assertEquals(2, grid.getAdapter().getItemCount());
 
@@ -83,15 +63,13 @@ public class ThemeFragmentTest {
     @Test
     public void aColourSchemeTappedOnThePageStyleTabRecoloursTheMap() throws Exception {
         activity = open();
-        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
-        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
 
         map.binding.layoutShowPageMenu.ivPageSet.performClick();
-        waitFor(() -> find(StylePanelFragment.class) != null && find(StylePanelFragment.class).adapter.getItemCount() > 1);
-        StylePanelFragment panel = find(StylePanelFragment.class);
-        RecyclerView schemes = panel.binding.themeColorList;
-        schemes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        schemes.layout(0, 0, 1080, 1920);
+        waitFor(() -> shown(activity, StylePanelFragment.class) != null && shown(activity, StylePanelFragment.class).adapter.getItemCount() > 1);
+        StylePanelFragment panel = shown(activity, StylePanelFragment.class);
+        RecyclerView schemes = layout(panel.binding.themeColorList);
         int scheme = panel.adapter.mThemeColors.get(1).getSchemeId();
         assertNotEquals(scheme, page.getTheme().getColorThemeId());
 
@@ -105,12 +83,5 @@ public class ThemeFragmentTest {
         waitFor(() -> page.getTheme().getColorThemeId() == scheme);
 
         assertEquals(scheme, page.getTheme().getColorThemeId());
-    }
-
-    private <T extends Fragment> T find(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
     }
 }

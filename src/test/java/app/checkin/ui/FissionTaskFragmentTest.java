@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.melnoro.mindmaster.view.app_view.mine.task.TaskActivity;
+import com.melnoro.mindmaster.view.app_view.mine.task.TaskActivityTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,12 +35,7 @@ public class FissionTaskFragmentTest {
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server.reply("GET /api/user/42/jobcenter/list", STATES)
-                .reply("GET /api/user/42/jobcenter/point/hastaken", "{\"status\":\"success\",\"data\":[]}")
-                .reply("GET /api/user/42/clockin/list", "{\"status\":\"success\",\"data\":[1,1,1,1,1,1,1]}")
-                .reply("GET /api/user/42/point?", "{\"status\":\"success\",\"data\":{\"point\":0}}");
-        server.start();
-        server.signIn(42, "tok42");
+        TaskActivityTest.startTaskCenter(server, STATES, "{\"status\":\"success\",\"data\":[]}", 0);
     }
 
     @Test

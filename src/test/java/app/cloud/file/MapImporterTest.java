@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.Fragment;
 
 import com.melnoro.eddata2.entity.MapFile;
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
@@ -26,11 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.cloud.home.CloudHomeFragment;
-import app.cloud.home.CreateDocDialog;
-import app.convert.dialog.FileHomeFragment;
 import app.convert.dialog.FilesTabTestBase;
-import app.evtedor.importer.ImportChooseDialog;
 import app.file2.DatabaseManager;
 import app.ui.dialog.PasswordDialog;
 
@@ -48,17 +43,7 @@ public class MapImporterTest extends FilesTabTestBase {
             zip.closeEntry();
         }
         MainActivity activity = openFilesTab();
-        FileHomeFragment files = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
-        }
-        files.binding.createDocImage.performClick();
-        idle(3);
-        CreateDocDialog sheet = (CreateDocDialog) activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
-        ((CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.createImport.performClick();
-        idle(3);
-        ImportChooseDialog choose = (ImportChooseDialog) activity.getSupportFragmentManager().findFragmentByTag("ImportChooseDialogFragment");
-        choose.localFileButton.performClick();
+        openImport(activity).localFileButton.performClick();
         idle(3);
         // The first import explains itself once before the picker opens.
         ((PasswordDialog) activity.getSupportFragmentManager().findFragmentByTag("tipDetermineFragment")).confirmView.performClick();

@@ -23,7 +23,7 @@ import app.util.DeviceState;
 /** The community tab: the feed loads published works from the server and shows them as cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
-    static final String WORKS = "{\"status\":\"success\",\"data\":[{\"id\":42,\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":9,\"nick_name\":\"Ada\"}]}";
+    public static final String WORKS = "{\"status\":\"success\",\"data\":[{\"id\":42,\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":9,\"nick_name\":\"Ada\"}]}";
 
     @Rule
     public final LocalServer server = new LocalServer();
@@ -31,11 +31,17 @@ public class CommunityFragmentTest {
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
+        startWithWorks(server);
+    }
+
+    /** Starts the server: both publish listings answer with one work, "Solar System"; any other call fails. */
+    public static void startWithWorks(LocalServer server) throws Exception {
         server.reply("", "{\"status\":\"fail\"}").reply("GET /api/publish?", WORKS).reply("GET /api/publish2?", WORKS);
         server.start();
     }
 
-    static boolean hasText(View view, String text) {
+    /** Whether a shown text view in the tree reads text. */
+    public static boolean hasText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return true;
         }

@@ -31,10 +31,7 @@ public class FileOpeFragmentTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
-        row(list.binding.recyclerView, "Trip").performLongClick();
-        idle(3);
-
-        FileOpeFragment sheet = (FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment");
+        FileOpeFragment sheet = select(activity, list, "Trip");
         assertEquals("Trip", sheet.selectTitle.getText().toString());
         List<String> actions = new ArrayList<>();
         for (int i = 0; i < sheet.adapter.getItemCount(); i++) actions.add(sheet.adapter.items.get(i).label);
@@ -47,8 +44,7 @@ public class FileOpeFragmentTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
-        row(list.binding.recyclerView, "Trip").performLongClick();
-        idle(3);
+        select(activity, list, "Trip");
         View selectBar = filesHome(activity.getSupportFragmentManager().getFragments()).binding.selectNavigation.selectContainer;
         assertEquals(View.VISIBLE, selectBar.getVisibility());
 

@@ -22,6 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.cloud.file.rename.CloudFileListFragment;
+import app.cloud.home.CloudHomeFragment;
+import app.cloud.home.CreateDocDialog;
+import app.evtedor.importer.ImportChooseDialog;
 import app.home.tabs.MainTabController;
 import app.net.LocalServer;
 import app.util.DeviceState;
@@ -100,6 +103,27 @@ public abstract class FilesTabTestBase {
             if (label != null && label.getVisibility() == View.VISIBLE && label.getText().toString().startsWith(name)) return holder.itemView;
         }
         return null;
+    }
+
+    /** The Files tab's "+" opens the create sheet, whose "Import" opens the import choices, returned. */
+    public static ImportChooseDialog openImport(MainActivity activity) throws InterruptedException {
+        FileHomeFragment files = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
+        }
+        files.binding.createDocImage.performClick();
+        idle(3);
+        CreateDocDialog sheet = (CreateDocDialog) activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
+        ((CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.createImport.performClick();
+        idle(3);
+        return (ImportChooseDialog) activity.getSupportFragmentManager().findFragmentByTag("ImportChooseDialogFragment");
+    }
+
+    /** A long press on the row named name selects it; returns the operations sheet that opens. */
+    public static FileOpeFragment select(MainActivity activity, CloudFileListFragment list, String name) throws InterruptedException {
+        row(list.binding.recyclerView, name).performLongClick();
+        idle(3);
+        return (FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment");
     }
 
     /** Clicks the sheet entry labelled label. */

@@ -12,11 +12,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
-import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorTestBase;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,33 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.member.center.MemberPrivilegeDialog;
-import app.net.LocalServer;
-import app.util.DeviceState;
 
 /**
  * Job 35: voice input is a member feature (VipLimitChecker type 27). A free user who presses the
  * voice button gets the upgrade dialog; no recording panel opens and no speech is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceInputTest {
-    @Rule
-    public final LocalServer server = new LocalServer();
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorSession.close();
-    }
-
+public class VoiceInputTest extends EditorTestBase {
     @Test
     public void freeUserPressingVoiceGetsTheUpgrade() throws Exception {
-        TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        MindMapFragment map = EditorSession.openMap();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         long now = SystemClock.uptimeMillis();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
@@ -16,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.cloud.home.CloudHomeFragment;
-import app.cloud.home.CreateDocDialog;
-import app.convert.dialog.FileHomeFragment;
 import app.convert.dialog.FilesTabTestBase;
 
 /** Importing a Mubu outline by its share link from the create sheet of the Files tab (CN). */
@@ -31,16 +27,7 @@ public class MubuImportDialogTest extends FilesTabTestBase {
         replies.add(new String[]{"POST /api/convert/42/mubu", "{\"code\":0,\"status\":\"success\",\"data\":{\"name\":\"Reading list\","
                 + "\"json\":\"{\\\"nodes\\\":[{\\\"text\\\":\\\"Dune\\\",\\\"children\\\":[]}]}\"}}"});
         MainActivity activity = openFilesTab();
-        FileHomeFragment files = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
-        }
-        files.binding.createDocImage.performClick();
-        idle(3);
-        CreateDocDialog sheet = (CreateDocDialog) activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
-        ((CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.createImport.performClick();
-        idle(3);
-        ((ImportChooseDialog) activity.getSupportFragmentManager().findFragmentByTag("ImportChooseDialogFragment")).mubuFileButton.performClick();
+        openImport(activity).mubuFileButton.performClick();
         idle(3);
         MubuImportDialog mubu = (MubuImportDialog) activity.getSupportFragmentManager().findFragmentByTag("MubuImportDialogFragment");
         mubu.shareLinkInput.setText("https://mubu.com/doc/3kQ9xT7pLm");

@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmaster.view.app_view.member.MemberCenterActivity;
 
 import org.junit.After;
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import account.password.ui.UserSession;
-import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import app.member.center.MemberPrivilegeDialog;
 import app.mine.profile.MineFragment;
@@ -51,9 +47,7 @@ public class VipLimitCheckerTest {
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
         server.start();
-        UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"mobile\":\"13800138000\"}", UserInfoData.class);
-        UserInfoStore.applyUserInfo(data, false);
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
+        server.signIn(42, "tok42", 2);
         TimeUtils.lastClickTime = 0;
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }

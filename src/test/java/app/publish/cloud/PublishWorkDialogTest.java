@@ -1,56 +1,124 @@
 package app.publish.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
 import com.melnoro.mindmasterg.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import app.cloud.file.rename.CloudFileListFragment;
 import app.convert.dialog.FileOpeFragment;
 import app.convert.dialog.FilesTabTestBase;
+import app.net.LocalServer;
+import app.ui.dialog.PasswordDialog;
+import app.util.TimeUtils;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
  * Job 45 (CN): publishing a map of my files from the operations sheet. The publish panel opens on
  * the chosen map and fetches it: the file API names the object and signs its download from object
- * storage (the host it answers, here the local server); the panel opens the map and exports its
- * pages for the work.
+ * storage (the host it answers, here the local server); the panel opens the map, exports its pages
+ * and shows the publish form. The user publishes: the pages go to the publish bucket the server
+ * names, and the work is posted to the community.
  */
 @RunWith(RobolectricTestRunner.class)
+// The JDK's TLS, which takes the trusted certificates from javax.net.ssl.trustStore.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishWorkDialogTest extends FilesTabTestBase {
+    /** The publish bucket: object storage takes the work's pages by form upload over https only. */
+    public final MockWebServer bucket = new MockWebServer();
+    final List<String> uploads = new CopyOnWriteArrayList<>();
+    final String[] publish = new String[1];
+
+    @After
+    public void closeBucket() throws Exception {
+        bucket.shutdown();
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+    }
 
     @Before
     public void objectStorage() throws Exception {
+        // TimeUtils.isFastClick drops a tap within 500 ms of the last one; its times outlive a test.
+        TimeUtils.lastClickTimes.clear();
+        // The bucket's key and certificate for localhost (src/test/resources/tls, base64 as resources are
+        // filtered); the client trusts that certificate.
+        byte[] p12;
+        try (java.io.InputStream in = getClass().getResourceAsStream("/tls/storage.p12.b64")) {
+            p12 = Base64.getMimeDecoder().decode(in.readAllBytes());
+        }
+        java.io.File store = java.io.File.createTempFile("storage", ".p12");
+        store.deleteOnExit();
+        Files.write(store.toPath(), p12);
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new java.io.ByteArrayInputStream(p12), "changeit".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        bucket.useHttps(tls.getSocketFactory(), false);
+        bucket.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                uploads.add(request.getBody().readUtf8());
+                return new MockResponse().setHeader("ETag", "\"p1\"");
+            }
+        });
+        bucket.start();
+        replies.add(new String[]{"GET /api/user/42/publish?", "{\"status\":\"success\",\"data\":{\"host\":\"" + bucket.url("/").toString().replaceAll("/$", "")
+                + "\",\"id\":\"k\",\"exp\":1,\"policy\":\"p\",\"sign\":\"s\",\"path\":\"works/\",\"uri\":\"42/\"}}"});
+
         Buffer archive = new Buffer().write(planetsArchive());
         Dispatcher files = server.getDispatcher();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/api/user/42/publish") && request.getMethod().equals("POST")) {
+                    publish[0] = request.getBody().clone().readUtf8();
+                }
                 MockResponse response = files.dispatch(request);
-                return request.getPath().startsWith("/42/Trip.emmx?OSSAccessKeyId=") ? new MockResponse().setHeader("ETag", "\"e1\"").setBody(archive.clone()) : response;
+                return request.getPath().matches("/42/\\w+\\.emmx\\?OSSAccessKeyId=.*") ? new MockResponse().setHeader("ETag", "\"e1\"").setBody(archive.clone()) : response;
             }
         });
     }
 
     @Test
-    public void publishFromTheSheetFetchesTheChosenMap() throws Exception {
+    public void publishFromTheSheetSendsTheChosenMapToTheCommunity() throws Exception {
         replies.add(new String[]{"GET /api/oss/42/obj/info?", "{\"code\":0,\"status\":\"success\",\"data\":{\"key\":\"42/Trip.emmx\",\"size\":0,\"eTag\":\"e1\",\"info\":{\"id\":\"101\",\"user_id\":42,\"obj\":\"42/Trip.emmx\"}}}"});
         replies.add(new String[]{"GET /api/oss/42/obj?", "{\"code\":0,\"status\":\"success\",\"data\":{\"host\":\"" + server.url("/").toString().replaceAll("/$", "")
                 + "\",\"path\":\"42/Trip.emmx\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}"});
@@ -69,11 +137,66 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
 
         // The map came from object storage, opened, and its pages are ready to publish: a
         // thumbnail, the outline, one SVG page and the work's config.
-        assertTrue(paths.toString(), paths.contains("GET /api/oss/42/obj/info?obj=42%2FTrip.emmx"));
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("GET /api/oss/42/obj/info?obj=42%2FTrip.emmx")));
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("GET /42/Trip.emmx?OSSAccessKeyId=k")));
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(1, publishing.pageCount);
         assertTrue(publishing.publishFilePaths.toString(), publishing.publishFilePaths.get(2).endsWith("main.svg"));
         assertTrue(new String(Files.readAllBytes(Paths.get(publishing.publishFilePaths.get(1))), "UTF-8").contains("Planets"));
+
+        // The panel shows the publish form with the map's name as title; the user adds a tag and
+        // publishes: the pages go to object storage, then the work is sent to the community.
+        EditText title = panel.getView().findViewById(R.id.et_publish_title);
+        LocalServer.waitUntil(() -> "Trip".contentEquals(title.getText()));
+        assertEquals("Trip", title.getText().toString());
+        ((EditText) panel.getView().findViewById(R.id.et_publish_tag)).setText("travel");
+        panel.getView().findViewById(R.id.tv_publish).performClick();
+        LocalServer.waitUntil(() -> publish[0] != null);
+
+        // Each exported file went to the bucket under the path the server gave, then the work
+        // (title, tag, the map's object and its page count) was published.
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("GET /api/user/42/publish?token=token-42")));
+        assertEquals(4, uploads.size());
+        assertTrue(uploads.stream().anyMatch(u -> u.contains("works/42/main.svg")));
+        JSONObject work = JSON.parseObject(publish[0]);
+        assertEquals("Trip", work.getString("title"));
+        assertEquals("[\"travel\"]", work.getJSONArray("tag").toJSONString());
+        assertEquals("42/Trip.emmx", work.getString("obj"));
+        assertEquals("works/42/", work.getString("url"));
+        assertEquals(1, work.getIntValue("page_num"));
+    }
+
+    /**
+     * An encrypted map is not published: the panel closes on the tip to decrypt it first. (Its own
+     * map, Secret: the file records of one test are still there in the next.)
+     */
+    @Test
+    public void anEncryptedMapIsNotPublished() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42/obj/info?", "{\"code\":0,\"status\":\"success\",\"data\":{\"key\":\"42/Secret.emmx\",\"size\":0,\"eTag\":\"e1\",\"info\":{\"id\":\"102\",\"user_id\":42,\"obj\":\"42/Secret.emmx\",\"encrypt\":1}}}"});
+        replies.add(new String[]{"GET /api/oss/42/obj?", "{\"code\":0,\"status\":\"success\",\"data\":{\"host\":\"" + server.url("/").toString().replaceAll("/$", "")
+                + "\",\"path\":\"42/Secret.emmx\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}"});
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES.replace("Trip", "Secret").replace("101", "102").replace("\"obj\":\"42/Secret.emmx\"", "\"obj\":\"42/Secret.emmx\",\"encrypt\":1")});
+        MainActivity activity = openFilesTab();
+        CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+        row(list.binding.recyclerView, "Secret").performLongClick();
+        idle(3);
+        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_publish));
+        LocalServer.waitUntil(() -> list.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null
+                && list.getChildFragmentManager().findFragmentByTag("publishWorkDialog") == null);
+        idle(1);
+
+        PasswordDialog tip = (PasswordDialog) list.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
+        assertNotNull(paths.toString(), tip);
+        assertTrue(shows(tip.getView(), activity.getString(R.string.tip_publish_when_decrypt_file)));
+        assertNull(list.getChildFragmentManager().findFragmentByTag("publishWorkDialog"));
+        assertFalse(paths.stream().anyMatch(p -> p.startsWith("GET /api/user/42/publish")));
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof android.widget.TextView) return text.contentEquals(((android.widget.TextView) v).getText());
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

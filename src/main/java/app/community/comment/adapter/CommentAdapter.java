@@ -177,7 +177,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
                     @Override
                     public void onReport() {
-                        listener.onCommentDelete(comment);
+                        listener.onCommentReport(comment);
                     }
 
                     @Override
@@ -187,7 +187,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
                     @Override
                     public void onDelete() {
-                        listener.onCommentReport(comment);
+                        listener.onCommentDelete(comment);
                     }
                 });
                 // Returning false leaves the long press unconsumed, so the item click listener can

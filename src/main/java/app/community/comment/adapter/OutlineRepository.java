@@ -264,10 +264,11 @@ public class OutlineRepository {
     }
 
     /**
-     * Reports a comment of the loaded work; the result lands in reportLiveData.
+     * Reports a comment (its text, its author userId) of the loaded work for the signed-in user;
+     * the result lands in reportLiveData.
      */
     public void reportComment(String content, int userId, int commentId, int level) {
-        dispatcher.onPermissionChanged(userId, workId, content, commentId, level);
+        dispatcher.onPermissionChanged(UserSession.getInstance().getUserId(), workId, content, commentId, level);
     }
 
     /**

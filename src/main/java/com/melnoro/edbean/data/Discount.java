@@ -30,7 +30,6 @@ public class Discount {
     public int day; // 有效天数
     public String infoTitle;
     public String infoContent;
-    public String email; // 领取人邮箱
 
     public void setId(int id) {
         this.id = id;
@@ -120,8 +119,12 @@ public class Discount {
         this.day = day;
     }
 
+    /**
+     * The order the coupon came with. The home page matches it with what UserSession keeps under
+     * "email": the id of the order the member page created last.
+     */
     public String getEmail() {
-        return email;
+        return orderId;
     }
 
     public void setInfoTitle(String infoTitle) {

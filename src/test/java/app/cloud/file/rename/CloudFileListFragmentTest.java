@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.convert.dialog.FileOpeFragment;
 import app.convert.dialog.FilesTabTestBase;
 import app.ui.dialog.PasswordDialog;
 
@@ -23,10 +22,7 @@ public class CloudFileListFragmentTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
-        row(list.binding.recyclerView, "Trip").performLongClick();
-        idle(3);
-        FileOpeFragment sheet = (FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment");
-        clickAction(sheet, activity.getString(R.string.tip_delete));
+        clickAction(select(activity, list, "Trip"), activity.getString(R.string.tip_delete));
         idle(3);
 
         PasswordDialog confirm = (PasswordDialog) list.getChildFragmentManager().findFragmentByTag("tipDetermineDeleteFragment");

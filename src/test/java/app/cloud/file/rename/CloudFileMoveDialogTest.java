@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.convert.dialog.FileOpeFragment;
 import app.convert.dialog.FilesTabTestBase;
 
 /**
@@ -29,9 +28,7 @@ public class CloudFileMoveDialogTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/oss/42?", myFiles});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
-        row(list.binding.recyclerView, "Notes").performLongClick();
-        idle(3);
-        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_move_to));
+        clickAction(select(activity, list, "Notes"), activity.getString(R.string.tip_move_to));
         idle(3);
 
         // The target-folder page lists my files; the user opens "Plans" and moves the map there.

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.convert.dialog.FileOpeFragment;
 import app.convert.dialog.FilesTabTestBase;
 
 /** Renaming a map from the operations sheet of the Files tab (CN): the server moves it and the row takes the new name. */
@@ -22,9 +21,7 @@ public class RenameDialogFragmentTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES.replace("42/Trip.emmx", "42/Personal/Trip.emmx")});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
-        row(list.binding.recyclerView, "Trip").performLongClick();
-        idle(3);
-        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_rename));
+        clickAction(select(activity, list, "Trip"), activity.getString(R.string.tip_rename));
         idle(3);
 
         RenameDialogFragment rename = (RenameDialogFragment) list.getChildFragmentManager().findFragmentByTag(activity.getString(R.string.savefileDialog_str));

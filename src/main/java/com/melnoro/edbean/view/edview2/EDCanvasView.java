@@ -682,6 +682,17 @@ public class EDCanvasView extends View implements PageView {
             if (docAider == null) {
                 return false;
             }
+            // Mode 1 (setScrollable) while a relationship is drawn: as in the web view, the tap
+            // goes to the select tool, which ends the relationship on the tapped topic.
+            if (interactionMode == 1) {
+                PointF point = mapPoint(e.getX(), e.getY());
+                docAider.getEditor().onTouchDown(point, 1);
+                docAider.getEditor().onTouchUp(point, 8);
+                interactionMode = 0;
+                docAider.refreshDocument();
+                invalidate();
+                return true;
+            }
             Topic topic = findTopicAt(mapPoint(e.getX(), e.getY()));
             if (topic != null) {
                 docAider.setSingleSelection(topic);

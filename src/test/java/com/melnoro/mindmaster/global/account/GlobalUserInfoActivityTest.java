@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import account.password.ui.UserSession;
-import app.agreement.UserInfoStore;
-import app.analytics3.AppController;
 import app.ui.dialog.TipInputDialog;
 import app.net.LocalServer;
 import app.util.DeviceState;
@@ -34,10 +29,7 @@ public class GlobalUserInfoActivityTest {
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = true;
         server.start();
-        Thread store = new Thread(() -> UserInfoStore.applyUserInfo(new Gson().fromJson(USER, UserInfoData.class), true));
-        store.start();
-        store.join();
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
+        server.signIn(USER, 2);
     }
 
     @Test

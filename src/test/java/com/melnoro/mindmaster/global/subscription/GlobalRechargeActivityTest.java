@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.Before;
@@ -27,9 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import account.password.ui.UserSession;
-import app.agreement.UserInfoStore;
-import app.analytics3.AppController;
 import app.router.Router;
 import app.net.LocalServer;
 import app.util.DeviceState;
@@ -63,11 +58,7 @@ public class GlobalRechargeActivityTest {
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = true;
-        Router.registerRoutes();
-        server.start();
-        UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"email\":\"a@b.example\"}", UserInfoData.class);
-        UserInfoStore.applyUserInfo(data, false);
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
+        GlobalUnlockActivityTest.startSignedIn(server);
         GlobalUnlockActivityTest.installPlayStore(play);
     }
 

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.Before;
@@ -38,8 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import account.password.ui.UserSession;
-import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import app.router.Router;
 import app.net.LocalServer;
@@ -61,12 +57,14 @@ public class GlobalUnlockActivityTest {
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = true;
-        // The routes are registered at start-up, after the build's flavour is known.
+        startSignedIn(server);
+    }
+
+    /** The routes are registered (at start-up, after the build's flavour is known), the server starts, user 42 is signed in. */
+    static void startSignedIn(LocalServer server) throws Exception {
         Router.registerRoutes();
         server.start();
-        UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"email\":\"a@b.example\"}", UserInfoData.class);
-        UserInfoStore.applyUserInfo(data, false);
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
+        server.signIn(42, "tok42", 2);
     }
 
     /**

@@ -717,6 +717,8 @@ public abstract class MainActivityContainer extends EDBaseActivity
         userViewModel.setViewMode(viewMode);
         mapViewModel = new ViewModelProvider(this).get(AiChatViewModel.class);
         authViewModel = new ViewModelProvider(this).get(ThirdPartyBindViewModel.class);
+        // The operations (banners, pop-ups) that the Files, Community and Mine pages show by tag.
+        mainViewModel.applyDefaultConfig();
 
         // Create requests are dropped when TimeUtils.isFastClick() is true. The dialog opens only
         // when isStartedDoc() also holds.
@@ -839,8 +841,8 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 if (discountHolder.isSuccess() && discountHolder.getDiscounts() != null && discountHolder.getDiscounts().size() > 0 && !TextUtils.isEmpty(UserSession.getInstance().getEmail())) {
                     List<Discount> discounts = new ArrayList<>();
                     for (int pos = 0; pos < discountHolder.getDiscounts().size(); pos++) {
-                        // Only discounts that are available and whose email equals the logged in
-                        // user's email are passed to the dialog.
+                        // Only available discounts of the order just created (its id is kept as
+                        // the session's email) are passed to the dialog.
                         if (((Discount) discountHolder.getDiscounts().get(pos)).isAvailable() && UserSession.getInstance().getEmail().equals(((Discount) discountHolder.getDiscounts().get(pos)).getEmail())) {
                             discounts.add((Discount) discountHolder.getDiscounts().get(pos));
                         }

@@ -658,9 +658,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             docViewModel.applyZoom(zoomMode);
             Analytics.trackEventPairNoContext("S_Enter_Editpage_Success", "S_Enter_Method", "Open");
             boolean isEncryption;
-            // Files that are not local are unzipped from their downloaded archive. A zero-byte
+            // Files without an unpacked copy are unzipped from their downloaded archive. A zero-byte
             // download exits before anything is deleted.
-            if (!MapFileUtils.isLocalFile(cloudFile)) {
+            if (!MapFileUtils.isUnzipped(cloudFile)) {
                 if (FileUtils.getFileSize(new File(cloudFile.getFileLocalPath())) == 0L) {
                     exitWithResult(false);
                     return;

@@ -2,14 +2,13 @@ package com.melnoro.mindmaster.view.app_view.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static app.community.home.CommunityFragmentTest.hasText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melnoro.mindmasterg.R;
 
@@ -21,36 +20,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
+import app.community.home.CommunityFragmentTest;
 import app.net.LocalServer;
 import app.util.DeviceState;
 
 /** Search in the community: the typed keyword goes to the result screen, which lists the works the server finds for it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCommunityActivityTest {
-    static final String WORKS = "{\"status\":\"success\",\"data\":[{\"id\":42,\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":9,\"nick_name\":\"Ada\"}]}";
-
     @Rule
     public final LocalServer server = new LocalServer();
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server.reply("", "{\"status\":\"fail\"}").reply("GET /api/publish?", WORKS).reply("GET /api/publish2?", WORKS);
-        server.start();
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        CommunityFragmentTest.startWithWorks(server);
     }
 
     @Test

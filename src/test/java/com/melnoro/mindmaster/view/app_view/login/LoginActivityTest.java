@@ -39,21 +39,30 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
+        startSignedOut(server, USER);
+    }
+
+    /**
+     * Starts the server, which answers every login with the user (42, token tok42) and lists this
+     * device as the user's; the user starts signed out.
+     */
+    public static void startSignedOut(LocalServer server, String user) throws Exception {
         String devices = "{\"status\":\"success\",\"data\":[{\"device_id\":\"dev1\",\"device_name\":\"" + Build.MODEL + "\",\"device_type\":\"android\"}]}";
-        server.reply("", USER).reply("GET /api/user/42/device", devices).reply("POST /api/user/42/device", devices);
+        server.reply("", user).reply("GET /api/user/42/device", devices).reply("POST /api/user/42/device", devices);
         Settings.Secure.putString(AppController.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         server.start();
         UserDataManager.logout(true);
     }
 
-    private void waitFor(int n) throws Exception {
+    /** Waits until the server got n requests, then lets their answers reach the pages. */
+    public static void waitFor(LocalServer server, int n) throws Exception {
         LocalServer.waitUntil(() -> server.paths.size() >= n);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
     }
 
     /** Opens the login screen on the page the app's view model asks for, as LoginHelper does. */
-    private LoginActivity open(int page) {
+    public static LoginActivity open(int page) {
         AppController.getApplication().getAppViewModel().postIntValue(page);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -65,7 +74,7 @@ public class LoginActivityTest {
         return activity.fragments.get(page).requireView();
     }
 
-    private void assertLoggedIn(LoginActivity activity) throws Exception {
+    public static void assertLoggedIn(LocalServer server, LoginActivity activity) throws Exception {
         LocalServer.waitUntil(activity::isFinishing);
         assertTrue(server.paths.toString(), UserSession.getInstance().isLoggedIn());
         assertEquals("tok42", UserSession.getInstance().getToken());
@@ -80,17 +89,17 @@ public class LoginActivityTest {
         ((EditText) root.findViewById(R.id.et_login_password)).setText("secret1");
         ((CustomCheckBox) root.findViewById(R.id.checkbox_auth)).setChecked(true);
         root.findViewById(R.id.constraint_to_login).performClick();
-        waitFor(1);
+        waitFor(server, 1);
         assertTrue(server.paths.get(0).contains("/api/user/login?email=ann%40example.com"));
 
-        confirmRememberPassword(activity);
-        waitFor(3);
-        assertLoggedIn(activity);
+        confirmRememberPassword(activity, 2);
+        waitFor(server, 3);
+        assertLoggedIn(server, activity);
     }
 
-    /** The password login page asks whether to remember the password; the user confirms. */
-    private static void confirmRememberPassword(LoginActivity activity) throws Exception {
-        FragmentManager fragments = activity.fragments.get(2).getChildFragmentManager();
+    /** A password login page asks whether to remember the password; the user confirms. */
+    public static void confirmRememberPassword(LoginActivity activity, int page) throws Exception {
+        FragmentManager fragments = activity.fragments.get(page).getChildFragmentManager();
         LocalServer.waitUntil(() -> fragments.findFragmentByTag("tipDetermineFragment") != null);
         PasswordDialog dialog = (PasswordDialog) fragments.findFragmentByTag("tipDetermineFragment");
         assertNotNull(dialog);
@@ -106,12 +115,12 @@ public class LoginActivityTest {
         ((EditText) root.findViewById(R.id.et_code)).setText("123456");
         ((CustomCheckBox) root.findViewById(R.id.checkbox_auth)).setChecked(true);
         root.findViewById(R.id.constraint_to_regis).performClick();
-        waitFor(2);
+        waitFor(server, 2);
         assertTrue(server.paths.toString(), server.paths.get(1).contains("/api/user/login?mobile=13800138000"));
 
-        confirmRememberPassword(activity);
-        waitFor(4);
-        assertLoggedIn(activity);
+        confirmRememberPassword(activity, 2);
+        waitFor(server, 4);
+        assertLoggedIn(server, activity);
     }
 
     @Test
@@ -123,11 +132,11 @@ public class LoginActivityTest {
         phonePage.findViewById(R.id.tv_get_code).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.fragments.get(3).isVisible());
-        waitFor(1);
+        waitFor(server, 1);
         assertTrue(server.paths.get(0), server.paths.get(0).contains("13800138000"));
 
         ((EditText) page(activity, 3).findViewById(R.id.et_login_code)).setText("123456");
-        waitFor(4);
-        assertLoggedIn(activity);
+        waitFor(server, 4);
+        assertLoggedIn(server, activity);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.Before;
@@ -16,10 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import account.password.ui.UserSession;
 import app.net.LocalServer;
 import app.util.DeviceState;
-import app.agreement.UserInfoStore;
 import app.analytics3.AppController;
 import app.member.center.MemberPurchaseFragment;
 import app.util.PrefsUtils;
@@ -36,9 +32,7 @@ public class MemberCenterActivityTest {
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
         server.start();
-        UserInfoData data = new Gson().fromJson("{\"user_id\":42,\"token\":\"tok42\",\"mobile\":\"13800138000\"}", UserInfoData.class);
-        UserInfoStore.applyUserInfo(data, false);
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
+        server.signIn(42, "tok42", 2);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melnoro.mindmaster.view.app_view.show_file;
 
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.other;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.topicCount;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,25 +11,17 @@ import android.content.ClipData;
 import android.graphics.RectF;
 import android.view.DragEvent;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
-
-import java.util.Vector;
 
 import app.editor.fragment.MindMapFragment;
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import app.format.types.ElementId;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.MindMapConnector;
-import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import app.net.LocalServer;
-import app.util.DeviceState;
 import com.melnoro.edbean.view.edview2.EDCanvasView;
 
 /**
@@ -37,25 +30,11 @@ import com.melnoro.edbean.view.edview2.EDCanvasView;
  * its connector made by type name.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DropTextTopicTest {
-    @Rule
-    public final LocalServer server = new LocalServer();
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorSession.close();
-    }
-
+public class DropTextTopicTest extends EditorTestBase {
     @Test
     public void textDroppedOnEmptyCanvasBecomesAFloatingTopic() throws Exception {
-        MindMapFragment map = (MindMapFragment) EditorSession.open().getSupportFragmentManager().findFragmentByTag("MindFragment");
-        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        MindMapFragment map = EditorSession.openMap();
+        DiagramPage page = EditorSession.page();
         RectF root = page.getRootTopic().getBoundsFor(15);
 
         drag(map.canvasView, "Floating idea", root.right + 300, root.bottom + 300);
@@ -68,8 +47,8 @@ public class DropTextTopicTest {
 
     @Test
     public void textDroppedOnATopicBecomesItsSubtopic() throws Exception {
-        MindMapFragment map = (MindMapFragment) EditorSession.open().getSupportFragmentManager().findFragmentByTag("MindFragment");
-        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        MindMapFragment map = EditorSession.openMap();
+        DiagramPage page = EditorSession.page();
         Topic root = page.getRootTopic();
         // A drop finds its target topic in the radial layouts (MapLayoutHelper.searchDropTarget):
         // a map laid out as a circle.
@@ -100,11 +79,5 @@ public class DropTextTopicTest {
             canvas.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y)
                     .setClipDescription(clip.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? clip : null).build());
         }
-    }
-
-    private static Topic other(DiagramPage page) {
-        Vector<Topic> topics = new Vector<>();
-        page.collectTopics(topics);
-        return topics.get(0) == page.getRootTopic() ? topics.get(1) : topics.get(0);
     }
 }

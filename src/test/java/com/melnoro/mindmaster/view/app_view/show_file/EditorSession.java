@@ -4,21 +4,38 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+import com.melnoro.mindmasterg.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.password.ui.UserSession;
+import app.ai.route.InsertFragment;
 import app.convert.dialog.TemplateManager;
+import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.MapLayoutHelper;
+import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
+import app.util.TimeUtils;
 import com.melnoro.edbean.view.edview2.EDCanvasView;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 
@@ -45,6 +62,81 @@ public final class EditorSession {
         TabletShowMindFileActivity activity = editor.get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
         return activity;
+    }
+
+    /** The editor host's map fragment. */
+    public static MindMapFragment map(TabletShowMindFileActivity activity) {
+        return (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+    }
+
+    /** Opens a blank map (see open()) and returns the editor's map fragment. */
+    public static MindMapFragment openMap() throws Exception {
+        return map(open());
+    }
+
+    /** The open map's active page. */
+    public static DiagramPage page() {
+        return PageManager.getCurrentPage().getEditor().getActiveMap();
+    }
+
+    /**
+     * The user taps the main idea and adds a subtopic with the toolbar's button; done when the new
+     * subtopic is selected and laid out (a topic is not added during a layout). Returns the subtopic.
+     */
+    public static Topic addSubtopic(MindMapFragment map) throws InterruptedException {
+        DiagramPage page = page();
+        tap(map.canvasView, page.getRootTopic());
+        map.binding.ivAddSub.performClick();
+        waitFor(() -> topicCount(page) == 2 && PageManager.getCurrentPage().getEditor().getSelectedShape() == other(page)
+                && !MapLayoutHelper.layoutInProgress);
+        return other(page);
+    }
+
+    /** The first topic of the page that is not its main idea. */
+    public static Topic other(DiagramPage page) {
+        Vector<Topic> topics = new Vector<>();
+        page.collectTopics(topics);
+        return topics.get(0) == page.getRootTopic() ? topics.get(1) : topics.get(0);
+    }
+
+    /** The fragment of that type on screen (its view made, resumed), looked for among the child fragments too. */
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (type.isInstance(f) && f.getView() != null && f.isResumed()) return type.cast(f);
+            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** A list laid out on a 1080 x 1920 screen, so that its rows exist. */
+    public static RecyclerView layout(View view) {
+        RecyclerView list = (RecyclerView) view;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The toolbar's Insert button opens the Insert panel; the user taps its row with that label. Returns the panel. */
+    public static InsertFragment insert(MindMapFragment map, int label) throws InterruptedException {
+        map.binding.layoutShowPageMenu.ivAddOther.performClick();
+        waitFor(() -> shown(map.requireActivity(), InsertFragment.class) != null);
+        InsertFragment insert = shown(map.requireActivity(), InsertFragment.class);
+        RecyclerView list = layout(insert.requireView().findViewById(R.id.recycler_file));
+        String text = map.getString(label);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (text.contentEquals(((TextView) item.findViewById(R.id.tv_text)).getText())) {
+                // TimeUtils.isFastClick drops a tap within 500 ms of the last one.
+                TimeUtils.lastClickTimes.clear();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                item.performClick();
+                waitFor(() -> true);
+                return insert;
+            }
+        }
+        throw new AssertionError("no item " + text);
     }
 
     /** The editor's bus observers are static: the user leaves the editor before the next test. */
@@ -90,9 +182,11 @@ public final class EditorSession {
 
     /**
      * Signs user 1 in with an empty cloud folder and an upload sign that names this server as the
-     * storage host, so that a save reaches it.
+     * storage host, so that a save reaches it; the save lists the file's folder, which needs the
+     * storage permission.
      */
     public static void signInWithStorage(app.net.LocalServer server) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
         server.reply("GET /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
                 .reply("PUT /api/oss/1?", "{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":1,"
                         + "\"obj\":\"1/Personal/Unname.emmx\",\"host\":\"" + server.mock.url("/").toString().replaceAll("/$", "")

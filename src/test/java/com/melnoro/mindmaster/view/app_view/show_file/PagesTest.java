@@ -5,18 +5,11 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-
-import app.net.LocalServer;
-import app.util.DeviceState;
 import app.editor.fragment.NewFolderDialog;
 import app.editor.fragment.PageManagerFragment;
 import app.mindmap.doc.layout.BackgroundController;
@@ -24,22 +17,7 @@ import app.mindmap.layout.PageManager;
 
 /** Job 38: the user adds a second page from the page bar. */
 @RunWith(RobolectricTestRunner.class)
-public class PagesTest {
-
-    @Rule
-    public final LocalServer server = new LocalServer();
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorSession.close();
-    }
-
+public class PagesTest extends EditorTestBase {
     @Test
     public void newPageFromPageBarIsAddedAndCurrent() throws Exception {
         TabletShowMindFileActivity activity = open();

@@ -6,17 +6,14 @@ import android.content.Intent;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmasterg.R;
-import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Vector;
@@ -28,54 +25,33 @@ import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
 import app.mindmap.textedit.ShapeTextEditor;
 import app.mindmap.doc.layout.BackgroundController;
-import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import app.net.LocalServer;
-import app.util.DeviceState;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Job 13: a map saved in the editor and closed opens again from its file with the subtopic the user
  * typed (CN).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReopenSavedMapTest {
-    @Rule
-    public final LocalServer server = new LocalServer() {
-        @Override
-        protected MockResponse answer(RecordedRequest request, String line) {
-            return line.startsWith("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k")
-                    ? new MockResponse().setHeader("ETag", "\"e9\"") : super.answer(request, line);
-        }
-    };
+public class ReopenSavedMapTest extends EditorTestBase {
     private ActivityController<TabletShowMindFileActivity> reopened;
 
     @Before
     public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.start();
         EditorSession.signInWithStorage(server);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
     }
 
     @After
     public void tearDown() throws Exception {
-        EditorSession.close();
         if (reopened != null) reopened.pause().stop().destroy();
     }
 
     @Test
     public void savedSubtopicIsThereAfterReopening() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment fragment = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        MindMapFragment fragment = EditorSession.map(activity);
         BackgroundController document = PageManager.getCurrentPage();
-        DiagramPage page = document.getEditor().getActiveMap();
-        EditorSession.tap(fragment.canvasView, page.getRootTopic());
-        fragment.binding.ivAddSub.performClick();
-        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 2);
-        EditorSession.waitFor(() -> document.getEditor().getSelectedShape() != page.getRootTopic());
+        EditorSession.addSubtopic(fragment);
         ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Travel plan");
 
         server.paths.clear();

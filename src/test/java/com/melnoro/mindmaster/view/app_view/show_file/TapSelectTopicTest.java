@@ -5,19 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Vector;
-
 import app.editor.fragment.MindMapFragment;
-import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
-import app.util.DeviceState;
 
 /**
  * Job 23: a tap finds a topic by its laid-out place. Adding a subtopic sizes both topics to their
@@ -26,31 +20,13 @@ import app.util.DeviceState;
  * canvas hit test looks at: a finger tap on a topic selects it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TapSelectTopicTest {
-
-    @Before
-    public void setUp() {
-        DeviceState.getInstance().isMindMasterG = false;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorSession.close();
-    }
-
+public class TapSelectTopicTest extends EditorTestBase {
     @Test
     public void tapOnSubtopicSelectsIt() throws Exception {
-        TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment fragment = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
-        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
-        Topic root = page.getRootTopic();
-        fragment.binding.ivAddSub.performClick();
-        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 2);
-        Vector<Topic> topics = new Vector<>();
-        page.collectTopics(topics);
-        Topic sub = topics.get(0) == root ? topics.get(1) : topics.get(0);
+        MindMapFragment fragment = EditorSession.openMap();
+        Topic root = EditorSession.page().getRootTopic();
         // Adding ends by selecting the new subtopic.
-        EditorSession.waitFor(() -> PageManager.getCurrentPage().getEditor().getSelectedShape() == sub);
+        Topic sub = EditorSession.addSubtopic(fragment);
 
         RectF rootBounds = root.getBoundsFor(15);
         RectF subBounds = sub.getBoundsFor(15);

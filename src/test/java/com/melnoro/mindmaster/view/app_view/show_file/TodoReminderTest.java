@@ -12,9 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.editor.fragment.MindMapFragment;
 import app.member.center.MemberPrivilegeDialog;
-import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.Topic;
 import app.pattern.editor.BubbleMenuManager;
 import app.pattern.editor.MenuPopup;
-import app.net.LocalServer;
-import app.util.DeviceState;
 import app.util.PrefsUtils;
 import com.melnoro.mindmasterg.R;
 
@@ -38,28 +32,13 @@ import com.melnoro.mindmasterg.R;
  * are left; with none left the upgrade dialog shows and no mark is added.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TodoReminderTest {
-
-    @Rule
-    public final LocalServer server = new LocalServer();
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorSession.close();
-    }
-
+public class TodoReminderTest extends EditorTestBase {
     @Test
     public void todoMarksTopicOnlyWhileFreeUsesAreLeft() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment fragment = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
+        MindMapFragment fragment = EditorSession.map(activity);
         // A new map opens with its main idea selected.
-        Topic root = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic();
+        Topic root = EditorSession.page().getRootTopic();
 
         // No free to-do left: the upgrade dialog shows and the topic gets no mark.
         PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "todo_set_limit", 0);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.google.gson.Gson;
-import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
 
 import org.junit.Before;
@@ -19,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import account.password.ui.UserSession;
-import app.agreement.UserInfoStore;
-import app.analytics3.AppController;
 import app.editdialog.EditInfoDialog;
 import app.net.LocalServer;
 import app.util.DeviceState;
@@ -47,10 +42,7 @@ public class UserInfoBasicActivityTest {
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
         server.start();
-        Thread store = new Thread(() -> UserInfoStore.applyUserInfo(new Gson().fromJson(USER, UserInfoData.class), true));
-        store.start();
-        store.join();
-        UserSession.getInstance().updateLoginState(AppController.getApplication(), 1, 2);
+        server.signIn(USER, 2);
     }
 
     @Test

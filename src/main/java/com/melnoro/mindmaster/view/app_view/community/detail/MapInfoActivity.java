@@ -238,14 +238,14 @@ public class MapInfoActivity extends EDBaseActivity
     /**
      * Downloads the cloned file, then reports through onDownloadResult. 200 means success and 404
      * means failure. An id <= 0 means the record is not in the database yet. It is inserted and
-     * read back by name to pick up the stored id. If a record with that name already exists,
+     * read back by its cloud path to pick up the stored id. If a record with that path already exists,
      * mapFile is kept unchanged.
      */
     private void downloadMapFile() {
         if (mapFile.fileId <= 0) {
-            if (DatabaseManager.getMapFileDao().findFileByPath(mapFile.getFileLocalPath()) == null) {
+            if (DatabaseManager.getMapFileDao().findFileByPath(mapFile.getFileCloudPath()) == null) {
                 DatabaseManager.getMapFileDao().saveFile(mapFile);
-                mapFile = CloudFileConverter.toCloudFileVO(DatabaseManager.getMapFileDao().findFileByPath(mapFile.getFileLocalPath()));
+                mapFile = CloudFileConverter.toCloudFileVO(DatabaseManager.getMapFileDao().findFileByPath(mapFile.getFileCloudPath()));
             }
         }
         TaskManager.getInstance().startDownloadTask(mapFile, new EmptyFileSyncListener() {
@@ -474,8 +474,8 @@ public class MapInfoActivity extends EDBaseActivity
             }
         });
 
-        // The count is lowered locally on success. The selection is also cleared in
-        // onDeleteComment before this result arrives.
+        // The count is lowered locally on success. onDelete selected the deleted comment, so the
+        // tabs remove its row before the selection is cleared.
         mViewModel.outlineDataHub.plainStateLiveData.observe(this, new Observer<PlainState>() {
             @Override
             public void onChanged(PlainState deleteProject2Holder) {
@@ -577,6 +577,7 @@ public class MapInfoActivity extends EDBaseActivity
                                     ? AnalyticsReporter.CLONE_SUCCESS_TEXT : AnalyticsReporter.CLONE_SUCCESS);
                     int region = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
                     mapFile = CloudMapFileVO.builder().withFileDisplayName(result.getObjectKey()).withUserId(UserSession.getInstance().getUserId())
+                            .withFileCloudPath(result.getObjectKey())
                             .withFileLocalPath(MapFileUtils.getLocalPath(result.getObjectKey())).withFileCloudId(result.getETag())
                             .withFileCloudSize(result.getSize()).withModifyTime(System.currentTimeMillis()).withFileStatus(region).build();
                     openClonedFile();
@@ -964,7 +965,7 @@ public class MapInfoActivity extends EDBaseActivity
     @Override
     public void onReport(final Comment2 comment) {
         setCurrentComment(comment);
-        mViewModel.outlineDataHub.reportComment(currentComment.getContent(), currentComment.getPageNo(),
+        mViewModel.outlineDataHub.reportComment(currentComment.getText(), currentComment.getPageNo(),
                 currentComment.getSortIndex(), currentComment.getTotal());
     }
 
@@ -1020,11 +1021,12 @@ public class MapInfoActivity extends EDBaseActivity
 
     /**
      * Keeps the field and the view model's selection in step. Fragments read the selection from
-     * the view model.
+     * the view model; it is posted, so the tabs' observers of a result still see the comment the
+     * request was sent for when this activity clears the selection.
      */
     public void setCurrentComment(Comment2 comment) {
         currentComment = comment;
-        mViewModel.fileLiveData.setValue(comment);
+        mViewModel.fileLiveData.postValue(comment);
     }
 
     /**
@@ -1052,7 +1054,7 @@ public class MapInfoActivity extends EDBaseActivity
     public void onDelete(final Comment2 comment) {
         mViewModel.outlineDataHub.deleteComment(UserSession.getInstance().getUserId(), comment.getPageNo(), comment.getDepth(), comment.getSortIndex(),
                 comment.getTotal());
-        setCurrentComment(null);
+        setCurrentComment(comment);
     }
 
     /**

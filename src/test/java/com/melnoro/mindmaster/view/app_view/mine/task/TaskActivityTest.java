@@ -42,10 +42,15 @@ public class TaskActivityTest {
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server.reply("GET /api/user/42/jobcenter/list", STATES)
-                .reply("GET /api/user/42/jobcenter/point/hastaken", TAKEN)
+        startTaskCenter(server, STATES, TAKEN, 120);
+    }
+
+    /** Starts the server with user 42's task states, claimed rewards, a checked-in week and points; signs 42 in. */
+    public static void startTaskCenter(LocalServer server, String states, String taken, int points) throws Exception {
+        server.reply("GET /api/user/42/jobcenter/list", states)
+                .reply("GET /api/user/42/jobcenter/point/hastaken", taken)
                 .reply("GET /api/user/42/clockin/list", "{\"status\":\"success\",\"data\":[1,1,1,1,1,1,1]}")
-                .reply("GET /api/user/42/point?", "{\"status\":\"success\",\"data\":{\"point\":120}}");
+                .reply("GET /api/user/42/point?", "{\"status\":\"success\",\"data\":{\"point\":" + points + "}}");
         server.start();
         server.signIn(42, "tok42");
     }

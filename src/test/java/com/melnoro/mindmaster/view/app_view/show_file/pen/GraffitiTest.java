@@ -9,19 +9,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorTestBase;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,50 +24,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import app.ai.route.InsertFragment;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
-import app.net.LocalServer;
-import app.util.DeviceState;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
 
 /** Job 33: Insert → Graffiti; the user draws by hand and saves, and the drawing goes on the selected topic. */
 @RunWith(RobolectricTestRunner.class)
-public class GraffitiTest {
-    @Rule
-    public final LocalServer server = new LocalServer();
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorSession.close();
-    }
-
+public class GraffitiTest extends EditorTestBase {
     @Test
     public void aHandDrawingIsInsertedOnTheSelectedTopic() throws Exception {
         // a free user with the stylus allowance the member info stores (10 drawings)
         PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "stylus_recog_limit", 10);
         TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment map = (MindMapFragment) activity.getSupportFragmentManager().findFragmentByTag("MindFragment");
-        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
         new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
         EditorSession.tap(map.canvasView, page.getRootTopic());
         assertEquals(0, page.getImageCount());
 
-        map.binding.layoutShowPageMenu.ivAddOther.performClick();
-        waitFor(() -> find(activity, InsertFragment.class) != null);
-        tapRow(find(activity, InsertFragment.class).requireView().findViewById(R.id.recycler_file), activity.getString(R.string.tip_graffiti));
+        EditorSession.insert(map, R.string.tip_graffiti);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GraffitiActivity.class.getName(), request.getComponent().getClassName());
 
@@ -93,30 +66,5 @@ public class GraffitiTest {
 
         assertEquals(1, page.getImageCount());
         assertTrue(PageManager.getCurrentPage().getEditor().getSelectedShape().asFlags().hasValidPencilData());
-    }
-
-    private static <T extends Fragment> T find(TabletShowMindFileActivity activity, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (type.isInstance(f) && f.getView() != null && f.isResumed()) return type.cast(f);
-            if (f.isAdded()) all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
-    }
-
-    private static void tapRow(RecyclerView list, String label) throws Exception {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (label.contentEquals(((TextView) item.findViewById(R.id.tv_text)).getText())) {
-                TimeUtils.lastClickTimes.clear();
-                item.performClick();
-                waitFor(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + label);
     }
 }

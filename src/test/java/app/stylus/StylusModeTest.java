@@ -1,0 +1,135 @@
+package app.stylus;
+
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.melnoro.edbean.view.edview2.EDCanvasView;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Vector;
+
+import app.editor.fragment.MindMapFragment;
+import app.editor.fragment.StyleViewModel;
+import app.member.center.MemberPrivilegeDialog;
+import app.mindmap.layout.BoundaryShape;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.MapLayoutHelper;
+import app.mindmap.layout.Topic;
+import app.net.LocalServer;
+import app.util.DeviceState;
+import app.util.PrefsUtils;
+import app.util.TimeUtils;
+
+/** Job 33: in pen mode the user picks the boundary pen on the stylus bar and rings a subtopic; a boundary encloses it. */
+@RunWith(RobolectricTestRunner.class)
+public class StylusModeTest {
+    @Rule
+    public final LocalServer server = new LocalServer();
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EditorSession.close();
+    }
+
+    @Test
+    public void aPenStrokeAroundASubtopicDrawsABoundary() throws Exception {
+        // a free user with the stylus allowance the member info stores (10 recognitions)
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "stylus_recog_limit", 10);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
+        Topic sub = EditorSession.addSubtopic(map);
+
+        // Pen mode on, as the editor toolbar's pen switch sets it: the stylus bar comes up.
+        new ViewModelProvider(activity).get(StyleViewModel.class).getItalicLive().setValue(true);
+        waitFor(() -> EditorSession.shown(activity, StylusToolFragment.class) != null);
+        StylusToolFragment bar = EditorSession.shown(activity, StylusToolFragment.class);
+        TimeUtils.lastClickTimes.clear();
+        bar.binding.ivPenBoundary.performClick();
+        // the boundary pen is the active tool and has the open page
+        waitFor(() -> map.stylusInput.activeHandler instanceof MarkerTool && ((MarkerTool) map.stylusInput.activeHandler).document == page);
+
+        ring(map.canvasView, sub.getBoundsFor(15));
+        waitFor(() -> boundaries(page).size() == 1 && !MapLayoutHelper.layoutInProgress);
+
+        assertEquals(1, boundaries(page).size());
+        assertTrue(boundaries(page).get(0).getChildren2().contains(sub));
+        assertEquals(9, map.stylusInput.recognitionLimit);
+    }
+
+    @Test
+    public void withNoAllowanceLeftTheUpsellShowsAndTheStrokeIsDropped() throws Exception {
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "stylus_recog_limit", 0);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
+        Topic sub = EditorSession.addSubtopic(map);
+
+        new ViewModelProvider(activity).get(StyleViewModel.class).getItalicLive().setValue(true);
+        waitFor(() -> EditorSession.shown(activity, StylusToolFragment.class) != null);
+        // a free user without allowance is offered the membership
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("memberPrivilegeDialog") instanceof MemberPrivilegeDialog);
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.shown(activity, StylusToolFragment.class).binding.ivPenBoundary.performClick();
+        waitFor(() -> map.stylusInput.activeHandler instanceof MarkerTool && ((MarkerTool) map.stylusInput.activeHandler).document == page);
+
+        ring(map.canvasView, sub.getBoundsFor(15));
+
+        assertEquals(0, boundaries(page).size());
+        assertEquals(0, map.stylusInput.recognitionLimit);
+    }
+
+    /** One pen stroke round the box, a little outside it, as the canvas sees it on screen. */
+    private static void ring(EDCanvasView canvas, RectF box) throws InterruptedException {
+        float[][] page = {{box.left - 8, box.top - 8}, {box.right + 8, box.top - 8}, {box.right + 8, box.bottom + 8},
+                {box.left - 8, box.bottom + 8}, {box.left - 8, box.top - 4}};
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < page.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == page.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            canvas.dispatchTouchEvent(pen(now, now + 20L * i, action,
+                    page[i][0] * canvas.zoom - canvas.scrollOffsetX, page[i][1] * canvas.zoom - canvas.scrollOffsetY));
+        }
+        waitFor(() -> true);
+    }
+
+    private static MotionEvent pen(long down, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties props = new MotionEvent.PointerProperties();
+        props.id = 0;
+        props.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = x;
+        coords.y = y;
+        coords.pressure = 1f;
+        coords.size = 1f;
+        return MotionEvent.obtain(down, time, action, 1, new MotionEvent.PointerProperties[]{props},
+                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    private static Vector<BoundaryShape> boundaries(DiagramPage page) {
+        Vector<BoundaryShape> all = new Vector<>();
+        page.collectBoundaries(all);
+        return all;
+    }
+}

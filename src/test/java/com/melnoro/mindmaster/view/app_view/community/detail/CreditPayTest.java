@@ -1,0 +1,123 @@
+package com.melnoro.mindmaster.view.app_view.community.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.melnoro.mindmasterg.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import account.password.ui.UserSession;
+import app.community.home.PaySheetDialog;
+import app.member.center.QrCodeDialog;
+import app.net.LocalServer;
+import app.ui.dialog.PasswordDialog;
+import app.util.DeviceState;
+import app.util.TimeUtils;
+import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A free CN user buys a paid template with credits: enough credits pay and clone it; too few are refused. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditPayTest {
+    volatile boolean paid;
+
+    @Rule
+    public final LocalServer server = new LocalServer() {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String line) {
+            if (line.contains("work_id=42") && line.startsWith("GET")) {
+                return new MockResponse().setBody(MapInfoActivityTest.work("9.9", 0));
+            }
+            if (line.startsWith("POST /api/work/placeorderbycoupon")) {
+                paid = true;
+            }
+            if (line.startsWith("GET /api/user/7/work/bought") && paid) {
+                return new MockResponse().setBody("{\"status\":\"success\",\"data\":[{\"id\":\"42\",\"title\":\"Solar System\",\"user_id\":\"9\"}]}");
+            }
+            return super.answer(request, line);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        TimeUtils.lastClickTimes.clear();
+        server.reply("", "{\"status\":\"fail\",\"code\":1}");
+        server.reply("POST /api/work/placeorderbycoupon", "{\"status\":\"success\"}");
+        server.reply("POST /api/user/7/attr", "{\"status\":\"success\"}");
+        server.start();
+        MapInfoActivityTest.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 0, 0);
+    }
+
+    MapInfoActivity activity;
+
+    /** Opens the paid work, taps "use", declines the open-VIP offer and waits for the credit sheet to show the balance. */
+    PaySheetDialog openCreditSheet() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapInfoActivity.class).putExtra("id", "42");
+        activity = Robolectric.buildActivity(MapInfoActivity.class, intent).setup().get();
+        LocalServer.waitUntil(() -> "Solar System".equals(activity.titleText.getText().toString()) && server.got("GET /api/user/7/work/bought"));
+
+        activity.findViewById(R.id.tv_template_copy).performClick();
+        ShadowLooper.idleMainLooper();
+        PasswordDialog offer = (PasswordDialog) activity.getSupportFragmentManager().findFragmentByTag("tipDetermineFragment");
+        offer.getView().findViewById(R.id.tv_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        PaySheetDialog sheet = (PaySheetDialog) activity.getSupportFragmentManager().findFragmentByTag("TemplateCreditDialog");
+        LocalServer.waitUntil(() -> sheet.binding.creditCheckBox.isChecked() || sheet.binding.wepayCheckBox.isChecked());
+        return sheet;
+    }
+
+    @Test
+    public void enoughCreditsPayAndCloneTheTemplate() throws Exception {
+        server.reply("GET /api/user/7/coupontemplate", "{\"status\":\"success\",\"data\":{\"amount\":\"20\",\"used\":\"0\",\"surplus\":\"20\"}}");
+        PaySheetDialog sheet = openCreditSheet();
+        assertTrue(sheet.binding.creditCheckBox.isChecked());
+
+        sheet.binding.buyText.performClick();
+        server.waitFor("GET /api/user/7/work/bought?offset=0&count=300");
+        LocalServer.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ContactCustomerDialog") != null);
+
+        assertTrue(server.got("POST /api/work/placeorderbycoupon?user_id=7&work_id=42&category=mind-work"));
+        QrCodeDialog confirm = (QrCodeDialog) activity.getSupportFragmentManager().findFragmentByTag("ContactCustomerDialog");
+        confirm.mBinding.iknowText.performClick();
+        server.waitFor("GET /api/user/7/work/42?");
+        assertTrue(server.paths.toString(), server.got("GET /api/user/7/work/42?"));
+    }
+
+    @Test
+    public void tooFewCreditsAreRefused() throws Exception {
+        server.reply("GET /api/user/7/coupontemplate", "{\"status\":\"success\",\"data\":{\"amount\":\"5\",\"used\":\"0\",\"surplus\":\"5\"}}");
+        PaySheetDialog sheet = openCreditSheet();
+        assertTrue(sheet.binding.wepayCheckBox.isChecked());
+
+        sheet.binding.payForCreditLayout.performClick();
+        assertEquals(sheet.getString(R.string.tip_to_recharge), sheet.binding.buyText.getText().toString());
+        sheet.binding.buyText.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(sheet.getString(R.string.tip_edraw_credit_not_enough), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.got("POST /api/work/placeorderbycoupon"));
+    }
+}

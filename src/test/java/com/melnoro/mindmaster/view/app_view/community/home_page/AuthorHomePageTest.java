@@ -1,0 +1,110 @@
+package com.melnoro.mindmaster.view.app_view.community.home_page;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melnoro.edbean.data.EDFollow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import account.password.ui.UserSession;
+import app.net.LocalServer;
+import app.util.DeviceState;
+import app.util.TimeUtils;
+
+/** The author home page lists the author's works, the people the author follows and the author's fans. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorHomePageTest {
+    static final String WORKS = "{\"status\":\"success\",\"data\":[{\"id\":\"42\",\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":\"9\"}]}";
+
+    static String people(int id, String name) {
+        return "{\"status\":\"success\",\"data\":[{\"user_id\":" + id + ",\"nick_name\":\"" + name + "\",\"avatar_url\":\"\",\"works_num\":3,\"fans_num\":5}]}";
+    }
+
+    @Rule
+    public final LocalServer server = new LocalServer();
+
+    @Before
+    public void setUp() {
+        TimeUtils.lastClickTimes.clear();
+        server.reply("", "{\"status\":\"fail\",\"code\":1}");
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 0, 0);
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static Intent author() {
+        EDFollow author = new EDFollow();
+        author.setUserId(9);
+        author.setUserName("Ada");
+        return new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("edFollow", author);
+    }
+
+    @Test
+    public void cnAuthorPageListsFollowingAndFans() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server.reply("GET /api/user/9/focus/creator?", people(11, "Grace"));
+        server.reply("GET /api/user/9/focus/fans?", people(12, "Linus"));
+        server.start();
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
+        View page = home.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> hasText(page, "Grace") && hasText(page, "Linus"));
+
+        assertTrue(hasText(page, "Grace"));
+        assertTrue(hasText(page, "Linus"));
+    }
+
+    @Test
+    public void globalAuthorPageListsWorksFollowingAndFans() throws Exception {
+        DeviceState.getInstance().isMindMasterG = true;
+        server.reply("GET /api/user/9/work?", WORKS);
+        server.reply("GET /api/user/7/attr/", "{\"status\":\"success\",\"data\":[]}");
+        server.reply("GET /api/user/7/focus", "{\"status\":\"success\",\"data\":{\"follow\":[],\"fans\":[]}}");
+        server.reply("GET /api/user/9/focus", "{\"status\":\"success\",\"data\":{\"follow\":[{\"user_id\":11,\"nick_name\":\"Grace\"}],"
+                + "\"fans\":[{\"user_id\":12,\"nick_name\":\"Linus\"}]}}");
+        server.start();
+        server.signIn(7, "t7");
+
+        Intent intent = author().setClass(RuntimeEnvironment.getApplication(), GlobalHomePageActivity.class);
+        GlobalHomePageActivity home = Robolectric.buildActivity(GlobalHomePageActivity.class, intent).setup().get();
+        View page = home.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> hasText(page, "Solar System") && server.got("GET /api/user/9/focus"));
+        assertTrue(hasText(page, "Solar System"));
+
+        home.binding.tabMainpage.getTitleView(1).performClick();
+        LocalServer.waitUntil(() -> hasText(page, "Grace"));
+        assertTrue(hasText(page, "Grace"));
+
+        home.binding.tabMainpage.getTitleView(2).performClick();
+        LocalServer.waitUntil(() -> hasText(page, "Linus"));
+        assertTrue(hasText(page, "Linus"));
+    }
+}

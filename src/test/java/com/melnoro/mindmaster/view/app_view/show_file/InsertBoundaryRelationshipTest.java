@@ -1,0 +1,92 @@
+package com.melnoro.mindmaster.view.app_view.show_file;
+
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.melnoro.mindmasterg.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import app.editor.fragment.MindMapFragment;
+import app.format.types.ElementId;
+import app.mindmap.layout.BoundaryShape;
+import app.mindmap.layout.ConnectorShape;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.Shape;
+import app.mindmap.layout.Topic;
+
+/** Job 26 (boundary, relationship): the user picks them from the canvas's insert menu. */
+@RunWith(RobolectricTestRunner.class)
+public class InsertBoundaryRelationshipTest extends EditorTestBase {
+
+    @Test
+    public void boundaryEnclosesSelectedSubtopic() throws Exception {
+        MindMapFragment fragment = EditorSession.openMap();
+        DiagramPage page = EditorSession.page();
+        Topic sub = EditorSession.addSubtopic(fragment);
+
+        pick(fragment, R.string.tip_boundary);
+        waitFor(() -> boundary(page) != null);
+
+        Vector<Topic> enclosed = new Vector<>();
+        boundary(page).collectChildren(enclosed, false);
+        assertEquals(Arrays.asList(sub), enclosed);
+    }
+
+    @Test
+    public void relationshipJoinsSubtopicToTappedTopicAndUndoRemovesIt() throws Exception {
+        MindMapFragment fragment = EditorSession.openMap();
+        DiagramPage page = EditorSession.page();
+        Topic sub = EditorSession.addSubtopic(fragment);
+
+        pick(fragment, R.string.tip_relation);
+        // The relationship runs from the selected subtopic to the topic the user taps next.
+        EditorSession.tap(fragment.canvasView, page.getRootTopic());
+        waitFor(() -> relationship(page) != null && relationship(page).getToShape() != null);
+
+        ConnectorShape line = relationship(page);
+        assertSame(sub, line.getFromShape());
+        assertSame(page.getRootTopic(), line.getToShape());
+
+        View undo = fragment.binding.layoutShowPageMenu.ivUndo;
+        waitFor(() -> undo.getVisibility() == View.VISIBLE);
+        undo.performClick();
+        waitFor(() -> relationship(page) == null);
+        assertNull(relationship(page));
+    }
+
+    /** The canvas's insert menu (InsertMenuDialog): the user taps the item with that label. */
+    private static void pick(MindMapFragment fragment, int label) throws InterruptedException {
+        fragment.pageListener.onShowInsertMenu();
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(fragment.getString(label)));
+        waitFor(() -> true);
+    }
+
+    private static BoundaryShape boundary(DiagramPage page) {
+        Vector<BoundaryShape> boundaries = new Vector<>();
+        page.collectBoundaries(boundaries);
+        for (BoundaryShape b : boundaries) {
+            if (b.getShapeType() == ElementId.ID4_Boundary) return b;
+        }
+        return null;
+    }
+
+    private static ConnectorShape relationship(DiagramPage page) {
+        for (Shape shape : page.getChildren()) {
+            if (shape.asRect() != null) return shape.asRect();
+        }
+        return null;
+    }
+}
