@@ -12,15 +12,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.melnoro.edbean.view.edview2.EDCanvasView;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorTestBase;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Vector;
 
@@ -31,45 +28,21 @@ import app.mindmap.layout.BoundaryShape;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.Topic;
-import app.net.LocalServer;
-import app.util.DeviceState;
-import app.util.PrefsUtils;
 import app.util.TimeUtils;
 
 /** Job 33: in pen mode the user picks the boundary pen on the stylus bar and rings a subtopic; a boundary encloses it. */
 @RunWith(RobolectricTestRunner.class)
-public class StylusModeTest {
-    @Rule
-    public final LocalServer server = new LocalServer();
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        EditorSession.close();
-    }
+public class StylusModeTest extends EditorTestBase {
+    private TabletShowMindFileActivity activity;
+    private MindMapFragment map;
+    private DiagramPage page;
+    private Topic sub;
 
     @Test
     public void aPenStrokeAroundASubtopicDrawsABoundary() throws Exception {
         // a free user with the stylus allowance the member info stores (10 recognitions)
-        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "stylus_recog_limit", 10);
-        TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment map = EditorSession.map(activity);
-        DiagramPage page = EditorSession.page();
-        Topic sub = EditorSession.addSubtopic(map);
-
-        // Pen mode on, as the editor toolbar's pen switch sets it: the stylus bar comes up.
-        new ViewModelProvider(activity).get(StyleViewModel.class).getItalicLive().setValue(true);
-        waitFor(() -> EditorSession.shown(activity, StylusToolFragment.class) != null);
-        StylusToolFragment bar = EditorSession.shown(activity, StylusToolFragment.class);
-        TimeUtils.lastClickTimes.clear();
-        bar.binding.ivPenBoundary.performClick();
-        // the boundary pen is the active tool and has the open page
-        waitFor(() -> map.stylusInput.activeHandler instanceof MarkerTool && ((MarkerTool) map.stylusInput.activeHandler).document == page);
+        penModeOnWithASubtopic(10);
+        pickBoundaryPen();
 
         ring(map.canvasView, sub.getBoundsFor(15));
         waitFor(() -> boundaries(page).size() == 1 && !MapLayoutHelper.layoutInProgress);
@@ -81,24 +54,35 @@ public class StylusModeTest {
 
     @Test
     public void withNoAllowanceLeftTheUpsellShowsAndTheStrokeIsDropped() throws Exception {
-        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "stylus_recog_limit", 0);
-        TabletShowMindFileActivity activity = EditorSession.open();
-        MindMapFragment map = EditorSession.map(activity);
-        DiagramPage page = EditorSession.page();
-        Topic sub = EditorSession.addSubtopic(map);
-
-        new ViewModelProvider(activity).get(StyleViewModel.class).getItalicLive().setValue(true);
-        waitFor(() -> EditorSession.shown(activity, StylusToolFragment.class) != null);
+        penModeOnWithASubtopic(0);
         // a free user without allowance is offered the membership
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("memberPrivilegeDialog") instanceof MemberPrivilegeDialog);
-        TimeUtils.lastClickTimes.clear();
-        EditorSession.shown(activity, StylusToolFragment.class).binding.ivPenBoundary.performClick();
-        waitFor(() -> map.stylusInput.activeHandler instanceof MarkerTool && ((MarkerTool) map.stylusInput.activeHandler).document == page);
+        pickBoundaryPen();
 
         ring(map.canvasView, sub.getBoundsFor(15));
 
         assertEquals(0, boundaries(page).size());
         assertEquals(0, map.stylusInput.recognitionLimit);
+    }
+
+    /**
+     * A free user with that stylus allowance opens a blank map and adds a subtopic, then turns pen mode on
+     * as the editor toolbar's pen switch sets it: the stylus bar comes up.
+     */
+    private void penModeOnWithASubtopic(int allowance) throws Exception {
+        activity = EditorSession.openWithStylusAllowance(allowance);
+        map = EditorSession.map(activity);
+        page = EditorSession.page();
+        sub = EditorSession.addSubtopic(map);
+        new ViewModelProvider(activity).get(StyleViewModel.class).getItalicLive().setValue(true);
+        waitFor(() -> EditorSession.shown(activity, StylusToolFragment.class) != null);
+    }
+
+    /** The user picks the boundary pen on the stylus bar: it becomes the active tool and has the open page. */
+    private void pickBoundaryPen() throws InterruptedException {
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.shown(activity, StylusToolFragment.class).binding.ivPenBoundary.performClick();
+        waitFor(() -> map.stylusInput.activeHandler instanceof MarkerTool && ((MarkerTool) map.stylusInput.activeHandler).document == page);
     }
 
     /** One pen stroke round the box, a little outside it, as the canvas sees it on screen. */

@@ -1444,7 +1444,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
     /**
      * Turns a row's text into an editor update for the topic being edited. With no page, no edited
-     * topic or no text, the editor is not called and l.b.a.b.b.c() is returned, so callers never
+     * topic or no text, the editor is not called and Completable.complete() is returned, so callers never
      * get null.
      */
     public final io.reactivex.rxjava3.core.Completable buildSpanCommand(Spannable spannable) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.d.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.common.data.AccountUtils;
 import app.common.data.event.CopyEvent;
@@ -719,19 +719,19 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
         pageNumView.setText("1" + "/" + pages.size());
         pageNumView.setVisibility(paths.size() <= 1 ? View.GONE : View.VISIBLE);
 
-        pager.c(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // position is 0-based, so the third of five pages shows "3/5".
                 pageNumView.setText((position + 1) + "/" + pages.size());
             }
@@ -741,24 +741,24 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
     /**
      * Serves the fragments in pages by index, in the order showPages built them.
      */
-    public class PagesAdapter extends s {
+    public class PagesAdapter extends FragmentStatePagerAdapter {
 
         public PagesAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return "";
         }
     }

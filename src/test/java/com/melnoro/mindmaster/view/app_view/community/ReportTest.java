@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import account.password.ui.UserSession;
 import app.net.LocalServer;
@@ -30,46 +28,24 @@ import app.share.file.ShareDialogFragment;
 import app.util.DeviceState;
 import app.util.TimeUtils;
 import com.melnoro.mindmaster.view.app_view.community.detail.MapInfoActivity;
+import com.melnoro.mindmaster.view.app_view.community.detail.MapInfoActivityTest;
 import com.melnoro.mindmaster.view.app_view.community.home_page.GlobalHomePageActivity;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Report a community work from its share sheet; hide an author from the Global author page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
-    static final String WORK = "{\"status\":\"success\",\"data\":{\"id\":\"42\",\"title\":\"Solar System\",\"url\":\"w/42/\",\"price\":\"0\","
-            + "\"member_free\":\"0\",\"allow_copy\":\"1\",\"like\":\"7\",\"collect\":\"3\",\"user_id\":\"9\",\"nick_name\":\"Ada\",\"page_num\":\"1\"}}";
-
-    final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
-
     @Rule
-    public final LocalServer server = new LocalServer() {
-        @Override
-        protected MockResponse answer(RecordedRequest request, String line) {
-            requests.add(request);
-            return line.contains("work_id=42") ? new MockResponse().setBody(WORK) : super.answer(request, line);
-        }
-    };
+    public final MapInfoActivityTest.WorkServer server = new MapInfoActivityTest.WorkServer();
 
     @Before
     public void setUp() {
         TimeUtils.lastClickTimes.clear();
-        UserSession.getInstance().setUserId(7);
-        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
+        MapInfoActivityTest.logIn();
     }
 
     @After
     public void tearDown() {
         UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 0, 0);
-    }
-
-    String body(String start) {
-        for (RecordedRequest r : requests) {
-            if ((r.getMethod() + " " + r.getPath()).startsWith(start)) {
-                return r.getBody().clone().readUtf8();
-            }
-        }
-        return null;
     }
 
     @Test
@@ -96,7 +72,7 @@ public class ReportTest {
         server.waitFor("POST /api/publish/report/42");
         LocalServer.waitUntil(() -> report.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        String sent = body("POST /api/publish/report/42");
+        String sent = server.body("POST /api/publish/report/42");
         assertTrue(sent, sent.contains("\"type\":\"" + report.getString(R.string.tip_report_plagiarism) + "\"") && sent.contains("\"user_id\":7"));
         assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
     }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melnoro.eddata2.entity.MapFile;
-import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +43,7 @@ public class RatePromptTest {
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = true;
-        server.reply("GET /api/user/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42,\"nick_name\":\"Ann\"}}");
-        server.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
-        server.signIn(42, "token-42");
+        StartupPromptsTest.signInWithStorage(server);
     }
 
     @After

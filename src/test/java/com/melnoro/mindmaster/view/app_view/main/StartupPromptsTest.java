@@ -60,14 +60,19 @@ public class StartupPromptsTest {
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
         DeviceState.getInstance().isMindMaster = true;
+        signInWithStorage(server);
+        // As in a new process: the home's first resume loads the account's state, and no screen is started.
+        UserSession.syncEnabled = true;
+        AppLifecycleCallbacks.activityStartCount = 0;
+    }
+
+    /** Starts the server and signs user 42 in with storage granted; the server answers the user's profile. */
+    public static void signInWithStorage(LocalServer server) throws Exception {
         // The signed-in user's profile: without it the home page ends the session.
         server.reply("GET /api/user/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42,\"nick_name\":\"Ann\"}}");
         server.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
         server.signIn(42, "token-42");
-        // As in a new process: the home's first resume loads the account's state, and no screen is started.
-        UserSession.syncEnabled = true;
-        AppLifecycleCallbacks.activityStartCount = 0;
     }
 
     @After

@@ -35,6 +35,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
+import app.util.PrefsUtils;
 import app.util.TimeUtils;
 import com.melnoro.edbean.view.edview2.EDCanvasView;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
@@ -62,6 +63,12 @@ public final class EditorSession {
         TabletShowMindFileActivity activity = editor.get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
         return activity;
+    }
+
+    /** A free user with that stylus allowance (as the member info stores it) opens a blank map (see open()). */
+    public static TabletShowMindFileActivity openWithStylusAllowance(int allowance) throws Exception {
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "stylus_recog_limit", allowance);
+        return open();
     }
 
     /** The editor host's map fragment. */

@@ -29,14 +29,13 @@ import app.mindmap.layout.Topic;
 /** Job 26 (boundary, relationship): the user picks them from the canvas's insert menu. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertBoundaryRelationshipTest extends EditorTestBase {
+    private MindMapFragment fragment;
+    private DiagramPage page;
+    private Topic sub;
 
     @Test
     public void boundaryEnclosesSelectedSubtopic() throws Exception {
-        MindMapFragment fragment = EditorSession.openMap();
-        DiagramPage page = EditorSession.page();
-        Topic sub = EditorSession.addSubtopic(fragment);
-
-        pick(fragment, R.string.tip_boundary);
+        pickOnASubtopic(R.string.tip_boundary);
         waitFor(() -> boundary(page) != null);
 
         Vector<Topic> enclosed = new Vector<>();
@@ -46,11 +45,7 @@ public class InsertBoundaryRelationshipTest extends EditorTestBase {
 
     @Test
     public void relationshipJoinsSubtopicToTappedTopicAndUndoRemovesIt() throws Exception {
-        MindMapFragment fragment = EditorSession.openMap();
-        DiagramPage page = EditorSession.page();
-        Topic sub = EditorSession.addSubtopic(fragment);
-
-        pick(fragment, R.string.tip_relation);
+        pickOnASubtopic(R.string.tip_relation);
         // The relationship runs from the selected subtopic to the topic the user taps next.
         EditorSession.tap(fragment.canvasView, page.getRootTopic());
         waitFor(() -> relationship(page) != null && relationship(page).getToShape() != null);
@@ -64,6 +59,15 @@ public class InsertBoundaryRelationshipTest extends EditorTestBase {
         undo.performClick();
         waitFor(() -> relationship(page) == null);
         assertNull(relationship(page));
+    }
+
+    /** The user opens a blank map, adds a subtopic (which stays selected) and picks that item from the insert menu. */
+    private void pickOnASubtopic(int label) throws Exception {
+        fragment = EditorSession.openMap();
+        page = EditorSession.page();
+        sub = EditorSession.addSubtopic(fragment);
+
+        pick(fragment, label);
     }
 
     /** The canvas's insert menu (InsertMenuDialog): the user taps the item with that label. */

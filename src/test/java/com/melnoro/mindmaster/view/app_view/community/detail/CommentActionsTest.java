@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -43,14 +41,12 @@ public class CommentActionsTest {
             + "{\"id\":\"5\",\"publish_user_id\":\"9\",\"work_id\":\"42\",\"content\":\"Great planets\",\"like\":\"3\",\"nick_name\":\"Ada\"},"
             + "{\"id\":\"6\",\"publish_user_id\":\"7\",\"work_id\":\"42\",\"content\":\"My note\",\"like\":\"0\",\"nick_name\":\"Me\"}]}";
 
-    final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     final CountDownLatch tabsReady = new CountDownLatch(1);
 
     @Rule
-    public final LocalServer server = new LocalServer() {
+    public final MapInfoActivityTest.WorkServer server = new MapInfoActivityTest.WorkServer() {
         @Override
         protected MockResponse answer(RecordedRequest request, String line) {
-            requests.add(request);
             if (line.startsWith("GET /api/42/comment?")) {
                 // As over a real network, the list comes after the screen has made its tabs.
                 try {
@@ -58,7 +54,7 @@ public class CommentActionsTest {
                 } catch (InterruptedException ignored) {
                 }
             }
-            return line.contains("work_id=42") ? new MockResponse().setBody(MapInfoActivityTest.work("0", 0)) : super.answer(request, line);
+            return super.answer(request, line);
         }
     };
 
@@ -77,15 +73,6 @@ public class CommentActionsTest {
     @After
     public void tearDown() {
         UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 0, 0);
-    }
-
-    String body(String start) {
-        for (RecordedRequest r : requests) {
-            if ((r.getMethod() + " " + r.getPath()).startsWith(start)) {
-                return r.getBody().clone().readUtf8();
-            }
-        }
-        return null;
     }
 
     MapInfoActivity activity;
@@ -122,7 +109,7 @@ public class CommentActionsTest {
         server.waitFor("POST /api/user/7/comment/reply");
         LocalServer.waitUntil(() -> "3".equals(count.getText().toString()) && list.getChildCount() == 3);
 
-        assertTrue(body("POST /api/user/7/comment/reply").contains("\"comment_id\":5"));
+        assertTrue(server.body("POST /api/user/7/comment/reply").contains("\"comment_id\":5"));
         assertEquals("3", count.getText().toString());
         assertEquals("Thanks", ((TextView) row(1, R.id.tv_comment_content)).getText().toString());
 
@@ -130,7 +117,7 @@ public class CommentActionsTest {
         server.waitFor("POST /api/user/7/comment/like");
         LocalServer.waitUntil(() -> "4".equals(((TextView) row(0, R.id.tv_comment_like)).getText().toString()));
 
-        assertTrue(body("POST /api/user/7/comment/like").contains("\"like\":1"));
+        assertTrue(server.body("POST /api/user/7/comment/like").contains("\"like\":1"));
         assertEquals("4", ((TextView) row(0, R.id.tv_comment_like)).getText().toString());
     }
 
@@ -145,7 +132,7 @@ public class CommentActionsTest {
         LocalServer.waitUntil(() -> activity.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(activity.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
-        String report = body("POST /api/user/7/comment/report");
+        String report = server.body("POST /api/user/7/comment/report");
         assertTrue(report.contains("\"comment_id\":5") && report.contains("Great planets"));
         assertTrue(!server.got("PUT /api/user/7/comment"));
 
@@ -155,7 +142,7 @@ public class CommentActionsTest {
         server.waitFor("PUT /api/user/7/comment");
         LocalServer.waitUntil(() -> list.getChildCount() == 1);
 
-        assertTrue(body("PUT /api/user/7/comment").contains("\"comment_id\":6"));
+        assertTrue(server.body("PUT /api/user/7/comment").contains("\"comment_id\":6"));
         assertEquals(1, list.getChildCount());
         assertEquals("Great planets", ((TextView) row(0, R.id.tv_comment_content)).getText().toString());
     }

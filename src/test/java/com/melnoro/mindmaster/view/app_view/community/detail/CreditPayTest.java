@@ -73,8 +73,9 @@ public class CreditPayTest {
 
     MapInfoActivity activity;
 
-    /** Opens the paid work, taps "use", declines the open-VIP offer and waits for the credit sheet to show the balance. */
-    PaySheetDialog openCreditSheet() throws InterruptedException {
+    /** With that credit balance, opens the paid work, taps "use", declines the open-VIP offer and waits for the credit sheet to show the balance. */
+    PaySheetDialog openCreditSheet(String credits) throws InterruptedException {
+        server.reply("GET /api/user/7/coupontemplate", "{\"status\":\"success\",\"data\":{\"amount\":\"" + credits + "\",\"used\":\"0\",\"surplus\":\"" + credits + "\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapInfoActivity.class).putExtra("id", "42");
         activity = Robolectric.buildActivity(MapInfoActivity.class, intent).setup().get();
         LocalServer.waitUntil(() -> "Solar System".equals(activity.titleText.getText().toString()) && server.got("GET /api/user/7/work/bought"));
@@ -91,8 +92,7 @@ public class CreditPayTest {
 
     @Test
     public void enoughCreditsPayAndCloneTheTemplate() throws Exception {
-        server.reply("GET /api/user/7/coupontemplate", "{\"status\":\"success\",\"data\":{\"amount\":\"20\",\"used\":\"0\",\"surplus\":\"20\"}}");
-        PaySheetDialog sheet = openCreditSheet();
+        PaySheetDialog sheet = openCreditSheet("20");
         assertTrue(sheet.binding.creditCheckBox.isChecked());
 
         sheet.binding.buyText.performClick();
@@ -108,8 +108,7 @@ public class CreditPayTest {
 
     @Test
     public void tooFewCreditsAreRefused() throws Exception {
-        server.reply("GET /api/user/7/coupontemplate", "{\"status\":\"success\",\"data\":{\"amount\":\"5\",\"used\":\"0\",\"surplus\":\"5\"}}");
-        PaySheetDialog sheet = openCreditSheet();
+        PaySheetDialog sheet = openCreditSheet("5");
         assertTrue(sheet.binding.wepayCheckBox.isChecked());
 
         sheet.binding.payForCreditLayout.performClick();

@@ -52,17 +52,30 @@ public class MapInfoActivityTest {
                 + "\"collect\":\"3\",\"user_id\":\"9\",\"nick_name\":\"Ada\",\"page_num\":\"1\"}}";
     }
 
-    String work = work("0", 0);
-    final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    /** The local server of the community work tests: it keeps every request and answers the detail call of work 42 with work. */
+    public static class WorkServer extends LocalServer {
+        public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+        public volatile String work = work("0", 0);
 
-    @Rule
-    public final LocalServer server = new LocalServer() {
         @Override
         protected MockResponse answer(RecordedRequest request, String line) {
             requests.add(request);
             return line.contains("work_id=42") ? new MockResponse().setBody(work) : super.answer(request, line);
         }
-    };
+
+        /** The body of the first request whose method and path start so, or null. */
+        public String body(String start) {
+            for (RecordedRequest r : requests) {
+                if ((r.getMethod() + " " + r.getPath()).startsWith(start)) {
+                    return r.getBody().clone().readUtf8();
+                }
+            }
+            return null;
+        }
+    }
+
+    @Rule
+    public final WorkServer server = new WorkServer();
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +92,7 @@ public class MapInfoActivityTest {
     }
 
     /** Signs in user 7 the way the login success path stores the session. */
-    static void logIn() {
+    public static void logIn() {
         UserSession.getInstance().setUserId(7);
         UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
     }
@@ -99,7 +112,7 @@ public class MapInfoActivityTest {
     }
 
     RecordedRequest request(String start) {
-        for (RecordedRequest r : requests) {
+        for (RecordedRequest r : server.requests) {
             if ((r.getMethod() + " " + r.getPath()).startsWith(start)) {
                 return r;
             }
@@ -154,7 +167,7 @@ public class MapInfoActivityTest {
         sheet.findViewById(R.id.tv_send_reply).performClick();
         LocalServer.waitUntil(() -> !before.equals(count.getText().toString()));
 
-        assertTrue(requests.stream().anyMatch(r -> r.getMethod().equals("POST") && r.getBody().readUtf8().contains("Nice map")));
+        assertTrue(server.requests.stream().anyMatch(r -> r.getMethod().equals("POST") && r.getBody().readUtf8().contains("Nice map")));
         assertEquals("1", count.getText().toString());
     }
 
@@ -177,7 +190,7 @@ public class MapInfoActivityTest {
     public void memberFreeTemplateShowsTheLimitToAFreeUser() throws Exception {
         logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
-        work = work("0", 1);
+        server.work = work("0", 1);
         MapInfoActivity activity = open();
 
         activity.findViewById(R.id.tv_template_copy).performClick();
@@ -191,7 +204,7 @@ public class MapInfoActivityTest {
     public void paidTemplateAsksAFreeUserToPay() throws Exception {
         logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
-        work = work("9.9", 0);
+        server.work = work("9.9", 0);
         MapInfoActivity activity = open();
 
         activity.findViewById(R.id.tv_template_copy).performClick();

@@ -1,11 +1,10 @@
 package com.melnoro.mindmaster.view.app_view.community.home_page;
 
+import static app.community.home.CommunityFragmentTest.hasText;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melnoro.edbean.data.EDFollow;
 
@@ -44,20 +43,6 @@ public class AuthorHomePageTest {
     @After
     public void tearDown() {
         UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 0, 0);
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static Intent author() {

@@ -21,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
-import app.util.PrefsUtils;
 import app.util.TimeUtils;
 
 /** Job 33: Insert → Graffiti; the user draws by hand and saves, and the drawing goes on the selected topic. */
@@ -37,8 +35,7 @@ public class GraffitiTest extends EditorTestBase {
     @Test
     public void aHandDrawingIsInsertedOnTheSelectedTopic() throws Exception {
         // a free user with the stylus allowance the member info stores (10 drawings)
-        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "stylus_recog_limit", 10);
-        TabletShowMindFileActivity activity = EditorSession.open();
+        TabletShowMindFileActivity activity = EditorSession.openWithStylusAllowance(10);
         MindMapFragment map = EditorSession.map(activity);
         DiagramPage page = EditorSession.page();
         new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
