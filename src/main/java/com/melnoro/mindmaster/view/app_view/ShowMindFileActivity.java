@@ -6247,7 +6247,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         mainSheet = BottomSheetBehavior.from(bottomLayout);
         mainSheet.setPeekHeight(params.height);
         mainSheet.setHideable(true);
-        mainSheet.w0(false);
+        mainSheet.setSkipCollapsed(false);
         ((LockBottomSheetBehavior) mainSheet).setLocked(true);
         collapseStyleSheet();
     }

@@ -414,8 +414,8 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
      */
     public final void initBottomSheet(){
         bottomSheet = BottomSheetBehavior.from(workVersionContainer);
-        bottomSheet.r0(true);
-        bottomSheet.w0(false);
+        bottomSheet.setHideable(true);
+        bottomSheet.setSkipCollapsed(false);
         ((LockBottomSheetBehavior)bottomSheet).setLocked(true);
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
     }

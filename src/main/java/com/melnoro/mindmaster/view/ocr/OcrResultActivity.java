@@ -283,7 +283,7 @@ public class OcrResultActivity extends EDBaseActivity implements View.OnClickLis
         EventTracker.track(this, EventTracker.OCR_LIMIT_TIP);
         String tipText = getResources().getString(R.string.tip_recognize_count_limit_1) + (recognizeType.equals("pdf") ? pdfRemaining : ocrRemaining) + getResources().getString(R.string.tip_recognize_count_limit_2);
         Snackbar snackbar = Snackbar.make(rootLayout, tipText, Snackbar.LENGTH_LONG);
-        snackbar.d0(getResources().getColor(R.color.fill_color_default));
+        snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         snackbar.setAction(R.string.tip_to_unload_number, v -> {
             EventTracker.track(OcrResultActivity.this, EventTracker.OCR_LIMIT_UNLOCK);
             launchActivity(OcrResultActivity.this, UnlockActivity.class, null);
