@@ -79,7 +79,8 @@ public class CouponFragmentTest {
         ShadowLooper.idleMainLooper();
         CouponFragment fragment = (CouponFragment) activity.getSupportFragmentManager().findFragmentById(activity.binding.frameContent.getId());
         RecyclerView list = ((CouponListSecondFragment) fragment.fragments.get(1)).binding.couponRecycler;
-        LocalServer.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // The list sits on the pager's second page, which is laid out here as the screen would lay it out.
+        LocalServer.waitUntil(() -> com.melnoro.mindmaster.view.app_view.show_file.EditorSession.layout(list).findViewHolderForAdapterPosition(0) != null);
         // The coupon's row offers "send"; tapping it opens the share sheet, whose last button shares the link.
         assertNotNull(server.paths.toString(), list.findViewHolderForAdapterPosition(0));
         View row = list.findViewHolderForAdapterPosition(0).itemView;

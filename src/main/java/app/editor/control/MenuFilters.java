@@ -22,7 +22,7 @@ public class MenuFilters {
 
     /** True for a plain picture: it gets the view-picture and download-picture entries. */
     public static boolean isFiltered(DiagramShape shape) {
-        return shape != null && shape.asImage() != null;
+        return shape != null && shape.asFlags() != null;
     }
 
     /**

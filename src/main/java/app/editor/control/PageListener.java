@@ -79,12 +79,6 @@ public interface PageListener {
     default void onPageForward() {
     }
 
-    default void onPageNext() {
-    }
-
-    default void onPageEnd() {
-    }
-
     /** Whether a finger (not only a stylus) draws on the page. */
     default boolean isFingerDrawEnabled() {
         return false;

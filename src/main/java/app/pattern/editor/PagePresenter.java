@@ -151,7 +151,7 @@ public abstract class PagePresenter implements Callback {
 
     public void notifyPageNext() {
         if (getPageView().getDocAider().getSelected() != null && getPageView().getPageListener() != null) {
-            getPageView().getPageListener().onPageNext();
+            getPageView().getPageListener().onSaveImages();
         }
         refreshView();
     }
@@ -216,7 +216,7 @@ public abstract class PagePresenter implements Callback {
 
     public void notifyPageEnd() {
         if (getPageView().getDocAider().getSelected() != null && getPageView().getPageListener() != null) {
-            getPageView().getPageListener().onPageEnd();
+            getPageView().getPageListener().onShowImages();
         }
         refreshView();
     }

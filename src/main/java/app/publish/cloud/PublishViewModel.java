@@ -291,7 +291,7 @@ public class PublishViewModel extends AndroidViewModel {
         // Only names ending in the localized emmx string are accepted. An empty resolved name is
         // not rejected here.
         if (!TextUtils.isEmpty(fileName) && !fileName.endsWith(AppController.getLocalizedString(R.string.emmx))) {
-            eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.can_no_ope_this_file), Gravity.BOTTOM));
+            eventLive.postValue(new ExportMessage(AppController.getLocalizedString(R.string.can_no_ope_this_file), Gravity.BOTTOM));
             AppLogger.logInfo(logTag, "Don't operated this file type");
             hideLoading();
             return;
@@ -313,7 +313,7 @@ public class PublishViewModel extends AndroidViewModel {
             @Override
             public void onFail(TaskManager.TaskKey key, int code, String msg) {
                 super.onFail(key, code, msg);
-                eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_download_fail), Gravity.BOTTOM));
+                eventLive.postValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_download_fail), Gravity.BOTTOM));
                 hideLoading();
             }
         });
@@ -395,16 +395,16 @@ public class PublishViewModel extends AndroidViewModel {
                 // In current and preview modes a failed ShareResult is posted so that whoever
                 // waits on resultLive still gets an answer.
                 if (type == PublishMode.MODE_CURRENT || type == PublishMode.MODE_PREVIEW) {
-                    resultLive.setValue(new ShareResult(false, "", mindFile.getShareId()));
+                    resultLive.postValue(new ShareResult(false, "", mindFile.getShareId()));
                 }
                 if (TextUtils.isEmpty(msg)) {
-                    eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_sync_upload_fail), Gravity.BOTTOM));
+                    eventLive.postValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_sync_upload_fail), Gravity.BOTTOM));
                 } else if (AppController.getLocalizedString(R.string.tip_sync_upload_fail).endsWith(msg)) {
-                    eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_sync_upload_fail), Gravity.BOTTOM));
+                    eventLive.postValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_sync_upload_fail), Gravity.BOTTOM));
                 } else if (AppController.getLocalizedString(R.string.tip_free_file_over_count).endsWith(msg)) {
-                    eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_free_file_over_count), Gravity.BOTTOM));
+                    eventLive.postValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_free_file_over_count), Gravity.BOTTOM));
                 } else {
-                    eventLive.setValue(new ExportMessage(msg, Gravity.BOTTOM));
+                    eventLive.postValue(new ExportMessage(msg, Gravity.BOTTOM));
                 }
             }
         });
@@ -722,7 +722,7 @@ public class PublishViewModel extends AndroidViewModel {
                                 (mindFile)).exists())) {
                             DatabaseManager.getMapFileDao().deleteFile(mindFile.getFileId());
                             mindFiles.remove(mindFile);
-                            eventLive.setValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_file_not_exits), Gravity.BOTTOM));
+                            eventLive.postValue(new ExportMessage(AppController.getLocalizedString(R.string.tip_file_not_exits), Gravity.BOTTOM));
                             UserSession.syncEnabled = true;
                             hideLoading();
                         } else {

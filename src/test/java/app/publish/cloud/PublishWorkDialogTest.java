@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -189,6 +190,28 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         assertNotNull(paths.toString(), tip);
         assertTrue(shows(tip.getView(), activity.getString(R.string.tip_publish_when_decrypt_file)));
         assertNull(list.getChildFragmentManager().findFragmentByTag("publishWorkDialog"));
+        assertFalse(paths.stream().anyMatch(p -> p.startsWith("GET /api/user/42/publish")));
+    }
+
+    /**
+     * A map whose download cannot be signed is not published: the user is told the download
+     * failed. (Its own map, Lost: the file records of one test are still there in the next.)
+     */
+    @Test
+    public void aMapWhoseDownloadFailsShowsTheDownloadFailedTip() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42/obj/info?", "{\"code\":0,\"status\":\"success\",\"data\":{\"key\":\"42/Lost.emmx\",\"size\":0,\"eTag\":\"e1\",\"info\":{\"id\":\"103\",\"user_id\":42,\"obj\":\"42/Lost.emmx\"}}}"});
+        replies.add(new String[]{"GET /api/oss/42/obj?", "{\"code\":1,\"status\":\"error\",\"msg\":\"no such object\"}"});
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES.replace("Trip", "Lost").replace("101", "103")});
+        MainActivity activity = openFilesTab();
+        CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+        row(list.binding.recyclerView, "Lost").performLongClick();
+        idle(3);
+        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_publish));
+        String tip = activity.getString(R.string.tip_download_fail);
+        for (int i = 0; i < 100 && !tip.equals(ShadowToast.getTextOfLatestToast()); i++) idle(1);
+
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("GET /api/oss/42/obj?")));
+        assertEquals(tip, ShadowToast.getTextOfLatestToast());
         assertFalse(paths.stream().anyMatch(p -> p.startsWith("GET /api/user/42/publish")));
     }
 

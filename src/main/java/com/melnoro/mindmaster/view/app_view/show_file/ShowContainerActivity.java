@@ -760,7 +760,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         docViewModel.setVisibleTrue();
         SvgIds.reset();
         CloudMapFileVO cloudFile = getCurrentDocument().getCloudFile().clone();
-        if (!MapFileUtils.isLocalFile(cloudFile)) {
+        if (!MapFileUtils.isUnzipped(cloudFile)) {
             if (FileUtils.getFileSize(new File(cloudFile.getFileLocalPath())) == 0L) {
                 exitWithResult(false);
                 return;
