@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmaster.view.app_view.community.detail.MapInfoActivity;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Vector;
 
-import app.convert.dialog.FileHomeFragment;
 import app.convert.dialog.FilesTabTestBase;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
@@ -84,14 +82,7 @@ public class HotWorkTemplateTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/user/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42,\"nick_name\":\"Ann\"}}"});
         MainActivity home = openFilesTab();
 
-        FileHomeFragment files = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
-        }
-        files.binding.createDocImage.performClick();
-        idle(3);
-        CreateDocDialog sheet = (CreateDocDialog) home.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
-        RecyclerView works = ((CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.recyclerTemplate;
+        RecyclerView works = openCreateSheet(home).binding.recyclerTemplate;
         View work = null;
         for (int i = 0; i < 100 && (work = workRow(works, "Solar System")) == null; i++) idle(1);
         assertNotNull(paths.toString(), work);

@@ -105,8 +105,8 @@ public abstract class FilesTabTestBase {
         return null;
     }
 
-    /** The Files tab's "+" opens the create sheet, whose "Import" opens the import choices, returned. */
-    public static ImportChooseDialog openImport(MainActivity activity) throws InterruptedException {
+    /** The Files tab's "+" opens the create sheet; returns its page. */
+    public static CloudHomeFragment openCreateSheet(MainActivity activity) throws InterruptedException {
         FileHomeFragment files = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
@@ -114,7 +114,12 @@ public abstract class FilesTabTestBase {
         files.binding.createDocImage.performClick();
         idle(3);
         CreateDocDialog sheet = (CreateDocDialog) activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
-        ((CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.createImport.performClick();
+        return (CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment");
+    }
+
+    /** The create sheet's "Import" opens the import choices, returned. */
+    public static ImportChooseDialog openImport(MainActivity activity) throws InterruptedException {
+        openCreateSheet(activity).binding.createImport.performClick();
         idle(3);
         return (ImportChooseDialog) activity.getSupportFragmentManager().findFragmentByTag("ImportChooseDialogFragment");
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,10 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.cloud.home.CloudHomeFragment;
-import app.cloud.home.CreateDocDialog;
 import app.cloud.sync.TaskManager;
-import app.convert.dialog.FileHomeFragment;
 import app.convert.dialog.FilesTabTestBase;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
@@ -85,14 +81,7 @@ public class SyncOnReturnTest extends FilesTabTestBase {
         MainActivity home = openFilesTab();
 
         // "+" → the create sheet → the first layout: the home screen starts the editor for a result.
-        FileHomeFragment files = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
-        }
-        files.binding.createDocImage.performClick();
-        idle(3);
-        CreateDocDialog sheet = (CreateDocDialog) home.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
-        RecyclerView layouts = ((CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.recycleCreateFile;
+        RecyclerView layouts = openCreateSheet(home).binding.recycleCreateFile;
         layouts.measure(View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         layouts.layout(0, 0, 2160, 400);
         layouts.findViewHolderForAdapterPosition(0).itemView.performClick();
