@@ -59,6 +59,23 @@ public class CloudFileController extends CloudFileListener {
         });
     }
 
+    /**
+     * Deletes the user's recent records with these ids (RecentFileOperator); the answer changes
+     * nothing, the rows are already off the list.
+     */
+    @Override
+    public void onSort(int id, int[] sorts, int field) {
+        api.getResourceByIds(id, sorts, new ResponseCallback() {
+            @Override
+            public void handleBody(okhttp3.Call call, okhttp3.Response response, okhttp3.ResponseBody body) throws IOException {
+            }
+
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+            }
+        });
+    }
+
     @Override
     public void onDelete(int id, String fileId, String cloudId, String cloudPath, String folder, long size, String str) {
         FileLogger.logTagged(fileId, 1, true, "删除选中的文件到回收站");

@@ -135,6 +135,8 @@ public class AppController extends Application implements ViewModelStoreOwner {
         // The home page reads the clipboard for a Mubu link again each time the app comes back
         // from the background.
         app.evtedor.importer.MubuImportHelper.registerBackRunningReset();
+        // First install or upgrade: the flags the what's-new prompts and the statistics read.
+        UserSession.getInstance().checkVersionUpgrade(this);
         if (isPrivacyAgreed()) {
             initAppServices();
         }
@@ -337,13 +339,16 @@ public class AppController extends Application implements ViewModelStoreOwner {
     }
 
     /**
-     * Starts what may run only after the privacy consent: the crash handler. Runs once.
+     * Starts what may run only after the privacy consent: the crash handler and the usage
+     * statistics session (which the survey waits for). Runs once.
      */
     public static void initAppServices() {
         if (ready) {
             return;
         }
         CrashHandler.getInstance().init(instance);
+        app.login.session.UsageTracker.getInstance().initPointDataApi(instance);
+        app.login.session.UsageTracker.getInstance().initSdk(instance);
         ready = true;
     }
 

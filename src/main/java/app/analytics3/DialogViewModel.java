@@ -41,8 +41,8 @@ public class DialogViewModel extends AndroidViewModel {
     public final MutableLiveData<String> loginEvent = new MutableLiveData<>();
     /** The user id after the signed-in user changed. */
     public final MutableLiveData<String> userChangeLive = new MutableLiveData<>();
-    /** True when the home page should refresh (and may offer the survey). */
-    public final MutableLiveData<Boolean> resultState = new MutableLiveData<>();
+    /** The login state under the name the home page reads: it refreshes (and may offer the survey) on true. */
+    public final MutableLiveData<Boolean> resultState = loginState;
     /** Whether the trial toast is shown. */
     public final MutableLiveData<Boolean> toastState = new MutableLiveData<>();
     public final MutableLiveData<String> nickName = new MutableLiveData<>();

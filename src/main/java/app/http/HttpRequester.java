@@ -102,7 +102,8 @@ public class HttpRequester {
         requestBuilder.removeHeader("User-Agent");
         requestBuilder.addHeader("User-Agent", HttpClientHolder.getInstance().getSystemVersion());
         requestBuilder.url(url);
-        requestBuilder.get();
+        // Its callers remove things (a link, a share, recent records): the request is a DELETE.
+        requestBuilder.delete();
         HttpClientHolder.getInstance().getClient().newCall(requestBuilder.build()).enqueue(callback);
     }
     /**

@@ -501,8 +501,13 @@ public class FileUtils {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-    /** A new media store entry for the file (Downloads), to be written through its uri. */
+    /** The file's own content uri (the file provider's), through which it is written and shared. */
     public static Uri getContentUri(Context context, File file) {
+        return getUriForFile(context, file);
+    }
+
+    /** A new media store entry for the file (Downloads), to be written through its uri. */
+    private static Uri newMediaEntry(Context context, File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.getName()));
@@ -516,7 +521,7 @@ public class FileUtils {
     public static Uri insertMedia(Context context, String path, String name) {
         File file = new File(path);
         String ext = path.lastIndexOf('.') >= 0 ? path.substring(path.lastIndexOf('.')) : "";
-        Uri uri = getContentUri(context, new File(file.getParent(), name.endsWith(ext) ? name : name + ext));
+        Uri uri = newMediaEntry(context, new File(file.getParent(), name.endsWith(ext) ? name : name + ext));
         if (uri == null) return null;
         try (InputStream in = new FileInputStream(file); OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             out.write(readStream(in));

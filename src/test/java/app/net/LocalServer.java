@@ -74,8 +74,13 @@ public class LocalServer extends ExternalResource {
         signIn(userId, token, 1);
     }
 
-    /** Signs the user in as the login success path stores it, with the login type given (2 password, 4 WeChat). */
+    /**
+     * Signs the user in as the login success path stores it, with the login type given (2 password, 4 WeChat).
+     * The server answers the user's basic profile, which the home page fetches for a signed-in user (a
+     * reply without data ends the session); a test's own reply for it wins.
+     */
     public void signIn(int userId, String token, int loginType) {
+        replies.add(new String[]{"GET /api/user/" + userId + "/basic", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":" + userId + "}}"});
         UserInfoData user = new UserInfoData();
         user.userId = userId;
         user.token = token;

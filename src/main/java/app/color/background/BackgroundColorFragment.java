@@ -187,7 +187,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
         // On theme data, reloads the table, then re-syncs with the selected shape's fill, for
         // colorType 0 only. A fill that is not solid or has no color clears the selection and
         // stores the old row in lastPosition.
-        viewModel.getThemeColorData().observe(getViewLifecycleOwner(), new Observer<ThemeColor>() {
+        viewModel.getBoundsLive().observe(getViewLifecycleOwner(), new Observer<ThemeColor>() {
             @Override
             public void onChanged(ThemeColor themeColor) {
                 setColorData(themeColor);
@@ -222,7 +222,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
         // On shape data with a null shape, the editor's selected shape is used, for colorType 0
         // only. Otherwise types 1 and 3 read the fill color and types 2 and 4 the line color. A
         // missing color clears the selection; any other colorType ends up calling updateSelect(0).
-        viewModel.getShapeData().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new Observer<DiagramShape>() {
             @Override
             public void onChanged(DiagramShape shape) {
                 BackgroundController document = PageManager.getCurrentPage();
@@ -388,7 +388,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
     public final void setTypeOption(boolean isReturn) {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
-            document.getEditor().setTypeOption(isReturn);
+            document.getEditor().setTextBold(isReturn);
         }
     }
 
@@ -398,17 +398,17 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
     public final void applyTypeZeroColor(int color) {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null && document.getEditor().getSelectedShape() != null) {
-            document.getEditor().setBackgroundColor(color);
-            viewModel.getMutableFillStyle().n(document.getEditor().getSelectedShape().getFillStyle());
+            document.getEditor().setFillColor3(color);
+            viewModel.getLiveFile().setValue(document.getEditor().getSelectedShape().getFillStyle());
         }
     }
 
     public final void resetColor() {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null && document.getEditor().getSelectedShape() != null) {
-            document.getEditor().resetColor();
+            document.getEditor().resetPageBackgroundColor();
             // Pushes the fill style that results from the reset to viewModel.
-            viewModel.getMutableFillStyle().n(document.getEditor().getSelectedShape().getFillStyle());
+            viewModel.getLiveFile().setValue(document.getEditor().getSelectedShape().getFillStyle());
         }
     }
 
@@ -462,35 +462,35 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
     public final void applyTypeOneColor(int color) {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
-            document.getEditor().setTypeOneColor(color);
+            document.getEditor().setConnectorColor(color);
         }
     }
 
     public final void applyTypeTwoColor(int color) {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
-            document.getEditor().setTypeTwoColor(color);
+            document.getEditor().setFillColor2(color);
         }
     }
 
     public final void applyTypeThreeColor(int color) {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
-            document.getEditor().setTypeThreeColor(color);
+            document.getEditor().setFillColor(color);
         }
     }
 
     public final void applyTypeFourColor(int color) {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
-            document.getEditor().setTypeFourColor(color);
+            document.getEditor().setLineColor(color);
         }
     }
 
     public final void resetTypeTwo() {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
-            document.getEditor().resetTypeTwo();
+            document.getEditor().clearFill();
         }
     }
 

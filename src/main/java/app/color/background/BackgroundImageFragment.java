@@ -86,7 +86,7 @@ public class BackgroundImageFragment extends BaseThemeFragment {
     @Override
     public void initData() {
         super.initData();
-        viewModel.getFillStyleLiveData().observe(getViewLifecycleOwner(), new Observer<FillStyle>() {
+        viewModel.getLiveFile().observe(getViewLifecycleOwner(), new Observer<FillStyle>() {
             @Override
             public void onChanged(FillStyle data) {
                 if (data != null && data.getType() == FillType.PT_Texture) {
@@ -98,7 +98,7 @@ public class BackgroundImageFragment extends BaseThemeFragment {
             }
         });
 
-        viewModel.getScreenWidthLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getContainerWidth().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer screenWidth) {
                 layoutManager.setSpanCount(calculateSpanCount(screenWidth, spanCount));
@@ -217,7 +217,7 @@ public class BackgroundImageFragment extends BaseThemeFragment {
                                 Analytics.trackEventPairNoContext("S_Background", "S_Background_Type",imagePaths.get(position));
                                 // The adapter position is stored as the style index, which
                                 // initData maps back to selectedPosition.
-                                mindDocument.getEditor().applyBackground(imagePaths.get(position), position);
+                                mindDocument.getEditor().setBackgroundImage(imagePaths.get(position), position);
                                 selectedPosition = position;
                             }
                         }

@@ -51,7 +51,7 @@ public abstract class BasePageSetFragment extends BaseFragment2 {
                 tabFrame.setBackgroundColor(Color.parseColor(darkMode ? "#252525" : "#ffffff"));
                 tabLayout.setBackgroundColor(Color.parseColor(darkMode ? "#252525" : "#ffffff"));
                 tabLayout.setNormalColor(getResources().getColor(darkMode ? R.color.fill_color_bdbdbd : R.color.fill_color_000000));
-                tabLayout.W();
+                tabLayout.refresh();
                 lineView.setBackgroundColor(getResources().getColor(darkMode ? R.color.fill_color_2b2b2b : R.color.fill_color_f0f0f0));
             }
         });
@@ -115,7 +115,7 @@ public abstract class BasePageSetFragment extends BaseFragment2 {
 
             }
         });
-        tabLayout.setSelectPosition(0);
+        tabLayout.applySelectedStyle(tabLayout.getTabAt(0));
     }
 
     /**

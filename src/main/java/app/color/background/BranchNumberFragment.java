@@ -173,7 +173,7 @@ public class BranchNumberFragment extends BaseThemeFragment {
                 });
 
         // recompute the span count when the width changes
-        viewModel.getBranchNumberLive().observe(getViewLifecycleOwner(),
+        viewModel.getContainerWidth().observe(getViewLifecycleOwner(),
                 new Observer<Integer>() {
                     @Override
                     public void onChanged(Integer width) {
@@ -185,7 +185,7 @@ public class BranchNumberFragment extends BaseThemeFragment {
 
         // apply numbering codes posted on the bus
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_branch_num", Integer.class)
-                .observeEvents(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new Observer<Integer>() {
                             @Override
                             public void onChanged(Integer level) {
@@ -223,8 +223,8 @@ public class BranchNumberFragment extends BaseThemeFragment {
         if (s == null) {
             return sizes;
         }
-        int style = s.getStyle2().getBranchStyle();
-        int level = s.getStyle2().getBranchLevel();
+        int style = s.getStyle2().getListLevel();
+        int level = s.getStyle2().getScale();
         sizes[0] = style;
         sizes[1] = level;
         if (sizes[1] == 0) {

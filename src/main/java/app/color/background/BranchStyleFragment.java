@@ -70,8 +70,8 @@ public class BranchStyleFragment extends BaseThemeFragment {
     public final List<Integer> lineStyleIcons = new ArrayList<>();
 
     {
-        // The list order is the editor's connector style index, because getConnectorStyle and
-        // setConnectorStyle use adapter positions directly.
+        // The list order is the editor's connector style index, because indexOf and
+        // applyConnectorStyle use adapter positions directly.
         connectorIcons.add(R.drawable.connector_line);
         connectorIcons.add(R.drawable.connector_arc);
         connectorIcons.add(R.drawable.connector_curve);
@@ -161,7 +161,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
                     return;
                 }
 
-                int pos = doc.getEditor().getConnectorStyle(topic);
+                int pos = doc.getEditor().indexOf(topic);
                 // Style 11 is shown as item 7. There are only 11 connector icons (indices 0 to
                 // 10), so 11 would fall past the end.
                 pos = pos == 11 ? 7 : pos;
@@ -282,11 +282,11 @@ public class BranchStyleFragment extends BaseThemeFragment {
                 // Above 1000 shapes the loading indicator is shown before the editor restyles the
                 // page.
                 if (doc.getEditor().getCurrentPage().getShapeCount() > 1000) {
-                    viewModel.showLoading();
+                    viewModel.setVisibleTrue();
                 }
                 // The editor is updated before the highlight moves. selectedConnector is set last
                 // because notifyItemSelection needs the old value.
-                doc.getEditor().setConnectorStyle(position);
+                doc.getEditor().applyConnectorStyle(position);
                 if (selectedConnector != -1) {
                     notifyItemSelection(position, true);
                     notifyItemSelection(selectedConnector, false);
@@ -336,7 +336,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
                 if (position == selectedBranchStyle || doc == null) {
                     return;
                 }
-                doc.getEditor().setBranchLineStyle(position);
+                doc.getEditor().setLineWidth(position);
                 if (selectedBranchStyle != -1) {
                     notifyItemSelection(position, true);
                     notifyItemSelection(selectedBranchStyle, false);

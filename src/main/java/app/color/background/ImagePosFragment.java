@@ -110,8 +110,8 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
             // The editor change runs on a worker thread. The highlight moves back on the UI thread
             // only if the change succeeds, and a failure here shows no message.
             ThreadPools.getWorkerPool().submit(() -> {
-                if (doc.getEditor().setImageOutside()) {
-                    runOnUiThread(() -> setSelection(0));
+                if (doc.getEditor().isImagePosition()) {
+                    runOnUiThread2(() -> setSelection(0));
                 }
             });
             return;
@@ -127,13 +127,13 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
             }
             ThreadPools.getWorkerPool().submit(() -> {
                 // Unlike the outer option, the inner option reports a failure to the user.
-                boolean ok = doc.getEditor().setImageInside();
+                boolean ok = doc.getEditor().isImageSinkingMode();
                 // Views may only be touched on the UI thread, so both outcomes are posted there.
-                runOnUiThread(() -> {
+                runOnUiThread2(() -> {
                     if (ok) {
                         setSelection(1);
                     } else {
-                        showMessage(getString(R.string.tip_change_pic_mode_fail));
+                        showMessage2(getString(R.string.tip_change_pic_mode_fail));
                     }
                 });
             });

@@ -100,13 +100,13 @@ public class PageSetThemeFragment extends BaseThemeFragment {
      * only the editor and the size value are updated.
      */
     public final void applyThemeItem(BackgroundController document, DiagramPage page, int themeId, boolean anim) {
-        document.getEditor().setActiveTheme(themeId, anim);
-        viewModel.getSizeLive().n(page.getMapId());
-        Theme theme = document.getThemeStore().getThemeAt(themeId);
+        document.getEditor().applyStyle(themeId, anim);
+        viewModel.getSizeLive().setValue(page.getPageId());
+        Theme theme = document.getThemeStore().getThemeById(themeId);
         if (theme != null) {
             ThemeColor themeColor = theme.findColorStyle(document.getThemeStore());
             viewModel.getBoundsLive().setValue(themeColor);
-            viewModel.getThemeLive().setValue(theme);
+            viewModel.getStyleLive().setValue(theme);
         }
 
     }
@@ -168,7 +168,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
     @Override
     public void initData() {
         super.initData();
-        viewModel.getRefreshLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getSizeLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 BackgroundController document = PageManager.getCurrentPage();
@@ -354,7 +354,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
             DiagramPage page = document.getEditor().getCurrentPage();
             // Setting the selection on the UI thread before the theme is submitted moves the
             // highlight at once, while the theme is applied on a ThreadPools thread.
-            boolean hasStylesExcludeTheme = page.hasStylesExcludeTheme(true, true, true);
+            boolean hasStylesExcludeTheme = page.needsRefresh(true, true, true);
             boolean animation;
             //policy == 2（保留局部）且图纸已有样式定制时弹窗询问，其他：直接应用；policy == 1（总是覆盖）时不带动画
             int policy = DocSettings.getInstance().getApplyThemeCover();

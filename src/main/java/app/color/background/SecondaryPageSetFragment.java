@@ -54,7 +54,7 @@ public abstract class SecondaryPageSetFragment extends BaseFragment2 {
                 // The callback can arrive before onViewCreated assigns tabLayout; in that case the
                 // stored flag is applied there instead.
                 if(tabLayout != null){
-                    tabLayout.L(darkMode ? ThemeColors.colorTabText : ThemeColors.colorDimGray, ThemeColors.colorDefault);
+                    tabLayout.setTabTextColors(darkMode ? ThemeColors.colorTabText : ThemeColors.colorDimGray, ThemeColors.colorDefault);
                 }
             }
         });
@@ -115,7 +115,7 @@ public abstract class SecondaryPageSetFragment extends BaseFragment2 {
             }
         });
 
-        tabLayout.L(darkMode ? ThemeColors.colorTabText : ThemeColors.colorDimGray, ThemeColors.colorDefault);
+        tabLayout.setTabTextColors(darkMode ? ThemeColors.colorTabText : ThemeColors.colorDimGray, ThemeColors.colorDefault);
         tabLayout.setPageSelectTagListener(new DachshundTabLayout.PageSelectTagListener() {
             @Override
             public void onTagSelected(int tab) {

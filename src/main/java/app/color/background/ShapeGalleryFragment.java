@@ -285,14 +285,14 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
             }
         });
 
-        viewModel.getSpanCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getContainerWidth().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer screenWidth) {
                 layoutManager.setSpanCount(calculateSpanCount(screenWidth, columnCount));
             }
         });
 
-        viewModel.getShapeRefresh().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getSizeLive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 BackgroundController currentPageController = PageManager.getCurrentPage();
@@ -308,7 +308,7 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFragmentName = getString(R.string.shape_style);
+        fragmentName = getString(R.string.shape_style);
     }
 
     @Override
@@ -370,12 +370,12 @@ public class ShapeGalleryFragment extends BaseThemeFragment {
                     return;
                 }
                 // An unsupported shape shows a toast and leaves the selection unchanged.
-                if (!currentPageController.getEditor().isShapeSupported()) {
+                if (!currentPageController.getEditor().canChangeShape()) {
                     ToastUtils.show(getContext(), AppController.getLocalizedString(R.string.tip_not_support_shape), false);
                     return;
                 }
                 // shape indices are 1-based
-                currentPageController.getEditor().setShapeIndex(pos + 1);
+                currentPageController.getEditor().applyTopicOffset(pos + 1);
                 if (selectedPos >= 0) {
                     notifyItemSelection(selectedPos, false);
                 }

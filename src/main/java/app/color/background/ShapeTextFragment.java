@@ -240,7 +240,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                     ActionManager.getActionName(44));
             page.getUndoManager().push(command);
             textFormat.addFlags(1024);
-            textFormat.getFontFormat().setColor(color);
+            textFormat.getColor().setArgb(color);
             charStyle.setColor(colorDes);
             // Per-run character styles carry their own color, so each one is overwritten to match
             // the whole-text format. Null entries are skipped.
@@ -412,7 +412,7 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
 
         // The observer is bound to the view lifecycle. It skips null shapes and shapes without a
         // text holder, so bindShape always gets a shape that has one.
-        viewModel.getShapeData().j(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
+        viewModel.getThemeLive().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<DiagramShape>() {
 
             @Override
             public void onChanged(DiagramShape shape) {
@@ -678,8 +678,8 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
                 return;
             }
             Vector<DiagramShape> shapes = new Vector<>();
-            for (int i = 0; i < page.getSize(); i++) {
-                shapes.add(page.getShape(i).getMainShape());
+            for (int i = 0; i < page.getChildCount(); i++) {
+                shapes.add(page.getChild(i).asDiagramShape());
             }
             // 0xfff0 covers bits 4 to 15, so it includes every single-attribute flag used in this
             // class, from 16 (0x10) to 2048 (0x800). The undo entry spans the main shape of every
@@ -692,12 +692,12 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             // If there is no element or master shape, the style is left unchanged, but the undo
             // entry is already pushed and the panel is still rebound.
             if (textRenderer != null && textRenderer.getElement() != null) {
-                MindShape masterShape = textRenderer.getElement().getMasterShape();
+                MindShape masterShape = textRenderer.getElement().asEdge();
                 if (masterShape != null) {
                     // Per-run styles are cleared first, so the theme style applied next is not
                     // overridden by leftover run formatting.
                     textRenderer.getTextModel().clearAll();
-                    page.getColorTheme().applyTextStyle(document.getFileOps(), textRenderer.getTextStyle(), masterShape.getTopicType(), masterShape.getTopicLevel(), masterShape.getThemeTextStyle(page.getColorTheme().getThemeIndex()), true);
+                    page.getColorTheme().applyRelationStyle(document.getThemeStore(), textRenderer.getTextStyle(), masterShape.getShapeType(), masterShape.getDepthLevel(), page.getColorTheme().hasRainbow() ? masterShape.getLayoutIndex(page.getColorTheme().getRainbow()) : -1, true);
                 }
             }
             // This rebinds the panel from the reset style, so the toggles, size text and swatches

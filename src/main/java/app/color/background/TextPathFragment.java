@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Shows the four text-path icons in a grid. An icon's position in iconResIds is the value passed
- * to setTextPathIndex and the value compared with resetCounter(), so the list order decides what
+ * to setRelationLineType and the value compared with getTextStyle2(), so the list order decides what
  * each icon applies.
  */
 public class TextPathFragment extends BaseThemeFragment {
@@ -81,7 +81,7 @@ public class TextPathFragment extends BaseThemeFragment {
                     selectedIndex = -1;
 
                 } else {
-                    selectedIndex = shape.asRect().resetCounter();
+                    selectedIndex = shape.asRect().getTextStyle2();
                 }
                 if (selectedIndex == selectedPosThis) {
                     return;
@@ -99,7 +99,7 @@ public class TextPathFragment extends BaseThemeFragment {
             }
         });
 
-        viewModel.getSpanCount().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getContainerWidth().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer screenWidth) {
                 layoutManager.setSpanCount(calculateSpanCount(screenWidth, columnCount));
@@ -110,7 +110,7 @@ public class TextPathFragment extends BaseThemeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFragmentName = getString(R.string.shape_text);
+        fragmentName = getString(R.string.shape_text);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class TextPathFragment extends BaseThemeFragment {
                 if (pos == selectedIndex || currentPageController == null) {
                     return;
                 }
-                currentPageController.getEditor().setTextPathIndex(pos);
+                currentPageController.getEditor().setRelationLineType(pos);
                 if (selectedIndex >= 0) {
                     notifyItemSelection(selectedIndex, false);
                 }

@@ -67,11 +67,11 @@ public class ThemeColorFragment extends BaseThemeFragment {
 
         // This check runs before the early returns below, so on pages with more than 1000 nodes it
         // fires even when the theme turns out unchanged.
-        if (currentPage.getNodeCount() > 1000) {
+        if (currentPage.getShapeCount() > 1000) {
             viewModel.setVisibleTrue();
         }
 
-        ThemeColor themeColor = currentPage.getDocument2().getThemeStore().getThemeColorAt(position);
+        ThemeColor themeColor = currentPage.getDocument2().getThemeStore().getShape(position);
         if (themeColor == null) {
             return;
         }
@@ -83,8 +83,8 @@ public class ThemeColorFragment extends BaseThemeFragment {
         // one-based position.
         ModeCommand command = new ModeCommand(currentPage, 1);
         currentPage.getUndoManager().push(command);
-        currentPage.getColorTheme().setColorThemeIndex(position);
-        currentPage.applyFillTheme(position, animation);
+        currentPage.getColorTheme().setColorThemeId(position);
+        currentPage.applyThemeColor(position, animation);
         currentPage.getDocument2().getEditor().refreshDocument();
         // The bounds observer in initData moves the highlight to schemeId - 1.
         viewModel.getBoundsLive().setValue(themeColor);
@@ -109,7 +109,7 @@ public class ThemeColorFragment extends BaseThemeFragment {
         if (themeList.size() == 0) {
             // This replaces the list reference. The adapter reads the field on every call, so it
             // sees the new list.
-            themeList = document.getThemeStore().listThemes().getAllThemes();
+            themeList = document.getThemeStore().getShapes().getThemeColors();
             adapter.notifyDataSetChanged();
         } else {
             int index = page.getColorTheme().getColorThemeIndex() - 1;

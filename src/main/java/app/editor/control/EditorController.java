@@ -3600,6 +3600,22 @@ public class EditorController implements DocumentBridge {
     }
 
     /**
+     * True when the image position (inside or outside, isImageSinkingMode / isImagePosition) can be
+     * set: the map is editable and the selection is a topic, a shape in a topic, or a multi-selection.
+     */
+    public boolean canChangeImagePosition() {
+        DiagramShape shape = getSelectedShape();
+        if (shape == null || getActiveMap() == null || getEditor().isLocked()) {
+            return false;
+        }
+        if (shape.asStyled() != null) {
+            return true;
+        }
+        Shape owner = shape.isInPage() ? shape.getParentLayer() : shape;
+        return owner != null && owner.asListener() != null;
+    }
+
+    /**
      * 关系文字样式切换
      *
      * @param type

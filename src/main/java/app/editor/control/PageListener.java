@@ -73,9 +73,11 @@ public interface PageListener {
     default void onSelectionKind(int kind) {
     }
 
+    /** The bubble menu's format brush on the current shape: its style goes to the topic tapped next. */
     default void onPageBack() {
     }
 
+    /** The bubble menu's clear format on the current shape. */
     default void onPageForward() {
     }
 

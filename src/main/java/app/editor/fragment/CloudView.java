@@ -33,7 +33,7 @@ public class CloudView extends BaseBottomSheetDialog implements View.OnClickList
     public NoteItem editor;
     public String mediaPath;
     /**
-     * Passed negated to setSpannableText in saveNote, so the default 6 arrives there as -6.
+     * Passed negated to loadPlainText in saveNote, so the default 6 arrives there as -6.
      */
     public int fontSize = 6;
     public ScrollView scrollView;
@@ -142,12 +142,12 @@ public class CloudView extends BaseBottomSheetDialog implements View.OnClickList
 
         // In dark mode, an empty note with style type 0 or 1024 gets a font color that fits the theme
         if (ThemeColors.isDarkModeEnabled()) {
-            if ((this.editor.getTextBlock().getTextStyle().getStyleType() == 0
-                    || this.editor.getTextBlock().getTextStyle().getStyleType() == 1024)
-                    && this.editor.getTextBlock().getItems().size() == 0) {
+            if ((this.editor.getTextBlock().getDefaultStyle().styleType == 0
+                    || this.editor.getTextBlock().getDefaultStyle().styleType == 1024)
+                    && this.editor.getTextBlock().getParagraphs().size() == 0) {
                 // With dark mode enabled but not active, the empty note still gets a color,
                 // "#303030".
-                this.editor.getTextBlock().getTextStyle().getFont().setColor(ThemeColors.isDarkModeActive() ? "#FFFFFF" : "#303030");
+                this.editor.getTextBlock().getDefaultStyle().getCharFormat().setColor(ThemeColors.isDarkModeActive() ? "#FFFFFF" : "#303030");
             }
         }
     }
@@ -164,17 +164,17 @@ public class CloudView extends BaseBottomSheetDialog implements View.OnClickList
     public NoteItem saveNote(BackgroundController mindcore) {
         // The new text is applied first, so the item count checked below is the count after this
         // save.
-        editor.getTextBlock().setSpannableText(new SpannableString(inputEdit.getText()), mediaPath, -fontSize, mindcore, null);
+        editor.getTextBlock().loadPlainText(new SpannableString(inputEdit.getText()), mediaPath, -fontSize, mindcore, null);
         if (ThemeColors.isDarkModeEnabled()) {
-            if ((editor.getTextBlock().getTextStyle().getStyleType() == 0
-                    || editor.getTextBlock().getTextStyle().getStyleType() == 1024)
-                    && editor.getTextBlock().getItems().size() == 0) {
+            if ((editor.getTextBlock().getDefaultStyle().styleType == 0
+                    || editor.getTextBlock().getDefaultStyle().styleType == 1024)
+                    && editor.getTextBlock().getParagraphs().size() == 0) {
                 // Clears the font color again for the same empty, style-0/1024 case that setEditor
                 // colored. That color therefore does not stay in the saved note.
-                editor.getTextBlock().getTextStyle().getFont().clearColor();
+                editor.getTextBlock().getDefaultStyle().getCharFormat().clearColor();
             }
         }
-        editor.noOp();
+        editor.release();
         editor.updateHtml(mindcore);
         // After this, hasContent() returns false until the next edit.
         inputEdit.setModified(false);

@@ -2165,6 +2165,13 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onScaleChanged() {}
+
+            // The bubble's format brush: the format painter of the text toolbar's button.
+            @Override
+            public void onPageBack() {
+                TextEditUtil.applyFormatPainter(canvasView);
+                isFormatPainterActive = true;
+            }
         };
         canvasView.setPageListener(pageListener);
 

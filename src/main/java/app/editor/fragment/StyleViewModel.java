@@ -1011,4 +1011,11 @@ public class StyleViewModel extends AndroidViewModel {
         LayoutState.setViewState(mode);
         opacityLive.setValue(mode);
     }
+
+    /** Width in px of the style panels' container; the grids of app.color.background work out their column count from it. */
+    public final MutableLiveData<Integer> containerWidth = new MutableLiveData<>();
+
+    public MutableLiveData<Integer> getContainerWidth() {
+        return containerWidth;
+    }
 }

@@ -287,17 +287,17 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
             mapFileLoader.setUiCallback(new MapView() {
                 @Override
                 public void clearView() {
-                    loading.setValue(true);
+                    loading.postValue(true);
                 }
 
                 @Override
                 public void showMessage(String message) {
-                    loading.setValue(true);
+                    loading.postValue(true);
                 }
 
                 @Override
                 public void refresh() {
-                    loading.setValue(false);
+                    loading.postValue(false);
                 }
 
                 @Override
@@ -328,7 +328,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         } else if (exportFormat == 62) {
             exportPdf(document, cloudMapFile, pdfSize == 2, false);
         }
-        loading.setValue(false);
+        loading.postValue(false);
     }
 
     /**
@@ -350,7 +350,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 exportPdfDocument(document, cloudMapFile, exportRange == 2, canvasContainer);
             }
         }
-        loading.setValue(false);
+        loading.postValue(false);
     }
 
     public void openExportedFile(Activity activity, String path) {
@@ -379,7 +379,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         }
         // loading is cleared whether or not the file exists, but not when the permission tip
         // returns early.
-        loading.setValue(false);
+        loading.postValue(false);
     }
 
     public void exportEmmx(Activity activity, CloudMapFileVO cloudMapFile) {
@@ -404,7 +404,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 public void onFail(TaskManager.TaskKey task, int errCode, String errDesc) {
                     super.onFail(task, errCode, errDesc);
                     ToastUtils.show(AppController.getLocalizedString(R.string.tip_download_fail));
-                    loading.setValue(false);
+                    loading.postValue(false);
                 }
             });
         } else {
@@ -484,7 +484,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                     public void onFinish(TaskManager.TaskKey task) {
                         super.onFinish(task);
                         Map<String, Object> data = PosterDataFactory.buildPosterData(task.mapFile, mainText, params);
-                        aiData.setValue(data);
+                        aiData.postValue(data);
                     }
 
                     @SuppressLint("CheckResult")
@@ -492,7 +492,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                     public void onFail(TaskManager.TaskKey task, int errCode, String errDesc) {
                         super.onFail(task, errCode, errDesc);
                         Map<String, Object> data = PosterDataFactory.buildPosterData(task.mapFile, mainText, params);
-                        aiData.setValue(data);
+                        aiData.postValue(data);
                     }
                 });
             } else {
@@ -519,7 +519,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
             num++;
         }
         if (!currentFile.mkdirs()) {
-            exportUris.setValue(null);
+            exportUris.postValue(null);
             return;
         }
         String imageFilePath = currentFile.getPath();
@@ -528,7 +528,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
             Analytics.trackEventNameValue(AppController.getApplication(),
                     AnalyticsReporter.EXPORT, AnalyticsReporter.EXPORT_SUCCESS);
         }
-        exportUris.setValue(uris);
+        exportUris.postValue(uris);
     }
 
     public final void exportPdf(BackgroundController document, CloudMapFileVO cloudMapFile, boolean isSingle, boolean currentOnly) {
@@ -560,7 +560,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         // The list is posted even when uri is null, so observers may see one null element.
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(uri);
-        exportUris.setValue(uris);
+        exportUris.postValue(uris);
         if (uri != null) {
             Analytics.trackEventNameValue(AppController.getApplication(),
                     AnalyticsReporter.EXPORT, AnalyticsReporter.EXPORT_SUCCESS);
@@ -591,7 +591,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
         }
         // When the directory cannot be made, observers get null and nothing is rendered.
         if (!lastestFile.mkdirs()) {
-            exportUris.setValue(null);
+            exportUris.postValue(null);
             return;
         }
         String filePath = pdfFileDirectory + fileName;
@@ -651,7 +651,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 BitmapUtils.recycle(bitmap);
             }
         }
-        exportUris.setValue(uris);
+        exportUris.postValue(uris);
     }
 
     public final void exportPdfDocument(BackgroundController document, CloudMapFileVO cloudMapFile,
@@ -754,9 +754,9 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
             ArrayList<Uri> uris = new ArrayList<>();
             uris.add(uri);
 
-            exportUris.setValue(uris);
+            exportUris.postValue(uris);
         } else {
-            exportUris.setValue(null);
+            exportUris.postValue(null);
         }
     }
 
@@ -835,7 +835,7 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                     public void onFailure(BaseResponse data) {
                         super.onFailure(data);
                         ToastUtils.show(data.getMsg());
-                        loading.setValue(false);
+                        loading.postValue(false);
                     }
                 });
     }
@@ -959,10 +959,10 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
      */
     private void onExportResult(TimeSpanHolder param) {
         if (param.isPaused()) {
-            loading.setValue(false);
+            loading.postValue(false);
             if (param.isSuccess()) {
                 ToastUtils.show(R.string.tip_export_success);
-                exportedPath.setValue(param.getSummary());
+                exportedPath.postValue(param.getSummary());
             } else {
                 ToastUtils.show(R.string.tip_download_fail);
             }

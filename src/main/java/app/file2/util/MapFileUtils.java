@@ -255,7 +255,11 @@ public class MapFileUtils {
         return trimmed.substring(0, trimmed.lastIndexOf('/') + 1);
     }
 
-    /** Each folder above the path, from the space folder down, e.g. "u/Personal/", "u/Personal/a/" */
+    /**
+     * Each folder above the path, from the space folder down, then the path itself, e.g.
+     * "u/Personal/", "u/Personal/a/", "u/Personal/a/m.emmx": the recent merge makes a row for each
+     * in turn, the path's own from its recent record.
+     */
     public static List<String> parentPaths(String path) {
         List<String> parents = new ArrayList<>();
         String[] dirs = path.split("/");
@@ -266,6 +270,7 @@ public class MapFileUtils {
                 parents.add(builder.toString());
             }
         }
+        parents.add(path);
         return parents;
     }
 

@@ -359,6 +359,9 @@ public class SelectTool {
         // without clearing the old ones.
         resetHandles();
         updateHandles(true);
+        // The editor's current shape (its getSelected, which the bubble menu's items need) follows
+        // the selection.
+        host.getDocument2().getEditor().setCurrentShape(selected);
         host.getDocument2().getEditor().refreshView();
     }
 

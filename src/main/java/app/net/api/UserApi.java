@@ -146,19 +146,19 @@ public class UserApi extends HttpRequester {
     public void submitUserIds(int userId, List<Integer> ids, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("ids", ids);
-        postJson(UserUrls.getUserIdsUrl(userId), JSON.toJSONString(params), callback);
+        postJson(UserUrls.getWorkDeleteUrl(userId), JSON.toJSONString(params), callback);
     }
 
     public void postMindWork(int userId, int workId, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", "mind");
         params.put("work_id", workId);
-        postJson(UserUrls.getMindWorkUrl(userId), JSON.toJSONString(params), callback);
+        postJson(UserUrls.getVipFirstWorkPrefixUrl(userId), JSON.toJSONString(params), callback);
     }
 
     public void getUserDetail(int userId, String token, Callback callback) {
         // The token goes into the request URL.
-        getNoCache(UserUrls.getUserDetailUrl(userId, token), callback);
+        getNoCache(UserUrls.getVipFirstWorkUrl(userId, token), callback);
     }
 
     /**
@@ -172,26 +172,26 @@ public class UserApi extends HttpRequester {
         params.put("focus_id", focusId);
         // The flag is sent unchanged under key f.
         params.put("f", flag);
-        postJson(UserUrls.getUserFocusUrl(userId), JSON.toJSONString(params), callback);
+        postJson(UserUrls.getFocusUrl(userId), JSON.toJSONString(params), callback);
     }
 
     public void getUserInfo(Callback callback) {
-        getNoCache(UserUrls.getUserInfoUrl(), callback);
+        getNoCache(UserUrls.getAlbumUrl(), callback);
     }
 
     public void searchUsers(String keyword, int type, int page, int size, int order, Callback callback) {
-        getNoCache(UserUrls.getUserSearchUrl(keyword, type, page, size, order), callback);
+        getNoCache(UserUrls.getFocusListUrl(keyword, type, page, size, order), callback);
     }
 
     public void getUserExtra(int userId, String token, Callback callback) {
-        getNoCache(UserUrls.getUserExtraUrl(userId, token), callback);
+        getNoCache(UserUrls.getWorkListUrl(userId, token), callback);
     }
 
     /**
      * 得到作者信息
      */
     public void getAuthorInfo(int id, Callback callback) {
-        getNoCache(UserUrls.getAuthorUrl(id), callback);
+        getNoCache(UserUrls.getWorkInfoUrl(id), callback);
     }
 
     /**
@@ -216,7 +216,7 @@ public class UserApi extends HttpRequester {
      * @param specialId special ID
      */
     public void getFocusInfo(int sid, int specialId, Callback callback) {
-        getNoCache(UserUrls.getFocusUrl(sid, specialId), callback);
+        getNoCache(UserUrls.getUserAttrInfoUrl(sid, specialId), callback);
     }
 
     /**

@@ -87,8 +87,8 @@ public abstract class PagePresenter implements Callback {
     }
 
     public void notifyPageBack() {
-        // The listener hears of navigation only when a chart is current and a listener is set;
-        // refreshView runs either way.
+        // The listener hears of the format brush only when a chart is current and a listener is
+        // set; refreshView runs either way.
         if (getPageView().getDocAider().getSelected() != null && getPageView().getPageListener() != null) {
             getPageView().getPageListener().onPageBack();
         }

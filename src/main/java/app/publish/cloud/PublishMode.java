@@ -24,8 +24,12 @@ public final class PublishMode {
     public static final int MODE_SVG = DEFAULT;
     public static final int MODE_PDF = 7;
     public static final int MODE_LOCAL_FILE = 8;
-    public static final int EXPORT = 9;
-    public static final int CLOUD = 10;
+    /**
+     * The export sheet's and the share sheet's poster of a cloud file: the poster flow, whose poster
+     * data and password prompt those sheets wait for.
+     */
+    public static final int EXPORT = PublishMode.MODE_TEXT_OUTPUT;
+    public static final int CLOUD = EXPORT;
     /** Outline text of the picked file (speech flow). */
     public static final int MODE_TEXT_DRAFT = 11;
     public static final int SPEECH = MODE_TEXT_DRAFT;

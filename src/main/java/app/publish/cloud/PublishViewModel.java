@@ -930,7 +930,7 @@ public class PublishViewModel extends AndroidViewModel {
             msg = doc.getContext().getString(R.string.tip_input_mainidea);
         }
         if (!TextUtils.isEmpty(msg)) {
-            eventLive.setValue(new ExportMessage(msg, Gravity.CENTER));
+            eventLive.postValue(new ExportMessage(msg, Gravity.CENTER));
             hideLoading();
             return;
         }
@@ -938,7 +938,7 @@ public class PublishViewModel extends AndroidViewModel {
         // The tree is cut off below depth 5, counting the main idea as depth 1.
         buildTopicTree(mainIdea, topicTree, 5, 1);
         Map<String, Object> json = PosterDataFactory.buildPosterData(doc.getCloudFile(), title, topicTree);
-        svgLive.setValue(json);
+        svgLive.postValue(json);
         hideLoading();
     }
 
@@ -1093,7 +1093,7 @@ public class PublishViewModel extends AndroidViewModel {
         publishFilePaths.addAll(resultPaths);
         publishPrefix = doc.getCloudFile().getFileCloudPath();
         pageCount = doc.getPages().size();
-        resultLive.setValue(new ShareResult(publishFilePaths,
+        resultLive.postValue(new ShareResult(publishFilePaths,
                                      doc.getCloudFile().getShareId(),
                                      doc.getCloudFile().getFileCloudId(),
                                      publishPrefix,
@@ -1110,7 +1110,7 @@ public class PublishViewModel extends AndroidViewModel {
         // With text disabled, completion is signalled without checking the title or the length.
         // The outline text above has still been built.
         if (!textEnabled) {
-            textDoneLive.setValue(true);
+            textDoneLive.postValue(true);
             hideLoading();
             return;
         }
@@ -1134,7 +1134,7 @@ public class PublishViewModel extends AndroidViewModel {
         }
 
         if (!TextUtils.isEmpty(msg)) {
-            eventLive.setValue(new ExportMessage(msg, Gravity.CENTER));
+            eventLive.postValue(new ExportMessage(msg, Gravity.CENTER));
             hideLoading();
             return;
         }
@@ -1146,7 +1146,7 @@ public class PublishViewModel extends AndroidViewModel {
         Map<String, String> result = new HashMap<>();
         result.put("title", title);
         result.put("content", text.toString());
-        svgMapLive.setValue(result);
+        svgMapLive.postValue(result);
         hideLoading();
     }
 

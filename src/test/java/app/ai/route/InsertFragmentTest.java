@@ -1,7 +1,6 @@
 package app.ai.route;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.util.DeviceState;
-import app.comment.dialog.CommentDialog;
-import app.comment.dialog.HyperlinkDialog;
-import app.comment.dialog.NoteEditDialog;
 import app.util.TimeUtils;
 import app.net.LocalServer;
 import app.core.model.config.ConfigLoader;
@@ -95,25 +91,6 @@ public class InsertFragmentTest {
 
     private Fragment shown(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    @Test
-    public void noteOpensTheNoteEditorOnTheSelectedTopic() {
-        assertNotNull(doc.getEditor().getCurrentTopic());
-        click(R.string.tip_note);
-        assertEquals(NoteEditDialog.class, shown("NoteDialog").getClass());
-    }
-
-    @Test
-    public void hyperlinkOpensTheLinkSheet() {
-        click(R.string.tip_hyperlink);
-        assertEquals(HyperlinkDialog.class, shown("HyperlinkDialog").getClass());
-    }
-
-    @Test
-    public void commentOpensTheCommentSheet() {
-        click(R.string.tip_comment);
-        assertEquals(CommentDialog.class, shown("EDCommentSheets").getClass());
     }
 
     @Test

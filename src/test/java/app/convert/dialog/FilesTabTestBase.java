@@ -181,14 +181,24 @@ public abstract class FilesTabTestBase {
     }
 
     /**
-     * Waits (at most 10 s) until no request has come for 2 s, so that the listings already asked for
-     * are shown before the user acts on the list.
+     * Waits (at most 15 s) until for 2 s no request has come and no Rx io thread is at work, so that
+     * the listings already asked for are answered, merged and shown before the user acts on the
+     * list. The list presenters match a result to its folder only (BaseFileListPresenter2
+     * .onMapFilesReady), so a listing still in work when the user acts could land after the next one.
      */
     public void settle() throws InterruptedException {
-        for (int i = 0, quiet = 0, seen = -1; i < 100 && quiet < 20; i++, quiet = paths.size() == seen ? quiet + 1 : 0) {
+        for (int i = 0, quiet = 0, seen = -1; i < 150 && quiet < 20; i++, quiet = paths.size() == seen && !ioBusy() ? quiet + 1 : 0) {
             seen = paths.size();
             idle(1);
         }
+    }
+
+    /** Whether an Rx io thread (listing calls, their merge into the database, its queries) is running. */
+    static boolean ioBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxCachedThreadScheduler") && thread.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     public static void idle(int rounds) throws InterruptedException {

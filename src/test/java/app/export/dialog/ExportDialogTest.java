@@ -3,11 +3,19 @@ package app.export.dialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melnoro.eddata2.entity.MapFile;
 import com.melnoro.ednet.retrofit.model.userinfo.UserInfoData;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorTestBase;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+import com.melnoro.mindmasterg.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,55 +35,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import account.password.ui.UserSession;
-import app.util.DeviceState;
 import app.agreement.UserInfoStore;
+import app.convert.dialog.FilesTabTestBase;
+import app.editor.fragment.MindMapFragment;
 import app.file2.util.MapFileUtils;
+import app.mindmap.topic.select.OutlineFragment;
 import app.util.FileUtils;
 
-/** Job 42: the file operation "Export" opens the format sheet; choosing .emmx writes the map to the user's folder. */
+/**
+ * Job 42: the export sheet. The file operation "Export" writes the .emmx to the user's folder; the
+ * editor's export button saves a picture of the map (a free user's, with the watermark) to the gallery;
+ * the poster of a file is made from its map.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ExportDialogTest {
+public class ExportDialogTest extends EditorTestBase {
     static int opened;
-    AppCompatActivity activity;
-    ExportDialogFragment formats;
 
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        // As the login success path stores it.
-        UserInfoData user = new UserInfoData();
-        user.userId = 42;
-        user.token = "token-42";
-        UserInfoStore.saveUserInfo(user);
-        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Trip.emmx");
-        Files.write(local.toPath(), "map bytes".getBytes(StandardCharsets.UTF_8));
-        MapFile file = new MapFile();
-        file.setFileDisplayName("Trip");
-        file.setFileCloudPath("42/Personal/Trip.emmx");
-        file.setFileLocalPath(local.getPath());
-        CloudMapFileVO vo = CloudMapFileVO.fromMapFile(file).build();
-
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // The sheet ignores an open within 500 ms of the previous one; each test starts on a fresh clock.
+    /** The sheet ignores an open within 500 ms of the previous one; each test starts on a fresh clock. */
+    static void freshClock() {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(++opened));
-        ExportDialog.newInstance(vo).show(activity.getSupportFragmentManager(), "exportDialog");
-        ShadowLooper.idleMainLooper();
-        ExportDialog dialog = (ExportDialog) activity.getSupportFragmentManager().findFragmentByTag("exportDialog");
-        formats = dialog.exportFormatsFragment;
-        assertNotNull(formats);
     }
 
-    RecyclerView.ViewHolder row(int formatType) {
+    static RecyclerView.ViewHolder row(ExportDialogFragment formats, int formatType) {
         RecyclerView list = formats.binding.formatsList;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
@@ -83,9 +76,40 @@ public class ExportDialogTest {
         throw new AssertionError("no row for format " + formatType);
     }
 
+    /** User 42, signed in as the login success path stores it, picks a map of theirs kept on the phone. */
+    static CloudMapFileVO myFile(String name, byte[] content) throws Exception {
+        UserInfoData user = new UserInfoData();
+        user.userId = 42;
+        user.token = "token-42";
+        UserInfoStore.saveUserInfo(user);
+        UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".emmx");
+        Files.write(local.toPath(), content);
+        MapFile file = new MapFile();
+        file.setFileDisplayName(name);
+        file.setFileCloudPath("42/Personal/" + name + ".emmx");
+        file.setFileLocalPath(local.getPath());
+        return CloudMapFileVO.fromMapFile(file).build();
+    }
+
+    /** The file operation "Export" shows the format sheet for that file. */
+    static ExportDialogFragment formatSheet(AppCompatActivity activity, CloudMapFileVO file) {
+        freshClock();
+        ExportDialog.newInstance(file).show(activity.getSupportFragmentManager(), "exportDialog");
+        ShadowLooper.idleMainLooper();
+        ExportDialog dialog = (ExportDialog) activity.getSupportFragmentManager().findFragmentByTag("exportDialog");
+        assertNotNull(dialog.exportFormatsFragment);
+        return dialog.exportFormatsFragment;
+    }
+
     @Test
     public void exportsEmmxToTheUserFolder() throws Exception {
-        row(63).itemView.performClick();
+        CloudMapFileVO vo = myFile("Trip", "map bytes".getBytes(StandardCharsets.UTF_8));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ExportDialogFragment formats = formatSheet(activity, vo);
+
+        row(formats, 63).itemView.performClick();
         ShadowLooper.idleMainLooper();
 
         File exported = new File(FileUtils.getRootDir() + MapFileUtils.getUserDir() + File.separator + "Trip.emmx");
@@ -93,5 +117,83 @@ public class ExportDialogTest {
         assertArrayEquals("map bytes".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(exported.toPath()));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    }
+
+    /**
+     * The poster of a file is made from its map, opened on a worker thread; a map whose main idea
+     * has no text makes no poster: the user is asked to write the main idea.
+     */
+    @Test
+    public void posterOfAMapWithoutMainIdeaTextAsksForIt() throws Exception {
+        CloudMapFileVO vo = myFile("Planets", FilesTabTestBase.planetsArchive());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ExportDialogFragment formats = formatSheet(activity, vo);
+
+        row(formats, 60).itemView.performClick();
+        String tip = activity.getString(R.string.tip_input_mainidea);
+        EditorSession.waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(tip, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void freeUserExportsThePictureWithWatermarkToTheGallery() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+
+        // The outline's export button opens the format sheet.
+        map.binding.layoutShowPageMenu.ivOutline.performClick();
+        EditorSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment") != null);
+        OutlineFragment outline = (OutlineFragment) activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment");
+        freshClock();
+        outline.pageExportView.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, ExportDialogFragment.class) != null);
+        ExportDialogFragment formats = EditorSession.shown(activity, ExportDialogFragment.class);
+
+        // "Picture": a free user gets the settings page with the watermark button.
+        row(formats, 61).itemView.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, PdfSettingFragment.class) != null);
+        PdfSettingFragment settings = EditorSession.shown(activity, PdfSettingFragment.class);
+        assertEquals(View.VISIBLE, settings.controller.binding.llExportBtnsFree.getVisibility());
+        assertEquals(View.GONE, settings.controller.binding.llExportBtnsVip.getVisibility());
+        settings.controller.binding.tvToExportWithWatermark.performClick();
+        EditorSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        // The picture is shared on from the gallery.
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picture = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        byte[] png = Files.readAllBytes(Gallery.file(picture).toPath());
+        assertTrue(png.length > 100);
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
+    }
+
+    /** The phone's media store: each entry inserted is a file it can write. */
+    public static class Gallery extends ContentProvider {
+        static File file(Uri uri) {
+            return new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + uri.getLastPathSegment());
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            Uri entry = uri.buildUpon().appendPath(String.valueOf(System.nanoTime())).build();
+            try {
+                file(entry).createNewFile();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            return entry;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

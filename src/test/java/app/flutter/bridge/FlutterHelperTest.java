@@ -34,7 +34,8 @@ public class FlutterHelperTest {
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        server.reply("", null).start();
+        // The server takes this device when the signed-in home adds it (a refusal ends the session).
+        server.reply("", null).reply("POST /api/user/1001/device", "{\"status\":\"success\",\"data\":{}}").start();
     }
 
     @After

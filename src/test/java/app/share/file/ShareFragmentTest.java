@@ -68,7 +68,7 @@ public class ShareFragmentTest {
         confirm.confirmView.performClick();
         LocalServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 1);
 
-        assertTrue(server.paths.toString(), server.paths.contains("GET /api/user/42/share/7"));
+        assertTrue(server.paths.toString(), server.paths.contains("DELETE /api/user/42/share/7"));
         assertEquals(server.paths.toString(), 2, server.paths.stream().filter(p -> p.startsWith("GET /api/user/42/share?")).count());
         assertEquals(1, recycler.getAdapter().getItemCount());
     }

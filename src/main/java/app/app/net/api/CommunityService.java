@@ -20,6 +20,15 @@ import okhttp3.Callback;
 public class CommunityService extends HttpRequester {
 
     /**
+     * Reads url (the tag classes, the profession list, a downloaded file): a GET, where
+     * HttpRequester.get deletes.
+     */
+    @Override
+    public void get(String url, Callback callback) {
+        getNoCache(url, callback);
+    }
+
+    /**
      * 点赞或收藏的作品
      */
     public void getInteractWorks(int userId, String token, String type, String language, Callback callback) {

@@ -31,6 +31,7 @@ import app.format.types.ElementId;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.LayoutConstants;
+import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.MindShape;
 import app.mindmap.layout.ShapeNode;
 import app.mindmap.layout.Topic;
@@ -642,6 +643,53 @@ public class EDCanvasView extends View implements PageView {
         }
     }
 
+    /** The format painter's sample shape (startFormatPainter). */
+    public DiagramShape formatSource;
+
+    /**
+     * The format painter (TextEditUtil.applyFormatPainter), by manual choice as EDWebView.applyFormatTo(5):
+     * the selected shape is the sample and the topic tapped next takes its format (mode 2).
+     */
+    public void startFormatPainter() {
+        if (docAider == null || docAider.getSelectedShape() == null) {
+            return;
+        }
+        formatSource = docAider.getSelectedShape();
+        ToastUtils.show(getContext(), getContext().getString(R.string.tip_click_shape), false);
+        interactionMode = 2;
+    }
+
+    /**
+     * The sample's topic format on target, as one undoable "Format Painter" (as
+     * EDWebView.applyShapesToActivePage does for a topic): its theme style, shape style (fill, line,
+     * shape) and text format. The painter is then off.
+     */
+    public void applyFormat(Topic target) {
+        interactionMode = 0;
+        DiagramPage page = getActiveMap();
+        Topic sample = formatSource != null ? formatSource.asTopic() : null;
+        if (page == null || sample == null || sample.hasGroupParent() || sample.isLocked()) {
+            return;
+        }
+        ActionManager.startActionSession(page, 40);
+        Vector<DiagramShape> shapes = new Vector<>();
+        shapes.add(target);
+        ActionManager.notifyProgressBatch(2, shapes, 3288990);
+        target.setThemeIndex(sample.getStyleValue());
+        target.getStyleSet().copyFrom(sample.getStyleSet());
+        if (target.getStyleSet().getMask() == 0) {
+            target.getStyleSet().addFlags(4095);
+        }
+        if (sample.getTextHolder() != null && target.getTextHolder() != null) {
+            target.getTextHolder().updateStyle(page.getDocument2(), sample.getTextHolder().getTextStyle(), 65520);
+        }
+        target.refreshLayout();
+        ActionManager.release();
+        MapLayoutHelper.relayoutMap(page);
+        page.refreshLayout();
+        refreshPage();
+    }
+
     /** The topic drawn at the page point, the top-most one first; null when none. */
     public Topic findTopicAt(PointF point) {
         DiagramPage page = getActiveMap();
@@ -694,8 +742,16 @@ public class EDCanvasView extends View implements PageView {
                 return true;
             }
             Topic topic = findTopicAt(mapPoint(e.getX(), e.getY()));
+            // Mode 2, the format painter: as in the web view, the tapped topic takes the sample's
+            // format and is selected; a tap on empty page leaves the painter on.
+            if (interactionMode == 2 && topic != null) {
+                applyFormat(topic);
+            }
             if (topic != null) {
-                docAider.setSingleSelection(topic);
+                // A picture of the topic under the finger is selected itself, as the web view's
+                // select tool picks it (its bubble then offers view and download picture).
+                DiagramShape picked = docAider.getEditor().pickObjectAt(mapPoint(e.getX(), e.getY()), false, false);
+                docAider.setSingleSelection(picked != null && picked.asFlags() != null ? picked : topic);
                 // The topic's bubble menu; its clicks go to the editor's BubbleListener.
                 BubbleMenuManager.getInstance().show(EDCanvasView.this, null);
                 BubbleMenuManager.getInstance().showMenu();

@@ -1368,8 +1368,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     /**
-     * Same as saveRecentView, except the revision and modified time come from showBean's c() and
-     * f(), not from the MindFile.
+     * Same as saveRecentView, except the revision and modified time come from showBean's getRev()
+     * and getServerModified(), not from the MindFile.
      */
     public final void saveRecentViewWithPage(FileMetadata showBean) {
         if (getDocument() == null) return;
@@ -1418,7 +1418,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // These two values come from showBean, so the entry follows what is being shown rather
         // than the MindFile's stored revision.
         recentView.setDropboxRev(showBean.getRev());
-        recentView.setModifiedTime(showBean.f());
+        recentView.setModifiedTime(showBean.getServerModified());
         recentView.setCloudId(mindFile.getCloudId());
         recentView.setFileType(mindFile.getFileType());
 
@@ -7300,7 +7300,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     // A negative dy means the finger moved up and the sheet grew; only then is the
                     // growth passed on as a positive amount.
                     if (dy < 0.0F) {
-                        ShowMindFileActivity.this.bottomSheetBehavior.n0((int) -dy);
+                        ShowMindFileActivity.this.bottomSheetBehavior.setPeekHeight((int) -dy);
                     }
                     behavior = ShowMindFileActivity.this.bottomSheetBehavior;
                     height = layoutParams.height;

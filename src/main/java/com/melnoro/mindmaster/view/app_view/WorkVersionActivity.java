@@ -293,7 +293,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             super.onBackPressed();
         }else{
-            androidx.core.app.ActivityCompat.j(this);
+            androidx.core.app.ActivityCompat.finishAfterTransition(this);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }

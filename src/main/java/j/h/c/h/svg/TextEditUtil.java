@@ -9,6 +9,7 @@ import android.webkit.ValueCallback;
 
 import doc.editor.page.PageView;
 import com.melnoro.edbean.view.EDWebView;
+import com.melnoro.edbean.view.edview2.EDCanvasView;
 import app.mindmap.layout.ColorUtils;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
@@ -1026,6 +1027,8 @@ public class TextEditUtil {
     public static void applyFormatPainter(PageView pageView) {
         if (pageView instanceof EDWebView) {
             ((EDWebView) pageView).applyFormatTo(5);
+        } else if (pageView instanceof EDCanvasView) {
+            ((EDCanvasView) pageView).startFormatPainter();
         }
     }
 

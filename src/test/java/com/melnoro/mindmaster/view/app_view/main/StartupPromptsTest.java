@@ -11,11 +11,13 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.melnoro.mindmaster.view.app_view.mine.task.TaskActivity;
+import com.melnoro.mindmaster.view.app_view.other.AdActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
 import org.junit.After;
@@ -34,16 +36,21 @@ import java.util.Date;
 import java.util.Locale;
 
 import account.password.ui.UserSession;
+import app.analytics3.AppController;
 import app.analytics3.AppLifecycleCallbacks;
 import app.coupon.SendCouponDialog;
+import app.dialog.AppPaths;
+import app.dialog.VersionTipDialog;
 import app.evtedor.importer.MubuImportFragment;
 import app.home.tabs.MainTabController;
 import app.member.order.VipExpRemindDialog;
 import app.mine.profile.MineFragment;
 import app.net.LocalServer;
+import app.stats.survey.NpsDialog;
 import app.ui.dialog.SingleImageDialog;
 import app.ui.dialog.UpdateAppDialog;
 import app.util.DeviceState;
+import app.util.PrefsUtils;
 
 /**
  * Job 5: the prompts the home page (CN phone) shows at start when the server or the stored state asks for
@@ -55,15 +62,19 @@ public class StartupPromptsTest {
     public final LocalServer server = new LocalServer();
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> home;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
         DeviceState.getInstance().isMindMaster = true;
         signInWithStorage(server);
-        // As in a new process: the home's first resume loads the account's state, and no screen is started.
+        // As in a new process: the home's first resume loads the account's state, no screen is started, and
+        // the services that wait for the privacy consent have not started.
         UserSession.syncEnabled = true;
         AppLifecycleCallbacks.activityStartCount = 0;
+        AppController.ready = false;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     /** Starts the server and signs user 42 in with storage granted; the server answers the user's profile. */
@@ -84,6 +95,17 @@ public class StartupPromptsTest {
     private MainActivity launch() {
         home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         return home.get();
+    }
+
+    /** The user agrees to the privacy terms on the launcher, which then heads for the home page. */
+    private void agreeOnTheLauncher() {
+        AppPaths.sIsShown = false;
+        AdActivity launcher = Robolectric.buildActivity(AdActivity.class).setup().get();
+        ((AppPaths) launcher.getSupportFragmentManager().findFragmentByTag("PrivacyDialogFragment")).binding.agreeText.performClick();
+        ShadowLooper.idleMainLooper();
+        // The consent starts the app's crash handler, which would end the test JVM on a background error.
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String day(long fromNow) {
@@ -183,5 +205,36 @@ public class StartupPromptsTest {
 
         popUp.imageView.performClick();
         assertEquals(TaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpgradeFromAnOlderVersionShowsWhatsNewOnTheHomePage() throws Exception {
+        // The Application checked the version at start: this run is stored as version 137.
+        assertEquals(137, PrefsUtils.getDefaultValue(app, "version", 0));
+        // The next start, after an update from 136.
+        PrefsUtils.putDefaultValue(app, "version", 136);
+        UserSession.getInstance().checkVersionUpgrade(app);
+
+        agreeOnTheLauncher();
+        MainActivity activity = launch();
+        LocalServer.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("versionTipFragment") != null);
+        VersionTipDialog tip = (VersionTipDialog) activity.getSupportFragmentManager().findFragmentByTag("versionTipFragment");
+        assertNotNull(tip);
+        assertEquals("V7.3.0新功能", tip.versionNameView.getText().toString());
+    }
+
+    @Test
+    public void aUserWhoseLastSessionLastedOverTenMinutesIsOfferedTheSurvey() throws Exception {
+        // The last session lasted 11 minutes. The statistics session the survey waits for starts on the
+        // consent only on a device with an id (the report SDK's terminal id).
+        PrefsUtils.putDefaultValue(app, "user_launch_time", 11 * 60_000L);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+
+        agreeOnTheLauncher();
+        MainActivity activity = launch();
+        LocalServer.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("NPSDialogFragment") != null);
+        NpsDialog survey = (NpsDialog) activity.getSupportFragmentManager().findFragmentByTag("NPSDialogFragment");
+        assertNotNull(survey);
+        assertTrue(shadowOf(survey.webView).getLastLoadedUrl(), shadowOf(survey.webView).getLastLoadedUrl().contains("\"uid\":\"42\""));
     }
 }

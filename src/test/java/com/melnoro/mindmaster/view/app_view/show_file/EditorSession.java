@@ -32,9 +32,12 @@ import app.ai.route.InsertFragment;
 import app.convert.dialog.TemplateManager;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
+import app.pattern.editor.BubbleMenuManager;
+import app.pattern.editor.MenuPopup;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
 import com.melnoro.edbean.view.edview2.EDCanvasView;
@@ -146,6 +149,36 @@ public final class EditorSession {
         throw new AssertionError("no item " + text);
     }
 
+    /**
+     * The bubble menu of the selected topic, shown as the canvas's single-tap handler shows it, its
+     * full grid opened with its expand arrow, and the labelled item tapped.
+     */
+    public static void clickBubbleItem(MindMapFragment fragment, int title) {
+        BubbleMenuManager.getInstance().show(fragment.canvasView, null);
+        BubbleMenuManager.getInstance().showMenu();
+        ShadowLooper.idleMainLooper();
+        MenuPopup popup = BubbleMenuManager.getInstance().popup;
+        if (popup.mode == 1) {
+            popup.binding.collapsedBinding.expandedMenuIcon.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        RecyclerView grid = popup.binding.expandedBinding.gridMenuList;
+        View root = popup.getContentView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        String label = RuntimeEnvironment.getApplication().getString(title);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            TextView text = item.findViewById(R.id.tv_menu_item);
+            if (text != null && label.contentEquals(text.getText())) {
+                item.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no bubble item " + label + " among " + grid.getChildCount());
+    }
+
     /** The editor's bus observers are static: the user leaves the editor before the next test. */
     public static void close() {
         if (editor != null) {
@@ -167,8 +200,8 @@ public final class EditorSession {
         return topics.size();
     }
 
-    /** A finger tap on the centre of the topic, as the canvas sees it on screen. */
-    public static void tap(EDCanvasView canvas, Topic topic) throws InterruptedException {
+    /** A finger tap on the centre of the topic (or a picture of it), as the canvas sees it on screen. */
+    public static void tap(EDCanvasView canvas, DiagramShape topic) throws InterruptedException {
         RectF bounds = topic.getBoundsFor(15);
         float x = bounds.centerX() * canvas.zoom - canvas.scrollOffsetX;
         float y = bounds.centerY() * canvas.zoom - canvas.scrollOffsetY;

@@ -3,6 +3,8 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import com.melnoro.mindmasterg.R;
@@ -11,10 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import app.editor.fragment.MindMapFragment;
 import app.editor.main.PageMenuFragment;
+import app.member.center.MemberPrivilegeDialog;
+import app.mindmap.layout.PageManager;
 
-/** Job 41: the editor's "more" menu switches the open map to read mode and back. */
+/** Job 41: the editor's "more" menu switches the open map to read mode and back, and offers to extract the map's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class PageMenuTest extends EditorTestBase {
     @Test
@@ -39,5 +46,31 @@ public class PageMenuTest extends EditorTestBase {
         EditorSession.waitFor(() -> editor.binding.layoutShowPageMenu.ivPageSave.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, editor.binding.layoutShowPageMenu.ivPageSave.getVisibility());
         assertEquals(activity.getString(R.string.read_mode), menu.binding.readModeText.getText().toString());
+    }
+
+    /** Extracting a map's pictures to the gallery is a member feature: a free user is offered membership. */
+    @Test
+    public void extractImagesAsksAFreeUserToUpgrade() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment editor = EditorSession.map(activity);
+        // A picture on the main idea.
+        File photo = new File(activity.getFilesDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PageManager.getCurrentPage().getEditor().addImageFile(photo.getPath(), EditorSession.page().getRootTopic());
+
+        editor.binding.layoutShowPageMenu.ivPageExport.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null);
+        PageMenuFragment menu = EditorSession.shown(activity, PageMenuFragment.class);
+        // The item shows for a map with pictures, marked as a member feature.
+        assertEquals(View.VISIBLE, menu.binding.imageExtractItem.getVisibility());
+        assertEquals(View.VISIBLE, menu.binding.ivDownloadImgagsVip.getVisibility());
+
+        menu.binding.imageExtractItem.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, MemberPrivilegeDialog.class) != null);
+        assertNotNull(EditorSession.shown(activity, MemberPrivilegeDialog.class));
     }
 }

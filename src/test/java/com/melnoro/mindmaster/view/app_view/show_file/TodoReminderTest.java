@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +19,6 @@ import app.editor.fragment.MindMapFragment;
 import app.member.center.MemberPrivilegeDialog;
 import app.mindmap.layout.Shape;
 import app.mindmap.layout.Topic;
-import app.pattern.editor.BubbleMenuManager;
-import app.pattern.editor.MenuPopup;
 import app.util.PrefsUtils;
 import com.melnoro.mindmasterg.R;
 
@@ -42,7 +37,7 @@ public class TodoReminderTest extends EditorTestBase {
 
         // No free to-do left: the upgrade dialog shows and the topic gets no mark.
         PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "todo_set_limit", 0);
-        clickBubbleItem(fragment, R.string.bubble_apply_todo);
+        EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_todo);
         assertNotNull(upsell(activity));
         assertEquals(-1, todoState(root));
         ((DialogFragment) upsell(activity)).dismiss();
@@ -50,7 +45,7 @@ public class TodoReminderTest extends EditorTestBase {
 
         // One left: the topic gets an open to-do mark and the use is counted.
         PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "todo_set_limit", 1);
-        clickBubbleItem(fragment, R.string.bubble_apply_todo);
+        EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_todo);
         waitFor(() -> todoState(root) == 0);
         assertEquals(0, todoState(root));
         assertNull(upsell(activity));
@@ -70,36 +65,5 @@ public class TodoReminderTest extends EditorTestBase {
             if (f instanceof MemberPrivilegeDialog) return f;
         }
         return null;
-    }
-
-    /**
-     * The bubble menu of the selected topic, shown as the canvas's single-tap handler shows it (a tap
-     * on the canvas finds no topic here: the topics' bounds are still empty), its
-     * full grid opened with its expand arrow, and the labelled item tapped.
-     */
-    private static void clickBubbleItem(MindMapFragment fragment, int title) {
-        BubbleMenuManager.getInstance().show(fragment.canvasView, null);
-        BubbleMenuManager.getInstance().showMenu();
-        ShadowLooper.idleMainLooper();
-        MenuPopup popup = BubbleMenuManager.getInstance().popup;
-        if (popup.mode == 1) {
-            popup.binding.collapsedBinding.expandedMenuIcon.performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        RecyclerView grid = popup.binding.expandedBinding.gridMenuList;
-        View root = popup.getContentView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        String label = RuntimeEnvironment.getApplication().getString(title);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            TextView text = item.findViewById(R.id.tv_menu_item);
-            if (text != null && label.contentEquals(text.getText())) {
-                item.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no bubble item " + label + " among " + grid.getChildCount());
     }
 }
