@@ -76,11 +76,13 @@ public class LocalServer extends ExternalResource {
 
     /**
      * Signs the user in as the login success path stores it, with the login type given (2 password, 4 WeChat).
-     * The server answers the user's basic profile, which the home page fetches for a signed-in user (a
-     * reply without data ends the session); a test's own reply for it wins.
+     * The server answers the user's basic profile and takes this device, which the home page fetches and
+     * adds for a signed-in user (a reply without data, or a refused device, ends the session); replies
+     * given after this call win.
      */
     public void signIn(int userId, String token, int loginType) {
-        replies.add(new String[]{"GET /api/user/" + userId + "/basic", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":" + userId + "}}"});
+        reply("GET /api/user/" + userId + "/basic", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":" + userId + "}}");
+        reply("POST /api/user/" + userId + "/device", "{\"status\":\"success\",\"data\":{}}");
         UserInfoData user = new UserInfoData();
         user.userId = userId;
         user.token = token;

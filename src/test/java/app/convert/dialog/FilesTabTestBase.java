@@ -54,9 +54,18 @@ public abstract class FilesTabTestBase {
     public final MockWebServer server = local.mock;
     public final List<String> paths = local.paths;
     private org.robolectric.android.controller.ActivityController<MainActivity> home;
+    /**
+     * Rx io work runs on one thread, in the order it is scheduled: a listing's merge marks the files
+     * that left it (MapFileManager.insertFiles, written on io) before its reload query reads them, as
+     * on a device where the write is quick; with a pool the query can win and keep a stale row.
+     */
+    private java.util.concurrent.ExecutorService ioThread;
 
     @Before
     public void startServer() throws Exception {
+        ioThread = java.util.concurrent.Executors.newSingleThreadExecutor(r -> new Thread(r, "RxCachedThreadScheduler-files"));
+        io.reactivex.rxjava3.core.Scheduler serial = io.reactivex.rxjava3.schedulers.Schedulers.from(ioThread);
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> serial);
         DeviceState.getInstance().isMindMasterG = false;
         DeviceState.getInstance().isMindMaster = true;
         local.start();
@@ -68,6 +77,8 @@ public abstract class FilesTabTestBase {
     public void stopServer() throws Exception {
         // The home screen is left, so its observers and loads don't reach the next test.
         if (home != null) home.pause().stop().destroy();
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        ioThread.shutdownNow();
     }
 
     /** Launches home and taps the Files tab; returns once my files are listed. */

@@ -34,8 +34,7 @@ public class FlutterHelperTest {
     @Before
     public void setUp() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
-        // The server takes this device when the signed-in home adds it (a refusal ends the session).
-        server.reply("", null).reply("POST /api/user/1001/device", "{\"status\":\"success\",\"data\":{}}").start();
+        server.reply("", null).start();
     }
 
     @After

@@ -18,7 +18,7 @@ import lib.common.bean.model.LinkedShape;
 import lib.common.bean.model.Document;
 import lib.common.bean.model.text.TextBlock;
 import lib.common.bean.model.text.TextItem;
-import lib.common.bean.model.text.TextStyle;
+import app.mindmap.layout.TextStyle;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.core.base.event.PurchaseEvent;
 import app.core.base.event.SkuQueryEvent;
-import app.core.base.event.VipStateEvent;
+import shared.core.model.pay.VipStateEvent;
 import app.core.main.contract.unlock.UnlockPresenter;
 import app.core.main.contract.unlock.UnlockPresenterImpl;
 import app.core.main.contract.unlock.UnlockView;

@@ -31,7 +31,7 @@ import core.shared.mind.model.undo.TextFormatCommand;
 import core.shared.mind.model.undo.UndoCommand;
 import app.edit.command.ActionManager;
 import core.shared.mind.model.undo.UndoTypes;
-import core.shared.ui.common.outline.OutlineAdapter;
+import app.mindmap.topic.select.OutlineAdapter;
 import core.shared.ui.common.outline.OutlineNode;
 import core.shared.ui.common.outline.OutlineNode.NodeType;
 import app.analytics3.AppController;

@@ -35,7 +35,7 @@ import core.common.data.result.FileCopyResult;
 import core.common.data.result.FileDeleteResult;
 import core.common.data.result.FileEmptyResult;
 import core.common.data.result.FileInfoResult;
-import core.common.data.result.FileListResult;
+import app.model.holder.FileListResult;
 import core.common.data.result.FileLoadResult;
 import core.common.data.result.FileMoveResult;
 import core.common.data.result.FileOperateCallback;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.app.ui.view.dialog.TipDialog;
+import app.ui.dialog.TipDialog;
 import core.app.ui.view.dialog.storage.DropboxHelper;
 import core.app.ui.view.cloud.CloudManager;
 import app.analytics3.AppController;

@@ -51,7 +51,7 @@ import core.app.model.result.FileLoadResult;
 import core.app.model.result.FileRenameResult;
 import core.app.model.result.FileSearchResult;
 import core.app.model.result.FileShareResult;
-import core.app.model.result.FileListResult;
+import app.model.holder.FileListResult;
 import core.app.model.result.FileOperateResult2;
 import core.app.model.result.FileQueryResult;
 import core.app.model.share.ShareItem;

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.core.model.event.LimitEvent;
-import app.core.model.event.LoginEvent;
+import shared.core.model.pay.LoginEvent;
 import app.core.model.event.PurchaseEvent;
 import app.core.model.event.RecognizeEvent;
 import app.core.model.event.UserEvent;
@@ -31,7 +31,7 @@ import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import app.core.ui.common.base.TrackHelper;
 import app.core.ui.common.widget.crop.ImageRequest;
 import app.core.ui.common.widget.crop.callback.ImageLoadCallback;
-import app.core.ui.common.bus.EventBus;
+import app.account2.state.EventBus;
 import app.core.ui.common.dialog.LimitDialog;
 import app.core.util.BitmapUtil;
 import app.util.FileUtils;

@@ -30,7 +30,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import app.core.model.event.LimitEvent;
-import app.core.model.event.LoginEvent;
+import shared.core.model.pay.LoginEvent;
 import app.core.model.event.PurchaseEvent;
 import app.core.model.event.RecognizeEvent;
 import app.core.model.event.UserEvent;

@@ -44,7 +44,7 @@ import app.common.ui.presenter.VersionPresenter;
 import app.common.ui.presenter.VersionPresenterImpl;
 import app.analytics3.AppController;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
-import app.common.ui.view.base.BaseFragment;
+import app.analytics3.BaseFragment;
 import app.common.ui.view.base.TrackingHelper;
 import app.common.ui.view.fragment.SvgPageFragment;
 import app.ui.dialog.PasswordDialog;

@@ -36,7 +36,7 @@ import lib.common.app.ui.base.EventTracker;
 import lib.common.app.ui.style.tint.TintUtil;
 import app.livedata.LiveDataBus;
 import lib.common.app.ui.widget.RecognizeErrorDialog;
-import lib.common.app.ui.widget.OcrRecognizer;
+import app.ai.recognition.OcrRecognizer;
 import lib.common.app.ui.widget.RecognizeLimitDialog;
 import lib.core.log.LogUtil;
 import app.util.PrefsUtils;

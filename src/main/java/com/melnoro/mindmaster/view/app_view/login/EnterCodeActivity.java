@@ -34,7 +34,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import common.app.data.entity.DeviceInfo;
+import app.device.DeviceInfo;
 import common.app.data.result.BanResult;
 import common.app.data.result.DeviceResult;
 import common.app.data.result.AccountListResult;

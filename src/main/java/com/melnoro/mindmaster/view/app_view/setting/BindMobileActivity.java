@@ -18,7 +18,7 @@ import com.melnoro.mindmaster.view.base.EDBaseActivity;
 
 import lib.common.net.account.BirthdayEvent;
 import app.common.base.event.RegionEvent;
-import app.common.ui.databinding.BindMobileBinding;
+import app.ui.binding.BindMobileBinding;
 import app.common.ui.feature.module.bindmobile.BindMobileViewModel;
 import app.common.ui.feature.module.bindmobile.FirstStepFragment;
 import app.common.ui.feature.module.bindmobile.SecondStepFragment;

@@ -69,7 +69,7 @@ import account.password.ui.UserSession;
 import lib.base.ui.manager.widget.address.AddressItem;
 import lib.base.ui.manager.widget.address.OnAddressItemClickListener;
 import app.core.util.AppUtils;
-import lib.base.util.BitmapLoader;
+import app.image.loader.BitmapLoader;
 import com.app.utils.DisplayUtils;
 import app.util.FileUtils;
 import app.util.ImageLoader;

@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics3.AppController;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
-import core.lib.app.main.bus.EventBus;
+import app.account2.state.EventBus;
 import app.agreement.UserInfoViewModel;
 import app.util.BitmapUtils;
 import app.util.DensityUtils;

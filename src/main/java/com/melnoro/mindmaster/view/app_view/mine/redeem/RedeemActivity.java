@@ -25,13 +25,13 @@ import app.analytics3.AppController;
 import account.password.ui.UserSession;
 import app.ui.dialog.PasswordDialog;
 import app.redeem.RedeemViewModel;
-import lib.app.client.ui.module.share.ShareDialog;
+import app.community.home.ShareDialog;
 import lib.app.model.result.ExchangePointsResult;
 import lib.app.model.result.PointsResult;
 import com.app.utils.DisplayUtils;
 import app.util.PrefsUtils;
 import app.util.StatusBarUtils;
-import lib.sdk.core.config.channel.AppConfig;
+import app.mindmap.core.AppConfig;
 
 /**
  * <pre>

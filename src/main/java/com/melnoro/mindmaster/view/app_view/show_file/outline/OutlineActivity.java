@@ -33,7 +33,7 @@ import app.mindmap.layout.Shape;
 import app.mindmap.layout.Topic;
 import shared.mind.engine.model.TopicActions;
 import shared.mind.engine.model.text.TextEditor;
-import shared.mind.engine.model.text.TextStyle;
+import app.mindmap.layout.TextStyle;
 import shared.mind.engine.model.type.TopicType;
 import shared.mind.engine.model.undo.NoteUndoAction;
 import shared.mind.engine.model.undo.ShapeUndoAction;
