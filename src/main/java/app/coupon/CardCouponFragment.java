@@ -107,13 +107,13 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
         binding.discountTabs.setNormalTextSize(15);
         binding.discountTabs.setSelectTextSize(15);
         int[] selectColors = new int[]{
-                Color.parseColor(""),
-                Color.parseColor("")
+                Color.parseColor("#00D594"),
+                Color.parseColor("#00AFB5")
         };
         binding.discountTabs.setSelectColors(selectColors);
         int[] lineColors = new int[]{
-                Color.parseColor(""),
-                Color.parseColor("")
+                Color.parseColor("#00D594"),
+                Color.parseColor("#00AFB5")
         };
         binding.discountTabs.setLineColors(lineColors);
         binding.discountTabs.setNormalColor(getColorById(R.color.fill_color_031915));

@@ -19,7 +19,7 @@ import app.home.tabs.ActivityViewModel;
 import app.net.LocalServer;
 import app.net.url.NetConfig;
 
-/** The Recycle bin tab (CN build) against a local file server. */
+/** Job 16: the Recycle bin tab (CN build) against a local file server: restore, delete forever. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinFragmentTest {
     static final String LIST = "{\"code\":0,\"status\":\"success\",\"data\":{\"files_count\":1,\"objects\":["
@@ -38,13 +38,19 @@ public class RecycleBinFragmentTest {
         server.signIn(42, "token-42");
     }
 
-    @Test
-    public void listsTrashedFilesAndRestoresOne() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** Opens the Recycle bin tab; returns its list once the trashed map is shown. */
+    private RecyclerView openBin(AppCompatActivity activity) throws Exception {
         RecycleBinFragment fragment = new RecycleBinFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(com.melnoro.mindmasterg.R.id.recycleview_recycle_bin_list);
         LocalServer.waitUntil(() -> list.getAdapter() != null && ((CloudFileAdapter) list.getAdapter()).getContentCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void listsTrashedFilesAndRestoresOne() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = openBin(activity);
         assertTrue(server.paths.toString(), server.got("GET /api/oss/42/recycled"));
         assertEquals(1, ((CloudFileAdapter) list.getAdapter()).getContentCount());
 
@@ -56,5 +62,22 @@ public class RecycleBinFragmentTest {
         new ViewModelProvider(activity).get(ActivityViewModel.class).cardState.getPositionEvent().setValue(8);
         server.waitFor("PUT /api/oss/42/recycled/7");
         assertTrue(server.paths.toString(), server.paths.contains("PUT /api/oss/42/recycled/7"));
+    }
+
+    @Test
+    public void deletingForeverRemovesTheFileAndReloadsTheBin() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = openBin(activity);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performLongClick();
+        // Once deleted, the server lists the bin empty; the sheet's "delete forever" posts code 9.
+        server.reply("GET /api/oss/42/recycled", "{\"code\":0,\"status\":\"success\",\"data\":{\"files_count\":0,\"objects\":[]}}");
+        new ViewModelProvider(activity).get(ActivityViewModel.class).cardState.getPositionEvent().setValue(9);
+        LocalServer.waitUntil(() -> ((CloudFileAdapter) list.getAdapter()).getContentCount() == 0);
+
+        assertTrue(server.paths.toString(), server.got("DELETE /api/oss/42/recycled/soft_del/7"));
+        assertEquals(activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((CloudFileAdapter) list.getAdapter()).getContentCount());
     }
 }

@@ -102,6 +102,9 @@ public class RouterTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContainerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CardCouponFragment.class, next.getSerializableExtra("fragment"));
+        // The coupon page opens with its two tabs.
+        ContainerActivity page = Robolectric.buildActivity(ContainerActivity.class, next).setup().get();
+        assertTrue(page.getFragment() instanceof CardCouponFragment);
     }
 
     @Test

@@ -226,7 +226,7 @@ public class FileListViewModel extends AndroidViewModel {
                                 if (!baseResponse.isSuccess()) {
                                     options.pendingFlags.add(false);
                                 }
-                                deleteState.setValue(options);
+                                deleteState.postValue(options);
                             }
 
                             @Override
@@ -235,7 +235,7 @@ public class FileListViewModel extends AndroidViewModel {
                                 options.enabled = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                deleteState.setValue(options);
+                                deleteState.postValue(options);
                                 // Runs only after every reply has arrived, for every item in files
                                 // whatever its own result. It does not run after an error.
                                 DatabaseManager.getMapFileDao().insertFiles(files);
@@ -252,7 +252,7 @@ public class FileListViewModel extends AndroidViewModel {
                                 options.hidden = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                deleteState.setValue(options);
+                                deleteState.postValue(options);
                             }
                         });
     }
@@ -294,7 +294,7 @@ public class FileListViewModel extends AndroidViewModel {
                                 if (!baseResponse.isSuccess()) {
                                     options.pendingFlags.add(false);
                                 }
-                                copyState.setValue(options);
+                                copyState.postValue(options);
                             }
 
                             @Override
@@ -303,7 +303,7 @@ public class FileListViewModel extends AndroidViewModel {
                                 options.enabled = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                copyState.setValue(options);
+                                copyState.postValue(options);
                                 // Local rows are deleted for every id once all replies are in,
                                 // whether or not each server delete succeeded. After an error,
                                 // none are deleted.
@@ -323,7 +323,7 @@ public class FileListViewModel extends AndroidViewModel {
                                 options.hidden = true;
                                 options.selectedFlags = bools;
                                 options.endIndex = viewMode;
-                                copyState.setValue(options);
+                                copyState.postValue(options);
                             }
                         });
     }

@@ -74,10 +74,10 @@ public class CreateDocDialog extends BaseDialogFragment2 {
     @Override
     public void initOnCreate() {
         // The view model is activity-scoped, so other fragments in the same activity can ask this
-        // dialog to close by posting false.
+        // dialog to close by posting false (hideCreate), as showCreate's true opens it.
         viewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
 
-        viewModel.dismissVisible.observe(this, new Observer<Boolean>() {
+        viewModel.getCreateVisible().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean visible) {
                 if(!visible) {

@@ -209,7 +209,8 @@ public class CloudPreviewViewModel extends AndroidViewModel {
         doc.getEditor().refreshView();
         doc.getEditor().setSelectionMode(1);
 
-        savedId.setValue(savedVersionId);
+        // This runs on the download or pool thread, so the index is posted to the main thread.
+        savedId.postValue(savedVersionId);
     }
 
     public ResultCallback getDownloadCallback() {

@@ -91,9 +91,6 @@ public interface PageListener {
         return false;
     }
 
-    default void onStart() {
-    }
-
     default void onSceneReady() {
     }
 

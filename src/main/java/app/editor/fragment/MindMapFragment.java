@@ -87,6 +87,7 @@ import j.h.c.h.svg.TextEditUtil;
 import app.format.types.FillType;
 import app.edit.command.ActionManager;
 import app.core.view.EditState;
+import app.editor.control.MenuFilters;
 import app.editor.control.PageListener;
 import app.core.view.ThemeConfig;
 import app.diagram.theme.Theme;
@@ -1273,11 +1274,11 @@ public class MindMapFragment extends BaseFragment
         // The observer is registered only while no init event has arrived. It removes itself on
         // the first value, so the setup below runs once per view model.
         if (viewModel.getInitEvent().getValue() == null) {
-            viewModel.getInitEvent().observe(getViewLifecycleOwner(), new Observer<StyleViewModel.InitEvent>()
+            viewModel.getInitEvent().observe(getViewLifecycleOwner(), new Observer<StyleViewModel.SaveEvent>()
             {
                 @Override
-                public void onChanged(StyleViewModel.InitEvent initEvent) {
-                    isEditModeActive = initEvent.editable;
+                public void onChanged(StyleViewModel.SaveEvent initEvent) {
+                    isEditModeActive = initEvent.save;
 
                     viewModel.getInitEvent().removeObserver(this);
 
@@ -1289,14 +1290,14 @@ public class MindMapFragment extends BaseFragment
                     // The bottom bar is shown only for editable documents that are not
                     // auto-generating. Auto-generation hides the bar and starts a generation from
                     // the root topic's text.
-                    if (isEditModeActive && (!initEvent.autoGenerate)) {
+                    if (isEditModeActive && (!initEvent.pending)) {
                         showBottomBar(false);
                         if (UserSession.firstInstall) {
                             checkEditIntro();
                         }
                     } else {
                         hideBottomBar(false);
-                        if (initEvent.autoGenerate) {
+                        if (initEvent.pending) {
                             BackgroundController document = PageManager.getCurrentPage();
                             if (document != null) {
                                 viewModel.getOpacityLive().setValue(2);
@@ -2031,7 +2032,7 @@ public class MindMapFragment extends BaseFragment
             public void onPageReady() {
                 // Reported only while resumed and while AI mode (mode 2) is off.
                 if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !isAiModeActive()) {
-                    viewModel.clearVisibleFlag();
+                    viewModel.onPageLoaded();
                 }
             }
 
@@ -2171,6 +2172,12 @@ public class MindMapFragment extends BaseFragment
             public void onPageBack() {
                 TextEditUtil.applyFormatPainter(canvasView);
                 isFormatPainterActive = true;
+            }
+
+            // The bubble's clear format: the shape style panel's reset format (ShapeStyleFragment2.pasteStyle).
+            @Override
+            public void onPageForward() {
+                MenuFilters.prepare();
             }
         };
         canvasView.setPageListener(pageListener);

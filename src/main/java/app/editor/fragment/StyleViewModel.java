@@ -727,6 +727,16 @@ public class StyleViewModel extends AndroidViewModel {
         visibleLive.postValue(Boolean.FALSE);
     }
 
+    /**
+     * A page of the open map is shown (the map's canvas or the outline): the loading frame is
+     * hidden and the start-up event is published with whether the map is editable (view state 0,
+     * edit mode).
+     */
+    public void onPageLoaded() {
+        clearVisibleFlag();
+        loadSaveFlag(LayoutState.isViewStateIdle());
+    }
+
     public void setVisibleTrue() {
         visibleLive.postValue(Boolean.TRUE);
     }
@@ -912,8 +922,6 @@ public class StyleViewModel extends AndroidViewModel {
         return showIntro;
     }
 
-    /** Editor start: published once the document is open; editable and autoGenerate decide the bottom bar. */
-    public final MutableLiveData<InitEvent> initEvent = new MutableLiveData<>();
     /** Bottom bar shown or hidden (the editor slides its root by the bar height), a schedule to add, a canvas refresh (dark mode) and a relayout request. */
     public final MutableLiveData<Boolean> toggleBottomBar = new MutableLiveData<>();
     public final app.livedata.SingleEventLiveData<Boolean> addSchedule = new app.livedata.SingleEventLiveData<>();
@@ -932,8 +940,13 @@ public class StyleViewModel extends AndroidViewModel {
         return defaultLive;
     }
 
-    public MutableLiveData<InitEvent> getInitEvent() {
-        return initEvent;
+    /**
+     * The editor's start-up event under the map fragment's name: the SaveEvent that loadSaveFlag
+     * publishes once a page is shown (save is whether the map is editable, pending whether it is
+     * an AI-generated map to generate from).
+     */
+    public MutableLiveData<SaveEvent> getInitEvent() {
+        return resultLive;
     }
 
     public MutableLiveData<Boolean> getToggleBottomBar() {
@@ -960,16 +973,6 @@ public class StyleViewModel extends AndroidViewModel {
         showNoteEvent.setValue(show);
     }
 
-    public static class InitEvent {
-        public boolean editable;
-        public boolean autoGenerate;
-
-        public InitEvent(boolean editable, boolean autoGenerate) {
-            this.editable = editable;
-            this.autoGenerate = autoGenerate;
-        }
-    }
-
     /** Set once a picked or cropped picture is ready; the picture page then inserts it. */
     public final MutableLiveData<Boolean> pictureReady = new MutableLiveData<>();
     /** Asks the picture page to reload the recent pictures. */
@@ -981,11 +984,10 @@ public class StyleViewModel extends AndroidViewModel {
         return pickMode;
     }
 
-    // Asks the cloud file list to open its file viewer; the list acts on it only while resumed.
-    public final SingleEventLiveData<Boolean> shareRequests = new SingleEventLiveData<>();
-
+    // The share-set dialog's "share the map" (getRotateFlags): the editor shares its open file,
+    // the cloud file list opens its file viewer (only while resumed).
     public SingleEventLiveData<Boolean> shareRequest() {
-        return shareRequests;
+        return rotateFlags;
     }
 
     // True shows the cloud file list's loading overlay, false hides it.

@@ -10,6 +10,8 @@ public final class MainPageFactory
 
     public static MainPage createPage()
     {
+        // The tab positions follow the build and the device.
+        MainLaunchConfig.initStages();
         // The tablet check comes first, so a tablet gets HomeTabsController even when
         // isMindMasterGAlias is also true.
         if (DeviceState.getInstance().isTabletFlag())

@@ -922,6 +922,8 @@ public class ClipboardHelper {
                                         pt = MenuFilters.accepts(temp, true);
                                     }
                                 }
+                                // The parser has left this tag; the shape read its other attributes.
+                                break;
                             }
                         }
                     }

@@ -134,6 +134,7 @@ public class NetConfig extends NetConfigBase {
         String apiHost = System.getProperty("api.host");
         if (apiHost != null) {
             userApiUrl = masterApiUrl = mindApiUrl = wssUrl = apiHost;
+            viewerUrl = apiHost + "/public";
             userApiGoUrl = apiHost + "/api/user";
             distApiUrl = apiHost + "/api/dist";
             academyApiUrl = apiHost + "/api/academy/";

@@ -1,8 +1,12 @@
 package app.pattern.editor;
 
 import doc.editor.page.PageView;
+import app.editor.control.EditorController;
+import app.mindmap.layout.ClipboardHelper;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.Topic;
+
+import java.util.Vector;
 
 /**
  * Base for page presenters. Subclasses supply getPageView, refreshView and the Callback "insert other"
@@ -115,6 +119,10 @@ public abstract class PagePresenter implements Callback {
     public void resetDocument() {
         getPageView().getDocAider().clearSelection();
         getPageView().clearSelection();
+        // The copy: the web view's clearSelection copies the selection this way, the canvas view's
+        // does not.
+        getPageView().getDocAider().getDocumentHolder().getClipboardHelper()
+            .copySelection(getPageView().getDocAider(), getPageView().getContext());
         refreshView();
     }
 
@@ -126,6 +134,12 @@ public abstract class PagePresenter implements Callback {
         getPageView().getDocAider().clearSelection();
         getPageView().clearSelection();
         callback.onStateChanged(true, true);
+        // The clone: the controller's copy and paste of the topic beside itself (as the outline's
+        // clone), which the canvas view's clearSelection and the default callback leave undone.
+        Topic topic = getPageView().getDocAider().getCurrentTopic();
+        if (topic != null) {
+            getPageView().getDocAider().findMovableTopics(getPageView().getContext(), topic.getIdValue());
+        }
         refreshView();
         getPageView().attachDocument(getPageView().getDocAider().getSelected());
         getPageView().setNeedShowBubbleMenu(true);
@@ -204,6 +218,8 @@ public abstract class PagePresenter implements Callback {
         getPageView().getDocAider().clearSelection();
         // Undo and redo are both reported as unavailable before the chart is reattached.
         callback.onStateChanged(false, false);
+        // The paste, which the default callback leaves undone.
+        paste();
         refreshView();
         getPageView().attachDocument(getPageView().getDocAider().getSelected());
     }
@@ -219,6 +235,19 @@ public abstract class PagePresenter implements Callback {
             getPageView().getPageListener().onShowImages();
         }
         refreshView();
+    }
+
+    /**
+     * Pastes the document's clipboard under the selected topic (ClipboardHelper: the system
+     * clipboard's newer text, else the copied shapes), and selects what was pasted.
+     */
+    private void paste() {
+        EditorController aider = getPageView().getDocAider();
+        ClipboardHelper clipboard = aider.getDocumentHolder().getClipboardHelper();
+        Vector<DiagramShape> shapes = new Vector<>();
+        if (clipboard.pasteFromSystemClipboard(aider, getPageView().getContext(), shapes)) {
+            clipboard.pasteFromClipboard(getPageView().getContext(), aider.getActiveMap(), aider, shapes, false, false, true);
+        }
     }
 
     /**

@@ -74,7 +74,11 @@ public class ExpandableLayout extends FrameLayout {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                setExpansion((float) animation.getAnimatedValue());
+                float fraction = (float) animation.getAnimatedValue();
+                // The first frame repeats the start value; passing it on would make an expand from 0 read as COLLAPSED.
+                if (fraction != expansion) {
+                    setExpansion(fraction);
+                }
             }
         });
         state = expand ? EXPANDING : COLLAPSING;

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import account.password.ui.UserSession;
 import app.net.LocalServer;
 import app.util.DeviceState;
 
@@ -73,5 +74,18 @@ public class AccountLoginFragmentTest {
         LoginActivityTest.waitFor(server, 3);
         LoginActivityTest.assertLoggedIn(server, activity);
         assertTrue(server.paths.toString(), server.paths.get(0).startsWith("POST") && server.paths.get(0).contains("/api/google?id_token=gtoken&"));
+    }
+
+    /** The email page of the profile (page 11) for an account with no email sends the code to the address typed. */
+    @Test
+    public void bindingAnEmailSendsTheCodeToIt() throws Exception {
+        // The session's user has no email (an earlier login of this JVM may have left one).
+        UserSession.getInstance().getUserInfo().setPreviewUrl("");
+        LoginActivity activity = LoginActivityTest.open(11);
+        View page = activity.fragments.get(11).requireView();
+        ((EditText) page.findViewById(R.id.et_login_account)).setText("ann@example.com");
+        page.findViewById(R.id.tv_send_code).performClick();
+        LocalServer.waitUntil(() -> server.got("GET /public/api/user/emailcode/ann@example.com"));
+        assertTrue(server.paths.toString(), server.got("GET /public/api/user/emailcode/ann@example.com"));
     }
 }

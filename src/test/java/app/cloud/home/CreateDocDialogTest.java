@@ -3,6 +3,7 @@ package app.cloud.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -101,6 +102,9 @@ public class CreateDocDialogTest {
         assertEquals(Integer.valueOf(3), opened.get(0).index);
         assertEquals(AppController.getLocalizedString(R.string.tip_unname), opened.get(0).file.fileDisplayName);
         assertEquals(Boolean.FALSE, host.getCreateVisible().getValue());
+        // The sheet closes as the map opens.
+        LocalServer.waitUntil(() -> find(activity.getSupportFragmentManager().getFragments(), CreateDocDialog.class) == null);
+        assertNull(find(activity.getSupportFragmentManager().getFragments(), CreateDocDialog.class));
 
         // The home screen opens the editor with the intent MainActivityContainer's contract builds:
         // it carries the gallery template (config/GalleryInfo.xml) of the chosen layout.

@@ -2,21 +2,28 @@ package app.community.home;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
+import com.melnoro.mindmaster.view.app_view.main.MainActivity;
 import com.melnoro.mindmasterg.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import app.home.tabs.HomePagePresenter;
 import app.net.LocalServer;
 import app.util.DeviceState;
 
@@ -27,12 +34,6 @@ public class CommunityFragmentTest {
 
     @Rule
     public final LocalServer server = new LocalServer();
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        startWithWorks(server);
-    }
 
     /** Starts the server: both publish listings answer with one work, "Solar System"; any other call fails. */
     public static void startWithWorks(LocalServer server) throws Exception {
@@ -57,9 +58,45 @@ public class CommunityFragmentTest {
 
     @Test
     public void feedShowsPublishedWorks() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        startWithWorks(server);
+        View root = show(new CommunityFragment());
+
+        assertTrue(hasText(root, "Solar System"));
+    }
+
+    /** The category filter over the feed opens its panel and stays open. */
+    @Test
+    public void categoryFilterOpens() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        startWithWorks(server);
+        CommunityFragment feed = new CommunityFragment();
+        show(feed);
+
+        feed.classificationView.performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertTrue(feed.tagPopup.getContentView().isShown());
+    }
+
+    /** Shows the fragment in an activity and waits for the feed's first card. */
+    private static View show(Fragment fragment) throws InterruptedException {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CommunityFragment()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = activity.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> hasText(root, "Solar System"));
+        return root;
+    }
+
+    /** The Global phone home (CommunityFragment2): its community tab shows the feed. */
+    @Test
+    public void globalHomeCommunityTabShowsTheFeed() throws Exception {
+        DeviceState.getInstance().isMindMasterG = true;
+        startWithWorks(server);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((HomePagePresenter) activity.presenter).binding.layoutMainPageContent.linearTabCommunity.performClick();
         View root = activity.getWindow().getDecorView();
         LocalServer.waitUntil(() -> hasText(root, "Solar System"));
 

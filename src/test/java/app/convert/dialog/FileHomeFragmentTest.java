@@ -25,7 +25,7 @@ import app.home.tabs.ActivityViewModel;
 import app.net.LocalServer;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
-/** The Files tab of the home page (CN phone build: FileHomeFragment) against a local file server. */
+/** Job 7: the Files tab of the home page (CN phone build: FileHomeFragment; tablet: TabletHomeFragment) against a local file server. */
 @RunWith(RobolectricTestRunner.class)
 public class FileHomeFragmentTest {
     @Rule
@@ -61,6 +61,10 @@ public class FileHomeFragmentTest {
         CloudFileListFragment list = list(activity);
         assertTrue(server.paths.toString(), server.got("GET /api/oss/42?"));
         assertEquals(2, list.fileList.size());
+        // A map's row tells when it was last changed and its size.
+        View trip = FilesTabTestBase.row(list.binding.recyclerView, "Trip");
+        String changed = ((android.widget.TextView) trip.findViewById(com.melnoro.mindmasterg.R.id.tv_cloud_file_date_and_size)).getText().toString();
+        assertTrue(changed, changed.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2} · 120 B"));
     }
 
     @Test
@@ -86,6 +90,26 @@ public class FileHomeFragmentTest {
         LocalServer.waitUntil(() -> server.paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42") && p.contains("Plans")));
 
         assertTrue(server.paths.toString(), server.paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42") && p.contains("Plans")));
+    }
+
+    /** The tablet build's Files tab (TabletHomeFragment): my files, and a long press raises the operations sheet. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void theTabletFilesTabListsMyFilesAndRaisesTheSheetOfOne() throws Exception {
+        server.reply("GET /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],"
+                + "\"files\":[{\"key\":\"42/Trip.emmx\",\"size\":120,\"lastModified\":\"2024-05-01T10:00:00Z\",\"eTag\":\"e1\",\"info\":{\"id\":\"c1\",\"user_id\":42,\"obj\":\"42/Trip.emmx\"}}]}}");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TabletHomeFragment files = new TabletHomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, files).commitNow();
+        ShadowLooper.idleMainLooper();
+        new ViewModelProvider(activity).get(ActivityViewModel.class).storageReady.setValue(true);
+        server.waitFor("GET /api/oss/42?");
+        LocalServer.waitUntil(() -> list(activity) != null && list(activity).fileList.size() == 1);
+
+        FilesTabTestBase.row(list(activity).binding.recyclerView, "Trip").performLongClick();
+        LocalServer.waitUntil(() -> files.getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment") != null);
+        CloudFileFragment sheet = (CloudFileFragment) files.getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment");
+        assertEquals("Trip", sheet.titleView.getText().toString());
     }
 
     static CloudFileListFragment list(AppCompatActivity activity) {

@@ -60,6 +60,21 @@ public class FileOpeFragmentTest extends FilesTabTestBase {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void shareThenShareTheMapOpensTheShareSheetOfTheSelectedMap() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
+        MainActivity activity = openFilesTab();
+        CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+        clickAction(select(activity, list, "Trip"), activity.getString(R.string.share));
+        idle(3);
+        app.publish.cloud.ExportSetDialog shareSet = (app.publish.cloud.ExportSetDialog) activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog");
+        shareSet.shareViewBinding.layoutMind.rootView.performClick();
+        idle(3);
+
+        app.share.file.ShareDialogFragment share = (app.share.file.ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog");
+        assertEquals("Trip", share.cloudFile.getFileDisplayName());
+    }
+
     private static FileHomeFragment filesHome(List<Fragment> fragments) {
         for (Fragment f : fragments) {
             if (f instanceof FileHomeFragment) return (FileHomeFragment) f;

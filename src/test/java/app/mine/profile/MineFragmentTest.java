@@ -16,15 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.password.ui.UserSession;
 import app.account.UserDataManager;
+import app.coupon.CouponFragment;
 import app.analytics3.AppController;
 import app.net.LocalServer;
 import app.util.DeviceState;
 
-/** The Mine tab of a signed-out user: the profile card sends the user to sign in. */
+/** The Mine tab: a signed-out user's profile card sends the user to sign in; on a tablet a signed-in user's side list switches the pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     @Rule
@@ -50,5 +52,26 @@ public class MineFragmentTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Integer.valueOf(7), AppController.getApplication().getAppViewModel().pageEvent.getValue());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void tabletMinePageShowsTheCouponsItsListNames() throws Exception {
+        DeviceState.getInstance().isTablet = true;
+        String user = "{\"user_id\":42,\"token\":\"tok42\",\"nick_name\":\"Ann\",\"mobile\":\"13800138000\"}";
+        server.signIn(42, "tok42", 2);
+        server.reply("GET /api/user/42?", "{\"status\":\"success\",\"data\":" + user + "}")
+                .reply("GET /api/user/42/basic", "{\"status\":\"success\",\"data\":" + user + "}");
+        server.signIn(user, 2);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment mine = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        mine.b.mineContent.couponTabLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, mine.b.userPager.getCurrentItem());
+        assertTrue(mine.getChildFragmentManager().getFragments().toString(),
+                mine.getChildFragmentManager().findFragmentByTag("f2") instanceof CouponFragment);
     }
 }

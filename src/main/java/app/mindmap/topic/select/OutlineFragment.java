@@ -723,7 +723,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
 
                 });
 
-                outlineViewModel.clearVisibleFlag();
+                outlineViewModel.onPageLoaded();
             }
         });
 

@@ -2502,7 +2502,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         EDWebView.this.onContentLoaded();
                         EDWebView.this.onDocumentReady();
                         if (EDWebView.this.pageListener != null) {
-                            EDWebView.this.pageListener.onStart();
+                            EDWebView.this.pageListener.onPageReady();
                         }
                         break;
                     case 1:

@@ -454,6 +454,11 @@ public class EDCanvasView extends View implements PageView {
     @Override
     public void setDocAider(EditorController docAider) {
         this.docAider = docAider;
+        // The document is shown: the host hears that the page is ready, as from the web view once
+        // its content has loaded.
+        if (docAider != null && pageListener != null) {
+            pageListener.onPageReady();
+        }
     }
 
     @Override

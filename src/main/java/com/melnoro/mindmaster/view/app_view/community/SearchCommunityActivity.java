@@ -136,7 +136,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
     }
 
     public void loadHistory() {
-        File file = new File(FileUtils.getHistoryFilePath());
+        File file = new File(FileUtils.getSearchHistoryPath());
         if (file.exists()) {
             try {
                 byte[] data = FileUtils.readBytes(file);
@@ -280,7 +280,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
      * the reference and then notifying is enough to show the new array.
      */
     public final void reloadHistory() {
-        File file = new File(FileUtils.getHistoryFilePath());
+        File file = new File(FileUtils.getSearchHistoryPath());
         if (file.exists()) {
             try {
                 byte[] data = FileUtils.readBytes(file);
@@ -385,7 +385,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
      * when reading both use the platform default charset.
      */
     public void saveHistory() {
-        File file = new File(FileUtils.getHistoryFilePath());
+        File file = new File(FileUtils.getSearchHistoryPath());
         if (file.exists()) {
             try {
                 com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();

@@ -24,7 +24,7 @@ import app.community.home.CommunityFragmentTest;
 import app.net.LocalServer;
 import app.util.DeviceState;
 
-/** Search in the community: the typed keyword goes to the result screen, which lists the works the server finds for it. */
+/** Search in the community: the typed keyword goes to the result screen, which lists the works the server finds for it; the keyword joins the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCommunityActivityTest {
     @Rule
@@ -51,5 +51,9 @@ public class SearchCommunityActivityTest {
 
         assertTrue(server.paths.stream().anyMatch(p -> p.startsWith("GET /api/publish") && p.contains("search=solar")));
         assertTrue(hasText(root, "Solar System"));
+
+        // The search is kept: the search screen lists it under history.
+        SearchCommunityActivity again = Robolectric.buildActivity(SearchCommunityActivity.class).setup().get();
+        assertTrue(hasText(again.getWindow().getDecorView(), "solar"));
     }
 }

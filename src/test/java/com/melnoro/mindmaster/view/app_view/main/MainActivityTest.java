@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
@@ -40,7 +41,10 @@ import app.community.home.CommunityFragment2;
 import app.convert.dialog.ConvertDialog;
 import app.convert.dialog.FileHomeFragment2;
 import app.flutter.bridge.FlutterHostFragment;
+import app.cloud.dropbox.home.DropboxHomeFragment;
+import app.convert.dialog.TabletHomeFragment;
 import app.home.tabs.HomePagePresenter;
+import app.home.tabs.HomeTabsController;
 import app.home.tabs.MainLaunchConfig;
 import app.home.tabs.MainTabController;
 import app.net.LocalServer;
@@ -94,6 +98,20 @@ public class MainActivityTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainLaunchConfig.stageOne, page.binding.viewPager.getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void theGlobalTabletHomeHasItsDropboxTab() {
+        DeviceState.getInstance().isMindMasterG = true;
+        DeviceState.getInstance().isTablet = true;
+        try {
+            HomeTabsController page = (HomeTabsController) launch().presenter;
+            assertTrue(page.tabFragments.get(MainLaunchConfig.stageFive) instanceof DropboxHomeFragment);
+            assertTrue(page.tabFragments.get(MainLaunchConfig.launchMode) instanceof TabletHomeFragment);
+        } finally {
+            DeviceState.getInstance().isTablet = false;
+        }
     }
 
     @Test

@@ -98,7 +98,8 @@ public class SyncOnReturnTest extends FilesTabTestBase {
 
         // The new map is saved and uploaded once as it opens; the user then adds a subtopic.
         StyleViewModel style = new ViewModelProvider(editor).get(StyleViewModel.class);
-        EditorSession.waitFor(() -> objects.size() == 1 && !style.isFillEnabled());
+        // The user edits once that upload's task has ended: a save while it still runs restarts it.
+        EditorSession.waitFor(() -> objects.size() == 1 && !style.isFillEnabled() && TaskManager.getInstance().executors.isEmpty());
         DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
         EditorSession.tap(map.canvasView, page.getRootTopic());
         map.binding.ivAddSub.performClick();

@@ -3,6 +3,9 @@ package com.melnoro.mindmaster.view.app_view.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.melnoro.mindmasterg.R;
 
@@ -17,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.net.LocalServer;
 import app.util.DeviceState;
 import app.analytics3.AppController;
+import app.member.center.MemberCenterFragment;
+import app.member.center.MemberPrivilegeTableFragment;
 import app.member.center.MemberPurchaseFragment;
 import app.util.PrefsUtils;
 
@@ -50,5 +55,16 @@ public class MemberCenterActivityTest {
         assertEquals(server.paths.toString(), requests, server.paths.size());
         assertEquals(0, (int) (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void comparingPrivilegesOpensThePrivilegeTable() {
+        MemberCenterActivity activity = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();
+        ((MemberCenterFragment) activity.getFragment()).binding.tvPrivilegeDetail.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MemberPrivilegeTableActivity.class.getName(), next.getComponent().getClassName());
+
+        MemberPrivilegeTableActivity table = Robolectric.buildActivity(MemberPrivilegeTableActivity.class, next).setup().get();
+        assertTrue(table.getFragment() instanceof MemberPrivilegeTableFragment);
     }
 }

@@ -33,7 +33,39 @@ public class FormatPainterTest extends EditorTestBase {
         TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment fragment = EditorSession.map(activity);
         Topic root = EditorSession.page().getRootTopic();
-        // Adding selects the new subtopic; Format → fill → the third preset (red) fills it.
+        Topic sub = fillNewSubtopicRed(activity, fragment);
+        assertNotEquals(RED, fill(root));
+
+        EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_style);
+        EditorSession.tap(fragment.canvasView, root);
+        waitFor(() -> fill(root) == RED);
+
+        assertEquals(RED, fill(root));
+    }
+
+    /**
+     * Job 24: the topic bubble's clear format. The subtopic's red fill is cleared from its bubble
+     * menu: it takes its theme fill again, and the toolbar's undo brings the red back.
+     */
+    @Test
+    public void clearFormatGivesTopicItsThemeFillAgain() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment fragment = EditorSession.map(activity);
+        Topic sub = fillNewSubtopicRed(activity, fragment);
+
+        EditorSession.clickBubbleItem(fragment, R.string.tip_clear_style_format);
+        waitFor(() -> fill(sub) != RED);
+        assertNotEquals(RED, fill(sub));
+
+        View undo = fragment.binding.layoutShowPageMenu.ivUndo;
+        waitFor(() -> undo.getVisibility() == View.VISIBLE);
+        undo.performClick();
+        waitFor(() -> fill(sub) == RED);
+        assertEquals(RED, fill(sub));
+    }
+
+    /** Adding selects the new subtopic; Format → fill → the third preset (red) fills it. */
+    private static Topic fillNewSubtopicRed(TabletShowMindFileActivity activity, MindMapFragment fragment) throws InterruptedException {
         Topic sub = EditorSession.addSubtopic(fragment);
         fragment.binding.layoutShowPageMenu.ivPageSet.performClick();
         ShadowLooper.idleMainLooper();
@@ -44,13 +76,7 @@ public class FormatPainterTest extends EditorTestBase {
         presets.layout(0, 0, 1080, presets.getMeasuredHeight());
         presets.getChildAt(2).performClick();
         waitFor(() -> fill(sub) == RED);
-        assertNotEquals(RED, fill(root));
-
-        EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_style);
-        EditorSession.tap(fragment.canvasView, root);
-        waitFor(() -> fill(root) == RED);
-
-        assertEquals(RED, fill(root));
+        return sub;
     }
 
     /** The topic's solid fill colour, 0 while it has none. */

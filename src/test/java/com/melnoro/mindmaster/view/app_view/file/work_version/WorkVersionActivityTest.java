@@ -1,7 +1,10 @@
 package com.melnoro.mindmaster.view.app_view.file.work_version;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +29,7 @@ import app.file2.DatabaseManager;
 import app.net.LocalServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 18: the version history of a cloud map lists its saved versions; a free user sees the unlock banner. */
+/** Job 18: the version history of a cloud map lists its saved versions (a free user sees the unlock banner) and previews one. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkVersionActivityTest {
     @Rule
@@ -40,8 +43,8 @@ public class WorkVersionActivityTest {
         server.signIn(42, "token-42");
     }
 
-    @Test
-    public void listsSavedVersions() throws Exception {
+    /** Opens the version history of the saved cloud map 42/Personal/Plan.emmx; returns once its versions are listed. */
+    private WorkVersionActivity openHistory() throws Exception {
         MapFile file = new MapFile();
         file.setFileCloudPath("42/Personal/Plan.emmx");
         file.setFileDisplayName("Plan.emmx");
@@ -57,6 +60,13 @@ public class WorkVersionActivityTest {
         WorkVersionActivity activity = Robolectric.buildActivity(WorkVersionActivity.class, intent).setup().get();
         RecyclerView recycler = activity.binding.recyclerviewWorkVersionList;
         LocalServer.waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    @Test
+    public void listsSavedVersions() throws Exception {
+        WorkVersionActivity activity = openHistory();
+        RecyclerView recycler = activity.binding.recyclerviewWorkVersionList;
 
         RecordedRequest list = server.mock.takeRequest(5, TimeUnit.SECONDS);
         assertTrue(list.getPath(), list.getPath().startsWith("/api/user/42/objver?obj=42/Personal/Plan.emmx"));
@@ -70,5 +80,34 @@ public class WorkVersionActivityTest {
         assertEquals("2024-05-02 09:00", second.titleText.getText().toString());
         // Free user: the banner inviting to unlock more versions is shown.
         assertEquals(View.VISIBLE, activity.binding.constraintToUnlock.getVisibility());
+    }
+
+    @Test
+    public void viewingAVersionDownloadsItAndShowsItsMap() throws Exception {
+        byte[] archive = app.convert.dialog.FilesTabTestBase.planetsArchive();
+        okhttp3.mockwebserver.Dispatcher api = server.mock.getDispatcher();
+        server.mock.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                okhttp3.mockwebserver.MockResponse answer = api.dispatch(request);
+                return request.getPath().startsWith("/v3.emmx") ? answer.setBody(new okio.Buffer().write(archive)) : answer;
+            }
+        });
+        WorkVersionActivity activity = openHistory();
+        server.reply("GET /api/user/42/objver?obj=42/Personal/Plan.emmx&version_id=3", "{\"status\":\"success\",\"data\":{\"url\":\"" + server.mock.url("/v3.emmx") + "\"}}");
+        RecyclerView recycler = activity.binding.recyclerviewWorkVersionList;
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        // The newest version's menu: "View version" opens the preview.
+        ((WorkVersionActivity.VersionAdapter.VersionViewHolder) recycler.findViewHolderForAdapterPosition(1)).moreButton.performClick();
+        activity.popupBinding.viewText.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewVersionActivity.class.getName(), next.getComponent().getClassName());
+
+        PreviewVersionActivity preview = Robolectric.buildActivity(PreviewVersionActivity.class, next).setup().get();
+        LocalServer.waitUntil(() -> preview.binding.previewWebView.getDocAider() != null);
+        assertTrue(server.paths.toString(), server.got("GET /v3.emmx"));
+        assertNotNull(preview.binding.previewWebView.getDocAider());
+        assertFalse(preview.isFinishing());
     }
 }

@@ -1,0 +1,52 @@
+package com.melnoro.mindmaster.view.app_view.show_file;
+
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.editor.fragment.MindMapFragment;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
+import app.mindmap.layout.Topic;
+import com.melnoro.mindmasterg.R;
+
+/**
+ * Job 23: copy, paste and clone of a topic from its bubble menu. The user copies the new subtopic,
+ * selects the main idea and pastes: a copy is added under the main idea and selected. Clone on the
+ * subtopic puts a copy beside it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BubbleCopyPasteTest extends EditorTestBase {
+    @Test
+    public void copiedTopicIsPastedUnderTheSelectedOne() throws Exception {
+        MindMapFragment map = EditorSession.openMap();
+        DiagramPage page = EditorSession.page();
+        Topic root = page.getRootTopic();
+        Topic sub = EditorSession.addSubtopic(map);
+
+        EditorSession.clickBubbleItem(map, R.string.bubble_copy);
+        EditorSession.tap(map.canvasView, root);
+        EditorSession.clickBubbleItem(map, R.string.bubble_paste);
+        waitFor(() -> EditorSession.topicCount(page) == 3);
+        assertEquals(3, EditorSession.topicCount(page));
+        assertCopySelectedUnder(root, sub);
+
+        EditorSession.tap(map.canvasView, sub);
+        EditorSession.clickBubbleItem(map, R.string.bubble_clone);
+        waitFor(() -> EditorSession.topicCount(page) == 4);
+        assertEquals(4, EditorSession.topicCount(page));
+        assertCopySelectedUnder(root, sub);
+    }
+
+    /** The selected topic is a new one (not the copied subtopic) under that parent. */
+    private static void assertCopySelectedUnder(Topic parent, Topic copied) {
+        Topic selected = PageManager.getCurrentPage().getEditor().getCurrentTopic();
+        assertNotSame(copied, selected);
+        assertSame(parent, selected.getSuperShape());
+    }
+}
