@@ -73,7 +73,7 @@ public class ShareUploader {
         BackgroundController mindPage = PageManager.getCurrentPage();
         //父路径 为空
         if (mindPage == null || TextUtils.isEmpty(parent) || TextUtils.isEmpty(uri)) {
-            results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
+            results.postValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
             cancelAll();
             return;
         }
@@ -110,7 +110,7 @@ public class ShareUploader {
                     signResult.getData().getHost(), new TransferListener() {
                         @Override
                         public void onStart() {
-                            results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
+                            results.postValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
                             cancelAll();
                         }
 
@@ -150,12 +150,12 @@ public class ShareUploader {
                                         shareResult.setPageTotal(shareParams.getStatus());
                                         shareResult.setVersion(shareParams.getReward());
                                         shareResult.setCachePath(finalCachePath);
-                                        results.setValue(shareResult);
+                                        results.postValue(shareResult);
                                         // Runs after the result is built, so the finished upload's
                                         // own queued task is cancelled too.
                                         cancelAll();
                                     } else {
-                                        results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
+                                        results.postValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
                                         cancelAll();
                                     }
                                 }
@@ -183,7 +183,7 @@ public class ShareUploader {
         String uri = signResult.getData().getUri();
         //父路径 为空
         if (TextUtils.isEmpty(parent) || TextUtils.isEmpty(uri)) {
-            results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
+            results.postValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
             cancelAll();
             return;
         }
@@ -222,7 +222,7 @@ public class ShareUploader {
             uploader.postFileForm(signData.getAction(), shareParams.tags.get(i), parts, new TransferListener() {
                 @Override
                 public void onStart() {
-                    results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
+                    results.postValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
                     cancelAll();
                 }
 
@@ -265,10 +265,10 @@ public class ShareUploader {
                                 // uploadFiles keep false and "".
                                 shareResult.setSharedFlag(shareParams.isFlag());
                                 shareResult.setThumbPath(thumbPath);
-                                results.setValue(shareResult);
+                                results.postValue(shareResult);
                                 cancelAll();
                             } else {
-                                results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
+                                results.postValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
                                 cancelAll();
                             }
                         }
@@ -296,7 +296,7 @@ public class ShareUploader {
                 if (shareParams.getTags().size() > 0) {//文件集不能为空
                     uploadFiles(signResult, shareParams);
                 } else {//返回失败
-                    results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
+                    results.postValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
                 }
             }
         });
@@ -314,7 +314,7 @@ public class ShareUploader {
                 if (shareParams.getTags().size() > 0) {//文件集不能为空
                     uploadToStorage(signResult, shareParams);
                 } else {//返回失败
-                    results.setValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
+                    results.postValue(new ShareResult(false, AppController.getLocalizedString(R.string.share_fail)));
                 }
             }
         });

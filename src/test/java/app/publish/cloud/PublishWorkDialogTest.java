@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +42,9 @@ import app.cloud.file.rename.CloudFileListFragment;
 import app.convert.dialog.FileOpeFragment;
 import app.convert.dialog.FilesTabTestBase;
 import app.net.LocalServer;
+import app.share.file.ShareDialogFragment;
 import app.ui.dialog.PasswordDialog;
+import app.ui.dialog.PasswordDialogTest;
 import app.util.TimeUtils;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -213,6 +219,48 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("GET /api/oss/42/obj?")));
         assertEquals(tip, ShadowToast.getTextOfLatestToast());
         assertFalse(paths.stream().anyMatch(p -> p.startsWith("GET /api/user/42/publish")));
+    }
+
+    /**
+     * Share, then the map, then copy link (with an access code, 7 days, saving off): the map's pages
+     * go to the share bucket the server names, from a worker thread, then the share is sent with
+     * those settings and the link the server answers is copied. (Its own map, Shared; the shared
+     * file's task report encrypts with the key of the native library, which the shadow stands for.)
+     */
+    @Test
+    @Config(shadows = PasswordDialogTest.ShadowOpenSSlUtil.class, instrumentedPackages = "com.melnoro.util")
+    public void sharingAMapOfMyFilesUploadsItsPagesAndCopiesTheLink() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42/obj/info?", "{\"code\":0,\"status\":\"success\",\"data\":{\"key\":\"42/Shared.emmx\",\"size\":0,\"eTag\":\"e1\",\"info\":{\"id\":\"104\",\"user_id\":42,\"obj\":\"42/Shared.emmx\"}}}"});
+        replies.add(new String[]{"GET /api/oss/42/obj?", "{\"code\":0,\"status\":\"success\",\"data\":{\"host\":\"" + server.url("/").toString().replaceAll("/$", "")
+                + "\",\"path\":\"42/Shared.emmx\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}"});
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES.replace("Trip", "Shared").replace("101", "104")});
+        replies.add(new String[]{"GET /api/user/42/share/check", "{\"code\":0,\"status\":\"success\",\"data\":true}"});
+        replies.add(new String[]{"GET /api/user/42/public", "{\"status\":\"success\",\"data\":{\"host\":\"" + bucket.url("/").toString().replaceAll("/$", "")
+                + "\",\"id\":\"k\",\"exp\":1,\"policy\":\"p\",\"sign\":\"s\",\"path\":\"shares/\",\"uri\":\"42/\"}}"});
+        replies.add(new String[]{"POST /api/user/42/srcshare", "{\"code\":0,\"status\":\"success\",\"data\":{\"link\":\"https://share.test/s/abc\"}}"});
+        MainActivity activity = openFilesTab();
+        CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+        row(list.binding.recyclerView, "Shared").performLongClick();
+        idle(3);
+        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.share));
+        idle(3);
+        ((ExportSetDialog) activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog")).shareViewBinding.layoutMind.rootView.performClick();
+        idle(3);
+        ShareDialogFragment share = (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog");
+        LocalServer.waitUntil(() -> share.rightsGranted);
+        share.viewBinding.switchRandomCode.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        share.viewBinding.switchCanSave.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        share.viewBinding.llReportLayout.performClick();
+        share.viewBinding.llShareCopy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        LocalServer.waitUntil(clipboard::hasPrimaryClip);
+
+        assertTrue(uploads.stream().anyMatch(u -> u.contains("shares/42/")));
+        String sent = paths.stream().filter(p -> p.startsWith("POST /api/user/42/srcshare")).findFirst().orElse(paths.toString());
+        String week = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 7 * 24 * 3600 * 1000L));
+        assertTrue(sent, sent.contains("exp=" + week) && sent.contains("download=0") && sent.contains("password=" + share.password));
+        assertTrue(share.password.length() == 4);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://share.test/s/abc\n"));
     }
 
     static boolean shows(View v, String text) {
