@@ -1,14 +1,20 @@
 package app.share.file;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.eddata2.entity.MapFile;
+import com.melnoro.mindmasterg.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import app.file2.DatabaseManager;
 import app.net.LocalServer;
@@ -39,6 +48,41 @@ public class ShareDialogFragmentTest {
         server.start();
         DatabaseManager.init(RuntimeEnvironment.getApplication());
         server.signIn(42, "token-42");
+    }
+
+    /** The row that reads 30 days gives the share 30 days, and the row that reads QQ shares to QQ. */
+    @Test
+    public void theValidityAndChannelRowsDoWhatTheyRead() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = RuntimeEnvironment.getApplication().getString(R.string.qq_pkg_mobile);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        MapFile file = new MapFile();
+        file.setFileDisplayName("Trip");
+        file.setFileType(1);
+        file.setFileCloudPath("42/Personal/Trip.emmx");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareDialogFragment dialog = ShareDialogFragment.newInstance(1);
+        dialog.setCloudFile(CloudMapFileVO.fromMapFile(file).build());
+        dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
+        LocalServer.waitUntil(() -> dialog.rightsGranted);
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        ((View) reading(dialog.getView(), activity.getString(R.string.share_validity_30d)).getParent()).performClick();
+        ((View) reading(dialog.getView(), activity.getString(R.string.qq)).getParent()).performClick();
+        server.waitFor("POST /api/user/42/srcshare");
+
+        String month = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30 * 24 * 3600 * 1000L));
+        assertTrue(String.valueOf(server.paths), server.got("POST /api/user/42/srcshare") && server.paths.stream().anyMatch(p -> p.contains("exp=" + month)));
+        assertEquals(2, dialog.getSelectedChannel());
+    }
+
+    static View reading(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = reading(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
