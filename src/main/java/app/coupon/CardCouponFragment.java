@@ -197,7 +197,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void initData() {
-        viewModel.couponRepository.discounts.observe(getViewLifecycleOwner(), new Observer<List<Discount>>() {
+        viewModel.couponRepository.availableCoupons.observe(getViewLifecycleOwner(), new Observer<List<Discount>>() {
             @Override
             public void onChanged(List<Discount> list) {
                 List<Discount> availableList = new ArrayList<>();
@@ -213,7 +213,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        viewModel.couponRepository.coupons.observe(getViewLifecycleOwner(), new Observer<List<Discount>>() {
+        viewModel.couponRepository.unavailableCoupons.observe(getViewLifecycleOwner(), new Observer<List<Discount>>() {
             @Override
             public void onChanged(List<Discount> list) {
                 List<Discount> availableList = new ArrayList<>();

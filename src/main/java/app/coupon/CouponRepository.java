@@ -24,6 +24,12 @@ public class CouponRepository {
 
     public SingleEventLiveData<List<Discount>> discounts = new SingleEventLiveData<>();
     public SingleEventLiveData<List<Discount>> coupons=new SingleEventLiveData<>();
+    /** Both sources' entries, split by Discount.isAvailable. */
+    public SingleEventLiveData<List<Discount>> availableCoupons = new SingleEventLiveData<>();
+    public SingleEventLiveData<List<Discount>> unavailableCoupons = new SingleEventLiveData<>();
+    /** Each source's last list, kept so that either answer posts the split of both. */
+    public List<Discount> loadedCoupons = new ArrayList<>();
+    public List<Discount> loadedDiscounts = new ArrayList<>();
     public MemberApiService memberApi;
     public CouponRepository(){
         memberApi= ServiceFactory.createService(MemberApiService.class);
@@ -67,6 +73,7 @@ public class CouponRepository {
                             discounts.add(discount);
                         }
                         coupons.postValue(discounts);
+                        postByAvailability(discounts, null);
                     }
                 });
     }
@@ -140,8 +147,34 @@ public class CouponRepository {
                         }
                         // The qualifier is needed because the local list shadows the field.
                         CouponRepository.this.discounts.postValue(discounts);
+                        postByAvailability(null, discounts);
                     }
                 });
     }
 
+    /**
+     * Keeps the list each source answered (null leaves that source as it was) and posts the
+     * entries of both, split by isAvailable. The two answers come on io threads.
+     */
+    public synchronized void postByAvailability(List<Discount> couponList, List<Discount> discountList) {
+        if (couponList != null) {
+            loadedCoupons = couponList;
+        }
+        if (discountList != null) {
+            loadedDiscounts = discountList;
+        }
+        List<Discount> available = new ArrayList<>();
+        List<Discount> unavailable = new ArrayList<>();
+        List<Discount> all = new ArrayList<>(loadedDiscounts);
+        all.addAll(loadedCoupons);
+        for (Discount discount : all) {
+            if (discount.isAvailable()) {
+                available.add(discount);
+            } else {
+                unavailable.add(discount);
+            }
+        }
+        availableCoupons.postValue(available);
+        unavailableCoupons.postValue(unavailable);
+    }
 }

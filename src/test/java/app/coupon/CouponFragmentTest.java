@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
+import com.melnoro.mindmaster.view.base.ContainerActivity;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.Before;
@@ -70,6 +71,24 @@ public class CouponFragmentTest {
         LocalServer.waitUntil(() -> fragment.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
         assertTrue(server.paths + used, used.contains("GIFT2024"));
         assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("tipDetermineFragment"));
+    }
+
+    /** Discount centre (Mine's entry): two unused coupons and one used one; each tab counts and lists its own kind. */
+    @Test
+    public void eachTabCountsAndListsItsOwnKind() throws Exception {
+        server.reply("GET /api/user/42/coupon", "{\"status\":\"success\",\"data\":[" + COUPON + "," + COUPON.replace("\"id\":5", "\"id\":6")
+                + "," + COUPON.replace("\"id\":5", "\"id\":7").replace("\"used\":0", "\"used\":1") + "]}");
+        Intent intent = new Intent(AppController.getApplication(), ContainerActivity.class).putExtra("fragment", CardCouponFragment.class);
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        CardCouponFragment fragment = (CardCouponFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView available = ((CouponListFragment) fragment.fragments.get(0)).binding.recyclerCoupon;
+        RecyclerView unavailable = ((CouponListFragment) fragment.fragments.get(1)).binding.recyclerCoupon;
+        LocalServer.waitUntil(() -> fragment.unavailableCount == 1 && unavailable.getAdapter() != null && unavailable.getAdapter().getItemCount() == 1);
+
+        assertEquals(activity.getString(R.string.tip_available_coupon) + "(2)", fragment.binding.discountTabs.getTabAt(0).getText().toString());
+        assertEquals(activity.getString(R.string.tip_unavailable_coupon) + "(1)", fragment.binding.discountTabs.getTabAt(1).getText().toString());
+        assertEquals(2, available.getAdapter().getItemCount());
+        assertEquals(1, unavailable.getAdapter().getItemCount());
     }
 
     @Test
