@@ -44,7 +44,7 @@ public class WorkVersionRepo {
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);
                         // A failure carries the server message with an empty url and etag.
-                        results.setValue(new RevertResult(false, response.getMsg(), "", ""));
+                        results.postValue(new RevertResult(false, response.getMsg(), "", ""));
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class WorkVersionRepo {
                             }
                         }
 
-                        results.setValue(new RevertResult(isSuccess, response.status, url, etag));
+                        results.postValue(new RevertResult(isSuccess, response.status, url, etag));
                     }
                 });
     }

@@ -101,12 +101,12 @@ public class PageSetThemeFragment extends BaseThemeFragment {
      */
     public final void applyThemeItem(BackgroundController document, DiagramPage page, int themeId, boolean anim) {
         document.getEditor().applyStyle(themeId, anim);
-        viewModel.getSizeLive().setValue(page.getPageId());
+        viewModel.getSizeLive().postValue(page.getPageId());
         Theme theme = document.getThemeStore().getThemeById(themeId);
         if (theme != null) {
             ThemeColor themeColor = theme.findColorStyle(document.getThemeStore());
-            viewModel.getBoundsLive().setValue(themeColor);
-            viewModel.getStyleLive().setValue(theme);
+            viewModel.getBoundsLive().postValue(themeColor);
+            viewModel.getStyleLive().postValue(theme);
         }
 
     }

@@ -440,7 +440,7 @@ public class HomePagePresenter implements MainPage {
             @Override
             public void run() {
                 // The login-day check runs on a pool thread, not the main thread.
-                pageViewModel.getPendingDismiss().setValue(UserSession.getInstance().hasLoggedInToday());
+                pageViewModel.getPendingDismiss().postValue(UserSession.getInstance().hasLoggedInToday());
             }
         });
     }

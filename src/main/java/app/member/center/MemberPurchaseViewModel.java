@@ -79,7 +79,7 @@ public class MemberPurchaseViewModel extends ViewModel {
         public void onSecondEvent(ProductInfo data) {
             // Loading is cleared first, whatever the outcome. The channel is found by comparing
             // against the same localized names startPay sends, so the two must stay in step.
-            loadingLive.setValue(false);
+            loadingLive.postValue(false);
             if (data.isSuccess()) {
                 UserSession.getInstance().setEmail(data.getUrl());
                 if (data.getName().equals(AppController.getLocalizedString(R.string.wxpay_str))) {
@@ -146,7 +146,7 @@ public class MemberPurchaseViewModel extends ViewModel {
         @Override
         public void onFifthEvent(ExtraState data) {
             // This value makes the fragment finish its activity with RESULT_FIRST_USER.
-            paySuccessLive.setValue(true);
+            paySuccessLive.postValue(true);
         }
 
         @Override

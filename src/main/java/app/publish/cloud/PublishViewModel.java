@@ -199,7 +199,7 @@ public class PublishViewModel extends AndroidViewModel {
             for (int i = 0; i < result.getArray().size(); i++) {
                 list.add((result.getArray().getString(i)));
             }
-            publishFilesLive.setValue(list);
+            publishFilesLive.postValue(list);
         }
     };
     public final PublishView publishService = new CloudModel(publishListener);

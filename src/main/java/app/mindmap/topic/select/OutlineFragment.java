@@ -421,7 +421,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                                     @Override
                                     public void run() {
                                         ImageShape shape = doc.getEditor().insertImageAt(path, pendingPosition);
-                                        outlineViewModel.itemRefs.setValue(new StyleViewModel.ItemRef(shape, pendingPosition));
+                                        outlineViewModel.itemRefs.postValue(new StyleViewModel.ItemRef(shape, pendingPosition));
                                         pendingPosition = -1;
                                     }
                                 });
