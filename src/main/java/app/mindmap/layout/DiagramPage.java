@@ -235,6 +235,8 @@ public class DiagramPage extends ShapeNode {
                 break;
             case ID4_MMConnector:
                 shape = new MindMapConnector(getContext());
+                // As copyShape's copies, a connector made for the page draws.
+                ((MindMapConnector) shape).setDrawEnabled(true);
                 break;
             case ID4_Connector:
             case ID4_RelatConnector:
@@ -414,9 +416,12 @@ public class DiagramPage extends ShapeNode {
         return scaled;
     }
 
+    /** A render at that scale (a picture or SVG export) draws page units straight onto its canvas. */
     public void setScale(float sx, float sy) {
         this.scaleX = sx;
         this.scaleY = sy;
+        this.viewMatrix.setScale(sx, sy);
+        this.exportMatrix.setScale(sx, sy);
     }
 
     public void applyDrawFlags(int flags) {
@@ -508,6 +513,9 @@ public class DiagramPage extends ShapeNode {
         this.scrollOffset.set(scrollX, scrollY);
         this.viewMatrix.setScale(scale, scale);
         this.viewMatrix.postTranslate(-scrollX, -scrollY);
+        // Texts are laid out in density pixels: the export matrix takes them into the view.
+        this.exportMatrix.set(this.viewMatrix);
+        this.exportMatrix.preScale(1.0f / ScreenScale.getDensity(), 1.0f / ScreenScale.getDensity());
     }
 
     /** Drops the cached page pictures so the next draw renders afresh; release also frees the parked one. */

@@ -1303,7 +1303,10 @@ public class Topic extends MindShape {
     public void updateLayout() {
         float[] dims = computeSize(true);
         dims[0] += getExtraLength();
-        computeLayout(dims, new float[4]);
+        float[] textBox = new float[4];
+        computeLayout(dims, textBox);
+        // The text's anchor is the centre of its box, in the topic's own frame.
+        ensureTextHolder().setStyleSource(new PathPoint((textBox[0] + textBox[2]) * 0.5f, (textBox[1] + textBox[3]) * 0.5f));
         setWidth(dims[0]);
         setHeight(dims[1]);
         // The theme geometry is kept in box-relative coordinates; it is resolved to the new size.

@@ -116,12 +116,10 @@ public class EDCanvasView extends View implements PageView {
         super.onDraw(canvas);
         DiagramPage page = getActiveMap();
         if (page != null) {
-            canvas.save();
-            canvas.translate(-scrollOffsetX, -scrollOffsetY);
-            canvas.scale(zoom, zoom);
+            // The shapes draw through the page's view matrix: this view's zoom and scroll.
+            page.setViewTransform(zoom, scrollOffsetX, scrollOffsetY);
             page.drawNodes(canvas, 0);
             page.getSvgRenderer().drawMarkersFor(canvas, new Vector<MindShape>());
-            canvas.restore();
         }
         if (stylusBitmap != null && !stylusBitmap.isRecycled()) {
             canvas.drawBitmap(stylusBitmap, 0, 0, stylusPaint);

@@ -4891,7 +4891,9 @@ public class TextRenderer {
     public PointF centerOrigin() {
         PointF origin;
         if (host != null) {
-            origin = getPosition();
+            // The anchor is the box centre in the host's frame: the box's top left on the page.
+            origin = getTransformedPosition();
+            origin.offset(-getWidth() * 0.5f, -getHeight() * 0.5f);
         } else {
             origin = getCenter();
         }
