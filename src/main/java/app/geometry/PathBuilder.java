@@ -465,7 +465,9 @@ public class PathBuilder
 		if (!boxesOverlap(v1, v2, eps))
 			return;
 		boolean flat1 = isFlat(v1, eps), flat2 = isFlat(v2, eps);
-		if ((flat1 && flat2) || depth > 40)
+		// Flat curves still meet at the chords' crossing only when their parameters span little: a
+		// straight cubic's t does not run evenly along its chord.
+		if ((flat1 && flat2 && Math.max(t1b - t1a, t2b - t2a) < 1e-3f) || depth > 40)
 		{
 			Vec2 r = new Vec2(v1[6] - v1[0], v1[7] - v1[1]), s = new Vec2(v2[6] - v2[0], v2[7] - v2[1]);
 			float den = r.cross(s);
@@ -487,7 +489,7 @@ public class PathBuilder
 			out.add(new float[] {t1, t2});
 			return;
 		}
-		if (!flat1 && (flat2 || (t1b - t1a) >= (t2b - t2a)))
+		if (flat1 == flat2 ? (t1b - t1a) >= (t2b - t2a) : !flat1)
 		{
 			float[][] parts = Curve.subdivide(v1, 0.5f);
 			float tm = (t1a + t1b) * 0.5f;

@@ -196,8 +196,9 @@ public class PathInfo
 
 	/**
 	 * Splits the subpath at the location of seg (its curve index and t). This subpath keeps the
-	 * part from that point to its end and the part before it is returned as a new subpath, put
-	 * before this one in the owner. A closed subpath is opened at its first node first.
+	 * part before that point and the part from it to the end is returned as a new subpath, put
+	 * after this one in the owner (PathData.intersectAndCut keeps that rest, or cuts it off). A
+	 * closed subpath is opened at its first node first.
 	 */
 	public PathInfo splitAt(SegmentNode seg)
 	{
@@ -235,27 +236,27 @@ public class PathInfo
 			nodes.add(index + 1, mid);
 			index++;
 		}
-		for (int i = 0; i <= index && i < nodes.size(); ++i)
+		for (int i = index; i < nodes.size(); ++i)
 		{
 			front.addNode(nodes.get(i).clone());
 		}
 		if (front.nodes.size() > 0)
 		{
-			front.nodes.get(front.nodes.size() - 1).setOutHandle(new Vec2());
+			front.nodes.get(0).setInHandle(new Vec2());
 		}
-		for (int i = 0; i < index; ++i)
+		while (nodes.size() > index + 1)
 		{
-			nodes.remove(0);
+			nodes.remove(nodes.size() - 1);
 		}
 		if (nodes.size() > 0)
 		{
-			nodes.get(0).setInHandle(new Vec2());
+			nodes.get(nodes.size() - 1).setOutHandle(new Vec2());
 		}
 		changed();
 		if (owner != null)
 		{
 			int at = owner.subpaths.indexOf(this);
-			owner.insertSubpath(front, at);
+			owner.insertSubpath(front, at + 1);
 		}
 		return front;
 	}

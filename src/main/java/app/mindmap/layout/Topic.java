@@ -843,6 +843,8 @@ public class Topic extends MindShape {
         setLineIndex(connector.getIdValue());
         connector.setSuperId(parent.getIdValue());
         setTopicType(parent.isMainIdea() ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic);
+        // The line takes the page theme's line for its level, as the topic takes its colours.
+        connector.applyColorTheme(this.document.getColorTheme(), true);
         return true;
     }
 
