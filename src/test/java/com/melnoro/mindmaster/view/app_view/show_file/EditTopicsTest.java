@@ -4,16 +4,25 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.addSu
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.topicCount;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Vector;
 
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.Topic;
+import app.mindmap.textedit.ShapeTextEditor;
+import com.melnoro.edbean.view.edview2.EDCanvasView;
 
 /** Job 23: a new blank map opens in the editor host and the user adds topics to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +46,53 @@ public class EditTopicsTest extends EditorTestBase {
             if (topic.getParentTopic() == root) underRoot++;
         }
         assertEquals(2, underRoot);
+    }
+
+    /**
+     * The canvas shows the map as laid out: the subtopic's text inside its box, no text outside
+     * the boxes, and a line across the gap from the main idea to the subtopic.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void canvasDrawsTextsInTheirBoxesAndLinesToSubtopics() throws Exception {
+        MindMapFragment fragment = EditorSession.openMap();
+        DiagramPage page = EditorSession.page();
+        Topic sub = addSubtopic(fragment);
+        ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Flights");
+        EditorSession.tap(fragment.canvasView, page.getRootTopic());
+        waitFor(() -> sub.ensureTextHolder().getSize()[0] > 20);
+
+        EDCanvasView view = fragment.canvasView;
+        Bitmap picture = Bitmap.createBitmap(view.getWidth() * 3, view.getHeight() * 3, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        RectF root = onScreen(view, page.getRootTopic());
+        RectF box = onScreen(view, sub);
+        int textInBox = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int c = picture.getPixel(x, y);
+                // Text is drawn dark grey; the boxes and lines are blue.
+                if (Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))) < 100) {
+                    assertTrue("text at " + x + "," + y + " outside the boxes", box.contains(x, y) || root.contains(x, y));
+                    if (box.contains(x, y)) textInBox++;
+                }
+            }
+        }
+        assertTrue(textInBox > 20);
+        int gapX = Math.round((root.right + box.left) / 2);
+        boolean line = false;
+        for (int y = (int) Math.min(root.top, box.top); y < Math.max(root.bottom, box.bottom) && !line; y++) {
+            line = picture.getPixel(gapX, y) != Color.WHITE;
+        }
+        assertTrue("no line across the gap at x " + gapX, line);
+    }
+
+    /** The topic's bounds in the view's pixels. */
+    private static RectF onScreen(EDCanvasView view, Topic topic) {
+        RectF bounds = new RectF(topic.getBoundsFor(15));
+        return new RectF(bounds.left * view.zoom - view.scrollOffsetX, bounds.top * view.zoom - view.scrollOffsetY,
+                bounds.right * view.zoom - view.scrollOffsetX, bounds.bottom * view.zoom - view.scrollOffsetY);
     }
 }
