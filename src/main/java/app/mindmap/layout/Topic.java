@@ -843,6 +843,8 @@ public class Topic extends MindShape {
         setLineIndex(connector.getIdValue());
         connector.setSuperId(parent.getIdValue());
         setTopicType(parent.isMainIdea() ? ElementId.ID4_MainTopic : ElementId.ID4_SubTopic);
+        // The line takes the page theme's line for its level, as the topic takes its colours.
+        connector.applyColorTheme(this.document.getColorTheme(), true);
         return true;
     }
 
@@ -1303,7 +1305,10 @@ public class Topic extends MindShape {
     public void updateLayout() {
         float[] dims = computeSize(true);
         dims[0] += getExtraLength();
-        computeLayout(dims, new float[4]);
+        float[] textBox = new float[4];
+        computeLayout(dims, textBox);
+        // The text's anchor is the centre of its box, in the topic's own frame.
+        ensureTextHolder().setStyleSource(new PathPoint((textBox[0] + textBox[2]) * 0.5f, (textBox[1] + textBox[3]) * 0.5f));
         setWidth(dims[0]);
         setHeight(dims[1]);
         // The theme geometry is kept in box-relative coordinates; it is resolved to the new size.
