@@ -9,8 +9,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmasterg.R;
 
+import app.ai.route.AiRouter;
 import app.analytics.Analytics;
 import app.editor.control.MenuFilters;
 import app.format.types.ElementId;
@@ -18,6 +22,7 @@ import app.geometry.PathData;
 import app.geometry.RecordedPath;
 import app.icons.LayoutState;
 import app.livedata.LiveDataBus;
+import app.member.order.VipLimitChecker;
 import app.mindmap.layout.ConnectorShape;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.LayoutConstants;
@@ -871,8 +876,9 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
 
     private void onFormulaClick(View view) {
         Analytics.trackEventPairNoContext("S_Edit_Topic_Menu", "S_Edit_Topic_Menu_Type", "LaTex");
-        if (actions != null) {
-            actions.refreshBubble();
+        // The Insert panel's formula: the member check, then the formula editor on the selection.
+        if (editor != null && VipLimitChecker.checkAndShowUpgrade(10, ((FragmentActivity) editor.getContext()).getSupportFragmentManager())) {
+            AiRouter.openLatexDialog((EDBaseActivity) editor.getContext(), editor.getDocAider().getSelectedShape());
         }
     }
 
@@ -885,7 +891,9 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
 
     private void onPageStyleClick(View view) {
         Analytics.trackEventPairNoContext("S_Edit_Topic_Menu", "S_Edit_Topic_Menu_Type", "Page_Style");
-        if (actions != null) {
+        if (bubbleListener != null) {
+            bubbleListener.onFormat();
+        } else if (actions != null) {
             actions.completeInput();
         }
     }

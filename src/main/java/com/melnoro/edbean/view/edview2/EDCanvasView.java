@@ -695,6 +695,27 @@ public class EDCanvasView extends View implements PageView {
         refreshPage();
     }
 
+    /**
+     * Tells the host of the selection, as the web view's updatePageListener and tap do: which add
+     * buttons apply (none for a relationship, for a boundary or summary only when it encloses no
+     * topics) and that the selected shape changed.
+     */
+    public void updatePageListener() {
+        if (pageListener == null || docAider == null) {
+            return;
+        }
+        DiagramShape shape = docAider.getSelectedShape();
+        boolean enabled = true;
+        if (shape != null && shape.getShapeType() == ElementId.ID4_RelatConnector) {
+            enabled = false;
+        } else if (shape != null && (shape.getShapeType() == ElementId.ID4_Boundary || shape.getShapeType() == ElementId.ID4_Summary)) {
+            Vector<DiagramShape> owner = shape.getChildLayers();
+            enabled = owner != null && owner.size() == 0;
+        }
+        pageListener.onTopicButtonsEnabled(enabled, enabled);
+        pageListener.onShapeChanged(true);
+    }
+
     /** The topic drawn at the page point, the top-most one first; null when none. */
     public Topic findTopicAt(PointF point) {
         DiagramPage page = getActiveMap();
@@ -743,6 +764,7 @@ public class EDCanvasView extends View implements PageView {
                 docAider.getEditor().onTouchUp(point, 8);
                 interactionMode = 0;
                 docAider.refreshDocument();
+                updatePageListener();
                 invalidate();
                 return true;
             }
@@ -770,6 +792,7 @@ public class EDCanvasView extends View implements PageView {
                     pageListener.onNoShapeSelected();
                 }
             }
+            updatePageListener();
             invalidate();
             return true;
         }
@@ -791,10 +814,20 @@ public class EDCanvasView extends View implements PageView {
             return true;
         }
 
+        /**
+         * A long press on a topic, outside text editing, selects it and has the host show the
+         * canvas's insert menu, as the web view shows its popup menu on a long press.
+         */
         @Override
         public void onLongPress(MotionEvent e) {
             if (pageListener != null) {
                 pageListener.onLongPress();
+            }
+            Topic topic = docAider != null && !editing ? findTopicAt(mapPoint(e.getX(), e.getY())) : null;
+            if (topic != null && pageListener != null) {
+                docAider.setSingleSelection(topic);
+                updatePageListener();
+                pageListener.onShowInsertMenu();
             }
         }
     }
@@ -1101,6 +1134,10 @@ public class EDCanvasView extends View implements PageView {
 
     /** Inserts an item of the insert menu: the type goes on bus_key_insert_other, where the editor inserts it. */
     public void setInsertType(int type) {
+        // A relationship: the host first hears of the connector, and tells when the selection takes none.
+        if (type == 1 && pageListener != null) {
+            pageListener.onInsertConnector();
+        }
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_insert_other", Integer.class).post(type);
     }
 }

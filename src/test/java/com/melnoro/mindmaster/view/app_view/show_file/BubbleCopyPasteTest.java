@@ -4,11 +4,13 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ai.route.ThemeFragment;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
@@ -41,6 +43,16 @@ public class BubbleCopyPasteTest extends EditorTestBase {
         waitFor(() -> EditorSession.topicCount(page) == 4);
         assertEquals(4, EditorSession.topicCount(page));
         assertCopySelectedUnder(root, sub);
+    }
+
+    /** Page style on the main idea's bubble opens the format panel (the toolbar's format button). */
+    @Test
+    public void pageStyleOpensTheFormatPanel() throws Exception {
+        MindMapFragment map = EditorSession.openMap();
+        EditorSession.tap(map.canvasView, EditorSession.page().getRootTopic());
+        EditorSession.clickBubbleItem(map, R.string.tip_add_page_style);
+        waitFor(() -> EditorSession.shown(map.requireActivity(), ThemeFragment.class) != null);
+        assertNotNull(EditorSession.shown(map.requireActivity(), ThemeFragment.class));
     }
 
     /** The selected topic is a new one (not the copied subtopic) under that parent. */

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -209,6 +210,24 @@ public final class EditorSession {
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The canvas's insert menu (InsertMenuDialog), which a long press on the topic opens: the user
+     * taps the item with that label.
+     */
+    public static void insertMenu(MindMapFragment map, DiagramShape topic, int label) throws InterruptedException {
+        EDCanvasView canvas = map.canvasView;
+        RectF bounds = topic.getBoundsFor(15);
+        float x = bounds.centerX() * canvas.zoom - canvas.scrollOffsetX;
+        float y = bounds.centerY() * canvas.zoom - canvas.scrollOffsetY;
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowAlertDialog menu = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(java.util.Arrays.asList(menu.getItems()).indexOf(map.getString(label)));
+        waitFor(() -> true);
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -4,7 +4,6 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -13,7 +12,6 @@ import com.melnoro.mindmasterg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -61,21 +59,13 @@ public class InsertBoundaryRelationshipTest extends EditorTestBase {
         assertNull(relationship(page));
     }
 
-    /** The user opens a blank map, adds a subtopic (which stays selected) and picks that item from the insert menu. */
+    /** The user opens a blank map, adds a subtopic and picks that item from its insert menu (a long press on it). */
     private void pickOnASubtopic(int label) throws Exception {
         fragment = EditorSession.openMap();
         page = EditorSession.page();
         sub = EditorSession.addSubtopic(fragment);
 
-        pick(fragment, label);
-    }
-
-    /** The canvas's insert menu (InsertMenuDialog): the user taps the item with that label. */
-    private static void pick(MindMapFragment fragment, int label) throws InterruptedException {
-        fragment.pageListener.onShowInsertMenu();
-        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(fragment.getString(label)));
-        waitFor(() -> true);
+        EditorSession.insertMenu(fragment, sub, label);
     }
 
     private static BoundaryShape boundary(DiagramPage page) {

@@ -20,10 +20,10 @@ public class InsertCalloutTest extends EditorTestBase {
     public void calloutIsAnchoredToSelectedSubtopic() throws Exception {
         MindMapFragment fragment = EditorSession.openMap();
         DiagramPage page = EditorSession.page();
-        // Adding selects the new subtopic.
         Topic sub = EditorSession.addSubtopic(fragment);
 
-        fragment.insertCallout();
+        // The callout item of the subtopic's insert menu (a long press on it).
+        EditorSession.insertMenu(fragment, sub, com.melnoro.mindmasterg.R.string.callout);
         waitFor(() -> sub.getCalloutCount() == 1);
 
         assertEquals(1, sub.getCalloutCount());

@@ -22,9 +22,8 @@ public class InsertSummaryTest extends EditorTestBase {
         MindMapFragment fragment = EditorSession.openMap();
         DiagramPage page = EditorSession.page();
 
-        // Adding selects the new subtopic.
-        EditorSession.addSubtopic(fragment);
-        fragment.insertSummary();
+        // The summary item of the subtopic's insert menu (a long press on it).
+        EditorSession.insertMenu(fragment, EditorSession.addSubtopic(fragment), com.melnoro.mindmasterg.R.string.tip_summary);
         waitFor(() -> summaryCount(page) == 1);
         assertEquals(1, summaryCount(page));
     }
