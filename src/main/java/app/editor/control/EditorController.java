@@ -1271,7 +1271,16 @@ public class EditorController implements DocumentBridge {
         ThreadPools.getWorkerPool().submit(new Runnable() {
             @Override
             public void run() {
-                topic.onDetach();
+                // Only the current topic goes: its sub topics move, in order, to its place under
+                // its parent (moveTopic), then the topic is deleted as the ordinary delete does.
+                Topic parent = topic.getParentTopic();
+                if (parent != null) {
+                    int index = parent.getSubShapeIdVector().indexOf(topic.getIdValue());
+                    for (Integer id : new Vector<>(topic.getSubShapeIdVector())) {
+                        moveTopic(id, parent.getIdValue(), index++, true);
+                    }
+                }
+                detachNode(topic);
 
                 MapLayoutHelper.relayoutMap(getActiveMap());
                 getActiveMap().refreshLayout();

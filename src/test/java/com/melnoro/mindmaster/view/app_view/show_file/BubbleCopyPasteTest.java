@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.ai.route.ThemeFragment;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import com.melnoro.mindmasterg.R;
@@ -53,6 +54,24 @@ public class BubbleCopyPasteTest extends EditorTestBase {
         EditorSession.clickBubbleItem(map, R.string.tip_add_page_style);
         waitFor(() -> EditorSession.shown(map.requireActivity(), ThemeFragment.class) != null);
         assertNotNull(EditorSession.shown(map.requireActivity(), ThemeFragment.class));
+    }
+
+    /** Delete current topic on a subtopic that has one of its own: only it goes, its own moves up under the main idea. */
+    @Test
+    public void deleteCurrentTopicKeepsItsSubtopics() throws Exception {
+        MindMapFragment map = EditorSession.openMap();
+        DiagramPage page = EditorSession.page();
+        Topic sub = EditorSession.addSubtopic(map);
+        map.binding.ivAddSub.performClick();
+        waitFor(() -> EditorSession.topicCount(page) == 3 && !MapLayoutHelper.layoutInProgress);
+        Topic subSub = PageManager.getCurrentPage().getEditor().getCurrentTopic();
+        assertSame(sub, subSub.getSuperShape());
+
+        EditorSession.tap(map.canvasView, sub);
+        EditorSession.clickBubbleItem(map, R.string.tip_keyboard_delete_topic);
+        waitFor(() -> EditorSession.topicCount(page) == 2);
+        assertEquals(2, EditorSession.topicCount(page));
+        assertSame(page.getRootTopic(), subSub.getSuperShape());
     }
 
     /** The selected topic is a new one (not the copied subtopic) under that parent. */
