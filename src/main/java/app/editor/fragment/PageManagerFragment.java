@@ -252,8 +252,9 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 if (doc == null) return;
                 if (doc.getPages().isEmpty()) return;
                 // The emitted value is used directly as an index into the current document's
-                // pages.
-                DiagramPage page = doc.getPages().get(second);
+                // pages; an index past them (the AI tools post their zoom level 2 here) is
+                // passed over.
+                DiagramPage page = second < doc.getPages().size() ? doc.getPages().get(second) : null;
                 if (page == null) return;
                 scrollToPage(doc, second);
 
@@ -464,9 +465,11 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         if (doc == null) {
             return;
         }
-        // The position must be a valid index into the page list.
+        // The position must be a valid index into the page list. It becomes the highlighted row,
+        // which the row taps and the delete confirm compare with.
         DiagramPage page = doc.getPages().get(position);
         if (page == null) return;
+        currentIndex = position;
         if (page != doc.getEditor().getCurrentPage()) {
             doc.getEditor().openPage(page, 2);
             if (closeMenu) {

@@ -2,6 +2,7 @@ package app.ai.route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.edbean.data.Template;
+import com.melnoro.mathjax.ShowFormulaView;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmaster.view.photograph.CameraActivity;
@@ -27,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
+import app.mindmap.layout.DiagramShape;
 import app.util.DeviceState;
+import app.util.PrefsUtils;
 import app.util.TimeUtils;
 import app.net.LocalServer;
 import app.core.model.config.ConfigLoader;
@@ -105,6 +111,30 @@ public class InsertFragmentTest {
         click(R.string.tip_formula);
         assertNull(shown("latexPhoneDialog"));
         assertUpsell();
+    }
+
+    /**
+     * A member types a formula; the formula page (MathJax in a WebView, which the test plays: it
+     * answers convert() with an SVG and runs setSvg's callback) renders it, and Finish puts it on
+     * the topic.
+     */
+    @Test
+    public void aMembersTypedFormulaReachesTheTopic() throws Exception {
+        PrefsUtils.putDefaultValue(activity, "subscription", 1);
+        DiagramShape topic = doc.getEditor().getSelectedShape();
+        click(R.string.tip_formula);
+        app.formula.editor.FormulaEditDialog dialog = (app.formula.editor.FormulaEditDialog) shown("latexPhoneDialog");
+        dialog.binding.etLatex.setText("x^2");
+        EditorSession.waitFor(() -> "javascript:convert('x^2')".equals(shadowOf(dialog.binding.viewFormulaSave).getLastEvaluatedJavascript()));
+        ShadowWebView page = shadowOf(dialog.binding.viewFormulaSave);
+        ((ShowFormulaView.JsBridge) page.getJavascriptInterface("js2java")).result(1, "<svg width=\"2ex\" height=\"1ex\"></svg>", 0);
+        EditorSession.waitFor(() -> page.getLastEvaluatedJavascript().startsWith("javascript:setSvg("));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(null);
+        EditorSession.waitFor(() -> dialog.binding.tvFinish.isEnabled());
+        dialog.binding.tvFinish.performClick();
+        EditorSession.waitFor(() -> topic.hasActiveConnector());
+
+        assertTrue(topic.hasActiveConnector());
     }
 
     private void assertUpsell() {

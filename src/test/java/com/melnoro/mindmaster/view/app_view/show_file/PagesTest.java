@@ -5,15 +5,26 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.mindmasterg.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.NewFolderDialog;
 import app.editor.fragment.PageManagerFragment;
+import app.editor.main.PageMenuFragment;
 import app.mindmap.doc.layout.BackgroundController;
+import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
+import app.ui.dialog.PasswordDialog;
+import app.util.TimeUtils;
 
 /** Job 38: the user adds a second page from the page bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +46,62 @@ public class PagesTest extends EditorTestBase {
 
         assertEquals(2, doc.getPages().size());
         assertSame(doc.getPages().get(1), doc.getEditor().getCurrentPage());
+    }
+
+    /** More -> Page; the user adds "Costs", then taps the first page's row. */
+    @Test
+    public void tappingTheFirstPageAfterAddingOneSwitchesBack() throws Exception {
+        PageManagerFragment pages = pageManagerWithCosts();
+        BackgroundController doc = PageManager.getCurrentPage();
+
+        row(pages, 0).findViewById(R.id.tv_page_name).performClick();
+        waitFor(() -> doc.getEditor().getCurrentPage() == doc.getPages().get(0));
+
+        assertSame(doc.getPages().get(0), doc.getEditor().getCurrentPage());
+    }
+
+    /** Deleting the page the user is on ("Costs", row menu -> Delete -> Confirm) opens another page. */
+    @Test
+    public void deletingTheCurrentPageOpensAnother() throws Exception {
+        PageManagerFragment pages = pageManagerWithCosts();
+        BackgroundController doc = PageManager.getCurrentPage();
+        DiagramPage costs = doc.getPages().get(1);
+
+        row(pages, 1).findViewById(R.id.iv_page_menu).performClick();
+        pages.popupBinding.tvPageDelete.performClick();
+        ShadowLooper.idleMainLooper();
+        ((PasswordDialog) pages.getChildFragmentManager().findFragmentByTag("tipDetermineFragment")).confirmView.performClick();
+        waitFor(() -> doc.getEditor().getCurrentPage() != costs);
+
+        assertEquals(1, doc.getPages().size());
+        assertSame(doc.getPages().get(0), doc.getEditor().getCurrentPage());
+    }
+
+    /** Opens a blank map, its page manager from the "more" menu, and adds a page named "Costs" there. */
+    private static PageManagerFragment pageManagerWithCosts() throws Exception {
+        TabletShowMindFileActivity activity = open();
+        MindMapFragment editor = EditorSession.map(activity);
+        editor.binding.layoutShowPageMenu.ivPageExport.performClick();
+        waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null);
+        EditorSession.shown(activity, PageMenuFragment.class).binding.constraintMenuPage.performClick();
+        waitFor(() -> EditorSession.shown(activity, PageManagerFragment.class) != null);
+        PageManagerFragment pages = EditorSession.shown(activity, PageManagerFragment.class);
+        BackgroundController doc = PageManager.getCurrentPage();
+
+        pages.binding.ivPageNew.performClick();
+        ShadowLooper.idleMainLooper();
+        NewFolderDialog dialog = (NewFolderDialog) pages.getChildFragmentManager().findFragmentByTag("renamePageFragment");
+        dialog.nameEdit.setText("Costs");
+        dialog.saveView.performClick();
+        waitFor(() -> doc.getPages().size() == 2 && doc.getEditor().getCurrentPage() == doc.getPages().get(1));
+        assertEquals("Costs", doc.getPages().get(1).getName());
+        return pages;
+    }
+
+    /** The page list's row at that position, laid out on the screen. */
+    private static View row(PageManagerFragment pages, int position) {
+        RecyclerView list = EditorSession.layout(pages.binding.recycleviewPageEdit);
+        TimeUtils.lastClickTimes.clear();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
