@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.editor.fragment.MindMapFragment;
+import app.editor.fragment.PageManagerFragment;
+import app.editor.main.PageMenuFragment;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.Topic;
 import app.util.TimeUtils;
@@ -45,15 +47,29 @@ public class AiToolOnTopicTest extends AiServerTest {
         assertEquals(1, EditorSession.topicCount(page));
     }
 
+    /** The AI panel lists each of its tools as a row of its own, all seen on the screen. */
+    @Test
+    public void theToolListShowsEveryRow() throws Exception {
+        AiToolFragment tools = toolsOnTrip();
+        RecyclerView list = EditorSession.layout(tools.binding.optionsList);
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+    }
+
     /**
      * Opens a blank map whose main idea reads "Trip", selects it, and shows the editor's AI panel
-     * over the map (Insert "AI assistant" opens it as menu page 17).
+     * over the map (Insert "AI assistant" opens it as menu page 17). The page manager was visited
+     * first (More -> Page): the editor's menu keeps it, observing the page index the AI tools post to.
      */
     static AiToolFragment toolsOnTrip() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        map.binding.layoutShowPageMenu.ivPageExport.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null);
+        EditorSession.shown(activity, PageMenuFragment.class).binding.constraintMenuPage.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, PageManagerFragment.class) != null);
         Topic root = EditorSession.page().getRootTopic();
         root.ensureTextHolder().setText("Trip");
-        EditorSession.tap(EditorSession.map(activity).canvasView, root);
+        EditorSession.tap(map.canvasView, root);
         AiToolFragment tools = new AiToolFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tools).commitNow();
         return tools;
