@@ -3527,10 +3527,11 @@ public class EditorController implements DocumentBridge {
         }
         StyleSwapCommand command = new StyleSwapCommand(getActiveMap(), "");
         getActionStack().push(command);
-        // The extension includes the dot, so "a/photo.png" becomes a cache file named from the
-        // current millis plus ".png". A path with no dot makes substring(-1) throw.
+        // The extension includes the dot, so "a/photo.png" becomes a media file named from the
+        // current millis plus ".png", in the folder the page's resources resolve to. A path with
+        // no dot makes substring(-1) throw.
         String extension = path.substring(path.lastIndexOf("."));
-        String target = MapFileUtils.getFileDir(getDocuments().getCloudFile()) + File.separator + System.currentTimeMillis() + extension;
+        String target = MapFileUtils.getMediaDir(getDocuments().getCloudFile()) + System.currentTimeMillis() + extension;
         FileUtils.copyFile(path, target);
         getActiveMap().getStyleSet().getFill().setFillType(FillType.PT_Texture);
         getActiveMap().getStyleSet().getFill().setImagePath(target);

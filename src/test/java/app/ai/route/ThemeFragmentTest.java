@@ -6,6 +6,7 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.shown
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.editor.fragment.MindMapFragment;
+import app.format.types.FillType;
 import app.mindmap.layout.DiagramPage;
 import app.util.TimeUtils;
 
@@ -58,6 +61,30 @@ public class ThemeFragmentTest extends EditorTestBase {
 
         assertEquals(74, page.getColorTheme().getThemeId());
         assertEquals(1, page.getColorTheme().getRainbow());
+    }
+
+    /** Format -> Background -> Pictures: the tile of background/3.png gives the page that picture. */
+    @Test
+    public void aPictureTileGivesThePageAPictureBackground() throws Exception {
+        activity = open();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
+
+        map.binding.layoutShowPageMenu.ivPageSet.performClick();
+        waitFor(() -> shown(activity, BackgroundFragment.class) != null);
+        shown(activity, BackgroundFragment.class).binding.tvCheckOutline.performClick();
+        waitFor(() -> shown(activity, BackgroundImageFragment.class) != null);
+        BackgroundImageFragment pictures = shown(activity, BackgroundImageFragment.class);
+        RecyclerView grid = layout(pictures.binding.recyclerView);
+        int tile = pictures.imagePaths.indexOf("background/3.png");
+        grid.scrollToPosition(tile);
+        layout(grid);
+        TimeUtils.lastClickTimes.clear();
+        grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        waitFor(() -> page.getStyleSet().getFill().getFillType() == FillType.PT_Texture);
+
+        assertEquals(FillType.PT_Texture, page.getStyleSet().getFill().getFillType());
+        assertTrue(new File(page.getStyleSet().getFill().getImagePath()).length() > 0);
     }
 
     @Test
