@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ai.route.LayoutPickerFragment;
+import app.diagram.theme.ShapeStyleLoader;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.Topic;
@@ -51,5 +52,28 @@ public class LayoutPickerTest extends EditorTestBase {
         assertEquals(LayoutMode.OLyt_RightTree, sub.getLayout());
         // the subtopic stood right of the main idea; in the tree layout it hangs below it
         assertTrue(before.y + " -> " + sub.getPosition().getYValue(), sub.getPosition().getYValue() > before.y);
+    }
+
+    /** The fishbone layout picked for the main idea lays it out with the fishbone topic style (401). */
+    @Test
+    public void aFishboneMapHasItsShapeStylesLoaded() throws Exception {
+        TabletShowMindFileActivity activity = open();
+        MindMapFragment map = EditorSession.map(activity);
+        Topic root = EditorSession.page().getRootTopic();
+        tap(map.canvasView, root);
+
+        map.binding.layoutShowPageMenu.ivPageSet.performClick();
+        waitFor(() -> EditorSession.shown(activity, LayoutPickerFragment.class) != null);
+        LayoutPickerFragment picker = EditorSession.shown(activity, LayoutPickerFragment.class);
+        RecyclerView grid = EditorSession.layout(picker.binding.recyclerviewLayout);
+        int pick = picker.layoutModes.indexOf(LayoutMode.OLyt_FishRight);
+        grid.scrollToPosition(pick);
+        EditorSession.layout(grid);
+        TimeUtils.lastClickTimes.clear();
+        grid.findViewHolderForAdapterPosition(pick).itemView.performClick();
+        waitFor(() -> root.getLayout() == LayoutMode.OLyt_FishRight && !MapLayoutHelper.layoutInProgress);
+
+        assertEquals(LayoutMode.OLyt_FishRight, root.getLayout());
+        assertEquals(401, ShapeStyleLoader.shapeStyles.get(0).id);
     }
 }
