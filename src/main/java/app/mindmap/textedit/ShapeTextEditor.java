@@ -761,7 +761,8 @@ public class ShapeTextEditor implements EDShapeEditController {
                 document.setErrorMode(true);
                 diagram.updateLayout();
                 callback.setAnimationDuration(10L);
-                callback.save();
+                // This runs on an io thread: the page view saves on the main thread.
+                editView.post(callback::save);
                 StyleFollow.setRemember(shape4Id);
                 diagram.getDocument2().setModified(true);
             }

@@ -5,15 +5,27 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.topic
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.editor.control.PageListener;
 
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.Topic;
+import app.mindmap.textedit.ShapeTextEditor;
 
 /** Job 23: a new blank map opens in the editor host and the user adds topics to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +49,40 @@ public class EditTopicsTest extends EditorTestBase {
             if (topic.getParentTopic() == root) underRoot++;
         }
         assertEquals(2, underRoot);
+    }
+
+    /**
+     * A double tap on the main idea opens its text; the user types and the edit ends as opening a
+     * menu ends it: the text is the main idea's, and the commit (run on an io thread) has the page
+     * view save on the main thread, where the view's work is done.
+     */
+    @Test
+    public void doubleTapEditsMainIdeaTextAndSavesOnMainThread() throws Exception {
+        MindMapFragment fragment = EditorSession.openMap();
+        Topic root = EditorSession.page().getRootTopic();
+        RectF bounds = root.getBoundsFor(15);
+        float x = bounds.centerX() * fragment.canvasView.zoom - fragment.canvasView.scrollOffsetX;
+        float y = bounds.centerY() * fragment.canvasView.zoom - fragment.canvasView.scrollOffsetY;
+        long now = SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++) {
+            fragment.canvasView.dispatchTouchEvent(MotionEvent.obtain(now, now + tap * 100, MotionEvent.ACTION_DOWN, x, y, 0));
+            fragment.canvasView.dispatchTouchEvent(MotionEvent.obtain(now, now + tap * 100 + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
+        waitFor(textEditor::isEditorActive);
+        // The page's listener hears the save; the thread it hears it on is noted.
+        PageListener host = fragment.canvasView.getPageListener();
+        List<Thread> saves = new CopyOnWriteArrayList<>();
+        fragment.canvasView.setPageListener((PageListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PageListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onSave")) saves.add(Thread.currentThread());
+                    return method.invoke(host, args);
+                }));
+        textEditor.editView.setText("Holiday 2025");
+        fragment.canvasView.finishEditing();
+        waitFor(() -> !saves.isEmpty() && !textEditor.isEditorActive());
+
+        assertEquals("Holiday 2025", root.getTextHolder().getTextModel().concatText());
+        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), saves);
     }
 }
