@@ -77,6 +77,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.Topic;
 import app.hyperlink.HyperlinkEntry;
+import app.icons.LayoutState;
 import app.mindmap.layout.ImageShape;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.doc.layout.BackgroundController;
@@ -1034,7 +1035,7 @@ public class MindMapFragment extends BaseFragment
 
         // The buttons are made INVISIBLE rather than GONE so the toolbar keeps its layout.
         viewModel.getFileLive().observe(getViewLifecycleOwner(), state -> {
-            if (state.alpha && isEditModeActive) {
+            if (state.alpha && LayoutState.isViewStateIdle()) {
                 binding.layoutShowPageMenu.ivUndo.setVisibility(View.VISIBLE);
                 binding.layoutShowPageMenu.viewUndo.setVisibility(View.VISIBLE);
             } else {
@@ -1042,7 +1043,7 @@ public class MindMapFragment extends BaseFragment
                 binding.layoutShowPageMenu.viewUndo.setVisibility(View.INVISIBLE);
             }
 
-            if (state.beta && isEditModeActive) {
+            if (state.beta && LayoutState.isViewStateIdle()) {
                 binding.layoutShowPageMenu.ivRedo.setVisibility(View.VISIBLE);
                 binding.layoutShowPageMenu.viewRedo.setVisibility(View.VISIBLE);
             } else {
@@ -1290,7 +1291,7 @@ public class MindMapFragment extends BaseFragment
                     // The bottom bar is shown only for editable documents that are not
                     // auto-generating. Auto-generation hides the bar and starts a generation from
                     // the root topic's text.
-                    if (isEditModeActive && (!initEvent.pending)) {
+                    if (LayoutState.isViewStateIdle() && (!initEvent.pending)) {
                         showBottomBar(false);
                         if (UserSession.firstInstall) {
                             checkEditIntro();
@@ -1786,7 +1787,7 @@ public class MindMapFragment extends BaseFragment
             @Override
             public void edit() {
                 BackgroundController document = getDocument();
-                if (isEditModeActive && document != null) {
+                if (LayoutState.isViewStateIdle() && document != null) {
                     Analytics.trackEventNameValue(AppController.getAppContext(), AnalyticsReporter.INPUT, AnalyticsReporter.ENTER_INPUT);
                     viewModel.resetWidth();
                     actionViewModel.resetMenu();
@@ -2522,7 +2523,7 @@ public class MindMapFragment extends BaseFragment
 
             viewModel.saveStyle();
         } else if (v.getId() == binding.layoutShowPageMenu.tvPageEditmode.getId()) {
-            viewModel.getOpacityLive().setValue(0);
+            viewModel.applyLayoutState(0);
         } else if (v.getId() == binding.layoutTipGeneratedText.ivCloseAi.getId()) {
             Analytics.trackEvent("S_Add_GPT", "S_GPT_Stop", "Click");
             binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.GONE);
@@ -3121,7 +3122,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        if (isEditModeActive && document.getDocAider()
+        if (LayoutState.isViewStateIdle() && document.getDocAider()
                 .getEditor()
                 .getCurrentShape() == null)
         {
@@ -3880,7 +3881,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        if (!isEditModeActive) {
+        if (!LayoutState.isViewStateIdle()) {
             return;
         }
 
@@ -3932,7 +3933,7 @@ public class MindMapFragment extends BaseFragment
      * slides the bar back to translation 0, undoing the slide in hideBottomBar.
      */
     public void showBottomBar(boolean animated) {
-        if (!isEditModeActive) {
+        if (!LayoutState.isViewStateIdle()) {
             return;
         }
         if (binding.constraintDocumentOpe.getVisibility() == View.VISIBLE) {

@@ -2,6 +2,7 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import app.editor.fragment.MindMapFragment;
 import app.editor.main.PageMenuFragment;
 import app.member.center.MemberPrivilegeDialog;
 import app.mindmap.layout.PageManager;
+import app.mindmap.textedit.ShapeTextEditor;
 
 /** Job 41: the editor's "more" menu switches the open map to read mode and back, and offers to extract the map's pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,12 @@ public class PageMenuTest extends EditorTestBase {
         EditorSession.waitFor(() -> editor.binding.layoutShowPageMenu.ivPageSave.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, editor.binding.layoutShowPageMenu.ivPageSave.getVisibility());
         assertEquals(activity.getString(R.string.read_mode), menu.binding.readModeText.getText().toString());
+        // The main idea's bubble offers editing again.
+        EditorSession.tap(editor.canvasView, EditorSession.page().getRootTopic());
+        EditorSession.clickBubbleItem(editor, R.string.bubble_edit);
+        ShapeTextEditor textEditor = (ShapeTextEditor) editor.canvasView.getEDShapeEditController();
+        EditorSession.waitFor(textEditor::isEditorActive);
+        assertTrue(textEditor.isEditorActive());
     }
 
     /** Extracting a map's pictures to the gallery is a member feature: a free user is offered membership. */
