@@ -325,11 +325,11 @@ public class CommunityFragment2 extends BaseFragment2
     public final void setupTabListener() {
         binding.tabCommunity.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void onTabSelect(int position) {
+            public void onTabReselect(int position) {
             }
 
             @Override
-            public void onTabReselect(int position) {
+            public void onTabSelect(int position) {
                 // 刷新第二、三页
                 if (firstTabFragments != null && (position == 1 || position == 2)) {
                     TemplateListFragment temlateFragment =

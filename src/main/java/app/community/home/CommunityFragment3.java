@@ -291,7 +291,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
     public final void initTabListener() {
         binding.tabCommunity.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void onTabReselect(int position) {
+            public void onTabSelect(int position) {
                 // Tabs 1 and 2 share the page chosen in the category popup. A tab whose page
                 // differs from currentPage takes the new value and is marked for refresh.
                 if (position == 1 || position == 2) {
@@ -311,7 +311,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
             }
 
             @Override
-            public void onTabSelect(int position) {
+            public void onTabReselect(int position) {
             }
         });
     }

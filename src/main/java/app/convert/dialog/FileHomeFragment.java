@@ -207,15 +207,15 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
         binding.tabLayout.setViewPager(binding.viewPager, titles,
                 requireActivity(), fragments);
         binding.tabLayout.setCurrentTab(LayoutModes.MODE_START);
-        // Only b forwards the position to selectTab; a is left empty.
+        // Only onTabSelect forwards the position to selectTab; onTabReselect is left empty.
         binding.tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelect(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void onTabReselect(int position) {
+            public void onTabSelect(int position) {
                 selectTab(position);
             }
         });

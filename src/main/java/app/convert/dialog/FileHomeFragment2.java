@@ -202,12 +202,12 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         binding.tabFileCenter.setCurrentTab(ModePalette.MODE_START);
         binding.tabFileCenter.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void onTabSelect(int i) {
+            public void onTabReselect(int i) {
 
             }
 
             @Override
-            public void onTabReselect(int i) {
+            public void onTabSelect(int i) {
                 switchTab(i);
             }
         });

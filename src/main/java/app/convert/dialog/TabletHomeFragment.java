@@ -243,12 +243,12 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
         
         binding.tabFileCenter.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void onTabReselect(int position) {
+            public void onTabSelect(int position) {
                 selectTab(position);
             }
 
             @Override
-            public void onTabSelect(int position) {
+            public void onTabReselect(int position) {
             }
         });
     }

@@ -67,6 +67,20 @@ public class FileHomeFragmentTest {
         assertTrue(changed, changed.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2} · 120 B"));
     }
 
+    /** A tab switch runs selectTab: Recent shows "clear", and back on my files the more popup shows sort. */
+    @Test
+    public void switchingTabsShowsClearOnRecentAndSortOnMyFiles() throws Exception {
+        AppCompatActivity activity = openFilesTab();
+        FileHomeFragment files = (FileHomeFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        files.binding.tabLayout.getTitleView(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, files.binding.fileNavigation.clearAllText.getVisibility());
+        files.binding.tabLayout.getTitleView(0).performClick();
+        files.binding.fileNavigation.fileMoreIcon.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, files.popupBinding.constraintSort.getVisibility());
+    }
+
     @Test
     public void createsAFolderFromTheCreateSheet() throws Exception {
         server.reply("POST /api/oss/42", "{\"code\":0,\"status\":\"success\"}");

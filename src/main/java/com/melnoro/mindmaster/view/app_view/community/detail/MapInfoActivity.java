@@ -1477,7 +1477,7 @@ public class MapInfoActivity extends EDBaseActivity
         super.onResume();
         mViewModel.editNode(publish.getPublishType());
         vipBadge.setVisibility(follow.getVipType() > 0 ? View.VISIBLE : View.GONE);
-        if ((Integer) PrefsUtils.getDocumentValue(this, "main_page_tab_index", -1) > -1) {
+        if ((Integer) PrefsUtils.getOtherValue(this, "main_page_tab_index", -1) > -1) {
             onBackPressed();
         }
         updateUnlockIcon();

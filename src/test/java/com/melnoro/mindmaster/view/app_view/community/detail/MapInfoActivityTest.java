@@ -120,10 +120,12 @@ public class MapInfoActivityTest {
         return null;
     }
 
+    ActivityController<MapInfoActivity> controller;
+
     /** Opens the detail screen by work id, as the "/community_detail" route does, and waits for the work to load. */
     MapInfoActivity open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapInfoActivity.class).putExtra("id", "42");
-        ActivityController<MapInfoActivity> controller = Robolectric.buildActivity(MapInfoActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MapInfoActivity.class, intent).setup();
         MapInfoActivity activity = controller.get();
         TextView title = activity.findViewById(R.id.tv_use_template_title);
         LocalServer.waitUntil(() -> "Solar System".equals(title.getText().toString()) && request("GET /api/user/9/basic") != null);
@@ -136,6 +138,15 @@ public class MapInfoActivityTest {
         TextView title = activity.findViewById(R.id.tv_use_template_title);
         assertEquals("Solar System", title.getText().toString());
         assertEquals("7", ((TextView) activity.findViewById(R.id.tv_community_like)).getText().toString());
+    }
+
+    /** The task screen stores the home tab to go to (in the "other" prefs); the detail screen closes when it comes back. */
+    @Test
+    public void aHomeTabChosenElsewhereClosesTheScreenOnReturn() throws Exception {
+        MapInfoActivity activity = open();
+        app.util.PrefsUtils.putOtherValue(activity, "main_page_tab_index", app.home.tabs.MainLaunchConfig.launchMode);
+        controller.pause().resume();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
