@@ -23,8 +23,11 @@ public class DialogViewModel extends AndroidViewModel {
     public final MutableLiveData<String> messageLiveData = new MutableLiveData<>();
     public final DistinctLiveData<Boolean> flagLiveEvent = new DistinctLiveData<>();
     public final DistinctLiveData<Boolean> dismissEvent = new DistinctLiveData<>();
-    /** True after a login, false after a logout. */
-    public final MutableLiveData<Boolean> loginState = new MutableLiveData<>();
+    /**
+     * True after a login, false after a logout: UserSession's "loggedIn". A state, so setting the
+     * value it already holds tells no one (ProfileFragment resets it while redrawing on it).
+     */
+    public final DistinctLiveData<Boolean> loginState = new DistinctLiveData<>();
     /** Set when the user's avatar was uploaded, so views reload it. */
     public final MutableLiveData<String> avatarChanged = new MutableLiveData<>();
     /** The account type the password pages work on. */
@@ -42,7 +45,7 @@ public class DialogViewModel extends AndroidViewModel {
     /** The user id after the signed-in user changed. */
     public final MutableLiveData<String> userChangeLive = new MutableLiveData<>();
     /** The login state under the name the home page reads: it refreshes (and may offer the survey) on true. */
-    public final MutableLiveData<Boolean> resultState = loginState;
+    public final DistinctLiveData<Boolean> resultState = loginState;
     /** Whether the trial toast is shown. */
     public final MutableLiveData<Boolean> toastState = new MutableLiveData<>();
     public final MutableLiveData<String> nickName = new MutableLiveData<>();

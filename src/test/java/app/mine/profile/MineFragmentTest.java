@@ -54,6 +54,21 @@ public class MineFragmentTest {
         assertEquals(Integer.valueOf(7), AppController.getApplication().getAppViewModel().pageEvent.getValue());
     }
 
+    /** A signed-out user's tablet Mine page settles: its profile page, redrawn on the login state, resets it to what it holds. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void tabletMinePageOfASignedOutUserSettles() {
+        DeviceState.getInstance().isTablet = true;
+        int[] told = {0};
+        AppController.getApplication().getAppViewModel().loginState.observeForever(state -> {
+            if (++told[0] > 5) throw new IllegalStateException("the login state is set again on each redraw");
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(told[0]), told[0] <= 2);
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void tabletMinePageShowsTheCouponsItsListNames() throws Exception {
