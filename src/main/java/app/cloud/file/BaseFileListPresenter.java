@@ -43,7 +43,7 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
     public FileStore dataManager;
     public MapFileDao fileDb;
     /**
-     * These caches are keyed by folder recentId and hold at most 100, 100 and 20 entries.
+     * These caches are keyed by folder fileId and hold at most 100, 100 and 20 entries.
      */
     public LruCache<Integer, AwsCloudFileListData> fileListCache = new LruCache<>(100);
     public LruCache<Integer, List<CloudMapFileVO>> childrenCache = new LruCache<>(100);
@@ -163,7 +163,7 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
     public void fetchCloudFiles(
             CloudMapFileVO folder,
             long time) {
-        final int recentId = folder.recentId;
+        final int recentId = folder.fileId;
         cloudApi
                 .getCloudFileList(
                         UserSession.getInstance().getUserId(),
@@ -204,7 +204,7 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
             CloudMapFileVO folder,
             long time
     ) {
-        final int recentId = folder.recentId;
+        final int recentId = folder.fileId;
         disposables.add(
                 getFileDb()
                         .queryFilesAsync(UserSession.getInstance().getUserId(), recentId)

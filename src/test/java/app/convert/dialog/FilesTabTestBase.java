@@ -25,6 +25,7 @@ import app.cloud.file.rename.CloudFileListFragment;
 import app.cloud.home.CloudHomeFragment;
 import app.cloud.home.CreateDocDialog;
 import app.evtedor.importer.ImportChooseDialog;
+import app.home.tabs.HomePagePresenter;
 import app.home.tabs.MainTabController;
 import app.net.LocalServer;
 import app.util.DeviceState;
@@ -81,14 +82,18 @@ public abstract class FilesTabTestBase {
         ioThread.shutdownNow();
     }
 
-    /** Launches home and taps the Files tab; returns once my files are listed. */
+    /** Launches home and taps the Files tab (the Global home's too); returns once my files are listed. */
     public MainActivity openFilesTab() throws InterruptedException {
         home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         MainActivity activity = home.get();
         idle(5);
-        ((MainTabController) activity.presenter).binding.mainNavigation.tabFile.performClick();
-        waitFor("GET /api/oss/42?");
+        if (activity.presenter instanceof HomePagePresenter) {
+            ((HomePagePresenter) activity.presenter).binding.layoutMainPageContent.linearTabFile.performClick();
+        } else {
+            ((MainTabController) activity.presenter).binding.mainNavigation.tabFile.performClick();
+        }
+        waitFor(DeviceState.getInstance().isMindMasterGFlag() ? "GET /api/aws/42?" : "GET /api/oss/42?");
         idle(3);
         return activity;
     }
@@ -144,7 +149,11 @@ public abstract class FilesTabTestBase {
 
     /** Clicks the sheet entry labelled label. */
     public static void clickAction(FileOpeFragment sheet, String label) {
-        RecyclerView actions = sheet.listView;
+        clickAction(sheet.listView, label);
+    }
+
+    /** Clicks the entry labelled label in a sheet's list of actions. */
+    public static void clickAction(RecyclerView actions, String label) {
         for (int i = 0; i < actions.getAdapter().getItemCount(); i++) {
             actions.scrollToPosition(i);
             actions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));

@@ -9,8 +9,13 @@ import com.melnoro.mindmasterg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.convert.dialog.CloudFileFragment;
 import app.convert.dialog.FilesTabTestBase;
+import app.net.client.api.ServiceFactory;
+import app.net.url.NetConfig;
+import app.util.DeviceState;
 
 /**
  * Job 15 (CN): "Move to" on the operations sheet opens the target-folder page; the user opens a
@@ -44,6 +49,37 @@ public class CloudFileMoveDialogTest extends FilesTabTestBase {
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42/obj/move") && p.contains("from=42%2FNotes.emmx") && p.contains("to=42%2FPlans%2FNotes.emmx")));
         assertEquals(paths.toString(), null, row(list.binding.recyclerView, "Notes"));
+    }
+
+    /**
+     * Job 15 (Global): a copy into "Garden" takes the first name Garden's own maps leave free, so
+     * with "Zebra notes" and "Zebra notes(1)" there, the map from my files asks for "Zebra notes(2)".
+     */
+    @Test
+    public void aCopyIsNamedAgainstTheMapsOfTheTargetFolder() throws Exception {
+        DeviceState.getInstance().isMindMasterG = true;
+        NetConfig.initNetwork(RuntimeEnvironment.getApplication(), false);
+        ServiceFactory.clearCache();
+        String map = "{\"key\":\"42/Garden/%s.emmx\",\"size\":120,\"lastModified\":\"2024-05-01T10:00:00.000Z\",\"eTag\":\"e\",\"info\":{\"id\":\"%s\",\"user_id\":42,\"obj\":\"42/Garden/%s.emmx\"}}";
+        replies.add(new String[]{"GET /api/aws/42?prefix=42%2FGarden%2F", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":["
+                + String.format(map, "Zebra notes", "102", "Zebra notes") + "," + String.format(map, "Zebra notes(1)", "103", "Zebra notes(1)") + "]}}"});
+        replies.add(new String[]{"GET /api/aws/42?", MY_FILES.replace("Trip", "Zebra notes").replace("Plans", "Garden")});
+        MainActivity activity = openFilesTab();
+        CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+        row(list.binding.recyclerView, "Zebra notes").performLongClick();
+        idle(3);
+        clickAction(((CloudFileFragment) activity.getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment")).recyclerView, activity.getString(R.string.tip_copy_to));
+        idle(3);
+
+        CloudFileMoveDialog target = (CloudFileMoveDialog) activity.getSupportFragmentManager().findFragmentByTag("CopyFileDialogFragment");
+        for (int i = 0; i < 100 && targetRow(target, "Garden") == null; i++) idle(1);
+        targetRow(target, "Garden").performClick();
+        for (int i = 0; i < 100 && targetRow(target, "Zebra notes(1)") == null; i++) idle(1);
+        settle();
+        target.binding.moveToText.performClick();
+        waitFor("POST /api/aws/42/obj/copy");
+
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/aws/42/obj/copy") && p.contains("to=42%2FGarden%2FZebra%20notes%282%29.emmx")));
     }
 
     static android.view.View targetRow(CloudFileMoveDialog dialog, String name) {
