@@ -1927,12 +1927,15 @@ public class DiagramShape extends ShapeNode implements Cloneable {
 
     /**
      * Content of this shape changed (text, a child picture, marks): measures it again and, for a
-     * topic, lays its branch out anew.
+     * topic, lays its branch out anew and then the map, as a callout's onDetach does, so that the
+     * topics around a grown one make room for it.
      */
     public void onDetach() {
         updateBounds(false);
-        if (asListener() != null)
+        if (asListener() != null) {
             asListener().refreshLayout();
+            MapLayoutHelper.relayoutMap(document);
+        }
     }
 
 

@@ -865,6 +865,18 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		paint.recycle();
 	}
 
+	/** A picture inside a topic sits in the topic's frame: its bounds are its box taken onto the page. */
+	@Override
+	public void updateBounds(boolean deep) {
+		super.updateBounds(deep);
+		if (isInPage()) {
+			Matrix matrix = new Matrix();
+			getRootMatrix(matrix);
+			bounds.set(0, 0, getWidth3(), getHeight3());
+			matrix.mapRect(bounds);
+		}
+	}
+
 	/**
 	 * 导入默认图片(给指定最大尺寸)
 	 */

@@ -1263,7 +1263,10 @@ public class Topic extends MindShape {
         return m;
     }
 
-    /** Width and height of the topic box: the margins, plus the text holder's measured size withText. */
+    /**
+     * Width and height of the topic box: the margins, plus the text holder's measured size withText,
+     * plus its picture beside the text (left or right for status 1 or 3, else above or below).
+     */
     public float[] computeSize(boolean withText) {
         float[] m = currentMargins();
         float[] size = {m[0] + m[2], m[1] + m[3]};
@@ -1272,12 +1275,19 @@ public class Topic extends MindShape {
             size[0] += text.getSize()[0];
             size[1] += text.getSize()[1];
         }
+        DiagramShape picture = findTopPictureChild();
+        if (picture != null) {
+            boolean beside = this.status == 1 || this.status == 3;
+            size[0] = beside ? size[0] + picture.getWidth3() : Math.max(size[0], m[0] + m[2] + picture.getWidth3());
+            size[1] = beside ? Math.max(size[1], m[1] + m[3] + picture.getHeight3()) : size[1] + picture.getHeight3();
+        }
         return size;
     }
 
     /**
      * Places the text in a box of size dims (from computeSize): textBox gets the text's left, top,
-     * right and bottom in the topic's own frame, inside the margins.
+     * right and bottom in the topic's own frame, inside the margins. The picture takes its side of
+     * the box (status 1 left, 2 bottom, 3 right, else top), centred along it, in the same frame.
      */
     public void computeLayout(float[] dims, float[] textBox) {
         float[] m = currentMargins();
@@ -1285,6 +1295,25 @@ public class Topic extends MindShape {
         textBox[1] = m[1];
         textBox[2] = Math.max(m[0], dims[0] - m[2]);
         textBox[3] = Math.max(m[1], dims[1] - m[3]);
+        DiagramShape picture = findTopPictureChild();
+        if (picture != null) {
+            float w = picture.getWidth3();
+            float h = picture.getHeight3();
+            if (this.status == 1) {
+                picture.setPositionXY(m[0] + w * 0.5f, dims[1] * 0.5f);
+                textBox[0] += w;
+            } else if (this.status == 3) {
+                picture.setPositionXY(dims[0] - m[2] - w * 0.5f, dims[1] * 0.5f);
+                textBox[2] -= w;
+            } else if (this.status == 2) {
+                picture.setPositionXY(dims[0] * 0.5f, dims[1] - m[3] - h * 0.5f);
+                textBox[3] -= h;
+            } else {
+                picture.setPositionXY(dims[0] * 0.5f, m[1] + h * 0.5f);
+                textBox[1] += h;
+            }
+            picture.updateMatrix();
+        }
     }
 
     /** Room the icon marks take beside the text: each mark's width and a gap of 2. */

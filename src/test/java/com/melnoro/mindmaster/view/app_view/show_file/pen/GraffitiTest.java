@@ -2,10 +2,13 @@ package com.melnoro.mindmaster.view.app_view.show_file.pen;
 
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
 import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.PageManager;
+import app.mindmap.layout.Topic;
 import app.util.TimeUtils;
 
 /** Job 33: Insert → Graffiti; the user draws by hand and saves, and the drawing goes on the selected topic. */
@@ -42,6 +47,40 @@ public class GraffitiTest extends EditorTestBase {
         EditorSession.tap(map.canvasView, page.getRootTopic());
         assertEquals(0, page.getImageCount());
 
+        draw(activity, map);
+        waitFor(() -> page.getImageCount() == 1);
+
+        assertEquals(1, page.getImageCount());
+        assertTrue(PageManager.getCurrentPage().getEditor().getSelectedShape().asFlags().hasValidPencilData());
+    }
+
+    /**
+     * Issue 22.6: a drawing goes onto its topic, which grows round it, and the map makes room; so a
+     * tap on the next topic selects that topic, and its drawing is a second one.
+     */
+    @Test
+    public void eachDrawingSitsInItsOwnTopic() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.openWithStylusAllowance(10);
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
+        Topic sub = EditorSession.addSubtopic(map);
+        draw(activity, map);
+        waitFor(() -> page.getImageCount() == 1);
+        DiagramShape first = PageManager.getCurrentPage().getEditor().getSelectedShape();
+
+        EditorSession.tap(map.canvasView, page.getRootTopic());
+        assertSame(page.getRootTopic(), PageManager.getCurrentPage().getEditor().getSelectedShape());
+        draw(activity, map);
+        waitFor(() -> page.getImageCount() == 2);
+        DiagramShape second = PageManager.getCurrentPage().getEditor().getSelectedShape();
+
+        assertTrue(sub.getBounds().contains(first.getBounds()));
+        assertTrue(page.getRootTopic().getBounds().contains(second.getBounds()));
+        assertFalse(RectF.intersects(sub.getBounds(), page.getRootTopic().getBounds()));
+    }
+
+    /** Insert → Graffiti on the selected topic: one stroke on the drawing screen, then save, and its result back to the editor. */
+    private static void draw(TabletShowMindFileActivity activity, MindMapFragment map) throws Exception {
         EditorSession.insert(map, R.string.tip_graffiti);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GraffitiActivity.class.getName(), request.getComponent().getClassName());
@@ -59,9 +98,5 @@ public class GraffitiTest extends EditorTestBase {
         graffiti.get().saveView.performClick();
         waitFor(() -> graffiti.get().isFinishing());
         shadowOf(activity).receiveResult(request, shadowOf(graffiti.get()).getResultCode(), shadowOf(graffiti.get()).getResultIntent());
-        waitFor(() -> page.getImageCount() == 1);
-
-        assertEquals(1, page.getImageCount());
-        assertTrue(PageManager.getCurrentPage().getEditor().getSelectedShape().asFlags().hasValidPencilData());
     }
 }
