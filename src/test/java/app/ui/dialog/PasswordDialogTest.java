@@ -17,51 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-
-import com.melnoro.util.OpenSSlUtil;
 
 import app.util.DeviceState;
 import app.file2.util.MapFileUtils;
 
 /** Job 19: the password prompt that encrypts a map (type 6) and that opens an encrypted one (type 5). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PasswordDialogTest.ShadowOpenSSlUtil.class, instrumentedPackages = "com.melnoro.util")
 public class PasswordDialogTest {
-    /** The RSA key pair lives in a native library that a JVM cannot load; a key pair made here takes its place. */
-    @Implements(OpenSSlUtil.class)
-    public static class ShadowOpenSSlUtil {
-        static KeyPair keys;
-
-        @Implementation
-        protected static void __staticInitializer__() {
-            OpenSSlUtil.algorithm = "RSA";
-            try {
-                keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Implementation
-        protected static String pubKey() {
-            return android.util.Base64.encodeToString(keys.getPublic().getEncoded(), android.util.Base64.DEFAULT);
-        }
-
-        @Implementation
-        protected static String priKey() {
-            return android.util.Base64.encodeToString(keys.getPrivate().getEncoded(), android.util.Base64.DEFAULT);
-        }
-    }
-
     private FragmentActivity activity;
     private MapFile file;
 

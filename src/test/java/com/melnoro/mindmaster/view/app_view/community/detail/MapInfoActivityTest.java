@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.melnoro.mindmasterg.R;
+import com.melnoro.util.OpenSSlUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +153,24 @@ public class MapInfoActivityTest {
 
         assertEquals("/api/user/7/attr?id=42&collect=1", request("POST /api/user/7/attr").getPath());
         assertEquals("4", favourites.getText().toString());
+    }
+
+    @Test
+    public void likeIsSentCountedAndReportedAsATask() throws Exception {
+        logIn();
+        server.reply("POST /api/user/7/attr", "{\"status\":\"success\"}");
+        MapInfoActivity activity = open();
+        TextView likes = activity.findViewById(R.id.tv_community_like);
+
+        activity.findViewById(R.id.ll_community_like).performClick();
+        LocalServer.waitUntil(() -> "8".equals(likes.getText().toString()) && request("POST /api/user/7/jobcenter/finish") != null);
+
+        assertTrue(request("POST /api/user/7/attr").getPath().contains("id=42&like=1"));
+        assertEquals("8", likes.getText().toString());
+        // The like task goes out encrypted with the task key: "seconds|LIKE1".
+        String sent = JSON.parseObject(server.body("POST /api/user/7/jobcenter/finish")).getString("encrypt");
+        byte[] plain = OpenSSlUtil.decryptRsa(Base64.decode(sent, Base64.DEFAULT), OpenSSlUtil.loadPrivateKey(OpenSSlUtil.priKey()));
+        assertTrue(new String(plain).endsWith("|LIKE1"));
     }
 
     @Test
