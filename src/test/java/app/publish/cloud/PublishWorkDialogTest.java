@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,6 @@ import app.convert.dialog.FilesTabTestBase;
 import app.net.LocalServer;
 import app.share.file.ShareDialogFragment;
 import app.ui.dialog.PasswordDialog;
-import app.ui.dialog.PasswordDialogTest;
 import app.util.TimeUtils;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -225,10 +223,9 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
      * Share, then the map, then copy link (with an access code, 7 days, saving off): the map's pages
      * go to the share bucket the server names, from a worker thread, then the share is sent with
      * those settings and the link the server answers is copied. (Its own map, Shared; the shared
-     * file's task report encrypts with the key of the native library, which the shadow stands for.)
+     * file's task report encrypts with the key of the native library's stand-in.)
      */
     @Test
-    @Config(shadows = PasswordDialogTest.ShadowOpenSSlUtil.class, instrumentedPackages = "com.melnoro.util")
     public void sharingAMapOfMyFilesUploadsItsPagesAndCopiesTheLink() throws Exception {
         replies.add(new String[]{"GET /api/oss/42/obj/info?", "{\"code\":0,\"status\":\"success\",\"data\":{\"key\":\"42/Shared.emmx\",\"size\":0,\"eTag\":\"e1\",\"info\":{\"id\":\"104\",\"user_id\":42,\"obj\":\"42/Shared.emmx\"}}}"});
         replies.add(new String[]{"GET /api/oss/42/obj?", "{\"code\":0,\"status\":\"success\",\"data\":{\"host\":\"" + server.url("/").toString().replaceAll("/$", "")
