@@ -23,8 +23,8 @@ import java.util.Map;
 
 /**
  * Holds the origin data of a fetched share link by its file id until the import reads it, and
- * turns that data into the current document's map: the file name becomes the main idea and each
- * outline node a topic under its parent, with its note and folded state.
+ * turns that data into a new page of the current document: the file name becomes the main idea
+ * and each outline node a topic under its parent, with its note and folded state.
  */
 public class MubuImporter {
     public interface ImportCallback {
@@ -39,7 +39,7 @@ public class MubuImporter {
 
     /**
      * Runs on the worker pool; the callback is called on the main thread. Fails when no origin data
-     * is cached for fileId, its json does not parse, or the document has no page.
+     * is cached for fileId, its json does not parse, or there is no current document.
      */
     public void startImport(String fileId, ImportCallback callback) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -48,10 +48,13 @@ public class MubuImporter {
             try {
                 MubuOriginData origin = getOriginData(fileId);
                 BackgroundController document = PageManager.getCurrentPage();
-                DiagramPage map = document == null ? null : document.getEditor().getActiveMap();
-                if (origin != null && !TextUtil.isBlank(origin.json) && map != null) {
+                if (origin != null && !TextUtil.isBlank(origin.json) && document != null) {
                     MubuFileData data = new Gson().fromJson(origin.json, MubuFileData.class);
                     if (data != null) {
+                        // The editor hands an empty document: the map is a new page of it, as the
+                        // xmind import builds its sheets.
+                        DiagramPage map = PageManager.createPage(document, null);
+                        document.getPages().add(map);
                         document.getEditor().setMainIdea(map, origin.name, false, true);
                         total = countNodes(data.nodes);
                         done = 0;

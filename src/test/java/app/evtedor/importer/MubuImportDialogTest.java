@@ -1,6 +1,7 @@
 package app.evtedor.importer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,17 @@ import android.content.Intent;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.convert.dialog.FilesTabTestBase;
+import app.mindmap.layout.DiagramPage;
 
 /** Importing a Mubu outline by its share link from the create sheet of the Files tab (CN). */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +30,8 @@ public class MubuImportDialogTest extends FilesTabTestBase {
     @Test
     public void aMubuShareLinkBecomesANewMapInTheEditor() throws Exception {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
+        // The home checks the signed-in user's token; a reply without the user ends the session.
+        replies.add(new String[]{"GET /api/user/42?token=", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42}}"});
         replies.add(new String[]{"POST /api/convert/42/mubu", "{\"code\":0,\"status\":\"success\",\"data\":{\"name\":\"Reading list\","
                 + "\"json\":\"{\\\"nodes\\\":[{\\\"text\\\":\\\"Dune\\\",\\\"children\\\":[]}]}\"}}"});
         MainActivity activity = openFilesTab();
@@ -39,11 +47,24 @@ public class MubuImportDialogTest extends FilesTabTestBase {
             editor = shadowOf(activity).getNextStartedActivity();
         }
 
-        assertTrue(paths.toString(), paths.contains("POST /api/convert/42/mubu"));
+        assertTrue(paths.toString(), local.got("POST /api/convert/42/mubu?"));
         assertNotNull(editor);
         CloudMapFileVO opened = editor.getParcelableExtra(activity.getString(com.melnoro.mindmasterg.R.string.MapFile_str));
         assertEquals("Reading list", opened.getFileDisplayName());
         assertEquals(CloudMapFileVO.STATE_FAILED, opened.getOpenType());
         assertEquals("3kQ9xT7pLm", opened.getImportFilePath());
+
+        // The editor builds the outline into the map it opens and stays open.
+        ActivityController<TabletShowMindFileActivity> editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, editor).setup();
+        try {
+            EditorSession.waitFor(() -> editing.get().getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
+            assertFalse(editing.get().isFinishing());
+            DiagramPage map = EditorSession.page();
+            assertEquals("Reading list", map.getRootTopic().getTextHolder().getTextModel().concatText());
+            assertEquals(2, EditorSession.topicCount(map));
+            assertEquals("Dune", EditorSession.other(map).getTextHolder().getTextModel().concatText());
+        } finally {
+            editing.pause().stop().destroy();
+        }
     }
 }
