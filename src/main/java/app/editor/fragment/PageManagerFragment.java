@@ -252,8 +252,9 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 if (doc == null) return;
                 if (doc.getPages().isEmpty()) return;
                 // The emitted value is used directly as an index into the current document's
-                // pages.
-                DiagramPage page = doc.getPages().get(second);
+                // pages; it is also the zoom mode applyZoom sets (2 for a one-click generated
+                // map), which names no page when the document has fewer pages.
+                DiagramPage page = second < doc.getPages().size() ? doc.getPages().get(second) : null;
                 if (page == null) return;
                 scrollToPage(doc, second);
 

@@ -1,11 +1,33 @@
 package ai.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.cloud.home.CloudHomeFragment;
+import app.convert.dialog.FileHomeFragment;
+import app.home.tabs.MainTabController;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.Topic;
+import app.util.TimeUtils;
 
 /** AI generate (tool type 0, AiRouter.openGeneratedText0) against a local server: the points gate and an outline streamed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +56,62 @@ public class AiGenerateFragmentTest extends AiServerTest {
         assertEquals("Trip\n  Day 1\n  Day 2", fragment.binding.aiOutput.getText().toString());
         assertTrue(paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Plan%20a%20trip") && p.contains("type=21")));
         assertEquals(null, fragment.getChildFragmentManager().findFragmentByTag("rechargeDotDialog"));
+    }
+
+    @Test
+    public void aiNewFromTheHomeOpensTheEditorWithTheGeneratedMap() throws Exception {
+        balance = 5;
+        frames = new String[]{frame("\\nDay 1\\n  Morning"), endFrame(2)};
+        server.reply("GET /api/product/config", "{\"code\":0,\"status\":\"success\",\"data\":{\"disable\":[]}}")
+                .reply("GET /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
+                // The home checks the signed-in user's token; a reply without the user ends the session.
+                .reply("GET /api/user/42?token=", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
+        server.signIn(42, "token-42");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        EditorSession.waitFor(() -> server.got("GET /api/user/42?token="));
+        ((MainTabController) home.presenter).binding.mainNavigation.tabFile.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(home, FileHomeFragment.class) != null);
+
+        // "+", then "AI new": the user writes what the map is about and starts.
+        EditorSession.shown(home, FileHomeFragment.class).binding.createDocImage.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(home, CloudHomeFragment.class) != null);
+        EditorSession.shown(home, CloudHomeFragment.class).binding.createAi.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(home, AiGeneratedFragment.class) != null
+                && EditorSession.shown(home, AiGeneratedFragment.class).canGenerate);
+        AiGeneratedFragment ask = EditorSession.shown(home, AiGeneratedFragment.class);
+        ask.binding.etAiInput.setText("Trip");
+        TimeUtils.lastClickTimes.clear();
+        shadowOf(home).clearNextStartedActivities();
+        ask.binding.tvGeneratedStart.performClick();
+        Intent[] editor = new Intent[1];
+        EditorSession.waitFor(() -> (editor[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertNotNull(editor[0]);
+
+        // The editor opens the new map on the text and generates the map under it.
+        ActivityController<TabletShowMindFileActivity> editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, editor[0]).setup();
+        try {
+            EditorSession.waitFor(() -> editing.get().getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
+            DiagramPage page = EditorSession.page();
+            EditorSession.waitFor(() -> outline(page).equals("Trip, Day 1 < Trip, Morning < Day 1"));
+            assertFalse(editing.get().isFinishing());
+            assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=20")));
+            assertEquals("Trip, Day 1 < Trip, Morning < Day 1", outline(page));
+        } finally {
+            editing.pause().stop().destroy();
+        }
+    }
+
+    /** The map's topics in order, each with its parent topic's text. */
+    private static String outline(DiagramPage page) {
+        Vector<Topic> topics = new Vector<>();
+        page.collectTopics(topics);
+        StringBuilder text = new StringBuilder();
+        for (Topic topic : topics) {
+            if (text.length() > 0) text.append(", ");
+            text.append(topic.getTextHolder().getTextModel().concatText());
+            if (topic.getParentTopic() != null) text.append(" < ").append(topic.getParentTopic().getTextHolder().getTextModel().concatText());
+        }
+        return text.toString();
     }
 }

@@ -455,9 +455,10 @@ public class EDCanvasView extends View implements PageView {
     public void setDocAider(EditorController docAider) {
         this.docAider = docAider;
         // The document is shown: the host hears that the page is ready, as from the web view once
-        // its content has loaded.
+        // its content has loaded; from the next message, as the web view reports it after a
+        // render round, so a host still starting (a document bound before it resumed) hears it.
         if (docAider != null && pageListener != null) {
-            pageListener.onPageReady();
+            post(pageListener::onPageReady);
         }
     }
 

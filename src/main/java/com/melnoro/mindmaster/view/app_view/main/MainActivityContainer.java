@@ -657,8 +657,11 @@ public abstract class MainActivityContainer extends EDBaseActivity
                             CloudMapFileVO cloudMapFile = TemplateManager.getInstance().createCloudFile(userViewModel.getCurrentFolderId(), template);
                             if (cloudMapFile != null) {
                                 AnalyticsReporter.reportCanvasVisit("App_homepage_aichatcreate");
-                                mainViewModel.dataCache.postFileTaskFull(cloudMapFile, false, "", 0, title, jsonContent, false);
-                                mainViewModel.hideCreate();
+                                // Runs on a pool thread: the view model events are set on the main thread.
+                                runOnUiThread(() -> {
+                                    mainViewModel.dataCache.postFileTaskFull(cloudMapFile, false, "", 0, title, jsonContent, false);
+                                    mainViewModel.hideCreate();
+                                });
                             }
                         });
                     }
@@ -1046,8 +1049,11 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     CloudMapFileVO cloudMapFile = TemplateManager.getInstance().createCloudFile(userViewModel.getCurrentFolderId(), template);
                     if (cloudMapFile != null) {
                         AnalyticsReporter.reportCanvasVisit("App_homepage_aigenerate");
-                        mainViewModel.dataCache.postFileTaskFull(cloudMapFile, false, "", 0, json, null, true);
-                        mainViewModel.hideCreate();
+                        // Runs on a pool thread: the view model events are set on the main thread.
+                        runOnUiThread(() -> {
+                            mainViewModel.dataCache.postFileTaskFull(cloudMapFile, false, "", 0, json, null, true);
+                            mainViewModel.hideCreate();
+                        });
                     }
                 });
             }
