@@ -1950,7 +1950,7 @@ public class EditorController implements DocumentBridge {
         if (shape != null && shape.asListener() != null) {
             // reset attribute
             Topic floating = shape.asListener();
-            floating.refreshBoundsBase(true);
+            floating.updateSize(true);
             // add shape
 
             page.insertNode(floating);
@@ -5233,7 +5233,7 @@ public class EditorController implements DocumentBridge {
                                 if (created != null &&
                                         created.asCallout() != null) {
                                     callout = created.asCallout();
-                                    callout.refreshBoundsBase(true);
+                                    callout.updateSize(true);
                                     getActiveMap().insertNode(callout);
                                     callouts.add(callout);
                                     topic.insertSubShape(callout, -1, false);
@@ -5587,7 +5587,7 @@ public class EditorController implements DocumentBridge {
             if (mainIdea != null && mainIdea.asTopic() != null) {
                 Topic topic = mainIdea.asTopic();
                 topic.setSuperId(0);
-                topic.refreshBoundsBase(true);
+                topic.updateSize(true);
                 topic.setLayoutWithDefault(map.getLayoutMode(), false);
 
                 // Empty or null text keeps whatever text the main idea already has.

@@ -378,7 +378,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         // pointer.
         if (event.getAction() == DragEvent.ACTION_DRAG_ENTERED) { // 创建新主题
             newTopic = new Topic(context);
-            newTopic.refreshBoundsBase(true);
+            newTopic.updateSize(true);
             if (newTopic.getBounds().centerX() == 0 || newTopic.getBounds().centerX() == 0) {
                 PointF toPoint = new PointF();
                 if (getMapHost().getView() instanceof  EDWebView)

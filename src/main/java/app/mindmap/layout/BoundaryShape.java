@@ -697,7 +697,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (shape != null && shape.asListener() != null)
 		{
 			topic = shape.asListener();
-			topic.refreshBoundsBase(true);
+			topic.updateSize(true);
 			document.insertNode(topic);
 			ActionManager.notifyShapeChanged(this, 1);
 			insertSubShape(topic, -1, true);

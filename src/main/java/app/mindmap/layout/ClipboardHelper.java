@@ -1166,7 +1166,7 @@ public class ClipboardHelper {
             // Created as a sub topic when a parent is given, but its type is then set to floating
             // either way.
             pasted = mapDoc.findNodeOfTypeAndZ(superShape != null ? ElementId.ID4_SubTopic : ElementId.ID4_Floating, true).asListener();
-            pasted.refreshBoundsBase(true);
+            pasted.updateSize(true);
             pasted.setCenter(shape.getPosition().toPointF());
 
             pasted.copyFrom(shape, 6);

@@ -427,6 +427,18 @@ public class Topic extends MindShape {
         }
     }
 
+    /**
+     * Readies a new topic before it is inserted. With defaultText it shows its type name as its
+     * text (a new main idea reads "Main idea", a callout "Callout") until the user types. A new
+     * topic that is given a text, or holds only an image, is sized with refreshBoundsBase alone.
+     */
+    public void updateSize(boolean defaultText) {
+        if (defaultText) {
+            ensureTextHolder().setText(getTypeName());
+        }
+        refreshBoundsBase(defaultText);
+    }
+
     /** Adds a new sub topic to this topic and returns it. */
     public Topic addChildTopic(Topic reference, boolean asMain, boolean layout) {
         // The editor passes the selected topic as reference: the new topic goes right after it
@@ -438,7 +450,7 @@ public class Topic extends MindShape {
         if (child == null) {
             return null;
         }
-        child.refreshBoundsBase(true);
+        child.updateSize(true);
         this.document.insertNode(child);
         child.connectTo(this, reference == null || reference == this ? -1 : reference.getIdValue());
         // Once connected it has its level: it takes the page theme's colours and shape for it.
@@ -975,7 +987,7 @@ public class Topic extends MindShape {
         if (child == null) {
             return null;
         }
-        child.refreshBoundsBase(true);
+        child.updateSize(true);
         this.document.insertNode(child);
         child.connectTo(this, -1);
         child.refreshLayout();

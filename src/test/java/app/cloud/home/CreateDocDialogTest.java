@@ -121,6 +121,9 @@ public class CreateDocDialogTest {
             EditorSession.waitFor(() -> editing.get().getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
             assertFalse(editing.get().isFinishing());
             assertEquals(LayoutMode.OLyt_Bottom, PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic().getLayout());
+            // Until the user types, the new map's main idea reads its type name.
+            assertEquals(AppController.getLocalizedString(R.string.main_idea),
+                    PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic().getTextHolder().getTextModel().concatText());
         } finally {
             // The editor's bus observers are static: the user leaves the editor before the next test.
             editing.pause().stop().destroy();

@@ -55,6 +55,9 @@ public class EditTopicsTest extends EditorTestBase {
             if (topic.getParentTopic() == root) underRoot++;
         }
         assertEquals(2, underRoot);
+        // A new topic reads its type name until the user types.
+        Topic sub = EditorSession.other(page);
+        assertEquals(sub.getTypeName(), sub.getTextHolder().getTextModel().concatText());
     }
 
     /**
