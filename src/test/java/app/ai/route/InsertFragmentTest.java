@@ -64,6 +64,7 @@ public class InsertFragmentTest {
         CloudMapFileVO file = new CloudMapFileVO();
         file.setOpenType(CloudMapFileVO.STATE_LOCAL);
         PageManager.clearAll();
+        PageManager.initialize(activity);
         doc = PageManager.addPage(activity);
         doc.bindCloudFile(file);
         doc.setDocVersion("12.0");

@@ -333,7 +333,7 @@ public class EDCanvasView extends View implements PageView {
 
     @Override
     public void finishEditing() {
-        if (editing) {
+        if (editing || hasEditor()) {
             commitEdit();
             if (pageListener != null) {
                 pageListener.onEditEnd();
@@ -365,7 +365,7 @@ public class EDCanvasView extends View implements PageView {
     public void save() {
         saving = true;
         try {
-            if (editing) {
+            if (editing || hasEditor()) {
                 commitEdit();
             }
             if (pageListener != null) {

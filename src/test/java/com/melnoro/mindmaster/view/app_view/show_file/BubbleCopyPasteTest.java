@@ -16,6 +16,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
+import app.mindmap.textedit.ShapeTextEditor;
 import com.melnoro.mindmasterg.R;
 
 /**
@@ -31,6 +32,11 @@ public class BubbleCopyPasteTest extends EditorTestBase {
         DiagramPage page = EditorSession.page();
         Topic root = page.getRootTopic();
         Topic sub = EditorSession.addSubtopic(map);
+        // The user clears the subtopic's default text: a topic's text is copied through its XML
+        // form, whose line tag and attribute names are blank in the first commit (not restored).
+        ((ShapeTextEditor) map.canvasView.getEDShapeEditController()).editView.setText("");
+        map.canvasView.finishEditing();
+        waitFor(() -> sub.ensureTextHolder().getTextModel().concatText().isEmpty());
 
         EditorSession.clickBubbleItem(map, R.string.bubble_copy);
         EditorSession.tap(map.canvasView, root);

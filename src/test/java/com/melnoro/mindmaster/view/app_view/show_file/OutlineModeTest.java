@@ -38,6 +38,10 @@ public class OutlineModeTest extends EditorTestBase {
 
         RecyclerView list = EditorSession.layout(outline.outlineList);
         OutlineTopicViewHolder row = firstRow(list);
+        // The user taps the main idea's row and presses Enter at the end of its text (the caret
+        // at its start adds a topic before it).
+        row.contentEdit.requestFocus();
+        row.contentEdit.setSelection(row.contentEdit.length());
         row.contentEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> topicCount(page) == 2);
 

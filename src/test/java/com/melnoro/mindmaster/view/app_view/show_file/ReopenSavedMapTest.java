@@ -53,6 +53,10 @@ public class ReopenSavedMapTest extends EditorTestBase {
         BackgroundController document = PageManager.getCurrentPage();
         EditorSession.addSubtopic(fragment);
         ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Travel plan");
+        // The edit ends (as opening a menu ends it) and its commit writes the text into the topic.
+        fragment.canvasView.finishEditing();
+        Topic sub = PageManager.getCurrentPage().getEditor().getCurrentTopic();
+        EditorSession.waitFor(() -> "Travel plan".equals(sub.ensureTextHolder().getTextModel().concatText()));
 
         server.paths.clear();
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
