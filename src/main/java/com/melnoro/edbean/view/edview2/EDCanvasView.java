@@ -333,6 +333,7 @@ public class EDCanvasView extends View implements PageView {
 
     @Override
     public void finishEditing() {
+        // The editor may be open without enterEditMode: the insert paths open it on a new topic.
         if (editing || hasEditor()) {
             commitEdit();
             if (pageListener != null) {
