@@ -69,7 +69,8 @@ public class BubbleCopyPasteTest extends EditorTestBase {
         DiagramPage page = EditorSession.page();
         Topic sub = EditorSession.addSubtopic(map);
         map.binding.ivAddSub.performClick();
-        waitFor(() -> EditorSession.topicCount(page) == 3 && !MapLayoutHelper.layoutInProgress);
+        waitFor(() -> EditorSession.topicCount(page) == 3 && !MapLayoutHelper.layoutInProgress
+                && PageManager.getCurrentPage().getEditor().getCurrentTopic() != sub);
         Topic subSub = PageManager.getCurrentPage().getEditor().getCurrentTopic();
         assertSame(sub, subSub.getSuperShape());
 
