@@ -33,6 +33,7 @@ import java.util.Date;
 import app.file2.DatabaseManager;
 import app.net.LocalServer;
 import app.util.DeviceState;
+import app.util.TimeUtils;
 
 /** Job 43: the file operation "Share" makes a share link for a cloud map and "copy link" puts it on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,7 @@ public class ShareDialogFragmentTest {
         dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
         LocalServer.waitUntil(() -> dialog.rightsGranted);
 
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        TimeUtils.lastClickTimes.clear();
         ((View) reading(dialog.getView(), activity.getString(R.string.share_validity_30d)).getParent()).performClick();
         ((View) reading(dialog.getView(), activity.getString(R.string.qq)).getParent()).performClick();
         server.waitFor("POST /api/user/42/srcshare");

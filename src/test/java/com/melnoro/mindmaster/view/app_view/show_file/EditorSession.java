@@ -218,6 +218,14 @@ public final class EditorSession {
      */
     public static void insertMenu(MindMapFragment map, DiagramShape topic, int label) throws InterruptedException {
         EDCanvasView canvas = map.canvasView;
+        if (canvas.hasEditor()) {
+            // The user ends the new topic's text first: its commit replaces the topic's text
+            // holder and lays the map out on an io thread.
+            Topic edited = PageManager.getCurrentPage().getEditor().getCurrentTopic();
+            Object holder = edited.getTextHolder();
+            canvas.finishEditing();
+            waitFor(() -> edited.getTextHolder() != holder && !MapLayoutHelper.layoutInProgress);
+        }
         RectF bounds = topic.getBoundsFor(15);
         float x = bounds.centerX() * canvas.zoom - canvas.scrollOffsetX;
         float y = bounds.centerY() * canvas.zoom - canvas.scrollOffsetY;
