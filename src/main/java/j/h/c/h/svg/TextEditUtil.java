@@ -250,6 +250,12 @@ public class TextEditUtil {
     }
 
     public static void finishEdit(PageView pageView) {
+        // As saveEdit, a native edit controller goes first: its page view ends the edit, commits
+        // it and reports onEditEnd, where the host runs what it deferred.
+        if (pageView.getEDShapeEditController() != null) {
+            pageView.finishEditing();
+            return;
+        }
         DomNode.showNode2(pageView, TextEditUtil.editingText );
         DomNode.hideNode2(pageView, "edit_text_root");
         editingText = "";

@@ -109,8 +109,8 @@ public class EditTopicsTest extends EditorTestBase {
     }
 
     /**
-     * A double tap on the main idea opens its text; the user types and the edit ends as opening a
-     * menu ends it: the text is the main idea's, and the commit (run on an io thread) has the page
+     * A double tap on the main idea opens its text; the user types and taps Save, which ends the
+     * edit first: the text is the main idea's, and the commit (run on an io thread) has the page
      * view save on the main thread, where the view's work is done.
      */
     @Test
@@ -136,7 +136,7 @@ public class EditTopicsTest extends EditorTestBase {
                     return method.invoke(host, args);
                 }));
         textEditor.editView.setText("Holiday 2025");
-        fragment.canvasView.finishEditing();
+        fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
         waitFor(() -> !saves.isEmpty() && !textEditor.isEditorActive());
 
         assertEquals("Holiday 2025", root.getTextHolder().getTextModel().concatText());
