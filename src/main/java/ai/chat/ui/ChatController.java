@@ -365,7 +365,7 @@ public class ChatController {
             message.setContent(sender);
             message.setChatType(chatType);
             message.setCount(pointCount);
-            message.setSender(session.getDisplayText());
+            message.setSender(getDisplayText());
             try {
                 queue.add(message);
             } catch (Exception e) {
@@ -914,11 +914,6 @@ public class ChatController {
         if (session != null) {
             session.refreshPoints();
         }
-    }
-
-    /** No session runs, or the running one is closing (stopped by the user or ended). */
-    public boolean isStopped() {
-        return session == null || session.isClosing;
     }
 
     /** Set when a chat of this controller ended refused (status -5, FORBIDDEN). */

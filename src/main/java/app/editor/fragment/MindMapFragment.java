@@ -3729,10 +3729,10 @@ public class MindMapFragment extends BaseFragment
 
     public final void finishGenerate(ChatController.ChatMessage msg)
     {
-        // Status 1, if the controller was not stopped: AI mode goes back to 0, the AI state resets
-        // and the bar hides after 3000 ms.
-        if (msg.status == 1) {
-            if (!aiViewModel.chatController.isStopped()) {
+        // Status 1, once the controller no longer streams: AI mode goes back to 0, the AI state
+        // resets and the bar hides after 3000 ms.
+        if (msg.getType() == 1) {
+            if (!aiViewModel.chatController.isStreaming()) {
                 binding.layoutTipGeneratedText.constraintTipGeneratedError.postDelayed(() -> {
                     hideGeneratingBarAfterStream();
                 }, 3000L);
@@ -3746,7 +3746,7 @@ public class MindMapFragment extends BaseFragment
         shapeEditView.setVisibility(View.GONE);
         // Statuses 2 and -3 lay the page out again, and 2 also shows the selected topic as
         // generated. Every other status shows the bar.
-        if (msg.status != 2 && msg.status != -3) {
+        if (msg.getType() != 2 && msg.getType() != -3) {
             binding.layoutTipGeneratedText.constraintTipGeneratedError.setVisibility(View.VISIBLE);
         } else {
             BackgroundController document = PageManager.getCurrentPage();
@@ -3757,7 +3757,7 @@ public class MindMapFragment extends BaseFragment
                 document.getDocAider().refreshLayout();
                 document.getDocAider().refreshView();
                 // 添加AI创建的节点元素
-                if (msg.status == 2) {
+                if (msg.getType() == 2) {
                     Topic topic = document.getDocAider().getCurrentTopic();
                     if (topic != null && canvasView.getView() instanceof EDCanvasView) {
                         ((EDCanvasView) canvasView.getView()).showGeneratedTopic(topic);
@@ -3775,7 +3775,7 @@ public class MindMapFragment extends BaseFragment
         // 关闭AI
         aiViewModel.chatController.release();
         // -5 marks the controller as forbidden.
-        if (msg.status == -5) {
+        if (msg.getType() == -5) {
             aiViewModel.chatController.markForbidden();
         }
     }
@@ -3823,13 +3823,13 @@ public class MindMapFragment extends BaseFragment
         }
 
         // 根据 不同的类型显示不同提示
-        updateGeneratingText(msg.status, msg.getType());
+        updateGeneratingText(msg.getType(), msg.getChatType());
 
         if (!isAiModeActive()) {
             return;
         }
 
-        switch (msg.status) {
+        switch (msg.getType()) {
             case -5:
                 showGeneratingTip(getString(R.string.tip_generated_forbidden_hint));
                 break;
@@ -3837,7 +3837,7 @@ public class MindMapFragment extends BaseFragment
                 showGeneratingTip(getString(R.string.tip_generated_off));
                 break;
             case -3:
-                AiRouter.showRechargeDot(getChildFragmentManager(), msg.getType());
+                AiRouter.showRechargeDot(getChildFragmentManager(), msg.getChatType());
                 break;
             case -2:
                 // 内容非法

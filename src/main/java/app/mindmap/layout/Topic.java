@@ -990,6 +990,7 @@ public class Topic extends MindShape {
         child.updateSize(true);
         this.document.insertNode(child);
         child.connectTo(this, -1);
+        child.applyColorTheme(this.document.getColorTheme(), true);
         child.refreshLayout();
         app.edit.command.ActionManager.notifyShapeAdded(child);
         added.add(child);

@@ -12,6 +12,7 @@ import com.melnoro.mindmaster.view.app_view.main.MainActivity;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
+import com.melnoro.mindmasterg.R;
 
 import java.util.Vector;
 
@@ -24,8 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.cloud.home.CloudHomeFragment;
 import app.convert.dialog.FileHomeFragment;
+import app.editor.fragment.MindMapFragment;
 import app.home.tabs.MainTabController;
 import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.util.TimeUtils;
 
@@ -60,8 +63,52 @@ public class AiGenerateFragmentTest extends AiServerTest {
 
     @Test
     public void aiNewFromTheHomeOpensTheEditorWithTheGeneratedMap() throws Exception {
-        balance = 5;
         frames = new String[]{frame("\\nDay 1\\n  Morning"), endFrame(2)};
+        ActivityController<TabletShowMindFileActivity> editing = aiNew("Trip");
+        try {
+            DiagramPage page = EditorSession.page();
+            EditorSession.waitFor(() -> outline(page).equals("Trip, Day 1 < Trip, Morning < Day 1"));
+            assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=20")));
+            assertEquals("Trip, Day 1 < Trip, Morning < Day 1", outline(page));
+            // The bar told of the one-click map while it streamed, and then that it finished.
+            MindMapFragment map = EditorSession.map(editing.get());
+            EditorSession.waitFor(() -> map.getString(R.string.tip_ai_finish_output).contentEquals(map.binding.layoutTipGeneratedText.tvToastError.getText()));
+            assertEquals(map.getString(R.string.tip_ai_finish_output), map.binding.layoutTipGeneratedText.tvToastError.getText().toString());
+            assertEquals(map.getString(R.string.tip_generated_now_format, map.getString(R.string.tip_generated_one_click)),
+                    map.binding.layoutTipGeneratedText.tvGeneratedLoad.getText().toString());
+            assertFalse(editing.get().isFinishing());
+        } finally {
+            editing.pause().stop().destroy();
+        }
+    }
+
+    /** The server answers ERROR: the bar shows its tip, and the end frame that follows is still taken in. */
+    @Test
+    public void aiNewAnsweredWithAnErrorShowsItsTip() throws Exception {
+        ActivityController<TabletShowMindFileActivity> editing = aiNew("Trip");
+        try {
+            MindMapFragment map = EditorSession.map(editing.get());
+            ChatController.ChatSession[] session = new ChatController.ChatSession[1];
+            EditorSession.waitFor(() -> (session[0] = map.aiViewModel.chatController.session) != null);
+            send("{\"id\":\"c7\",\"finish\":false,\"text\":\"ERROR\",\"type\":500}");
+            EditorSession.waitFor(() -> map.getString(R.string.tip_generated_error).contentEquals(map.binding.layoutTipGeneratedText.tvToastError.getText()));
+            assertEquals(null, map.aiViewModel.chatController.session);
+
+            send(endFrame(0));
+            EditorSession.waitFor(() -> session[0].isClosed);
+            assertTrue(session[0].isClosed);
+            assertEquals(map.getString(R.string.tip_generated_error), map.binding.layoutTipGeneratedText.tvToastError.getText().toString());
+            assertEquals(1, EditorSession.topicCount(EditorSession.page()));
+        } finally {
+            editing.pause().stop().destroy();
+        }
+    }
+
+    /** Home, Files "+", "AI new": the user asks for a map on the text and starts; the editor that opens on the new map. */
+    private ActivityController<TabletShowMindFileActivity> aiNew(String text) throws Exception {
+        // As in a new process: no map is open (an earlier test's editor left its page).
+        PageManager.clearAll();
+        balance = 5;
         server.reply("GET /api/product/config", "{\"code\":0,\"status\":\"success\",\"data\":{\"disable\":[]}}")
                 .reply("GET /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
                 // The home checks the signed-in user's token; a reply without the user ends the session.
@@ -73,14 +120,13 @@ public class AiGenerateFragmentTest extends AiServerTest {
         ((MainTabController) home.presenter).binding.mainNavigation.tabFile.performClick();
         EditorSession.waitFor(() -> EditorSession.shown(home, FileHomeFragment.class) != null);
 
-        // "+", then "AI new": the user writes what the map is about and starts.
         EditorSession.shown(home, FileHomeFragment.class).binding.createDocImage.performClick();
         EditorSession.waitFor(() -> EditorSession.shown(home, CloudHomeFragment.class) != null);
         EditorSession.shown(home, CloudHomeFragment.class).binding.createAi.performClick();
         EditorSession.waitFor(() -> EditorSession.shown(home, AiGeneratedFragment.class) != null
                 && EditorSession.shown(home, AiGeneratedFragment.class).canGenerate);
         AiGeneratedFragment ask = EditorSession.shown(home, AiGeneratedFragment.class);
-        ask.binding.etAiInput.setText("Trip");
+        ask.binding.etAiInput.setText(text);
         TimeUtils.lastClickTimes.clear();
         shadowOf(home).clearNextStartedActivities();
         ask.binding.tvGeneratedStart.performClick();
@@ -90,16 +136,8 @@ public class AiGenerateFragmentTest extends AiServerTest {
 
         // The editor opens the new map on the text and generates the map under it.
         ActivityController<TabletShowMindFileActivity> editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, editor[0]).setup();
-        try {
-            EditorSession.waitFor(() -> editing.get().getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
-            DiagramPage page = EditorSession.page();
-            EditorSession.waitFor(() -> outline(page).equals("Trip, Day 1 < Trip, Morning < Day 1"));
-            assertFalse(editing.get().isFinishing());
-            assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=20")));
-            assertEquals("Trip, Day 1 < Trip, Morning < Day 1", outline(page));
-        } finally {
-            editing.pause().stop().destroy();
-        }
+        EditorSession.waitFor(() -> editing.get().getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
+        return editing;
     }
 
     /** The map's topics in order, each with its parent topic's text. */

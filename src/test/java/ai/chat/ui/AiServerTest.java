@@ -86,6 +86,12 @@ public abstract class AiServerTest {
         return "{\"id\":\"c7\",\"finish\":true,\"text\":\"\",\"type\":0,\"point\":" + point + "}";
     }
 
+    /** The server sends a frame on the AI socket now, once the socket is open. */
+    protected void send(String frame) throws Exception {
+        waitUntil(() -> !sockets.isEmpty());
+        for (WebSocket ws : sockets) ws.send(frame);
+    }
+
     protected static void waitUntil(BooleanSupplier done) throws Exception {
         LocalServer.waitUntil(done);
     }

@@ -1,12 +1,15 @@
 package ai.chat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Vector;
 
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
@@ -20,6 +23,7 @@ import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.PageManagerFragment;
 import app.editor.main.PageMenuFragment;
 import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.util.TimeUtils;
 
@@ -45,6 +49,38 @@ public class AiToolOnTopicTest extends AiServerTest {
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=3")));
         assertEquals("A journey to plan", root.getTextHolder().getTextModel().concatText());
         assertEquals(1, EditorSession.topicCount(page));
+    }
+
+    /**
+     * One-click (1) adds sub topics under the selected topic; they look like any topic, so a tap on
+     * one selects it and polish then rewrites that topic, not the main idea.
+     */
+    @Test
+    public void polishRewritesATopicTheAiMade() throws Exception {
+        balance = 5;
+        frames = new String[]{frame("Trip\\n  Day 1\\n  Day 2"), endFrame(1)};
+        AiToolFragment tools = toolsOnTrip();
+        MindMapFragment map = EditorSession.map((TabletShowMindFileActivity) tools.requireActivity());
+        DiagramPage page = EditorSession.page();
+        Topic root = page.getRootTopic();
+        EditorSession.waitFor(() -> tools.isMember);
+        clickRow(tools.binding.optionsList, tools.getString(R.string.tip_generated_one_click));
+        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 3 && !map.aiViewModel.chatController.isStreaming());
+        Vector<Topic> subs = new Vector<>();
+        root.collectDescendants2(subs, false);
+        Topic day2 = subs.get(1);
+        assertEquals("Day 2", day2.getTextHolder().getTextModel().concatText());
+
+        EditorSession.tap(map.canvasView, day2);
+        assertSame(day2, PageManager.getCurrentPage().getEditor().getCurrentTopic());
+        frames = new String[]{frame("Second day"), endFrame(1)};
+        paths.clear();
+        clickRow(tools.binding.optionsList, tools.getString(R.string.tip_generated_polish));
+        EditorSession.waitFor(() -> paths.stream().anyMatch(p -> p.contains("ai/gpt/chat")) && !map.aiViewModel.chatController.isStreaming());
+
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("txt=Day%202") && p.contains("type=3")));
+        assertEquals("Second day", day2.getTextHolder().getTextModel().concatText());
+        assertEquals("Trip", root.getTextHolder().getTextModel().concatText());
     }
 
     /** The AI panel lists each of its tools as a row of its own, all seen on the screen. */
