@@ -195,12 +195,46 @@ public class DiagramPage extends ShapeNode {
         return findNodeOfTypeAndZ(IdNameTable.lookupIdKey(name), assignId);
     }
 
-    /** The page object carries the page's id and type, without which fromObject reads no page back. */
+    /**
+     * The page object carries the page's id and type, without which fromObject reads no page back,
+     * and the page's format (its background fill), as a shape's object carries its own.
+     */
     @Override
     public void toObject(BackgroundController mindDoc, com.melnoro.edbean.kiwi.KWObject dstObj, int flags) {
         dstObj.setId(getIdValue());
         dstObj.setType(this.shapeType.ordinal());
+        com.melnoro.edbean.kiwi.KWShapeFormat fmt = new com.melnoro.edbean.kiwi.KWShapeFormat();
+        this.style.saveTo(mindDoc, fmt);
+        dstObj.setFormat(fmt);
         super.toObject(mindDoc, dstObj, flags);
+    }
+
+    /** The page's format (its background fill), read back as DiagramShape reads a shape's. */
+    @Override
+    public void readExtra(BackgroundController doc, com.melnoro.edbean.kiwi.KWObject kso, int flags, ElementId type) {
+        if (kso.getFormat() != null) {
+            this.style.loadFrom(doc, kso.getFormat());
+        }
+    }
+
+    /**
+     * The page element carries the page's format before its shapes, as a shape's element does; a
+     * background picture's file is kept among the map's media by writing it.
+     */
+    @Override
+    public void writeXml(XmlElement element, int flags) {
+        this.style.writeXml(element, getContext());
+        super.writeXml(element, flags);
+    }
+
+    /** Reads the page's format of writeXml; other elements are read as Shape reads them. */
+    @Override
+    public boolean parseChildShape(org.xmlpull.v1.XmlPullParser input, String localName, int flags) {
+        if (!"ShapeFormat".equals(localName)) {
+            return super.parseChildShape(input, localName, flags);
+        }
+        this.style.parseXml(input);
+        return true;
     }
 
     /** Makes a new shape of the given type for this page; with assignId it is given an id. */

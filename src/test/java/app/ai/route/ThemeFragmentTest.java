@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.melnoro.mindmasterg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,28 +67,27 @@ public class ThemeFragmentTest extends EditorTestBase {
         assertEquals(1, page.getColorTheme().getRainbow());
     }
 
-    /** Format -> Background -> Pictures: the tile of background/3.png gives the page that picture. */
+    /**
+     * Format -> Background -> Pictures: the tile of background/3.png gives the page that picture,
+     * and the canvas shows it behind the map.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureTileGivesThePageAPictureBackground() throws Exception {
         activity = open();
         MindMapFragment map = EditorSession.map(activity);
         DiagramPage page = EditorSession.page();
 
-        map.binding.layoutShowPageMenu.ivPageSet.performClick();
-        waitFor(() -> shown(activity, BackgroundFragment.class) != null);
-        shown(activity, BackgroundFragment.class).binding.tvCheckOutline.performClick();
-        waitFor(() -> shown(activity, BackgroundImageFragment.class) != null);
-        BackgroundImageFragment pictures = shown(activity, BackgroundImageFragment.class);
-        RecyclerView grid = layout(pictures.binding.recyclerView);
-        int tile = pictures.imagePaths.indexOf("background/3.png");
-        grid.scrollToPosition(tile);
-        layout(grid);
-        TimeUtils.lastClickTimes.clear();
-        grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
-        waitFor(() -> page.getStyleSet().getFill().getFillType() == FillType.PT_Texture);
+        EditorSession.pickBackgroundPicture(activity, "background/3.png");
 
         assertEquals(FillType.PT_Texture, page.getStyleSet().getFill().getFillType());
         assertTrue(new File(page.getStyleSet().getFill().getImagePath()).length() > 0);
+        View canvas = map.canvasView;
+        Bitmap screen = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(screen));
+        int picture = BitmapFactory.decodeFile(page.getStyleSet().getFill().getImagePath()).getPixel(0, 0);
+        // the bottom right corner of the canvas, away from the main idea
+        assertEquals(Integer.toHexString(picture), Integer.toHexString(screen.getPixel(canvas.getWidth() - 1, canvas.getHeight() - 1)));
     }
 
     @Test

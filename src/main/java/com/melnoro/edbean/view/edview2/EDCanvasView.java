@@ -118,6 +118,11 @@ public class EDCanvasView extends View implements PageView {
         if (page != null) {
             // The shapes draw through the page's view matrix: this view's zoom and scroll.
             page.setViewTransform(zoom, scrollOffsetX, scrollOffsetY);
+            // The page's fill (a background colour or picture) under its shapes, over the view, as
+            // drawRegion lays it under a cached part.
+            if (!page.getFillStyle().isNone()) {
+                page.getFillStyle().drawRect(page.getStyleSet(), new RectF(0, 0, getWidth(), getHeight()), app.sector.geom.ScreenScale.getDensity() * page.strokeScale, canvas, null, true);
+            }
             page.drawNodes(canvas, 0);
             page.getSvgRenderer().drawMarkersFor(canvas, new Vector<MindShape>());
         }

@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import account.password.ui.UserSession;
+import app.ai.route.BackgroundFragment;
+import app.ai.route.BackgroundImageFragment;
 import app.ai.route.InsertFragment;
 import app.convert.dialog.TemplateManager;
 import app.editor.fragment.MindMapFragment;
@@ -127,6 +129,25 @@ public final class EditorSession {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /**
+     * Format -> Background -> Pictures: the user taps the tile of that picture (an asset such as
+     * "background/3.png"); done when the page takes it.
+     */
+    public static void pickBackgroundPicture(TabletShowMindFileActivity activity, String picture) throws InterruptedException {
+        map(activity).binding.layoutShowPageMenu.ivPageSet.performClick();
+        waitFor(() -> shown(activity, BackgroundFragment.class) != null);
+        shown(activity, BackgroundFragment.class).binding.tvCheckOutline.performClick();
+        waitFor(() -> shown(activity, BackgroundImageFragment.class) != null);
+        BackgroundImageFragment pictures = shown(activity, BackgroundImageFragment.class);
+        RecyclerView grid = layout(pictures.binding.recyclerView);
+        int tile = pictures.imagePaths.indexOf(picture);
+        grid.scrollToPosition(tile);
+        layout(grid);
+        TimeUtils.lastClickTimes.clear();
+        grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        waitFor(() -> page().getStyleSet().getFill().styleId == tile);
     }
 
     /** The toolbar's Insert button opens the Insert panel; the user taps its row with that label. Returns the panel. */

@@ -1,5 +1,6 @@
 package com.melnoro.mindmaster.view.app_view.show_file;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.Vector;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -24,7 +26,10 @@ import app.analytics3.AppController;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
 import app.mindmap.textedit.ShapeTextEditor;
+import app.format.types.FillType;
 import app.mindmap.doc.layout.BackgroundController;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 
@@ -50,7 +55,6 @@ public class ReopenSavedMapTest extends EditorTestBase {
     public void savedSubtopicIsThereAfterReopening() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment fragment = EditorSession.map(activity);
-        BackgroundController document = PageManager.getCurrentPage();
         EditorSession.addSubtopic(fragment);
         ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Travel plan");
         // The edit ends (as opening a menu ends it) and its commit writes the text into the topic.
@@ -58,6 +62,37 @@ public class ReopenSavedMapTest extends EditorTestBase {
         Topic sub = PageManager.getCurrentPage().getEditor().getCurrentTopic();
         EditorSession.waitFor(() -> "Travel plan".equals(sub.ensureTextHolder().getTextModel().concatText()));
 
+        saveAndReopen(activity);
+        EditorSession.waitFor(() -> EditorSession.topicCount(EditorSession.page()) == 2);
+
+        Vector<Topic> topics = new Vector<>();
+        EditorSession.page().collectTopics(topics);
+        boolean found = false;
+        for (Topic topic : topics) {
+            found |= "Travel plan".equals(topic.ensureTextHolder().getTextModel().concatText());
+        }
+        assertTrue(found);
+    }
+
+    /**
+     * Format -> Background -> Pictures: the picture the user picked is saved with the map (its
+     * file kept among the map's media) and is the page's background again after reopening.
+     */
+    @Test
+    public void backgroundPictureIsThereAfterReopening() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        EditorSession.pickBackgroundPicture(activity, "background/30.png");
+
+        FillStyle fill = saveAndReopen(activity).getStyleSet().getFill();
+
+        assertEquals(FillType.PT_Texture, fill.getFillType());
+        assertTrue(new File(fill.getImagePath()).length() > 0);
+    }
+
+    /** The user saves the map, leaves the editor and opens the file again; returns its page. */
+    private DiagramPage saveAndReopen(TabletShowMindFileActivity activity) throws Exception {
+        MindMapFragment fragment = EditorSession.map(activity);
+        BackgroundController document = PageManager.getCurrentPage();
         server.paths.clear();
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
@@ -71,15 +106,7 @@ public class ReopenSavedMapTest extends EditorTestBase {
         intent.putExtra(AppController.getLocalizedString(R.string.MapFile_str), file);
         reopened = Robolectric.buildActivity(TabletShowMindFileActivity.class, intent).setup();
         EditorSession.waitFor(() -> PageManager.getCurrentPage() != document && PageManager.getCurrentPage() != null
-                && PageManager.getCurrentPage().getEditor().getActiveMap() != null
-                && EditorSession.topicCount(PageManager.getCurrentPage().getEditor().getActiveMap()) == 2);
-
-        Vector<Topic> topics = new Vector<>();
-        PageManager.getCurrentPage().getEditor().getActiveMap().collectTopics(topics);
-        boolean found = false;
-        for (Topic topic : topics) {
-            found |= "Travel plan".equals(topic.ensureTextHolder().getTextModel().concatText());
-        }
-        assertTrue(found);
+                && PageManager.getCurrentPage().getEditor().getActiveMap() != null);
+        return PageManager.getCurrentPage().getEditor().getActiveMap();
     }
 }
