@@ -210,7 +210,7 @@ public class CloudFileConverter {
             builder.withFileDisplayName(stripExtension(ld.getName()));
             builder.withFileCloudSize(ld.getSize());
             builder.withFileType(0); // 0 Map
-            builder.withETag(ld.getRev());
+            builder.withETag(ld.getContentHash());
             builder.withUserId(UserSession.getInstance().getUserId());
             builder.withModifyTime(ld.getServerModified().getTime());
 
@@ -463,7 +463,7 @@ public class CloudFileConverter {
             file.setFileDisplayName(stripExtension(ld.getName()));
             file.setFileCloudSize(ld.getSize());
             file.setFileType(0); // 0 Map
-            file.setETag(ld.getRev());
+            file.setETag(ld.getContentHash());
             file.setUserId(UserSession.getInstance().getUserId());
             file.setModifyTime(ld.getServerModified().getTime());
             // An existing local path is kept.

@@ -125,7 +125,7 @@ public class CloudHomeFragment extends BaseFragment2 {
     }
 
     /**
-     * isLoggedIn is only set by the homeViewModel.storageReady observer in initData. It stays false until a
+     * isLoggedIn is only set by the homeViewModel.refreshState observer in initData. It stays false until a
      * value arrives, so taps before that take the first branch. The map is opened only when both
      * checks pass.
      */
@@ -260,7 +260,7 @@ public class CloudHomeFragment extends BaseFragment2 {
     public void initData() {
         // These two observers are bound to the fragment itself. The publish observers below are
         // bound to the view lifecycle.
-        homeViewModel.storageReady.observe(this, new Observer<Boolean>() {
+        homeViewModel.getRefreshState().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 isLoggedIn = aBoolean;

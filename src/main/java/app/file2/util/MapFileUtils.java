@@ -169,17 +169,28 @@ public class MapFileUtils {
         return local.isFile() ? local.length() : 0;
     }
 
-    /** MD5 of the local archive in lower-case hex, "" when it cannot be read */
+    /**
+     * Hash of the local archive in lower-case hex, "" when it cannot be read. A Dropbox file's
+     * (cloud type 2) is the hash Dropbox lists as its content_hash: SHA-256 of the SHA-256 of each
+     * 4 MiB block. Any other file's is its MD5, as object storage gives it in the ETag.
+     */
     public static String getFileHash(MapFile file) {
         if (TextUtils.isEmpty(file.getFileLocalPath())) {
             return "";
         }
+        boolean dropbox = file.getCloudType() == 2;
         try (InputStream in = new FileInputStream(file.getFileLocalPath())) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
+            MessageDigest digest = MessageDigest.getInstance(dropbox ? "SHA-256" : "MD5");
+            byte[] buffer = new byte[dropbox ? 4 * 1024 * 1024 : 8192];
             int read;
-            while ((read = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, read);
+            while ((read = readBlock(in, buffer)) > 0) {
+                if (dropbox) {
+                    MessageDigest block = MessageDigest.getInstance("SHA-256");
+                    block.update(buffer, 0, read);
+                    digest.update(block.digest());
+                } else {
+                    digest.update(buffer, 0, read);
+                }
             }
             StringBuilder hex = new StringBuilder();
             for (byte b : digest.digest()) {
@@ -189,6 +200,16 @@ public class MapFileUtils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** Reads until buffer is full or the stream ends; returns the count read. */
+    private static int readBlock(InputStream in, byte[] buffer) throws IOException {
+        int filled = 0;
+        int read;
+        while (filled < buffer.length && (read = in.read(buffer, filled, buffer.length - filled)) > 0) {
+            filled += read;
+        }
+        return filled;
     }
 
     public static boolean isEncrypted(MapFile file) {

@@ -58,9 +58,6 @@ public class ActivityViewModel extends MainViewModel
     // Set by the main screen's network receiver on each connectivity change.
     public final MutableLiveData<Boolean> networkAvailable = new MutableLiveData<>();
 
-    // False while storage permission or the database migration is missing.
-    public final MutableLiveData<Boolean> storageReady = new MutableLiveData<>();
-
     // Cleared when the mine tab is opened.
     public final MutableLiveData<Boolean> mineDotVisible = new MutableLiveData<>();
 

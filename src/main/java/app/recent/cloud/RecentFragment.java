@@ -300,7 +300,7 @@ public class RecentFragment extends BaseFragment2 {
     public void initData() {
         viewModel.repository.getFiles().observe(getViewLifecycleOwner(), result -> onFilesLoaded(result));
 
-        viewModel.storageReady.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getRefreshState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 isEditing = aBoolean;

@@ -82,7 +82,7 @@ public class CreateDocDialogTest {
         host.dataCache.getTaskEvents().observe(activity, opened::add);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new FileHomeFragment()).commitNow();
-        host.storageReady.setValue(true);
+        host.refreshState.setValue(true);
         idle(3);
 
         FileHomeFragment files = find(activity.getSupportFragmentManager().getFragments(), FileHomeFragment.class);

@@ -46,7 +46,7 @@ public class FileHomeFragmentTest {
                 .add(android.R.id.content, new FileHomeFragment()).commitNow();
         ShadowLooper.idleMainLooper();
         // What MainActivityContainer.onStoragePermissionGranted reports to the tabs.
-        new ViewModelProvider(activity).get(ActivityViewModel.class).storageReady.setValue(true);
+        new ViewModelProvider(activity).get(ActivityViewModel.class).refreshState.setValue(true);
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -116,7 +116,7 @@ public class FileHomeFragmentTest {
         TabletHomeFragment files = new TabletHomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, files).commitNow();
         ShadowLooper.idleMainLooper();
-        new ViewModelProvider(activity).get(ActivityViewModel.class).storageReady.setValue(true);
+        new ViewModelProvider(activity).get(ActivityViewModel.class).refreshState.setValue(true);
         server.waitFor("GET /api/oss/42?");
         LocalServer.waitUntil(() -> list(activity) != null && list(activity).fileList.size() == 1);
 

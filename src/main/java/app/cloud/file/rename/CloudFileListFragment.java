@@ -1397,7 +1397,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 }
             }
         });
-        fileViewModel.storageReady.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        fileViewModel.getRefreshState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean permitted) {
                 hasPermission = permitted;

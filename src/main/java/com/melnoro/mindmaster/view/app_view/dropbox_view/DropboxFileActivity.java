@@ -544,6 +544,9 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                         ImageLoader.loadImage(DropboxFileActivity.this, accountState.getAccountId(), popupBinding.ivAccount);
                     }
                     popupBinding.popupAccount.setText(AppController.getLocalizedString(isLoggedIn() ? R.string.exit_login : R.string.login));
+                    // The account id is stored now, so Dropbox counts as linked: the list that
+                    // sign-in refreshed before it came is fetched from Dropbox.
+                    cloudViewModel.dataModel.refresh();
                 }
             }
         });

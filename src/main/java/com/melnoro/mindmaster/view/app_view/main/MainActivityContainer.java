@@ -529,7 +529,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             if (UserSession.getInstance().isLoggedIn()) {
                 permissionChecker.requestPermissions(this, "permission_storage", permissions);
             }
-            mainViewModel.storageReady.setValue(Boolean.FALSE);
+            mainViewModel.refreshState.setValue(Boolean.FALSE);
         }
     }
 
@@ -548,7 +548,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
         } else {
             showVersionTipIfNeeded();
             isStoragePermissionGranted = true;
-            mainViewModel.storageReady.setValue(Boolean.TRUE);
+            mainViewModel.refreshState.setValue(Boolean.TRUE);
             if (UserSession.firstInstall) {
                 List<String> tags = new ArrayList<>();
                 tags.add("install_app");
@@ -603,7 +603,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
     @Override
     public void onPermissionsResult(String requestCode, boolean allGranted,
                                     List<String> permissions, List<String> deniedPermissions) {
-        // A partial or full denial is ignored, which leaves storageReady at false as set by
+        // A partial or full denial is ignored, which leaves refreshState at false as set by
         // refreshOnStart.
         if (!allGranted) return;
         if ("permission_storage".equals(requestCode)) {

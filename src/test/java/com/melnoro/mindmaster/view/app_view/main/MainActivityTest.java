@@ -177,8 +177,8 @@ public class MainActivityTest {
         server.signIn(1001, "token-1001");
         MainActivity activity = launch();
         // Storage is ready once the Global build's database migration (on a pool thread) has answered.
-        LocalServer.waitUntil(() -> Boolean.TRUE.equals(activity.mainViewModel.storageReady.getValue()));
-        assertEquals(Boolean.TRUE, activity.mainViewModel.storageReady.getValue());
+        LocalServer.waitUntil(() -> Boolean.TRUE.equals(activity.mainViewModel.refreshState.getValue()));
+        assertEquals(Boolean.TRUE, activity.mainViewModel.refreshState.getValue());
         HomePagePresenter page = (HomePagePresenter) activity.presenter;
         assertTrue(page.fragments.get(0) instanceof FileHomeFragment2);
         assertTrue(page.fragments.get(1) instanceof CommunityFragment2);
