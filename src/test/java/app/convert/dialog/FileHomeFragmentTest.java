@@ -1,6 +1,7 @@
 package app.convert.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -65,6 +66,46 @@ public class FileHomeFragmentTest {
         View trip = FilesTabTestBase.row(list.binding.recyclerView, "Trip");
         String changed = ((android.widget.TextView) trip.findViewById(com.melnoro.mindmasterg.R.id.tv_cloud_file_date_and_size)).getText().toString();
         assertTrue(changed, changed.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2} · 120 B"));
+    }
+
+    /** The Files tab stacks its header row, tab strip and pager; the header's buttons sit side by side and my files show in the pager. */
+    @Test
+    public void theFilesTabLaysOutItsBarsAndShowsMyFilesInThePager() throws Exception {
+        server.reply("GET /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],"
+                + "\"files\":[{\"key\":\"42/Trip.emmx\",\"size\":120,\"lastModified\":\"2024-05-01T10:00:00Z\",\"eTag\":\"e1\",\"info\":{\"id\":\"c1\",\"user_id\":42,\"obj\":\"42/Trip.emmx\"}}]}}");
+        AppCompatActivity activity = openFilesTab();
+        FileHomeFragment files = (FileHomeFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        LocalServer.waitUntil(() -> list(activity) != null && shownName(list(activity).binding.recyclerView, "Trip") != null);
+
+        android.graphics.Rect header = box(files.binding.fileNavigation.rootView);
+        android.graphics.Rect tabs = box(files.binding.tabLayout);
+        android.graphics.Rect pager = box(files.binding.viewPager);
+        assertTrue(header + " " + tabs + " " + pager, header.bottom <= tabs.top && tabs.bottom <= pager.top && pager.height() > 0);
+        assertEquals(View.GONE, files.binding.selectNavigation.selectContainer.getVisibility());
+        android.view.ViewGroup bar = files.binding.fileNavigation.rootView;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            for (int j = i + 1; j < bar.getChildCount(); j++) {
+                View a = bar.getChildAt(i), b = bar.getChildAt(j);
+                if (a.isShown() && b.isShown()) assertFalse(box(a) + " " + box(b), android.graphics.Rect.intersects(box(a), box(b)));
+            }
+        }
+        android.graphics.Rect trip = box(shownName(list(activity).binding.recyclerView, "Trip"));
+        assertTrue(trip + " in " + pager, trip.height() > 0 && pager.contains(trip));
+    }
+
+    static android.graphics.Rect box(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** The name label, on screen, of the list's row named name. */
+    static View shownName(android.view.ViewGroup rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView label = rows.getChildAt(i).findViewById(com.melnoro.mindmasterg.R.id.tv_cloud_file_name);
+            if (label != null && label.isShown() && label.getText().toString().startsWith(name)) return label;
+        }
+        return null;
     }
 
     /** A tab switch runs selectTab: Recent shows "clear", and back on my files the more popup shows sort. */

@@ -77,6 +77,30 @@ public class ShareDialogFragmentTest {
         assertEquals(2, dialog.getSelectedChannel());
     }
 
+    /** The row that reads 7 days gives the share 7 days; the row that shares at once (channel 3) reads copy link. */
+    @Test
+    public void aSevenDayShareSendsTheDateAWeekOn() throws Exception {
+        MapFile file = new MapFile();
+        file.setFileDisplayName("Trip");
+        file.setFileType(1);
+        file.setFileCloudPath("42/Personal/Trip.emmx");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareDialogFragment dialog = ShareDialogFragment.newInstance(1);
+        dialog.setCloudFile(CloudMapFileVO.fromMapFile(file).build());
+        dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
+        LocalServer.waitUntil(() -> dialog.rightsGranted);
+
+        TimeUtils.lastClickTimes.clear();
+        ((View) reading(dialog.getView(), activity.getString(R.string.share_validity_7d)).getParent()).performClick();
+        assertTrue(reading(dialog.viewBinding.llSevenDay, activity.getString(R.string.tip_copy_link)) != null);
+        dialog.viewBinding.llSevenDay.performClick();
+        server.waitFor("POST /api/user/42/srcshare");
+
+        String week = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 7 * 24 * 3600 * 1000L));
+        assertTrue(String.valueOf(server.paths), server.paths.stream().anyMatch(p -> p.startsWith("POST /api/user/42/srcshare") && p.contains("exp=" + week)));
+        assertEquals(3, dialog.getSelectedChannel());
+    }
+
     static View reading(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

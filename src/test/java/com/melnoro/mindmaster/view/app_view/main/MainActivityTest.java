@@ -100,6 +100,28 @@ public class MainActivityTest {
         assertEquals(MainLaunchConfig.stageOne, page.binding.viewPager.getCurrentItem());
     }
 
+    /** Each tab of the bottom bar reads the app's word for it, under its icon (text measured as drawn). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theBottomBarNamesEachTabUnderItsIcon() {
+        app.ui.binding.TabBarBinding bar = ((MainTabController) launch().presenter).binding.mainNavigation;
+        android.widget.ImageView[] icons = {bar.ivFile, bar.ivCommunity, bar.ivAi, bar.ivPoster, bar.ivMine};
+        android.widget.TextView[] words = {bar.tvFile, bar.tvCommunity, bar.tvAi, bar.tvPoster, bar.tvMine};
+        int[] wordIds = {R.string.tip_file, R.string.tip_tab_community, R.string.tip_tab_ai, R.string.tip_tab_poster, R.string.tip_tab_homepage};
+        for (int i = 0; i < words.length; i++) {
+            assertEquals(app.getString(wordIds[i]), words[i].getText().toString());
+            if (words[i].isShown()) {
+                int[] icon = new int[2];
+                int[] word = new int[2];
+                icons[i].getLocationOnScreen(icon);
+                words[i].getLocationOnScreen(word);
+                assertTrue(words[i].getText() + " under its icon", word[1] >= icon[1] + icons[i].getHeight() && words[i].getHeight() > 0);
+                int iconMiddle = icon[0] + icons[i].getWidth() / 2;
+                assertTrue(words[i].getText() + " centred on its icon", word[0] < iconMiddle && iconMiddle < word[0] + words[i].getWidth());
+            }
+        }
+    }
+
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void theGlobalTabletHomeHasItsDropboxTab() {
