@@ -89,8 +89,16 @@ public class FileHomeFragmentTest {
                 if (a.isShown() && b.isShown()) assertFalse(box(a) + " " + box(b), android.graphics.Rect.intersects(box(a), box(b)));
             }
         }
-        android.graphics.Rect trip = box(shownName(list(activity).binding.recyclerView, "Trip"));
+        View tripName = shownName(list(activity).binding.recyclerView, "Trip");
+        android.graphics.Rect trip = box(tripName);
         assertTrue(trip + " in " + pager, trip.height() > 0 && pager.contains(trip));
+        // In its row the icon, the name above its date, and the transfer ring sit side by side.
+        View tripRow = (View) tripName.getParent();
+        android.graphics.Rect icon = box(tripRow.findViewById(com.melnoro.mindmasterg.R.id.iv_cloud_file_icon));
+        android.graphics.Rect date = box(tripRow.findViewById(com.melnoro.mindmasterg.R.id.tv_cloud_file_date_and_size));
+        View ring = tripRow.findViewById(com.melnoro.mindmasterg.R.id.arrow_upload_file);
+        assertTrue(icon + " " + trip + " " + date + " " + box(ring), icon.right <= trip.left && trip.bottom <= date.top && date.height() > 0
+                && (!ring.isShown() || box(ring).left >= trip.right));
     }
 
     static android.graphics.Rect box(View v) {

@@ -51,7 +51,7 @@ public class ShareDialogFragmentTest {
         server.signIn(42, "token-42");
     }
 
-    /** The row that reads 30 days gives the share 30 days, and the row that reads QQ shares to QQ. */
+    /** Each validity row sets the days it reads, the row that reads 30 days gives the share 30 days, and the row that reads QQ shares to QQ; the channel rows stack, each its icon before its words. */
     @Test
     public void theValidityAndChannelRowsDoWhatTheyRead() throws Exception {
         PackageInfo qq = new PackageInfo();
@@ -67,8 +67,19 @@ public class ShareDialogFragmentTest {
         dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
         LocalServer.waitUntil(() -> dialog.rightsGranted);
 
+        ViewGroup[] channels = {dialog.viewBinding.llShareTo, dialog.viewBinding.llShareWechat, dialog.viewBinding.llShareWechatCircle, dialog.viewBinding.llShareCopy};
+        for (int i = 0; i < channels.length; i++) {
+            ViewGroup row = channels[i];
+            assertTrue(box(row) + " " + box(row.getChildAt(0)) + " " + box(row.getChildAt(1)), row.isShown() && box(row.getChildAt(0)).right <= box(row.getChildAt(1)).left
+                    && (i == 0 || box(channels[i - 1]).bottom <= box(row).top));
+        }
+        int[] words = {R.string.share_validity_3d, R.string.share_validity_7d, R.string.share_validity_forever, R.string.share_validity_30d};
+        int[] days = {3, 7, -1, 30};
+        for (int i = 0; i < words.length; i++) {
+            ((View) reading(dialog.getView(), activity.getString(words[i])).getParent()).performClick();
+            assertEquals(activity.getString(words[i]), days[i], dialog.expireDays);
+        }
         TimeUtils.lastClickTimes.clear();
-        ((View) reading(dialog.getView(), activity.getString(R.string.share_validity_30d)).getParent()).performClick();
         ((View) reading(dialog.getView(), activity.getString(R.string.qq)).getParent()).performClick();
         server.waitFor("POST /api/user/42/srcshare");
 
@@ -99,6 +110,12 @@ public class ShareDialogFragmentTest {
         String week = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 7 * 24 * 3600 * 1000L));
         assertTrue(String.valueOf(server.paths), server.paths.stream().anyMatch(p -> p.startsWith("POST /api/user/42/srcshare") && p.contains("exp=" + week)));
         assertEquals(3, dialog.getSelectedChannel());
+    }
+
+    static android.graphics.Rect box(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     static View reading(View v, String text) {
