@@ -587,7 +587,7 @@ public class MindMapFragment extends BaseFragment
             return true;
         }
 
-        if (canvasView.editing) {
+        if (canvasView.isEditing()) {
             isCloseRequested = true;
             // With a shape edit controller, the page listener ends the edit so that onEditEnd
             // runs. Without a listener, only the controller's editing flag is cleared.
@@ -1910,7 +1910,7 @@ public class MindMapFragment extends BaseFragment
                 }
                 // The pending flags are read only after this call. toggleFormatMenu,
                 // toggleAddMenu, openOutlineMode and onShareClick each take their deferral branch
-                // whenever canvasView.editing is true, so the order of these steps matters.
+                // whenever canvasView.isEditing() is true, so the order of these steps matters.
                 canvasView.setEditStates(false);
                 if (isSavePending) {
                     viewModel.saveStyle();
@@ -2513,7 +2513,7 @@ public class MindMapFragment extends BaseFragment
             );
             // Saving while editing is deferred: the edit is ended here and onEditEnd performs the
             // save.
-            if (canvasView.editing) {
+            if (canvasView.isEditing()) {
                 isSavePending = true;
                 TextEditUtil.finishEdit(canvasView);
                 collapseBottomSheet();
@@ -2543,7 +2543,7 @@ public class MindMapFragment extends BaseFragment
      */
     public final void toggleAddMenu()
     {
-        if (canvasView.editing) {
+        if (canvasView.isEditing()) {
             isAddPending = true;
             TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();
@@ -2755,7 +2755,7 @@ public class MindMapFragment extends BaseFragment
 
         viewModel.resetWidth();
 
-        if (canvasView.editing) {
+        if (canvasView.isEditing()) {
             isOutlinePending = true;
             TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();
@@ -2778,7 +2778,7 @@ public class MindMapFragment extends BaseFragment
 
     public final void toggleFormatMenu()
     {
-        if (canvasView.editing) {
+        if (canvasView.isEditing()) {
             isFormatPending = true;
             TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();
@@ -2896,7 +2896,7 @@ public class MindMapFragment extends BaseFragment
             return;
         }
 
-        if (canvasView.editing) {
+        if (canvasView.isEditing()) {
             isSharePending = true;
             TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();

@@ -41,7 +41,7 @@ public abstract class LayoutEngine {
             }
             // Only roots for which isParentRoot() holds are moved to the page position before
             // layout.
-            if (roots.get(i).isRootLevel()) {
+            if (roots.get(i).isParentRoot()) {
                 roots.get(i).moveTo(page.getPositionData().toPointF());
             }
             switch (mode) {
@@ -172,7 +172,7 @@ public abstract class LayoutEngine {
                 break;
         }
         if (engine != null) {
-            if (root.isRootLevel() && root.getDocument() != null) {
+            if (root.isParentRoot() && root.getDocument() != null) {
                 root.moveTo(root.getDocument().getPositionData().toPointF());
             }
             Vector<Topic> bubbles = new Vector<>();

@@ -1350,7 +1350,7 @@ public class MapLayout {
             }
             // For the main idea or a child of the root, the whole layout is shifted so the topic
             // lands at the page position, including every node collected in layoutNodes.
-            if (topic.isMainIdea() || topic.isRootLevel()) {
+            if (topic.isMainIdea() || topic.isParentRoot()) {
                 PointF pt = new PointF(page.getPosition().getXValue() - topic.getPosition().getXValue(), page.getPosition().getYValue() - topic.getPosition().getYValue());
                 node.translate(pt.x, pt.y);
                 for (int k = 0; k < layoutNodes.size(); k++) {

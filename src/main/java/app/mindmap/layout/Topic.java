@@ -305,6 +305,11 @@ public class Topic extends MindShape {
         return this.shapeType == ElementId.ID4_MainIdea;
     }
 
+    /** The root topic of its page's map, whose layout stands at the page position; a floating topic stands where it was put. */
+    public boolean isParentRoot() {
+        return getPage() != null && getPage().getRootTopic() == this;
+    }
+
     public boolean isCentralMainTopic() {
         Topic parent = getParentTopic();
         return this.shapeType == ElementId.ID4_MainTopic && parent != null && parent.isMainIdea();

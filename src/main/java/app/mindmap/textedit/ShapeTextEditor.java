@@ -95,6 +95,8 @@ public class ShapeTextEditor implements EDShapeEditController {
      * and rebuilds the text.
      */
     public boolean dirty;
+    /** The commit of the edit last ended, until it is written: an edit opened meanwhile waits for it. */
+    public io.reactivex.rxjava3.core.Completable pendingCommit;
 
     static {
         TAG = "h";
@@ -245,6 +247,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         editView.setScaleY(currentScale);
         spanStateDirty = false;
         shape = null;
+        pendingCommit = null;
     }
 
     /**
@@ -1071,6 +1074,9 @@ public class ShapeTextEditor implements EDShapeEditController {
         // captured before bindShape resets state.
         if (this.shape != null && editView.isEditing()) {
             buildCommit().subscribe(() -> bindShapeAsync(shape));
+        } else if (pendingCommit != null) {
+            // The shape's text may be the one being committed: the editor opens on it once written.
+            pendingCommit.subscribe(() -> bindShapeAsync(shape));
         } else {
             bindShape(shape);
         }
@@ -1117,7 +1123,8 @@ public class ShapeTextEditor implements EDShapeEditController {
         ViewUtils.hideSoftInput(editView);
         // The keyboard is hidden before the commit. shouldSave ends up in finished through
         // resetEditor.
-        buildCommit().subscribe(() -> resetEditor(shouldSave));
+        pendingCommit = buildCommit().cache();
+        pendingCommit.subscribe(() -> resetEditor(shouldSave));
     }
 
     @Override

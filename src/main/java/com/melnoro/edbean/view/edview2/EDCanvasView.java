@@ -28,6 +28,7 @@ import app.editor.control.PageListener;
 import app.livedata.LiveDataBus;
 import app.mindmap.doc.editor.PageViewListener;
 import app.format.types.ElementId;
+import app.icons.LayoutState;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.LayoutConstants;
@@ -78,6 +79,8 @@ public class EDCanvasView extends View implements PageView {
     /** Set when the page changed and is not drawn yet; flush draws it. */
     public boolean dirty;
     public boolean saving;
+    /** An edit ended whose text is still being committed (on an io thread): its save ends it for the host. */
+    public boolean endPending;
     public long animationDuration = 200L;
     public final Rect margins = new Rect();
     /** Stylus strokes drawn over the page, and their paint. */
@@ -305,10 +308,10 @@ public class EDCanvasView extends View implements PageView {
         return page != null && page.getDocument2() != null && page.getDocument2().isModified();
     }
 
-    /** Opens the text editor on the selected shape. */
+    /** Opens the text editor on the selected shape; read mode opens none. */
     @Override
     public void enterEditMode() {
-        if (!isEditable() || docAider == null || shapeEditController == null) {
+        if (!LayoutState.isViewStateIdle() || !isEditable() || docAider == null || shapeEditController == null) {
             return;
         }
         DiagramShape shape = docAider.getSelectedShape();
@@ -335,11 +338,19 @@ public class EDCanvasView extends View implements PageView {
     public void finishEditing() {
         // The editor may be open without enterEditMode: the insert paths open it on a new topic.
         if (editing || hasEditor()) {
+            // An open editor with a shape commits it on an io thread: the host hears of the end
+            // once the text is written (see save), so what it deferred sees the text.
+            endPending = hasEditor() && shapeEditController.getShapeBounds() != null;
             commitEdit();
-            if (pageListener != null) {
+            if (!endPending && pageListener != null) {
                 pageListener.onEditEnd();
             }
         }
+    }
+
+    /** An edit is open: one that enterEditMode opened, or the editor opened on a new topic by an insert. */
+    public boolean isEditing() {
+        return editing || hasEditor();
     }
 
     @Override
@@ -361,16 +372,21 @@ public class EDCanvasView extends View implements PageView {
         invalidate();
     }
 
-    /** Commits any text edit and asks the host to save the document. */
+    /**
+     * The text commit calls this, on the main thread, once its text is written: the host saves and
+     * hears of the end of the edit that was ended. An edit opened since then (a double tap right
+     * after Save) stays open.
+     */
     @Override
     public void save() {
         saving = true;
         try {
-            if (editing || hasEditor()) {
-                commitEdit();
-            }
             if (pageListener != null) {
                 pageListener.onSave();
+                if (endPending) {
+                    endPending = false;
+                    pageListener.onEditEnd();
+                }
             }
         } finally {
             saving = false;
@@ -797,16 +813,21 @@ public class EDCanvasView extends View implements PageView {
             return true;
         }
 
-        /** A double tap on a topic opens its text for editing. */
+        /**
+         * A double tap on a topic opens its text for editing; on empty page it adds a floating
+         * topic there. Read mode does neither.
+         */
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            if (docAider == null) {
+            if (docAider == null || !LayoutState.isViewStateIdle()) {
                 return false;
             }
             Topic topic = findTopicAt(mapPoint(e.getX(), e.getY()));
             if (topic != null) {
                 docAider.setSingleSelection(topic);
                 enterEditMode();
+            } else {
+                viewListener.setOffset(mapPoint(e.getX(), e.getY()));
             }
             if (pageListener != null) {
                 pageListener.onDoubleTap();
@@ -952,12 +973,13 @@ public class EDCanvasView extends View implements PageView {
             interactionMode = scroller;
         }
 
-        /** A page point adds a floating topic there, as in the web view; null does nothing. */
+        /** A page point adds a floating topic there and opens its text, as in the web view; null does nothing. */
         @Override
         public void setOffset(PointF offset) {
-            if (offset != null && !editing && docAider != null) {
+            if (offset != null && !isEditing() && docAider != null) {
                 docAider.insertFloatingTopic(offset);
                 refreshPage();
+                enterEditMode();
             }
         }
 

@@ -483,7 +483,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
     public void updatePosition() {
         // Main-idea and parent-root shapes move by the page position minus the shape position.
         // Other shapes move by mAimPos minus the center of their bounds.
-        if (mShape.isMainIdea() || mShape.isRootLevel()) {
+        if (mShape.isMainIdea() || mShape.isParentRoot()) {
             ShapeNode page = mShape.getDocument();
             if (page != null) {
                 PointF offset = page.getPositionData().subtract(mShape.getPositionData()).toPointF();

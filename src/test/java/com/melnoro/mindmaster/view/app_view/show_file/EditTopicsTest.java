@@ -9,10 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.editor.control.PageListener;
 
 import app.editor.fragment.MindMapFragment;
+import app.format.types.ElementId;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.Topic;
 import app.mindmap.textedit.ShapeTextEditor;
@@ -118,13 +119,7 @@ public class EditTopicsTest extends EditorTestBase {
         MindMapFragment fragment = EditorSession.openMap();
         Topic root = EditorSession.page().getRootTopic();
         RectF bounds = root.getBoundsFor(15);
-        float x = bounds.centerX() * fragment.canvasView.zoom - fragment.canvasView.scrollOffsetX;
-        float y = bounds.centerY() * fragment.canvasView.zoom - fragment.canvasView.scrollOffsetY;
-        long now = SystemClock.uptimeMillis();
-        for (int tap = 0; tap < 2; tap++) {
-            fragment.canvasView.dispatchTouchEvent(MotionEvent.obtain(now, now + tap * 100, MotionEvent.ACTION_DOWN, x, y, 0));
-            fragment.canvasView.dispatchTouchEvent(MotionEvent.obtain(now, now + tap * 100 + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
+        EditorSession.doubleTap(fragment.canvasView, bounds.centerX(), bounds.centerY());
         ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
         waitFor(textEditor::isEditorActive);
         // The page's listener hears the save; the thread it hears it on is noted.
@@ -141,5 +136,47 @@ public class EditTopicsTest extends EditorTestBase {
 
         assertEquals("Holiday 2025", root.getTextHolder().getTextModel().concatText());
         assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), saves);
+    }
+
+    /**
+     * A double tap on the main idea right after Save, before the saved text is written: the editor
+     * opens on it once written, with that text, and what is typed next is the main idea's.
+     */
+    @Test
+    public void doubleTapRightAfterSaveEditsTheTappedTopic() throws Exception {
+        MindMapFragment fragment = EditorSession.openMap();
+        Topic root = EditorSession.page().getRootTopic();
+        RectF bounds = root.getBoundsFor(15);
+        ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
+        EditorSession.doubleTap(fragment.canvasView, bounds.centerX(), bounds.centerY());
+        waitFor(textEditor::isEditorActive);
+        textEditor.editView.setText("Holiday 2025");
+        fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
+        EditorSession.doubleTap(fragment.canvasView, bounds.centerX(), bounds.centerY());
+        waitFor(() -> textEditor.isEditorActive() && textEditor.shape == root);
+
+        assertEquals("Holiday 2025", textEditor.editView.getText().toString());
+        assertEquals(View.VISIBLE, textEditor.editView.getVisibility());
+        textEditor.editView.setText("Holiday 2026");
+        fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
+        waitFor(() -> !textEditor.isEditorActive() && "Holiday 2026".equals(root.getTextHolder().getTextModel().concatText()));
+        assertEquals("Holiday 2026", root.getTextHolder().getTextModel().concatText());
+    }
+
+    /** A double tap on empty page adds a floating topic there and opens its text (TypedTopicsSaveTest saves it). */
+    @Test
+    public void doubleTapOnEmptyPageAddsFloatingTopic() throws Exception {
+        MindMapFragment fragment = EditorSession.openMap();
+        DiagramPage page = EditorSession.page();
+        ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
+        RectF root = page.getRootTopic().getBoundsFor(15);
+        PointF point = new PointF(root.centerX(), root.bottom + 80);
+        EditorSession.doubleTap(fragment.canvasView, point.x, point.y);
+        waitFor(() -> topicCount(page) == 2 && textEditor.isEditorActive());
+
+        Topic floating = EditorSession.other(page);
+        assertEquals(ElementId.ID4_Floating, floating.getShapeType());
+        assertEquals(floating, fragment.canvasView.findTopicAt(point));
+        assertEquals(floating, textEditor.shape);
     }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
 import account.password.ui.UserSession;
 import app.ai.route.InsertFragment;
@@ -210,6 +211,26 @@ public final class EditorSession {
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger double tap on that point of the page (in page units), as the canvas sees it on screen. */
+    public static void doubleTap(EDCanvasView canvas, float pageX, float pageY) {
+        float x = pageX * canvas.zoom - canvas.scrollOffsetX;
+        float y = pageY * canvas.zoom - canvas.scrollOffsetY;
+        long now = SystemClock.uptimeMillis();
+        for (int tap = 0; tap < 2; tap++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + tap * 100, MotionEvent.ACTION_DOWN, x, y, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + tap * 100 + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    /** The XML page of the map's archive as the last save wrote it; empty while there is none to read. */
+    public static String savedPageXml() {
+        try (ZipFile zip = new ZipFile(PageManager.getCurrentPage().getCloudFile().getFileLocalPath())) {
+            return new String(zip.getInputStream(zip.getEntry("page/page.xml")).readAllBytes(), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /**

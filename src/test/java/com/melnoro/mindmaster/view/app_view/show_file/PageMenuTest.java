@@ -1,11 +1,13 @@
 package com.melnoro.mindmaster.view.app_view.show_file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.view.View;
 
 import com.melnoro.mindmasterg.R;
@@ -13,6 +15,7 @@ import com.melnoro.mindmasterg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +45,14 @@ public class PageMenuTest extends EditorTestBase {
         assertEquals(View.VISIBLE, editor.binding.layoutShowPageMenu.tvPageEditmode.getVisibility());
         assertEquals(View.GONE, editor.binding.layoutShowPageMenu.ivPageSave.getVisibility());
         assertEquals(activity.getString(R.string.tip_edit_only_mode), menu.binding.readModeText.getText().toString());
+        // The toolbar's Edit button is there to see and tap; a double tap on the main idea opens no editor.
+        assertEquals(activity.getString(R.string.edit), editor.binding.layoutShowPageMenu.tvPageEditmode.getText().toString());
+        EditorSession.waitFor(() -> editor.binding.layoutShowPageMenu.tvPageEditmode.getWidth() > 0);
+        assertTrue(editor.binding.layoutShowPageMenu.tvPageEditmode.getWidth() > 0);
+        RectF root = EditorSession.page().getRootTopic().getBoundsFor(15);
+        EditorSession.doubleTap(editor.canvasView, root.centerX(), root.centerY());
+        ShadowLooper.idleMainLooper();
+        assertFalse(editor.canvasView.hasEditor());
 
         // The "Edit" button of the toolbar goes back to editing.
         editor.binding.layoutShowPageMenu.tvPageEditmode.performClick();

@@ -1,0 +1,61 @@
+package com.melnoro.mindmaster.view.app_view.show_file;
+
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.topicCount;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.editor.fragment.MindMapFragment;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
+import app.mindmap.textedit.ShapeTextEditor;
+
+/**
+ * Job 23 (CN): the texts typed into new topics (a subtopic and a topic from the toolbar, a floating
+ * topic from a double tap on empty page) end on Save and are in the saved page and its upload. One
+ * test: a test JVM uploads the first map it opens only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TypedTopicsSaveTest extends EditorTestBase {
+    @Test
+    public void textsTypedIntoNewTopicsAreSavedAndUploaded() throws Exception {
+        EditorSession.signInWithStorage(server);
+        MindMapFragment fragment = EditorSession.openMap();
+        DiagramPage page = EditorSession.page();
+        ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
+        EditorSession.addSubtopic(fragment);
+        type(fragment, textEditor, "Flights");
+
+        fragment.binding.ivAddSame.performClick();
+        waitFor(() -> topicCount(page) == 3 && textEditor.isEditorActive());
+        type(fragment, textEditor, "Hotels");
+
+        RectF root = page.getRootTopic().getBoundsFor(15);
+        EditorSession.doubleTap(fragment.canvasView, root.centerX(), root.bottom + 80);
+        waitFor(() -> topicCount(page) == 4 && textEditor.isEditorActive());
+        type(fragment, textEditor, "Visa");
+
+        String xml = EditorSession.savedPageXml();
+        assertTrue(xml, xml.contains("Flights") && xml.contains("Hotels") && xml.contains("Visa"));
+        File archive = new File(PageManager.getCurrentPage().getCloudFile().getFileLocalPath());
+        assertArrayEquals(Files.readAllBytes(archive.toPath()), upload.getBody().readByteArray());
+    }
+
+    /** The user types the text into the open editor and taps Save; done when the save is uploaded. */
+    private void type(MindMapFragment fragment, ShapeTextEditor textEditor, String text) throws InterruptedException {
+        textEditor.editView.setText(text);
+        upload = null;
+        fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
+        waitFor(() -> upload != null && !textEditor.isEditorActive());
+        assertTrue(text, EditorSession.savedPageXml().contains(text));
+    }
+}
