@@ -258,7 +258,7 @@ public class MapFileUtils {
     /**
      * Each folder above the path, from the space folder down, then the path itself, e.g.
      * "u/Personal/", "u/Personal/a/", "u/Personal/a/m.emmx": the recent merge makes a row for each
-     * in turn, the path's own from its recent record.
+     * below the space folder in turn, under its parent's row, the path's own from its recent record.
      */
     public static List<String> parentPaths(String path) {
         List<String> parents = new ArrayList<>();
@@ -280,10 +280,10 @@ public class MapFileUtils {
         return normalized.endsWith("/") ? normalized : normalized + "/";
     }
 
-    /** Paths in the user's own space ("user/Personal/...") */
+    /** The root of the user's own space, "user/Personal/" (My files, folder id 0) */
     public static boolean isMinePath(String path) {
         String[] dirs = path.split("/");
-        return dirs.length > 1 && "Personal".equals(dirs[1]);
+        return dirs.length == 2 && "Personal".equals(dirs[1]);
     }
 
     /** The key of a path on the cloud of the given type: Dropbox (2) wants a leading "/", the others none */

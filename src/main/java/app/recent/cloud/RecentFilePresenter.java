@@ -233,7 +233,7 @@ public class RecentFilePresenter implements RecentSource {
             }
         }
         for (String path : parentFolders.keySet()) {
-            String normalizePath = MapFileUtils.normalizePath(path);
+            String normalizePath = MapFileUtils.getParentPath(path);
             MapFile local = null;
             if (MapFileUtils.isMinePath(normalizePath)) {
                 local = CloudFileConverter.createMineFileItem(normalizePath);
