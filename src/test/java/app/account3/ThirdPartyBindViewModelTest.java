@@ -98,7 +98,8 @@ public class ThirdPartyBindViewModelTest {
         assertEquals(bound, activity.binding.bindWechatStateText.getText().toString());
 
         activity.binding.bindWechatLayout.performClick();
-        LocalServer.waitUntil(() -> activity.getString(R.string.un_binding).equals(activity.binding.bindWechatStateText.getText().toString()));
+        LocalServer.waitUntil(() -> activity.getString(R.string.un_binding).equals(activity.binding.bindWechatStateText.getText().toString())
+                && server.paths.stream().anyMatch(p -> p.startsWith("DELETE /") && p.contains("/api/weixin/user/42?token=tok42")));
         assertTrue(server.paths.toString(), server.paths.stream().anyMatch(p -> p.startsWith("DELETE /") && p.contains("/api/weixin/user/42?token=tok42")));
         assertEquals(activity.getString(R.string.un_binding), activity.binding.bindWechatStateText.getText().toString());
         assertTrue(UserSession.getInstance().isLoggedIn());

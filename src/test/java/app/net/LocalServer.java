@@ -106,14 +106,17 @@ public class LocalServer extends ExternalResource {
         return paths.stream().anyMatch(p -> p.startsWith(prefix));
     }
 
-    /** Waits (at most 10 s) until a request line starting with prefix has come. */
+    /** Waits (at most 30 s) until a request line starting with prefix has come. */
     public void waitFor(String prefix) throws InterruptedException {
         waitUntil(() -> got(prefix));
     }
 
-    /** Idles the main looper in 100 ms steps until done holds, at most 100 steps. */
+    /**
+     * Idles the main looper in 100 ms steps until done holds, at most 300 steps (30 s: a shared CI
+     * machine can be slow).
+     */
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

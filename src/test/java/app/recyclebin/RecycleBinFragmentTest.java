@@ -74,7 +74,8 @@ public class RecycleBinFragmentTest {
         // Once deleted, the server lists the bin empty; the sheet's "delete forever" posts code 9.
         server.reply("GET /api/oss/42/recycled", "{\"code\":0,\"status\":\"success\",\"data\":{\"files_count\":0,\"objects\":[]}}");
         new ViewModelProvider(activity).get(ActivityViewModel.class).cardState.getPositionEvent().setValue(9);
-        LocalServer.waitUntil(() -> ((CloudFileAdapter) list.getAdapter()).getContentCount() == 0);
+        LocalServer.waitUntil(() -> ((CloudFileAdapter) list.getAdapter()).getContentCount() == 0 && server.got("DELETE /api/oss/42/recycled/soft_del/7")
+                && activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         assertTrue(server.paths.toString(), server.got("DELETE /api/oss/42/recycled/soft_del/7"));
         assertEquals(activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

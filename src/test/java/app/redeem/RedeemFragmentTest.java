@@ -63,7 +63,7 @@ public class RedeemFragmentTest {
         ExchangeDialog dialog = (ExchangeDialog) activity.getSupportFragmentManager().findFragmentByTag("tabletExchangePointDialog");
         assertNotNull(dialog);
         dialog.binding.exchangeConfirm.performClick();
-        LocalServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        LocalServer.waitUntil(() -> activity.getString(R.string.tip_exchange_point_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.paths.toString(), server.got("POST /api/user/42/pointcenter/exchange?goods_id=7&"));
         assertEquals(activity.getString(R.string.tip_exchange_point_success), ShadowToast.getTextOfLatestToast());
     }

@@ -59,12 +59,8 @@ public class AccountLoginFragmentTest {
         LoginActivity activity = LoginActivityTest.open(9);
         activity.binding.loginThirdPartyBinding.ivGoogle.performClick();
         // No Play services here: the silent sign-in fails and the app opens Google's account picker.
-        ShadowActivity.IntentForResult picker = null;
-        for (int i = 0; i < 100 && picker == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            picker = shadowOf(activity).getNextStartedActivityForResult();
-        }
+        LocalServer.waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(picker);
 
         // The picker hands back the chosen account as Google's sign-in activity does.

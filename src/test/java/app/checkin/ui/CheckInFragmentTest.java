@@ -56,7 +56,7 @@ public class CheckInFragmentTest {
         ((CheckInFragment.CheckInViewHolder) cell).weekLayout.performClick();
         // Waits without idling the main looper: the success observer goes on to TaskManager's signed
         // task report, which needs the app's native library (not loadable on the JVM).
-        for (int i = 0; i < 100 && !server.got("POST"); i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && !server.got("POST"); i++) Thread.sleep(100);
         assertTrue(server.paths.toString(), server.got("POST /api/user/42/clockin?"));
     }
 }

@@ -44,20 +44,17 @@ public class MapImporterTest extends FilesTabTestBase {
         }
         MainActivity activity = openFilesTab();
         openImport(activity).localFileButton.performClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
         // The first import explains itself once before the picker opens.
         ((PasswordDialog) activity.getSupportFragmentManager().findFragmentByTag("tipDetermineFragment")).confirmView.performClick();
-        idle(3);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(activity).clearNextStartedActivities();
-        Intent editor = null;
-        for (int i = 0; i < 50 && editor == null; i++) {
-            idle(1);
-            editor = shadowOf(activity).getNextStartedActivity();
-        }
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
 
         assertNotNull(editor);
         // ShowContainerActivity hands phones the same editor screen as tablets.

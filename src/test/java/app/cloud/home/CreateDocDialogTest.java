@@ -87,7 +87,7 @@ public class CreateDocDialogTest {
 
         FileHomeFragment files = find(activity.getSupportFragmentManager().getFragments(), FileHomeFragment.class);
         files.binding.createDocImage.performClick();
-        idle(3);
+        LocalServer.waitUntil(() -> find(activity.getSupportFragmentManager().getFragments(), CreateDocDialog.class) != null);
         CreateDocDialog dialog = find(activity.getSupportFragmentManager().getFragments(), CreateDocDialog.class);
         assertNotNull(dialog);
         CloudHomeFragment home = (CloudHomeFragment) dialog.getChildFragmentManager().findFragmentByTag("createDocumentFragment");

@@ -83,18 +83,18 @@ public class HotWorkTemplateTest extends FilesTabTestBase {
         MainActivity home = openFilesTab();
 
         RecyclerView works = openCreateSheet(home).binding.recyclerTemplate;
-        View work = null;
-        for (int i = 0; i < 100 && (work = workRow(works, "Solar System")) == null; i++) idle(1);
+        waitUntil(() -> workRow(works, "Solar System") != null);
+        View work = workRow(works, "Solar System");
         assertNotNull(paths.toString(), work);
         work.performClick();
-        idle(3);
+        waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
 
         ShadowActivity.IntentForResult opened = null;
         for (ShadowActivity.IntentForResult next; (next = shadowOf(home).getNextStartedActivityForResult()) != null; ) opened = next;
         assertEquals(MapInfoActivity.class.getName(), opened.intent.getComponent().getClassName());
         detail = Robolectric.buildActivity(MapInfoActivity.class, opened.intent).setup();
         TextView title = detail.get().findViewById(R.id.tv_use_template_title);
-        for (int i = 0; i < 100 && !"Solar System".equals(title.getText().toString()); i++) idle(1);
+        waitUntil(() -> "Solar System".equals(title.getText().toString()));
         assertEquals("Solar System", title.getText().toString());
 
         // "Use": the work is copied into my files, fetched from object storage and opened in the editor.

@@ -92,10 +92,10 @@ public class FileHomeFragmentTest {
         });
         FileHomeFragment files = (FileHomeFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         files.binding.createDocImage.performClick();
-        FilesTabTestBase.idle(3);
+        LocalServer.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog") != null);
         app.cloud.home.CreateDocDialog sheet = (app.cloud.home.CreateDocDialog) activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
         ((app.cloud.home.CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.createFolder.performClick();
-        FilesTabTestBase.idle(3);
+        LocalServer.waitUntil(() -> list(activity).getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
         CloudFileListFragment list = list(activity);
         androidx.fragment.app.DialogFragment nameDialog = (androidx.fragment.app.DialogFragment) list.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
         android.view.View root = nameDialog.getView() != null ? nameDialog.getView() : nameDialog.getDialog().getWindow().getDecorView();

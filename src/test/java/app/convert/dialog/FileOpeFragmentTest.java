@@ -49,13 +49,13 @@ public class FileOpeFragmentTest extends FilesTabTestBase {
         assertEquals(View.VISIBLE, selectBar.getVisibility());
 
         activity.onBackPressed();
-        idle(2);
+        waitUntil(() -> selectBar.getVisibility() == View.GONE);
         assertEquals(View.GONE, selectBar.getVisibility());
         assertFalse(activity.isFinishing());
         assertNotEquals(activity.getString(R.string.tip_exit_app), String.valueOf(ShadowToast.getTextOfLatestToast()));
 
         activity.onBackPressed();
-        idle(1);
+        waitUntil(() -> activity.getString(R.string.tip_exit_app).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.tip_exit_app), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
@@ -66,10 +66,10 @@ public class FileOpeFragmentTest extends FilesTabTestBase {
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
         clickAction(select(activity, list, "Trip"), activity.getString(R.string.share));
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog") != null);
         app.publish.cloud.ExportSetDialog shareSet = (app.publish.cloud.ExportSetDialog) activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog");
         shareSet.shareViewBinding.layoutMind.rootView.performClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog") != null);
 
         app.share.file.ShareDialogFragment share = (app.share.file.ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog");
         assertEquals("Trip", share.cloudFile.getFileDisplayName());

@@ -82,7 +82,10 @@ public abstract class FilesTabTestBase {
         ioThread.shutdownNow();
     }
 
-    /** Launches home and taps the Files tab (the Global home's too); returns once my files are listed. */
+    /**
+     * Launches home and taps the Files tab (the Global home's too); returns once my files are listed
+     * and the listings asked for are settled.
+     */
     public MainActivity openFilesTab() throws InterruptedException {
         home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
@@ -94,7 +97,11 @@ public abstract class FilesTabTestBase {
             ((MainTabController) activity.presenter).binding.mainNavigation.tabFile.performClick();
         }
         waitFor(DeviceState.getInstance().isMindMasterGFlag() ? "GET /api/aws/42?" : "GET /api/oss/42?");
-        idle(3);
+        waitUntil(() -> {
+            CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+            return list != null && !list.fileList.isEmpty();
+        });
+        settle();
         return activity;
     }
 
@@ -128,22 +135,27 @@ public abstract class FilesTabTestBase {
             if (f instanceof FileHomeFragment) files = (FileHomeFragment) f;
         }
         files.binding.createDocImage.performClick();
-        idle(3);
+        waitUntil(() -> createPage(activity) != null);
+        return createPage(activity);
+    }
+
+    private static CloudHomeFragment createPage(MainActivity activity) {
         CreateDocDialog sheet = (CreateDocDialog) activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
-        return (CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment");
+        return sheet == null ? null : (CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment");
     }
 
     /** The create sheet's "Import" opens the import choices, returned. */
     public static ImportChooseDialog openImport(MainActivity activity) throws InterruptedException {
         openCreateSheet(activity).binding.createImport.performClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ImportChooseDialogFragment") != null);
         return (ImportChooseDialog) activity.getSupportFragmentManager().findFragmentByTag("ImportChooseDialogFragment");
     }
 
     /** A long press on the row named name selects it; returns the operations sheet that opens. */
     public static FileOpeFragment select(MainActivity activity, CloudFileListFragment list, String name) throws InterruptedException {
+        waitUntil(() -> row(list.binding.recyclerView, name) != null);
         row(list.binding.recyclerView, name).performLongClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
         return (FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment");
     }
 
@@ -200,14 +212,19 @@ public abstract class FilesTabTestBase {
         local.waitFor(request);
     }
 
+    /** Waits until done holds (LocalServer.waitUntil: the main looper idled, at most 30 s). */
+    public static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        LocalServer.waitUntil(done);
+    }
+
     /**
-     * Waits (at most 15 s) until for 2 s no request has come and no Rx io thread is at work, so that
+     * Waits (at most 30 s) until for 2 s no request has come and no Rx io thread is at work, so that
      * the listings already asked for are answered, merged and shown before the user acts on the
      * list. The list presenters match a result to its folder only (BaseFileListPresenter2
      * .onMapFilesReady), so a listing still in work when the user acts could land after the next one.
      */
     public void settle() throws InterruptedException {
-        for (int i = 0, quiet = 0, seen = -1; i < 150 && quiet < 20; i++, quiet = paths.size() == seen && !ioBusy() ? quiet + 1 : 0) {
+        for (int i = 0, quiet = 0, seen = -1; i < 300 && quiet < 20; i++, quiet = paths.size() == seen && !ioBusy() ? quiet + 1 : 0) {
             seen = paths.size();
             idle(1);
         }

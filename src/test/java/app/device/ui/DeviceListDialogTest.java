@@ -62,7 +62,7 @@ public class DeviceListDialogTest {
         assertEquals("Office PC", ((TextView) pc.title).getText().toString());
 
         pc.deleteButton.performClick();
-        LocalServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 1);
+        LocalServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 1 && server.got("DELETE /api/user/42/device/pc-1"));
         assertTrue(server.paths.toString(), server.got("DELETE /api/user/42/device/pc-1"));
         assertEquals(1, recycler.getAdapter().getItemCount());
     }

@@ -36,16 +36,13 @@ public class MubuImportDialogTest extends FilesTabTestBase {
                 + "\"json\":\"{\\\"nodes\\\":[{\\\"text\\\":\\\"Dune\\\",\\\"children\\\":[]}]}\"}}"});
         MainActivity activity = openFilesTab();
         openImport(activity).mubuFileButton.performClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("MubuImportDialogFragment") != null);
         MubuImportDialog mubu = (MubuImportDialog) activity.getSupportFragmentManager().findFragmentByTag("MubuImportDialogFragment");
         mubu.shareLinkInput.setText("https://mubu.com/doc/3kQ9xT7pLm");
         shadowOf(activity).clearNextStartedActivities();
         mubu.confirmButton.performClick();
-        Intent editor = null;
-        for (int i = 0; i < 50 && editor == null; i++) {
-            idle(1);
-            editor = shadowOf(activity).getNextStartedActivity();
-        }
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
 
         assertTrue(paths.toString(), local.got("POST /api/convert/42/mubu?"));
         assertNotNull(editor);

@@ -131,14 +131,14 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
         row(list.binding.recyclerView, "Trip").performLongClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
         clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_publish));
-        idle(3);
+        waitUntil(() -> list.getChildFragmentManager().findFragmentByTag("publishWorkDialog") != null);
         PublishWorkDialog panel = (PublishWorkDialog) list.getChildFragmentManager().findFragmentByTag("publishWorkDialog");
         assertNotNull(panel);
         View loading = panel.getView().findViewById(R.id.frame_loading);
         PublishViewModel publishing = new ViewModelProvider(panel).get(PublishViewModel.class);
-        for (int i = 0; i < 100 && !(loading.getVisibility() == View.GONE && publishing.publishFilePaths.size() == 4); i++) idle(1);
+        waitUntil(() -> loading.getVisibility() == View.GONE && publishing.publishFilePaths.size() == 4);
 
         // The map came from object storage, opened, and its pages are ready to publish: a
         // thumbnail, the outline, one SVG page and the work's config.
@@ -184,7 +184,7 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
         row(list.binding.recyclerView, "Secret").performLongClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
         clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_publish));
         LocalServer.waitUntil(() -> list.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null
                 && list.getChildFragmentManager().findFragmentByTag("publishWorkDialog") == null);
@@ -209,10 +209,10 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
         row(list.binding.recyclerView, "Lost").performLongClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
         clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_publish));
         String tip = activity.getString(R.string.tip_download_fail);
-        for (int i = 0; i < 100 && !tip.equals(ShadowToast.getTextOfLatestToast()); i++) idle(1);
+        waitUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("GET /api/oss/42/obj?")));
         assertEquals(tip, ShadowToast.getTextOfLatestToast());
@@ -238,11 +238,11 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
         row(list.binding.recyclerView, "Shared").performLongClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
         clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.share));
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog") != null);
         ((ExportSetDialog) activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog")).shareViewBinding.layoutMind.rootView.performClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog") != null);
         ShareDialogFragment share = (ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog");
         LocalServer.waitUntil(() -> share.rightsGranted);
         share.viewBinding.switchRandomCode.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));

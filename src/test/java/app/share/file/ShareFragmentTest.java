@@ -66,7 +66,8 @@ public class ShareFragmentTest {
         assertEquals(activity.getString(R.string.confirm_to_cancel_share), confirm.titleView.getText().toString());
         server.reply("GET /api/user/42/share?", "{\"status\":\"success\",\"data\":[]}");
         confirm.confirmView.performClick();
-        LocalServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 1);
+        LocalServer.waitUntil(() -> recycler.getAdapter().getItemCount() == 1 && server.paths.contains("DELETE /api/user/42/share/7")
+                && server.paths.stream().filter(p -> p.startsWith("GET /api/user/42/share?")).count() == 2);
 
         assertTrue(server.paths.toString(), server.paths.contains("DELETE /api/user/42/share/7"));
         assertEquals(server.paths.toString(), 2, server.paths.stream().filter(p -> p.startsWith("GET /api/user/42/share?")).count());

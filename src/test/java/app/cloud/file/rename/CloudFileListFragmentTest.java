@@ -23,15 +23,15 @@ public class CloudFileListFragmentTest extends FilesTabTestBase {
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
         clickAction(select(activity, list, "Trip"), activity.getString(R.string.tip_delete));
-        idle(3);
+        waitUntil(() -> list.getChildFragmentManager().findFragmentByTag("tipDetermineDeleteFragment") != null);
 
         PasswordDialog confirm = (PasswordDialog) list.getChildFragmentManager().findFragmentByTag("tipDetermineDeleteFragment");
         settle();
         replies.add(0, new String[]{"GET /api/oss/42?", MY_FILES.replaceAll(",\"files\":\\[.*\\]", ",\"files\":[]")});
         int listings = (int) paths.stream().filter(p -> p.startsWith("GET /api/oss/42?")).count();
         confirm.confirmView.performClick();
-        for (int i = 0; i < 100 && paths.stream().filter(p -> p.startsWith("GET /api/oss/42?")).count() == listings; i++) idle(1);
-        for (int i = 0; i < 100 && row(list.binding.recyclerView, "Trip") != null; i++) idle(1);
+        waitUntil(() -> paths.stream().filter(p -> p.startsWith("GET /api/oss/42?")).count() > listings);
+        waitUntil(() -> row(list.binding.recyclerView, "Trip") == null);
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42/recycled") && p.contains("obj=42%2FTrip.emmx")));
         assertEquals(paths.toString(), null, row(list.binding.recyclerView, "Trip"));

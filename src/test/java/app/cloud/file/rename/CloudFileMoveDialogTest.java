@@ -34,18 +34,18 @@ public class CloudFileMoveDialogTest extends FilesTabTestBase {
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
         clickAction(select(activity, list, "Notes"), activity.getString(R.string.tip_move_to));
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CopyFileDialogFragment") != null);
 
         // The target-folder page lists my files; the user opens "Plans" and moves the map there.
         CloudFileMoveDialog target = (CloudFileMoveDialog) activity.getSupportFragmentManager().findFragmentByTag("CopyFileDialogFragment");
-        for (int i = 0; i < 100 && targetRow(target, "Plans") == null; i++) idle(1);
+        waitUntil(() -> targetRow(target, "Plans") != null);
         targetRow(target, "Plans").performClick();
-        for (int i = 0; i < 100 && !target.binding.moveTitleText.getText().toString().equals("Plans"); i++) idle(1);
+        waitUntil(() -> target.binding.moveTitleText.getText().toString().equals("Plans"));
         settle();
         replies.add(0, new String[]{"GET /api/oss/42?", myFiles.replaceAll(",\"files\":\\[.*\\]", ",\"files\":[]")});
         target.binding.moveToText.performClick();
         waitFor("POST /api/oss/42/obj/move");
-        for (int i = 0; i < 100 && row(list.binding.recyclerView, "Notes") != null; i++) idle(1);
+        waitUntil(() -> row(list.binding.recyclerView, "Notes") == null);
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42/obj/move") && p.contains("from=42%2FNotes.emmx") && p.contains("to=42%2FPlans%2FNotes.emmx")));
         assertEquals(paths.toString(), null, row(list.binding.recyclerView, "Notes"));
@@ -67,14 +67,14 @@ public class CloudFileMoveDialogTest extends FilesTabTestBase {
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
         row(list.binding.recyclerView, "Zebra notes").performLongClick();
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment") != null);
         clickAction(((CloudFileFragment) activity.getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment")).recyclerView, activity.getString(R.string.tip_copy_to));
-        idle(3);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CopyFileDialogFragment") != null);
 
         CloudFileMoveDialog target = (CloudFileMoveDialog) activity.getSupportFragmentManager().findFragmentByTag("CopyFileDialogFragment");
-        for (int i = 0; i < 100 && targetRow(target, "Garden") == null; i++) idle(1);
+        waitUntil(() -> targetRow(target, "Garden") != null);
         targetRow(target, "Garden").performClick();
-        for (int i = 0; i < 100 && targetRow(target, "Zebra notes(1)") == null; i++) idle(1);
+        waitUntil(() -> targetRow(target, "Zebra notes(1)") != null);
         settle();
         target.binding.moveToText.performClick();
         waitFor("POST /api/aws/42/obj/copy");

@@ -22,7 +22,7 @@ public class RenameDialogFragmentTest extends FilesTabTestBase {
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
         clickAction(select(activity, list, "Trip"), activity.getString(R.string.tip_rename));
-        idle(3);
+        waitUntil(() -> list.getChildFragmentManager().findFragmentByTag(activity.getString(R.string.savefileDialog_str)) != null);
 
         RenameDialogFragment rename = (RenameDialogFragment) list.getChildFragmentManager().findFragmentByTag(activity.getString(R.string.savefileDialog_str));
         rename.binding.renameInput.setText("Holiday");
@@ -30,7 +30,7 @@ public class RenameDialogFragmentTest extends FilesTabTestBase {
         replies.add(0, new String[]{"GET /api/oss/42?", MY_FILES.replace("42/Trip.emmx", "42/Personal/Holiday.emmx")});
         rename.binding.saveText.performClick();
         waitFor("POST /api/oss/42/obj/move");
-        idle(10);
+        waitUntil(() -> row(list.binding.recyclerView, "Holiday") != null);
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42/obj/move") && p.contains("Trip.emmx") && p.contains("Holiday.emmx")));
         assertNotNull(row(list.binding.recyclerView, "Holiday"));

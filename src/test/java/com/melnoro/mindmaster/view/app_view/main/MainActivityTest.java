@@ -138,9 +138,9 @@ public class MainActivityTest {
         ConvertDialog dialog = (ConvertDialog) activity.getSupportFragmentManager().findFragmentByTag("convertMindFragment");
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.tip_convert_now), dialog.tipView.getText().toString());
-        RecordedRequest upload = server.mock.takeRequest(10, TimeUnit.SECONDS);
+        RecordedRequest upload = server.mock.takeRequest(30, TimeUnit.SECONDS);
         while (upload != null && !upload.getPath().endsWith("/api/user/1001/mindfile/convert")) {
-            upload = server.mock.takeRequest(10, TimeUnit.SECONDS);
+            upload = server.mock.takeRequest(30, TimeUnit.SECONDS);
         }
         assertNotNull(upload);
         assertTrue(upload.getBody().readUtf8().contains("Plan"));

@@ -86,7 +86,7 @@ public class SyncOnReturnTest extends FilesTabTestBase {
         layouts.layout(0, 0, 2160, 400);
         layouts.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowActivity.IntentForResult opened = null;
-        for (int i = 0; i < 100 && (opened == null || !TabletShowMindFileActivity.class.getName().equals(opened.intent.getComponent().getClassName())); i++) {
+        for (int i = 0; i < 300 && (opened == null || !TabletShowMindFileActivity.class.getName().equals(opened.intent.getComponent().getClassName())); i++) {
             ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
             if (next != null) opened = next;
             else idle(1);
@@ -124,7 +124,7 @@ public class SyncOnReturnTest extends FilesTabTestBase {
         // The home screen gets the map back and uploads it.
         replies.remove(busy);
         shadowOf(home).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        for (int i = 0; i < 100 && objects.size() == 1; i++) idle(1);
+        waitUntil(() -> objects.size() > 1);
 
         assertEquals(paths.toString(), 2, objects.size());
         assertTrue(pageXml(objects.get(1)).contains("ID=\"" + subtopic + "\""));

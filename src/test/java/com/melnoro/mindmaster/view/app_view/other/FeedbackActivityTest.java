@@ -40,7 +40,7 @@ public class FeedbackActivityTest {
         EditText content = activity.findViewById(R.id.et_feedback_text);
         content.setText("The export button does nothing");
         activity.findViewById(R.id.tv_feedback_send).performClick();
-        RecordedRequest request = server.mock.takeRequest(10, TimeUnit.SECONDS);
+        RecordedRequest request = server.mock.takeRequest(30, TimeUnit.SECONDS);
         assertNotNull(request);
         assertTrue(request.getPath().endsWith("/api/feedback"));
         assertTrue(request.getBody().readUtf8().contains("The export button does nothing"));

@@ -240,10 +240,7 @@ public final class EditorSession {
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         // The main clock moves with the real time waited, so posted delays run too.
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        app.net.LocalServer.waitUntil(done);
         ShadowLooper.idleMainLooper();
     }
 

@@ -50,7 +50,7 @@ public class CommentActionsTest {
             if (line.startsWith("GET /api/42/comment?")) {
                 // As over a real network, the list comes after the screen has made its tabs.
                 try {
-                    tabsReady.await(10, TimeUnit.SECONDS);
+                    tabsReady.await(30, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
                 }
             }

@@ -45,7 +45,8 @@ public class SearchFileActivityTest extends FilesTabTestBase {
         search.binding.searchInput.setText("trip");
         search.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("GET /api/oss/42?prefix=42");
-        idle(10);
+        waitUntil(() -> paths.stream().anyMatch(p -> p.startsWith("GET /api/oss/42?prefix=42") && p.contains("Plans"))
+                && search.binding.collectRecyclerView.getVisibility() == View.VISIBLE && row(search.binding.collectRecyclerView, "Trip") != null);
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("GET /api/oss/42?prefix=42") && p.contains("Plans")));
         assertEquals(View.VISIBLE, search.binding.collectRecyclerView.getVisibility());

@@ -68,7 +68,7 @@ public class WorkVersionActivityTest {
         WorkVersionActivity activity = openHistory();
         RecyclerView recycler = activity.binding.recyclerviewWorkVersionList;
 
-        RecordedRequest list = server.mock.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest list = server.mock.takeRequest(30, TimeUnit.SECONDS);
         assertTrue(list.getPath(), list.getPath().startsWith("/api/user/42/objver?obj=42/Personal/Plan.emmx"));
         assertEquals(View.VISIBLE, recycler.getVisibility());
         recycler.measure(0, 0);

@@ -65,7 +65,7 @@ public class TaskActivityTest {
         assertEquals("120", activity.myRedeemText.getText().toString());
 
         grow.tvRedeemEveryday.performClick();
-        LocalServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        LocalServer.waitUntil(() -> activity.getString(R.string.tip_token_point_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.paths.toString(), server.paths.contains("GET /api/user/42/jobcenter/point?token=tok42&task_type=1"));
         assertEquals(activity.getString(R.string.tip_token_point_success), ShadowToast.getTextOfLatestToast());
     }
@@ -80,7 +80,7 @@ public class TaskActivityTest {
         assertEquals(server.paths.toString(), "4/4", grow.binding.dayLayout.progressText.getText().toString());
 
         grow.binding.dayLayout.redeemButton.performClick();
-        LocalServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        LocalServer.waitUntil(() -> activity.getString(R.string.tip_token_point_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.paths.toString(), server.got("GET /api/user/42/jobcenter/point?task_type=1&"));
         assertEquals(activity.getString(R.string.tip_token_point_success), ShadowToast.getTextOfLatestToast());
     }

@@ -51,7 +51,7 @@ public class WebFileActivityTest {
         RecyclerView recycler = activity.binding.recyclerWebfile;
         LocalServer.waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 3);
 
-        RecordedRequest list = server.mock.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest list = server.mock.takeRequest(30, TimeUnit.SECONDS);
         assertTrue(list.getPath(), list.getPath().startsWith("/api/mm_web/list?folder_id=0"));
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1000, 2000);
