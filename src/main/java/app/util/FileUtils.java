@@ -451,9 +451,12 @@ public class FileUtils {
     /**
      * Copies a file, or an asset when from is a relative path: ClipArtShape.importSvgFile copies
      * the clipart it then reads with SVG.getFromAsset ("clipart/res/...") into the map's media.
+     * A folder as the target takes the file under its own name (BackgroundController.saveEncrypted
+     * puts the password file back into its folder).
      */
     public static void copyFileOrThrow(String from, String to) throws IOException {
         File target = new File(to);
+        if (target.isDirectory()) target = new File(target, new File(from).getName());
         if (target.getParentFile() != null) target.getParentFile().mkdirs();
         try (InputStream in = from.startsWith("/") ? new FileInputStream(from) : AppController.getApplication().getAssets().open(from);
                 OutputStream out = new FileOutputStream(target)) {

@@ -740,7 +740,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
                     if (ok) {
                         //如果密码加密成功
                         if (PageManager.getCurrentPage() != null) {
-                            PageManager.getCurrentPage().setModified(true);
+                            PageManager.getCurrentPage().setErrorMode(true);
                         }
                         // The row is saved off the main thread after the page has been marked
                         // modified.
@@ -779,7 +779,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
                 }
 
                 if (PageManager.getCurrentPage() != null) {
-                    PageManager.getCurrentPage().setModified(true);
+                    PageManager.getCurrentPage().setErrorMode(true);
                 }
                 ThreadPools.submit(new Runnable() {
                     @Override
@@ -840,7 +840,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
             // On failure nothing is shown here and the dialog stays open for another try.
             if (ok) {
                 if (PageManager.getCurrentPage() != null) {
-                    PageManager.getCurrentPage().setModified(true);
+                    PageManager.getCurrentPage().setErrorMode(true);
                 }
                 ThreadPools.getFixedPool().submit(new Runnable() {
                     @Override

@@ -279,15 +279,13 @@ public class BackgroundController {
         return editor;
     }
 
-    /** Set by an edit and cleared by a save; the editor offers to save while it is set. */
-    public boolean modified;
-
+    /** The document's changed state under its other name: setErrorMode's flag, set by an edit and cleared by a save. */
     public boolean isModified() {
-        return modified;
+        return isErrorVisible();
     }
 
     public void setModified(boolean modified) {
-        this.modified = modified;
+        setErrorMode(modified);
     }
 
     public EditorController getEditState() {

@@ -319,7 +319,6 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (document.getEditor().getActiveMap() != null && document.getCloudFile() != null) {
             document.getEditor().exitEditMode();
             document.getEditor().clearSelection();
-            FileUtils.deleteFile(MapFileUtils.getFileDir(cloudFile));
             int fileId = cloudFile.getFileId();
             documentReady = true;
             if (EDPermissionChecker.hasPermission(this, EDPermissionChecker.getNoPermission())) {
