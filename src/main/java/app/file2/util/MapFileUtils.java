@@ -22,6 +22,7 @@ import java.util.UUID;
 
 import app.analytics3.AppController;
 import app.cloud.file.CloudFileConverter;
+import app.util.FileUtils;
 import app.util.ZipArchiver;
 
 /**
@@ -119,12 +120,38 @@ public class MapFileUtils {
         return !isValidMindFile(file);
     }
 
-    /** Unzips the archive into the content folder when the folder is empty; false when that fails */
+    /**
+     * Unzips the archive into the content folder when the folder is empty; false when that fails.
+     * Called on freshly unzipped content: an encrypted map's pages and media are decrypted as
+     * BackgroundController.saveEncrypted encrypted them (its saved password padded with "x" to 16).
+     */
     public static boolean prepareCache(MapFile file) {
-        if (isUnzipped(file)) {
+        if (!isUnzipped(file) && !ZipArchiver.unzipFile(file.getFileLocalPath(), getFileDir(file))) {
+            return false;
+        }
+        StringBuilder password = new StringBuilder(getPassword(file));
+        if (password.length() == 0) {
             return true;
         }
-        return ZipArchiver.unzipFile(file.getFileLocalPath(), getFileDir(file));
+        while (password.length() < 16) {
+            password.append("x");
+        }
+        for (String dir : new String[]{"/page/", "/mmpage/", "/media/"}) {
+            File[] files = new File(getFileDir(file) + dir).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                try {
+                    byte[] data = FileUtils.readBytes(files[i]);
+                    data = dir.equals("/media/") && data.length > 800 ? OpenSSlUtil.decryptAesRange(password.toString(), data, 0, 800)
+                            : OpenSSlUtil.decryptAes(password.toString(), data);
+                    if (data != null) {
+                        FileUtils.writeBytes(files[i], data);
+                    }
+                } catch (IOException e) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     public static void cleanCache(MapFile file) {

@@ -181,8 +181,8 @@ public class PasswordDialogTest extends FilesTabTestBase {
     /**
      * A CN member encrypts "Tea-log", opened from the Files list, with More → Encrypt and leaves the
      * editor: the map is saved with its password and uploaded. Opened again from the list, it asks for
-     * the password, refuses a wrong one and opens with the right one. Decrypted (More → Decrypt) and
-     * left, it opens again with no prompt.
+     * the password and opens with it; downloaded again (a newer server copy), it refuses a wrong one
+     * and opens with the right one. Decrypted (More → Decrypt) and left, it opens again with no prompt.
      */
     @Test
     public void anEncryptedMapReopensFromTheListOnlyWithItsPassword() throws Exception {
@@ -203,19 +203,19 @@ public class PasswordDialogTest extends FilesTabTestBase {
         assertEquals(1, encrypted);
         assertTrue(holds(objects.get(objects.size() - 1), "encryptedPassword/encryptedPassword"));
 
+        // On this device the map's folder stays plain: the prompt, then the map.
         assertNull(tapTeaLog(home));
-        PasswordDialog open = (PasswordDialog) home.getSupportFragmentManager().findFragmentByTag("openEncryptFileFragment");
-        assertEquals(5, open.dialogType);
-        EditorSession.waitFor(() -> open.openWithPwdEdit.isFocused());
-        open.openWithPwdEdit.setText("plum#77");
-        open.confirmView.performClick();
-        ShadowLooper.idleMainLooper();
+        unlock(home, "Plum#77");
+        editor = openEditor(started(home));
+        leave(home, editor);
+        // Another device saved it (a newer server copy): the tap downloads the encrypted archive.
+        objects.add(objects.get(objects.size() - 1));
+        assertNull(tapTeaLog(home));
+        unlock(home, "plum#77");
         assertEquals(home.getString(R.string.tip_decrypt_fail), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).peekNextStartedActivityForResult());
-        open.openWithPwdEdit.setText("Plum#77");
-        open.confirmView.performClick();
-        LocalServer.waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        editor = openEditor(shadowOf(home).getNextStartedActivityForResult().intent);
+        unlock(home, "Plum#77");
+        editor = openEditor(started(home));
         assertTrue(hasTopic("Planets"));
 
         PasswordDialog decrypt = encryptItem(editor);
@@ -239,6 +239,22 @@ public class PasswordDialogTest extends FilesTabTestBase {
                 || home.getSupportFragmentManager().findFragmentByTag("openEncryptFileFragment") != null);
         ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
         return opened == null ? null : opened.intent;
+    }
+
+    /** Types the password into the open prompt and confirms it. */
+    private static void unlock(MainActivity home, String password) throws Exception {
+        PasswordDialog open = (PasswordDialog) home.getSupportFragmentManager().findFragmentByTag("openEncryptFileFragment");
+        assertEquals(5, open.dialogType);
+        EditorSession.waitFor(() -> open.openWithPwdEdit.isFocused());
+        open.openWithPwdEdit.setText(password);
+        open.confirmView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The editor's intent, once the home screen has started it. */
+    private static Intent started(MainActivity home) throws Exception {
+        LocalServer.waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        return shadowOf(home).getNextStartedActivityForResult().intent;
     }
 
     /** The editor the home screen started, once its map is shown. */

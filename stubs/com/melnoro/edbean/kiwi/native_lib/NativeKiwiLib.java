@@ -7,6 +7,7 @@ package com.melnoro.edbean.kiwi.native_lib;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.stream.JsonReader;
 import com.melnoro.edbean.kiwi.KWObject;
 
 import java.io.File;
@@ -34,13 +35,17 @@ public final class NativeKiwiLib {
         }
     }
 
-    /** Reads the page object back from filePath; null when it is missing or unreadable. */
+    /**
+     * Reads the page object back from filePath; null when it is missing or unreadable. What follows
+     * the object is not read, as a decoder reads a message (a decrypted page ends in the zeros that
+     * padded it to the cipher's block).
+     */
     public static KWObject parseFromKiwi(String filePath) {
         if (filePath == null || !new File(filePath).isFile()) {
             return null;
         }
         try (Reader in = Files.newBufferedReader(new File(filePath).toPath(), StandardCharsets.UTF_8)) {
-            return GSON.fromJson(in, KWObject.class);
+            return GSON.fromJson(new JsonReader(in), KWObject.class);
         } catch (Exception e) {
             return null;
         }
