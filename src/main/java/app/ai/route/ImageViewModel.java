@@ -1,13 +1,10 @@
 package app.ai.route;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Build;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.melnoro.mindmasterg.R;
@@ -114,20 +111,19 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
         }
 
         /**
-         * On anything but a tablet the stored height is ignored and the full screen height is
-         * returned, so setContentHeight only takes effect on tablets. The width getter below
-         * follows the same rule.
+         * On anything but a tablet the stored height is capped at the screen height, so the panel
+         * fits a phone's screen. The width getter below follows the same rule.
          */
         public int getContentHeight() {
             if (!DeviceState.getInstance().isTabletFlag()) {
-                return ScreenUtils.getScreenHeight(AppController.getApplication());
+                return Math.min(contentHeight, ScreenUtils.getScreenHeight(AppController.getApplication()));
             }
             return contentHeight;
         }
 
         public int getContentWidth() {
             if (!DeviceState.getInstance().isTabletFlag()) {
-                return ScreenUtils.getScreenWidth(AppController.getApplication());
+                return Math.min(contentWidth, ScreenUtils.getScreenWidth(AppController.getApplication()));
             }
             return contentWidth;
         }
@@ -141,7 +137,7 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
         }
 
         /**
-         * Prints the raw fields, not the getter values, so on a phone the sizes shown differ from
+         * Prints the raw fields, not the getter values, so on a phone the sizes shown may exceed
          * those the layout event uses.
          */
         @Override
@@ -330,8 +326,8 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
         menuEvent.setContentHeight(height);
         this.menuEvent.setValue(menuEvent);
         // The published size adds the width_size_default_32 dimension to the content size on each
-        // axis. It reads that size through the getters, so on a phone it is the full screen size
-        // plus that padding, whatever the switch computed.
+        // axis. It reads that size through the getters, so on a phone it is at most the screen
+        // size plus that padding.
         this.layoutEvent.setValue(new MenuStateViewModel.ShowMenuEvent(menuEvent.getMenuPosition(), menuEvent.getShapeType(), (int) (menuEvent.getContentWidth() + res.getDimension(R.dimen.width_size_default_32)), (int) (menuEvent.getContentHeight() + res.getDimension(R.dimen.width_size_default_32))));
     }
 
@@ -718,31 +714,14 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
         textBgColor.setValue(color);
     }
 
-    /** Whether a dialog of the editor's activity is showing. */
+    /** Whether the editor's menu panel is open (back closes it before leaving the editor). */
     public boolean isDialogShowing() {
-        if (fragmentManager == null) {
-            return false;
-        }
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                Dialog dialog = ((DialogFragment) fragment).getDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return isMenuOpen();
     }
 
+    /** Closes the menu panel. */
     public void dismissDialog() {
-        if (fragmentManager == null) {
-            return;
-        }
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
-                ((DialogFragment) fragment).dismissAllowingStateLoss();
-            }
-        }
+        resetMenu();
     }
 
     /** A theme to apply to the map: key is the theme id, value true to restyle every topic. */

@@ -1013,17 +1013,28 @@ public class MindMapFragment extends BaseFragment
                 }
                 // The canvas and the document's aider are rebound in both directions when the
                 // document changed, so view events reach this canvas.
+                boolean opened = false;
                 if (canvasView.getDocAider() == null || canvasView.getDocAider() != document.getDocAider()) {
                     canvasView.setDocAider(document.getDocAider());
                     document.getDocAider().setViewListener(canvasView.getViewListener());
+                    opened = true;
                 }
+                // The toolbar takes its colours from the shown page's background.
+                viewModel.getLiveFile().setValue(page.getFillStyle());
 
-                // In view mode 2, the mode openOutlineMode sets, the page's saved scroll is
-                // restored once and its saved flag is cleared.
+                // In view mode 2, the mode a page switch and openOutlineMode set, a scroll saved
+                // for the page is restored once and its saved flag is cleared. A page with none
+                // is shown as a newly opened map is: its main idea in the middle of the view.
                 if (document.getDocAider().getDepth() == 2) {
                     hideBottomBar(false);
-                    canvasView.scrollCanvasTo(page.getPanX(), page.getPanY());
+                    if (page.scrollSaved) {
+                        canvasView.scrollCanvasTo(page.getPanX(), page.getPanY());
+                    } else {
+                        canvasView.invalidateView();
+                    }
                     page.setScrollSaved(false);
+                } else if (opened) {
+                    canvasView.invalidateView();
                 }
                 canvasView.refreshPage();
             }

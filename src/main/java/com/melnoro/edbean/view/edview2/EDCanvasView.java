@@ -787,6 +787,8 @@ public class EDCanvasView extends View implements PageView {
                 }
             } else {
                 BubbleMenuManager.getInstance().dismiss2();
+                // The select tool drops the selection; clearSelection only tells the editor.
+                docAider.setSingleSelection(null);
                 clearSelection();
                 if (pageListener != null) {
                     pageListener.onNoShapeSelected();

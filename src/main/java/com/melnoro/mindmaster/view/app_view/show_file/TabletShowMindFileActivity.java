@@ -27,6 +27,7 @@ import account.password.ui.UserSession;
 import app.device.ui.DeviceViewModel;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.KeyEventHandler;
+import app.editor.fragment.MenuStateViewModel;
 import app.editor.main.EditorMainFragment;
 import app.mindmap.topic.select.OutlineFragment;
 import app.ai.route.ImageViewModel;
@@ -203,6 +204,14 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                 }
             }
         });
+        // The menu panel shows while a menu is open; resetMenu (position -1) closes it. Its content
+        // is sized by the menu page (EditorMainFragment).
+        fileDialogModel.getLayoutEvent().observe(this, new Observer<MenuStateViewModel.ShowMenuEvent>() {
+            @Override
+            public void onChanged(MenuStateViewModel.ShowMenuEvent event) {
+                binding.frameMenuContainer.setVisibility(event.getPageIndex() < 0 ? View.GONE : View.VISIBLE);
+            }
+        });
         pageViewModel.tipVisibleEvent().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isToolbar) {
@@ -364,8 +373,8 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
 
     @Override
     public void onBackPressed() {
-        // Back is ignored until the document is ready and a key handler is set. An open file
-        // dialog is closed first. The document is reopened only when the handler does not consume
+        // Back is ignored until the document is ready and a key handler is set. An open menu
+        // panel is closed first. The document is reopened only when the handler does not consume
         // back.
         if (!documentReady || mindPresenter == null) return;
         if (fileDialogModel.isDialogShowing()) {
@@ -380,7 +389,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // On a configuration change the dialog is closed and the keyboard hidden. The floating
+        // On a configuration change the menu panel is closed and the keyboard hidden. The floating
         // menu is rebuilt only if one already existed, so it measures under the new configuration.
         fileDialogModel.dismissDialog();
         InputMethodManager inputMethodManager =

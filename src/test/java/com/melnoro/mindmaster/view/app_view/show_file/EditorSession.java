@@ -238,6 +238,14 @@ public final class EditorSession {
         waitFor(() -> true);
     }
 
+    /** How far, in pixels, the shown page's main idea is from the middle of the canvas. */
+    public static float mainIdeaOffCentre(EDCanvasView canvas) {
+        RectF bounds = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic().getBoundsFor(15);
+        float x = bounds.centerX() * canvas.zoom - canvas.scrollOffsetX;
+        float y = bounds.centerY() * canvas.zoom - canvas.scrollOffsetY;
+        return Math.max(Math.abs(x - canvas.getWidth() / 2f), Math.abs(y - canvas.getHeight() / 2f));
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         // The main clock moves with the real time waited, so posted delays run too.
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

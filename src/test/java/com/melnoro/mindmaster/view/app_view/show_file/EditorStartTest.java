@@ -2,17 +2,29 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.ai.route.InsertFragment;
+import app.ai.route.PageSetFragment;
 import app.editor.fragment.MindMapFragment;
+import app.editor.main.EditorMainFragment;
+import app.editor.main.PageMenuFragment;
 import app.mindmap.layout.Topic;
 import app.mindmap.textedit.ShapeTextEditor;
+import app.util.PrefsUtils;
+import com.melnoro.mindmaster.view.custom_view.materialintro.view.MaterialIntroImageView;
 import com.melnoro.mindmasterg.R;
 
 /**
@@ -35,5 +47,91 @@ public class EditorStartTest extends EditorTestBase {
         waitFor(textEditor::isEditorActive);
         assertTrue(textEditor.isEditorActive());
         assertEquals(root.getTextHolder().getTextModel().concatText(), textEditor.editView.getText().toString());
+    }
+
+    /** A new user taps through the editor's intro: the map shows, its main idea in the middle, with no menu panel over it. */
+    @Test
+    public void afterTheIntroTheMapIsInViewWithNoMenuPanel() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        for (int step = 0; step < 4; step++) {
+            waitFor(() -> intro(activity.getWindow().getDecorView()) != null);
+            MaterialIntroImageView intro = intro(activity.getWindow().getDecorView());
+            // What a tap on the step's focus does.
+            intro.dismissAnimated();
+            waitFor(() -> intro(activity.getWindow().getDecorView()) != intro);
+        }
+        waitFor(map.canvasView::isTouchEnabled);
+        assertNull(intro(activity.getWindow().getDecorView()));
+
+        assertEquals(View.GONE, activity.binding.frameMenuContainer.getVisibility());
+        assertEquals(0f, EditorSession.mainIdeaOffCentre(map.canvasView), 1f);
+    }
+
+    /** Add opens the insert panel at its own size with the button active; the button again closes it. */
+    @Test
+    public void addOpensItsPanelAtItsSizeAndTheButtonAgainClosesIt() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        View add = map.binding.layoutShowPageMenu.ivAddOther;
+
+        add.performClick();
+        waitFor(() -> EditorSession.shown(activity, InsertFragment.class) != null);
+        assertTrue(add.isActivated());
+        assertEquals(View.VISIBLE, activity.binding.frameMenuContainer.getVisibility());
+        EditorMainFragment panel = (EditorMainFragment) activity.getSupportFragmentManager().findFragmentByTag("menuContainerFragment");
+        ViewGroup.LayoutParams size = panel.binding.menuBackground.getLayoutParams();
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.width_size_default_300), size.width);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.width_size_default_292), size.height);
+
+        add.performClick();
+        waitFor(() -> activity.binding.frameMenuContainer.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.binding.frameMenuContainer.getVisibility());
+        assertFalse(add.isActivated());
+    }
+
+    /** Back closes the Format panel and leaves the user in the editor; a tap on the map closes the More panel. */
+    @Test
+    public void backAndATapOnTheMapCloseTheOpenPanel() throws Exception {
+        // A user who has seen the editor's intro (it takes the touches while it shows).
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        View format = map.binding.layoutShowPageMenu.ivPageSet;
+        format.performClick();
+        waitFor(() -> EditorSession.shown(activity, PageSetFragment.class) != null);
+        assertTrue(format.isActivated());
+
+        activity.onBackPressed();
+        waitFor(() -> activity.binding.frameMenuContainer.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.binding.frameMenuContainer.getVisibility());
+        assertFalse(format.isActivated());
+        assertFalse(activity.isFinishing());
+
+        map.binding.layoutShowPageMenu.ivPageExport.performClick();
+        waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null);
+        assertEquals(View.VISIBLE, activity.binding.frameMenuContainer.getVisibility());
+        // A tap on the map below its main idea, through the window as the finger gives it.
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        map.canvasView.getLocationInWindow(at);
+        float x = at[0] + map.canvasView.getWidth() * 0.9f, y = at[1] + map.canvasView.getHeight() * 0.75f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> activity.binding.frameMenuContainer.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.binding.frameMenuContainer.getVisibility());
+    }
+
+    /** The intro step on screen, if any. */
+    private static MaterialIntroImageView intro(View view) {
+        if (view instanceof MaterialIntroImageView && view.getVisibility() == View.VISIBLE) return (MaterialIntroImageView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MaterialIntroImageView found = intro(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

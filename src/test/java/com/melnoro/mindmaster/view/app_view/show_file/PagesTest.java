@@ -58,6 +58,10 @@ public class PagesTest extends EditorTestBase {
         waitFor(() -> doc.getEditor().getCurrentPage() == doc.getPages().get(0));
 
         assertSame(doc.getPages().get(0), doc.getEditor().getCurrentPage());
+        // The page shows where the opened map showed it: its main idea in the middle.
+        MindMapFragment map = EditorSession.map((TabletShowMindFileActivity) pages.requireActivity());
+        waitFor(() -> EditorSession.mainIdeaOffCentre(map.canvasView) < 1);
+        assertEquals(0f, EditorSession.mainIdeaOffCentre(map.canvasView), 1f);
     }
 
     /** Deleting the page the user is on ("Costs", row menu -> Delete -> Confirm) opens another page. */
@@ -75,6 +79,9 @@ public class PagesTest extends EditorTestBase {
 
         assertEquals(1, doc.getPages().size());
         assertSame(doc.getPages().get(0), doc.getEditor().getCurrentPage());
+        MindMapFragment map = EditorSession.map((TabletShowMindFileActivity) pages.requireActivity());
+        waitFor(() -> EditorSession.mainIdeaOffCentre(map.canvasView) < 1);
+        assertEquals(0f, EditorSession.mainIdeaOffCentre(map.canvasView), 1f);
     }
 
     /** Opens a blank map, its page manager from the "more" menu, and adds a page named "Costs" there. */
@@ -95,6 +102,11 @@ public class PagesTest extends EditorTestBase {
         dialog.saveView.performClick();
         waitFor(() -> doc.getPages().size() == 2 && doc.getEditor().getCurrentPage() == doc.getPages().get(1));
         assertEquals("Costs", doc.getPages().get(1).getName());
+        // The new page shows its main idea in the middle, as a newly opened map does; the user
+        // moves the map off the middle before going on.
+        waitFor(() -> EditorSession.mainIdeaOffCentre(editor.canvasView) < 1);
+        assertEquals(0f, EditorSession.mainIdeaOffCentre(editor.canvasView), 1f);
+        editor.canvasView.scrollCanvasTo(editor.canvasView.scrollOffsetX + 100, editor.canvasView.scrollOffsetY + 80);
         return pages;
     }
 
