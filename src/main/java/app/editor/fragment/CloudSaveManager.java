@@ -385,9 +385,9 @@ public class CloudSaveManager {
         String uniqueName = newTitle;
         List<MapFile> list;
         if (vo.getCloudType() == 2) {
-            list = DatabaseManager.getCloudMapDao().queryFiles(vo.getParentId(), vo.getUserId());
+            list = DatabaseManager.getCloudMapDao().queryFiles(vo.getUserId(), vo.getParentId());
         } else {
-            list = DatabaseManager.getMapFileDao().queryFiles(vo.getParentId(), vo.getUserId());
+            list = DatabaseManager.getMapFileDao().queryFiles(vo.getUserId(), vo.getParentId());
         }
         // Siblings share this file's user and parent. This file itself is excluded by fileId.
         List<String> names = new ArrayList<>();

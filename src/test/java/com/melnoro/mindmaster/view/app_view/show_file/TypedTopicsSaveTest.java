@@ -3,6 +3,7 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.topicCount;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
@@ -21,8 +22,7 @@ import app.mindmap.textedit.ShapeTextEditor;
 
 /**
  * Job 23 (CN): the texts typed into new topics (a subtopic and a topic from the toolbar, a floating
- * topic from a double tap on empty page) end on Save and are in the saved page and its upload. One
- * test: a test JVM uploads the first map it opens only.
+ * topic from a double tap on empty page) end on Save and are in the saved page and its upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TypedTopicsSaveTest extends EditorTestBase {
@@ -48,6 +48,24 @@ public class TypedTopicsSaveTest extends EditorTestBase {
         assertTrue(xml, xml.contains("Flights") && xml.contains("Hotels") && xml.contains("Visa"));
         File archive = new File(PageManager.getCurrentPage().getCloudFile().getFileLocalPath());
         assertArrayEquals(Files.readAllBytes(archive.toPath()), upload.getBody().readByteArray());
+    }
+
+    /**
+     * A second new map whose main idea reads as the first's is named apart from it on Save (its
+     * record would take the first's path), so its save is written and uploaded too.
+     */
+    @Test
+    public void secondNewMapIsSavedAndUploaded() throws Exception {
+        EditorSession.signInWithStorage(server);
+        for (String text : new String[]{"Flights", "Hotels"}) {
+            MindMapFragment fragment = EditorSession.openMap();
+            EditorSession.addSubtopic(fragment);
+            type(fragment, (ShapeTextEditor) fragment.canvasView.getEDShapeEditController(), text);
+            assertNotNull(text, upload);
+            File archive = new File(PageManager.getCurrentPage().getCloudFile().getFileLocalPath());
+            assertArrayEquals(text, Files.readAllBytes(archive.toPath()), upload.getBody().readByteArray());
+            EditorSession.close();
+        }
     }
 
     /** The user types the text into the open editor and taps Save; done when the save is uploaded. */
