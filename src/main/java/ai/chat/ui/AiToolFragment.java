@@ -291,7 +291,7 @@ public class AiToolFragment extends BaseFragment2 {
                 return;
             }
             if (hasTopicText) {
-                viewModel.applyZoom(2);
+                viewModel.applyLayoutState(2);
                 String topicParents = buildTopicPath(topic);
                 // Falls back to the topic's own text when the ancestor path is blank.
                 String focusText = TextUtil.isBlank(topicParents) ? topicText : topicParents;
@@ -316,14 +316,14 @@ public class AiToolFragment extends BaseFragment2 {
                 AiRouter.showRechargeDot(getChildFragmentManager(), config.type);
                 return;
             }
-            viewModel.applyZoom(2);
+            viewModel.applyLayoutState(2);
             sessionViewModel.sendTypeThree();
         } else if (i == 8) {
             if (!isMember) {
                 AiRouter.showRechargeDot(getChildFragmentManager(), config.type);
                 return;
             }
-            viewModel.applyZoom(2);
+            viewModel.applyLayoutState(2);
             sessionViewModel.sendTypeEight();
         } else if (i == 4) {
             if (DeviceState.getInstance().isTabletFlag()) {
@@ -337,7 +337,7 @@ public class AiToolFragment extends BaseFragment2 {
                 return;
             }
             if (hasTopicText) {
-                viewModel.applyZoom(2);
+                viewModel.applyLayoutState(2);
                 String topicParents = buildTopicPath(topic);
                 String focusText = TextUtil.isBlank(topicParents) ? topicText : topicParents;
                 sessionViewModel.chatController.sendText(focusText, topicText, 21, null, true, false);

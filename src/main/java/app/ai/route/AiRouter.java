@@ -364,7 +364,7 @@ public class AiRouter {
      * state 2), where the editor shows the generated topics.
      */
     public static void sendTopic(FragmentActivity activity, String text, int chatType) {
-        new androidx.lifecycle.ViewModelProvider(activity).get(app.editor.fragment.StyleViewModel.class).applyZoom(2);
+        new androidx.lifecycle.ViewModelProvider(activity).get(app.editor.fragment.StyleViewModel.class).applyLayoutState(2);
         new androidx.lifecycle.ViewModelProvider(activity).get(ai.chat.ui.AiChatViewModel.class).chatController.sendText(text, text, chatType, null, true, false);
     }
 
@@ -402,7 +402,7 @@ public class AiRouter {
             showRechargeDot(activity.getSupportFragmentManager(), 3);
             return;
         }
-        new androidx.lifecycle.ViewModelProvider(activity).get(app.editor.fragment.StyleViewModel.class).applyZoom(2);
+        new androidx.lifecycle.ViewModelProvider(activity).get(app.editor.fragment.StyleViewModel.class).applyLayoutState(2);
         new androidx.lifecycle.ViewModelProvider(activity).get(ai.chat.ui.AiChatViewModel.class).sendTypeThree();
     }
 
@@ -417,7 +417,7 @@ public class AiRouter {
             showGeneratedTextDialog(activity.getSupportFragmentManager(), 1);
             return;
         }
-        new androidx.lifecycle.ViewModelProvider(activity).get(app.editor.fragment.StyleViewModel.class).applyZoom(2);
+        new androidx.lifecycle.ViewModelProvider(activity).get(app.editor.fragment.StyleViewModel.class).applyLayoutState(2);
         new androidx.lifecycle.ViewModelProvider(activity).get(ai.chat.ui.AiChatViewModel.class).chatController.send(text, 1, null, true, false);
     }
 

@@ -1301,7 +1301,7 @@ public class MindMapFragment extends BaseFragment
                         if (initEvent.pending) {
                             BackgroundController document = PageManager.getCurrentPage();
                             if (document != null) {
-                                viewModel.getOpacityLive().setValue(2);
+                                viewModel.applyLayoutState(2);
 
                                 String text = document.getDocAider().getCurrentPage().getRootTopic().getTextHolder().getTextModel().concatText();
                                 aiViewModel.chatController.sendText(text, text, 20, null, true, false);
@@ -2531,7 +2531,7 @@ public class MindMapFragment extends BaseFragment
             // 关闭AI
             aiViewModel.chatController.closeSession(true);
             aiViewModel.chatController.release();
-            viewModel.getOpacityLive().setValue(0);
+            viewModel.applyLayoutState(0);
 
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -3736,7 +3736,7 @@ public class MindMapFragment extends BaseFragment
                 binding.layoutTipGeneratedText.constraintTipGeneratedError.postDelayed(() -> {
                     hideGeneratingBarAfterStream();
                 }, 3000L);
-                viewModel.getOpacityLive().setValue(0);
+                viewModel.applyLayoutState(0);
                 // 关闭AI
                 aiViewModel.chatController.release();
             }
@@ -3771,7 +3771,7 @@ public class MindMapFragment extends BaseFragment
             hideGeneratingBarAfterFinish();
         }, 3000L);
 
-        viewModel.getOpacityLive().setValue(0);
+        viewModel.applyLayoutState(0);
         // 关闭AI
         aiViewModel.chatController.release();
         // -5 marks the controller as forbidden.

@@ -252,8 +252,8 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 if (doc == null) return;
                 if (doc.getPages().isEmpty()) return;
                 // The emitted value is used directly as an index into the current document's
-                // pages; an index past them (the AI tools post their zoom level 2 here) is
-                // passed over.
+                // pages; an index past them (a one-click map opens posting its zoom level 2
+                // here) is passed over.
                 DiagramPage page = second < doc.getPages().size() ? doc.getPages().get(second) : null;
                 if (page == null) return;
                 scrollToPage(doc, second);

@@ -1005,7 +1005,8 @@ public class StyleViewModel extends AndroidViewModel {
     }
 
     /**
-     * Switches the editor between edit mode 0 and read mode 1 (the "more" menu's read-mode item).
+     * Switches the editor between edit mode 0 and read mode 1 (the "more" menu's read-mode item),
+     * or into AI mode 2 while an AI answer is written into the map and back to 0 when it ends.
      * The global view state, which the bubble menu and the dialogs read, is set first; opacityLive
      * then carries the mode to the map, the outline and the panels.
      */

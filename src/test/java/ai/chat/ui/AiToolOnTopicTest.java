@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.PageManagerFragment;
 import app.editor.main.PageMenuFragment;
+import app.icons.LayoutState;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
@@ -44,11 +45,14 @@ public class AiToolOnTopicTest extends AiServerTest {
         Topic root = page.getRootTopic();
         EditorSession.waitFor(() -> tools.isMember);
         clickRow(tools.binding.optionsList, tools.getString(R.string.tip_generated_polish));
-        EditorSession.waitFor(() -> paths.stream().anyMatch(p -> p.contains("ai/gpt/chat")) && !map.aiViewModel.chatController.isStreaming());
+        String finished = map.getString(R.string.tip_ai_finish_output);
+        EditorSession.waitFor(() -> finished.contentEquals(map.binding.layoutTipGeneratedText.tvToastError.getText()) && !map.aiViewModel.chatController.isStreaming());
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=3")));
         assertEquals("A journey to plan", root.getTextHolder().getTextModel().concatText());
         assertEquals(1, EditorSession.topicCount(page));
+        // The bar told that the answer is in, and the editor left AI mode: the map can be edited again.
+        assertTrue(finished.contentEquals(map.binding.layoutTipGeneratedText.tvToastError.getText()) && LayoutState.isViewStateIdle());
     }
 
     /**
@@ -94,7 +98,7 @@ public class AiToolOnTopicTest extends AiServerTest {
     /**
      * Opens a blank map whose main idea reads "Trip", selects it, and shows the editor's AI panel
      * over the map (Insert "AI assistant" opens it as menu page 17). The page manager was visited
-     * first (More -> Page): the editor's menu keeps it, observing the page index the AI tools post to.
+     * first (More -> Page): the editor's menu keeps it, observing the editor's mode and page index.
      */
     static AiToolFragment toolsOnTrip() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();
