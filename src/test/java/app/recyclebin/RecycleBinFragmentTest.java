@@ -3,6 +3,10 @@ package app.recyclebin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +22,7 @@ import app.util.DeviceState;
 import app.home.tabs.ActivityViewModel;
 import app.net.LocalServer;
 import app.net.url.NetConfig;
+import app.recent.cloud.RecentFragmentTest;
 
 /** Job 16: the Recycle bin tab (CN build) against a local file server: restore, delete forever. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,32 @@ public class RecycleBinFragmentTest {
         assertTrue(server.paths.toString(), server.got("DELETE /api/oss/42/recycled/soft_del/7"));
         assertEquals(activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((CloudFileAdapter) list.getAdapter()).getContentCount());
+    }
+
+    /**
+     * Issue 32: a pull at the top of the bin lists it again; a drag past the end of the list pulls
+     * the list's edge glow (RecyclerView 1.3 does so through core 1.7's EdgeEffectCompat) and
+     * leaves the list as it was.
+     */
+    @Test
+    public void pullToRefreshListsTheBinAgain() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = openBin(activity);
+        int before = server.paths.size();
+        RecentFragmentTest.pull(activity, list);
+        LocalServer.waitUntil(() -> server.paths.stream().skip(before).anyMatch(p -> p.startsWith("GET /api/oss/42/recycled")));
+        assertTrue(server.paths.toString(), server.paths.stream().skip(before).anyMatch(p -> p.startsWith("GET /api/oss/42/recycled")));
+
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = window.getWidth() / 2f, y = at[1] + list.getHeight() - 10;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y - 300, 0));
+        assertEquals(1, ((CloudFileAdapter) list.getAdapter()).getContentCount());
     }
 }

@@ -105,7 +105,7 @@ public class RecentFragmentTest extends FilesTabTestBase {
      * listener is called, as the spinner calls it when its settle animation ends on screen
      * (Robolectric draws no frames, so that animation never ends here).
      */
-    static void pull(MainActivity activity, View list) throws Exception {
+    public static void pull(android.app.Activity activity, View list) throws Exception {
         int[] at = new int[2];
         LocalServer.waitUntil(() -> {
             list.getLocationInWindow(at);
