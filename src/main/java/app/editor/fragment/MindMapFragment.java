@@ -1122,6 +1122,10 @@ public class MindMapFragment extends BaseFragment
                 canvasView.finishEditing();
                 canvasView.setShowSwapPageFlag(1);
                 canvasView.setSwapEnabled(false);
+                // The host places the menu panel at the rect's top, under the toolbar; an empty
+                // rect keeps the panel's size.
+                int toolbarBottom = binding.layoutShowPageMenu.rootLayout.getBottom();
+                actionViewModel.postRect(new Rect(0, toolbarBottom, 0, toolbarBottom));
             }
         });
 

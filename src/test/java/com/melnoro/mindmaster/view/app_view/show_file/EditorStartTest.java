@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.ai.route.InsertFragment;
 import app.ai.route.PageSetFragment;
+import app.ai.route.ShapeStyleTabFragment;
 import app.editor.fragment.MindMapFragment;
 import app.editor.main.EditorMainFragment;
 import app.editor.main.PageMenuFragment;
@@ -83,6 +85,10 @@ public class EditorStartTest extends EditorTestBase {
         ViewGroup.LayoutParams size = panel.binding.menuBackground.getLayoutParams();
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.width_size_default_300), size.width);
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.width_size_default_292), size.height);
+        // It opens under the toolbar, not over its buttons.
+        View toolbar = map.binding.layoutShowPageMenu.rootLayout;
+        waitFor(() -> windowTop(activity.binding.frameMenuContainer) >= windowTop(toolbar) + toolbar.getHeight());
+        assertTrue(windowTop(activity.binding.frameMenuContainer) >= windowTop(toolbar) + toolbar.getHeight());
 
         add.performClick();
         waitFor(() -> activity.binding.frameMenuContainer.getVisibility() == View.GONE);
@@ -92,6 +98,7 @@ public class EditorStartTest extends EditorTestBase {
 
     /** Back closes the Format panel and leaves the user in the editor; a tap on the map closes the More panel. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void backAndATapOnTheMapCloseTheOpenPanel() throws Exception {
         // A user who has seen the editor's intro (it takes the touches while it shows).
         PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
@@ -101,6 +108,10 @@ public class EditorStartTest extends EditorTestBase {
         format.performClick();
         waitFor(() -> EditorSession.shown(activity, PageSetFragment.class) != null);
         assertTrue(format.isActivated());
+        // The main idea of the new map is selected: its style pages fill the panel under their tabs.
+        ShapeStyleTabFragment style = EditorSession.shown(activity, ShapeStyleTabFragment.class);
+        waitFor(() -> style.binding.viewPager.getHeight() > 0);
+        assertTrue(style.binding.viewPager.getHeight() > 0);
 
         activity.onBackPressed();
         waitFor(() -> activity.binding.frameMenuContainer.getVisibility() == View.GONE);
@@ -111,16 +122,23 @@ public class EditorStartTest extends EditorTestBase {
         map.binding.layoutShowPageMenu.ivPageExport.performClick();
         waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null);
         assertEquals(View.VISIBLE, activity.binding.frameMenuContainer.getVisibility());
-        // A tap on the map below its main idea, through the window as the finger gives it.
+        // A tap on the map under the panel (a phone's screen has room for it), through the window
+        // as the finger gives it.
         View window = activity.getWindow().getDecorView();
-        int[] at = new int[2];
-        map.canvasView.getLocationInWindow(at);
-        float x = at[0] + map.canvasView.getWidth() * 0.9f, y = at[1] + map.canvasView.getHeight() * 0.75f;
+        View panel = activity.binding.frameMenuContainer;
+        waitFor(() -> panel.getHeight() > 0);
+        float x = window.getWidth() * 0.9f, y = windowTop(panel) + panel.getHeight() + 24;
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> activity.binding.frameMenuContainer.getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.binding.frameMenuContainer.getVisibility());
+    }
+
+    private static int windowTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** The intro step on screen, if any. */

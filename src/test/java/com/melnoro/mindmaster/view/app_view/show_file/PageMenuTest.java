@@ -39,6 +39,7 @@ public class PageMenuTest extends EditorTestBase {
         EditorSession.waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null);
         PageMenuFragment menu = EditorSession.shown(activity, PageMenuFragment.class);
         assertNotNull(menu);
+        assertEquals(activity.getString(R.string.read_mode), menu.binding.readModeText.getText().toString());
         menu.binding.constraintMenuReadMode.performClick();
         EditorSession.waitFor(() -> editor.binding.layoutShowPageMenu.tvPageEditmode.getVisibility() == View.VISIBLE);
 
