@@ -45,6 +45,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
     public float lastDensityZoom;
 
     public PathData cachedPath;
+    /** The page-to-view matrix cachedPath was made with: it holds view pixels. */
+    public Matrix cachedMatrix = new Matrix();
 
     public boolean drawEnabled = false;//取决于绘制时位置点的移动，移动大于一定值时，绘制
 
@@ -2401,10 +2403,10 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             if (breaku || recom) {
                 // 编辑样式绘制时不读写缓存路径
                 boolean skipIt = (renderMode & 0x10000) > 0;
-                // The cached outline is reused while it is non-empty, densityZoom is unchanged and
-                // bit 0x10000 of renderMode is clear. A reused cache ignores the current pathData.
-                // In this method only an empty cache or a different density zoom rebuilds it.
-                if (!this.cachedPath.isEmpty() && this.lastDensityZoom == this.document.getDensityZoom() && !skipIt) {
+                // The cached outline is in view pixels: it is reused while it is non-empty,
+                // densityZoom and the matrix (the view's zoom and scroll and the connector's place)
+                // are unchanged and bit 0x10000 of renderMode is clear.
+                if (!this.cachedPath.isEmpty() && this.lastDensityZoom == this.document.getDensityZoom() && matParent.equals(this.cachedMatrix) && !skipIt) {
                     temPath.replaceWith(this.cachedPath);
                 } else {
                     if (!breaku && 0 == metrics.getScale()) {
@@ -2417,6 +2419,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     }
                     if (!skipIt) {
                         this.cachedPath.replaceWith(temPath);
+                        this.cachedMatrix.set(matParent);
                     }
                     // lastDensityZoom is updated even when bit 0x10000 skipped writing the cache.
                     // So after such a pass, a non-empty cache from an earlier zoom counts as

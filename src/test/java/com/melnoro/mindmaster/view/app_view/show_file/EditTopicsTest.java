@@ -63,7 +63,7 @@ public class EditTopicsTest extends EditorTestBase {
 
     /**
      * The canvas shows the map as laid out: the subtopic's text inside its box, no text outside
-     * the boxes, and a line across the gap from the main idea to the subtopic.
+     * the boxes, and a line across the gap from the main idea to the subtopic, also after a scroll.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,10 +76,7 @@ public class EditTopicsTest extends EditorTestBase {
         waitFor(() -> sub.ensureTextHolder().getSize()[0] > 20);
 
         EDCanvasView view = fragment.canvasView;
-        Bitmap picture = Bitmap.createBitmap(view.getWidth() * 3, view.getHeight() * 3, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(picture);
-        canvas.drawColor(Color.WHITE);
-        view.draw(canvas);
+        Bitmap picture = draw(view);
         RectF root = onScreen(view, page.getRootTopic());
         RectF box = onScreen(view, sub);
         int textInBox = 0;
@@ -94,12 +91,31 @@ public class EditTopicsTest extends EditorTestBase {
             }
         }
         assertTrue(textInBox > 20);
+        assertTrue("no line across the gap", lineAcross(view, page.getRootTopic(), sub));
+        // The line moves with the boxes when the canvas scrolls.
+        view.scrollCanvasTo(view.scrollOffsetX + 40, view.scrollOffsetY + 100);
+        assertTrue("no line across the gap after a scroll", lineAcross(view, page.getRootTopic(), sub));
+    }
+
+    /** The view drawn with native graphics on white. */
+    private static Bitmap draw(EDCanvasView view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth() * 3, view.getHeight() * 3, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        return picture;
+    }
+
+    /** Whether the view draws something down the middle of the gap between the two topics' boxes. */
+    private static boolean lineAcross(EDCanvasView view, Topic from, Topic to) {
+        Bitmap picture = draw(view);
+        RectF root = onScreen(view, from);
+        RectF box = onScreen(view, to);
         int gapX = Math.round((root.right + box.left) / 2);
-        boolean line = false;
-        for (int y = (int) Math.min(root.top, box.top); y < Math.max(root.bottom, box.bottom) && !line; y++) {
-            line = picture.getPixel(gapX, y) != Color.WHITE;
+        for (int y = (int) Math.min(root.top, box.top); y < Math.max(root.bottom, box.bottom); y++) {
+            if (picture.getPixel(gapX, y) != Color.WHITE) return true;
         }
-        assertTrue("no line across the gap at x " + gapX, line);
+        return false;
     }
 
     /** The topic's bounds in the view's pixels. */
