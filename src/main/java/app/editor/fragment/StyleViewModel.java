@@ -120,7 +120,6 @@ public class StyleViewModel extends AndroidViewModel {
     public final app.livedata.SingleEventLiveData<Boolean> gradientFlags = new app.livedata.SingleEventLiveData<>();
     public final MutableLiveData<Boolean> encryptLive = new MutableLiveData<>();
     public final MutableLiveData<Integer> checkHeightLive = new MutableLiveData<>();
-    public final MutableLiveData<Integer> structureLive = new MutableLiveData<>();
     public final MutableLiveData<Integer> exportRequestLive = new MutableLiveData<>();
     public final MutableLiveData<String> titleEvent = new MutableLiveData<>();
     public final MutableLiveData<Integer> modeEvent = new MutableLiveData<>();
@@ -645,8 +644,12 @@ public class StyleViewModel extends AndroidViewModel {
         return checkHeightLive;
     }
 
+    /**
+     * The shown page's layout (a LayoutMode ordinal), which the theme page reads through
+     * getSizeLive to pick its pictures' layout family.
+     */
     public MutableLiveData<Integer> getStructureLive() {
-        return structureLive;
+        return sizeLive;
     }
 
     public MutableLiveData<Integer> getExportRequestLive() {

@@ -6,6 +6,7 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.shown
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,9 +60,20 @@ public class ThemeFragmentTest extends EditorTestBase {
         // theme/theme_icon.json lists the light themes 73 and 74 (74 the rainbow one)
         assertEquals(2, grid.getAdapter().getItemCount());
 
+        // each tile shows its theme's picture for the page's layout (theme/map_theme/74.png)
+        ImageView picture = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_theme_icon);
+        waitFor(() -> picture.getDrawable() != null);
+        assertNotNull(picture.getDrawable());
+
         TimeUtils.lastClickTimes.clear();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_theme_icon).performClick();
+        // a finger on the middle of the tile
+        View tile = grid.findViewHolderForAdapterPosition(1).itemView;
+        float x = tile.getLeft() + tile.getWidth() / 2f;
+        float y = tile.getTop() + tile.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> page.getColorTheme().getThemeId() == 74);
 
         assertEquals(74, page.getColorTheme().getThemeId());
