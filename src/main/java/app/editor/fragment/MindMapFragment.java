@@ -1011,6 +1011,9 @@ public class MindMapFragment extends BaseFragment
                 if (page == null) {
                     return;
                 }
+                // An edit open on the page left ends: its text is written to that page and the
+                // edit box hidden.
+                canvasView.finishEditing();
                 // The canvas and the document's aider are rebound in both directions when the
                 // document changed, so view events reach this canvas.
                 boolean opened = false;

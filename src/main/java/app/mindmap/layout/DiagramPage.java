@@ -75,7 +75,8 @@ public class DiagramPage extends ShapeNode {
             this.theme.copyFrom(current);
         }
         this.undoManager = new ActionManager(document, 0);
-        this.id = allocateNodeId();
+        // The document gives each page an id of its own, by which its pages are told apart.
+        this.id = document.nextPageId();
         setNodeAt(this, this.id);
         updateIdText();
     }
@@ -197,21 +198,25 @@ public class DiagramPage extends ShapeNode {
 
     /**
      * The page object carries the page's id and type, without which fromObject reads no page back,
-     * and the page's format (its background fill), as a shape's object carries its own.
+     * its name, and the page's format (its background fill), as a shape's object carries its own.
      */
     @Override
     public void toObject(BackgroundController mindDoc, com.melnoro.edbean.kiwi.KWObject dstObj, int flags) {
         dstObj.setId(getIdValue());
         dstObj.setType(this.shapeType.ordinal());
+        dstObj.setName(getName());
         com.melnoro.edbean.kiwi.KWShapeFormat fmt = new com.melnoro.edbean.kiwi.KWShapeFormat();
         this.style.saveTo(mindDoc, fmt);
         dstObj.setFormat(fmt);
         super.toObject(mindDoc, dstObj, flags);
     }
 
-    /** The page's format (its background fill), read back as DiagramShape reads a shape's. */
+    /** The page's name and format (its background fill), read back as DiagramShape reads a shape's. */
     @Override
     public void readExtra(BackgroundController doc, com.melnoro.edbean.kiwi.KWObject kso, int flags, ElementId type) {
+        if (kso.getName() != null) {
+            setName(kso.getName());
+        }
         if (kso.getFormat() != null) {
             this.style.loadFrom(doc, kso.getFormat());
         }

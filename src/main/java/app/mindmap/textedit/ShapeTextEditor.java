@@ -325,9 +325,10 @@ public class ShapeTextEditor implements EDShapeEditController {
     }
 
     /**
-     * The text and shape id are captured now, so commitText works on these values and not on
-     * whatever the editor holds when it runs. The id is -1 with no bound shape, and commitText
-     * then only resets the counter. Empty text becomes "".
+     * The text, shape id and the shape's page are captured now, so commitText works on these
+     * values and not on whatever the editor (or the editor's shown page, after a page switch)
+     * holds when it runs. The id is -1 with no bound shape, and commitText then only resets the
+     * counter. Empty text becomes "".
      */
     public final io.reactivex.rxjava3.core.Completable buildCommit() {
         Editable editable = editView.getText();
@@ -336,7 +337,8 @@ public class ShapeTextEditor implements EDShapeEditController {
         );
         Shape currentPage = shape;
         int shapeId = currentPage != null ? currentPage.getId() : -1;
-        return io.reactivex.rxjava3.core.Completable.fromAction(() -> commitText(shapeId, text))
+        DiagramPage page = currentPage != null ? currentPage.getPage() : null;
+        return io.reactivex.rxjava3.core.Completable.fromAction(() -> commitText(shapeId, text, page))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -700,7 +702,7 @@ public class ShapeTextEditor implements EDShapeEditController {
      * to the shape id. An undo entry (shapeGroup from showEditor) is pushed only if the text or
      * its formatting changed. dirty is cleared even when the shape is no longer found.
      */
-    private void commitText(int shapeId, SpannableString text) throws Exception {
+    private void commitText(int shapeId, SpannableString text, DiagramPage diagram) throws Exception {
         LayoutState.counter.set(0);
         if (shapeId == -1) {
             return;
@@ -709,7 +711,6 @@ public class ShapeTextEditor implements EDShapeEditController {
         if (document == null) {
             return;
         }
-        DiagramPage diagram = document.getEditor().getActiveMap();
         if (diagram != null) {
             DiagramShape shape4Id = diagram.getShapeById(shapeId);
             if (shape4Id != null) {

@@ -790,6 +790,11 @@ public class EDCanvasView extends View implements PageView {
                 return true;
             }
             Topic topic = findTopicAt(mapPoint(e.getX(), e.getY()));
+            // A tap away from the topic being edited ends its edit (its text is written and the
+            // edit box hidden), as a tap outside the web view's edit box does.
+            if (isEditing() && topic != docAider.getSelectedShape()) {
+                finishEditing();
+            }
             // Mode 2, the format painter: as in the web view, the tapped topic takes the sample's
             // format and is selected; a tap on empty page leaves the painter on.
             if (interactionMode == 2 && topic != null) {

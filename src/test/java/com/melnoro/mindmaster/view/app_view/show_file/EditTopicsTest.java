@@ -73,7 +73,9 @@ public class EditTopicsTest extends EditorTestBase {
         Topic sub = addSubtopic(fragment);
         ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Flights");
         EditorSession.tap(fragment.canvasView, page.getRootTopic());
-        waitFor(() -> sub.ensureTextHolder().getSize()[0] > 20);
+        waitFor(() -> sub.ensureTextHolder().getSize()[0] > 20 && fragment.shapeEditView.getVisibility() == View.GONE);
+        // The tap on another topic ended the edit: its box has gone.
+        assertEquals(View.GONE, fragment.shapeEditView.getVisibility());
 
         EDCanvasView view = fragment.canvasView;
         Bitmap picture = Bitmap.createBitmap(view.getWidth() * 3, view.getHeight() * 3, Bitmap.Config.ARGB_8888);

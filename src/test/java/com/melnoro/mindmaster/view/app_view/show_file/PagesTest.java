@@ -23,6 +23,7 @@ import app.editor.main.PageMenuFragment;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
+import app.mindmap.layout.Topic;
 import app.ui.dialog.PasswordDialog;
 import app.util.TimeUtils;
 
@@ -48,18 +49,24 @@ public class PagesTest extends EditorTestBase {
         assertSame(doc.getPages().get(1), doc.getEditor().getCurrentPage());
     }
 
-    /** More -> Page; the user adds "Costs", then taps the first page's row. */
+    /** More -> Page; the user adds "Costs", types a new subtopic's text there, then taps the first page's row. */
     @Test
     public void tappingTheFirstPageAfterAddingOneSwitchesBack() throws Exception {
         PageManagerFragment pages = pageManagerWithCosts();
         BackgroundController doc = PageManager.getCurrentPage();
+        MindMapFragment map = EditorSession.map((TabletShowMindFileActivity) pages.requireActivity());
+        Topic rent = EditorSession.addSubtopic(map);
+        map.shapeEditView.setText("Rent");
 
         row(pages, 0).findViewById(R.id.tv_page_name).performClick();
         waitFor(() -> doc.getEditor().getCurrentPage() == doc.getPages().get(0));
 
         assertSame(doc.getPages().get(0), doc.getEditor().getCurrentPage());
+        // The switch ended the edit: the text is the subtopic's, on Costs, and the edit box has gone.
+        waitFor(() -> "Rent".equals(rent.getTextHolder().getTextModel().concatText()) && map.shapeEditView.getVisibility() == View.GONE);
+        assertEquals("Rent", rent.getTextHolder().getTextModel().concatText());
+        assertEquals(View.GONE, map.shapeEditView.getVisibility());
         // The page shows where the opened map showed it: its main idea in the middle.
-        MindMapFragment map = EditorSession.map((TabletShowMindFileActivity) pages.requireActivity());
         waitFor(() -> EditorSession.mainIdeaOffCentre(map.canvasView) < 1);
         assertEquals(0f, EditorSession.mainIdeaOffCentre(map.canvasView), 1f);
     }
@@ -84,8 +91,26 @@ public class PagesTest extends EditorTestBase {
         assertEquals(0f, EditorSession.mainIdeaOffCentre(map.canvasView), 1f);
     }
 
+    /** The user adds a subtopic on "Costs", goes to the first page and back: Undo shows for Costs's change. */
+    @Test
+    public void pageSwitchedToShowsItsOwnUndo() throws Exception {
+        PageManagerFragment pages = pageManagerWithCosts();
+        BackgroundController doc = PageManager.getCurrentPage();
+        MindMapFragment map = EditorSession.map((TabletShowMindFileActivity) pages.requireActivity());
+        View undo = map.binding.layoutShowPageMenu.ivUndo;
+        EditorSession.addSubtopic(map);
+        waitFor(() -> undo.getVisibility() == View.VISIBLE);
+
+        row(pages, 0).findViewById(R.id.tv_page_name).performClick();
+        waitFor(() -> doc.getEditor().getCurrentPage() == doc.getPages().get(0) && undo.getVisibility() != View.VISIBLE);
+        row(pages, 1).findViewById(R.id.tv_page_name).performClick();
+        waitFor(() -> doc.getEditor().getCurrentPage() == doc.getPages().get(1) && undo.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, undo.getVisibility());
+    }
+
     /** Opens a blank map, its page manager from the "more" menu, and adds a page named "Costs" there. */
-    private static PageManagerFragment pageManagerWithCosts() throws Exception {
+    static PageManagerFragment pageManagerWithCosts() throws Exception {
         TabletShowMindFileActivity activity = open();
         MindMapFragment editor = EditorSession.map(activity);
         editor.binding.layoutShowPageMenu.ivPageExport.performClick();

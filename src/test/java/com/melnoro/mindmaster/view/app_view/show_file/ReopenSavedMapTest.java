@@ -89,6 +89,16 @@ public class ReopenSavedMapTest extends EditorTestBase {
         assertTrue(new File(fill.getImagePath()).length() > 0);
     }
 
+    /** Job 38: a map the user added the page "Costs" to opens again with both pages by their names, on Costs. */
+    @Test
+    public void addedPageIsThereByItsNameAfterReopening() throws Exception {
+        TabletShowMindFileActivity activity = (TabletShowMindFileActivity) PagesTest.pageManagerWithCosts().requireActivity();
+        String first = PageManager.getCurrentPage().getPages().get(0).getName();
+
+        assertEquals("Costs", saveAndReopen(activity).getName());
+        assertEquals(first, PageManager.getCurrentPage().getPages().get(0).getName());
+    }
+
     /** The user saves the map, leaves the editor and opens the file again; returns its page. */
     private DiagramPage saveAndReopen(TabletShowMindFileActivity activity) throws Exception {
         MindMapFragment fragment = EditorSession.map(activity);
