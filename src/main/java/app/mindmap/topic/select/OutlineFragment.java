@@ -1413,7 +1413,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
     public final void refreshOutline(DiagramPage map, boolean refresh) {
         outlineModel.reset();
         Vector<Topic> nodes = new Vector<>();
-        map.collectTopics(nodes);
+        map.collectRootTopics(nodes);
         Topic main = null;
 
         for (Topic topic : nodes) {

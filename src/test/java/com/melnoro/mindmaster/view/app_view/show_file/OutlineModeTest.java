@@ -17,6 +17,8 @@ import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.topic.select.OutlineFragment;
 import app.mindmap.topic.select.OutlineTopicViewHolder;
+import app.mindmap.topic.select.TopicNode;
+import app.mindmap.topic.select.TopicSelector;
 
 /**
  * Job 39: the editor's Outline button shows the map as an outline; Enter on the main idea's row
@@ -29,12 +31,16 @@ public class OutlineModeTest extends EditorTestBase {
         TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment fragment = EditorSession.map(activity);
         DiagramPage page = EditorSession.page();
+        EditorSession.addSubtopic(fragment);
 
         fragment.binding.layoutShowPageMenu.ivOutline.performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment") != null);
         OutlineFragment outline = (OutlineFragment) activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment");
         assertTrue(outline.isVisible());
         assertTrue(fragment.isHidden());
+
+        // Each topic of the map once, in its order, at its level.
+        assertEquals("0 Main idea|1 Topic", rows(outline.outlineModel));
 
         RecyclerView list = EditorSession.layout(outline.outlineList);
         OutlineTopicViewHolder row = firstRow(list);
@@ -43,11 +49,21 @@ public class OutlineModeTest extends EditorTestBase {
         row.contentEdit.requestFocus();
         row.contentEdit.setSelection(row.contentEdit.length());
         row.contentEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> topicCount(page) == 2);
+        waitFor(() -> topicCount(page) == 3);
 
-        assertEquals(2, topicCount(page));
+        assertEquals(3, topicCount(page));
         EditorSession.layout(list);
-        assertEquals(2, outline.outlineModel.count);
+        assertEquals(3, outline.outlineModel.count);
+    }
+
+    /** The outline's rows as "level text", joined by "|". */
+    private static String rows(TopicSelector model) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < model.count; i++) {
+            TopicNode row = model.getTopicAt(i);
+            rows.append(i == 0 ? "" : "|").append(row.getLevel()).append(' ').append(row.getText());
+        }
+        return rows.toString();
     }
 
     private static OutlineTopicViewHolder firstRow(RecyclerView list) {
