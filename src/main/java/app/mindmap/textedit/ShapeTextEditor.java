@@ -116,6 +116,9 @@ public class ShapeTextEditor implements EDShapeEditController {
         callback = pageView;
         editView = textView;
         textView.setBackground(null);
+        // A zoom scales the view about its top left, which updatePosition places.
+        textView.setPivotX(0f);
+        textView.setPivotY(0f);
         textView.setPadding(0, 0, 0, 0);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         textView.setIncludeFontPadding(false);
@@ -775,19 +778,15 @@ public class ShapeTextEditor implements EDShapeEditController {
     }
 
     /**
-     * Converts the model position to view coordinates: position times page scale, minus scroll.
-     * Position (100,40), scale 2 and scroll (50,10) give (150,70).
+     * Places the view over the shape's text: its page bounds through the page view's zoom and
+     * scroll as they are now (the page's own matrix is only set when the page is next drawn).
+     * Bounds (100,40), zoom 2 and scroll (50,10) give (150,70).
      */
     public final void updatePosition() {
         if (editView.isEditing() && shape != null) {
-            DiagramPage page = shape.getPage();
-            float scale = page.getMatrixScale();
-            PointF scaledPoint = shape.getTextHolder().getPosition();
-            scaledPoint = new PointF(scaledPoint.x * scale, scaledPoint.y * scale);
-            PointF offset = page.getScrollOffset();
-            scaledPoint.offset(-offset.x, -offset.y);
-            editView.setX(scaledPoint.x);
-            editView.setY(scaledPoint.y);
+            RectF box = callback.mapRect(getShapeBounds());
+            editView.setX(box.left);
+            editView.setY(box.top);
         }
     }
 
@@ -804,16 +803,11 @@ public class ShapeTextEditor implements EDShapeEditController {
         PictureCacheRenderer.getInstance().clearCache();
         DiagramPage diagram = shape.getPage();
         BackgroundController document = diagram.getDocumentModel();
-        float scale = document.getEditor().getActiveMap().getMatrixScale();
-        PointF scaledPoint = shape.getTextHolder().getPosition();
-        scaledPoint = new PointF(scaledPoint.x * scale, scaledPoint.y * scale);
+        float scale = callback.getZoom();
         float[] widthHeight = shape.getTextHolder().getSize();
         int width = (int) (widthHeight[0] * scale);
         int height = (int) (widthHeight[1] * scale);
-        PointF offset = diagram.getScrollOffset();
-        scaledPoint.offset(-offset.x, -offset.y);
-        editView.setX(scaledPoint.x);
-        editView.setY(scaledPoint.y);
+        updatePosition();
         editView.setMinWidth(width);
         editView.setMinHeight(height);
         editView.setMaxWidth((int) (shape.getTextHolder().getEffectiveHeight() * scale));
@@ -1055,12 +1049,14 @@ public class ShapeTextEditor implements EDShapeEditController {
     }
 
     /**
-     * Returns bounds in model units, without the page scale or scroll that updatePosition applies.
+     * Returns the text's bounds on the page, in model units, without the zoom or scroll that
+     * updatePosition applies: the text's top left as it is drawn (the text holder's position is
+     * its centre in the shape's own frame).
      */
     @Override
     public RectF getShapeBounds() {
         if (shape != null) {
-            PointF scaledPoint = shape.getTextHolder().getPosition();
+            PointF scaledPoint = shape.getTextHolder().centerOrigin();
             scaledPoint = new PointF(scaledPoint.x, scaledPoint.y);
             float[] widthHeight = shape.getTextHolder().getSize();
             return new RectF(scaledPoint.x, scaledPoint.y,

@@ -951,7 +951,12 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_page_action_manager_change", BoolPair.class).observe(this, new Observer<BoolPair>() {
             @Override
             public void onChanged(BoolPair state) {
-                docViewModel.getFileLive().postValue(state);
+                // Each page's history posts its own state, also a page left: an edit ended by a
+                // page switch is committed to its page after the switch. The toolbar shows the
+                // history of the page shown.
+                BackgroundController currentFile = PageManager.getCurrentPage();
+                DiagramPage shown = currentFile != null ? currentFile.getEditor().getActiveMap() : null;
+                docViewModel.getFileLive().postValue(shown != null ? new BoolPair(shown.getUndoManager().canUndo(), shown.getUndoManager().canRedo()) : state);
             }
         });
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_action_manager_change", BoolPair.class).observe(this, new Observer<BoolPair>() {

@@ -140,6 +140,9 @@ public class EditTopicsTest extends EditorTestBase {
         EditorSession.doubleTap(fragment.canvasView, bounds.centerX(), bounds.centerY());
         ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
         waitFor(textEditor::isEditorActive);
+        // The edit box is over the main idea where the canvas shows it, in the middle of the view.
+        View box = textEditor.editView;
+        assertTrue(onScreen(fragment.canvasView, root).contains(new RectF(box.getX(), box.getY(), box.getX() + box.getWidth(), box.getY() + box.getHeight())));
         // The page's listener hears the save; the thread it hears it on is noted.
         PageListener host = fragment.canvasView.getPageListener();
         List<Thread> saves = new CopyOnWriteArrayList<>();

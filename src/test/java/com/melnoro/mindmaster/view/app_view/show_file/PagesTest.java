@@ -3,6 +3,7 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.open;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
@@ -91,18 +92,23 @@ public class PagesTest extends EditorTestBase {
         assertEquals(0f, EditorSession.mainIdeaOffCentre(map.canvasView), 1f);
     }
 
-    /** The user adds a subtopic on "Costs", goes to the first page and back: Undo shows for Costs's change. */
+    /**
+     * The user adds a subtopic on "Costs", types its text and, still typing, goes to the first page
+     * and back: Undo shows for Costs's changes only, also once the text is written to Costs.
+     */
     @Test
     public void pageSwitchedToShowsItsOwnUndo() throws Exception {
         PageManagerFragment pages = pageManagerWithCosts();
         BackgroundController doc = PageManager.getCurrentPage();
         MindMapFragment map = EditorSession.map((TabletShowMindFileActivity) pages.requireActivity());
         View undo = map.binding.layoutShowPageMenu.ivUndo;
-        EditorSession.addSubtopic(map);
+        Topic rent = EditorSession.addSubtopic(map);
         waitFor(() -> undo.getVisibility() == View.VISIBLE);
+        map.shapeEditView.setText("Rent");
 
         row(pages, 0).findViewById(R.id.tv_page_name).performClick();
-        waitFor(() -> doc.getEditor().getCurrentPage() == doc.getPages().get(0) && undo.getVisibility() != View.VISIBLE);
+        waitFor(() -> doc.getEditor().getCurrentPage() == doc.getPages().get(0) && "Rent".equals(rent.getTextHolder().getTextModel().concatText()));
+        assertNotEquals(View.VISIBLE, undo.getVisibility());
         row(pages, 1).findViewById(R.id.tv_page_name).performClick();
         waitFor(() -> doc.getEditor().getCurrentPage() == doc.getPages().get(1) && undo.getVisibility() == View.VISIBLE);
 
