@@ -3054,7 +3054,7 @@ public class EditorController implements DocumentBridge {
                 // Snapshot taken before anything changes. layoutVector.get(i) is the old layout of
                 // circleTopics.get(i), and the loop after the change relies on that index pairing.
                 // Each id and layout is also appended to MapLayout.layoutHistory.
-                map.collectTopics(circleTopics);
+                map.collectRootTopics(circleTopics);
                 for (int i = 0; i < circleTopics.size(); i++) {
                     layoutVector.add(circleTopics.get(i).getLayout());
                     MapLayout.originalLayouts.append(circleTopics.get(i).getId(), circleTopics.get(i).getLayout().getLayout());
