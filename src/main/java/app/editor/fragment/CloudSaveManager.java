@@ -218,9 +218,13 @@ public class CloudSaveManager {
         }
 
         // A fileId of 0 or below is never synced. When offline or unsynced, only
-        // UserSession.syncEnabled is set.
+        // UserSession.syncEnabled is set. The sync uploads the saves of modes -1 and 0; the save
+        // tasks upload every other mode themselves, and a second upload task of the same file
+        // would run the upload again.
         if (TokenUtils.isNetworkAvailable(AppController.getApplication()) && cloudFile.getFileId() > 0) {
-            presenter.getStyleController().getSyncHelper().sync();
+            if (saveState == -1 || saveState == 0) {
+                presenter.getStyleController().getSyncHelper().sync();
+            }
         } else {
             UserSession.syncEnabled = true;
         }

@@ -176,8 +176,12 @@ public class DropboxFileActivityTest {
 
         // An added subtopic and Save upload the map to Trip's Dropbox path.
         Topic added = EditorSession.addSubtopic(map);
+        int before = server.paths.size();
         map.binding.layoutShowPageMenu.ivPageSave.performClick();
-        LocalServer.waitUntil(() -> !uploads.isEmpty() && pageXml(archives.get(archives.size() - 1)).contains("ID=\"" + added.getIdValue() + "\""));
+        // Each upload task looks the file up before it sends it: wait until every one begun has sent.
+        LocalServer.waitUntil(() -> !uploads.isEmpty() && pageXml(archives.get(archives.size() - 1)).contains("ID=\"" + added.getIdValue() + "\"")
+                && uploads.size() >= server.paths.stream().skip(before).filter(p -> p.startsWith("POST /2/files/get_metadata")).count());
+        assertEquals("one Save, one upload", 1, uploads.size());
         assertEquals("trip", uploads.get(uploads.size() - 1)[0]);
         assertTrue(uploads.get(uploads.size() - 1)[1], uploads.get(uploads.size() - 1)[1].contains("\"mode\":\"overwrite\""));
         assertTrue(pageXml(archives.get(archives.size() - 1)).contains("ID=\"" + added.getIdValue() + "\""));
