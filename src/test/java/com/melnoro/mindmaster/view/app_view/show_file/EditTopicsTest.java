@@ -30,6 +30,7 @@ import app.editor.control.PageListener;
 import app.editor.fragment.MindMapFragment;
 import app.format.types.ElementId;
 import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.mindmap.textedit.ShapeTextEditor;
 import com.melnoro.edbean.view.edview2.EDCanvasView;
@@ -44,9 +45,12 @@ public class EditTopicsTest extends EditorTestBase {
         Topic root = page.getRootTopic();
         assertEquals(1, topicCount(page));
 
-        addSubtopic(fragment);
+        Topic first = addSubtopic(fragment);
         fragment.binding.ivAddSame.performClick();
-        waitFor(() -> topicCount(page) == 3);
+        // The topic is added on an io thread, counted once inserted and joined to its parent after
+        // that: done when it is selected, as the add's last step.
+        waitFor(() -> topicCount(page) == 3 && PageManager.getCurrentPage().getEditor().getSelectedShape() != first
+                && PageManager.getCurrentPage().getEditor().getSelectedShape() != root);
 
         assertEquals(3, topicCount(page));
         Vector<Topic> topics = new Vector<>();
