@@ -115,8 +115,11 @@ public class ReopenSavedMapTest extends EditorTestBase {
         file.setOpenType(CloudMapFileVO.STATE_CLOUD);
         intent.putExtra(AppController.getLocalizedString(R.string.MapFile_str), file);
         reopened = Robolectric.buildActivity(TabletShowMindFileActivity.class, intent).setup();
+        // The load opens each page as it reads it; the map is open once the page it was left on is shown.
         EditorSession.waitFor(() -> PageManager.getCurrentPage() != document && PageManager.getCurrentPage() != null
-                && PageManager.getCurrentPage().getEditor().getActiveMap() != null);
+                && reopened.get().documentReady && PageManager.getCurrentPage().getPages().size() > 0
+                && PageManager.getCurrentPage().getEditor().getActiveMap() == PageManager.getCurrentPage().getPages()
+                .get(Math.max(0, PageManager.getCurrentPage().getActiveIndex())));
         return PageManager.getCurrentPage().getEditor().getActiveMap();
     }
 }
