@@ -907,19 +907,16 @@ public class EDCanvasView extends View implements PageView {
             setFullScreenMode(isFullScreen);
         }
 
+        /** The editor's dismissView: the bubble menu closes, as in the web view; the zoom stays. */
         @Override
         public void resetZoom() {
-            setZoomLevel(DensityUtils.getDensity(getContext()) / zoom);
+            BubbleMenuManager.getInstance().dismiss2();
         }
 
+        /** The editor's refreshSelection: the selection's buttons follow it, as in the web view; the zoom stays. */
         @Override
         public void fitToWidth() {
-            DiagramPage page = getActiveMap();
-            if (page == null || page.getContentWidth() <= 0 || getWidth() <= 0) {
-                return;
-            }
-            setZoomLevel(getWidth() / (page.getContentWidth() * zoom));
-            invalidateView();
+            updateButtons();
         }
 
         @Override

@@ -44,8 +44,11 @@ public class EditTopicsTest extends EditorTestBase {
         DiagramPage page = EditorSession.page();
         Topic root = page.getRootTopic();
         assertEquals(1, topicCount(page));
+        float opened = fragment.canvasView.zoom;
 
         Topic first = addSubtopic(fragment);
+        // Adding (and so selecting) a topic leaves the zoom the map opened at.
+        assertEquals(opened, fragment.canvasView.zoom, 0.001f);
         fragment.binding.ivAddSame.performClick();
         // The topic is added on an io thread, counted once inserted and joined to its parent after
         // that: done when it is selected, as the add's last step.
