@@ -49,7 +49,7 @@ public class AiToolOnTopicTest extends AiServerTest {
         EditorSession.waitFor(() -> finished.contentEquals(map.binding.layoutTipGeneratedText.tvToastError.getText()) && !map.aiViewModel.chatController.isStreaming());
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Trip") && p.contains("type=3")));
-        assertEquals("A journey to plan", root.getTextHolder().getTextModel().concatText());
+        assertEquals("A journey to plan", root.getTextHolder().getTextModel().textWithNewlines());
         assertEquals(1, EditorSession.topicCount(page));
         // The bar told that the answer is in, and the editor left AI mode: the map can be edited again.
         assertTrue(finished.contentEquals(map.binding.layoutTipGeneratedText.tvToastError.getText()) && LayoutState.isViewStateIdle());
@@ -83,7 +83,7 @@ public class AiToolOnTopicTest extends AiServerTest {
         EditorSession.waitFor(() -> paths.stream().anyMatch(p -> p.contains("ai/gpt/chat")) && !map.aiViewModel.chatController.isStreaming());
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("txt=Day%202") && p.contains("type=3")));
-        assertEquals("Second day", day2.getTextHolder().getTextModel().concatText());
+        assertEquals("Second day", day2.getTextHolder().getTextModel().textWithNewlines());
         assertEquals("Trip", root.getTextHolder().getTextModel().concatText());
     }
 

@@ -3274,7 +3274,7 @@ public class TextRenderer {
                     paragraph = new Paragraph();
                     paragraphs.add(paragraph);
                 } else {
-                    String textNoBreaks = this.layoutInfo.textWithNewlines();
+                    String textNoBreaks = this.layoutInfo.concatText();
                     paragraph = paragraphs.get(paragraphs.size() - 1);
 
                     // A new paragraph is also started when the model's text currently ends in a
