@@ -88,6 +88,13 @@ public class DropboxFileActivityTest {
         }
     };
     private ActivityController<TabletShowMindFileActivity> editing;
+    /**
+     * Rx io work runs on one thread, in the order it is scheduled (as in FilesTabTestBase): the
+     * list's first Dropbox refresh reads the stored maps (CloudSyncDispatcher.onRefreshStart) before
+     * the listing's merge reads them again, as on a device, where the listing takes longer than the
+     * read; with a pool the first read could post its empty list last and the list stayed empty.
+     */
+    private java.util.concurrent.ExecutorService ioThread;
 
     /** A map's entry as Dropbox lists it; its content hash is the SHA-256 of its one block's SHA-256 (under 4 MiB). */
     static String file(String name, byte[] content) {
@@ -102,6 +109,9 @@ public class DropboxFileActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ioThread = java.util.concurrent.Executors.newSingleThreadExecutor(r -> new Thread(r, "RxCachedThreadScheduler-dropbox"));
+        io.reactivex.rxjava3.core.Scheduler serial = io.reactivex.rxjava3.schedulers.Schedulers.from(ioThread);
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> serial);
         DeviceState.getInstance().isMindMasterG = true;
         AuthActivity.result = null;
         // The Dropbox client is kept for the process: each test starts as a new process does, without one.
@@ -123,6 +133,8 @@ public class DropboxFileActivityTest {
     @After
     public void leaveEditor() {
         if (editing != null) editing.pause().stop().destroy();
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        ioThread.shutdownNow();
     }
 
     @Test
