@@ -46,6 +46,7 @@ public class ChatController {
 
     public void release() {
         if (session != null) {
+            session.stopTimer(session.success);
             session.init();
         }
         session = null;

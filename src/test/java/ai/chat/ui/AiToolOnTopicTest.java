@@ -37,6 +37,7 @@ public class AiToolOnTopicTest extends AiServerTest {
 
     @Test
     public void polishRewritesTheSelectedTopic() throws Exception {
+        EditorSession.signInWithStorage(server);
         balance = 5;
         frames = new String[]{frame("A journey "), frame("to plan"), endFrame(1)};
         AiToolFragment tools = toolsOnTrip();
@@ -53,6 +54,15 @@ public class AiToolOnTopicTest extends AiServerTest {
         assertEquals(1, EditorSession.topicCount(page));
         // The bar told that the answer is in, and the editor left AI mode: the map can be edited again.
         assertTrue(finished.contentEquals(map.binding.layoutTipGeneratedText.tvToastError.getText()) && LayoutState.isViewStateIdle());
+
+        // The answer is a change of the map: Save writes and uploads it, and one Undo takes it back.
+        server.paths.clear();
+        map.binding.layoutShowPageMenu.ivPageSave.performClick();
+        EditorSession.waitFor(() -> server.got("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k"));
+        assertTrue(EditorSession.savedPageXml(), EditorSession.savedPageXml().contains("A journey to plan"));
+        map.binding.layoutShowPageMenu.ivUndo.performClick();
+        EditorSession.waitFor(() -> "Trip".equals(root.getTextHolder().getTextModel().concatText()));
+        assertEquals("Trip", root.getTextHolder().getTextModel().concatText());
     }
 
     /**
