@@ -15,10 +15,8 @@ public class DistinctLiveData<T> extends MainThreadLiveData<T>{
 
     @Override
     public void postValue(T value) {
-        // Compared against the value at call time, so a value still queued on the handler is not
-        // considered.
-        if(!androidx.core.util.ObjectsCompat.equals(getValue(), value)){
-            super.postValue(value);
-        }
+        // Compared when it is set (setValue), not at call time, which missed a value still queued
+        // on the handler: a hide posted while a show was queued was dropped and the show stayed.
+        super.postValue(value);
     }
 }

@@ -78,8 +78,6 @@ public class HotWorkTemplateTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/oss/42/obj?", "{\"code\":0,\"status\":\"success\",\"data\":{\"host\":\"" + server.url("/").toString().replaceAll("/$", "")
                 + "\",\"path\":\"42/Personal/Planets.emmx\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}"});
         replies.add(new String[]{"GET /api/user/9/basic", "{\"status\":\"success\",\"data\":{\"user_id\":9,\"nick_name\":\"Ada\"}}"});
-        // The signed-in user's profile: without it the home screen ends the session.
-        replies.add(new String[]{"GET /api/user/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42,\"nick_name\":\"Ann\"}}"});
         MainActivity home = openFilesTab();
 
         RecyclerView works = openCreateSheet(home).binding.recyclerTemplate;

@@ -72,6 +72,9 @@ public abstract class FilesTabTestBase {
         local.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
         local.signIn(42, "token-42");
+        // The signed-in user's profile, which the home fetches: a reply without the user ends the
+        // session, and the Files tab then lists a signed-out user's files (a test's replies win).
+        local.reply("GET /api/user/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42}}");
     }
 
     @After

@@ -30,8 +30,6 @@ public class MubuImportDialogTest extends FilesTabTestBase {
     @Test
     public void aMubuShareLinkBecomesANewMapInTheEditor() throws Exception {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
-        // The home checks the signed-in user's token; a reply without the user ends the session.
-        replies.add(new String[]{"GET /api/user/42?token=", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42}}"});
         replies.add(new String[]{"POST /api/convert/42/mubu", "{\"code\":0,\"status\":\"success\",\"data\":{\"name\":\"Reading list\","
                 + "\"json\":\"{\\\"nodes\\\":[{\\\"text\\\":\\\"Dune\\\",\\\"children\\\":[]}]}\"}}"});
         MainActivity activity = openFilesTab();

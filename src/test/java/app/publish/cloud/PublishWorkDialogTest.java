@@ -38,7 +38,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import app.cloud.file.rename.CloudFileListFragment;
-import app.convert.dialog.FileOpeFragment;
 import app.convert.dialog.FilesTabTestBase;
 import app.net.LocalServer;
 import app.share.file.ShareDialogFragment;
@@ -130,9 +129,7 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
-        row(list.binding.recyclerView, "Trip").performLongClick();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
-        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_publish));
+        clickAction(select(activity, list, "Trip"), activity.getString(R.string.tip_publish));
         waitUntil(() -> list.getChildFragmentManager().findFragmentByTag("publishWorkDialog") != null);
         PublishWorkDialog panel = (PublishWorkDialog) list.getChildFragmentManager().findFragmentByTag("publishWorkDialog");
         assertNotNull(panel);
@@ -183,12 +180,10 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES.replace("Trip", "Secret").replace("101", "102").replace("\"obj\":\"42/Secret.emmx\"", "\"obj\":\"42/Secret.emmx\",\"encrypt\":1")});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
-        row(list.binding.recyclerView, "Secret").performLongClick();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
-        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_publish));
+        clickAction(select(activity, list, "Secret"), activity.getString(R.string.tip_publish));
         LocalServer.waitUntil(() -> list.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null
-                && list.getChildFragmentManager().findFragmentByTag("publishWorkDialog") == null);
-        idle(1);
+                && list.getChildFragmentManager().findFragmentByTag("publishWorkDialog") == null
+                && shows(((PasswordDialog) list.getChildFragmentManager().findFragmentByTag("tipDetermineFragment")).getView(), activity.getString(R.string.tip_publish_when_decrypt_file)));
 
         PasswordDialog tip = (PasswordDialog) list.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
         assertNotNull(paths.toString(), tip);
@@ -208,9 +203,7 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES.replace("Trip", "Lost").replace("101", "103")});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
-        row(list.binding.recyclerView, "Lost").performLongClick();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
-        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.tip_publish));
+        clickAction(select(activity, list, "Lost"), activity.getString(R.string.tip_publish));
         String tip = activity.getString(R.string.tip_download_fail);
         waitUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
 
@@ -237,9 +230,7 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         replies.add(new String[]{"POST /api/user/42/srcshare", "{\"code\":0,\"status\":\"success\",\"data\":{\"link\":\"https://share.test/s/abc\"}}"});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
-        row(list.binding.recyclerView, "Shared").performLongClick();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
-        clickAction((FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment"), activity.getString(R.string.share));
+        clickAction(select(activity, list, "Shared"), activity.getString(R.string.share));
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog") != null);
         ((ExportSetDialog) activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog")).shareViewBinding.layoutMind.rootView.performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog") != null);

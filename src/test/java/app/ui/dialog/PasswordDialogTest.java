@@ -150,7 +150,6 @@ public class PasswordDialogTest extends FilesTabTestBase {
                 + "\",\"path\":\"42/Tea-log.emmx\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}"});
         replies.add(new String[]{"PUT /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"101\",\"user_id\":42,"
                 + "\"obj\":\"42/Tea-log.emmx\",\"host\":\"" + host + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}"});
-        replies.add(new String[]{"GET /api/user/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42,\"nick_name\":\"Ann\"}}"});
         Dispatcher api = server.getDispatcher();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -234,6 +233,7 @@ public class PasswordDialogTest extends FilesTabTestBase {
     /** The user taps "Tea-log" in the list: returns the editor's intent, or null when a password prompt shows instead. */
     private Intent tapTeaLog(MainActivity home) throws Exception {
         TimeUtils.lastClickTimes.clear();
+        LocalServer.waitUntil(() -> row(fileList(home.getSupportFragmentManager().getFragments()).binding.recyclerView, "Tea-log") != null);
         row(fileList(home.getSupportFragmentManager().getFragments()).binding.recyclerView, "Tea-log").performClick();
         LocalServer.waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null
                 || home.getSupportFragmentManager().findFragmentByTag("openEncryptFileFragment") != null);

@@ -66,6 +66,7 @@ public class CloudFileMoveDialogTest extends FilesTabTestBase {
         replies.add(new String[]{"GET /api/aws/42?", MY_FILES.replace("Trip", "Zebra notes").replace("Plans", "Garden")});
         MainActivity activity = openFilesTab();
         CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+        waitUntil(() -> row(list.binding.recyclerView, "Zebra notes") != null);
         row(list.binding.recyclerView, "Zebra notes").performLongClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment") != null);
         clickAction(((CloudFileFragment) activity.getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment")).recyclerView, activity.getString(R.string.tip_copy_to));

@@ -76,8 +76,6 @@ public class SyncOnReturnTest extends FilesTabTestBase {
                 + "\"obj\":\"42/Personal/Unname.emmx\",\"host\":\"" + server.url("/").toString().replaceAll("/$", "")
                 + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}"});
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
-        // The signed-in user's profile: without it the home screen ends the session.
-        replies.add(new String[]{"GET /api/user/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42,\"nick_name\":\"Ann\"}}"});
         MainActivity home = openFilesTab();
 
         // "+" → the create sheet → the first layout: the home screen starts the editor for a result.
