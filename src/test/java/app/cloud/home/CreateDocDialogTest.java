@@ -63,13 +63,6 @@ public class CreateDocDialogTest {
         return null;
     }
 
-    static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-    }
-
     @Test
     public void choosingTheOrgChartLayoutOpensANewUntitledMapWithThatLayout() throws Exception {
         // The Files tab hosted as MainActivityContainer hosts it; the host shows the sheet on the "+" request.
@@ -83,7 +76,7 @@ public class CreateDocDialogTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new FileHomeFragment()).commitNow();
         host.refreshState.setValue(true);
-        idle(3);
+        ShadowLooper.idleMainLooper();
 
         FileHomeFragment files = find(activity.getSupportFragmentManager().getFragments(), FileHomeFragment.class);
         files.binding.createDocImage.performClick();

@@ -42,6 +42,7 @@ import app.cloud.home.CloudHomeFragment;
 import app.cloud.home.CreateDocDialog;
 import app.convert.dialog.FilesTabTestBase;
 import app.editor.fragment.MindMapFragment;
+import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.net.LocalServer;
@@ -174,17 +175,25 @@ public class DropboxFileActivityTest {
         assertTrue(server.paths.toString(), server.got("POST /2/files/download"));
         assertEquals(2, EditorSession.topicCount(EditorSession.page()));
 
-        // An added subtopic and Save upload the map to Trip's Dropbox path.
-        Topic added = EditorSession.addSubtopic(map);
+        // An added subtopic and Save upload the map to Trip's Dropbox path. The toolbar adds the subtopic on an
+        // io thread and then selects it (EditorSession.addSubtopic waits for a blank map's two topics: Trip then has three).
+        java.util.Vector<Topic> trip = new java.util.Vector<>();
+        EditorSession.page().collectTopics(trip);
+        EditorSession.tap(map.canvasView, EditorSession.page().getRootTopic());
+        map.binding.ivAddSub.performClick();
+        Topic[] added = {null};
+        EditorSession.waitFor(() -> EditorSession.topicCount(EditorSession.page()) == 3 && !MapLayoutHelper.layoutInProgress
+                && PageManager.getCurrentPage().getEditor().getSelectedShape() instanceof Topic
+                && !trip.contains(added[0] = (Topic) PageManager.getCurrentPage().getEditor().getSelectedShape()));
         int before = server.paths.size();
         map.binding.layoutShowPageMenu.ivPageSave.performClick();
         // Each upload task looks the file up before it sends it: wait until every one begun has sent.
-        LocalServer.waitUntil(() -> !uploads.isEmpty() && pageXml(archives.get(archives.size() - 1)).contains("ID=\"" + added.getIdValue() + "\"")
+        LocalServer.waitUntil(() -> !uploads.isEmpty() && pageXml(archives.get(archives.size() - 1)).contains("ID=\"" + added[0].getIdValue() + "\"")
                 && uploads.size() >= server.paths.stream().skip(before).filter(p -> p.startsWith("POST /2/files/get_metadata")).count());
         assertEquals("one Save, one upload", 1, uploads.size());
         assertEquals("trip", uploads.get(uploads.size() - 1)[0]);
         assertTrue(uploads.get(uploads.size() - 1)[1], uploads.get(uploads.size() - 1)[1].contains("\"mode\":\"overwrite\""));
-        assertTrue(pageXml(archives.get(archives.size() - 1)).contains("ID=\"" + added.getIdValue() + "\""));
+        assertTrue(pageXml(archives.get(archives.size() - 1)).contains("ID=\"" + added[0].getIdValue() + "\""));
     }
 
     @Test

@@ -54,11 +54,9 @@ public class LoginActivityTest {
         UserDataManager.logout(true);
     }
 
-    /** Waits until the server got n requests, then lets their answers reach the pages. */
+    /** Waits until the server got n requests; the steps after it wait for what the answers bring. */
     public static void waitFor(LocalServer server, int n) throws Exception {
         LocalServer.waitUntil(() -> server.paths.size() >= n);
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Opens the login screen on the page the app's view model asks for, as LoginHelper does. */

@@ -1052,9 +1052,9 @@ public class MapInfoActivity extends EDBaseActivity
 
     @Override
     public void onDelete(final Comment2 comment) {
+        setCurrentComment(comment);
         mViewModel.outlineDataHub.deleteComment(UserSession.getInstance().getUserId(), comment.getPageNo(), comment.getDepth(), comment.getSortIndex(),
                 comment.getTotal());
-        setCurrentComment(comment);
     }
 
     /**

@@ -286,7 +286,8 @@ public class MapInfoActivityTest {
         MapInfoActivity activity = open();
         activity.findViewById(R.id.iv_template_head).performClick();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        LocalServer.waitUntil(() -> request("GET /api/user/9/basic") != null);
+        // The author page asks for the author's fans as it opens (the detail screen had already asked for the author).
+        LocalServer.waitUntil(() -> request("GET /api/user/9/focus/fans?") != null);
 
         home.findViewById(R.id.ll_edit_info).performClick();
         LocalServer.waitUntil(() -> request("POST /api/user/7/focus") != null);
