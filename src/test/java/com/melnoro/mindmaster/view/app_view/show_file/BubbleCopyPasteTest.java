@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,9 +36,12 @@ public class BubbleCopyPasteTest extends EditorTestBase {
         Topic sub = EditorSession.addSubtopic(map);
         // The user clears the subtopic's default text: a topic's text is copied through its XML
         // form, whose line tag and attribute names are blank in the first commit (not restored).
-        ((ShapeTextEditor) map.canvasView.getEDShapeEditController()).editView.setText("");
+        ShapeTextEditor textEditor = (ShapeTextEditor) map.canvasView.getEDShapeEditController();
+        textEditor.editView.setText("");
         map.canvasView.finishEditing();
-        waitFor(() -> sub.ensureTextHolder().getTextModel().concatText().isEmpty());
+        // The commit writes the text and then lays the map out on an io thread; the edit box
+        // closes once it is done.
+        waitFor(() -> sub.ensureTextHolder().getTextModel().concatText().isEmpty() && textEditor.editView.getVisibility() == View.GONE);
 
         EditorSession.clickBubbleItem(map, R.string.bubble_copy);
         EditorSession.tap(map.canvasView, root);

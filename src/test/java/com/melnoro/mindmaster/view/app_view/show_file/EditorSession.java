@@ -22,7 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -40,12 +44,14 @@ import app.mindmap.layout.DiagramShape;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
+import app.mindmap.textedit.ShapeTextEditor;
 import app.pattern.editor.BubbleMenuManager;
 import app.pattern.editor.MenuPopup;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
 import com.melnoro.edbean.view.edview2.EDCanvasView;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The editor tests' session: opens a blank map in the editor host, drives it, and leaves it again. */
 public final class EditorSession {
@@ -95,14 +101,17 @@ public final class EditorSession {
 
     /**
      * The user taps the main idea and adds a subtopic with the toolbar's button; done when the new
-     * subtopic is selected and laid out (a topic is not added during a layout). Returns the subtopic.
+     * subtopic is selected and laid out (a topic is not added during a layout) and its text is open
+     * in the text editor (the add selects it on an io thread; the editor opens on the main thread
+     * after that). Returns the subtopic.
      */
     public static Topic addSubtopic(MindMapFragment map) throws InterruptedException {
         DiagramPage page = page();
         tap(map.canvasView, page.getRootTopic());
         map.binding.ivAddSub.performClick();
+        ShapeTextEditor textEditor = (ShapeTextEditor) map.canvasView.getEDShapeEditController();
         waitFor(() -> topicCount(page) == 2 && PageManager.getCurrentPage().getEditor().getSelectedShape() == other(page)
-                && !MapLayoutHelper.layoutInProgress);
+                && !MapLayoutHelper.layoutInProgress && textEditor.isEditorActive() && textEditor.shape == other(page));
         return other(page);
     }
 
@@ -255,6 +264,19 @@ public final class EditorSession {
     }
 
     /**
+     * Whether the upload to object storage holds the map's archive as the last save wrote it (an
+     * earlier save's upload, such as the one of a new map as it opens, may land later).
+     */
+    public static boolean uploadedAsSaved(RecordedRequest upload) {
+        try {
+            return upload != null && Arrays.equals(upload.getBody().clone().readByteArray(),
+                    Files.readAllBytes(Paths.get(PageManager.getCurrentPage().getCloudFile().getFileLocalPath())));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
      * The canvas's insert menu (InsertMenuDialog), which a long press on the topic opens: the user
      * taps the item with that label.
      */
@@ -262,11 +284,13 @@ public final class EditorSession {
         EDCanvasView canvas = map.canvasView;
         if (canvas.hasEditor()) {
             // The user ends the new topic's text first: its commit replaces the topic's text
-            // holder and lays the map out on an io thread.
+            // holder and then lays the map out on an io thread; the edit box closes on the main
+            // thread once the commit is done.
             Topic edited = PageManager.getCurrentPage().getEditor().getCurrentTopic();
             Object holder = edited.getTextHolder();
+            View box = ((ShapeTextEditor) canvas.getEDShapeEditController()).editView;
             canvas.finishEditing();
-            waitFor(() -> edited.getTextHolder() != holder && !MapLayoutHelper.layoutInProgress);
+            waitFor(() -> edited.getTextHolder() != holder && box.getVisibility() == View.GONE);
         }
         RectF bounds = topic.getBoundsFor(15);
         float x = bounds.centerX() * canvas.zoom - canvas.scrollOffsetX;

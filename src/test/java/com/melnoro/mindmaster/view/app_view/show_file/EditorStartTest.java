@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ai.route.InsertFragment;
-import app.ai.route.PageSetFragment;
 import app.ai.route.ShapeStyleTabFragment;
 import app.editor.fragment.MindMapFragment;
 import app.editor.main.EditorMainFragment;
@@ -63,7 +62,8 @@ public class EditorStartTest extends EditorTestBase {
             intro.dismissAnimated();
             waitFor(() -> intro(activity.getWindow().getDecorView()) != intro);
         }
-        waitFor(map.canvasView::isTouchEnabled);
+        // The canvas takes touches from the start: done when the last step has gone.
+        waitFor(() -> map.canvasView.isTouchEnabled() && intro(activity.getWindow().getDecorView()) == null);
         assertNull(intro(activity.getWindow().getDecorView()));
 
         assertEquals(View.GONE, activity.binding.frameMenuContainer.getVisibility());
@@ -106,9 +106,10 @@ public class EditorStartTest extends EditorTestBase {
         MindMapFragment map = EditorSession.map(activity);
         View format = map.binding.layoutShowPageMenu.ivPageSet;
         format.performClick();
-        waitFor(() -> EditorSession.shown(activity, PageSetFragment.class) != null);
+        // The main idea of the new map is selected: the panel opens on its style pages (not on the
+        // page settings), which fill it under their tabs.
+        waitFor(() -> EditorSession.shown(activity, ShapeStyleTabFragment.class) != null);
         assertTrue(format.isActivated());
-        // The main idea of the new map is selected: its style pages fill the panel under their tabs.
         ShapeStyleTabFragment style = EditorSession.shown(activity, ShapeStyleTabFragment.class);
         waitFor(() -> style.binding.viewPager.getHeight() > 0);
         assertTrue(style.binding.viewPager.getHeight() > 0);

@@ -4,6 +4,8 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ public class FindReplaceTest extends EditorTestBase {
 
         fragment.binding.layoutShowPageMenu.ivPageExport.performClick();
         ShadowLooper.idleMainLooper();
+        // Opening the menu ended the edit: its commit writes the text into the subtopic and lays
+        // the map out on an io thread, and the edit box closes once it is done.
+        waitFor(() -> subText.equals(text(sub)) && fragment.shapeEditView.getVisibility() == View.GONE);
         PageMenuFragment menu = EditorSession.shown(activity, PageMenuFragment.class);
         menu.binding.constraintMenuSearch.performClick();
         ShadowLooper.idleMainLooper();

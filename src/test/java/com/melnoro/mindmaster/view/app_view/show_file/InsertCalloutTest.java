@@ -24,7 +24,9 @@ public class InsertCalloutTest extends EditorTestBase {
 
         // The callout item of the subtopic's insert menu (a long press on it).
         EditorSession.insertMenu(fragment, sub, com.melnoro.mindmasterg.R.string.callout);
-        waitFor(() -> sub.getCalloutCount() == 1);
+        // The callout is added on a worker thread: counted once it is among the subtopic's shapes,
+        // and anchored to it after that.
+        waitFor(() -> sub.getCalloutCount() == 1 && page.findShapeById(sub.getCalloutIds().get(0)).asCallout().findAnchorTopic() == sub);
 
         assertEquals(1, sub.getCalloutCount());
         CalloutShape callout = page.findShapeById(sub.getCalloutIds().get(0)).asCallout();

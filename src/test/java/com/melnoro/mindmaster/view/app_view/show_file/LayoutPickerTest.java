@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,9 @@ public class LayoutPickerTest extends EditorTestBase {
         Topic root = EditorSession.page().getRootTopic();
         Topic sub = EditorSession.addSubtopic(map);
         tap(map.canvasView, root);
+        // The tap ended the subtopic's edit, whose commit lays the map out on an io thread; the
+        // edit box closes once it is done.
+        waitFor(() -> map.shapeEditView.getVisibility() == View.GONE);
         PointF before = new PointF(sub.getPosition().getXValue(), sub.getPosition().getYValue());
         assertEquals(LayoutMode.OLyt_RightMap, root.getLayout());
 

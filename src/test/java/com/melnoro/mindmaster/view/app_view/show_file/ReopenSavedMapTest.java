@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.mindmasterg.R;
@@ -56,11 +57,14 @@ public class ReopenSavedMapTest extends EditorTestBase {
         TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment fragment = EditorSession.map(activity);
         EditorSession.addSubtopic(fragment);
-        ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Travel plan");
-        // The edit ends (as opening a menu ends it) and its commit writes the text into the topic.
+        ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
+        textEditor.editView.setText("Travel plan");
+        // The edit ends (as opening a menu ends it) and its commit writes the text into the topic
+        // and lays the map out on an io thread; the edit box closes once it is done.
         fragment.canvasView.finishEditing();
         Topic sub = PageManager.getCurrentPage().getEditor().getCurrentTopic();
-        EditorSession.waitFor(() -> "Travel plan".equals(sub.ensureTextHolder().getTextModel().concatText()));
+        EditorSession.waitFor(() -> "Travel plan".equals(sub.ensureTextHolder().getTextModel().concatText())
+                && textEditor.editView.getVisibility() == View.GONE);
 
         saveAndReopen(activity);
         EditorSession.waitFor(() -> EditorSession.topicCount(EditorSession.page()) == 2);
@@ -103,6 +107,8 @@ public class ReopenSavedMapTest extends EditorTestBase {
     private DiagramPage saveAndReopen(TabletShowMindFileActivity activity) throws Exception {
         MindMapFragment fragment = EditorSession.map(activity);
         BackgroundController document = PageManager.getCurrentPage();
+        // The new map was uploaded as it opened; that upload lands first, so the one awaited is the Save's.
+        EditorSession.waitFor(() -> server.got("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k"));
         server.paths.clear();
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();

@@ -26,7 +26,7 @@ public class RichTextTest extends EditorTestBase {
         // A new subtopic opens in the text editor.
         EditorSession.addSubtopic(fragment);
         ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
-        waitFor(() -> fragment.canvasView.editing);
+        waitFor(textEditor::isEditorActive);
         textEditor.editView.setText("Idea");
         textEditor.editView.selectAll();
         fragment.binding.ivShowBold.performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,9 @@ public class TapSelectTopicTest extends EditorTestBase {
         // and a tap on the subtopic brings it back.
         EditorSession.tap(fragment.canvasView, root);
         assertSame(root, PageManager.getCurrentPage().getEditor().getSelectedShape());
+        // The tap also ended the subtopic's edit, whose commit lays the map out on an io thread;
+        // the edit box closes once it is done.
+        EditorSession.waitFor(() -> fragment.shapeEditView.getVisibility() == View.GONE);
         EditorSession.tap(fragment.canvasView, sub);
         assertSame(sub, PageManager.getCurrentPage().getEditor().getSelectedShape());
     }

@@ -68,12 +68,16 @@ public class TypedTopicsSaveTest extends EditorTestBase {
         }
     }
 
-    /** The user types the text into the open editor and taps Save; done when the save is uploaded. */
+    /**
+     * The user types the text into the open editor and taps Save; done when the save with the text
+     * is uploaded (the new map's own save as it opened may be uploaded after the tap).
+     */
     private void type(MindMapFragment fragment, ShapeTextEditor textEditor, String text) throws InterruptedException {
         textEditor.editView.setText(text);
         upload = null;
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
-        waitFor(() -> upload != null && !textEditor.isEditorActive());
+        waitFor(() -> upload != null && !textEditor.isEditorActive() && EditorSession.savedPageXml().contains(text)
+                && EditorSession.uploadedAsSaved(upload));
         assertTrue(text, EditorSession.savedPageXml().contains(text));
     }
 }

@@ -58,11 +58,14 @@ public class UndoRedoSaveTest extends EditorTestBase {
             if (shape instanceof Topic && shape != page.getRootTopic()) subtopic = shape.getIdValue();
         }
 
-        // Opening the new map saved and uploaded it once already; the save is what comes after.
+        // Opening the new map saved and uploaded it once already (that upload may land after the
+        // tap); the save is what comes after: done when the archive with the subtopic is uploaded.
         upload = null;
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
-        EditorSession.waitFor(() -> upload != null && !editor.isFillEnabled());
+        String added = "ID=\"" + subtopic + "\"";
+        EditorSession.waitFor(() -> upload != null && !editor.isFillEnabled() && EditorSession.savedPageXml().contains(added)
+                && EditorSession.uploadedAsSaved(upload));
 
         assertNotNull(upload);
         File archive = new File(document.getCloudFile().getFileLocalPath());
