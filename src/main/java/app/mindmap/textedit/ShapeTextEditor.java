@@ -779,7 +779,7 @@ public class ShapeTextEditor implements EDShapeEditController {
 
     /**
      * Places the view over the shape's text: its page bounds through the page view's zoom and
-     * scroll as they are now (the page's own matrix is only set when the page is next drawn).
+     * scroll as they are now.
      * Bounds (100,40), zoom 2 and scroll (50,10) give (150,70).
      */
     public final void updatePosition() {

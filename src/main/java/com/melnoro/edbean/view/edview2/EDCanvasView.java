@@ -135,6 +135,15 @@ public class EDCanvasView extends View implements PageView {
         dirty = false;
     }
 
+    /** A page shown before the view had its size (a map as it opens) is centred once it has one. */
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw == 0 && oldh == 0) {
+            invalidateView();
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isTouchEnabled()) {
@@ -423,6 +432,12 @@ public class EDCanvasView extends View implements PageView {
     public void scrollCanvasTo(float x, float y) {
         this.scrollOffsetX = x;
         this.scrollOffsetY = y;
+        // The page's view matrix takes the scroll now, not at the next draw: the edit box
+        // (EDShapeEditView.syncPosition) reads it between draws.
+        DiagramPage page = getActiveMap();
+        if (page != null) {
+            page.setViewTransform(zoom, x, y);
+        }
         if (shapeEditController != null) {
             shapeEditController.onViewportChanged(x, y);
         }
@@ -561,10 +576,9 @@ public class EDCanvasView extends View implements PageView {
     public void zoomAt(float factor, float focusX, float focusY) {
         float newZoom = Math.max(minZoom, Math.min(maxZoom, zoom * factor));
         float applied = newZoom / zoom;
-        // The page point under the focus stays under it.
-        scrollOffsetX = (scrollOffsetX + focusX) * applied - focusX;
-        scrollOffsetY = (scrollOffsetY + focusY) * applied - focusY;
         zoom = newZoom;
+        // The page point under the focus stays under it.
+        scrollCanvasTo((scrollOffsetX + focusX) * applied - focusX, (scrollOffsetY + focusY) * applied - focusY);
         if (shapeEditController != null) {
             shapeEditController.applyZoom(zoom);
         }

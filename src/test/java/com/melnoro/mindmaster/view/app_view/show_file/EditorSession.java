@@ -65,17 +65,21 @@ public final class EditorSession {
      * record is made on a pool thread, then getNewFileIntent starts the editor host.
      */
     public static TabletShowMindFileActivity open() throws Exception {
+        editor = Robolectric.buildActivity(TabletShowMindFileActivity.class, newMapIntent()).setup();
+        TabletShowMindFileActivity activity = editor.get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
+        return activity;
+    }
+
+    /** The intent that opens a blank map as open() does, its file record made on a pool thread. */
+    public static Intent newMapIntent() throws Exception {
         UserSession.getInstance().setUserId(1);
         UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 1, 1);
         CloudMapFileVO[] file = new CloudMapFileVO[1];
         Thread create = new Thread(() -> file[0] = TemplateManager.getInstance().createCloudFile(0, 0));
         create.start();
         create.join();
-        Intent intent = ShowContainerActivity.getNewFileIntent(RuntimeEnvironment.getApplication(), file[0]);
-        editor = Robolectric.buildActivity(TabletShowMindFileActivity.class, intent).setup();
-        TabletShowMindFileActivity activity = editor.get();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
-        return activity;
+        return ShowContainerActivity.getNewFileIntent(RuntimeEnvironment.getApplication(), file[0]);
     }
 
     /** A free user with that stylus allowance (as the member info stores it) opens a blank map (see open()). */

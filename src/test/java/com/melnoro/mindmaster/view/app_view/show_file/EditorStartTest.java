@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -67,6 +68,23 @@ public class EditorStartTest extends EditorTestBase {
         assertNull(intro(activity.getWindow().getDecorView()));
 
         assertEquals(View.GONE, activity.binding.frameMenuContainer.getVisibility());
+        assertEquals(0f, EditorSession.mainIdeaOffCentre(map.canvasView), 1f);
+    }
+
+    /**
+     * Issue 37: a map loaded before the editor's window is first laid out (a quick open) shows its
+     * main idea in the middle once the window is laid out.
+     */
+    @Test
+    public void mapLoadedBeforeTheWindowIsLaidOutShowsItsMainIdeaInTheMiddle() throws Exception {
+        EditorSession.editor = Robolectric.buildActivity(TabletShowMindFileActivity.class, EditorSession.newMapIntent())
+                .create().start().postCreate(null).resume();
+        TabletShowMindFileActivity activity = EditorSession.editor.get();
+        waitFor(() -> EditorSession.map(activity) != null && EditorSession.map(activity).canvasView.getDocAider() != null);
+        MindMapFragment map = EditorSession.map(activity);
+
+        EditorSession.editor.visible();
+        waitFor(() -> map.canvasView.getWidth() > 0 && EditorSession.mainIdeaOffCentre(map.canvasView) < 1);
         assertEquals(0f, EditorSession.mainIdeaOffCentre(map.canvasView), 1f);
     }
 

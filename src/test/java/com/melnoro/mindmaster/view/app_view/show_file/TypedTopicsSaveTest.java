@@ -3,9 +3,11 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.topicCount;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import org.junit.Test;
@@ -18,7 +20,9 @@ import java.nio.file.Files;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
+import app.mindmap.layout.Topic;
 import app.mindmap.textedit.ShapeTextEditor;
+import com.melnoro.edbean.view.edview2.EDCanvasView;
 
 /**
  * Job 23 (CN): the texts typed into new topics (a subtopic and a topic from the toolbar, a floating
@@ -48,6 +52,33 @@ public class TypedTopicsSaveTest extends EditorTestBase {
         assertTrue(xml, xml.contains("Flights") && xml.contains("Hotels") && xml.contains("Visa"));
         File archive = new File(PageManager.getCurrentPage().getCloudFile().getFileLocalPath());
         assertArrayEquals(Files.readAllBytes(archive.toPath()), upload.getBody().readByteArray());
+    }
+
+    /**
+     * Issue 36: while the user types into a new subtopic, the edit box stays over the topic as the
+     * canvas draws it, and the map stays where it was, also after Save.
+     */
+    @Test
+    public void editBoxStaysOverTheTypedTopicAndTheMapStaysAfterSave() throws Exception {
+        EditorSession.signInWithStorage(server);
+        MindMapFragment fragment = EditorSession.openMap();
+        EDCanvasView canvas = fragment.canvasView;
+        ShapeTextEditor textEditor = (ShapeTextEditor) canvas.getEDShapeEditController();
+        Topic sub = EditorSession.addSubtopic(fragment);
+        Object holder = sub.getTextHolder();
+        PointF scroll = new PointF(canvas.scrollOffsetX, canvas.scrollOffsetY);
+
+        textEditor.editView.setText("Hotels Lisbon");
+        // The edit box's sync thread gives the topic the text's new size and then sizes and moves
+        // the box to it.
+        waitFor(() -> sub.getTextHolder() != holder
+                && textEditor.editView.getMinWidth() == (int) (sub.getTextHolder().getSize()[0] * canvas.zoom));
+        RectF drawn = canvas.mapRect(sub.getBoundsFor(15));
+        assertTrue(drawn + " " + textEditor.editView.getX() + "," + textEditor.editView.getY(),
+                drawn.contains(textEditor.editView.getX(), textEditor.editView.getY()));
+
+        type(fragment, textEditor, "Hotels Lisbon");
+        assertEquals(scroll, new PointF(canvas.scrollOffsetX, canvas.scrollOffsetY));
     }
 
     /**
