@@ -15,8 +15,7 @@ public class DistinctLiveData<T> extends MainThreadLiveData<T>{
 
     @Override
     public void postValue(T value) {
-        // Compared when it is set (setValue), not at call time, which missed a value still queued
-        // on the handler: a hide posted while a show was queued was dropped and the show stayed.
+        // Compared when it is set (setValue), after the values queued before it.
         super.postValue(value);
     }
 }

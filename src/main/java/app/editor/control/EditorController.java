@@ -3730,6 +3730,7 @@ public class EditorController implements DocumentBridge {
 
     public void setSelectedShape(DiagramShape shape) {
         activeShape = shape;
+        selectElement(shape);
     }
 
     @Override

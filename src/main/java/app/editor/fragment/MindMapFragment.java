@@ -2773,7 +2773,8 @@ public class MindMapFragment extends BaseFragment
 
         viewModel.resetWidth();
 
-        if (canvasView.isEditing()) {
+        // The edit just ended writes its text on an io thread: the outline opens once it is written.
+        if (canvasView.isEditing() || canvasView.endPending) {
             isOutlinePending = true;
             TextEditUtil.finishEdit(canvasView);
             collapseBottomSheet();

@@ -849,10 +849,14 @@ public class EDCanvasView extends View implements PageView {
 
         /**
          * A long press on a topic, outside text editing, selects it and has the host show the
-         * canvas's insert menu, as the web view shows its popup menu on a long press.
+         * canvas's insert menu, as the web view shows its popup menu on a long press. Read mode
+         * does none of it.
          */
         @Override
         public void onLongPress(MotionEvent e) {
+            if (!LayoutState.isViewStateIdle()) {
+                return;
+            }
             if (pageListener != null) {
                 pageListener.onLongPress();
             }

@@ -292,6 +292,14 @@ public final class EditorSession {
             canvas.finishEditing();
             waitFor(() -> edited.getTextHolder() != holder && box.getVisibility() == View.GONE);
         }
+        longPress(canvas, topic);
+        ShadowAlertDialog menu = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(java.util.Arrays.asList(menu.getItems()).indexOf(map.getString(label)));
+        waitFor(() -> true);
+    }
+
+    /** A finger held on the centre of the topic past the long-press timeout, as the canvas sees it on screen. */
+    public static void longPress(EDCanvasView canvas, DiagramShape topic) {
         RectF bounds = topic.getBoundsFor(15);
         float x = bounds.centerX() * canvas.zoom - canvas.scrollOffsetX;
         float y = bounds.centerY() * canvas.zoom - canvas.scrollOffsetY;
@@ -299,9 +307,6 @@ public final class EditorSession {
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ShadowAlertDialog menu = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        menu.clickOnItem(java.util.Arrays.asList(menu.getItems()).indexOf(map.getString(label)));
-        waitFor(() -> true);
     }
 
     /** How far, in pixels, the shown page's main idea is from the middle of the canvas. */

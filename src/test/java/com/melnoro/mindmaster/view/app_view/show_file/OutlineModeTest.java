@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
+import app.mindmap.textedit.ShapeTextEditor;
 import app.mindmap.topic.select.OutlineFragment;
 import app.mindmap.topic.select.OutlineTopicViewHolder;
 import app.mindmap.topic.select.TopicNode;
@@ -32,6 +33,8 @@ public class OutlineModeTest extends EditorTestBase {
         MindMapFragment fragment = EditorSession.map(activity);
         DiagramPage page = EditorSession.page();
         EditorSession.addSubtopic(fragment);
+        // The user types the new subtopic's text and taps Outline, which ends the edit.
+        ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Flights");
 
         fragment.binding.layoutShowPageMenu.ivOutline.performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment") != null);
@@ -39,8 +42,9 @@ public class OutlineModeTest extends EditorTestBase {
         assertTrue(outline.isVisible());
         assertTrue(fragment.isHidden());
 
-        // Each topic of the map once, in its order, at its level.
-        assertEquals("0 Main idea|1 Topic", rows(outline.outlineModel));
+        // Each topic of the map once, in its order, at its level, with the text typed.
+        waitFor(() -> rows(outline.outlineModel).equals("0 Main idea|1 Flights"));
+        assertEquals("0 Main idea|1 Flights", rows(outline.outlineModel));
 
         RecyclerView list = EditorSession.layout(outline.outlineList);
         OutlineTopicViewHolder row = firstRow(list);

@@ -3,6 +3,7 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import com.melnoro.mindmasterg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -54,6 +56,9 @@ public class PageMenuTest extends EditorTestBase {
         EditorSession.doubleTap(editor.canvasView, root.centerX(), root.centerY());
         ShadowLooper.idleMainLooper();
         assertFalse(editor.canvasView.hasEditor());
+        // A long press on it opens no insert menu.
+        EditorSession.longPress(editor.canvasView, EditorSession.page().getRootTopic());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // The "Edit" button of the toolbar goes back to editing.
         editor.binding.layoutShowPageMenu.tvPageEditmode.performClick();
