@@ -31,6 +31,7 @@ import app.mindmap.layout.XmlElement;
 import app.sector.geom.ScreenScale;
 import app.util.AppLogger;
 import app.util.FileLogger;
+import app.util.FileUtils;
 import app.util.TextUtil;
 import app.util.TokenUtils;
 import account.password.ui.UserSession;
@@ -416,8 +417,12 @@ public class CloudSaveManager {
             return;
         }
         String newPath = filePath.substring(0, index + 1) + uniqueName + AppController.getLocalizedString(R.string.emmx);
+        String mediaDir = MapFileUtils.getMediaDir(vo);
         vo.setFileCloudPath(newPath);
         vo.setFileDisplayName(uniqueName);
+        // The cache folder is named after the cloud path, so the save writes the new name's
+        // folder: the pictures added before this first save go along to its media folder.
+        FileUtils.copyFile(mediaDir, MapFileUtils.getMediaDir(vo));
 
         // The record is written to the DAO for its cloud type before the page title is updated.
         if (vo.getCloudType() == 2) {

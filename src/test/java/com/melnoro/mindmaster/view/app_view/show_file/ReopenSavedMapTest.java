@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.view.View;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
@@ -18,8 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -79,16 +85,28 @@ public class ReopenSavedMapTest extends EditorTestBase {
     }
 
     /**
-     * Format -> Background -> Pictures: the picture the user picked is saved with the map (its
-     * file kept among the map's media) and is the page's background again after reopening.
+     * Format -> Background -> Pictures on a new map whose main idea the user then names "Trip":
+     * the first Save names the map after it, the picture's file is kept among the media of the
+     * archive saved and uploaded, and it is the page's background again after reopening.
      */
     @Test
     public void backgroundPictureIsThereAfterReopening() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();
         EditorSession.pickBackgroundPicture(activity, "background/30.png");
+        String media = "media/" + new File(EditorSession.page().getStyleSet().getFill().getImagePath()).getName();
+        RectF root = EditorSession.page().getRootTopic().getBoundsFor(15);
+        ShapeTextEditor textEditor = (ShapeTextEditor) EditorSession.map(activity).canvasView.getEDShapeEditController();
+        EditorSession.doubleTap(EditorSession.map(activity).canvasView, root.centerX(), root.centerY());
+        EditorSession.waitFor(textEditor::isEditorActive);
+        textEditor.editView.setText("Trip");
 
         FillStyle fill = saveAndReopen(activity).getStyleSet().getFill();
 
+        List<String> uploaded = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(upload.getBody().clone().readByteArray()))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) uploaded.add(entry.getName());
+        }
+        assertTrue(uploaded.toString(), uploaded.contains(media));
         assertEquals(FillType.PT_Texture, fill.getFillType());
         assertTrue(new File(fill.getImagePath()).length() > 0);
     }
