@@ -198,25 +198,31 @@ public class DiagramPage extends ShapeNode {
 
     /**
      * The page object carries the page's id and type, without which fromObject reads no page back,
-     * its name, and the page's format (its background fill), as a shape's object carries its own.
+     * its name, its theme's ids, and the page's format (its background fill), as a shape's object
+     * carries its own.
      */
     @Override
     public void toObject(BackgroundController mindDoc, com.melnoro.edbean.kiwi.KWObject dstObj, int flags) {
         dstObj.setId(getIdValue());
         dstObj.setType(this.shapeType.ordinal());
         dstObj.setName(getName());
+        this.theme.applyTo(dstObj);
         com.melnoro.edbean.kiwi.KWShapeFormat fmt = new com.melnoro.edbean.kiwi.KWShapeFormat();
         this.style.saveTo(mindDoc, fmt);
         dstObj.setFormat(fmt);
         super.toObject(mindDoc, dstObj, flags);
     }
 
-    /** The page's name and format (its background fill), read back as DiagramShape reads a shape's. */
+    /**
+     * The page's name, theme ids (the document then gives the page that theme of theme.xml) and
+     * format (its background fill), read back as DiagramShape reads a shape's.
+     */
     @Override
     public void readExtra(BackgroundController doc, com.melnoro.edbean.kiwi.KWObject kso, int flags, ElementId type) {
         if (kso.getName() != null) {
             setName(kso.getName());
         }
+        this.theme.loadFromObject(kso);
         if (kso.getFormat() != null) {
             this.style.loadFrom(doc, kso.getFormat());
         }
@@ -540,10 +546,17 @@ public class DiagramPage extends ShapeNode {
     }
 
     /**
-     * After loading: lays the page's topics out again at this screen's density (the file was
+     * After loading: sizes each topic's box to its text again (a kiwi page keeps only each
+     * topic's place), lays the page's topics out again at this screen's density (the file was
      * written at dpi) and updates the bounds. pageMode 0 is the editing page.
      */
     public void relayoutTopics(float dpi, int screenW, int screenH, int pageMode) {
+        Vector<Topic> topics = new Vector<>();
+        collectTopics(topics);
+        for (Topic topic : topics) {
+            topic.layoutChildren();
+            topic.updateLayout();
+        }
         refreshLayout();
     }
 

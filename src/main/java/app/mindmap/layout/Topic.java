@@ -22,6 +22,7 @@ import app.sector.geom.PathPoint;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.edobject.geometry.EDColor;
+import com.melnoro.edbean.kiwi.KWObject;
 
 import j.h.c.h.layout.LayoutManager;
 import j.h.c.h.layout.ShapeLayout;
@@ -193,6 +194,33 @@ public class Topic extends MindShape {
         }
         setLayoutWithDefault(layout, true);
         return true;
+    }
+
+    /**
+     * The layout the user chose for the branch (lockedLayout) and the side the topic was laid out
+     * on (priority: 0 left, 1 right, 2 above, 3 below) go into the topic's object.
+     */
+    @Override
+    public void toObject(BackgroundController doc, KWObject obj, int flags) {
+        if (this.lockedLayout != LayoutMode.OLyt_Auto) {
+            obj.setLayout(this.lockedLayout.getLayout());
+        }
+        if (this.priority != 0) {
+            obj.setLayoutDir(this.priority);
+        }
+        super.toObject(doc, obj, flags);
+    }
+
+    /** The branch's chosen layout of toObject, set again as the user's choice, and its side. */
+    @Override
+    public void readExtra(BackgroundController doc, KWObject obj, int flags, ElementId type) {
+        if (obj._getLayout() != null) {
+            setLayoutWithDefault(LayoutMode.getLayout((int) obj.getLayout()), true);
+        }
+        if (obj._getLayoutDir() != null) {
+            this.priority = obj.getLayoutDir();
+        }
+        super.readExtra(doc, obj, flags, type);
     }
 
     public void setLayoutModes(List<LayoutMode> layoutModes) {

@@ -22,7 +22,12 @@ import java.io.File;
 import java.util.Vector;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.melnoro.edbean.edobject.Enum.LayoutMode;
+
+import app.ai.route.LayoutPickerFragment;
+import app.ai.route.ThemeFragment;
 import app.analytics3.AppController;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
@@ -33,6 +38,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.FillStyle;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
+import app.util.TimeUtils;
 
 /**
  * Job 13: a map saved in the editor and closed opens again from its file with the subtopic the user
@@ -101,6 +107,37 @@ public class ReopenSavedMapTest extends EditorTestBase {
 
         assertEquals("Costs", saveAndReopen(activity).getName());
         assertEquals(first, PageManager.getCurrentPage().getPages().get(0).getName());
+    }
+
+    /** Format -> Theme 74 and Format -> Layout Tree: the reopened map has the theme and the layout picked. */
+    @Test
+    public void pickedThemeAndLayoutAreThereAfterReopening() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
+        Topic root = page.getRootTopic();
+        EditorSession.tap(map.canvasView, root);
+        map.binding.layoutShowPageMenu.ivPageSet.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, ThemeFragment.class) != null
+                && EditorSession.shown(activity, LayoutPickerFragment.class) != null);
+        RecyclerView themes = EditorSession.layout(EditorSession.shown(activity, ThemeFragment.class).binding.recyclerView);
+        TimeUtils.lastClickTimes.clear();
+        themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_theme_icon).performClick();
+        EditorSession.waitFor(() -> page.getColorTheme().getThemeId() == 74);
+        LayoutPickerFragment picker = EditorSession.shown(activity, LayoutPickerFragment.class);
+        RecyclerView layouts = EditorSession.layout(picker.binding.recyclerviewLayout);
+        int tree = picker.layoutModes.indexOf(LayoutMode.OLyt_Tree);
+        TimeUtils.lastClickTimes.clear();
+        layouts.findViewHolderForAdapterPosition(tree).itemView.performClick();
+        // the change ends on the main thread, where the picker marks the layout the map now has
+        EditorSession.waitFor(() -> picker.selectedIndex == tree && root.getLayout() == LayoutMode.OLyt_Tree);
+
+        DiagramPage reopened = saveAndReopen(activity);
+
+        assertEquals(74, reopened.getColorTheme().getThemeId());
+        assertEquals(LayoutMode.OLyt_Tree, reopened.getRootTopic().getLayout());
+        // the kiwi page keeps only the topic's place: its box is sized to its text again
+        assertTrue(reopened.getRootTopic().getWidth() > 0);
     }
 
     /** The user saves the map, leaves the editor and opens the file again; returns its page. */
