@@ -31,6 +31,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
+import com.melnoro.edbean.view.edview2.EDCanvasView;
 
 import app.ai.route.LayoutPickerFragment;
 import app.ai.route.ThemeFragment;
@@ -80,6 +81,10 @@ public class ReopenSavedMapTest extends EditorTestBase {
 
         saveAndReopen(activity);
         EditorSession.waitFor(() -> EditorSession.topicCount(EditorSession.page()) == 2);
+        // Issue 37: the reopened map shows its main idea in the middle of the canvas.
+        EDCanvasView canvas = EditorSession.map(reopened.get()).canvasView;
+        EditorSession.waitFor(() -> EditorSession.mainIdeaOffCentre(canvas) < 1);
+        assertTrue(EditorSession.mainIdeaOffCentre(canvas) < 1);
 
         Vector<Topic> topics = new Vector<>();
         EditorSession.page().collectTopics(topics);
