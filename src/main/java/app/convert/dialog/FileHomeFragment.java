@@ -47,6 +47,7 @@ import app.ui.decor.PopupHelper;
 import app.util.DeviceState;
 import app.util.FileUtils;
 import app.util.PrefsUtils;
+import app.util.ScreenUtils;
 import app.util.TimeUtils;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -178,6 +179,8 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     public final void bindClickListeners() {
+        //顶部留出状态栏高度
+        binding.getRoot().setPadding(0, ScreenUtils.getStatusBarHeight(getActivity()),0,0);
         binding.fileNavigation.checkInLayout.setOnClickListener(this);
         binding.fileNavigation.unlockIcon.setOnClickListener(this);
         binding.fileNavigation.fileBackIcon.setOnClickListener(this);
