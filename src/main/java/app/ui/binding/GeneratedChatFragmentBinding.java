@@ -202,10 +202,6 @@ public final class GeneratedChatFragmentBinding {
         break missingId;
       }
 
-      // This layout is the root itself and needs no lookup. The cast runs only after the earlier
-      // lookups pass, so a missing view among those is reported before a wrong root type.
-      ConstraintLayout containerLayout = (ConstraintLayout) rootView;
-
       id = R.id.constraint_tip_generated_error;
       ConstraintLayout constraintTipGeneratedError = (ConstraintLayout) rootView.findViewById(id);
       if (constraintTipGeneratedError == null) {
@@ -336,11 +332,10 @@ public final class GeneratedChatFragmentBinding {
         break missingId;
       }
 
-      // The root is cast again here. It is the same object held as containerLayout, so both
-      // fields point at one view.
+      // The tip's container (containerLayout: shown with a tip, hidden after it) is the error tip's layout.
       return new GeneratedChatFragmentBinding((ConstraintLayout) rootView, dotCountCard,
           generatedContextCard, generatedSendCard, emptyConstraint, inputConstraint,
-          containerLayout, constraintTipGeneratedError, constraintTitle, etAiInput, backIcon,
+          constraintTipGeneratedError, constraintTipGeneratedError, constraintTitle, etAiInput, backIcon,
           clearInputIcon, dotCountIcon, emptyChatIcon, generatedContextIcon, ivGeneratedSend, ivHelpTitle,
           aiInputLayout, linearEmptyState, chatRecycler, aiTitle, dotCountText, textCountLimit,
           toastError, blurView, binding_viewDotTip, viewLine, viewLineInput);

@@ -13,6 +13,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** AI chat assistant (tool type 12) against a local server: the user's message and the streamed reply land in the chat list. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,9 @@ public class GeneratedChatFragmentTest extends AiServerTest {
         assertEquals("Hi, how can I help?", items.get(n).content);
         assertTrue(fragment.binding.etAiInput.isEnabled());
         assertTrue(paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Hello&") && p.contains("type=0")));
+        // The tip container hides 3 s after the reply; the chat stays on screen.
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertTrue(fragment.binding.chatRecycler.isShown());
     }
 
     @Test
