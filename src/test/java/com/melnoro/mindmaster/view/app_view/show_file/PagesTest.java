@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.melnoro.mindmasterg.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.editor.fragment.MindMapFragment;
@@ -26,6 +29,7 @@ import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.ui.dialog.PasswordDialog;
+import app.util.PrefsUtils;
 import app.util.TimeUtils;
 
 /** Job 38: the user adds a second page from the page bar. */
@@ -48,6 +52,35 @@ public class PagesTest extends EditorTestBase {
 
         assertEquals(2, doc.getPages().size());
         assertSame(doc.getPages().get(1), doc.getEditor().getCurrentPage());
+    }
+
+    /** More -> Page: the user taps the panel's "+" where it is drawn and saves the offered name; a second page is added. */
+    @Test
+    public void tappingPlusInThePagesPanelAddsAPage() throws Exception {
+        // A user who has seen the editor's intro (it takes the touches while it shows).
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
+        TabletShowMindFileActivity activity = open();
+        EditorSession.map(activity).binding.layoutShowPageMenu.ivPageExport.performClick();
+        waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null);
+        EditorSession.shown(activity, PageMenuFragment.class).binding.constraintMenuPage.performClick();
+        waitFor(() -> EditorSession.shown(activity, PageManagerFragment.class) != null);
+        PageManagerFragment pages = EditorSession.shown(activity, PageManagerFragment.class);
+        View plus = pages.binding.ivPageNew;
+        waitFor(() -> plus.getWidth() > 0 && plus.getHeight() > 0);
+        BackgroundController doc = PageManager.getCurrentPage();
+
+        int[] at = new int[2];
+        plus.getLocationInWindow(at);
+        float x = at[0] + plus.getWidth() / 2f, y = at[1] + plus.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> pages.getChildFragmentManager().findFragmentByTag("renamePageFragment") != null);
+        ((NewFolderDialog) pages.getChildFragmentManager().findFragmentByTag("renamePageFragment")).saveView.performClick();
+        waitFor(() -> doc.getPages().size() == 2);
+
+        assertEquals(2, doc.getPages().size());
     }
 
     /** More -> Page; the user adds "Costs", types a new subtopic's text there, then taps the first page's row. */
