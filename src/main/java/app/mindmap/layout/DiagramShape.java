@@ -1566,9 +1566,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             shape.setPinY(getPosition().getYValue());
         }
         float rotation = this.rotation;
-        // Only angles above 0.001 are written, so zero and negative rotations produce no angle
-        // entry.
-        if (rotation > 0.001F) {
+        if (Math.abs(rotation) > 0.001F) {
             shape.setAngle(rotation);
         }
         if (asFlags() == null) {

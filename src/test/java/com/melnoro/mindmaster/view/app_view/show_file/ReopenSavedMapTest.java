@@ -132,14 +132,20 @@ public class ReopenSavedMapTest extends EditorTestBase {
         assertEquals(first, PageManager.getCurrentPage().getPages().get(0).getName());
     }
 
-    /** Format -> Theme 74 and Format -> Layout Tree: the reopened map has the theme and the layout picked. */
+    /**
+     * A subtopic, Format -> Theme 74 and Format -> Layout fishbone right: the reopened map has the
+     * theme and the layout picked, and the subtopic's rib its slant.
+     */
     @Test
     public void pickedThemeAndLayoutAreThereAfterReopening() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment map = EditorSession.map(activity);
         DiagramPage page = EditorSession.page();
         Topic root = page.getRootTopic();
+        Topic sub = EditorSession.addSubtopic(map);
         EditorSession.tap(map.canvasView, root);
+        // the tap ends the subtopic's edit, whose commit lays the map out on an io thread
+        EditorSession.waitFor(() -> map.shapeEditView.getVisibility() == View.GONE);
         map.binding.layoutShowPageMenu.ivPageSet.performClick();
         EditorSession.waitFor(() -> EditorSession.shown(activity, ThemeFragment.class) != null
                 && EditorSession.shown(activity, LayoutPickerFragment.class) != null);
@@ -149,16 +155,21 @@ public class ReopenSavedMapTest extends EditorTestBase {
         EditorSession.waitFor(() -> page.getColorTheme().getThemeId() == 74);
         LayoutPickerFragment picker = EditorSession.shown(activity, LayoutPickerFragment.class);
         RecyclerView layouts = EditorSession.layout(picker.binding.recyclerviewLayout);
-        int tree = picker.layoutModes.indexOf(LayoutMode.OLyt_Tree);
+        int fish = picker.layoutModes.indexOf(LayoutMode.OLyt_FishRight);
+        layouts.scrollToPosition(fish);
+        EditorSession.layout(layouts);
         TimeUtils.lastClickTimes.clear();
-        layouts.findViewHolderForAdapterPosition(tree).itemView.performClick();
+        layouts.findViewHolderForAdapterPosition(fish).itemView.performClick();
         // the change ends on the main thread, where the picker marks the layout the map now has
-        EditorSession.waitFor(() -> picker.selectedIndex == tree && root.getLayout() == LayoutMode.OLyt_Tree);
+        EditorSession.waitFor(() -> picker.selectedIndex == fish && root.getLayout() == LayoutMode.OLyt_FishRight);
+        // the first rib slants up and to the right
+        assertEquals(-70, sub.getRotation(), 0.001f);
 
         DiagramPage reopened = saveAndReopen(activity);
 
         assertEquals(74, reopened.getColorTheme().getThemeId());
-        assertEquals(LayoutMode.OLyt_Tree, reopened.getRootTopic().getLayout());
+        assertEquals(LayoutMode.OLyt_FishRight, reopened.getRootTopic().getLayout());
+        assertEquals(-70, reopened.getTopicById(sub.getId()).getRotation(), 0.001f);
         // the kiwi page keeps only the topic's place: its box is sized to its text again
         assertTrue(reopened.getRootTopic().getWidth() > 0);
     }
