@@ -174,15 +174,15 @@ public class ThemeFragment extends AdapterListFragment {
 
     public final void saveTheme(BackgroundController mindDocument, DiagramPage page, int pos, boolean needTip) {
         mindDocument.getEditor().applyStyle(pos, needTip);
-        menuViewModel.getLiveFile().setValue(page.getFillStyle());
+        menuViewModel.getLiveFile().postValue(page.getFillStyle());
 
         // If there is no theme at this position, the page and map are still selected, but the
         // colour and style values are left unchanged.
         Theme theme = mindDocument.getThemeStore().getThemeById(pos);
         if(theme != null){
             ThemeColor themeColor = theme.findColorStyle(mindDocument.getThemeStore());
-            menuViewModel.getBoundsLive().setValue(themeColor);
-            menuViewModel.getStyleLive().setValue(theme);
+            menuViewModel.getBoundsLive().postValue(themeColor);
+            menuViewModel.getStyleLive().postValue(theme);
         }
     }
 
