@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.melnoro.mindmasterg.R;
 
@@ -48,7 +51,15 @@ public class MemberCenterActivityTest {
         assertTrue(server.paths.toString(), fragment.binding.tvPay.getText().toString().endsWith("\u00a598"));
         int requests = server.paths.size();
 
-        fragment.binding.tvPay.performClick();
+        // The pay button is tapped where it is drawn, through the window.
+        View pay = fragment.binding.tvPay;
+        int[] at = new int[2];
+        pay.getLocationInWindow(at);
+        float x = at[0] + pay.getWidth() / 2f, y = at[1] + pay.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Thread.sleep(300);
         LocalServer.waitUntil(() -> AppController.getLocalizedString(R.string.no_install_app).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(AppController.getLocalizedString(R.string.no_install_app), ShadowToast.getTextOfLatestToast());
