@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.melnoro.mindmaster.biz.subscription.recharge.RechargeActivity;
 import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedChatData;
@@ -21,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.binding.DotTipBinding;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 
 /** AI chat assistant (tool type 12) against a local server: the user's message and the streamed reply land in the chat list. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,14 +72,7 @@ public class GeneratedChatFragmentTest extends AiServerTest {
         fragment.binding.generatedContextIcon.performClick();
         waitUntil(() -> tip.slDotTip.isShown() && tip.slDotTip.getHeight() > 0);
         // a finger anywhere on the mask, here its middle, closes the tip
-        View root = fragment.requireActivity().getWindow().getDecorView();
-        int[] at = new int[2];
-        tip.viewMask.getLocationInWindow(at);
-        float x = at[0] + tip.viewMask.getWidth() / 2f;
-        float y = at[1] + tip.viewMask.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        EditorSession.touch(tip.viewMask);
         waitUntil(() -> !tip.viewMask.isShown());
 
         assertFalse(tip.ivArrow.isShown() || tip.slDotTip.isShown() || tip.viewBottomCover.isShown());

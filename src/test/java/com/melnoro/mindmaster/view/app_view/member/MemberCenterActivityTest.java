@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.melnoro.mindmasterg.R;
 
@@ -21,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.net.LocalServer;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import app.util.DeviceState;
 import app.analytics3.AppController;
 import app.member.center.MemberCenterFragment;
@@ -52,14 +50,7 @@ public class MemberCenterActivityTest {
         int requests = server.paths.size();
 
         // The pay button is tapped where it is drawn, through the window.
-        View pay = fragment.binding.tvPay;
-        int[] at = new int[2];
-        pay.getLocationInWindow(at);
-        float x = at[0] + pay.getWidth() / 2f, y = at[1] + pay.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        EditorSession.touch(fragment.binding.tvPay);
         Thread.sleep(300);
         LocalServer.waitUntil(() -> AppController.getLocalizedString(R.string.no_install_app).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(AppController.getLocalizedString(R.string.no_install_app), ShadowToast.getTextOfLatestToast());

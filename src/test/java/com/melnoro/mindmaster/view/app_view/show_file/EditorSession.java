@@ -37,6 +37,7 @@ import account.password.ui.UserSession;
 import app.ai.route.BackgroundFragment;
 import app.ai.route.BackgroundImageFragment;
 import app.ai.route.InsertFragment;
+import app.ai.route.LayoutPickerFragment;
 import app.convert.dialog.TemplateManager;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.DiagramPage;
@@ -49,6 +50,7 @@ import app.pattern.editor.BubbleMenuManager;
 import app.pattern.editor.MenuPopup;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
+import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.view.edview2.EDCanvasView;
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -245,6 +247,26 @@ public final class EditorSession {
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger tap on the middle of the view where it is drawn, through its window as the finger gives it. */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The user picks the layout mode's tile in the layout picker (scrolled to it first). */
+    public static void pickLayout(LayoutPickerFragment picker, LayoutMode mode) {
+        RecyclerView grid = layout(picker.binding.recyclerviewLayout);
+        int pick = picker.layoutModes.indexOf(mode);
+        grid.scrollToPosition(pick);
+        layout(grid);
+        TimeUtils.lastClickTimes.clear();
+        grid.findViewHolderForAdapterPosition(pick).itemView.performClick();
     }
 
     /** A finger double tap on that point of the page (in page units), as the canvas sees it on screen. */

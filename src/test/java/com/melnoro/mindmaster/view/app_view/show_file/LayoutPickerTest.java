@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.PointF;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 
@@ -22,7 +21,6 @@ import app.diagram.theme.ShapeStyleLoader;
 import app.editor.fragment.MindMapFragment;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.Topic;
-import app.util.TimeUtils;
 
 /** Job 36: a layout picked on the Format panel's layout tab lays the map out anew. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +41,8 @@ public class LayoutPickerTest extends EditorTestBase {
         map.binding.layoutShowPageMenu.ivPageSet.performClick();
         waitFor(() -> EditorSession.shown(activity, LayoutPickerFragment.class) != null);
         LayoutPickerFragment picker = EditorSession.shown(activity, LayoutPickerFragment.class);
-        RecyclerView grid = EditorSession.layout(picker.binding.recyclerviewLayout);
         // the main idea is offered every supported layout; the tree one is picked
-        int pick = picker.layoutModes.indexOf(LayoutMode.OLyt_Tree);
-        TimeUtils.lastClickTimes.clear();
-        grid.findViewHolderForAdapterPosition(pick).itemView.performClick();
+        EditorSession.pickLayout(picker, LayoutMode.OLyt_Tree);
         waitFor(() -> root.getLayout() == LayoutMode.OLyt_Tree && !MapLayoutHelper.layoutInProgress
                 && sub.getPosition().getYValue() > before.y);
 
@@ -69,12 +64,7 @@ public class LayoutPickerTest extends EditorTestBase {
         map.binding.layoutShowPageMenu.ivPageSet.performClick();
         waitFor(() -> EditorSession.shown(activity, LayoutPickerFragment.class) != null);
         LayoutPickerFragment picker = EditorSession.shown(activity, LayoutPickerFragment.class);
-        RecyclerView grid = EditorSession.layout(picker.binding.recyclerviewLayout);
-        int pick = picker.layoutModes.indexOf(LayoutMode.OLyt_FishRight);
-        grid.scrollToPosition(pick);
-        EditorSession.layout(grid);
-        TimeUtils.lastClickTimes.clear();
-        grid.findViewHolderForAdapterPosition(pick).itemView.performClick();
+        EditorSession.pickLayout(picker, LayoutMode.OLyt_FishRight);
         waitFor(() -> root.getLayout() == LayoutMode.OLyt_FishRight && !MapLayoutHelper.layoutInProgress);
 
         assertEquals(LayoutMode.OLyt_FishRight, root.getLayout());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,13 +67,7 @@ public class PagesTest extends EditorTestBase {
         waitFor(() -> plus.getWidth() > 0 && plus.getHeight() > 0);
         BackgroundController doc = PageManager.getCurrentPage();
 
-        int[] at = new int[2];
-        plus.getLocationInWindow(at);
-        float x = at[0] + plus.getWidth() / 2f, y = at[1] + plus.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        EditorSession.touch(plus);
         waitFor(() -> pages.getChildFragmentManager().findFragmentByTag("renamePageFragment") != null);
         ((NewFolderDialog) pages.getChildFragmentManager().findFragmentByTag("renamePageFragment")).saveView.performClick();
         waitFor(() -> doc.getPages().size() == 2);

@@ -154,12 +154,8 @@ public class ReopenSavedMapTest extends EditorTestBase {
         themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_theme_icon).performClick();
         EditorSession.waitFor(() -> page.getColorTheme().getThemeId() == 74);
         LayoutPickerFragment picker = EditorSession.shown(activity, LayoutPickerFragment.class);
-        RecyclerView layouts = EditorSession.layout(picker.binding.recyclerviewLayout);
         int fish = picker.layoutModes.indexOf(LayoutMode.OLyt_FishRight);
-        layouts.scrollToPosition(fish);
-        EditorSession.layout(layouts);
-        TimeUtils.lastClickTimes.clear();
-        layouts.findViewHolderForAdapterPosition(fish).itemView.performClick();
+        EditorSession.pickLayout(picker, LayoutMode.OLyt_FishRight);
         // the change ends on the main thread, where the picker marks the layout the map now has
         EditorSession.waitFor(() -> picker.selectedIndex == fish && root.getLayout() == LayoutMode.OLyt_FishRight);
         // the first rib slants up and to the right
