@@ -80,9 +80,12 @@ public class RecycleBinFragmentTest {
         server.reply("GET /api/oss/42/recycled", "{\"code\":0,\"status\":\"success\",\"data\":{\"files_count\":0,\"objects\":[]}}");
         new ViewModelProvider(activity).get(ActivityViewModel.class).cardState.getPositionEvent().setValue(9);
         LocalServer.waitUntil(() -> ((CloudFileAdapter) list.getAdapter()).getContentCount() == 0 && server.got("DELETE /api/oss/42/recycled/soft_del/7")
+                && server.got("DELETE /api/user/42/work/")
                 && activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         assertTrue(server.paths.toString(), server.got("DELETE /api/oss/42/recycled/soft_del/7"));
+        // The work is deleted by its recycle id in the path (issue 43: it was a query beside "{workId}").
+        assertTrue(server.paths.toString(), server.got("DELETE /api/user/42/work/7?token="));
         assertEquals(activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((CloudFileAdapter) list.getAdapter()).getContentCount());
     }

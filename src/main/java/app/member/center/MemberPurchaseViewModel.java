@@ -78,7 +78,7 @@ public class MemberPurchaseViewModel extends ViewModel {
         @Override
         public void onSecondEvent(ProductInfo data) {
             // Loading is cleared first, whatever the outcome. The channel is found by comparing
-            // against the same localized names startPay sends, so the two must stay in step.
+            // against the channel codes startPay sends ("wxpay", "alipay"), as MemberPresenter does.
             loadingLive.postValue(false);
             if (data.isSuccess()) {
                 UserSession.getInstance().setEmail(data.getUrl());

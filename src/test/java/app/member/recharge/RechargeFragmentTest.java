@@ -80,4 +80,20 @@ public class RechargeFragmentTest {
         assertEquals("wx-prepay-1", PayStateHolder.prepayId);
         assertFalse(payPage.isFinishing());
     }
+
+    /** Issue 43: an Alipay order goes to Alipay, which answers unpaid here: "Pay failed", the page stays open. */
+    @Test
+    public void payingWithAlipayAsksAlipayAndStaysUnpaid() throws Exception {
+        server.reply("POST /api/user/42/points/pay", "{\"status\":\"success\",\"data\":{\"order\":\"app_id=2&biz_content=z&sign=q\"}}");
+        AppCompatActivity from = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Router.handleUrl(from, "myapp://mindmaster.app/pay?type=2&id=2&title=Points&price=39");
+        PayCommonActivity payPage = Robolectric.buildActivity(PayCommonActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        payPage.binding.aliPayRow.performClick();
+        payPage.binding.toPayButton.performClick();
+        String failed = payPage.getString(com.melnoro.mindmasterg.R.string.pay_failed);
+        LocalServer.waitUntil(() -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(order, order.contains("\"payment\":\"alipay\""));
+        assertEquals(failed, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(payPage.isFinishing());
+    }
 }

@@ -180,7 +180,7 @@ public interface CommunityApiService {
      */
     @DELETE(CommunityRetrofitNetUrlConstants.getDeleteWOrkUrl)
     Observable<BaseResponse> deleteWork(@Path("userId") int uid,
-                                 @Query(CommunityRetrofitNetUrlConstants.apiPathParamWorkId) int workId);
+                                 @Path(CommunityRetrofitNetUrlConstants.apiPathParamWorkId) int workId);
 
     /**
      * @param block 作者id

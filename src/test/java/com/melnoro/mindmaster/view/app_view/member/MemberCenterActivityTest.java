@@ -15,7 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import app.net.LocalServer;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
@@ -55,6 +60,31 @@ public class MemberCenterActivityTest {
         LocalServer.waitUntil(() -> AppController.getLocalizedString(R.string.no_install_app).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(AppController.getLocalizedString(R.string.no_install_app), ShadowToast.getTextOfLatestToast());
         assertEquals(server.paths.toString(), requests, server.paths.size());
+        assertEquals(0, (int) (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Issue 43: Alipay's order goes to Alipay (no app here: unpaid), the loading closes and no membership is granted. */
+    @Test
+    public void payingAPlanWithAlipayAsksAlipayAndGrantsNoMembership() throws Exception {
+        server.reply("GET /api/member/", PLANS.replace("[\"wxpay\"]", "[\"wxpay\",\"alipay\"]"));
+        server.reply("POST /api/user/42/member", "{\"status\":\"success\",\"msg\":{\"order_id\":\"o1\"},\"data\":{\"order\":\"app_id=1&biz_content=x&sign=y\"}}");
+        MemberCenterActivity activity = Robolectric.buildActivity(MemberCenterActivity.class).setup().get();
+        MemberPurchaseFragment fragment = (MemberPurchaseFragment) activity.getFragment();
+        LocalServer.waitUntil(() -> fragment.binding.tvPay.getText().toString().endsWith("\u00a598"));
+        EditorSession.touch(fragment.binding.llAlipay);
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragment.binding.checkboxAlipay.isChecked());
+
+        EditorSession.touch(fragment.binding.tvPay);
+        LocalServer.waitUntil(() -> AppController.getLocalizedString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(server.paths.toString(), AppController.getLocalizedString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
+        String order = null;
+        for (RecordedRequest r; (r = server.mock.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+            if (r.getPath().startsWith("/api/user/42/member")) order = r.getBody().readUtf8();
+        }
+        assertTrue(order, order.contains("\"payment\":\"alipay\""));
+        assertFalse(((MemberCenterFragment) fragment).loadingDialog.isAdded());
         assertEquals(0, (int) (Integer) PrefsUtils.getDefaultValue(AppController.getApplication(), "subscription", 0));
         assertFalse(activity.isFinishing());
     }

@@ -106,6 +106,24 @@ public class CreditPayTest {
         assertTrue(server.paths.toString(), server.got("GET /api/user/7/work/42?"));
     }
 
+    /** Issue 43: Alipay is asked with the order for payment "alipay"; it answers unpaid here and the template stays unbought. */
+    @Test
+    public void alipayIsAskedAndLeavesTheTemplateUnbought() throws Exception {
+        server.reply("POST /api/user/7/work/42", "{\"status\":\"success\",\"data\":{\"order\":\"app_id=3&biz_content=t&sign=u\"}}");
+        PaySheetDialog sheet = openCreditSheet("5");
+        com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch(sheet.binding.payForAlipayLayout);
+        ShadowLooper.idleMainLooper();
+        assertTrue(sheet.binding.alipayCheckBox.isChecked());
+        // Clicked, not tapped: the sheet is drawn lower than the window, its pay button beyond the bottom edge.
+        sheet.binding.buyText.performClick();
+        LocalServer.waitUntil(() -> sheet.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(server.paths.toString(), server.got("POST /api/user/7/work/42?payment=alipay"));
+        assertEquals(sheet.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isAdded());
+        assertFalse(server.got("POST /api/work/placeorderbycoupon"));
+    }
+
     @Test
     public void tooFewCreditsAreRefused() throws Exception {
         PaySheetDialog sheet = openCreditSheet("5");
