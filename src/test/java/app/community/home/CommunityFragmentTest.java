@@ -1,5 +1,6 @@
 package app.community.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -77,6 +78,24 @@ public class CommunityFragmentTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
         assertTrue(feed.tagPopup.getContentView().isShown());
+    }
+
+    /** On a first visit the layout chooser names both choices; a tap on "linear" and on Determine, where they are drawn, keeps that layout and closes the chooser. */
+    @Test
+    public void firstVisitTypeChooserNamesItsChoices() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        startWithWorks(server);
+        CommunityFragment feed = new CommunityFragment();
+        View root = show(feed);
+        assertTrue(hasText(root, feed.getString(R.string.tip_community_type_grid)));
+        assertTrue(hasText(root, feed.getString(R.string.tip_community_type_linear)));
+
+        com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch(feed.linearTypeLayout);
+        com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch(feed.typeDetermineView);
+        LocalServer.waitUntil(() -> feed.typeRootLayout.getVisibility() == View.GONE);
+
+        assertEquals(View.GONE, feed.typeRootLayout.getVisibility());
+        assertEquals(1, app.util.PrefsUtils.getDocumentValue(feed.getContext(), "community_layout_type", 0));
     }
 
     /** Shows the fragment in an activity and waits for the feed's first card. */

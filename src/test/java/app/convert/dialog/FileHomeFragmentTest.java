@@ -143,13 +143,19 @@ public class FileHomeFragmentTest {
         files.binding.createDocImage.performClick();
         LocalServer.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog") != null);
         app.cloud.home.CreateDocDialog sheet = (app.cloud.home.CreateDocDialog) activity.getSupportFragmentManager().findFragmentByTag("createDocumentDialog");
-        ((app.cloud.home.CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.createFolder.performClick();
+        View newFolder = ((app.cloud.home.CloudHomeFragment) sheet.getChildFragmentManager().findFragmentByTag("createDocumentFragment")).binding.createFolder;
+        LocalServer.waitUntil(() -> newFolder.isShown() && newFolder.getHeight() > 0);
+        com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch(newFolder);
         LocalServer.waitUntil(() -> list(activity).getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
         CloudFileListFragment list = list(activity);
         androidx.fragment.app.DialogFragment nameDialog = (androidx.fragment.app.DialogFragment) list.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
         android.view.View root = nameDialog.getView() != null ? nameDialog.getView() : nameDialog.getDialog().getWindow().getDecorView();
+        // The name dialog is drawn on a background of its own, not straight over the list.
+        assertTrue(root.getBackground() != null);
         ((android.widget.EditText) root.findViewById(com.melnoro.mindmasterg.R.id.et_new_folder)).setText("Plans");
-        root.findViewById(com.melnoro.mindmasterg.R.id.tv_confirm).performClick();
+        View ok = root.findViewById(com.melnoro.mindmasterg.R.id.tv_confirm);
+        LocalServer.waitUntil(() -> ok.isShown() && ok.getHeight() > 0);
+        com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch(ok);
         LocalServer.waitUntil(() -> server.paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42") && p.contains("Plans")));
 
         assertTrue(server.paths.toString(), server.paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42") && p.contains("Plans")));

@@ -27,6 +27,25 @@ import app.mindmap.layout.DiagramPage;
 @RunWith(RobolectricTestRunner.class)
 public class MubuImportDialogTest extends FilesTabTestBase {
 
+    /** "Local file" in the import choices, tapped where it is drawn, asks once what importing does, then opens the system file picker. */
+    @Test
+    public void localFileOpensTheFilePicker() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
+        MainActivity activity = openFilesTab();
+        EditorSession.touch(openImport(activity).localFileButton);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
+        androidx.fragment.app.DialogFragment tip = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tipDetermineFragment");
+        // Drawn on a background of its own over the Files tab.
+        assertNotNull(tip.getView().getBackground());
+        shadowOf(activity).clearNextStartedActivities();
+        EditorSession.touch(tip.getView().findViewById(com.melnoro.mindmasterg.R.id.tv_confirm));
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(picker);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+    }
+
     @Test
     public void aMubuShareLinkBecomesANewMapInTheEditor() throws Exception {
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES});

@@ -1,9 +1,11 @@
 package app.cloud.file.rename;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.Test;
@@ -38,8 +40,10 @@ public class CloudFileMoveDialogTest extends FilesTabTestBase {
 
         // The target-folder page lists my files; the user opens "Plans" and moves the map there.
         CloudFileMoveDialog target = (CloudFileMoveDialog) activity.getSupportFragmentManager().findFragmentByTag("CopyFileDialogFragment");
-        waitUntil(() -> targetRow(target, "Plans") != null);
-        targetRow(target, "Plans").performClick();
+        // The page has a background of its own, so the Files list's rows don't show through its rows.
+        assertNotNull(target.binding.rootView.getBackground());
+        waitUntil(() -> shownTargetRow(target, "Plans") != null);
+        EditorSession.touch(shownTargetRow(target, "Plans"));
         waitUntil(() -> target.binding.moveTitleText.getText().toString().equals("Plans"));
         settle();
         replies.add(0, new String[]{"GET /api/oss/42?", myFiles.replaceAll(",\"files\":\\[.*\\]", ",\"files\":[]")});
@@ -81,6 +85,17 @@ public class CloudFileMoveDialogTest extends FilesTabTestBase {
         waitFor("POST /api/aws/42/obj/copy");
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/aws/42/obj/copy") && p.contains("to=42%2FGarden%2FZebra%20notes%282%29.emmx")));
+    }
+
+    /** The row named name as the page draws it, or null. */
+    static android.view.View shownTargetRow(CloudFileMoveDialog dialog, String name) {
+        androidx.recyclerview.widget.RecyclerView rows = dialog.binding.recyclerView;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View row = rows.getChildAt(i);
+            android.widget.TextView label = row.findViewById(R.id.iv_cloudfile_name);
+            if (label != null && row.isShown() && row.getHeight() > 0 && name.equals(label.getText().toString())) return row;
+        }
+        return null;
     }
 
     static android.view.View targetRow(CloudFileMoveDialog dialog, String name) {

@@ -2,6 +2,7 @@ package com.melnoro.mindmaster.view.app_view.community.home_page;
 
 import static app.community.home.CommunityFragmentTest.hasText;
 import static org.junit.Assert.assertTrue;
+import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch;
 
 import android.content.Intent;
 import android.view.View;
@@ -65,6 +66,23 @@ public class AuthorHomePageTest {
 
         assertTrue(hasText(page, "Grace"));
         assertTrue(hasText(page, "Linus"));
+    }
+
+    /** On the CN author page Follow sits beside the name with a size, and a tap where it is drawn asks the server to follow. */
+    @Test
+    public void cnAuthorIsFollowedByATapOnFollow() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server.start();
+        server.signIn(7, "t7");
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
+        View follow = home.binding.llEditInfo;
+        LocalServer.waitUntil(() -> follow.isShown() && follow.getWidth() > 0 && follow.getHeight() > 0);
+        assertTrue(follow.getWidth() + "x" + follow.getHeight(), follow.isShown() && follow.getWidth() > 0 && follow.getHeight() > 0);
+        touch(follow);
+        LocalServer.waitUntil(() -> server.got("POST /api/user/7/focus"));
+
+        assertTrue(server.paths.toString(), server.got("POST /api/user/7/focus"));
     }
 
     @Test
