@@ -297,7 +297,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                     BackgroundController doc = PageManager.getCurrentPage();
                     if (doc != null) {
                         ActionManager callback = doc.getCallback();
-                        viewModel.getFileLive().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
+                        viewModel.getBgLive().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
                     }
                     binding.ivPageNew.setVisibility(View.VISIBLE);
                 } else {
@@ -308,7 +308,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 if (adapter != null) adapter.notifyDataSetChanged();
             }
         });
-        viewModel.getFileLive().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
+        viewModel.getBgLive().observe(getViewLifecycleOwner(), new Observer<BoolPair>() {
             @Override
             public void onChanged(BoolPair booleanBooleanPair) {
                 binding.ivPageUndo.setEnabled(booleanBooleanPair.alpha);

@@ -323,12 +323,14 @@ public class StyleViewModel extends AndroidViewModel {
     }
 
     /**
-     * The global view state is set first. The level then goes to widthLive, which observers reach
-     * through getFontSizeLive.
+     * The editor's mode as a map opens. The global view state is set first. The level then goes to
+     * widthLive, which observers reach through getFontSizeLive, and to opacityLive, which carries
+     * the mode to the map and the panels as applyLayoutState does.
      */
     public void applyZoom(int zoomLevel) {
         LayoutState.setViewState(zoomLevel);
         widthLive.postValue(zoomLevel);
+        opacityLive.postValue(zoomLevel);
     }
 
     /**

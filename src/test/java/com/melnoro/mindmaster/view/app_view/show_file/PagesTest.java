@@ -3,8 +3,10 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.open;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -138,6 +140,72 @@ public class PagesTest extends EditorTestBase {
         waitFor(() -> doc.getEditor().getCurrentPage() == doc.getPages().get(1) && undo.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, undo.getVisibility());
+    }
+
+    /**
+     * On a freshly opened map the panel's row has its menu: the user renames the page with the
+     * panel's name field and Finish, then taps the row's menu and Copy; the copy comes after it.
+     */
+    @Test
+    public void aFreshMapsPageIsRenamedAndCopiedByTaps() throws Exception {
+        PageManagerFragment pages = pagesPanel();
+        BackgroundController doc = PageManager.getCurrentPage();
+        RecyclerView list = pages.binding.recycleviewPageEdit;
+        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).getWidth() > 0);
+        View menu = list.getChildAt(0).findViewById(R.id.iv_page_menu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        pages.binding.etPageEdit.setText("Plan");
+        EditorSession.touch(pages.binding.tvPageFinish);
+        waitFor(() -> "Plan".equals(doc.getPages().get(0).getName()));
+        assertEquals("Plan", doc.getPages().get(0).getName());
+        EditorSession.touch(menu);
+        waitFor(() -> pages.popupWindow.isShowing() && pages.popupBinding.tvPageCopy.getWidth() > 0);
+        EditorSession.touch(pages.popupBinding.tvPageCopy);
+        waitFor(() -> doc.getPages().size() == 2);
+
+        assertEquals(2, doc.getPages().size());
+        assertSame(doc.getPages().get(1), doc.getEditor().getCurrentPage());
+    }
+
+    /** After a page is added the panel's undo is on and takes it away; its redo is then on and brings it back. */
+    @Test
+    public void thePanelsUndoAndRedoFollowAnAddedPage() throws Exception {
+        PageManagerFragment pages = pagesPanel();
+        BackgroundController doc = PageManager.getCurrentPage();
+        View undo = pages.binding.ivPageUndo;
+        View redo = pages.binding.ivPageRedo;
+        EditorSession.touch(pages.binding.ivPageNew);
+        waitFor(() -> pages.getChildFragmentManager().findFragmentByTag("renamePageFragment") != null);
+        ((NewFolderDialog) pages.getChildFragmentManager().findFragmentByTag("renamePageFragment")).saveView.performClick();
+        waitFor(() -> doc.getPages().size() == 2 && undo.isEnabled());
+        assertTrue(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+
+        EditorSession.touch(undo);
+        waitFor(() -> doc.getPages().size() == 1 && redo.isEnabled());
+        assertEquals(1, doc.getPages().size());
+        assertTrue(redo.isEnabled());
+        EditorSession.touch(redo);
+        waitFor(() -> doc.getPages().size() == 2 && !redo.isEnabled());
+
+        assertEquals(2, doc.getPages().size());
+        assertFalse(redo.isEnabled());
+    }
+
+    /** A user who has seen the editor's intro opens a blank map and taps More, then Page, where they are drawn. */
+    static PageManagerFragment pagesPanel() throws Exception {
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
+        TabletShowMindFileActivity activity = open();
+        View more = EditorSession.map(activity).binding.layoutShowPageMenu.ivPageExport;
+        waitFor(() -> more.getWidth() > 0);
+        EditorSession.touch(more);
+        waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null
+                && EditorSession.shown(activity, PageMenuFragment.class).binding.constraintMenuPage.getWidth() > 0);
+        EditorSession.touch(EditorSession.shown(activity, PageMenuFragment.class).binding.constraintMenuPage);
+        waitFor(() -> EditorSession.shown(activity, PageManagerFragment.class) != null
+                && EditorSession.shown(activity, PageManagerFragment.class).binding.ivPageNew.getWidth() > 0);
+        return EditorSession.shown(activity, PageManagerFragment.class);
     }
 
     /** Opens a blank map, its page manager from the "more" menu, and adds a page named "Costs" there. */
