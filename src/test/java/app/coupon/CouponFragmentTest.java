@@ -89,6 +89,10 @@ public class CouponFragmentTest {
         assertEquals(activity.getString(R.string.tip_unavailable_coupon) + "(1)", fragment.binding.discountTabs.getTabAt(1).getText().toString());
         assertEquals(2, available.getAdapter().getItemCount());
         assertEquals(1, unavailable.getAdapter().getItemCount());
+        // The page (as route /discount opens it) gives the pager its height: the coupon rows are drawn on screen.
+        LocalServer.waitUntil(() -> available.getChildCount() == 2);
+        assertEquals(2, available.getChildCount());
+        assertTrue(available.getChildAt(0).getHeight() > 0 && available.getChildAt(0).getBottom() <= available.getHeight());
     }
 
     @Test

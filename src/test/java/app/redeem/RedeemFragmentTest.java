@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.Before;
@@ -52,17 +53,17 @@ public class RedeemFragmentTest {
         LocalServer.waitUntil(() -> fragment.goodsList.size() == 1 && "500".contentEquals(fragment.binding.tvRedeemCount.getText()));
         assertEquals(server.paths.toString(), "500", fragment.binding.tvRedeemCount.getText().toString());
         RecyclerView grid = fragment.binding.recyclerExchangePoint;
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 1000);
+        // The goods grid is laid out inside the page (frame_content fills the window).
+        LocalServer.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
         RecyclerView.ViewHolder item = grid.findViewHolderForAdapterPosition(0);
         assertNotNull(item);
         assertEquals("VIP 7 days", ((RedeemFragment.GoodsViewHolder) item).titleView.getText().toString());
 
-        item.itemView.performClick();
+        EditorSession.touch(item.itemView);
         shadowOf(Looper.getMainLooper()).idle();
         ExchangeDialog dialog = (ExchangeDialog) activity.getSupportFragmentManager().findFragmentByTag("tabletExchangePointDialog");
         assertNotNull(dialog);
-        dialog.binding.exchangeConfirm.performClick();
+        EditorSession.touch(dialog.binding.exchangeConfirm);
         LocalServer.waitUntil(() -> activity.getString(R.string.tip_exchange_point_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.paths.toString(), server.got("POST /api/user/42/pointcenter/exchange?goods_id=7&"));
         assertEquals(activity.getString(R.string.tip_exchange_point_success), ShadowToast.getTextOfLatestToast());

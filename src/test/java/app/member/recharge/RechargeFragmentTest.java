@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melnoro.mindmaster.biz.subscription.PayCommonActivity;
 import com.melnoro.mindmaster.biz.subscription.recharge.RechargeActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,7 +73,12 @@ public class RechargeFragmentTest {
         assertEquals(PayCommonActivity.class.getName(), pay.getComponent().getClassName());
 
         PayCommonActivity payPage = Robolectric.buildActivity(PayCommonActivity.class, pay).setup().get();
-        payPage.binding.toPayButton.performClick();
+        // The user picks Alipay, then WeChat Pay again, and taps Pay: each where it is drawn.
+        EditorSession.touch(payPage.binding.aliPayRow);
+        ShadowLooper.idleMainLooper();
+        assertEquals("alipay", payPage.payment);
+        EditorSession.touch(payPage.binding.wechatPayRow);
+        EditorSession.touch(payPage.binding.toPayButton);
         LocalServer.waitUntil(() -> !order.isEmpty());
         assertTrue(order, order.contains("\"type\":\"2\"") && order.contains("\"payment\":\"wxpay\""));
         // The order is handed to WeChat Pay, which answers nothing here: the page stays open, unpaid.

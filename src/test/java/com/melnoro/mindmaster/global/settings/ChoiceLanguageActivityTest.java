@@ -2,8 +2,13 @@ package com.melnoro.mindmaster.global.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -11,13 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.analytics3.AppController;
 import app.net.LocalServer;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
 
-/** Picking another language sends it to the server and closes the page for the relaunch. */
+/** Settings -> Language: picking another language sends it to the server and closes the page for the relaunch. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceLanguageActivityTest {
     @Rule
@@ -32,14 +38,23 @@ public class ChoiceLanguageActivityTest {
 
     @Test
     public void choosingAnotherLanguageSavesItAndCloses() throws Exception {
-        ChoiceLanguageActivity activity = Robolectric.buildActivity(ChoiceLanguageActivity.class).setup().get();
+        // Settings -> the language row, tapped where it is drawn, opens the picker.
+        DocConfigActivity settings = Robolectric.buildActivity(DocConfigActivity.class).setup().get();
+        EditorSession.touch(settings.languageLayout);
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChoiceLanguageActivity.class.getName(), open.getComponent().getClassName());
+        ChoiceLanguageActivity activity = Robolectric.buildActivity(ChoiceLanguageActivity.class, open).setup().get();
         RecyclerView list = activity.languageRecycler;
         String current = AppController.getApplication().getLanguageCode();
         int row = 0;
         while (activity.adapter.languages[row].equals(current)) {
             row++;
         }
-        ((ChoiceLanguageActivity.LanguageAdapter.LanguageViewHolder) list.findViewHolderForAdapterPosition(row)).languageText.performClick();
+        ChoiceLanguageActivity.LanguageAdapter.LanguageViewHolder holder = (ChoiceLanguageActivity.LanguageAdapter.LanguageViewHolder) list.findViewHolderForAdapterPosition(row);
+        // Each language row is about one line tall, so several of them are on screen.
+        assertTrue(list.getChildCount() > 1 && holder.itemView.getBottom() <= list.getHeight());
+        EditorSession.touch(holder.languageText);
         String chosen = activity.adapter.languages[row];
 
         LocalServer.waitUntil(activity::isFinishing);

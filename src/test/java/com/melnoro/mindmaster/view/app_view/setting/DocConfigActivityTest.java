@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.Before;
@@ -34,9 +35,11 @@ public class DocConfigActivityTest {
     @Test
     public void newPageThemeChoiceIsSavedAndShown() {
         DocConfigActivity activity = open();
-        activity.binding.newPageThemeLayout.performClick();
+        // The row and then the popup's "default" option are tapped where they are drawn.
+        EditorSession.touch(activity.binding.newPageThemeLayout);
         ShadowLooper.idleMainLooper();
-        activity.themePopupBinding.defaultThemeText.performClick();
+        assertEquals(activity.getString(R.string.tip_doc_arra_new_page_apply_theme_default), activity.themePopupBinding.defaultThemeText.getText().toString());
+        EditorSession.touch(activity.themePopupBinding.defaultThemeText);
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((Number) PrefsUtils.getDocumentValue(activity, "doc_new_page_apply_theme", 0)).intValue());
         assertEquals(activity.getString(R.string.tip_doc_arra_new_page_apply_theme_default),

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,7 +56,8 @@ public class UserInfoBasicActivityTest {
         LocalServer.waitUntil(() -> "Ann".contentEquals(activity.binding.baseNicknameText.getText()));
         assertEquals("Ann", activity.binding.baseNicknameText.getText().toString());
 
-        activity.binding.baseNicknameLayout.performClick();
+        // The nickname row is tapped where it is drawn.
+        EditorSession.touch(activity.binding.baseNicknameLayout);
         ShadowLooper.idleMainLooper();
         EditInfoDialog dialog = (EditInfoDialog) activity.getSupportFragmentManager().findFragmentByTag("updateUserInfoDialog");
         assertNotNull(dialog);
