@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.melnoro.mindmaster.biz.subscription.recharge.RechargeActivity;
 import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedChatData;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.mindmap.layout.DiagramPage;
 import app.ui.binding.DotTipBinding;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 
@@ -44,6 +49,36 @@ public class GeneratedChatFragmentTest extends AiServerTest {
         // The tip container hides 3 s after the reply; the chat stays on screen.
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         assertTrue(fragment.binding.chatRecycler.isShown());
+    }
+
+    /** With a map open, the finished answer's insert icon, tapped where it is drawn, puts the answer into the map and closes the chat. */
+    @Test
+    public void anAnswerIsInsertedIntoTheOpenMapByItsInsertIcon() throws Exception {
+        EditorSession.open();
+        DiagramPage page = EditorSession.page();
+        balance = 10;
+        frames = new String[]{frame("Day 1\\nDay 2"), endFrame(1)};
+        GeneratedChatFragment fragment = openTool(12, GeneratedChatFragment.class);
+        waitUntil(() -> fragment.binding.dotCountText.getText().toString().equals("10"));
+
+        fragment.binding.etAiInput.setText("Plan a trip");
+        fragment.binding.generatedSendCard.performClick();
+        List<GeneratedChatData> items = fragment.chatAdapter.getItems();
+        int answer = items.size();
+        View[] insert = new View[1];
+        waitUntil(() -> {
+            RecyclerView.ViewHolder row = items.size() > answer ? fragment.binding.chatRecycler.findViewHolderForAdapterPosition(answer) : null;
+            insert[0] = row == null ? null : ((ChatAdapter.ChatViewHolder) row).binding.ivInsertChatTopic;
+            return insert[0] != null && insert[0].isShown() && insert[0].getHeight() > 0;
+        });
+        assertTrue(insert[0] != null && insert[0].isShown() && insert[0].getHeight() > 0);
+        assertEquals(1, EditorSession.topicCount(page));
+
+        EditorSession.touch(insert[0]);
+        EditorSession.waitFor(() -> EditorSession.topicCount(page) == 3);
+
+        assertEquals(3, EditorSession.topicCount(page));
+        assertTrue(fragment.requireActivity().isFinishing());
     }
 
     @Test

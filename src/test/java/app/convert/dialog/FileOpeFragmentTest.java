@@ -68,7 +68,13 @@ public class FileOpeFragmentTest extends FilesTabTestBase {
         clickAction(select(activity, list, "Trip"), activity.getString(R.string.share));
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog") != null);
         app.publish.cloud.ExportSetDialog shareSet = (app.publish.cloud.ExportSetDialog) activity.getSupportFragmentManager().findFragmentByTag("exportSetDialog");
-        shareSet.shareViewBinding.layoutMind.rootView.performClick();
+        app.ui.binding.SetPosterBinding2 mind = shareSet.shareViewBinding.layoutMind;
+        waitUntil(() -> mind.ivSetIcon.getHeight() > 0);
+        // the option's card lies under its icon and title, so they show on it
+        View card = mind.rootView.findViewById(R.id.card_set_poster);
+        assertTrue(mind.ivSetIcon.getHeight() > 0 && mind.tvSetTitle.getHeight() > 0);
+        assertTrue(card.getZ() <= mind.ivSetIcon.getZ() && card.getZ() <= mind.tvSetTitle.getZ());
+        com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch(mind.rootView);
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog") != null);
 
         app.share.file.ShareDialogFragment share = (app.share.file.ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog");
