@@ -526,6 +526,18 @@ public class MindMapConnector extends LineConnector implements Cloneable {
     }
 
     /**
+     * A bone of a fishbone head (a main idea or floating topic) runs on along its slant to the
+     * head's spine, at the head's middle, wherever the layout put the turned topic's box.
+     */
+    private static void runOnToSpine(Topic head, PointF from, PointF foot) {
+        float rise = foot.y - from.y;
+        if (head.canRotate() && rise != 0) {
+            float t = (head.getPosition().getYValue() - foot.y) / rise;
+            foot.offset((foot.x - from.x) * t, rise * t);
+        }
+    }
+
+    /**
      * 复制并开启绘制。
      */
     @Override
@@ -886,6 +898,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             matrix.mapPoints(endPts);
                             reachEnd.set(endPts[0], endPts[1]);
                         }
+                        runOnToSpine(topChild, reachStart, reachEnd);
                     } else {
                         if (LayoutConstants.isFishUpMode(topConnect.getLayout())) {
                             float shift = (float) (spacing + topConnect.getHeight3() * Math.tan(angle));
@@ -951,6 +964,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             matrix.mapPoints(endPts);
                             reachEnd.set(endPts[0], endPts[1]);
                         }
+                        runOnToSpine(topChild, reachStart, reachEnd);
                     } else {
                         if (LayoutConstants.isFishUpMode(topConnect.getLayout())) {
                             float shift = (float) (spacing + topConnect.getHeight3() * Math.tan(angle));
@@ -2337,6 +2351,15 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         metrics.setScale(this.thickness);
         metrics.setMode(this.flexoStyle);
         this.applyPendingGeometries(pathData);
+        // The line to a fishbone head's first sub topic also draws the head's spine: from the
+        // box along its middle, as long as the layout made it (widthSpacing).
+        if (topNode.canRotate() && topNode.widthSpacing > 0 && topNode.getFirstSubStructure() == this) {
+            RectF box = topNode.getBounds(true);
+            boolean right = LayoutConstants.isFishRightMode(topNode.getLayout());
+            float spineY = topNode.getPosition().getYValue() - this.position.getYValue();
+            pathData.moveTo((right ? box.right : box.left) - this.position.getXValue(), spineY);
+            pathData.lineTo((right ? box.right + topNode.widthSpacing : box.left - topNode.widthSpacing) - this.position.getXValue(), spineY);
+        }
         if (!(0 == metrics.getScale())) {
             this.altStyle.line.pattern.setPatternId(1);
         }

@@ -1204,7 +1204,7 @@ public class Topic extends MindShape {
             if (line != null) {
                 PointF begin = new PointF(line.getBeginPointRef().x, line.getBeginPointRef().y);
                 PointF end = new PointF(line.getEndPointRef().x, line.getEndPointRef().y);
-                line.layoutConnectorEnds(this, sub, begin, end);
+                line.layoutConnectorEnds(sub, this, begin, end);
                 line.updateDrag(begin, end, line.getFlexoStyle(), -1, false);
             }
             if (!directOnly) {

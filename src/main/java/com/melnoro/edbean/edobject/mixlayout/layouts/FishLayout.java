@@ -111,6 +111,12 @@ public class FishLayout extends HorizontalLayout {
         // spine.
         final ShapeNode topShape = this.mShape;
         final RectF bounds = mShape.getBounds(true);
+        // A child turned onto its bone (the map layout's ribs, kept over a reopen) is joined along
+        // its turned box, as the map layout routes it.
+        if (Math.abs(mShape.getRotation()) > 0.001f && mShape.getToSuperNode() != null) {
+            mShape.getToSuperNode().layoutConnectorEnds(mShape, this.mShape, mShapeRelPos, mCenter);
+            return;
+        }
         switch (mType) {
             case OLyt_FishLeft:
                 mCenter.x = mShape.getPositionData().getXValue();

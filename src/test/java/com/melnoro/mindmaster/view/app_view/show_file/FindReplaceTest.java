@@ -3,13 +3,20 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.melnoro.mindmasterg.R;
 
 import app.editor.fragment.MindMapFragment;
 import app.editor.main.PageMenuFragment;
@@ -22,6 +29,7 @@ import app.search.settings.v1.SearchDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FindReplaceTest extends EditorTestBase {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void findsTheSubtopicAndReplacesItsText() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment fragment = EditorSession.map(activity);
@@ -43,10 +51,19 @@ public class FindReplaceTest extends EditorTestBase {
         SearchDialog search = (SearchDialog) fragment.getChildFragmentManager().findFragmentByTag("SearchDialogFragment");
 
         search.searchInput.setText(subText);
-        search.nextButton.performClick();
+        EditorSession.touch(search.nextButton);
         ShadowLooper.idleMainLooper();
         assertEquals("1/1", search.resultText.getText().toString());
         assertSame(sub, PageManager.getCurrentPage().getEditor().getSelectedShape());
+        // Issue 41: the bar shows its tabs, field, count and icons. Its card is drawn as its window
+        // draws it once the 250 ms entry animation (layout_animate_ttb_enter, from transparent) has
+        // run: the test's windows have no frame clock, so the animation keeps its first frame.
+        View card = search.rootView.findViewById(R.id.card_search);
+        Bitmap bar = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(bar));
+        for (View part : new View[]{search.searchTab, search.replaceTab, search.searchInput, search.resultText, search.nextButton, search.closeButton}) {
+            assertTrue(part.getResources().getResourceEntryName(part.getId()) + " is blank", drawsOnWhite(bar, card, part));
+        }
 
         search.replaceTab.performClick();
         search.replaceInput.setText("Budget");
@@ -54,6 +71,19 @@ public class FindReplaceTest extends EditorTestBase {
         waitFor(() -> "Budget".equals(text(sub)));
         assertEquals("Budget", text(sub));
         assertEquals(rootText, text(root));
+    }
+
+    /** Whether the part of the card's picture where view lies holds a pixel other than white. */
+    private static boolean drawsOnWhite(Bitmap picture, View card, View view) {
+        int[] from = new int[2], at = new int[2];
+        card.getLocationInWindow(from);
+        view.getLocationInWindow(at);
+        for (int x = at[0] - from[0]; x < at[0] - from[0] + view.getWidth(); x++) {
+            for (int y = at[1] - from[1]; y < at[1] - from[1] + view.getHeight(); y++) {
+                if ((picture.getPixel(x, y) | 0xff000000) != Color.WHITE) return true;
+            }
+        }
+        return false;
     }
 
     private static String text(Topic topic) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -43,6 +44,7 @@ import app.format.types.FillType;
 import app.mindmap.doc.layout.BackgroundController;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.FillStyle;
+import app.mindmap.layout.MindMapConnector;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.util.TimeUtils;
@@ -160,14 +162,33 @@ public class ReopenSavedMapTest extends EditorTestBase {
         EditorSession.waitFor(() -> picker.selectedIndex == fish && root.getLayout() == LayoutMode.OLyt_FishRight);
         // the first rib slants up and to the right
         assertEquals(-70, sub.getRotation(), 0.001f);
+        assertRibJoinsSpine(root, sub);
 
         DiagramPage reopened = saveAndReopen(activity);
 
         assertEquals(74, reopened.getColorTheme().getThemeId());
         assertEquals(LayoutMode.OLyt_FishRight, reopened.getRootTopic().getLayout());
         assertEquals(-70, reopened.getTopicById(sub.getId()).getRotation(), 0.001f);
+        assertRibJoinsSpine(reopened.getRootTopic(), reopened.getTopicById(sub.getId()));
         // the kiwi page keeps only the topic's place: its box is sized to its text again
         assertTrue(reopened.getRootTopic().getWidth() > 0);
+    }
+
+    /**
+     * Issue 41: the head's spine (drawn from its box along its middle, widthSpacing long) runs past
+     * the foot of the rib line, and the rib line runs from the spine along the turned box of sub.
+     */
+    private static void assertRibJoinsSpine(Topic head, Topic sub) {
+        MindMapConnector rib = sub.getToSuperNode();
+        float spineY = head.getPosition().getYValue();
+        PointF foot = Math.abs(rib.getBeginPointRef().y - spineY) < Math.abs(rib.getEndPointRef().y - spineY) ? rib.getBeginPointRef() : rib.getEndPointRef();
+        PointF far = foot == rib.getBeginPointRef() ? rib.getEndPointRef() : rib.getBeginPointRef();
+        assertEquals(spineY, foot.y, 3);
+        float headRight = head.getBounds(true).right;
+        assertTrue(foot + " off the spine", foot.x > headRight && foot.x < headRight + head.widthSpacing);
+        PointF centre = sub.getPosition().toPointF();
+        double off = Math.abs((far.x - foot.x) * (foot.y - centre.y) - (foot.x - centre.x) * (far.y - foot.y)) / Math.hypot(far.x - foot.x, far.y - foot.y);
+        assertTrue("rib " + foot + "-" + far + " misses the box at " + centre, off <= sub.getHeight3() && far.y < centre.y);
     }
 
     /** The user saves the map, leaves the editor and opens the file again; returns its page. */
