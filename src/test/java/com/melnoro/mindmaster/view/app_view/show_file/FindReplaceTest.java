@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.melnoro.mindmasterg.R;
-
 import app.editor.fragment.MindMapFragment;
 import app.editor.main.PageMenuFragment;
 import app.mindmap.layout.PageManager;
@@ -55,10 +53,9 @@ public class FindReplaceTest extends EditorTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("1/1", search.resultText.getText().toString());
         assertSame(sub, PageManager.getCurrentPage().getEditor().getSelectedShape());
-        // Issue 41: the bar shows its tabs, field, count and icons. Its card is drawn as its window
-        // draws it once the 250 ms entry animation (layout_animate_ttb_enter, from transparent) has
-        // run: the test's windows have no frame clock, so the animation keeps its first frame.
-        View card = search.rootView.findViewById(R.id.card_search);
+        // Issue 41: the bar's window shows its tabs, field, count and icons, also at the first frame
+        // of its entry animation (layout_animate_ttb_enter), which a window with no frame clock keeps.
+        View card = search.getDialog().getWindow().getDecorView();
         Bitmap bar = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
         card.draw(new Canvas(bar));
         for (View part : new View[]{search.searchTab, search.replaceTab, search.searchInput, search.resultText, search.nextButton, search.closeButton}) {
