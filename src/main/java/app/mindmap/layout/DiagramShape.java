@@ -1044,6 +1044,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
      * no fill of their own (mask flag unset in their style), as applyDependent does for the line.
      */
     public void applyFillStyle(FillStyle fill, int mask, boolean subTopics) {
+        ActionManager.notifyShapeChanged(this, 1054600);
         applyFill(fill, 500);
         if (subTopics && asListener() != null) {
             Vector<Topic> subs = new Vector<>();

@@ -350,6 +350,9 @@ public class EDCanvasView extends View implements PageView {
 
     @Override
     public void finishEditing() {
+        // Input ends with the topic's bubble menu closed, as the web view dismisses it, so no
+        // bubble stays over a panel opened now.
+        BubbleMenuManager.getInstance().dismiss2();
         // The editor may be open without enterEditMode: the insert paths open it on a new topic.
         if (editing || hasEditor()) {
             // An open editor with a shape commits it on an io thread: the host hears of the end

@@ -2,21 +2,31 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import app.editor.fragment.MindMapFragment;
 import app.editor.main.PageMenuFragment;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.mindmap.textedit.ShapeTextEditor;
+import app.pattern.editor.BubbleMenuManager;
 import app.search.settings.v1.SearchDialog;
+import app.util.PrefsUtils;
+import app.util.TimeUtils;
 
 /** Job 40: the user finds a topic's text from the editor's more menu, then replaces it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +64,38 @@ public class FindReplaceTest extends EditorTestBase {
         waitFor(() -> "Budget".equals(text(sub)));
         assertEquals("Budget", text(sub));
         assertEquals(rootText, text(root));
+    }
+
+    /**
+     * Issue 41: with the main idea tapped, its bubble menu closes as the more menu opens, so a
+     * finger on the Search row, drawn where the bubble was, opens the find dialog.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void searchRowTakesTheTapOverTheSelectedTopicsBubble() throws Exception {
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment fragment = EditorSession.map(activity);
+        EditorSession.tap(fragment.canvasView, EditorSession.page().getRootTopic());
+        waitFor(() -> BubbleMenuManager.getInstance().popup != null && BubbleMenuManager.getInstance().popup.isShowing());
+
+        finger(fragment.binding.layoutShowPageMenu.ivPageExport);
+        waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null);
+        assertFalse(BubbleMenuManager.getInstance().popup.isShowing());
+        TimeUtils.lastClickTimes.clear();
+        finger(EditorSession.shown(activity, PageMenuFragment.class).binding.constraintMenuSearch);
+        waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("SearchDialogFragment") != null);
+        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("SearchDialogFragment"));
+    }
+
+    /** A finger tap on the middle of the view where it is drawn, taken by the topmost window there (a popup over it too). */
+    private static void finger(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String text(Topic topic) {
