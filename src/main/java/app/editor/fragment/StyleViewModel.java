@@ -325,12 +325,14 @@ public class StyleViewModel extends AndroidViewModel {
     /**
      * The editor's mode as a map opens. The global view state is set first. The level then goes to
      * widthLive, which observers reach through getFontSizeLive, and to opacityLive, which carries
-     * the mode to the map and the panels as applyLayoutState does.
+     * the mode to the map and the panels as applyLayoutState does. The AI mode (2) of a one-click
+     * map is entered by its generation (applyLayoutState(2) once the page is shown), as the page is
+     * reported shown only outside it.
      */
     public void applyZoom(int zoomLevel) {
         LayoutState.setViewState(zoomLevel);
         widthLive.postValue(zoomLevel);
-        opacityLive.postValue(zoomLevel);
+        if (zoomLevel != 2) opacityLive.postValue(zoomLevel);
     }
 
     /**
