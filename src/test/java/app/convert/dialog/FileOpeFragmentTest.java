@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
 import com.melnoro.mindmasterg.R;
@@ -73,6 +74,61 @@ public class FileOpeFragmentTest extends FilesTabTestBase {
 
         app.share.file.ShareDialogFragment share = (app.share.file.ShareDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareFileDialog");
         assertEquals("Trip", share.cloudFile.getFileDisplayName());
+    }
+
+    /**
+     * Issue 43: a finger held 600 ms on a row of My files, the Share tab and the Recycle bin selects
+     * it (the sheet of My files opens) where the CN phone draws the tabs in their two pagers.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aFingerHeldOnARowSelectsItInEachList() throws Exception {
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
+        replies.add(new String[]{"GET /api/oss/42/recycled", "{\"code\":0,\"status\":\"success\",\"data\":{\"files_count\":1,\"objects\":[{\"id\":7,"
+                + "\"user_id\":42,\"src\":\"42/Old.emmx\",\"etag\":\"e1\",\"size\":120,\"last_modified\":\"2024-05-01T10:00:00Z\",\"object_type\":\"file\",\"info\":{\"id\":\"c1\",\"recycle_id\":7}}]}}"});
+        replies.add(new String[]{"GET /api/user/42/share?", "{\"status\":\"success\",\"data\":[{\"id\":7,\"uuid\":\"u7\",\"title\":\"Trip plan\",\"author\":\"me\",\"url\":\"42/share/u7/\","
+                + "\"obj\":\"42/Personal/Share/Trip plan.emmx\",\"exp\":0,\"sign\":\"\",\"allow_download\":1,\"like\":0,\"dislike\":0,"
+                + "\"report\":0,\"pv\":3,\"updated_at\":\"2024-05-01 10:00:00\",\"domain\":\"https://share.test/\"}]}"});
+        MainActivity activity = openFilesTab();
+        FileHomeFragment files = filesHome(activity.getSupportFragmentManager().getFragments());
+        RecyclerView myFiles = fileList(activity.getSupportFragmentManager().getFragments()).binding.recyclerView;
+        waitUntil(() -> drawnRow(myFiles, "Trip") != null);
+        hold(drawnRow(myFiles, "Trip"));
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment") != null);
+        FileOpeFragment sheet = (FileOpeFragment) activity.getSupportFragmentManager().findFragmentByTag("fileOpeFragment");
+        assertEquals("Trip", sheet.selectTitle.getText().toString());
+
+        activity.onBackPressed();
+        RecyclerView shared = tab(files, 3, R.id.recyclerview_share_list);
+        app.share.file.ShareListAdapter shares = (app.share.file.ShareListAdapter) shared.getAdapter();
+        waitUntil(() -> sharedRow(shared) != null);
+        hold(sharedRow(shared));
+        waitUntil(() -> shares.selectedPosition == 0);
+        assertEquals(0, shares.selectedPosition);
+
+        RecyclerView bin = tab(files, 4, R.id.recycleview_recycle_bin_list);
+        waitUntil(() -> drawnRow(bin, "Old") != null);
+        hold(drawnRow(bin, "Old"));
+        waitUntil(() -> ((app.recyclebin.CloudFileAdapter) bin.getAdapter()).selectMode);
+        assertTrue(((app.recyclebin.CloudFileAdapter) bin.getAdapter()).selectMode);
+        assertEquals(View.VISIBLE, files.binding.selectNavigation.selectContainer.getVisibility());
+    }
+
+    /** A finger tap on the tab's title; returns the tab's list once the tab is shown. */
+    private static RecyclerView tab(FileHomeFragment files, int index, int listId) throws InterruptedException {
+        com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch(files.binding.tabLayout.getTitleView(index));
+        waitUntil(() -> files.binding.viewPager.getCurrentItem() == index && files.binding.viewPager.getScrollState() == 0
+                && files.requireActivity().findViewById(listId) != null);
+        return files.requireActivity().findViewById(listId);
+    }
+
+    /** The drawn row of the share "Trip plan". */
+    private static View sharedRow(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView title = rows.getChildAt(i).findViewById(R.id.item_share_file_name);
+            if (title != null && "Trip plan".contentEquals(title.getText())) return rows.getChildAt(i);
+        }
+        return null;
     }
 
     private static FileHomeFragment filesHome(List<Fragment> fragments) {

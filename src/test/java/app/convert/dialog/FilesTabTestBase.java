@@ -131,6 +131,27 @@ public abstract class FilesTabTestBase {
         return null;
     }
 
+    /** The row of the list, as it is drawn, whose name view reads name; null while none is. */
+    public static View drawnRow(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView label = rows.getChildAt(i).findViewById(com.melnoro.mindmasterg.R.id.tv_cloud_file_name);
+            if (label != null && label.getText().toString().startsWith(name)) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** A finger held 600 ms on the middle of the view where it is drawn, then lifted. */
+    public static void hold(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 600, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The Files tab's "+" opens the create sheet; returns its page. */
     public static CloudHomeFragment openCreateSheet(MainActivity activity) throws InterruptedException {
         FileHomeFragment files = null;
