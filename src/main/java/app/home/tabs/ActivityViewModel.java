@@ -98,11 +98,13 @@ public class ActivityViewModel extends MainViewModel
         progressVisible.postValue(show);
     }
 
-    // Hides the loading view that showLogin shows. The migration and the upload callbacks call it
-    // off the main thread, so the value is posted.
+    // Hides the loading view that showLogin shows, and the Files list's cover that opening a map
+    // shows (reset once the editor is started, and after the upload of a map it hands back). The
+    // migration and the upload callbacks call it off the main thread, so the values are posted.
     public void resetLoading()
     {
         loginVisible.postValue(false);
+        dataCache.dialogVisible.postValue(false);
     }
 
     public void refreshData()

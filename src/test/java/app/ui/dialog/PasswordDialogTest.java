@@ -198,6 +198,10 @@ public class PasswordDialogTest extends FilesTabTestBase {
         encrypt.confirmView.performClick();
         EditorSession.waitFor(() -> encrypt.getDialog() == null);
         leave(home, editor);
+        // Issue 43: the list's loading cover, shown as the map opened, is gone once the editor is left.
+        View cover = fileList(home.getSupportFragmentManager().getFragments()).binding.loadingLayout;
+        LocalServer.waitUntil(() -> cover.getVisibility() == View.GONE);
+        assertEquals(View.GONE, cover.getVisibility());
         // The map went up marked encrypted, its password in the archive.
         assertEquals(1, encrypted);
         assertTrue(holds(objects.get(objects.size() - 1), "encryptedPassword/encryptedPassword"));
@@ -230,11 +234,14 @@ public class PasswordDialogTest extends FilesTabTestBase {
         assertTrue(hasTopic("Planets"));
     }
 
-    /** The user taps "Tea-log" in the list: returns the editor's intent, or null when a password prompt shows instead. */
+    /**
+     * The user taps "Tea-log" with a finger where the list draws it: returns the editor's intent, or
+     * null when a password prompt shows instead.
+     */
     private Intent tapTeaLog(MainActivity home) throws Exception {
         TimeUtils.lastClickTimes.clear();
-        LocalServer.waitUntil(() -> row(fileList(home.getSupportFragmentManager().getFragments()).binding.recyclerView, "Tea-log") != null);
-        row(fileList(home.getSupportFragmentManager().getFragments()).binding.recyclerView, "Tea-log").performClick();
+        LocalServer.waitUntil(() -> drawnRow(fileList(home.getSupportFragmentManager().getFragments()).binding.recyclerView, "Tea-log") != null);
+        EditorSession.touch(drawnRow(fileList(home.getSupportFragmentManager().getFragments()).binding.recyclerView, "Tea-log"));
         LocalServer.waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null
                 || home.getSupportFragmentManager().findFragmentByTag("openEncryptFileFragment") != null);
         ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
