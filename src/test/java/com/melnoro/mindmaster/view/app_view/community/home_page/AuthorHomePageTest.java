@@ -6,6 +6,7 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melnoro.edbean.data.EDFollow;
 
@@ -109,5 +110,26 @@ public class AuthorHomePageTest {
         home.binding.tabMainpage.getTitleView(2).performClick();
         LocalServer.waitUntil(() -> hasText(page, "Linus"));
         assertTrue(hasText(page, "Linus"));
+    }
+
+    /** On the CN author page each of the four counts is drawn with its word under the number. */
+    @Test
+    public void cnAuthorPageCountsCarryTheirWords() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server.reply("GET /api/user/9/attr/info", "{\"status\":\"success\",\"data\":{\"work_num\":1,\"pv_num\":120,\"like_num\":8,\"collect_num\":5,\"used_num\":3}}");
+        server.start();
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
+        View page = home.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> "120".contentEquals(home.binding.tvViewNum.getText()) && "3".contentEquals(home.binding.tvUsedNum.getText()));
+
+        TextView[][] counts = {{home.binding.tvViewNum, home.binding.tvViewNumTip}, {home.binding.tvLikeNum, home.binding.tvLikeNumTip},
+                {home.binding.tvCollectNum, home.binding.tvCollectNumTip}, {home.binding.tvUsedNum, home.binding.tvUsedNumTip}};
+        String[] words = {"Views", "Likes", "Favourites", "Uses"};
+        for (int i = 0; i < counts.length; i++) {
+            TextView number = counts[i][0], word = counts[i][1];
+            assertTrue(words[i] + ": " + word.getText(), hasText(page, words[i]) && word.getText().toString().equals(words[i]) && word.getWidth() > 0
+                    && number.isShown() && number.getBottom() <= word.getTop() && number.getParent() == word.getParent());
+        }
     }
 }
