@@ -58,4 +58,13 @@ public class DocConfigActivityTest {
         assertEquals(500, DocSettings.getInstance().getTimelineWidth());
         assertTrue(activity.isFinishing());
     }
+
+    /** A tap where the back arrow is drawn closes the page as the Back key does. */
+    @Test
+    public void tapOnBackArrowClosesThePage() {
+        DocConfigActivity activity = open();
+        EditorSession.touch(activity.findViewById(R.id.iv_set_back));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
 }
