@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melnoro.eddata2.entity.CloudMapFileVO;
 import com.melnoro.eddata2.entity.MapFile;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.Before;
@@ -149,5 +150,29 @@ public class ShareDialogFragmentTest {
         assertTrue(String.valueOf(server.paths), server.paths.stream().anyMatch(p -> p.startsWith("POST /api/user/42/srcshare") && p.contains("title=Trip")));
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith("https://share.test/s/abc"));
+    }
+
+    /** After a tap on the validity and then on the row that reads 7 days, the validity label reads 7 days. */
+    @Test
+    public void theValidityLabelReadsTheDaysChosen() throws Exception {
+        MapFile file = new MapFile();
+        file.setFileDisplayName("Trip");
+        file.setFileType(1);
+        file.setFileCloudPath("42/Personal/Trip.emmx");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareDialogFragment dialog = ShareDialogFragment.newInstance(1);
+        dialog.setCloudFile(CloudMapFileVO.fromMapFile(file).build());
+        dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
+        LocalServer.waitUntil(() -> dialog.rightsGranted);
+
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.touch(dialog.viewBinding.tvEffectiveValue);
+        View sevenDays = (View) reading(dialog.getView(), activity.getString(R.string.share_validity_7d)).getParent();
+        LocalServer.waitUntil(sevenDays::isShown);
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.touch(sevenDays);
+        LocalServer.waitUntil(() -> dialog.expireDays == 7);
+
+        assertEquals("7 days", dialog.viewBinding.tvEffectiveValue.getText().toString());
     }
 }
