@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.melnoro.mindmasterg.R;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ import app.net.LocalServer;
 import app.ui.dialog.PasswordDialog;
 import app.util.DeviceState;
 import app.util.TimeUtils;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -90,12 +93,27 @@ public class CreditPayTest {
         return sheet;
     }
 
+    /** The view is drawn, not empty, whole inside its window, where a finger reaches it. */
+    static void assertInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " at y " + at[1], view.isShown() && view.getHeight() > 0 && at[1] >= 0
+                && at[1] + view.getHeight() <= view.getRootView().getHeight());
+    }
+
+    /** A finger tap on the view where it is drawn in its window. */
+    static void tap(View view) {
+        assertInWindow(view);
+        EditorSession.touch(view);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void enoughCreditsPayAndCloneTheTemplate() throws Exception {
         PaySheetDialog sheet = openCreditSheet("20");
         assertTrue(sheet.binding.creditCheckBox.isChecked());
 
-        sheet.binding.buyText.performClick();
+        tap(sheet.binding.buyText);
         server.waitFor("GET /api/user/7/work/bought?offset=0&count=300");
         LocalServer.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ContactCustomerDialog") != null);
 
@@ -108,14 +126,14 @@ public class CreditPayTest {
 
     /** Issue 43: Alipay is asked with the order for payment "alipay"; it answers unpaid here and the template stays unbought. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void alipayIsAskedAndLeavesTheTemplateUnbought() throws Exception {
         server.reply("POST /api/user/7/work/42", "{\"status\":\"success\",\"data\":{\"order\":\"app_id=3&biz_content=t&sign=u\"}}");
         PaySheetDialog sheet = openCreditSheet("5");
-        com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch(sheet.binding.payForAlipayLayout);
+        tap(sheet.binding.payForAlipayLayout);
         ShadowLooper.idleMainLooper();
         assertTrue(sheet.binding.alipayCheckBox.isChecked());
-        // Clicked, not tapped: the sheet is drawn lower than the window, its pay button beyond the bottom edge.
-        sheet.binding.buyText.performClick();
+        tap(sheet.binding.buyText);
         LocalServer.waitUntil(() -> sheet.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(server.paths.toString(), server.got("POST /api/user/7/work/42?payment=alipay"));
