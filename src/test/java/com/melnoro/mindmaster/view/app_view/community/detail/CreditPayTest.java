@@ -119,9 +119,13 @@ public class CreditPayTest {
 
         assertTrue(server.got("POST /api/work/placeorderbycoupon?user_id=7&work_id=42&category=mind-work"));
         QrCodeDialog confirm = (QrCodeDialog) activity.getSupportFragmentManager().findFragmentByTag("ContactCustomerDialog");
-        confirm.mBinding.iknowText.performClick();
+        LocalServer.waitUntil(() -> confirm.mBinding.rootLayout.getHeight() > 0);
+        assertInWindow(confirm.mBinding.titleText);
+        assertInWindow(confirm.mBinding.qrcodeImage);
+        tap(confirm.mBinding.iknowText);
         server.waitFor("GET /api/user/7/work/42?");
         assertTrue(server.paths.toString(), server.got("GET /api/user/7/work/42?"));
+        assertFalse(confirm.isAdded());
     }
 
     /** Issue 43: Alipay is asked with the order for payment "alipay"; it answers unpaid here and the template stays unbought. */
