@@ -71,8 +71,9 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
     public void computeItemSize(int w) {
         // The width minus the 64 dimension is split into four columns. For example, 1080 - 128 =
         // 952, divided by 4 gives 238. The divisor is the literal 4, not spanCount, so both must
-        // change together. No rebind happens here; the new size applies on the next bind.
+        // change together. The size is applied in onBindViewHolder, so every item is rebound.
         itemSize = (int) ((w - getResources().getDimension(R.dimen.width_size_default_64)) / 4f);
+        shapeAdapter.notifyDataSetChanged();
     }
 
     @Override
