@@ -230,7 +230,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
     public final void applyColor(String color) {
         switch (selectedType) {
             case 5:
-                canvasViewModel.setShapeFillColor(color);
+                canvasViewModel.setBackgroundName(color);
                 applyShapeFillColor(color);
                 break;
             // For 6, applyTextColor is what sets the editor's shape line color.
