@@ -14,14 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ai.route.ShapeColorFragment;
+import app.ai.route.ShapePickerFragment;
 import app.ai.route.ShapeStyleFragment2;
 import app.editor.fragment.MindMapFragment;
+import app.editor.main.PageMenuFragment;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.util.PrefsUtils;
+import app.util.TimeUtils;
 
 /** Job 37: Format → fill colour: the user gives the selected main idea a preset fill colour. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,77 @@ public class TopicStyleTest extends EditorTestBase {
         EditorSession.touch(undo);
         waitFor(() -> fill(root) == before);
         assertEquals(before, fill(root));
+    }
+
+    /**
+     * Issue 46.1: with another panel opened first (More), the Format panel's pages are made and the
+     * shape grid bound before Format brings its width; the grid's cells are drawn at their size,
+     * a finger on a shape gives the main idea that shape, Save writes it and Undo takes it back.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void shapeGridCellsAreDrawnAndTakeTheFinger() throws Exception {
+        EditorSession.signInWithStorage(server);
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment fragment = EditorSession.map(activity);
+        Topic root = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic();
+        int before = root.getSortKey();
+        EditorSession.touch(fragment.binding.layoutShowPageMenu.ivPageExport);
+        waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null);
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.touch(fragment.binding.layoutShowPageMenu.ivPageSet);
+        waitFor(() -> EditorSession.shown(activity, ShapeStyleFragment2.class) != null);
+        EditorSession.touch(EditorSession.shown(activity, ShapeStyleFragment2.class).binding.constraintShape);
+        waitFor(() -> EditorSession.shown(activity, ShapePickerFragment.class) != null);
+        ShapePickerFragment picker = EditorSession.shown(activity, ShapePickerFragment.class);
+
+        View cell = picker.binding.recyclerShapeStyle.getChildAt(4);
+        assertTrue(picker.itemSize > 0);
+        assertEquals(picker.itemSize, cell.getWidth());
+        assertEquals(picker.itemSize, cell.getHeight());
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.touch(cell);
+        waitFor(() -> root.getSortKey() == 5 && fragment.canvasView.hasPendingChanges());
+        assertEquals(5, root.getSortKey());
+        upload = null;
+        EditorSession.touch(fragment.binding.layoutShowPageMenu.ivPageSave);
+        waitFor(() -> upload != null && EditorSession.savedPageXml().contains("<ShapeStyle V=\"5\" />") && EditorSession.uploadedAsSaved(upload));
+        assertTrue(EditorSession.savedPageXml(), EditorSession.savedPageXml().contains("<ShapeStyle V=\"5\" />"));
+        View undo = fragment.binding.layoutShowPageMenu.ivUndo;
+        waitFor(() -> undo.getVisibility() == View.VISIBLE && undo.isEnabled());
+        EditorSession.touch(undo);
+        waitFor(() -> root.getSortKey() == before);
+        assertEquals(before, root.getSortKey());
+    }
+
+    /** Issue 46.2: after Fill -> red, then Fill -> blue, the style panel's fill swatch shows blue. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void fillSwatchShowsTheLastPickedColour() throws Exception {
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment fragment = EditorSession.map(activity);
+        Topic root = PageManager.getCurrentPage().getEditor().getActiveMap().getRootTopic();
+        EditorSession.touch(fragment.binding.layoutShowPageMenu.ivPageSet);
+        waitFor(() -> EditorSession.shown(activity, ShapeStyleFragment2.class) != null);
+        ShapeStyleFragment2 style = EditorSession.shown(activity, ShapeStyleFragment2.class);
+        // red and blue on the preset grid
+        for (int preset : new int[]{2, 7}) {
+            TimeUtils.lastClickTimes.clear();
+            EditorSession.touch(style.binding.constraintFill);
+            waitFor(() -> EditorSession.shown(activity, ShapeColorFragment.class) != null
+                    && EditorSession.shown(activity, ShapeColorFragment.class).binding.recyclerFixedColor.getChildCount() > preset);
+            ShapeColorFragment colors = EditorSession.shown(activity, ShapeColorFragment.class);
+            EditorSession.touch(colors.binding.recyclerFixedColor.getChildAt(preset));
+            int picked = preset == 2 ? Color.RED : Color.BLUE;
+            waitFor(() -> fill(root) == picked);
+            EditorSession.touch(colors.binding.ivBack);
+            waitFor(() -> EditorSession.shown(activity, ShapeStyleFragment2.class) != null);
+        }
+
+        assertEquals(Color.BLUE, fill(root));
+        assertEquals(Color.BLUE, style.binding.cardviewShapeFill.getCardBackgroundColor().getDefaultColor());
     }
 
     /** The topic's solid fill colour, 0 while it has none. */
