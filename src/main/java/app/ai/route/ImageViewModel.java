@@ -679,7 +679,6 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
     public final MutableLiveData<Boolean> selectEvent = new MutableLiveData<>();
     private final MutableLiveData<StyleChange> styleChange = new MutableLiveData<>();
     // Last color picked on the color page, for each kind it colors.
-    public final MutableLiveData<String> shapeLineColor = new MutableLiveData<>();
     public final MutableLiveData<String> fillColor = new MutableLiveData<>();
     public final MutableLiveData<String> lineColor = new MutableLiveData<>();
     public final MutableLiveData<String> textColor = new MutableLiveData<>();
@@ -687,10 +686,6 @@ public class ImageViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public MutableLiveData<StyleChange> getStyleChange() {
         return styleChange;
-    }
-
-    public void setShapeLineColor(String color) {
-        shapeLineColor.setValue(color);
     }
 
     public void setFillColor(String color) {

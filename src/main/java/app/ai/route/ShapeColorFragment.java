@@ -235,7 +235,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
                 break;
             // For 6, applyTextColor is what sets the editor's shape line color.
             case 6:
-                canvasViewModel.setShapeLineColor(color);
+                canvasViewModel.setLayoutName(color);
                 applyTextColor(color);
                 break;
             case 7:

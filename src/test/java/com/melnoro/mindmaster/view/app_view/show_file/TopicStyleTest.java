@@ -116,7 +116,7 @@ public class TopicStyleTest extends EditorTestBase {
     /** Issue 46.2: after Fill -> red, then Fill -> blue, the style panel's fill swatch shows blue. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void fillSwatchShowsTheLastPickedColour() throws Exception {
+    public void fillAndBorderSwatchesShowTheLastPickedColours() throws Exception {
         PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
         TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment fragment = EditorSession.map(activity);
@@ -140,6 +140,16 @@ public class TopicStyleTest extends EditorTestBase {
 
         assertEquals(Color.BLUE, fill(root));
         assertEquals(Color.BLUE, style.binding.cardviewShapeFill.getCardBackgroundColor().getDefaultColor());
+
+        // the border: red on the same grid, and its swatch follows
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.touch(style.binding.constraintStroke);
+        waitFor(() -> EditorSession.shown(activity, ShapeColorFragment.class) != null
+                && EditorSession.shown(activity, ShapeColorFragment.class).binding.recyclerFixedColor.getChildCount() > 2);
+        EditorSession.touch(EditorSession.shown(activity, ShapeColorFragment.class).binding.recyclerFixedColor.getChildAt(2));
+        waitFor(() -> root.getLineStyle().getFill().getFirstColor() != null
+                && root.getLineStyle().getFill().getFirstColor().getArgb() == Color.RED);
+        assertEquals(Color.RED, style.binding.cardviewShapeStroke.getCardBackgroundColor().getDefaultColor());
     }
 
     /** The topic's solid fill colour, 0 while it has none. */
