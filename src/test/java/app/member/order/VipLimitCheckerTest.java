@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmaster.view.app_view.member.MemberCenterActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+import com.melnoro.mindmasterg.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.analytics3.AppController;
+import app.editor.fragment.NewFolderDialog;
+import app.editor.fragment.PageManagerFragment;
+import app.editor.main.PageMenuFragment;
 import app.member.center.MemberPrivilegeDialog;
+import app.mindmap.layout.PageManager;
 import app.mine.profile.MineFragment;
 import app.net.LocalServer;
 import app.util.DeviceState;
@@ -55,6 +66,7 @@ public class VipLimitCheckerTest {
     @After
     public void tearDown() {
         TimeUtils.lastClickTime = 0;
+        EditorSession.close();
     }
 
     @Test
@@ -84,5 +96,46 @@ public class VipLimitCheckerTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(MemberCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("App-【云空间】非会员用户点击扩容", next.getStringExtra("buynow_type"));
+    }
+
+    /**
+     * A free user with two pages taps a row's menu, then Copy, in the editor's pages panel (More -> Page); once the
+     * coupon reply is in, the prompt's card lies inside its window and a finger on "open" leads to the member page.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void copyingAThirdPageOpensAPromptWhoseOpenIsTapped() throws Exception {
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        View more = EditorSession.map(activity).binding.layoutShowPageMenu.ivPageExport;
+        EditorSession.waitFor(() -> more.getWidth() > 0);
+        EditorSession.touch(more);
+        EditorSession.waitFor(() -> EditorSession.shown(activity, PageMenuFragment.class) != null
+                && EditorSession.shown(activity, PageMenuFragment.class).binding.constraintMenuPage.getWidth() > 0);
+        EditorSession.touch(EditorSession.shown(activity, PageMenuFragment.class).binding.constraintMenuPage);
+        EditorSession.waitFor(() -> EditorSession.shown(activity, PageManagerFragment.class) != null
+                && EditorSession.shown(activity, PageManagerFragment.class).binding.ivPageNew.getWidth() > 0);
+        PageManagerFragment pages = EditorSession.shown(activity, PageManagerFragment.class);
+        EditorSession.touch(pages.binding.ivPageNew);
+        EditorSession.waitFor(() -> pages.getChildFragmentManager().findFragmentByTag("renamePageFragment") != null);
+        ((NewFolderDialog) pages.getChildFragmentManager().findFragmentByTag("renamePageFragment")).saveView.performClick();
+        RecyclerView list = pages.binding.recycleviewPageEdit;
+        EditorSession.waitFor(() -> PageManager.getCurrentPage().getPages().size() == 2 && list.getChildCount() == 2 && list.getChildAt(1).getWidth() > 0);
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.touch(list.getChildAt(1).findViewById(R.id.iv_page_menu));
+        EditorSession.waitFor(() -> pages.popupWindow.isShowing() && pages.popupBinding.tvPageCopy.getWidth() > 0);
+        EditorSession.touch(pages.popupBinding.tvPageCopy);
+        EditorSession.waitFor(() -> pages.getChildFragmentManager().findFragmentByTag("memberPrivilegeDialog") != null);
+        MemberPrivilegeDialog dialog = (MemberPrivilegeDialog) pages.getChildFragmentManager().findFragmentByTag("memberPrivilegeDialog");
+        View card = dialog.requireView().findViewById(R.id.constraint_member_bg);
+        EditorSession.waitFor(() -> card.getVisibility() == View.VISIBLE);
+
+        EditorSession.touch(dialog.requireView().findViewById(R.id.tv_open_vip));
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MemberCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("App-添加页面/复制页面", next.getStringExtra("feature_limit_type"));
+        assertEquals(2, PageManager.getCurrentPage().getPages().size());
     }
 }
