@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.analytics3.AppController;
@@ -67,5 +74,31 @@ public class RedeemFragmentTest {
         LocalServer.waitUntil(() -> activity.getString(R.string.tip_exchange_point_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.paths.toString(), server.got("POST /api/user/42/pointcenter/exchange?goods_id=7&"));
         assertEquals(activity.getString(R.string.tip_exchange_point_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The exchange dialog, opened by a tap on the goods, draws its words on a panel of its own, not over the dimmed page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theExchangeDialogsWordsLieOnItsOwnPanel() throws Exception {
+        Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 3);
+        MineContentActivity activity = Robolectric.buildActivity(MineContentActivity.class, intent).setup().get();
+        RedeemFragment fragment = (RedeemFragment) activity.getSupportFragmentManager().findFragmentById(activity.binding.frameContent.getId());
+        RecyclerView grid = fragment.binding.recyclerExchangePoint;
+        LocalServer.waitUntil(() -> fragment.goodsList.size() == 1 && grid.findViewHolderForAdapterPosition(0) != null);
+
+        EditorSession.touch(grid.findViewHolderForAdapterPosition(0).itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExchangeDialog dialog = (ExchangeDialog) activity.getSupportFragmentManager().findFragmentByTag("tabletExchangePointDialog");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+
+        // Beside the points ("300"), on the row of the words.
+        TextView points = dialog.binding.needPoint;
+        int[] at = new int[2];
+        points.getLocationInWindow(at);
+        assertEquals("300", points.getText().toString());
+        assertEquals(255, Color.alpha(picture.getPixel(at[0] + points.getWidth() - 2, at[1] + points.getHeight() / 2)));
     }
 }
