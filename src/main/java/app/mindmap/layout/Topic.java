@@ -692,14 +692,21 @@ public class Topic extends MindShape {
 
     /**
      * Switches the topic's shape style, kept in style2's rotation: 0 to 99, or 400 and up for a
-     * shape that turns with its layout. The choice is marked as the user's own (flag 2), as the
-     * other shapes' overrides do. Re-applying the current style is refused.
+     * shape that turns with its layout, and takes the theme's geometry for it (as applyLayoutParams
+     * does). The choice is marked as the user's own (flag 2), as the other shapes' overrides do.
+     * Re-applying the current style is refused.
      */
     @Override
     public boolean isAcceptingHit(int value) {
         if (document == null || style2.getRotation() == value || (value > 99 && value < 400))
             return false;
         style2.applyRotation(value, true);
+        GeometryList geomList = new GeometryList();
+        this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
+        if (geomList.getGeometryCount() > 0) {
+            replaceGeometries(geomList.getGeometries());
+            setGeometryVisible(false);
+        }
         refreshLayout();
         return true;
     }

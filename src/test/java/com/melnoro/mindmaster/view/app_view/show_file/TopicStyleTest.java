@@ -2,6 +2,7 @@ package com.melnoro.mindmaster.view.app_view.show_file;
 
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,7 +75,8 @@ public class TopicStyleTest extends EditorTestBase {
     /**
      * Issue 46.1: with another panel opened first (More), the Format panel's pages are made and the
      * shape grid bound before Format brings its width; the grid's cells are drawn at their size,
-     * a finger on a shape gives the main idea that shape, Save writes it and Undo takes it back.
+     * a finger on a shape gives the main idea that shape (the box becomes the line under its text
+     * of style 5), Save writes it and Undo takes it back.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -100,17 +102,21 @@ public class TopicStyleTest extends EditorTestBase {
         assertEquals(picker.itemSize, cell.getHeight());
         TimeUtils.lastClickTimes.clear();
         EditorSession.touch(cell);
-        waitFor(() -> root.getSortKey() == 5 && fragment.canvasView.hasPendingChanges());
+        waitFor(() -> root.getSortKey() == 5 && !root.getGeometryAt(0).isClosed() && fragment.canvasView.hasPendingChanges());
         assertEquals(5, root.getSortKey());
+        assertFalse(root.getGeometryAt(0).isClosed());
+        assertTrue(root.getGeometryAt(0).isNoFill());
         upload = null;
         EditorSession.touch(fragment.binding.layoutShowPageMenu.ivPageSave);
-        waitFor(() -> upload != null && EditorSession.savedPageXml().contains("<ShapeStyle V=\"5\" />") && EditorSession.uploadedAsSaved(upload));
+        waitFor(() -> upload != null && EditorSession.savedPageXml().contains("<Geometry NoFill=\"1\" Closed=\"0\">") && EditorSession.uploadedAsSaved(upload));
         assertTrue(EditorSession.savedPageXml(), EditorSession.savedPageXml().contains("<ShapeStyle V=\"5\" />"));
+        assertTrue(EditorSession.savedPageXml(), EditorSession.savedPageXml().contains("<Geometry NoFill=\"1\" Closed=\"0\">"));
         View undo = fragment.binding.layoutShowPageMenu.ivUndo;
         waitFor(() -> undo.getVisibility() == View.VISIBLE && undo.isEnabled());
         EditorSession.touch(undo);
-        waitFor(() -> root.getSortKey() == before);
+        waitFor(() -> root.getSortKey() == before && root.getGeometryAt(0).isClosed());
         assertEquals(before, root.getSortKey());
+        assertTrue(root.getGeometryAt(0).isClosed());
     }
 
     /** Issue 46.2: after Fill -> red, then Fill -> blue, the style panel's fill swatch shows blue. */
