@@ -377,12 +377,15 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
                         // Shape ids are 1-based, so position 0 applies id 1.
                         page.getEditor().applyTopicOffset(index + 1);
 
-                        // The old cell is repainted with payload false and the new one with true.
+                        // The old cell is unmarked and repainted with payload false, the new one
+                        // marked and repainted with true; the bind reads the item's flag.
                         // With no previous selection (-1), only the new cell is notified.
                         if (selectedIndex >= 0) {
+                            items.get(selectedIndex).selected = false;
                             notifyItemChanged(selectedIndex, false);
                         }
                         selectedIndex = index;
+                        items.get(selectedIndex).selected = true;
                         notifyItemChanged(selectedIndex, true);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

@@ -106,6 +106,11 @@ public class TopicStyleTest extends EditorTestBase {
         assertEquals(5, root.getSortKey());
         assertFalse(root.getGeometryAt(0).isClosed());
         assertTrue(root.getGeometryAt(0).isNoFill());
+        // the tapped cell takes the highlight from the topic's old shape
+        View old = picker.binding.recyclerShapeStyle.getChildAt(before - 1);
+        waitFor(() -> selected(picker, cell) && !selected(picker, old));
+        assertTrue(selected(picker, cell));
+        assertFalse(selected(picker, old));
         upload = null;
         EditorSession.touch(fragment.binding.layoutShowPageMenu.ivPageSave);
         waitFor(() -> upload != null && EditorSession.savedPageXml().contains("<Geometry NoFill=\"1\" Closed=\"0\">") && EditorSession.uploadedAsSaved(upload));
@@ -156,6 +161,11 @@ public class TopicStyleTest extends EditorTestBase {
         waitFor(() -> root.getLineStyle().getFill().getFirstColor() != null
                 && root.getLineStyle().getFill().getFirstColor().getArgb() == Color.RED);
         assertEquals(Color.RED, style.binding.cardviewShapeStroke.getCardBackgroundColor().getDefaultColor());
+    }
+
+    /** Whether the shape grid's cell is drawn as the selected one. */
+    private static boolean selected(ShapePickerFragment picker, View cell) {
+        return ((ShapePickerFragment.ShapeAdapter.ShapeHolder) picker.binding.recyclerShapeStyle.getChildViewHolder(cell)).background.isSelected();
     }
 
     /** The topic's solid fill colour, 0 while it has none. */
