@@ -377,15 +377,16 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
                         // Shape ids are 1-based, so position 0 applies id 1.
                         page.getEditor().applyTopicOffset(index + 1);
 
-                        // The old cell is unmarked and repainted with payload false, the new one
-                        // marked and repainted with true; the bind reads the item's flag.
+                        // Only the new cell is marked (the bind reads the item's flag); the old
+                        // cell is repainted with payload false and the new one with true.
                         // With no previous selection (-1), only the new cell is notified.
+                        for (int i = 0; i < items.size(); i++) {
+                            items.get(i).selected = i == index;
+                        }
                         if (selectedIndex >= 0) {
-                            items.get(selectedIndex).selected = false;
                             notifyItemChanged(selectedIndex, false);
                         }
                         selectedIndex = index;
-                        items.get(selectedIndex).selected = true;
                         notifyItemChanged(selectedIndex, true);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
