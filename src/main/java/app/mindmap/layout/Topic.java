@@ -920,7 +920,8 @@ public class Topic extends MindShape {
 
     /**
      * Fills node with this topic's text and type and adds a child node per visible sub topic,
-     * recursively. Every topic counts in totalCount; topics with text also count in textCount.
+     * recursively. Every topic counts in totalCount; topics whose text is still their type's name
+     * (as a new topic reads, see updateSize) also count in textCount.
      */
     public void buildOutlineTree(app.mindmap.model.MindMapNode node, java.util.concurrent.atomic.AtomicInteger textCount, java.util.concurrent.atomic.AtomicInteger totalCount) {
         String text = ensureTextHolder().getTextModel().concatText();
@@ -931,7 +932,7 @@ public class Topic extends MindShape {
             node.setType(app.mindmap.model.MindMapNode.NodeType.values()[index + 1]);
         }
         totalCount.incrementAndGet();
-        if (!TextUtils.isEmpty(text)) {
+        if (text.equals(getTypeName())) {
             textCount.incrementAndGet();
         }
         Vector<Topic> subs = new Vector<>();

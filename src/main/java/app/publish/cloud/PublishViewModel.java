@@ -238,6 +238,9 @@ public class PublishViewModel extends AndroidViewModel {
 
     public PublishViewModel(Application application) {
         super(application);
+        // A map may be exported here before any editor has run: exportAsFiles counts the topics
+        // still reading their type's name (Topic.buildOutlineTree), which the editor host loads.
+        PageManager.initialize(application);
     }
 
     /**
@@ -1076,8 +1079,8 @@ public class PublishViewModel extends AndroidViewModel {
         publishPrefix = mindFile.getFileCloudPath();
         pageCount = doc.getPages().size();
         // When totalCount is 0 the float division gives NaN and the comparison is false, so the
-        // document counts as a text document only if at least one node was counted. Example: 6
-        // text nodes out of 10 gives 0.6 and passes, while 5 out of 10 does not.
+        // copy warning needs at least one counted topic. Example: 6 topics out of 10 still reading
+        // their type's name gives 0.6 and the warning shows, while 5 out of 10 does not.
         boolean isTextDoc = textCount.get() * 1.0f / totalCount.get() >= 0.6f;
         falseFlagLive.postValue(isTextDoc);
         hideLoading();

@@ -5,26 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
+import com.melnoro.mindmaster.view.custom_view.materialintro.view.MaterialIntroImageView;
 import com.melnoro.mindmasterg.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -39,6 +49,12 @@ import javax.net.ssl.SSLContext;
 
 import app.cloud.file.rename.CloudFileListFragment;
 import app.convert.dialog.FilesTabTestBase;
+import app.editor.fragment.MindMapFragment;
+import app.editor.main.PageMenuFragment;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
+import app.mindmap.layout.Topic;
+import app.mindmap.textedit.ShapeTextEditor;
 import app.net.LocalServer;
 import app.share.file.ShareDialogFragment;
 import app.ui.dialog.PasswordDialog;
@@ -64,6 +80,12 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
     public final MockWebServer bucket = new MockWebServer();
     final List<String> uploads = new CopyOnWriteArrayList<>();
     final String[] publish = new String[1];
+    private ActivityController<TabletShowMindFileActivity> editing;
+
+    @After
+    public void leaveEditor() {
+        if (editing != null) editing.pause().stop().destroy();
+    }
 
     @After
     public void closeBucket() throws Exception {
@@ -249,6 +271,107 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         assertTrue(sent, sent.contains("exp=" + week) && sent.contains("download=0") && sent.contains("password=" + share.password));
         assertTrue(share.password.length() == 4);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://share.test/s/abc\n"));
+    }
+
+    /**
+     * Issue 46.3: a new map the user typed (the main idea and 12 subtopics of their own), published
+     * from the editor (More -> Publish) with a title, a tag and a price: no copy warning stops it
+     * (that is for maps whose topics mostly still read their type's name), the pages go to the
+     * publish bucket and the work is posted.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMapTypedInTheEditorIsPublishedFromItsMoreMenu() throws Exception {
+        replies.add(new String[]{"PUT /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":42,\"obj\":\"42/Kyoto.emmx\",\"host\":\""
+                + server.url("/").toString().replaceAll("/$", "") + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}"});
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
+        MainActivity home = openFilesTab();
+        // "+" -> the first layout: the home screen starts the editor on a new map.
+        RecyclerView layouts = openCreateSheet(home).binding.recycleCreateFile;
+        waitUntil(() -> layouts.getChildCount() > 0);
+        EditorSession.touch(layouts.getChildAt(0));
+        ShadowActivity.IntentForResult opened = null;
+        for (int i = 0; i < 300 && (opened == null || !TabletShowMindFileActivity.class.getName().equals(opened.intent.getComponent().getClassName())); i++) {
+            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+            if (next != null) opened = next;
+            else idle(1);
+        }
+        editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, opened.intent).setup();
+        TabletShowMindFileActivity editor = editing.get();
+        EditorSession.waitFor(() -> EditorSession.map(editor) != null);
+        MindMapFragment map = EditorSession.map(editor);
+        // The user taps through the intro; the new map is uploaded once as it opens.
+        for (int step = 0; step < 4; step++) {
+            EditorSession.waitFor(() -> intro(editor.getWindow().getDecorView()) != null);
+            MaterialIntroImageView intro = intro(editor.getWindow().getDecorView());
+            intro.dismissAnimated();
+            EditorSession.waitFor(() -> intro(editor.getWindow().getDecorView()) != intro);
+        }
+        EditorSession.waitFor(() -> intro(editor.getWindow().getDecorView()) == null && paths.stream().anyMatch(p -> p.startsWith("PUT /42/Kyoto.emmx")));
+
+        // The main idea, then a subtopic and 11 more beside it, each typed in its own edit box.
+        DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
+        ShapeTextEditor textEditor = (ShapeTextEditor) map.canvasView.getEDShapeEditController();
+        RectF root = page.getRootTopic().getBoundsFor(15);
+        EditorSession.doubleTap(map.canvasView, root.centerX(), root.centerY());
+        String[] texts = {"Kyoto Trip", "Fushimi Inari", "Kinkaku-ji", "Gion at night", "Nishiki Market", "Arashiyama bamboo", "Tea ceremony",
+                "Day trip to Nara", "Ryokan stay", "Rail pass", "Budget in yen", "Packing list", "Philosopher's Path"};
+        for (int i = 0; i < texts.length; i++) {
+            int topics = i + 1;
+            if (i == 1) {
+                EditorSession.tap(map.canvasView, page.getRootTopic());
+                map.binding.ivAddSub.performClick();
+            } else if (i > 1) {
+                map.binding.ivAddSame.performClick();
+            }
+            EditorSession.waitFor(() -> EditorSession.topicCount(page) == topics && textEditor.isEditorActive());
+            Topic edited = PageManager.getCurrentPage().getEditor().getCurrentTopic();
+            String text = texts[i];
+            textEditor.editView.setText(text);
+            map.canvasView.finishEditing();
+            // Its commit writes the text and lays the map out (an add meanwhile is dropped); the
+            // edit box closes once it is done.
+            EditorSession.waitFor(() -> textEditor.editView.getVisibility() == View.GONE
+                    && text.equals(edited.ensureTextHolder().getTextModel().concatText()));
+        }
+        assertEquals(13, EditorSession.topicCount(page));
+
+        // More -> Publish: the map is saved and the publish panel exports its pages.
+        EditorSession.touch(map.binding.layoutShowPageMenu.ivPageExport);
+        EditorSession.waitFor(() -> EditorSession.shown(editor, PageMenuFragment.class) != null);
+        EditorSession.touch(EditorSession.shown(editor, PageMenuFragment.class).binding.publishItem);
+        EditorSession.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("publishWorkDialog") != null);
+        PublishWorkDialog panel = (PublishWorkDialog) editor.getSupportFragmentManager().findFragmentByTag("publishWorkDialog");
+        PublishViewModel publishing = new ViewModelProvider(panel).get(PublishViewModel.class);
+        View loading = panel.getView().findViewById(R.id.frame_loading);
+        EditorSession.waitFor(() -> loading.getVisibility() == View.GONE && publishing.publishFilePaths.size() == 4
+                && EditorSession.shown(editor, PublishFragment.class) != null);
+
+        View form = EditorSession.shown(editor, PublishFragment.class).getView();
+        ((EditText) form.findViewById(R.id.et_publish_title)).setText("Kyoto Trip Plan");
+        ((EditText) form.findViewById(R.id.et_publish_tag)).setText("travel");
+        EditorSession.touch(form.findViewById(R.id.constraint_pay_use));
+        EditorSession.waitFor(() -> form.findViewById(R.id.et_price).isShown());
+        ((EditText) form.findViewById(R.id.et_price)).setText("6.5");
+        EditorSession.touch(panel.getView().findViewById(R.id.tv_publish));
+        EditorSession.waitFor(() -> publish[0] != null || EditorSession.shown(editor, CopyWarningDialog.class) != null);
+
+        assertNull(EditorSession.shown(editor, CopyWarningDialog.class));
+        assertEquals(4, uploads.size());
+        JSONObject work = JSON.parseObject(publish[0]);
+        assertEquals("Kyoto Trip Plan", work.getString("title"));
+        assertEquals("[\"travel\"]", work.getJSONArray("tag").toJSONString());
+        assertEquals(6.5f, work.getFloatValue("price"), 0f);
+    }
+
+    /** The editor's intro step on screen, if any. */
+    private static MaterialIntroImageView intro(View view) {
+        if (view instanceof MaterialIntroImageView && view.getVisibility() == View.VISIBLE) return (MaterialIntroImageView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            MaterialIntroImageView found = intro(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static boolean shows(View v, String text) {
