@@ -58,15 +58,8 @@ public class ShareDialogFragmentTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = RuntimeEnvironment.getApplication().getString(R.string.qq_pkg_mobile);
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        MapFile file = new MapFile();
-        file.setFileDisplayName("Trip");
-        file.setFileType(1);
-        file.setFileCloudPath("42/Personal/Trip.emmx");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ShareDialogFragment dialog = ShareDialogFragment.newInstance(1);
-        dialog.setCloudFile(CloudMapFileVO.fromMapFile(file).build());
-        dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
-        LocalServer.waitUntil(() -> dialog.rightsGranted);
+        ShareDialogFragment dialog = shareTrip(activity);
 
         ViewGroup[] channels = {dialog.viewBinding.llShareTo, dialog.viewBinding.llShareWechat, dialog.viewBinding.llShareWechatCircle, dialog.viewBinding.llShareCopy};
         for (int i = 0; i < channels.length; i++) {
@@ -92,15 +85,8 @@ public class ShareDialogFragmentTest {
     /** The row that reads 7 days gives the share 7 days; the row that shares at once (channel 3) reads copy link. */
     @Test
     public void aSevenDayShareSendsTheDateAWeekOn() throws Exception {
-        MapFile file = new MapFile();
-        file.setFileDisplayName("Trip");
-        file.setFileType(1);
-        file.setFileCloudPath("42/Personal/Trip.emmx");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ShareDialogFragment dialog = ShareDialogFragment.newInstance(1);
-        dialog.setCloudFile(CloudMapFileVO.fromMapFile(file).build());
-        dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
-        LocalServer.waitUntil(() -> dialog.rightsGranted);
+        ShareDialogFragment dialog = shareTrip(activity);
 
         TimeUtils.lastClickTimes.clear();
         ((View) reading(dialog.getView(), activity.getString(R.string.share_validity_7d)).getParent()).performClick();
@@ -111,6 +97,19 @@ public class ShareDialogFragmentTest {
         String week = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 7 * 24 * 3600 * 1000L));
         assertTrue(String.valueOf(server.paths), server.paths.stream().anyMatch(p -> p.startsWith("POST /api/user/42/srcshare") && p.contains("exp=" + week)));
         assertEquals(3, dialog.getSelectedChannel());
+    }
+
+    /** The share sheet of the cloud map "Trip", shown once the server has granted the share. */
+    static ShareDialogFragment shareTrip(AppCompatActivity activity) throws Exception {
+        MapFile file = new MapFile();
+        file.setFileDisplayName("Trip");
+        file.setFileType(1);
+        file.setFileCloudPath("42/Personal/Trip.emmx");
+        ShareDialogFragment dialog = ShareDialogFragment.newInstance(1);
+        dialog.setCloudFile(CloudMapFileVO.fromMapFile(file).build());
+        dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
+        LocalServer.waitUntil(() -> dialog.rightsGranted);
+        return dialog;
     }
 
     static android.graphics.Rect box(View v) {
@@ -130,16 +129,8 @@ public class ShareDialogFragmentTest {
 
     @Test
     public void copiesTheShareLinkOfACloudMap() throws Exception {
-        MapFile file = new MapFile();
-        file.setFileDisplayName("Trip");
-        file.setFileType(1);
-        file.setFileCloudPath("42/Personal/Trip.emmx");
-        CloudMapFileVO vo = CloudMapFileVO.fromMapFile(file).build();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ShareDialogFragment dialog = ShareDialogFragment.newInstance(1);
-        dialog.setCloudFile(vo);
-        dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
-        LocalServer.waitUntil(() -> dialog.rightsGranted);
+        ShareDialogFragment dialog = shareTrip(activity);
 
         // Taps within 500 ms of the clock's start count as repeats.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
@@ -155,15 +146,8 @@ public class ShareDialogFragmentTest {
     /** After a tap on the validity and then on the row that reads 7 days, the validity label reads 7 days. */
     @Test
     public void theValidityLabelReadsTheDaysChosen() throws Exception {
-        MapFile file = new MapFile();
-        file.setFileDisplayName("Trip");
-        file.setFileType(1);
-        file.setFileCloudPath("42/Personal/Trip.emmx");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ShareDialogFragment dialog = ShareDialogFragment.newInstance(1);
-        dialog.setCloudFile(CloudMapFileVO.fromMapFile(file).build());
-        dialog.show(activity.getSupportFragmentManager(), "ShareFileDialog");
-        LocalServer.waitUntil(() -> dialog.rightsGranted);
+        ShareDialogFragment dialog = shareTrip(activity);
 
         TimeUtils.lastClickTimes.clear();
         EditorSession.touch(dialog.viewBinding.tvEffectiveValue);
