@@ -282,11 +282,61 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aMapTypedInTheEditorIsPublishedFromItsMoreMenu() throws Exception {
+        TabletShowMindFileActivity editor = typeANewMap("Kyoto Trip", "Fushimi Inari", "Kinkaku-ji", "Gion at night", "Nishiki Market", "Arashiyama bamboo",
+                "Tea ceremony", "Day trip to Nara", "Ryokan stay", "Rail pass", "Budget in yen", "Packing list", "Philosopher's Path");
+        PublishWorkDialog panel = openPublishForm(editor);
+        View form = EditorSession.shown(editor, PublishFragment.class).getView();
+        EditorSession.touch(form.findViewById(R.id.constraint_pay_use));
+        EditorSession.waitFor(() -> form.findViewById(R.id.et_price).isShown());
+        ((EditText) form.findViewById(R.id.et_price)).setText("6.5");
+        EditorSession.touch(panel.getView().findViewById(R.id.tv_publish));
+        EditorSession.waitFor(() -> publish[0] != null || EditorSession.shown(editor, CopyWarningDialog.class) != null);
+
+        assertNull(EditorSession.shown(editor, CopyWarningDialog.class));
+        assertEquals(4, uploads.size());
+        JSONObject work = JSON.parseObject(publish[0]);
+        assertEquals("Kyoto Trip Plan", work.getString("title"));
+        assertEquals("[\"travel\"]", work.getJSONArray("tag").toJSONString());
+        assertEquals(6.5f, work.getFloatValue("price"), 0f);
+    }
+
+    /**
+     * Issue 46.3, the other branch: the main idea typed at length (so the editor's own 10 topics /
+     * 100 characters rule lets it through) but its 12 subtopics left as they read when added, their
+     * type's name. Publish shows the copy warning and sends nothing, on the first tap and again
+     * after its OK.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMapLeftWithItsDefaultTopicNamesShowsTheCopyWarning() throws Exception {
+        String[] texts = new String[13];
+        texts[0] = "A week in Kyoto in autumn: temples at dawn, markets at noon, gardens at dusk and a quiet ryokan each night";
+        TabletShowMindFileActivity editor = typeANewMap(texts);
+        PublishWorkDialog panel = openPublishForm(editor);
+        for (int tap = 0; tap < 2; tap++) {
+            EditorSession.touch(panel.getView().findViewById(R.id.tv_publish));
+            EditorSession.waitFor(() -> publish[0] != null || EditorSession.shown(editor, CopyWarningDialog.class) != null);
+
+            CopyWarningDialog warning = EditorSession.shown(editor, CopyWarningDialog.class);
+            assertNotNull(warning);
+            assertEquals(editor.getString(R.string.tip_publish_copy_warning), ((android.widget.TextView) warning.getView().findViewById(R.id.tv_copy_warning)).getText().toString());
+            assertFalse(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/user/42/publish")));
+            assertTrue(uploads.isEmpty());
+            EditorSession.touch(warning.getView().findViewById(R.id.tv_warning_determine));
+            EditorSession.waitFor(() -> EditorSession.shown(editor, CopyWarningDialog.class) == null);
+        }
+    }
+
+    /**
+     * "+" -> the first layout: the home screen starts the editor on a new map, whose intro the user
+     * taps through. The main idea, then a subtopic and the rest beside it, each typed in its own edit
+     * box (a null text is left as the new topic reads, its type's name).
+     */
+    private TabletShowMindFileActivity typeANewMap(String... texts) throws Exception {
         replies.add(new String[]{"PUT /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"id\":\"c9\",\"user_id\":42,\"obj\":\"42/Kyoto.emmx\",\"host\":\""
                 + server.url("/").toString().replaceAll("/$", "") + "\",\"access_id\":\"k\",\"exp\":1,\"sign\":\"s\"}}"});
         replies.add(new String[]{"GET /api/oss/42?", MY_FILES});
         MainActivity home = openFilesTab();
-        // "+" -> the first layout: the home screen starts the editor on a new map.
         RecyclerView layouts = openCreateSheet(home).binding.recycleCreateFile;
         waitUntil(() -> layouts.getChildCount() > 0);
         EditorSession.touch(layouts.getChildAt(0));
@@ -300,7 +350,7 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         TabletShowMindFileActivity editor = editing.get();
         EditorSession.waitFor(() -> EditorSession.map(editor) != null);
         MindMapFragment map = EditorSession.map(editor);
-        // The user taps through the intro; the new map is uploaded once as it opens.
+        // The new map is uploaded once as it opens.
         for (int step = 0; step < 4; step++) {
             EditorSession.waitFor(() -> intro(editor.getWindow().getDecorView()) != null);
             MaterialIntroImageView intro = intro(editor.getWindow().getDecorView());
@@ -309,13 +359,10 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         }
         EditorSession.waitFor(() -> intro(editor.getWindow().getDecorView()) == null && paths.stream().anyMatch(p -> p.startsWith("PUT /42/Kyoto.emmx")));
 
-        // The main idea, then a subtopic and 11 more beside it, each typed in its own edit box.
         DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
         ShapeTextEditor textEditor = (ShapeTextEditor) map.canvasView.getEDShapeEditController();
         RectF root = page.getRootTopic().getBoundsFor(15);
         EditorSession.doubleTap(map.canvasView, root.centerX(), root.centerY());
-        String[] texts = {"Kyoto Trip", "Fushimi Inari", "Kinkaku-ji", "Gion at night", "Nishiki Market", "Arashiyama bamboo", "Tea ceremony",
-                "Day trip to Nara", "Ryokan stay", "Rail pass", "Budget in yen", "Packing list", "Philosopher's Path"};
         for (int i = 0; i < texts.length; i++) {
             int topics = i + 1;
             if (i == 1) {
@@ -326,17 +373,24 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
             }
             EditorSession.waitFor(() -> EditorSession.topicCount(page) == topics && textEditor.isEditorActive());
             Topic edited = PageManager.getCurrentPage().getEditor().getCurrentTopic();
-            String text = texts[i];
-            textEditor.editView.setText(text);
+            String text = texts[i] != null ? texts[i] : edited.getTypeName();
+            if (texts[i] != null) textEditor.editView.setText(text);
             map.canvasView.finishEditing();
             // Its commit writes the text and lays the map out (an add meanwhile is dropped); the
             // edit box closes once it is done.
             EditorSession.waitFor(() -> textEditor.editView.getVisibility() == View.GONE
                     && text.equals(edited.ensureTextHolder().getTextModel().concatText()));
         }
-        assertEquals(13, EditorSession.topicCount(page));
+        assertEquals(texts.length, EditorSession.topicCount(page));
+        return editor;
+    }
 
-        // More -> Publish: the map is saved and the publish panel exports its pages.
+    /**
+     * More -> Publish: the map is saved and the publish panel exports its pages; the user gives the
+     * title "Kyoto Trip Plan" and the tag "travel".
+     */
+    private PublishWorkDialog openPublishForm(TabletShowMindFileActivity editor) throws Exception {
+        MindMapFragment map = EditorSession.map(editor);
         EditorSession.touch(map.binding.layoutShowPageMenu.ivPageExport);
         EditorSession.waitFor(() -> EditorSession.shown(editor, PageMenuFragment.class) != null);
         EditorSession.touch(EditorSession.shown(editor, PageMenuFragment.class).binding.publishItem);
@@ -350,18 +404,7 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         View form = EditorSession.shown(editor, PublishFragment.class).getView();
         ((EditText) form.findViewById(R.id.et_publish_title)).setText("Kyoto Trip Plan");
         ((EditText) form.findViewById(R.id.et_publish_tag)).setText("travel");
-        EditorSession.touch(form.findViewById(R.id.constraint_pay_use));
-        EditorSession.waitFor(() -> form.findViewById(R.id.et_price).isShown());
-        ((EditText) form.findViewById(R.id.et_price)).setText("6.5");
-        EditorSession.touch(panel.getView().findViewById(R.id.tv_publish));
-        EditorSession.waitFor(() -> publish[0] != null || EditorSession.shown(editor, CopyWarningDialog.class) != null);
-
-        assertNull(EditorSession.shown(editor, CopyWarningDialog.class));
-        assertEquals(4, uploads.size());
-        JSONObject work = JSON.parseObject(publish[0]);
-        assertEquals("Kyoto Trip Plan", work.getString("title"));
-        assertEquals("[\"travel\"]", work.getJSONArray("tag").toJSONString());
-        assertEquals(6.5f, work.getFloatValue("price"), 0f);
+        return panel;
     }
 
     /** The editor's intro step on screen, if any. */
