@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -169,6 +171,17 @@ public abstract class FilesTabTestBase {
     }
 
     /** The create sheet's "Import" opens the import choices, returned. */
+    /** The editor the home screen starts for a result (the activities it starts before are passed over). */
+    public static Intent startedEditor(MainActivity home) throws InterruptedException {
+        ShadowActivity.IntentForResult opened = null;
+        for (int i = 0; i < 300 && (opened == null || !TabletShowMindFileActivity.class.getName().equals(opened.intent.getComponent().getClassName())); i++) {
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(home).getNextStartedActivityForResult();
+            if (next != null) opened = next;
+            else idle(1);
+        }
+        return opened.intent;
+    }
+
     public static ImportChooseDialog openImport(MainActivity activity) throws InterruptedException {
         openCreateSheet(activity).binding.createImport.performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ImportChooseDialogFragment") != null);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -340,13 +338,7 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         RecyclerView layouts = openCreateSheet(home).binding.recycleCreateFile;
         waitUntil(() -> layouts.getChildCount() > 0);
         EditorSession.touch(layouts.getChildAt(0));
-        ShadowActivity.IntentForResult opened = null;
-        for (int i = 0; i < 300 && (opened == null || !TabletShowMindFileActivity.class.getName().equals(opened.intent.getComponent().getClassName())); i++) {
-            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
-            if (next != null) opened = next;
-            else idle(1);
-        }
-        editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, opened.intent).setup();
+        editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, startedEditor(home)).setup();
         TabletShowMindFileActivity editor = editing.get();
         EditorSession.waitFor(() -> EditorSession.map(editor) != null);
         MindMapFragment map = EditorSession.map(editor);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -83,13 +83,8 @@ public class SyncOnReturnTest extends FilesTabTestBase {
         layouts.measure(View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         layouts.layout(0, 0, 2160, 400);
         layouts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowActivity.IntentForResult opened = null;
-        for (int i = 0; i < 300 && (opened == null || !TabletShowMindFileActivity.class.getName().equals(opened.intent.getComponent().getClassName())); i++) {
-            ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
-            if (next != null) opened = next;
-            else idle(1);
-        }
-        editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, opened.intent).setup();
+        Intent opened = startedEditor(home);
+        editing = Robolectric.buildActivity(TabletShowMindFileActivity.class, opened).setup();
         TabletShowMindFileActivity editor = editing.get();
         EditorSession.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("MindFragment") != null);
         MindMapFragment map = (MindMapFragment) editor.getSupportFragmentManager().findFragmentByTag("MindFragment");
@@ -121,7 +116,7 @@ public class SyncOnReturnTest extends FilesTabTestBase {
 
         // The home screen gets the map back and uploads it.
         replies.remove(busy);
-        shadowOf(home).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(home).receiveResult(opened, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         waitUntil(() -> objects.size() > 1);
 
         assertEquals(paths.toString(), 2, objects.size());
