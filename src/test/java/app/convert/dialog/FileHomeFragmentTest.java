@@ -128,6 +128,9 @@ public class FileHomeFragmentTest {
         files.binding.fileNavigation.fileMoreIcon.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, files.popupBinding.constraintSort.getVisibility());
+        // Closed, so its window lays out no more once this test is over.
+        files.popupWindow.dismissPopup();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
