@@ -112,6 +112,12 @@ public class CreditPayTest {
     public void enoughCreditsPayAndCloneTheTemplate() throws Exception {
         PaySheetDialog sheet = openCreditSheet("20");
         assertTrue(sheet.binding.creditCheckBox.isChecked());
+        // Issue 50.2: the price's label and the channels' label read, and each channel row shows its icon.
+        assertEquals(sheet.getString(R.string.tip_need_pay), sheet.binding.tvNeedPay.getText().toString());
+        assertEquals(sheet.getString(R.string.tip_pay_type), sheet.binding.tvPayType.getText().toString());
+        for (int icon : new int[]{R.id.iv_credit, R.id.iv_alipay, R.id.iv_wepay}) {
+            assertInWindow(sheet.binding.getRoot().findViewById(icon));
+        }
 
         tap(sheet.binding.buyText);
         server.waitFor("GET /api/user/7/work/bought?offset=0&count=300");
