@@ -159,6 +159,12 @@ public class CountryPickerDialog extends BaseFragment {
 
     public BottomSheetBehavior<View> bottomSheet;
 
+    // A bottom-sheet theme without the material shape background, which would replace the transparent one onStart gives the sheet's container
+    @Override
+    public int getTheme() {
+        return R.style.Theme_Design_Light_BottomSheetDialog;
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -2,8 +2,13 @@ package com.melnoro.mindmaster.global.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -11,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.account.ui.CountryPickerDialog;
 import app.ui.dialog.TipInputDialog;
 import app.net.LocalServer;
 import app.util.DeviceState;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 
 /** My profile (Global): the user renames themselves; the server stores it and the page shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +55,36 @@ public class GlobalUserInfoActivityTest {
         LocalServer.waitUntil(() -> "Bea".contentEquals(activity.nicknameText.getText()));
         assertTrue(server.paths.toString(), server.got("PUT /api/user/42?name=Bea&"));
         assertEquals("Bea", activity.nicknameText.getText().toString());
+    }
+
+    /** A finger on Country opens the country wheel inside the window; turned one row up to United States, Determine picks it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void countryIsPickedOnTheWheel() throws Exception {
+        GlobalUserInfoActivity activity = Robolectric.buildActivity(GlobalUserInfoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditorSession.touch(activity.countryRow);
+        ShadowLooper.idleMainLooper();
+        CountryPickerDialog picker = (CountryPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("PickAreaDialog");
+        View wheel = picker.binding.pickArea, window = wheel.getRootView();
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        assertTrue("wheel at y " + at[1], at[1] >= 0 && at[1] + wheel.getHeight() <= window.getHeight());
+
+        // The finger drags the middle row (China) one row up and rests before it lifts.
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f, row = wheel.getHeight() / 5f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_MOVE, x, y - row, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, y - row, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, x, y - row, 0));
+        picker.binding.determineText.getLocationInWindow(at);
+        assertTrue("Determine at y " + at[1], at[1] >= 0 && at[1] + picker.binding.determineText.getHeight() <= window.getHeight());
+        EditorSession.touch(picker.binding.determineText);
+
+        LocalServer.waitUntil(() -> server.got("PUT /api/user/42?country=United%20States&"));
+        assertEquals("United States", activity.countryText.getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("PickAreaDialog"));
     }
 }
