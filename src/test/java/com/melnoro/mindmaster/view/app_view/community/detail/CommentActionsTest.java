@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -145,5 +148,28 @@ public class CommentActionsTest {
         assertTrue(server.body("PUT /api/user/7/comment").contains("\"comment_id\":6"));
         assertEquals(1, list.getChildCount());
         assertEquals("Great planets", ((TextView) row(0, R.id.tv_comment_content)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void commentOptionsSheetSitsAtTheBottomAndCopies() throws Exception {
+        open();
+
+        list.getChildAt(0).performLongClick();
+        LocalServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).getHeight() > 0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View panel = sheet.getWindow().findViewById(R.id.design_bottom_sheet);
+        View close = sheet.findViewById(R.id.tv_close);
+
+        // The sheet is as tall as its rows and sits at the window's bottom, the page above it.
+        assertEquals(close.getBottom(), panel.getHeight());
+        assertEquals(panel.getRootView().getHeight(), panel.getBottom());
+        assertTrue(panel.getTop() > panel.getRootView().getHeight() / 2);
+
+        CreditPayTest.tap(sheet.findViewById(R.id.tv_copy));
+        LocalServer.waitUntil(() -> !sheet.isShowing());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService("clipboard");
+        assertEquals("Great planets", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
