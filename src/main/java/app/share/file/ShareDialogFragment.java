@@ -796,6 +796,12 @@ public class ShareDialogFragment extends BaseFragment implements
         shareViewModel.loadShareData();
     }
 
+    // A bottom-sheet theme without the material shape background, which would replace the transparent one onStart gives the sheet's container
+    @Override
+    public int getTheme() {
+        return R.style.Theme_Design_Light_BottomSheetDialog;
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,6 +99,18 @@ public class ShareDialogFragmentTest {
         String week = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 7 * 24 * 3600 * 1000L));
         assertTrue(String.valueOf(server.paths), server.paths.stream().anyMatch(p -> p.startsWith("POST /api/user/42/srcshare") && p.contains("exp=" + week)));
         assertEquals(3, dialog.getSelectedChannel());
+    }
+
+    /** Issue 50.3: the sheet's container stays transparent once laid out, so the page shows dimmed above the sheet. */
+    @Test
+    public void theSheetsContainerStaysTransparentOnceLaidOut() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareDialogFragment dialog = shareTrip(activity);
+        View container = dialog.getDialog().getWindow().findViewById(R.id.design_bottom_sheet);
+        LocalServer.waitUntil(() -> container.getHeight() > 0 && !container.isLayoutRequested());
+
+        assertTrue(String.valueOf(container.getBackground()), container.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) container.getBackground()).getColor() == Color.TRANSPARENT);
     }
 
     /** The share sheet of the cloud map "Trip", shown once the server has granted the share. */
