@@ -4,9 +4,11 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import app.editor.fragment.MindMapFragment;
 import app.editor.main.PageMenuFragment;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
+import app.mindmap.textedit.ShapeTextEditor;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
 
@@ -75,8 +78,8 @@ public class TopicStyleTest extends EditorTestBase {
     /**
      * Issue 46.1: with another panel opened first (More), the Format panel's pages are made and the
      * shape grid bound before Format brings its width; the grid's cells are drawn at their size,
-     * a finger on a shape gives the main idea that shape (the box becomes the line under its text
-     * of style 5), Save writes it and Undo takes it back.
+     * a finger on a shape gives the main idea that shape (style 5, a line under its text), Save
+     * writes it and Undo takes it back.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -122,6 +125,41 @@ public class TopicStyleTest extends EditorTestBase {
         waitFor(() -> root.getSortKey() == before && root.getGeometryAt(0).isClosed());
         assertEquals(before, root.getSortKey());
         assertTrue(root.getGeometryAt(0).isClosed());
+    }
+
+    /**
+     * Issue 50.1: a typed subtopic given the 5th shape (the line under its words) keeps the box
+     * around its words, so a finger on the words selects it and a double tap there edits it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lineShapedTopicIsTappedOnItsWords() throws Exception {
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment fragment = EditorSession.map(activity);
+        Topic root = EditorSession.page().getRootTopic();
+        Topic sub = EditorSession.addSubtopic(fragment);
+        ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
+        textEditor.editView.setText("Harbour walk");
+        EditorSession.tap(fragment.canvasView, root);
+        waitFor(() -> "Harbour walk".equals(sub.getTextHolder().getTextModel().concatText()) && fragment.shapeEditView.getVisibility() == View.GONE);
+        EditorSession.tap(fragment.canvasView, sub);
+        EditorSession.touch(fragment.binding.layoutShowPageMenu.ivPageSet);
+        waitFor(() -> EditorSession.shown(activity, ShapeStyleFragment2.class) != null);
+        EditorSession.touch(EditorSession.shown(activity, ShapeStyleFragment2.class).binding.constraintShape);
+        waitFor(() -> EditorSession.shown(activity, ShapePickerFragment.class) != null);
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.touch(EditorSession.shown(activity, ShapePickerFragment.class).binding.recyclerShapeStyle.getChildAt(4));
+        waitFor(() -> sub.getSortKey() == 5);
+
+        // the words are drawn at the middle of the topic's box, its position
+        PointF words = sub.getPosition().toPointF();
+        EditorSession.tap(fragment.canvasView, root);
+        EditorSession.doubleTap(fragment.canvasView, words.x, words.y);
+        waitFor(() -> textEditor.isEditorActive() && textEditor.shape == sub);
+        assertSame(sub, PageManager.getCurrentPage().getEditor().getSelectedShape());
+        assertTrue(textEditor.isEditorActive());
+        assertSame(sub, textEditor.shape);
     }
 
     /** Issue 46.2: after Fill -> red, then Fill -> blue, the style panel's fill swatch shows blue. */
