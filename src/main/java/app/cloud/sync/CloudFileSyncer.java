@@ -497,7 +497,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
                 String tempZipFile = userTempDir + MapFileUtils.generateUniqueName() + ".zip";
                 try {
                     FileHelper fileHelper = new FileHelper();
-                    boolean zipOk = fileHelper.extractZipAndVerify(tempCacheDir, tempZipFile);
+                    boolean zipOk = fileHelper.zipAndVerify(tempCacheDir, tempZipFile);
                     if (zipOk && new File(tempZipFile).exists()) {
                         fileHelper.validatePathAndReport(file.getFileLocalPath());
                         fileHelper.copyFileAndReport(tempZipFile, file.getFileLocalPath());

@@ -49,6 +49,7 @@ import app.cloud.file.rename.CloudFileListFragment;
 import app.convert.dialog.FilesTabTestBase;
 import app.editor.fragment.MindMapFragment;
 import app.editor.main.PageMenuFragment;
+import app.file2.DatabaseManager;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
@@ -323,6 +324,59 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
             EditorSession.touch(warning.getView().findViewById(R.id.tv_warning_determine));
             EditorSession.waitFor(() -> EditorSession.shown(editor, CopyWarningDialog.class) == null);
         }
+    }
+
+    /**
+     * A new map the user typed, left a few seconds (the editor's autosave keeps the typed topics in
+     * the map's folder and marks it changed), then More -> Share -> the map -> copy link: the changed
+     * map is zipped from its folder and uploaded, then the share is sent and its link copied. (The
+     * upload's check zipped with the unzip call, failed, and ended on "文件检查失败" with nothing sent.)
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void copyLinkOfATypedMapUploadsItsChangesAndCopiesTheLink() throws Exception {
+        replies.add(new String[]{"GET /api/user/42/share/check", "{\"code\":0,\"status\":\"success\",\"data\":true}"});
+        replies.add(new String[]{"GET /api/user/42/public", "{\"status\":\"success\",\"data\":{\"host\":\"" + bucket.url("/").toString().replaceAll("/$", "")
+                + "\",\"id\":\"k\",\"exp\":1,\"policy\":\"p\",\"sign\":\"s\",\"path\":\"shares/\",\"uri\":\"42/\"}}"});
+        replies.add(new String[]{"POST /api/user/42/srcshare", "{\"code\":0,\"status\":\"success\",\"data\":{\"link\":\"https://share.test/s/abc\"}}"});
+        // My files list a map of its own (the file records of one test are still there in the next).
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES.replace("Trip", "Linked").replace("101", "105")});
+        TabletShowMindFileActivity editor = typeANewMap("Kyoto Trip", "Fushimi Inari", "Kinkaku-ji");
+        int fileId = PageManager.getCurrentPage().getFile().getFileId();
+        EditorSession.waitFor(() -> changed(fileId));
+
+        MindMapFragment map = EditorSession.map(editor);
+        EditorSession.touch(map.binding.layoutShowPageMenu.ivPageExport);
+        EditorSession.waitFor(() -> EditorSession.shown(editor, PageMenuFragment.class) != null);
+        EditorSession.touch(EditorSession.shown(editor, PageMenuFragment.class).binding.shareItem);
+        EditorSession.waitFor(() -> EditorSession.shown(editor, ExportSetDialog.class) != null);
+        EditorSession.touch(EditorSession.shown(editor, ExportSetDialog.class).shareViewBinding.layoutMind.rootView);
+        EditorSession.waitFor(() -> EditorSession.shown(editor, ShareDialogFragment.class) != null && EditorSession.shown(editor, ShareDialogFragment.class).rightsGranted);
+        int before = paths.size();
+        TimeUtils.lastClickTimes.clear();
+        EditorSession.touch(EditorSession.shown(editor, ShareDialogFragment.class).viewBinding.llShareCopy);
+        ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
+        EditorSession.waitFor(() -> clipboard.hasPrimaryClip() || "文件检查失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<String> sent = paths.subList(before, paths.size());
+        assertTrue(sent.toString(), clipboard.hasPrimaryClip());
+        int upload = sent.indexOf(sent.stream().filter(p -> p.startsWith("PUT /api/oss/42?")).findFirst().orElse(null));
+        int share = sent.indexOf(sent.stream().filter(p -> p.startsWith("POST /api/user/42/srcshare")).findFirst().orElse(null));
+        assertTrue(sent.toString(), upload >= 0 && share > upload);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://share.test/s/abc"));
+    }
+
+    /** Whether the map's file record is marked changed (read off the main thread, as the app reads it). */
+    private static boolean changed(int fileId) {
+        boolean[] changed = new boolean[1];
+        Thread read = new Thread(() -> changed[0] = DatabaseManager.getFileStore().getFile(fileId).isModified());
+        read.start();
+        try {
+            read.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        return changed[0];
     }
 
     /**
