@@ -113,6 +113,9 @@ public class AppController extends Application implements ViewModelStoreOwner {
         // The build's flags (tablet, fold device, Global build by the package name) that the steps
         // below and every screen read.
         app.util.DeviceState.init(this);
+        // The screen's density, which the map's drawing, the text sizes and the editor's popups
+        // read from ScreenScale.getDensity().
+        app.sector.geom.ScreenScale.init(this);
         // The drawing code takes its paths, points, paints and canvases from these pools, whose
         // obtain() needs initPool() to have run.
         PathData.initPool();
