@@ -433,7 +433,8 @@ public class AppController extends Application implements ViewModelStoreOwner {
     }
 
     /**
-     * Shows the avatar, or, without one, the first letter of the user's name in textView.
+     * Shows the avatar, or, without one, the first letter of the user's phone number, else of the
+     * nick name (as the profile shows it), in textView.
      */
     public void loadHeadImage(ImageView imageView, TextView textView) {
         if (loadAvatar(imageView)) {
@@ -441,6 +442,9 @@ public class AppController extends Application implements ViewModelStoreOwner {
             textView.setVisibility(View.GONE);
         } else {
             String name = UserSession.getInstance().getDisplayName();
+            if (TextUtils.isEmpty(name)) {
+                name = UserSession.getInstance().getNickName();
+            }
             textView.setText(TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase(Locale.ROOT));
             textView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.INVISIBLE);

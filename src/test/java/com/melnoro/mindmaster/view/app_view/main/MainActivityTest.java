@@ -30,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.melnoro.mindmaster.global.account.GlobalUserInfoActivity;
 import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
+import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmasterg.R;
 
 import androidx.core.view.GravityCompat;
@@ -221,5 +223,32 @@ public class MainActivityTest {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
         assertTrue(page.binding.rootDrawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** A Global user signed in by email, with no phone and no picture: a finger on the drawer's avatar letter opens the profile. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theDrawersAvatarOfAnEmailUserShowsTheNameLetterAndOpensTheProfile() throws Exception {
+        DeviceState.getInstance().isMindMasterG = true;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String user = "{\"user_id\":1001,\"token\":\"token-1001\",\"email\":\"kenji@example.com\",\"nick_name\":\"Kenji Sato\"}";
+        server.reply("GET /api/user/1001/basic", "{\"code\":0,\"status\":\"success\",\"data\":" + user + "}")
+                .reply("POST /api/user/1001/device", "{\"status\":\"success\",\"data\":{}}");
+        server.signIn(user, 2);
+        MainActivity activity = launch();
+        LocalServer.waitUntil(() -> Boolean.TRUE.equals(activity.mainViewModel.refreshState.getValue()));
+        HomePagePresenter page = (HomePagePresenter) activity.presenter;
+        EditorSession.touch(((FileHomeFragment2) page.fragments.get(0)).binding.fileNavigation.ivSidebar);
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60 && !page.binding.rootDrawer.isDrawerOpen(GravityCompat.START); i++) {
+            activity.getWindow().getDecorView().draw(frame);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("K", page.binding.layoutMainPageSidebar.tvUserAvatar.getText().toString());
+
+        EditorSession.touch(page.binding.layoutMainPageSidebar.tvUserAvatar);
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GlobalUserInfoActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 }
