@@ -12,11 +12,17 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
@@ -28,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.editor.control.PageListener;
 
 import app.editor.fragment.MindMapFragment;
+import app.util.PrefsUtils;
 import app.format.types.ElementId;
 import app.mindmap.layout.DiagramPage;
 import app.mindmap.layout.PageManager;
@@ -189,6 +196,50 @@ public class EditTopicsTest extends EditorTestBase {
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
         waitFor(() -> !textEditor.isEditorActive() && "Holiday 2026".equals(root.getTextHolder().getTextModel().concatText()));
         assertEquals("Holiday 2026", root.getTextHolder().getTextModel().concatText());
+    }
+
+    /**
+     * Issue 53.1, on a 3x screen: a double tap on a subtopic's words opens the edit box with the
+     * words as wide as the topic draws them; the user taps at their end and types more, and once
+     * the edit closes the subtopic is on screen (the canvas did not follow a caret run past it).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void typingAtTheEndOfSubtopicKeepsItOnScreen() throws Exception {
+        // A user who has seen the editor's intro (it takes the touches while it shows).
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "is_show_intro_edit", 1);
+        MindMapFragment fragment = EditorSession.openMap();
+        EDCanvasView view = fragment.canvasView;
+        ShapeTextEditor textEditor = (ShapeTextEditor) view.getEDShapeEditController();
+        Topic sub = addSubtopic(fragment);
+        textEditor.editView.setText("Trail to the pass");
+        view.finishEditing();
+        waitFor(() -> "Trail to the pass".equals(sub.getTextHolder().getTextModel().concatText()) && fragment.shapeEditView.getVisibility() == View.GONE);
+
+        RectF bounds = sub.getBoundsFor(15);
+        EditorSession.doubleTap(view, bounds.centerX(), bounds.centerY());
+        waitFor(() -> textEditor.isEditorActive() && textEditor.shape == sub && textEditor.editView.getLayout() != null);
+        float drawn = sub.getTextHolder().getSize()[0] * view.zoom;
+        assertEquals(drawn, textEditor.editView.getLayout().getLineWidth(0), drawn * 0.1f);
+        View box = textEditor.editView;
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getWidth() - 1, y = at[1] + box.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        box.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        box.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> textEditor.editView.getSelectionStart() == textEditor.editView.length());
+        InputConnection keyboard = textEditor.editView.onCreateInputConnection(new EditorInfo());
+        for (char c : " before dusk".toCharArray()) {
+            keyboard.commitText(String.valueOf(c), 1);
+            waitFor(() -> !box.isLayoutRequested());
+        }
+        view.finishEditing();
+        waitFor(() -> "Trail to the pass before dusk".equals(sub.getTextHolder().getTextModel().concatText()) && box.getVisibility() == View.GONE);
+
+        assertEquals("Trail to the pass before dusk", sub.getTextHolder().getTextModel().concatText());
+        assertTrue(onScreen(view, sub).toString(), new RectF(0, 0, view.getWidth(), view.getHeight()).contains(onScreen(view, sub)));
     }
 
     /** A double tap on empty page adds a floating topic there and opens its text (TypedTopicsSaveTest saves it). */
