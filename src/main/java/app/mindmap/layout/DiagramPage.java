@@ -580,9 +580,13 @@ public class DiagramPage extends ShapeNode {
 
     /**
      * Draws the page for export at scale 1: the page fill over clip (in canvas units, whose origin
-     * is the page point left, top), the shapes, and the watermark when watermark is set.
+     * is the page point left, top), the shapes, and the watermark when watermark is set. The view
+     * and export matrices are set to scale 1 for the draw and put back after.
      */
     public void drawPage(Canvas canvas, int flags, boolean watermark, float left, float top, RectF clip) {
+        Matrix view = new Matrix(this.viewMatrix);
+        Matrix export = new Matrix(this.exportMatrix);
+        setScale(1.0f, 1.0f);
         RectF area = new RectF(clip);
         area.offset(left, top);
         applyDrawFlags(flags);
@@ -594,6 +598,8 @@ public class DiagramPage extends ShapeNode {
             this.document2.getWatermark().draw(area, canvas, flags, 1.0f);
         }
         applyDrawFlags(0);
+        this.viewMatrix.set(view);
+        this.exportMatrix.set(export);
     }
 
     /** Bounds of the page's shapes: the union of their bounds, empty on an empty page. */

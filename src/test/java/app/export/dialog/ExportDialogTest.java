@@ -2,6 +2,7 @@ package app.export.dialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -33,21 +40,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import account.password.ui.UserSession;
 import app.agreement.UserInfoStore;
 import app.convert.dialog.FilesTabTestBase;
 import app.editor.fragment.MindMapFragment;
 import app.file2.util.MapFileUtils;
+import app.mindmap.layout.DiagramPage;
+import app.mindmap.layout.PageManager;
+import app.mindmap.layout.Topic;
+import app.mindmap.textedit.ShapeTextEditor;
 import app.mindmap.topic.select.OutlineFragment;
 import app.util.FileUtils;
 
@@ -172,6 +191,78 @@ public class ExportDialogTest extends EditorTestBase {
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
     }
 
+    /**
+     * Issue 53 (the drawing code's density is the screen's, 3 at xxhdpi): a map typed in the editor,
+     * exported from the outline as a PDF, is drawn at scale 1 within the page's 90-unit margin, each
+     * topic's words in its box; the editor's view is as before. (The page was drawn through the
+     * editor's view, zoom 3 and its scroll: the map three times its size and off the page, which was
+     * left blank.)
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = Printer.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTypedMapExportsAsAPdfPageWithEachTopicsWordsInItsBox() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
+        String[] texts = {"Trail to the pass", "Stove and fuel", "Water filter"};
+        for (int i = 0; i < texts.length; i++) {
+            int topics = i + 2;
+            if (i == 0) EditorSession.addSubtopic(map);
+            else map.binding.ivAddSame.performClick();
+            ShapeTextEditor words = (ShapeTextEditor) map.canvasView.getEDShapeEditController();
+            EditorSession.waitFor(() -> EditorSession.topicCount(page) == topics && words.isEditorActive());
+            Topic topic = PageManager.getCurrentPage().getEditor().getCurrentTopic();
+            String text = texts[i];
+            words.editView.setText(text);
+            map.canvasView.finishEditing();
+            EditorSession.waitFor(() -> words.editView.getVisibility() == View.GONE && text.equals(topic.ensureTextHolder().getTextModel().concatText()));
+        }
+        Matrix view = new Matrix(page.getViewMatrix());
+
+        // Outline -> export -> PDF (its own size, all pages) -> export with the watermark.
+        map.binding.layoutShowPageMenu.ivOutline.performClick();
+        EditorSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment") != null);
+        freshClock();
+        ((OutlineFragment) activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment")).pageExportView.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, ExportDialogFragment.class) != null);
+        row(EditorSession.shown(activity, ExportDialogFragment.class), 62).itemView.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, PdfSettingFragment.class) != null);
+        EditorSession.touch(EditorSession.shown(activity, PdfSettingFragment.class).controller.binding.tvToExportWithWatermark);
+        EditorSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(1, Printer.pages.size());
+        Bitmap pdf = Printer.pages.get(0);
+        RectF bounds = page.getBoundsFor(15);
+        float dx = 90 - Math.round(bounds.left), dy = 90 - Math.round(bounds.top);
+        RectF drawn = ink(pdf, new RectF(0, 0, pdf.getWidth(), pdf.getHeight()), false);
+        RectF margined = new RectF(bounds.left + dx - 1, bounds.top + dy - 1, bounds.right + dx + 1, bounds.bottom + dy + 1);
+        assertTrue(drawn + " within " + margined, margined.contains(drawn));
+        Vector<Topic> topics = new Vector<>();
+        page.collectTopics(topics);
+        for (Topic topic : topics) {
+            RectF box = new RectF(topic.getBoundsFor(15));
+            box.offset(dx, dy);
+            box.inset(2, 2);
+            assertFalse(topic.ensureTextHolder().getTextModel().concatText() + " in " + box, ink(pdf, box, true).isEmpty());
+        }
+        assertEquals(view, page.getViewMatrix());
+    }
+
+    /** The bounds of the page's ink within area: any but white, or with words only the grey of a topic's words. */
+    static RectF ink(Bitmap page, RectF area, boolean words) {
+        RectF ink = new RectF();
+        for (int y = (int) Math.max(area.top, 0); y < Math.min(area.bottom, page.getHeight()); y++) {
+            for (int x = (int) Math.max(area.left, 0); x < Math.min(area.right, page.getWidth()); x++) {
+                int c = page.getPixel(x, y);
+                if (c != Color.WHITE && (!words || Color.red(c) < 0x90 && Color.blue(c) - Color.red(c) < 0x20)) ink.union(x, y, x + 1, y + 1);
+            }
+        }
+        return ink;
+    }
+
     /** The phone's media store: each entry inserted is a file it can write. */
     public static class Gallery extends ContentProvider {
         static File file(Uri uri) {
@@ -195,5 +286,29 @@ public class ExportDialogTest extends EditorTestBase {
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /**
+     * The phone's PDF library (Robolectric has none: startPage threw "document is closed!"): each
+     * page is drawn onto a white picture of its size, kept in pages; writeTo writes nothing.
+     */
+    @Implements(PdfDocument.class)
+    public static class Printer {
+        static final List<Bitmap> pages = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected long nativeCreateDocument() {
+            return 1;
+        }
+
+        @Implementation
+        protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) throws Exception {
+            Bitmap page = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            page.eraseColor(Color.WHITE);
+            pages.add(page);
+            Method canvas = Canvas.class.getDeclaredMethod("nInitRaster", long.class);
+            canvas.setAccessible(true);
+            return (long) canvas.invoke(null, page.getNativeInstance());
+        }
     }
 }
