@@ -5,6 +5,7 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +59,31 @@ public class OutlineModeTest extends EditorTestBase {
         assertEquals(3, topicCount(page));
         EditorSession.layout(list);
         assertEquals(3, outline.outlineModel.count);
+    }
+
+    /**
+     * Issue 56.4: each row's line stands in the row's own indent column, below its expand icon and
+     * left of its words, not down the middle of the list through a long subtopic's words.
+     */
+    @Test
+    public void eachRowsLineStandsInItsIndentColumn() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment fragment = EditorSession.map(activity);
+        EditorSession.addSubtopic(fragment);
+        ((ShapeTextEditor) fragment.canvasView.getEDShapeEditController()).editView.setText("Flights and hotels for the summer trip");
+        fragment.binding.layoutShowPageMenu.ivOutline.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment") != null);
+        OutlineFragment outline = (OutlineFragment) activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment");
+        waitFor(() -> rows(outline.outlineModel).equals("0 Main idea|1 Flights and hotels for the summer trip"));
+
+        RecyclerView list = EditorSession.layout(outline.outlineList);
+        for (int i = 0; i < outline.outlineModel.count; i++) {
+            OutlineTopicViewHolder row = (OutlineTopicViewHolder) list.findViewHolderForAdapterPosition(i);
+            View line = row.lineView;
+            assertEquals(row.topic.getLevel() * OutlineTopicViewHolder.INDENT_WIDTH, line.getLeft());
+            assertTrue(line.getRight() <= ((View) row.contentEdit.getParent()).getLeft());
+            assertTrue(line.getTop() >= row.expandIcon.getBottom());
+        }
     }
 
     /** The outline's rows as "level text", joined by "|". */
