@@ -429,14 +429,9 @@ public class DiagramPage extends ShapeNode {
         return bounds;
     }
 
-    /** Draws the frame of a rendered page: a light gray outline of rect. */
+    /** Marks a free user's rendered page, rect its size: the export watermark at its top right. */
     public static void drawPageFrame(Canvas canvas, RectF rect) {
-        FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
-        paint.setAntiAlias(true);
-        paint.setColor(Color.rgb(230, 230, 230));
-        paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRect(rect, paint);
-        paint.recycle();
+        drawWatermark(canvas, rect);
     }
 
     public float getDensityZoom() {
@@ -580,8 +575,9 @@ public class DiagramPage extends ShapeNode {
 
     /**
      * Draws the page for export at scale 1: the page fill over clip (in canvas units, whose origin
-     * is the page point left, top), the shapes, and the watermark when watermark is set. The view
-     * and export matrices are set to scale 1 for the draw and put back after.
+     * is the page point left, top), the shapes, and, when watermark (a free user's export) is set,
+     * the map's own watermark and the export watermark. The view and export matrices are set to
+     * scale 1 for the draw and put back after.
      */
     public void drawPage(Canvas canvas, int flags, boolean watermark, float left, float top, RectF clip) {
         Matrix view = new Matrix(this.viewMatrix);
@@ -596,6 +592,9 @@ public class DiagramPage extends ShapeNode {
         drawNodes(canvas, flags);
         if (watermark && this.document2.getWatermark() != null) {
             this.document2.getWatermark().draw(area, canvas, flags, 1.0f);
+        }
+        if (watermark) {
+            drawWatermark(canvas, area);
         }
         applyDrawFlags(0);
         this.viewMatrix.set(view);

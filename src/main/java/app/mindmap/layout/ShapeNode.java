@@ -1052,7 +1052,7 @@ public class ShapeNode extends Shape implements Cloneable {
             if (z2) {
                 canvas.save();
                 canvas.translate(iRound3 - 0.5f, iRound4 - 0.5f);
-                // The frame is drawn at 2x or 4x scale depending on zoom level. Its rectangle is
+                // The watermark is drawn at 2x or 4x scale depending on zoom level. Its rectangle is
                 // divided by the same factor so it still spans the whole bitmap.
                 if (this.document.getZoomLevel() < 5) {
                     canvas.scale(2.0f, 2.0f);

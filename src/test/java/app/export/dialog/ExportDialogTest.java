@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.eddata2.entity.MapFile;
@@ -68,7 +69,9 @@ import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
 import app.mindmap.textedit.ShapeTextEditor;
 import app.mindmap.topic.select.OutlineFragment;
+import app.ui.binding.DialogExportPdfBinding;
 import app.util.FileUtils;
+import app.util.PrefsUtils;
 
 /**
  * Job 42: the export sheet. The file operation "Export" writes the .emmx to the user's folder; the
@@ -206,6 +209,51 @@ public class ExportDialogTest extends EditorTestBase {
         TabletShowMindFileActivity activity = EditorSession.open();
         MindMapFragment map = EditorSession.map(activity);
         DiagramPage page = EditorSession.page();
+        typeSubtopics(map);
+        Matrix view = new Matrix(page.getViewMatrix());
+
+        Bitmap pdf = exportPdf(activity, map, false);
+        RectF bounds = page.getBoundsFor(15);
+        float dx = 90 - Math.round(bounds.left), dy = 90 - Math.round(bounds.top);
+        RectF drawn = ink(pdf, new RectF(0, logo(), pdf.getWidth(), pdf.getHeight()), false);
+        RectF margined = new RectF(bounds.left + dx - 1, bounds.top + dy - 1, bounds.right + dx + 1, bounds.bottom + dy + 1);
+        assertTrue(drawn + " within " + margined, margined.contains(drawn));
+        Vector<Topic> topics = new Vector<>();
+        page.collectTopics(topics);
+        for (Topic topic : topics) {
+            RectF box = new RectF(topic.getBoundsFor(15));
+            box.offset(dx, dy);
+            box.inset(2, 2);
+            assertFalse(topic.ensureTextHolder().getTextModel().concatText() + " in " + box, ink(pdf, box, true).isEmpty());
+        }
+        assertEquals(view, page.getViewMatrix());
+    }
+
+    /**
+     * Issue 56: a free user's PDF of the map carries the export watermark in its page's top right
+     * corner, a member's none. (The page drew only the map's own watermark, which a new map has not.)
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = Printer.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFreeUsersPdfOfTheMapCarriesTheExportWatermarkAMembersNone() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        typeSubtopics(map);
+
+        Bitmap free = exportPdf(activity, map, false);
+        PrefsUtils.putDefaultValue(activity, "subscription", 1);
+        Bitmap member = exportPdf(activity, map, true);
+
+        RectF corner = new RectF(free.getWidth() - logo(), 0, free.getWidth(), logo());
+        assertEquals(corner, ink(free, corner, false));
+        assertTrue(ink(member, corner, false).toString(), ink(member, corner, false).isEmpty());
+    }
+
+    /** The user adds three subtopics to the main idea and types their words. */
+    static void typeSubtopics(MindMapFragment map) throws InterruptedException {
+        DiagramPage page = EditorSession.page();
         String[] texts = {"Trail to the pass", "Stove and fuel", "Water filter"};
         for (int i = 0; i < texts.length; i++) {
             int topics = i + 2;
@@ -219,36 +267,36 @@ public class ExportDialogTest extends EditorTestBase {
             map.canvasView.finishEditing();
             EditorSession.waitFor(() -> words.editView.getVisibility() == View.GONE && text.equals(topic.ensureTextHolder().getTextModel().concatText()));
         }
-        Matrix view = new Matrix(page.getViewMatrix());
+    }
 
-        // Outline -> export -> PDF (its own size, all pages) -> export with the watermark.
-        map.binding.layoutShowPageMenu.ivOutline.performClick();
+    /**
+     * Outline -> export -> PDF (its own size, all pages) -> the free user's "export with the
+     * watermark" or the member's "export"; the page it drew, once shared.
+     */
+    static Bitmap exportPdf(TabletShowMindFileActivity activity, MindMapFragment map, boolean member) throws InterruptedException {
+        Printer.pages.clear();
+        if (activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment") == null) {
+            map.binding.layoutShowPageMenu.ivOutline.performClick();
+        }
         EditorSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment") != null);
         freshClock();
         ((OutlineFragment) activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment")).pageExportView.performClick();
         EditorSession.waitFor(() -> EditorSession.shown(activity, ExportDialogFragment.class) != null);
         row(EditorSession.shown(activity, ExportDialogFragment.class), 62).itemView.performClick();
         EditorSession.waitFor(() -> EditorSession.shown(activity, PdfSettingFragment.class) != null);
-        EditorSession.touch(EditorSession.shown(activity, PdfSettingFragment.class).controller.binding.tvToExportWithWatermark);
+        DialogExportPdfBinding buttons = EditorSession.shown(activity, PdfSettingFragment.class).controller.binding;
+        EditorSession.touch(member ? buttons.tvToExport : buttons.tvToExportWithWatermark);
         EditorSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity).clearNextStartedActivities();
         assertEquals(1, Printer.pages.size());
-        Bitmap pdf = Printer.pages.get(0);
-        RectF bounds = page.getBoundsFor(15);
-        float dx = 90 - Math.round(bounds.left), dy = 90 - Math.round(bounds.top);
-        RectF drawn = ink(pdf, new RectF(0, 0, pdf.getWidth(), pdf.getHeight()), false);
-        RectF margined = new RectF(bounds.left + dx - 1, bounds.top + dy - 1, bounds.right + dx + 1, bounds.bottom + dy + 1);
-        assertTrue(drawn + " within " + margined, margined.contains(drawn));
-        Vector<Topic> topics = new Vector<>();
-        page.collectTopics(topics);
-        for (Topic topic : topics) {
-            RectF box = new RectF(topic.getBoundsFor(15));
-            box.offset(dx, dy);
-            box.inset(2, 2);
-            assertFalse(topic.ensureTextHolder().getTextModel().concatText() + " in " + box, ink(pdf, box, true).isEmpty());
-        }
-        assertEquals(view, page.getViewMatrix());
+        return Printer.pages.get(0);
+    }
+
+    /** The side of the export watermark's logo, as drawn on the page. */
+    static int logo() {
+        return ContextCompat.getDrawable(RuntimeEnvironment.getApplication(), R.drawable.watermark_export_rtlogo).getIntrinsicWidth();
     }
 
     /** The bounds of the page's ink within area: any but white, or with words only the grey of a topic's words. */
