@@ -458,7 +458,7 @@ public class TodoMark extends ImageShape implements Cloneable {
     }
 
     public void changeState(int state) {
-        if (!isTodoEnabled()) {
+        if (!isTodoEnabled() && state < 0) {
             return;
         }
 

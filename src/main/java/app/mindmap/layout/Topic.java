@@ -1041,8 +1041,8 @@ public class Topic extends MindShape {
     /**
      * Sets the state of the topic's to-do mark: 1 done, 0 to do, -1 no to-do. Without a to-do
      * mark, create adds one for a to-do state. With relayout the state goes through
-     * TodoMark.changeState, which lays the topic out when the to-do appears or goes; otherwise
-     * only the value is stored.
+     * TodoMark.changeState, which lays the topic out when the to-do appears or goes, the map is
+     * laid out around the topic and marked changed; otherwise only the value is stored.
      */
     public void setTaskState(int state, boolean relayout, boolean create) {
         TodoMark todo = null;
@@ -1062,8 +1062,10 @@ public class Topic extends MindShape {
             appendChild(node, true);
             todo = node.asMark();
         }
-        if (relayout && todo.isTodoEnabled()) {
+        if (relayout) {
             todo.changeState(state);
+            MapLayoutHelper.relayoutMap(this.document);
+            this.document.markDirty();
         } else {
             todo.setStateValue(state);
         }
@@ -1390,6 +1392,15 @@ public class Topic extends MindShape {
         dims[0] += getExtraLength();
         float[] textBox = new float[4];
         computeLayout(dims, textBox);
+        // The marks stand in a row left of the text, in the room getExtraLength gave them.
+        for (int i = 0; i < getChildCount(); i++) {
+            TodoMark mark = getChild(i).asMark();
+            if (mark != null && !mark.isGroupFixed()) {
+                mark.setPositionXY(textBox[0] + mark.getWidth3() * 0.5f, (textBox[1] + textBox[3]) * 0.5f);
+                mark.updateMatrix();
+                textBox[0] += mark.getWidth3() + 2.0f;
+            }
+        }
         // The text's anchor is the centre of its box, in the topic's own frame.
         ensureTextHolder().setStyleSource(new PathPoint((textBox[0] + textBox[2]) * 0.5f, (textBox[1] + textBox[3]) * 0.5f));
         setWidth(dims[0]);

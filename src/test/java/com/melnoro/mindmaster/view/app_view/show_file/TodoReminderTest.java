@@ -4,7 +4,9 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -15,10 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.zip.ZipFile;
+
 import app.editor.fragment.MindMapFragment;
 import app.member.center.MemberPrivilegeDialog;
+import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Shape;
+import app.mindmap.layout.TodoMark;
 import app.mindmap.layout.Topic;
+import app.mindmap.textedit.ShapeTextEditor;
 import app.util.PrefsUtils;
 import com.melnoro.mindmasterg.R;
 
@@ -50,6 +57,42 @@ public class TodoReminderTest extends EditorTestBase {
         assertEquals(0, todoState(root));
         assertNull(upsell(activity));
         assertEquals(0, (int) (Integer) PrefsUtils.getDefaultValue(RuntimeEnvironment.getApplication(), "todo_set_limit", 3));
+    }
+
+    /**
+     * Issue 56.3: the bubble's To-do on a saved subtopic puts the mark inside the topic, which grows
+     * to hold it, and marks the map changed; Save writes the picture that the saved page names.
+     */
+    @Test
+    public void newTodoMarkIsLaidOutInTheTopicAndSavedWithItsPicture() throws Exception {
+        EditorSession.signInWithStorage(server);
+        MindMapFragment fragment = EditorSession.openMap();
+        Topic sub = EditorSession.addSubtopic(fragment);
+        ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
+        textEditor.editView.setText("Trail to the pass");
+        View save = fragment.binding.layoutShowPageMenu.ivPageSave;
+        save.performClick();
+        waitFor(() -> !textEditor.isEditorActive() && EditorSession.savedPageXml().contains("Trail to the pass"));
+        float width = sub.getWidth3();
+
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "todo_set_limit", 1);
+        EditorSession.tap(fragment.canvasView, sub);
+        EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_todo);
+        waitFor(() -> todoState(sub) == 0);
+        TodoMark mark = null;
+        for (Shape child : sub.getChildren()) {
+            if (child.asMark() != null) mark = child.asMark();
+        }
+        assertTrue(sub.getBoundsFor(15) + " " + mark.getBoundsFor(15), sub.getBoundsFor(15).contains(mark.getBoundsFor(15)));
+        assertTrue(sub.getWidth3() + " " + width, sub.getWidth3() >= width + mark.getWidth3());
+        assertTrue(PageManager.getCurrentPage().isModified());
+
+        save.performClick();
+        waitFor(() -> EditorSession.savedPageXml().contains("daibanFuncUsed"));
+        try (ZipFile zip = new ZipFile(PageManager.getCurrentPage().getCloudFile().getFileLocalPath())) {
+            String rels = new String(zip.getInputStream(zip.getEntry("rels/page_rels.xml")).readAllBytes(), "UTF-8");
+            assertTrue(rels, rels.contains("../media/nodone.png") && zip.getEntry("media/nodone.png") != null);
+        }
     }
 
     /** The state of the topic's to-do mark: -1 without one, 0 open, 1 done. */
