@@ -979,9 +979,11 @@ public class DiagramPage extends ShapeNode {
 
     /**
      * Writes the page's shapes into svg in order, the last on top: the SVG twin of drawNodes.
-     * Shared definitions go into SvgIds.defsElement.
+     * Shared definitions go into SvgIds.defsElement. What the last write put into svg is dropped
+     * first, so the map is held once; the shared definitions stay.
      */
     public void writeSvgPage(DomNode svg, int flags) {
+        svg.getChildren().retainAll(java.util.Collections.singletonList(SvgIds.defsElement));
         for (int i = 0; i < this.children.size(); i++) {
             this.children.get(i).onPropsChanged(svg, SvgIds.defsElement, flags);
         }

@@ -2032,6 +2032,8 @@ public class MindShape extends DiagramShape implements Cloneable {
     @Override
     public void onPropsChanged(DomNode parent, DomNode defs, int flags) {
         if (this.document != null && !this.hasDrillerId()) {
+            // altStyle is taken from style here too, as draw does: a web view draws no shape natively.
+            this.altStyle.copyFrom(this.style);
             DomNode group = DomNode.newNodeWithTag("g");
             parent.addChild(group);
             PathData render = PathData.obtain();

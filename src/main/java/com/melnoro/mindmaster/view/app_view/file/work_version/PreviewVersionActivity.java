@@ -88,7 +88,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
                     binding.previewWebView.setDocAider(doc.getEditor());
                     doc.getEditor().setViewListener(binding.previewWebView.getViewListener());
                 }
-                binding.previewWebView.onViewReset();
+                binding.previewWebView.markReady();
                 binding.previewWebView.refreshView();
                 viewModel.clearDownloadDone();
                 viewModel.clearOpenDone();
@@ -112,7 +112,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
                 if (page == null) return;
                 if (doc.getEditor().getDepth() == 2)
                     doc.getEditor().setSelectedShape(null);
-                binding.previewWebView.onViewReset();
+                binding.previewWebView.markReady();
                 binding.previewWebView.refreshView();
                 applyPageBackground(page);
 

@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melnoro.edbean.view.EDWebView;
 import com.melnoro.eddata2.entity.MapFile;
 import com.melnoro.mindmasterg.R;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.DomElement;
+import org.htmlunit.html.HtmlPage;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.util.DeviceState;
@@ -82,8 +95,8 @@ public class WorkVersionActivityTest {
         assertEquals(View.VISIBLE, activity.binding.constraintToUnlock.getVisibility());
     }
 
-    @Test
-    public void viewingAVersionDownloadsItAndShowsItsMap() throws Exception {
+    /** The newest version's menu -> "View version": the preview, once it holds the downloaded map. */
+    private PreviewVersionActivity viewNewestVersion() throws Exception {
         byte[] archive = app.convert.dialog.FilesTabTestBase.planetsArchive();
         okhttp3.mockwebserver.Dispatcher api = server.mock.getDispatcher();
         server.mock.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
@@ -98,7 +111,6 @@ public class WorkVersionActivityTest {
         RecyclerView recycler = activity.binding.recyclerviewWorkVersionList;
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1000, 2000);
-        // The newest version's menu: "View version" opens the preview.
         ((WorkVersionActivity.VersionAdapter.VersionViewHolder) recycler.findViewHolderForAdapterPosition(1)).moreButton.performClick();
         activity.popupBinding.viewText.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -106,8 +118,67 @@ public class WorkVersionActivityTest {
 
         PreviewVersionActivity preview = Robolectric.buildActivity(PreviewVersionActivity.class, next).setup().get();
         LocalServer.waitUntil(() -> preview.binding.previewWebView.getDocAider() != null);
+        return preview;
+    }
+
+    @Test
+    public void viewingAVersionDownloadsItAndShowsItsMap() throws Exception {
+        PreviewVersionActivity preview = viewNewestVersion();
         assertTrue(server.paths.toString(), server.got("GET /v3.emmx"));
         assertNotNull(preview.binding.previewWebView.getDocAider());
         assertFalse(preview.isFinishing());
+    }
+
+    /** Records the scripts the app sends to its web views. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> sent = new ArrayList<>();
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            sent.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** Runs in page the scripts sent from index from on; each update of the map's layers answers "success". */
+    private static int runSent(HtmlPage page, int from) {
+        for (String script : RecordingWebView.sent.subList(from, RecordingWebView.sent.size())) {
+            Object answer = page.executeJavaScript(script).getJavaScriptResult();
+            if (script.startsWith("javascript:updateInnerHtml('object1'")) assertEquals(script, "success", String.valueOf(answer));
+        }
+        return RecordingWebView.sent.size();
+    }
+
+    /** The map of the archive (page.xml): "Planets" once, and each of its two topics' boxes, fill and line, once. */
+    private static void assertMapOnce(HtmlPage page) {
+        DomElement map = page.getElementById("object1");
+        String words = map.getTextContent();
+        assertTrue(words, words.contains("Planets") && words.indexOf("Planets") == words.lastIndexOf("Planets"));
+        assertEquals(1, map.querySelectorAll("path[fill='#dce6f2']").size());
+        assertEquals(1, map.querySelectorAll("path[fill='#eef3fa']").size());
+        assertEquals(2, map.querySelectorAll("path[stroke='#4a6fa5']").size());
+    }
+
+    /** Issue 56.1: the preview's page, edit.html, gets the version's map once, and again once after a refresh. */
+    @Test
+    @Config(shadows = RecordingWebView.class)
+    public void viewingAVersionDrawsItsMapOnceInItsPage() throws Exception {
+        RecordingWebView.sent.clear();
+        EDWebView view = viewNewestVersion().binding.previewWebView;
+        assertEquals("file:///android_asset/edit/edit.html", shadowOf(view).getLastLoadedUrl());
+        try (WebClient browser = new WebClient()) {
+            HtmlPage page = browser.getPage(new File("src/main/assets/edit/edit.html").toURI().toURL());
+            // The page has loaded, as the phone's web view then reports.
+            shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+            LocalServer.waitUntil(() -> String.join("", RecordingWebView.sent).contains("Planets"));
+            int ran = runSent(page, 0);
+            assertMapOnce(page);
+
+            view.refreshView();
+            LocalServer.waitUntil(() -> String.join("", RecordingWebView.sent.subList(ran, RecordingWebView.sent.size())).contains("Planets"));
+            runSent(page, ran);
+            assertMapOnce(page);
+        }
     }
 }
