@@ -22,6 +22,7 @@ import app.util.BitmapUtils;
 import com.melnoro.edbean.edobject.Enum.LayoutMode;
 import com.melnoro.edbean.edobject.geometry.EDColor;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -980,7 +981,7 @@ public class DiagramPage extends ShapeNode {
      * first, so the map is held once; the shared definitions stay.
      */
     public void writeSvgPage(DomNode svg, int flags) {
-        svg.getChildren().retainAll(java.util.Collections.singletonList(SvgIds.defsElement));
+        svg.getChildren().retainAll(Collections.singletonList(SvgIds.defsElement));
         for (int i = 0; i < this.children.size(); i++) {
             this.children.get(i).onPropsChanged(svg, SvgIds.defsElement, flags);
         }
