@@ -23,6 +23,8 @@ import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmaster.view.photograph.CameraActivity;
 import com.melnoro.mindmasterg.R;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlPage;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
 
 import app.mindmap.layout.DiagramShape;
 import app.util.DeviceState;
@@ -115,9 +119,9 @@ public class InsertFragmentTest {
     }
 
     /**
-     * A member types a formula; the formula page (MathJax in a WebView, which the test plays: it
-     * answers convert() with an SVG and runs setSvg's callback) renders it, and Finish puts it on
-     * the topic.
+     * A member types a formula; the formula page renders it, and Finish puts it on the topic. The
+     * test answers convert() as MathJax does in Chromium (HtmlUnit can't run MathJax 3.2.2, whose
+     * bundle holds ES6 classes), then runs the view's setSvg call on the app's page in HtmlUnit.
      */
     @Test
     public void aMembersTypedFormulaReachesTheTopic() throws Exception {
@@ -125,11 +129,19 @@ public class InsertFragmentTest {
         DiagramShape topic = doc.getEditor().getSelectedShape();
         click(R.string.tip_formula);
         app.formula.editor.FormulaEditDialog dialog = (app.formula.editor.FormulaEditDialog) shown("latexPhoneDialog");
-        dialog.binding.etLatex.setText("x^2");
-        EditorSession.waitFor(() -> "javascript:convert('x^2')".equals(shadowOf(dialog.binding.viewFormulaSave).getLastEvaluatedJavascript()));
+        dialog.binding.etLatex.setText("E=mc^2");
+        EditorSession.waitFor(() -> "javascript:convert('E=mc^2')".equals(shadowOf(dialog.binding.viewFormulaSave).getLastEvaluatedJavascript()));
         ShadowWebView page = shadowOf(dialog.binding.viewFormulaSave);
-        ((ShowFormulaView.JsBridge) page.getJavascriptInterface("js2java")).result(1, "<svg width=\"2ex\" height=\"1ex\"></svg>", 0);
+        // MathJax's root svg for E=mc^2, its glyph paths left out
+        ((ShowFormulaView.JsBridge) page.getJavascriptInterface("js2java")).result(1, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"8.699ex\" height=\"2.072ex\" viewBox=\"0 -833.9 3845.1 915.9\"></svg>", 0);
         EditorSession.waitFor(() -> page.getLastEvaluatedJavascript().startsWith("javascript:setSvg("));
+        try (WebClient client = new WebClient()) {
+            client.getOptions().setThrowExceptionOnScriptError(false);
+            HtmlPage html = client.getPage(new File("src/main/assets/save_formula.html").toURI().toURL());
+            html.executeJavaScript(page.getLastEvaluatedJavascript());
+            assertEquals("174 41 img", html.executeJavaScript("var b = document.getElementById('img'); Math.round(parseFloat(b.style.width))"
+                    + " + ' ' + Math.round(parseFloat(b.style.height)) + ' ' + b.firstChild.localName").getJavaScriptResult());
+        }
         page.getLastEvaluatedJavascriptCallback().onReceiveValue(null);
         EditorSession.waitFor(() -> dialog.binding.tvFinish.isEnabled());
         dialog.binding.tvFinish.performClick();
