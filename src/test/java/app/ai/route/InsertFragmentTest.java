@@ -23,11 +23,10 @@ import com.melnoro.mindmaster.view.base.EDBaseActivity;
 import com.melnoro.mindmaster.view.photograph.CameraActivity;
 import com.melnoro.mindmasterg.R;
 
-import org.htmlunit.WebClient;
-import org.htmlunit.html.HtmlPage;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +34,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.mindmap.layout.DiagramShape;
 import app.util.DeviceState;
@@ -57,6 +62,9 @@ public class InsertFragmentTest {
     /** The upgrade dialog asks the app's server for coupons: a local server that answers 404. */
     @Rule
     public final LocalServer server = new LocalServer().reply("", null);
+
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -119,9 +127,9 @@ public class InsertFragmentTest {
     }
 
     /**
-     * A member types a formula; the formula page renders it, and Finish puts it on the topic. The
-     * test answers convert() as MathJax does in Chromium (HtmlUnit can't run MathJax 3.2.2, whose
-     * bundle holds ES6 classes), then runs the view's setSvg call on the app's page in HtmlUnit.
+     * A member types a formula; the formula page renders it, and Finish puts it on the topic; a
+     * formula MathJax can't read shows the invalid words. The page runs in Chromium with the
+     * scripts the view sends it (HtmlUnit can't run MathJax 3.2.2, whose bundle holds ES6 classes).
      */
     @Test
     public void aMembersTypedFormulaReachesTheTopic() throws Exception {
@@ -129,25 +137,58 @@ public class InsertFragmentTest {
         DiagramShape topic = doc.getEditor().getSelectedShape();
         click(R.string.tip_formula);
         app.formula.editor.FormulaEditDialog dialog = (app.formula.editor.FormulaEditDialog) shown("latexPhoneDialog");
-        dialog.binding.etLatex.setText("E=mc^2");
-        EditorSession.waitFor(() -> "javascript:convert('E=mc^2')".equals(shadowOf(dialog.binding.viewFormulaSave).getLastEvaluatedJavascript()));
         ShadowWebView page = shadowOf(dialog.binding.viewFormulaSave);
-        // MathJax's root svg for E=mc^2, its glyph paths left out
-        ((ShowFormulaView.JsBridge) page.getJavascriptInterface("js2java")).result(1, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"8.699ex\" height=\"2.072ex\" viewBox=\"0 -833.9 3845.1 915.9\"></svg>", 0);
+        ShowFormulaView.JsBridge js2java = (ShowFormulaView.JsBridge) page.getJavascriptInterface("js2java");
+        String answer = "window.js2java = {result: function (code, text, request) { document.title = code + ' ' + request + ' ' + encodeURIComponent(text); }};";
+
+        dialog.binding.etLatex.setText("\\frac{a}{");
+        EditorSession.waitFor(() -> "javascript:convert('\\\\frac{a}{')".equals(page.getLastEvaluatedJavascript()));
+        String[] result = inChromium(answer + page.getLastEvaluatedJavascript().substring(11)).split(" ", 3);
+        assertEquals("-1 0", result[0] + " " + result[1]);
+        js2java.result(-1, URLDecoder.decode(result[2], "UTF-8"), 0);
+        EditorSession.waitFor(() -> activity.getString(R.string.latex_invalid).contentEquals(dialog.binding.tvHintLatex.getText()));
+        assertEquals(activity.getString(R.string.latex_invalid), dialog.binding.tvHintLatex.getText().toString());
+
+        dialog.binding.etLatex.setText("E=mc^2");
+        EditorSession.waitFor(() -> "javascript:convert('E=mc^2')".equals(page.getLastEvaluatedJavascript()));
+        result = inChromium(answer + page.getLastEvaluatedJavascript().substring(11)).split(" ", 3);
+        assertEquals("1 0", result[0] + " " + result[1]);
+        js2java.result(1, URLDecoder.decode(result[2], "UTF-8"), 0);
         EditorSession.waitFor(() -> page.getLastEvaluatedJavascript().startsWith("javascript:setSvg("));
-        try (WebClient client = new WebClient()) {
-            client.getOptions().setThrowExceptionOnScriptError(false);
-            HtmlPage html = client.getPage(new File("src/main/assets/save_formula.html").toURI().toURL());
-            html.executeJavaScript(page.getLastEvaluatedJavascript());
-            assertEquals("174 41 img", html.executeJavaScript("var b = document.getElementById('img'); Math.round(parseFloat(b.style.width))"
-                    + " + ' ' + Math.round(parseFloat(b.style.height)) + ' ' + b.firstChild.localName").getJavaScriptResult());
-        }
+        // MathJax's svg is 8.699ex x 2.072ex, which the view shows at 20 px an ex
+        assertEquals("174 41 img", inChromium(page.getLastEvaluatedJavascript().substring(11) + "; var b = document.getElementById('img');"
+                + " document.title = Math.round(parseFloat(b.style.width)) + ' ' + Math.round(parseFloat(b.style.height)) + ' ' + b.firstChild.localName;"));
         page.getLastEvaluatedJavascriptCallback().onReceiveValue(null);
         EditorSession.waitFor(() -> dialog.binding.tvFinish.isEnabled());
         dialog.binding.tvFinish.performClick();
         EditorSession.waitFor(() -> topic.hasActiveConnector());
 
         assertTrue(topic.hasActiveConnector());
+    }
+
+    /**
+     * Loads the app's formula page in Debian's headless Chromium with the given script run after
+     * it, and returns the title the script leaves (the dumped DOM's).
+     */
+    private String inChromium(String script) throws Exception {
+        File chromium = new File("/usr/bin/chromium");
+        assertTrue("Debian's chromium package is needed: " + chromium, chromium.canExecute());
+        File dir = tmp.newFolder();
+        new File(dir, "mathjax").mkdir();
+        Files.copy(new File("src/main/assets/mathjax/tex-svg.js").toPath(), new File(dir, "mathjax/tex-svg.js").toPath());
+        File html = new File(dir, "page.html");
+        Files.write(html.toPath(), (new String(Files.readAllBytes(new File("src/main/assets/save_formula.html").toPath()), StandardCharsets.UTF_8)
+                + "<script>" + script + "</script>").getBytes(StandardCharsets.UTF_8));
+        File out = new File(dir, "dom.html");
+        Process chrome = new ProcessBuilder(chromium.getPath(), "--headless", "--no-sandbox", "--disable-gpu", "--disable-background-networking",
+                "--disable-component-update", "--disable-sync", "--no-first-run", "--user-data-dir=" + new File(dir, "profile"),
+                "--allow-file-access-from-files", "--virtual-time-budget=10000", "--dump-dom", html.toURI().toString())
+                .redirectErrorStream(true).redirectOutput(out).start();
+        if (!chrome.waitFor(60, TimeUnit.SECONDS)) chrome.destroyForcibly();
+        String dom = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(dom);
+        assertTrue("no answer from the page in Chromium:\n" + dom, title.find());
+        return title.group(1);
     }
 
     private void assertUpsell() {
