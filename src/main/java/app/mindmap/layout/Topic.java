@@ -1041,8 +1041,9 @@ public class Topic extends MindShape {
     /**
      * Sets the state of the topic's to-do mark: 1 done, 0 to do, -1 no to-do. Without a to-do
      * mark, create adds one for a to-do state. With relayout the state goes through
-     * TodoMark.changeState, which lays the topic out when the to-do appears or goes, the map is
-     * laid out around the topic and marked changed; otherwise only the value is stored.
+     * TodoMark.changeState, which lays the topic out when the to-do appears, and no to-do takes the
+     * mark off the topic, which is laid out without it; the map is laid out around the topic and
+     * marked changed. Otherwise only the value is stored.
      */
     public void setTaskState(int state, boolean relayout, boolean create) {
         TodoMark todo = null;
@@ -1063,7 +1064,12 @@ public class Topic extends MindShape {
             todo = node.asMark();
         }
         if (relayout) {
-            todo.changeState(state);
+            if (state < 0) {
+                removeMark(todo, false, false);
+                refreshLayout();
+            } else {
+                todo.changeState(state);
+            }
             MapLayoutHelper.relayoutMap(this.document);
             this.document.markDirty();
         } else {

@@ -167,6 +167,29 @@ public class InsertFragmentTest {
     }
 
     /**
+     * Issue 59.3: once the typed formula is shown, Finish is drawn in the app's accent, which reads
+     * on the dialog's white better than Finish's disabled grey does (the page's svg is given here).
+     */
+    @Test
+    public void formulaFinishReadsWhenEnabled() throws Exception {
+        PrefsUtils.putDefaultValue(activity, "subscription", 1);
+        click(R.string.tip_formula);
+        app.formula.editor.FormulaEditDialog dialog = (app.formula.editor.FormulaEditDialog) shown("latexPhoneDialog");
+        ShadowWebView page = shadowOf(dialog.binding.viewFormulaSave);
+        EditorSession.waitFor(() -> !dialog.binding.tvFinish.isEnabled());
+        int disabled = dialog.binding.tvFinish.getCurrentTextColor();
+        dialog.binding.etLatex.setText("E=mc^2");
+        EditorSession.waitFor(() -> "javascript:convert('E=mc^2')".equals(page.getLastEvaluatedJavascript()));
+        ((ShowFormulaView.JsBridge) page.getJavascriptInterface("js2java")).result(1, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"8.699ex\" height=\"2.072ex\"></svg>", 0);
+        EditorSession.waitFor(() -> page.getLastEvaluatedJavascript().startsWith("javascript:setSvg("));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(null);
+        EditorSession.waitFor(() -> dialog.binding.tvFinish.isEnabled());
+        int enabled = dialog.binding.tvFinish.getCurrentTextColor();
+        assertTrue(Integer.toHexString(enabled), androidx.core.graphics.ColorUtils.calculateContrast(enabled, android.graphics.Color.WHITE)
+                > androidx.core.graphics.ColorUtils.calculateContrast(disabled, android.graphics.Color.WHITE));
+    }
+
+    /**
      * Loads the app's formula page in Debian's headless Chromium with the given script run after
      * it, and returns the title the script leaves (the dumped DOM's).
      */

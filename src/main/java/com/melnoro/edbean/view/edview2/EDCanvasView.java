@@ -1106,13 +1106,16 @@ public class EDCanvasView extends View implements PageView {
         return canInsertTopic() && !getSelectedTopic().isMainIdea();
     }
 
-    /** Gives the selected topic a to-do mark in the to-do state. */
+    /**
+     * The bubble's To-do and To-do cancel both land here: a topic with a to-do loses it, any
+     * other gets a to-do mark in the to-do state.
+     */
     public void addTodo() {
         Topic topic = getSelectedTopic();
         if (topic == null) {
             return;
         }
-        topic.setTaskState(0, true, true);
+        topic.setTaskState(topic.hasNoteChild() ? -1 : 0, true, true);
         refreshPage();
     }
 

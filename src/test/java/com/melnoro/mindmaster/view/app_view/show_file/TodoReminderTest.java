@@ -95,6 +95,43 @@ public class TodoReminderTest extends EditorTestBase {
         }
     }
 
+    /**
+     * Issue 59.1: the bubble's To-do cancel on a topic with a to-do takes the mark off: the topic
+     * is its words' width again, the map is changed, the bubble offers To-do, Save writes no mark.
+     */
+    @Test
+    public void todoCancelTakesTheMarkOff() throws Exception {
+        EditorSession.signInWithStorage(server);
+        MindMapFragment fragment = EditorSession.openMap();
+        Topic sub = EditorSession.addSubtopic(fragment);
+        ShapeTextEditor textEditor = (ShapeTextEditor) fragment.canvasView.getEDShapeEditController();
+        textEditor.editView.setText("Trail to the pass");
+        View save = fragment.binding.layoutShowPageMenu.ivPageSave;
+        save.performClick();
+        waitFor(() -> !textEditor.isEditorActive() && EditorSession.savedPageXml().contains("Trail to the pass"));
+        float width = sub.getWidth3();
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "todo_set_limit", 3);
+        EditorSession.tap(fragment.canvasView, sub);
+        EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_todo);
+        waitFor(() -> todoState(sub) == 0);
+        save.performClick();
+        waitFor(() -> EditorSession.savedPageXml().contains("daibanFuncUsed"));
+
+        EditorSession.tap(fragment.canvasView, sub);
+        EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_todo_cancel);
+        waitFor(() -> todoState(sub) == -1);
+        assertEquals(-1, todoState(sub));
+        assertEquals(width, sub.getWidth3(), 0.01f);
+        assertTrue(PageManager.getCurrentPage().isModified());
+        save.performClick();
+        waitFor(() -> !EditorSession.savedPageXml().contains("daibanFuncUsed"));
+        assertTrue(EditorSession.savedPageXml().contains("Trail to the pass") && !EditorSession.savedPageXml().contains("daibanFuncUsed"));
+        EditorSession.tap(fragment.canvasView, sub);
+        EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_todo);
+        waitFor(() -> todoState(sub) == 0);
+        assertEquals(0, todoState(sub));
+    }
+
     /** The state of the topic's to-do mark: -1 without one, 0 open, 1 done. */
     private static int todoState(Topic topic) {
         for (Shape child : topic.getChildren()) {
