@@ -535,11 +535,11 @@ public class FileUtils {
         return uri;
     }
 
-    /** Saves the bitmap as a png picture of the media store; title is its folder, name its file name. */
+    /** Saves the bitmap as a png picture of the media store; title (a separator and a name) is its folder under Pictures, name its file name. */
     public static Uri saveBitmapToMediaStore(Context context, String title, String name, Bitmap bitmap, int quality) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".png");
-        values.put(MediaStore.MediaColumns.TITLE, title);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + title + File.separator);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

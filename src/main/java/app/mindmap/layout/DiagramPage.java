@@ -593,7 +593,11 @@ public class DiagramPage extends ShapeNode {
             this.document2.getWatermark().draw(area, canvas, flags, 1.0f);
         }
         if (watermark) {
+            // The logo's dp size is taken as page units: its pixel size is scaled down about the page's top right.
+            canvas.save();
+            canvas.scale(1.0f / ScreenScale.getDensity(), 1.0f / ScreenScale.getDensity(), area.right, area.top);
             drawWatermark(canvas, area);
+            canvas.restore();
         }
         applyDrawFlags(0);
         this.viewMatrix.set(view);

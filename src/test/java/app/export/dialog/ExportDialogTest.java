@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -56,7 +57,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import account.password.ui.UserSession;
@@ -195,6 +198,45 @@ public class ExportDialogTest extends EditorTestBase {
     }
 
     /**
+     * Issue 59, item 5 (Android 10 and later): the picture of map "Kite festival", exported from the
+     * outline, is saved in the pictures' folder of that name, named after its page. (The folder went
+     * into the title, the picture loose among the pictures.)
+     */
+    @Test
+    public void theMapsPictureIsSavedInItsFolderOfThePictures() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
+        ShapeTextEditor words = (ShapeTextEditor) map.canvasView.getEDShapeEditController();
+        RectF root = page.getRootTopic().getBoundsFor(15);
+        EditorSession.doubleTap(map.canvasView, root.centerX(), root.centerY());
+        EditorSession.waitFor(words::isEditorActive);
+        words.editView.setText("Kite festival");
+        map.binding.layoutShowPageMenu.ivPageSave.performClick();
+        EditorSession.waitFor(() -> "Kite festival".equals(PageManager.getCurrentPage().getCloudFile().getFileDisplayName()));
+
+        map.binding.layoutShowPageMenu.ivOutline.performClick();
+        EditorSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment") != null);
+        freshClock();
+        ((OutlineFragment) activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment")).pageExportView.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, ExportDialogFragment.class) != null);
+        row(EditorSession.shown(activity, ExportDialogFragment.class), 61).itemView.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, PdfSettingFragment.class) != null);
+        EditorSession.touch(EditorSession.shown(activity, PdfSettingFragment.class).controller.binding.tvToExportWithWatermark);
+        EditorSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri picture = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor row = activity.getContentResolver().query(picture, new String[]{MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Pictures/Kite festival/", row.getString(0));
+            assertEquals(page.getName() + ".png", row.getString(1));
+        }
+    }
+
+    /**
      * Issue 53 (the drawing code's density is the screen's, 3 at xxhdpi): a map typed in the editor,
      * exported from the outline as a PDF, is drawn at scale 1 within the page's 90-unit margin, each
      * topic's words in its box; the editor's view is as before. (The page was drawn through the
@@ -251,6 +293,25 @@ public class ExportDialogTest extends EditorTestBase {
         assertTrue(ink(member, corner, false).toString(), ink(member, corner, false).isEmpty());
     }
 
+    /**
+     * Issue 59, item 4: on a denser phone (xxxhdpi, density 4) the logo of a free user's PDF of the
+     * map takes its dp size as page units, inside the page's 90-unit margin. (It was drawn at its
+     * pixel size, 96 units, reaching into the map.)
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxxhdpi", shadows = Printer.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onADenserPhoneTheLogoOfAFreeUsersPdfKeepsItsDpSizeInTheMargin() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        typeSubtopics(map);
+
+        Bitmap free = exportPdf(activity, map, false);
+        RectF margin = new RectF(free.getWidth() - 90, 0, free.getWidth(), 90);
+        assertEquals(new RectF(free.getWidth() - 24, 0, free.getWidth(), 24), ink(free, margin, false));
+    }
+
     /** The user adds three subtopics to the main idea and types their words. */
     static void typeSubtopics(MindMapFragment map) throws InterruptedException {
         DiagramPage page = EditorSession.page();
@@ -294,9 +355,10 @@ public class ExportDialogTest extends EditorTestBase {
         return Printer.pages.get(0);
     }
 
-    /** The side of the export watermark's logo, as drawn on the page. */
+    /** The side of the export watermark's logo, as drawn on the map's PDF page: its dp size in page units. */
     static int logo() {
-        return ContextCompat.getDrawable(RuntimeEnvironment.getApplication(), R.drawable.watermark_export_rtlogo).getIntrinsicWidth();
+        return Math.round(ContextCompat.getDrawable(RuntimeEnvironment.getApplication(), R.drawable.watermark_export_rtlogo).getIntrinsicWidth()
+                / RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
     }
 
     /** The bounds of the page's ink within area: any but white, or with words only the grey of a topic's words. */
@@ -311,15 +373,18 @@ public class ExportDialogTest extends EditorTestBase {
         return ink;
     }
 
-    /** The phone's media store: each entry inserted is a file it can write. */
+    /** The phone's media store: each entry inserted is a file it can write, its row the values it was inserted with. */
     public static class Gallery extends ContentProvider {
         static File file(Uri uri) {
             return new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + uri.getLastPathSegment());
         }
 
+        static final Map<Uri, ContentValues> rows = new ConcurrentHashMap<>();
+
         @Override public boolean onCreate() { return true; }
         @Override public Uri insert(Uri uri, ContentValues values) {
             Uri entry = uri.buildUpon().appendPath(String.valueOf(System.nanoTime())).build();
+            rows.put(entry, new ContentValues(values));
             try {
                 file(entry).createNewFile();
             } catch (java.io.IOException e) {
@@ -331,7 +396,12 @@ public class ExportDialogTest extends EditorTestBase {
             return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
         }
         @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!rows.containsKey(uri)) return null;
+            MatrixCursor row = new MatrixCursor(projection);
+            row.addRow(Arrays.stream(projection).map(rows.get(uri)::get).toArray());
+            return row;
+        }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
