@@ -175,7 +175,7 @@ public class InsertFragmentTest {
         assertTrue("Debian's chromium package is needed: " + chromium, chromium.canExecute());
         File dir = tmp.newFolder();
         new File(dir, "mathjax").mkdir();
-        Files.copy(new File("src/main/assets/mathjax/tex-svg.js").toPath(), new File(dir, "mathjax/tex-svg.js").toPath());
+        Files.copy(new File("target/mathjax-assets/mathjax/tex-svg.js").toPath(), new File(dir, "mathjax/tex-svg.js").toPath());
         File html = new File(dir, "page.html");
         Files.write(html.toPath(), (new String(Files.readAllBytes(new File("src/main/assets/save_formula.html").toPath()), StandardCharsets.UTF_8)
                 + "<script>" + script + "</script>").getBytes(StandardCharsets.UTF_8));
