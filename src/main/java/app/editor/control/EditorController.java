@@ -4807,7 +4807,7 @@ public class EditorController implements DocumentBridge {
                         selectedImage.setFormula(imageData);
                         getActiveMap().registerImage(selectedImage.getResId());
                         if (parent != null)
-                            parent.refreshGeometry();
+                            parent.onDetach();
                         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(1);
                     } else if (getSelectedShape().asTopic() != null || (getSelectedShape().isInPage() && getSelectedShape().getParent().asTopic() != null)) {
                         Topic topic = getSelectedShape().asTopic();
@@ -4837,7 +4837,7 @@ public class EditorController implements DocumentBridge {
                                 ActionManager.notifyShapeRemoved(image);
                             }
                         }
-                        topic.refreshGeometry();
+                        topic.onDetach();
                     }
                 }
                 ActionManager.release();

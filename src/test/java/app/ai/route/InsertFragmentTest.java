@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.mindmap.layout.DiagramShape;
+import app.mindmap.layout.MapLayoutHelper;
 import app.util.DeviceState;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
@@ -162,8 +164,16 @@ public class InsertFragmentTest {
         EditorSession.waitFor(() -> dialog.binding.tvFinish.isEnabled());
         dialog.binding.tvFinish.performClick();
         EditorSession.waitFor(() -> topic.hasActiveConnector());
+        DiagramShape picture = topic.getChild(topic.getChildCount() - 1).asDiagramShape();
+        // Issue 59: the topic is laid out around its formula at once, as on opening the map: grown
+        // to hold the picture, which stands above its words, and the map takes the grown topic
+        EditorSession.waitFor(() -> topic.getBoundsFor(15).contains(picture.getBoundsFor(15)) && !MapLayoutHelper.layoutInProgress);
 
         assertTrue(topic.hasActiveConnector());
+        RectF words = topic.asTopic().ensureTextHolder().getBounds2();
+        assertTrue(picture.getBoundsFor(15) + " outside " + topic.getBoundsFor(15), topic.getBoundsFor(15).contains(picture.getBoundsFor(15)));
+        assertTrue(picture.getBoundsFor(15) + " not above " + words, picture.getBoundsFor(15).bottom <= words.centerY());
+        assertTrue(doc.getEditor().getActiveMap().getBoundsFor(15).contains(picture.getBoundsFor(15)));
     }
 
     /**
