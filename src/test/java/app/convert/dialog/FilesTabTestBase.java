@@ -110,6 +110,18 @@ public abstract class FilesTabTestBase {
         return activity;
     }
 
+    /** Another screen started from home covers it: home pauses and stops. */
+    public void leaveHome() {
+        home.pause().stop();
+    }
+
+    /** The user comes back to home from the screen started with started: home restarts, gets its result and resumes. */
+    public void backHome(Intent started, android.app.Activity screen) {
+        home.restart();
+        Shadows.shadowOf(home.get()).receiveResult(started, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+        home.resume();
+    }
+
     public static CloudFileListFragment fileList(List<Fragment> fragments) {
         for (Fragment f : fragments) {
             if (f instanceof CloudFileListFragment && f.isResumed()) return (CloudFileListFragment) f;

@@ -48,6 +48,7 @@ import javax.net.ssl.SSLContext;
 import app.cloud.file.rename.CloudFileListFragment;
 import app.convert.dialog.FilesTabTestBase;
 import app.editor.fragment.MindMapFragment;
+import app.editor.fragment.StyleViewModel;
 import app.editor.main.PageMenuFragment;
 import app.file2.DatabaseManager;
 import app.mindmap.layout.DiagramPage;
@@ -346,13 +347,13 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         EditorSession.waitFor(() -> changed(fileId));
 
         MindMapFragment map = EditorSession.map(editor);
+        int before = paths.size();
         EditorSession.touch(map.binding.layoutShowPageMenu.ivPageExport);
         EditorSession.waitFor(() -> EditorSession.shown(editor, PageMenuFragment.class) != null);
         EditorSession.touch(EditorSession.shown(editor, PageMenuFragment.class).binding.shareItem);
         EditorSession.waitFor(() -> EditorSession.shown(editor, ExportSetDialog.class) != null);
         EditorSession.touch(EditorSession.shown(editor, ExportSetDialog.class).shareViewBinding.layoutMind.rootView);
         EditorSession.waitFor(() -> EditorSession.shown(editor, ShareDialogFragment.class) != null && EditorSession.shown(editor, ShareDialogFragment.class).rightsGranted);
-        int before = paths.size();
         TimeUtils.lastClickTimes.clear();
         EditorSession.touch(EditorSession.shown(editor, ShareDialogFragment.class).viewBinding.llShareCopy);
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -396,14 +397,15 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         TabletShowMindFileActivity editor = editing.get();
         EditorSession.waitFor(() -> EditorSession.map(editor) != null);
         MindMapFragment map = EditorSession.map(editor);
-        // The new map is uploaded once as it opens.
+        // The new map is saved on this device as it opens, a draft that is not uploaded.
+        StyleViewModel style = new ViewModelProvider(editor).get(StyleViewModel.class);
         for (int step = 0; step < 4; step++) {
             EditorSession.waitFor(() -> intro(editor.getWindow().getDecorView()) != null);
             MaterialIntroImageView intro = intro(editor.getWindow().getDecorView());
             intro.dismissAnimated();
             EditorSession.waitFor(() -> intro(editor.getWindow().getDecorView()) != intro);
         }
-        EditorSession.waitFor(() -> intro(editor.getWindow().getDecorView()) == null && paths.stream().anyMatch(p -> p.startsWith("PUT /42/Kyoto.emmx")));
+        EditorSession.waitFor(() -> intro(editor.getWindow().getDecorView()) == null && style.getFlagLive().getValue() != null);
 
         DiagramPage page = PageManager.getCurrentPage().getEditor().getActiveMap();
         ShapeTextEditor textEditor = (ShapeTextEditor) map.canvasView.getEDShapeEditController();

@@ -16,11 +16,12 @@ public class SyncHelper extends EmptyFileSyncListener {
     public final MutableLiveData<SimpleResult> syncResult = new MutableLiveData<>();
 
     /**
-     * Starts the upload of a copy of the current page's cloud file; without one nothing happens.
+     * Starts the upload of a copy of the current page's cloud file; without one, or while it is a
+     * draft (shouldRename: a new map before its first save names it), nothing happens.
      */
     public void sync() {
         BackgroundController doc = PageManager.getCurrentPage();
-        if (doc == null || doc.getCloudFile() == null) {
+        if (doc == null || doc.getCloudFile() == null || doc.getCloudFile().isShouldRename()) {
             return;
         }
         TaskManager.getInstance().startUploadTask(doc.getCloudFile().clone(), this);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dropbox.core.android.AuthActivity;
@@ -40,8 +41,10 @@ import app.cloud.dropbox.home.ApiClientHolder;
 import app.cloud.file.rename.CloudFileListFragment;
 import app.cloud.home.CloudHomeFragment;
 import app.cloud.home.CreateDocDialog;
+import app.cloud.sync.TaskManager;
 import app.convert.dialog.FilesTabTestBase;
 import app.editor.fragment.MindMapFragment;
+import app.editor.fragment.StyleViewModel;
 import app.mindmap.layout.MapLayoutHelper;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
@@ -223,13 +226,20 @@ public class DropboxFileActivityTest {
         layouts.measure(View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         layouts.layout(0, 0, 2160, 400);
         layouts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        openEditor(page.get());
+        MindMapFragment map = openEditor(page.get());
 
-        // The new map is saved into Dropbox as it opens, beside Trip, under its main idea's name.
+        // The new map is saved on this device as it opens, a draft that is not sent to Dropbox.
+        StyleViewModel style = new ViewModelProvider(editing.get()).get(StyleViewModel.class);
+        LocalServer.waitUntil(() -> style.getFlagLive().getValue() != null && TaskManager.getInstance().executors.isEmpty());
+        assertEquals(0, uploads.size());
+        // Save puts it into Dropbox, beside Trip, under its main idea's name.
+        Topic added = EditorSession.addSubtopic(map);
+        map.binding.layoutShowPageMenu.ivPageSave.performClick();
         LocalServer.waitUntil(() -> !uploads.isEmpty());
         assertEquals(1, uploads.size());
         assertEquals(AppController.getLocalizedString(R.string.main_idea), uploads.get(0)[0]);
         assertTrue(pageXml(archives.get(0)).contains(AppController.getLocalizedString(R.string.main_idea)));
+        assertTrue(pageXml(archives.get(0)).contains("ID=\"" + added.getIdValue() + "\""));
     }
 
     /** The XML page of an uploaded archive. */

@@ -291,7 +291,7 @@ public final class EditorSession {
 
     /**
      * Whether the upload to object storage holds the map's archive as the last save wrote it (an
-     * earlier save's upload, such as the one of a new map as it opens, may land later).
+     * earlier save's upload may land later).
      */
     public static boolean uploadedAsSaved(RecordedRequest upload) {
         try {

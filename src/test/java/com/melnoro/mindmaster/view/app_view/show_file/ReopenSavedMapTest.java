@@ -195,10 +195,10 @@ public class ReopenSavedMapTest extends EditorTestBase {
     private DiagramPage saveAndReopen(TabletShowMindFileActivity activity) throws Exception {
         MindMapFragment fragment = EditorSession.map(activity);
         BackgroundController document = PageManager.getCurrentPage();
-        // The new map was uploaded as it opened; that upload lands first, so the one awaited is the Save's.
-        EditorSession.waitFor(() -> server.got("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k"));
-        server.paths.clear();
+        // The new map's own save as it opened (a draft, not uploaded) has ended; the upload awaited is the Save's.
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
+        EditorSession.waitFor(() -> editor.getFlagLive().getValue() != null);
+        server.paths.clear();
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
         EditorSession.waitFor(() -> server.got("PUT /1/Personal/Unname.emmx?OSSAccessKeyId=k") && !editor.isFillEnabled());
         CloudMapFileVO file = document.getCloudFile();

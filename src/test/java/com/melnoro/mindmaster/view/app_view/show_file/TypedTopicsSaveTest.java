@@ -101,7 +101,7 @@ public class TypedTopicsSaveTest extends EditorTestBase {
 
     /**
      * The user types the text into the open editor and taps Save; done when the save with the text
-     * is uploaded (the new map's own save as it opened may be uploaded after the tap).
+     * is uploaded.
      */
     private void type(MindMapFragment fragment, ShapeTextEditor textEditor, String text) throws InterruptedException {
         textEditor.editView.setText(text);

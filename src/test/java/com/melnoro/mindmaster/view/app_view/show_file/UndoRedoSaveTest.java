@@ -58,8 +58,7 @@ public class UndoRedoSaveTest extends EditorTestBase {
             if (shape instanceof Topic && shape != page.getRootTopic()) subtopic = shape.getIdValue();
         }
 
-        // Opening the new map saved and uploaded it once already (that upload may land after the
-        // tap); the save is what comes after: done when the archive with the subtopic is uploaded.
+        // The save: done when the archive with the subtopic is uploaded.
         upload = null;
         StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
         fragment.binding.layoutShowPageMenu.ivPageSave.performClick();
