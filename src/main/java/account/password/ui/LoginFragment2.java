@@ -211,7 +211,9 @@ public class LoginFragment2 extends BaseFragment2 {
                     showMessage2(getString(R.string.tip_tick_privacy));
                     return false;
                 }
-                // The chosen type is delivered on toastLiveData.
+                // The chosen type is delivered on toastLiveData. Types 0 WeChat, 1 Weibo and 2 QQ
+                // map to the cancel channels 1, 2 and 3.
+                loginType = type + 1;
                 registerViewModel.postToast(type);
                 return true;
             }
@@ -356,8 +358,10 @@ public class LoginFragment2 extends BaseFragment2 {
         final boolean current = (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         if (nightMode != current) {
             nightMode = current;
-            releaseLogin();
-            startOneClickAuth();
+            if (loginDialog != null && !UserSession.getInstance().isLoggedIn()) {
+                releaseLogin();
+                startOneClickAuth();
+            }
         }
     }
 
