@@ -123,7 +123,9 @@ public class LoginInputFragment extends BaseFragment2 {
                 // The hint is reapplied with the same rule as the step-4 observer.
                 boolean phoneLoggedIn = TextUtil.isValidPhone(UserSession.getInstance().getDisplayName());
                 boolean emailLoggedIn = TextUtil.isValidEmail(UserSession.getInstance().getUserInfo().getPreviewUrl());
-                if (UserSession.getInstance().isLoggedIn() && (!phoneLoggedIn || !emailLoggedIn)){
+                if (DeviceState.getInstance().isMindMasterGFlag()) {
+                    binding.etResetAccount.setHint(R.string.tip_email);
+                } else if (UserSession.getInstance().isLoggedIn() && (!phoneLoggedIn || !emailLoggedIn)){
                     if (phoneLoggedIn) {
                         binding.etResetAccount.setHint(R.string.phone);
                     }else {
