@@ -52,6 +52,7 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
     public boolean needResend;
     public int bizType = 2;
     public int bindType;
+    private Runnable countdownTick;
 
     public LoginViewModel loginViewModel;
     public LoginViewModel.LoginViewState currentState;
@@ -89,7 +90,8 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
     public final void submitNewPassword() {
         // Stored in the field before validation because the verify-result observer later reads
         // mobile to call modifyPasswordByPhone.
-        mobile = binding.accountInput.getText().toString().trim();
+        String boundMobile = UserSession.getInstance().getUserInfo().getShareLink();
+        mobile = TextUtils.isEmpty(boundMobile) ? binding.accountInput.getText().toString().trim() : boundMobile;
         String code = binding.codeInput.getText().toString().trim();
         String password = binding.passwordInput.getText().toString().trim();
         if (!TextUtil.isValidPhone(mobile)) {
@@ -125,11 +127,12 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
         // Example: elapsed 0 shows "(60s)" and each tick adds 1000, so after 59 ticks it shows
         // "(1s)". At 60000 the else branch resets elapsed to 0 and restores the resend text. Each
         // tick re-enters this method, so needResend is checked once per second.
+        binding.sendCodeText.removeCallbacks(countdownTick);
         if (elapsedMillis < countdownTotal && !needResend) {
             binding.sendCodeText.setEnabled(false);
             binding.sendCodeText.setText("("
                     + (countdownTotal - elapsedMillis) / 1000 + "s)");
-            binding.sendCodeText.postDelayed(new Runnable() {
+            countdownTick = new Runnable() {
                 @Override
                 public void run() {
                     elapsedMillis += 1000;
@@ -137,7 +140,8 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
                             + (countdownTotal - elapsedMillis) / 1000 + "s)");
                     startCountdown();
                 }
-            }, 1000);
+            };
+            binding.sendCodeText.postDelayed(countdownTick, 1000);
         } else {
             elapsedMillis = 0;
             binding.sendCodeText.setText(getString(R.string.tip_send_code_again));
@@ -294,8 +298,9 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
         if (v.getId() == binding.constraintToNext.getId()) {
             submitNewPassword();
         } else if (v.getId() == binding.sendCodeText.getId()) {
-            // The number is re-read here so the send request uses the current input.
-            mobile = binding.accountInput.getText().toString().trim();
+            // The number is re-read here so the send request uses the bound mobile or the current input.
+            String boundMobile = UserSession.getInstance().getUserInfo().getShareLink();
+            mobile = TextUtils.isEmpty(boundMobile) ? binding.accountInput.getText().toString().trim() : boundMobile;
             Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.VERIFY_CODE_CLICK, AnalyticsReporter.RESET);
             needResend = false;
             startCountdown();
