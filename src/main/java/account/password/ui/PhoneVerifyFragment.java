@@ -47,6 +47,16 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
     public ValidateMobileFragmentBinding binding;
     public String code;
 
+    private final Runnable countdownTick = new Runnable() {
+        @Override
+        public void run() {
+            countdownElapsed += 1000;
+            binding.sendCodeText.setText("("
+                    + (60 * 1000 - countdownElapsed) / 1000 + "s)");
+            startCountdown();
+        }
+    };
+
     /**
      * True hides the loading bar and enables next. False shows the bar and disables next.
      */
@@ -59,19 +69,12 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
     public void startCountdown() {
         // Example: 0 elapsed shows "(60s)", and after 59 one-second ticks it shows "(1s)". At
         // 60000, or once canResend is set, elapsed resets to 0 and the button is enabled.
+        binding.sendCodeText.removeCallbacks(countdownTick);
         if (countdownElapsed < 60 * 1000 && !canResend) {
             binding.sendCodeText.setEnabled(false);
             binding.sendCodeText.setText("("
                     + (60 * 1000 - countdownElapsed) / 1000 + "s)");
-            binding.sendCodeText.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    countdownElapsed += 1000;
-                    binding.sendCodeText.setText("("
-                            + (60 * 1000 - countdownElapsed) / 1000 + "s)");
-                    startCountdown();
-                }
-            }, 1000);
+            binding.sendCodeText.postDelayed(countdownTick, 1000);
         } else {
             countdownElapsed = 0;
             binding.sendCodeText.setText(getString(R.string.get_code));
