@@ -43,6 +43,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
     public AccountViewModel accountViewModel;
     public LoginViewModel.LoginViewState currentState;
     public boolean canResend;
+    private int countdownChain;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -160,6 +161,8 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 String code = binding.etCode.getText().toString().trim();
                 String pwd = binding.etPassword.getText().toString().trim();
                 accountViewModel.updateAccountInfo(account, code, pwd, accountType);
+            } else {
+                setLoading(true);
             }
             showMessage2(result.getMessage());
         });
@@ -170,6 +173,8 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 String code = binding.etCode.getText().toString().trim();
                 String pwd = binding.etPassword.getText().toString().trim();
                 accountViewModel.sendPhoneCode(account, code, pwd, accountType);
+            } else {
+                setLoading(true);
             }
             showMessage2(result.getMessage());
         });
@@ -303,12 +308,12 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
         }
 
         // Checks stop at the first failure, and each shows its own message.
-        if (!TextUtil.isValidPassword(pwd)) {
-            showMessage2(getString(R.string.tip_password_format_error));
-            return;
-        }
         if (TextUtils.isEmpty(pwd)) {
             showTitle(getString(R.string.tip_input_pwd));
+            return;
+        }
+        if (!TextUtil.isValidPassword(pwd)) {
+            showMessage2(getString(R.string.tip_password_format_error));
             return;
         }
         if (TextUtils.isEmpty(pwdAgain)) {
@@ -338,6 +343,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
         // request.
         if (elapsedMillis >= countdownMillis || canResend) {
             elapsedMillis = 0;
+            countdownChain++;
             binding.tvSendCode.setText(getString(R.string.tip_send_code_again));
             binding.tvSendCode.setEnabled(true);
         } else {
@@ -347,9 +353,11 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             binding.tvSendCode.setText("(" + (countdownMillis - elapsedMillis) / 1000 + "s)");
             // Each tick adds 1000 ms and calls this method again. The chain ends only through the
             // branch above.
+            final int chain = countdownChain;
             binding.tvSendCode.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (chain != countdownChain) return;
                     elapsedMillis += 1000;
                     binding.tvSendCode.setText("(" + (countdownMillis - elapsedMillis) / 1000 + "s)");
                     startCountdown();
