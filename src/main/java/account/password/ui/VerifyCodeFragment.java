@@ -71,6 +71,9 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
      */
     public final void registerClipboardListener() {
         ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipListener != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
+        }
         clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
