@@ -69,9 +69,9 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
         this.type = getArguments() != null && getArguments().containsKey("type") ? getArguments().getInt("type") : 0;
         this.viewModel = new ViewModelProvider(requireActivity()).get(AiChatViewModel.class);
         resolveLimitType();
-        // The activity is the lifecycle owner here. The observer can therefore fire before
-        // onCreateView has inflated binding, which is why binding is checked for null.
-        this.viewModel.stopHelper.result.observe(requireActivity(), new Observer<Integer>() {
+        // The fragment is the lifecycle owner here, so the observer is removed when it is
+        // destroyed. Binding is still checked for null before use.
+        this.viewModel.stopHelper.result.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer remainingNum) {
                 if (AIRemindDialog.this.binding != null) {
