@@ -57,6 +57,8 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
 
     public KeyboardHeightPopup keyboardListener;
 
+    private final Runnable hideTipRunnable = this::hideTip;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,8 +77,9 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
     public final void showTip(String tip) {
         binding.errorTipLayout.setVisibility(View.VISIBLE);
         binding.toastErrorText.setText(tip);
-        // Each call schedules its own hide after 3 seconds.
-        binding.toastErrorText.postDelayed(this::hideTip, 3000);
+        // Each call restarts the hide timer of 3 seconds.
+        binding.toastErrorText.removeCallbacks(hideTipRunnable);
+        binding.toastErrorText.postDelayed(hideTipRunnable, 3000);
     }
 
     private void hideTip() {
@@ -244,6 +247,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
         binding.backIcon.setOnClickListener(this);
         binding.copyIcon.setOnClickListener(this);
         binding.moreDotText.setOnClickListener(this);
+        binding.moreDotIcon.setOnClickListener(this);
         binding.aiHelpIcon.setOnClickListener(this);
         binding.generatedStartText.setOnClickListener(this);
         binding.finishText.setOnClickListener(this);
@@ -290,7 +294,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
                 // Whitespace-only input counts as empty. The limit is checked against the
                 // untrimmed length.
                 boolean needAssist = editable.toString().trim().length() > 0 && editable.length() <= ChatConfig.maxLength;
-                binding.generatedStartText.setBackgroundResource(needAssist ? R.drawable.bg_generated_enable : R.drawable.bg_generated_disable);
+                binding.generatedStartText.setBackgroundResource(isDarkMode ? R.drawable.bg_generated_enable_dark : needAssist ? R.drawable.bg_generated_enable : R.drawable.bg_generated_disable);
             }
         });
 
@@ -530,7 +534,9 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
             Analytics.trackEventPair(getContext(), "S_Add_GPT", "S_GPT_Success", "New");
 
             BackgroundController editor = PageManager.getCurrentPage();
-            editor.getEditor().generateMapFromText(binding.aiInput.getText().toString(), result);
+            if (editor != null) {
+                editor.getEditor().generateMapFromText(binding.aiInput.getText().toString(), result);
+            }
 
             // On tablets the menu resets. On phones the loading flag is set instead.
             if (DeviceState.getInstance().isTabletFlag()) {
@@ -580,7 +586,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
 
             // Empty or over-limit input is refused without a tip. The button's disabled background
             // already shows this.
-            if (TextUtils.isEmpty(binding.aiInput.getText().toString()) || binding.aiInput.getText().length() > ChatConfig.maxLength) {
+            if (TextUtils.isEmpty(binding.aiInput.getText().toString().trim()) || binding.aiInput.getText().length() > ChatConfig.maxLength) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
