@@ -73,9 +73,9 @@ public class AiGeneratedDialog extends BaseDialogFragment2 {
             }
 
         });
-        // A single AiToolFragment page. Built with the activity, so the page is held by the
-        // activity's fragment manager and lifecycle.
-        binding.generatedVp.setAdapter(new FragmentStateAdapter(requireActivity()) {
+        // A single AiToolFragment page. Built with this dialog, so the page is held by the
+        // dialog's child fragment manager and lifecycle.
+        binding.generatedVp.setAdapter(new FragmentStateAdapter(this) {
             @Override
             public Fragment createFragment(int position) {
                 return new AiToolFragment();
