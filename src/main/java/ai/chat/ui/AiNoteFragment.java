@@ -306,11 +306,13 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
             Topic topic = document.getEditor().getCurrentTopic();
-            NoteItem item = new NoteItem(topic.getContext());
-            item.copyFrom(topic.getNote());
-            String mediaPath = MapFileUtils.getMediaDir(PageManager.getCurrentPage().getCloudFile());
-            setNoteData(item);
-            setMediaPath(mediaPath);
+            if (topic != null) {
+                NoteItem item = new NoteItem(topic.getContext());
+                item.copyFrom(topic.getNote());
+                String mediaPath = MapFileUtils.getMediaDir(PageManager.getCurrentPage().getCloudFile());
+                setNoteData(item);
+                setMediaPath(mediaPath);
+            }
         }
         binding.backIcon.setOnClickListener(this);
         binding.finishText.setOnClickListener(this);
@@ -455,12 +457,12 @@ public class AiNoteFragment extends BaseFragment2 implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Saving happens only for a modified editor. With no current page the edit is not
-        // committed.
+        // Saving happens only for a modified editor. With no current page, or no note copied
+        // because no topic was selected, the edit is not committed.
         boolean modify = isModified();
         if (modify) {
             BackgroundController document = PageManager.getCurrentPage();
-            if (document == null) {
+            if (document == null || noteData == null) {
                 return;
             }
             document.getEditor().commitNote(saveNote(PageManager.getCurrentPage()));
