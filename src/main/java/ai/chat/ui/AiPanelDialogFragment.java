@@ -204,7 +204,7 @@ public class AiPanelDialogFragment extends BaseDialogFragment2 {
     public final void setupViewPager() {
         configureWindow();
         // One page only. createFragment passes the type, title and bizType read in onCreate.
-        binding.viewpagerGeneratedText.setAdapter(new FragmentStateAdapter(requireActivity()) {
+        binding.viewpagerGeneratedText.setAdapter(new FragmentStateAdapter(AiPanelDialogFragment.this) {
             @Override
             public int getItemCount() {
                 return 1;
