@@ -154,7 +154,7 @@ public class AiToolDialog extends BaseDialogFragment2 {
         binding.cardGeneratedTextBg.setLayoutParams(cardLp);
         ConstraintLayout.LayoutParams spaceLp = (ConstraintLayout.LayoutParams) binding.viewSpace.getLayoutParams();
         if (spaceLp == null) {
-            spaceLp = new ConstraintLayout.LayoutParams(0, keyboardHeight);
+            spaceLp = new ConstraintLayout.LayoutParams(0, measureSpace);
         } else {
             spaceLp.width = 0;
             spaceLp.height = measureSpace;
