@@ -180,6 +180,7 @@ public class AiToolFragment extends BaseFragment2 {
             visibleTools.clear();
             BackgroundController page = PageManager.getCurrentPage();
             if (page == null) {
+                notifyDataSetChanged();
                 return;
             }
             Topic topic = page.getEditor().getCurrentTopic();
@@ -367,7 +368,7 @@ public class AiToolFragment extends BaseFragment2 {
             Analytics.trackEventPair(getContext(), "S_Add_GPT", "S_GPT_Type", "Note");
         } else if (type == 3) {
             Analytics.trackEventPair(getContext(), "S_Add_GPT", "S_GPT_Type", "Polish");
-        } else if (type == 6) {
+        } else if (type == 8) {
             Analytics.trackEventPair(getContext(), "S_Add_GPT", "S_GPT_Type", "Concise");
         } else if (type == 4) {
             Analytics.trackEventPair(getContext(), "S_Add_GPT", "S_GPT_Type", "Translate");
