@@ -211,6 +211,9 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
      * scroll view moves the cursor line above the keyboard.
      */
     private void setupKeyboardWatcher() {
+        if (keyboardWatcher != null) {
+            keyboardWatcher.dismissAndUnregister();
+        }
         keyboardWatcher = new KeyboardHeightPopup(binding.clStartAiAction, requireActivity());
         keyboardWatcher.setListener(new KeyboardHeightPopup.HeightListener() {
             @Override
@@ -625,7 +628,7 @@ public class AiTranslateFragment extends BaseFragment2 implements View.OnClickLi
             }
             hideKeyboard(binding.etAiInput);
             if (!TokenUtils.isNetworkAvailable(requireContext())) {
-                showTip(getString(R.string.tip_ai_plz_choose_translate_lang));
+                showErrorState(false);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
