@@ -278,7 +278,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         if (lastItem.status == GeneratedChatData.TYPE_TEXT) {
             if (lastItem.count == GeneratedChatData.TYPE_UNSPECIFIED) {
                 items.remove(items.size() - 1);
-                notifyItemRemoved(items.size() - 1);
+                notifyItemRemoved(items.size());
             } else if (lastItem.count == GeneratedChatData.MODE_MULTI) {
                 lastItem.count = GeneratedChatData.ERROR_FAILED;
                 lastItem.errorMessage = fileId;
@@ -479,7 +479,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         if (lastItem.status != GeneratedChatData.TYPE_TEXT) return;
         if (lastItem.count == GeneratedChatData.TYPE_UNSPECIFIED) {
             items.remove(items.size() - 1);
-            notifyItemRemoved(items.size() - 1);
+            notifyItemRemoved(items.size());
             refreshAll(true);
             return;
         } else if (lastItem.count == GeneratedChatData.MODE_MULTI) {
