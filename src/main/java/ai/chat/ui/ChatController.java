@@ -207,7 +207,6 @@ public class ChatController {
         public boolean success;
 
         public final void startTimer(boolean refreshOnClose, int type) {
-            session.socket.close();
             stopTimer(false);
             isClosed = false;
             this.chatType = type;
@@ -420,7 +419,12 @@ public class ChatController {
 
         public final int parseMessage(WebSocketInfo socketInfo, int type) {
             String jsonStr = socketInfo.getStringMsg();
-            JSONObject entity = JSON.parseObject(jsonStr);
+            JSONObject entity = null;
+            try {
+                entity = JSON.parseObject(jsonStr);
+            } catch (RuntimeException e) {
+                entity = null;
+            }
             // A blank or non-object frame returns the chat type as its code, so it is treated as
             // text.
             if (TextUtils.isEmpty(jsonStr) || entity == null) {
