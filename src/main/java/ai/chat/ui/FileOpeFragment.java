@@ -98,7 +98,8 @@ public class FileOpeFragment extends BaseFragment2 {
         });
         this.adapter = newAdapter;
         this.operationList.setAdapter(this.adapter);
-        // layoutManager is created in onAttach as a 4-column grid.
+        // Each new view gets its own 4-column grid layoutManager.
+        this.layoutManager = new GridLayoutManager(this.getContext(), 4);
         this.operationList.setLayoutManager(this.layoutManager);
         ImageLoader.loadUrl(this.getContext(), this.imgUrl, this.iconView);
         this.titleText.setText(this.title);
