@@ -415,11 +415,11 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
                         super.onScrollStateChanged(recyclerView, newState);
                         // needsScrollFix is set only when scrollToBottom used
                         // smoothScrollToPosition. Once that scroll settles, the list scrolls
-                        // further by the child's height. If getChildAt returns null, nothing more
+                        // further by the child's height. If findViewByPosition returns null, nothing more
                         // happens.
                         if (needsScrollFix && newState == RecyclerView.SCROLL_STATE_IDLE) {
                             needsScrollFix = false;
-                            View itemView = binding.chatRecycler.getChildAt(chatAdapter.getItemCount() - 1);
+                            View itemView = binding.chatRecycler.getLayoutManager().findViewByPosition(chatAdapter.getItemCount() - 1);
                             if (itemView != null) {
                                 binding.chatRecycler.smoothScrollBy(0, itemView.getMeasuredHeight());
                             }
@@ -529,6 +529,9 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
     }
 
     public final void setupKeyboardWatcher() {
+        if (keyboardWatcher != null) {
+            keyboardWatcher.dismissAndUnregister();
+        }
         keyboardWatcher = new KeyboardHeightPopup(binding.getRoot(), getActivity());
         keyboardWatcher.setListener(new KeyboardHeightPopup.HeightListener() {
                     @Override
@@ -579,7 +582,6 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
                     public void onRegenerate(String message) {
                         //重新生成回答
                         sendMessage(message, false);
-                        chatViewModel.chatController.sendText(message, message, 12, null, false, isContextChat);
                     }
 
                     @Override
