@@ -26,6 +26,7 @@ public class UserDataManager {
         FileUtils.clearDirectory(docsDir);
         // The cache directory is recreated if missing, so later writes and getCacheSize still find
         // it.
+        FileUtils.clearDirectory(new File(FileUtils.getCacheDirPath()));
         FileUtils.ensureDirectory(FileUtils.getCacheDirPath());
         AppController.getApplication().clearListeners();
         // 在后台线程清理图片缓存
