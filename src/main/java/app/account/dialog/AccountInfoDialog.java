@@ -239,8 +239,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
         });
         phoneViewModel.deviceRepo.resultLiveData.observe(this, result -> {
             if (!result.isSuccess()) {
-                resendAllowed = true;
-                updateResendCountdown(countdownTotal);
+                updateCodeCountdown(countdownTotal);
             }
             ToastUtils.show(result.getMessage());
         });
@@ -302,7 +301,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
 
     /**
      * Removes this dialog in one transaction and adds it again in a new one,
-     * after resetting the dismiss flags on a fresh dialog instance by reflection.
+     * after resetting the dismiss flags on this dialog by reflection.
      *
      * @param manager
      * @param tag
@@ -314,7 +313,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
         transactionCompat.commit();
         // A reflection failure is only printed. The add transaction below runs either way.
         try {
-            DialogFragment dialog = DialogFragment.class.getConstructor().newInstance();
+            DialogFragment dialog = this;
             Field mDismissed = DialogFragment.class.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(dialog, false);
