@@ -218,7 +218,11 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             if (intent == null) {
                 return null;
             }
-            return intent.getStringExtra("path");
+            String path = intent.getStringExtra("path");
+            if (TextUtils.isEmpty(path) && intent.getData() != null) {
+                path = FileUtils.getPathFromUri(AppController.getApplication(), intent.getData(), false);
+            }
+            return path;
         }
     }
 
