@@ -219,6 +219,9 @@ public class AccountLoginFragment extends BaseFragment2 implements View.OnClickL
      * @hide 账号锁定倒计时
      */
     public final void startLockCountdown(long time) {
+        if (lockTimer != null) {
+            lockTimer.cancel();
+        }
         lockTimer = new CountDownTimer(time, time) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -406,6 +409,15 @@ public class AccountLoginFragment extends BaseFragment2 implements View.OnClickL
     public final void setLoading(boolean isLoading) {
         binding.progressBarLogin.setVisibility(isLoading ? View.GONE : View.VISIBLE);
         binding.constraintToLogin.setEnabled(isLoading);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (lockTimer != null) {
+            lockTimer.cancel();
+            lockTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
