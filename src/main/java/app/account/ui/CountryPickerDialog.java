@@ -158,6 +158,7 @@ public class CountryPickerDialog extends BaseFragment {
     }
 
     public BottomSheetBehavior<View> bottomSheet;
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback;
 
     // A bottom-sheet theme without the material shape background, which would replace the transparent one onStart gives the sheet's container
     @Override
@@ -184,7 +185,8 @@ public class CountryPickerDialog extends BaseFragment {
 
             bottomSheet.setSkipCollapsed(true);
             bottomSheet.setDraggable(false);
-            bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheet.removeBottomSheetCallback(sheetCallback);
+            bottomSheet.addBottomSheetCallback(sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
                 }
