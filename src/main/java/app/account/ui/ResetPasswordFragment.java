@@ -38,6 +38,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
     public int countdown;
     public int codeType;
     public boolean isCountdownStopped;
+    private Runnable countdownTick;
     public LoginViewModel accountViewModel;
     public LoginViewModel.LoginViewState accountState;
     public app.account.dialog.AccountInfoViewModel setPasswordViewModel;
@@ -98,6 +99,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
      * stop it resets to 0 and re-enables the button.
      */
     public void startCountdown() {
+        binding.tvSendCode.removeCallbacks(countdownTick);
         if(countdown >= 60000 || isCountdownStopped) {
             countdown = 0;
             binding.tvSendCode.setText(getString(R.string.get_code));
@@ -105,7 +107,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
         }else {
             binding.tvSendCode.setEnabled(false);
             binding.tvSendCode.setText("("+(60000 - countdown)/1000+"s)");
-            binding.tvSendCode.postDelayed(new Runnable() {
+            binding.tvSendCode.postDelayed(countdownTick = new Runnable() {
                 @Override
                 public void run() {
                     countdown += 1000;
