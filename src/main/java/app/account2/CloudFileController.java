@@ -275,7 +275,7 @@ public class CloudFileController extends CloudFileListener {
                                         // file name between the last '/' and the last '.'
                                         int index = src.lastIndexOf("/");
                                         int dot = src.lastIndexOf(".");
-                                        if (index > -1 && dot > -1) {
+                                        if (index > -1 && dot > index) {
                                             recentView.setName(src.substring(index + 1, dot));
                                         }
 
