@@ -43,7 +43,7 @@ public class CommentRepository implements FileOperationListener {
 
     public FileListView view;
     public CommentApi api;
-    public boolean requesting;
+    public volatile boolean requesting;
 
     /**
      * The view receives every result, so it must stay valid for as long as a request can still
@@ -234,7 +234,7 @@ public class CommentRepository implements FileOperationListener {
                                 view.onAddComment(new AddCommentResult(true, false, comment));
                                 return;
                             }
-                        } else if ("error".endsWith(status)) {
+                        } else if ("error".equals(status)) {
                             String msg = json.getString("msg");
                             view.onAddComment(new AddCommentResult(false, false, msg));
                             return;
@@ -357,7 +357,7 @@ public class CommentRepository implements FileOperationListener {
                                 view.onQuoteComment(new QuoteCommentResult(true, false, comment));
                                 return;
                             }
-                        } else if ("error".endsWith(status)) {
+                        } else if ("error".equals(status)) {
                             String msg = json.getString("msg");
                             view.onQuoteComment(new QuoteCommentResult(false, false, msg));
                             return;
@@ -490,7 +490,9 @@ public class CommentRepository implements FileOperationListener {
             JSONObject parent = json.getJSONObject("target_comment");
             // The quoted target is parsed at depth 2 with the same baseId as the comment that
             // quotes it.
-            comment.setParent(parseComment(parent, 2, baseId));
+            if (null != parent) {
+                comment.setParent(parseComment(parent, 2, baseId));
+            }
         }
         return comment;
     }
