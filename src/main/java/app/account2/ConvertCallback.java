@@ -70,10 +70,12 @@ class ConvertCallback extends ResponseCallback {
                     if ("success".equals(state)) {
                         File file = new File(filePath);
                         String fileName = file.getName();
-                        // The file name must contain a dot. For example, "map.txt" becomes "map",
+                        // Any extension is dropped. For example, "map.txt" becomes "map",
                         // and the localized extension is then appended.
                         int lastIndex = fileName.lastIndexOf(".");
-                        fileName = fileName.substring(0, lastIndex);
+                        if (lastIndex >= 0) {
+                            fileName = fileName.substring(0, lastIndex);
+                        }
                         String path = FileUtils.getRootDir() + fileName
                                 + AppController.getLocalizedString(R.string.emmx);
                         File file2 = new File(path);
