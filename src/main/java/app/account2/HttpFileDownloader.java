@@ -61,7 +61,7 @@ public class HttpFileDownloader implements FileDownloader2 {
             // Math.max turns the -1 from a path without a separator into 0, so substring cannot
             // throw.
             File file = new File(localPath.substring(0, Math.max(lastIndexOfs, 0)));
-            if (!file.exists()) {
+            if (lastIndexOfs > 0 && !file.exists()) {
               // A failed mkdirs or createNewFile returns inside try. The finally block still
               // closes the streams, but onComplete is never called.
               if (!file.mkdirs()) {
