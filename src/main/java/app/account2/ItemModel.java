@@ -118,7 +118,7 @@ public class ItemModel implements ItemApi {
                                                 // to total, updated_at to timeText, domain to tag.
                                                 model.index = (Integer) jso2.get("id");
                                                 model.name = String.valueOf(jso2.get("uuid"));
-                                                String title = String.valueOf(jso2.get("title"));
+                                                String title = jso2.getString("title");
                                                 if (TextUtils.isEmpty(title)) {
                                                     title = "";
                                                 }
