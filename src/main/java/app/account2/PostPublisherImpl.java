@@ -116,11 +116,17 @@ public class PostPublisherImpl implements PostPublisher {
                                 String msg = jsonArray.getString(0);
                                 if ("The email must be a valid email address.".equals(msg)) {
                                     listener.onTaskCompleted(new ContentHolder(false, false, AppController.getLocalizedString(R.string.tip_validate_email)));
+                                    return;
                                 }
                             }
                         }
                     } else if (!TextUtils.isEmpty(result)) {
-                        JSONObject jsonObject = JSON.parseObject(result);
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = JSON.parseObject(result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (jsonObject != null) {
                             JSONArray jsonArray = null;
                             // content errors take priority over email errors, and only the first
