@@ -139,7 +139,7 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
         api.submitReport(userId, content, contact, email, type, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.showWorkStatus(new TitleHolder(true, false));
+                listener.showWorkStatus(new TitleHolder(false, true));
             }
 
             @Override
@@ -385,16 +385,19 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
             JSONArray tagArray = object.getJSONArray("tags");
             if (tagArray != null) {
                 String joined = "";
-                // A tag is skipped when ",tag" already occurs in the joined text. Example: ["a",
+                // A tag is skipped when it already occurs as an entry of the joined text. Example: ["a",
                 // "b"] joins to "a,b".
                 for (int i = 0; i < tagArray.size(); i++) {
                     String tag = tagArray.getString(i);
-                    if (!joined.contains("," + tag)) {
+                    if (!("," + joined + ",").contains("," + tag + ",")) {
                         joined = joined + tag;
                         if (i != tagArray.size() - 1) {
                             joined = joined + ",";
                         }
                     }
+                }
+                if (joined.endsWith(",")) {
+                    joined = joined.substring(0, joined.length() - 1);
                 }
                 publish.setSubtitle(joined);
             }
@@ -425,6 +428,9 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
                             tags = tags + ",";
                         }
                     }
+                }
+                if (tags.endsWith(",")) {
+                    tags = tags.substring(0, tags.length() - 1);
                 }
                 publish.setSubtitle(tags);
             }
@@ -969,6 +975,8 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
                         listener.showLevel(new LabelHolder(true, false, url));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new File(path).delete();
+                        listener.showLevel(new LabelHolder(false, false, url));
                     } finally {
                         if (output != null) {
                             output.close();
@@ -1041,12 +1049,12 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
                                             // the list.
                                             medal.setUserId(TextUtil.parseIntSafe(String.valueOf(jsonObject.get("user_id"))));
                                         }
-                                        listener.showMedals(new MedalListHolder(true, false, list));
                                     }
                                 }
+                                listener.showMedals(new MedalListHolder(true, false, list));
+                                return;
                             }
                         }
-                        return;
                     }
                 }
                 listener.showMedals(new MedalListHolder(false, false, null));
