@@ -105,7 +105,7 @@ public class TaskRemoteClient implements ParamApi {
                 boolean isSuccess = "success".equals(String.valueOf(jsonObject.get("status")));
                 if (isSuccess) {
                   JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                  if (jsonObject2 != null) {
+                  if (jsonObject2 != null && jsonObject2.getInteger("point") != null) {
                     int points = jsonObject2.getInteger("point");
                       callback.onIntResult(new IntResult(true, false, points));
                       return;
@@ -344,11 +344,11 @@ public class TaskRemoteClient implements ParamApi {
               if (object instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) object;
                 boolean isSuccess = "success".equals(String.valueOf(jsonObject.get("status")));
-                if (isSuccess) {
+                if (isSuccess && jsonObject.getJSONArray("data") != null) {
                   // Fixed length 7. A shorter data array leaves the trailing slots at zero.
                   int[] intArray = new int[7];
                   JSONArray jsonArray = jsonObject.getJSONArray("data");
-                  for (int i = 0; i< jsonArray.size(); ++i) {
+                  for (int i = 0; i < jsonArray.size() && i < intArray.length; ++i) {
                     intArray[i] = jsonArray.getInteger(i);
                   }
                     callback.onIntArray(new IntArrayHolder(true, false, intArray));
@@ -459,6 +459,12 @@ public class TaskRemoteClient implements ParamApi {
                     // Each array is sized by its group's key count, but only fixed slots are
                     // filled: everyday 0..3, newuser 0..3, advance 0..1 and each fission group 0.
                     // Extra keys leave trailing zeros.
+                    if (hasTaskKeys(everyday, clockInTask, writeTask, view5Task, share1Task)
+                        && hasTaskKeys(newuser, newUserTask, like1Task, use1Task, loginPcTask)
+                        && hasTaskKeys(advance, shareOnceTask, publishTask)
+                        && hasTaskKeys(fission1, regist1Task)
+                        && hasTaskKeys(fission2, inviteBuy1MTask)
+                        && hasTaskKeys(fission3, inviteBuy1ATask)) {
                     int[] everydays = new int[everyday.size()];
                     int[] newusers = new int[newuser.size()];
                     int[] advances = new int[advance.size()];
@@ -485,6 +491,7 @@ public class TaskRemoteClient implements ParamApi {
 
                       callback.onTaskConfig(new TaskConfigResult(true, false, everydays, newusers, advances, fission1s, fission2s, fission3s, attrId));
                       return;
+                    }
                   }
                 }
               }
@@ -498,6 +505,18 @@ public class TaskRemoteClient implements ParamApi {
       return;
     }
     AppLogger.logError(tag, "userId value is 0");
+  }
+
+  private static boolean hasTaskKeys(JSONObject group, String... keys) {
+    if (group == null) {
+      return false;
+    }
+    for (String key : keys) {
+      if (group.getInteger(key) == null) {
+        return false;
+      }
+    }
+    return true;
   }
 
   @Override
@@ -554,8 +573,8 @@ public class TaskRemoteClient implements ParamApi {
               boolean isSuccess = "success".equals(String.valueOf(obj.get("status")));
               if (isSuccess) {
                 JSONObject jsonData = (JSONObject)obj.get("data");
-                String success_message = String.valueOf(jsonData.get("success_message"));
-                String message_title = String.valueOf(jsonData.get("message_title"));
+                String success_message = jsonData == null ? null : String.valueOf(jsonData.get("success_message"));
+                String message_title = jsonData == null ? null : String.valueOf(jsonData.get("message_title"));
                 // The title is passed before the message, the reverse of the order the fields are
                 // read in.
                 callback.onOrderedTextPair(new OrderedTextPairResult(true, false, message_title, success_message));
