@@ -111,7 +111,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
             binding.etTimelineEdit.setText(String.valueOf(DocSettings.smallLimit));
             return false;
         }
-        DocSettings.getInstance().setTimelineWidth(requireContext(), TextUtil.parseIntSafe(binding.etTimelineEdit.getText().toString()));
+        DocSettings.getInstance().setTimelineWidth(requireContext(), timeline);
         return true;
     }
 
