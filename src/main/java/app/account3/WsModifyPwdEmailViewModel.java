@@ -29,7 +29,7 @@ public class WsModifyPwdEmailViewModel {
         String message = baseResponse.getMsg();
         if ("Invalid code.".equalsIgnoreCase(message)) {
             message = AppController.getLocalizedString(R.string.tip_code_invalidate);
-        } else if (message.contains("could not regist")) {
+        } else if (message != null && message.contains("could not regist")) {
             message = AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
         } else if ("The mobile has already been taken.".equals(message)) {
             message = AppController.getLocalizedString(R.string.has_regist_account);
