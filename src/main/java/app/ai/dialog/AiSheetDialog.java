@@ -131,7 +131,7 @@ public class AiSheetDialog extends BaseDialogFragment2 {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
-        window.clearFlags(2);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setFormat(PixelFormat.TRANSLUCENT);
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. It draws dark icons over the
