@@ -41,7 +41,7 @@ public class AudioRecognizer {
         deviceId = AppController.getApplication().getAndroidId();
     }
 
-    public void reset(){
+    public synchronized void reset(){
         pendingFiles.clear();
         busy.set(false);
     }
@@ -76,7 +76,7 @@ public class AudioRecognizer {
      * While busy, the path only waits in the queue. The running request's callback picks it up, so
      * this call starts an upload only when idle.
      */
-    public void enqueue(String audioPath){
+    public synchronized void enqueue(String audioPath){
         pendingFiles.add(audioPath);
         if(busy.get()){
             return;
@@ -88,8 +88,8 @@ public class AudioRecognizer {
     /**
      * Always sends the oldest queued path, using the last stored format, rate and device id.
      */
-    public final void processNext(){
-        if(pendingFiles.size() == 0){
+    public final synchronized void processNext(){
+        if(busy.get() || pendingFiles.size() == 0){
             return;
         }
 
@@ -98,7 +98,7 @@ public class AudioRecognizer {
 
     // format：音频格式，例如pcm
     // rate：音频采样率
-    public final void recognize(String audioPath, String format, int sampleRate, String deviceId) {
+    public final synchronized void recognize(String audioPath, String format, int sampleRate, String deviceId) {
         // Set before the request so enqueue calls made in the meantime only queue.
         busy.set(true);
 
