@@ -845,6 +845,10 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
     });
 
     private void openCamera() {
+        if (!ScreenUtils.isCameraAvailable(requireContext()) && !AppController.canPickImage()) {
+            showTitle(AppController.getLocalizedString(R.string.tip_photo_not_use));
+            return;
+        }
         try {
             // The input is null because PickImageContract ignores it.
             photoLauncher.launch(null);
