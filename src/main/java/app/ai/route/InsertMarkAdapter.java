@@ -103,10 +103,9 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
             MarkViewHolder.getImageView(holder).setVisibility(View.GONE);
             MarkViewHolder.getTextView(holder).setVisibility(View.VISIBLE);
             MarkViewHolder.getTextView(holder).setText(this.getItems().get(position).getDisplayString());
-            // The selected flag is set only when this group has an entry in selections.
-            if (this.selections.indexOfKey(this.groupPosition) >= 0) {
-                MarkViewHolder.getTextView(holder).setSelected(this.selections.get(this.groupPosition).contains(position));
-            }
+            // The selected flag is cleared when this group has no entry in selections.
+            MarkViewHolder.getTextView(holder).setSelected(this.selections.indexOfKey(this.groupPosition) >= 0
+                    && this.selections.get(this.groupPosition).contains(position));
             MarkViewHolder.getTextView(holder).setBackgroundResource(ThemeColors.isDarkModeActive() ? R.drawable.mark_selector_dark : R.drawable.mark_selector);
             MarkViewHolder.getTextView(holder).setTextColor(AppController.getColorCompat(
                     ThemeColors.isDarkModeActive() ? R.color.fill_color_eef0f2 : R.color.fill_color_333333
