@@ -219,8 +219,10 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                 // it. photoUri is checked again in each listener because it can be cleared while
                 // the dialog is open.
                 String path = FileUtils.getPathFromUri(getContext(), photoUri, false);
-                if (!FileUtils.isValidFile(path) && !TextUtils.isEmpty(errorMessage)) {
-                    showTitle(errorMessage);
+                if (!FileUtils.isValidFile(path)) {
+                    if (!TextUtils.isEmpty(errorMessage)) {
+                        showTitle(errorMessage);
+                    }
                     return;
                 }
                 PasswordDialog determineFragment = PasswordDialog.newInstance3(2);
@@ -420,10 +422,10 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     public void run() {
                         if (pictures.size() == pictureList.size()) {
                             for (int i = 0; i < pictures.size(); i++) {
-                                if (pictures.get(i).getUri().toString().equals(pictureList.get(i).getUri().toString())) {
-                                    if (i == pictures.size() - 1) {
-                                        return;
-                                    }
+                                if (!pictures.get(i).getUri().toString().equals(pictureList.get(i).getUri().toString())) {
+                                    break;
+                                } else if (i == pictures.size() - 1) {
+                                    return;
                                 }
                             }
                         }
@@ -543,7 +545,8 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                                 Analytics.trackEventPairNoContext("S_Add_Picture_Type", "S_Add_Picture_Type", "Recently");
                                 // Decoding and copying in selectPicture can be slow, so the work
                                 // runs on the worker pool and not on the main thread.
-                                ThreadPools.getWorkerPool().submit(() -> selectItem(pos));
+                                final PictureItem item = pictureList.get(pos);
+                                ThreadPools.getWorkerPool().submit(() -> selectPicture(item));
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 return;
                             }
@@ -592,6 +595,12 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     sharedViewModel.visibleFlags.postValue(true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread2(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_photo_not_use), false);
+                        }
+                    });
                 }
             }
         } else {
@@ -823,13 +832,13 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
             }
         });
         // Any value, true or false, reloads the recent pictures after the media permission check.
-        sharedViewModel.lockedLive.observe(InsertPictureFragment.this, new Observer<Boolean>() {
+        sharedViewModel.lockedLive.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean integer) {
                 checkMediaPermission();
             }
         });
-        sharedViewModel.visibleFlags.observe(InsertPictureFragment.this, new Observer<Boolean>() {
+        sharedViewModel.visibleFlags.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean integer) {
                 checkCompression();
