@@ -122,7 +122,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
             if (layoutResId != -1) {
                 layoutPositions.add(layoutResId);
                 if (rootIdea != null && layoutModes.get(i) == rootIdea.getLayout()) {
-                    tempSlot = i;
+                    tempSlot = layoutPositions.size() - 1;
                 }
             }
         }
@@ -241,6 +241,19 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
         });
     }
 
+
+    /**
+     * Returns the layout mode shown by the icon at the given grid position, or null if none.
+     */
+    private LayoutMode modeForIcon(int iconPosition) {
+        int count = -1;
+        for (LayoutMode mode : layoutModes) {
+            if (ThemeManager.getVectorIcon(mode) != -1 && ++count == iconPosition) {
+                return mode;
+            }
+        }
+        return null;
+    }
 
     @Override
     public void bindEvents() {
@@ -361,7 +374,7 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
                         // page or diagram page, or when it comes as a fast repeat click.
                         if (heldPosition != selectedIndex && mindDocument != null && mindDocument.getEditor().getActiveMap() != null && !TimeUtils.isFastClick()) {
                             mindDocument.getEditor()
-                                    .changeLayout(layoutModes.get(heldPosition), AppController.getLocalizedString(R.string.map_layout))
+                                    .changeLayout(modeForIcon(heldPosition), AppController.getLocalizedString(R.string.map_layout))
                                     .subscribe(new io.reactivex.rxjava3.core.Observer() {
                                         @Override
                                         public void onNext(Object o) {
