@@ -96,7 +96,10 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View rootView = layoutInflater.inflate(R.layout.item_group_list, parent, false);
-        return new GroupViewHolder(rootView, this.getGroups().get(viewType));
+        GroupViewHolder holder = new GroupViewHolder(rootView, this.getGroups().get(viewType));
+        // viewType equals the group position, which the holder's own layout position is not yet.
+        ((InsertMarkAdapter) GroupViewHolder.getListView(holder).getAdapter()).bindSelections(this.selections, viewType);
+        return holder;
     }
 
     @Override
