@@ -420,12 +420,12 @@ public class ShapePickerFragment extends BaseFragment2 implements View.OnClickLi
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return Objects.equals(oldList.get(oldItemPosition).path, newList.get(newItemPosition).path) && (oldList.get(oldItemPosition).selected == newList.get(oldItemPosition).selected);
+            return Objects.equals(oldList.get(oldItemPosition).path, newList.get(newItemPosition).path) && (oldList.get(oldItemPosition).selected == newList.get(newItemPosition).selected);
         }
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            return Objects.equals(oldList.get(oldItemPosition).path, newList.get(newItemPosition).path) && (oldList.get(oldItemPosition).selected == newList.get(oldItemPosition).selected);
+            return Objects.equals(oldList.get(oldItemPosition).path, newList.get(newItemPosition).path) && (oldList.get(oldItemPosition).selected == newList.get(newItemPosition).selected);
         }
     }
 }
