@@ -191,7 +191,9 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         binding.viewLine2.setBackgroundColor(AppController.getColorCompat(darkMode ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
         binding.viewLine3.setBackgroundColor(AppController.getColorCompat(darkMode ? R.color.fill_color_14ffffff : R.color.fill_color_f0f0f0));
         // Re-publishes the active shape so its observers repaint with the new theme.
-        presenter.getThemeLive().setValue(PageManager.getCurrentPage().getEditor().getSelectedShape());
+        if (PageManager.getCurrentPage() != null) {
+            presenter.getThemeLive().setValue(PageManager.getCurrentPage().getEditor().getSelectedShape());
+        }
     }
 
     @Override
@@ -250,7 +252,6 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
     }
 
     public final void initViews26() {
-        updateLineWidthView(null);
         binding.ivAddTopicWidth.setOnClickListener(this);
         binding.ivSubTopicWidth.setOnClickListener(this);
         binding.tvInputTopicWidth.setOnClickListener(this);
@@ -261,6 +262,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
             binding.seekbarTopicWidth.setMin(12);
         }
         binding.seekbarTopicWidth.setMax(maxProgress);
+        updateLineWidthView(null);
 
         progressListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
