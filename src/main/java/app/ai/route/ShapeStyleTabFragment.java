@@ -159,8 +159,9 @@ public class ShapeStyleTabFragment extends BaseFragment2 {
         binding.tabLayout.setSelectColors(new int[]{Color.parseColor("#00D594"), Color.parseColor("#00AFB5")});
         binding.tabLayout.setLineColors(new int[]{Color.parseColor("#00D594"), Color.parseColor("#00AFB5")});
         binding.tabLayout.setNormalColor(getColorById(R.color.fill_color_000000));
-        // null maps to -1, which differs from the initial 0. This fills all three pages and their
-        // titles.
+        // currentType is reset to 0 for the new adapter; null maps to -1, which differs from it.
+        // This fills all three pages and their titles.
+        currentType = 0;
         pagerAdapter.setShapeType(null);
     }
 
@@ -275,6 +276,21 @@ public class ShapeStyleTabFragment extends BaseFragment2 {
         @Override
         public int getItemCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ShapeStyleTabFragment.this.fragments.indexOf(fragments.get(position));
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (Fragment fragment : fragments) {
+                if (ShapeStyleTabFragment.this.fragments.indexOf(fragment) == itemId) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /**
