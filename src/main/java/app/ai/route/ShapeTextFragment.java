@@ -95,8 +95,8 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         // run style, so text with mixed sizes ends up at one size after a single click.
         CharStyle charStyle = textRenderer.getTextModel().getDefaultStyle().getCharFormat();
 
-        // Above 72 the method returns before an undo entry is recorded or anything is touched.
-        if (charStyle.getSize() > 72) return;
+        // At 72 or above the method returns before an undo entry is recorded or anything is touched.
+        if (charStyle.getSize() >= 72) return;
         // 记录操作
         Vector<DiagramShape> vector = new Vector<>();
         vector.add(shape);
@@ -181,7 +181,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         boolean isBold = !charStyle.isBold();
 
         binding.ivTextBold.setSelected(isBold);
-        binding.ivTextBold.setColorFilter(AppController.getColorCompat(isBold ? R.color.fill_color_default : R.color.fill_color_000000));
+        binding.ivTextBold.setColorFilter(AppController.getColorCompat(isBold ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
         charStyle.setBold(isBold);
 
         // Every run takes the same bold value as the text style.
@@ -218,7 +218,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         boolean isItalic = !charStyle.isItalic();
 
         binding.ivTextItalic.setSelected(isItalic);
-        binding.ivTextItalic.setColorFilter(AppController.getColorCompat(isItalic ? R.color.fill_color_default : R.color.fill_color_000000));
+        binding.ivTextItalic.setColorFilter(AppController.getColorCompat(isItalic ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
         charStyle.setItalic(isItalic = !charStyle.isItalic());
 
         for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
@@ -255,7 +255,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         boolean isStrikeOut = !charStyle.isStrikeOut();
 
         binding.ivTextStrikethrough.setSelected(isStrikeOut);
-        binding.ivTextStrikethrough.setColorFilter(AppController.getColorCompat(isStrikeOut ? R.color.fill_color_default : R.color.fill_color_000000));
+        binding.ivTextStrikethrough.setColorFilter(AppController.getColorCompat(isStrikeOut ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
         // The text style is set before the runs, and the runs copy the same value.
         charStyle.setStrikeOut(isStrikeOut);
 
@@ -292,7 +292,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         boolean isUnderline = !charStyle.isUnderline();
 
         binding.ivTextUnderline.setSelected(isUnderline);
-        binding.ivTextUnderline.setColorFilter(AppController.getColorCompat(isUnderline ? R.color.fill_color_default : R.color.fill_color_000000));
+        binding.ivTextUnderline.setColorFilter(AppController.getColorCompat(isUnderline ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
         charStyle.setUnderline(isUnderline);
 
         for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
@@ -500,7 +500,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             // 记录操作
             Vector<DiagramShape> vector = new Vector<>();
             vector.add(shape);
-            ChildSelectCommand command = new ChildSelectCommand(vector, 512, ActionManager.getActionName(44));
+            ChildSelectCommand command = new ChildSelectCommand(vector, 8192, ActionManager.getActionName(44));
             page.getUndoManager().push(command);
             // 修改样式
             TextRenderer textRenderer = shape.getTextHolder();
@@ -518,7 +518,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
             binding.ivTextAlignRight.setColorFilter(AppController.getColorCompat(paragraphFormat.getAlignment() == 2 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
             binding.ivTextAlignCenter.setColorFilter(AppController.getColorCompat(paragraphFormat.getAlignment() == 132 ? R.color.fill_color_default : ThemeColors.isDarkModeActive() ? R.color.fill_color_ffffff : R.color.fill_color_000000));
 
-            for (int i = 0; i < textRenderer.getTextModel().getCharStyles().size(); i++) {
+            for (int i = 0; i < textRenderer.getTextModel().getParaStyles().size(); i++) {
                 textRenderer.getTextModel().getParaStyles().valueAt(i).setAlignment(cord);
             }
 
@@ -536,9 +536,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
      * 切换暗黑模式样式
      */
     public final void applyDarkTheme(Boolean it2) {
-        // A true value means dark mode; each pair picks the dark resource when it is true. The
-        // last line calls getCurrentPage() without a null check, so a current page must exist when
-        // this runs.
+        // A true value means dark mode; each pair picks the dark resource when it is true.
         binding.textTitleSize.setTextColor(AppController.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
         binding.textTitleFore.setTextColor(AppController.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
         binding.textTitleBack.setTextColor(AppController.getColorCompat(it2 ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
@@ -567,8 +565,11 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
         binding.viewLine3.setBackgroundColor(AppController.getColorCompat(!it2 ? R.color.fill_color_f0f0f0 : R.color.fill_color_14ffffff));
 
         // This passes the selected shape to the theme LiveData. The observer in initData ignores a
-        // null shape or one without text, so a missing selection refreshes nothing.
-        shapeTextViewModel.getThemeLive().setValue(PageManager.getCurrentPage().getEditor().getSelectedShape());
+        // null shape or one without text, so a missing selection refreshes nothing. Without a
+        // current page nothing is passed.
+        if (PageManager.getCurrentPage() != null) {
+            shapeTextViewModel.getThemeLive().setValue(PageManager.getCurrentPage().getEditor().getSelectedShape());
+        }
     }
 
     @Override
