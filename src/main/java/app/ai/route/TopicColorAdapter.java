@@ -510,9 +510,11 @@ public class TopicColorAdapter extends RecyclerView.Adapter<TopicColorAdapter.Co
                         }
                         break;
                         case 7: {
-                            // An edge whose fill has no colour gets every cell cleared instead.
-                            if (diagramShape.asEdge() != null
-                                    && diagramShape.asEdge().getFillStyle().getFirstColor() == null) {
+                            // A shape whose fill has no colour, or an edge whose own fill has none,
+                            // gets every cell cleared instead.
+                            if ((diagramShape.asEdge() != null
+                                    && diagramShape.asEdge().getFillStyle().getFirstColor() == null)
+                                    || diagramShape.getFillStyle().getFirstColor() == null) {
                                 clearSelection();
                                 return;
                             }
