@@ -59,11 +59,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * On the main thread the runnable runs at once and the delay is ignored. The delay only
-     * applies off the main thread.
+     * On the main thread a runnable with no delay runs at once. Otherwise it is posted to the
+     * main handler with the requested delay.
      */
     public void postDelayedSafe(Runnable runnable, int delayMillis) {
-        if (isMainThread()) {
+        if (isMainThread() && delayMillis <= 0) {
             runnable.run();
         } else {
             Handler handler = getHandler();
