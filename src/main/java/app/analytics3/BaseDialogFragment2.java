@@ -72,7 +72,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment implements Dial
 
     @Override
     public void dismiss() {
-        // Acts only after show() has set the flag, so a repeat call or a call before show does
+        // Acts only after show() or a state restore has set the flag, so a repeat call or a call before show does
         // nothing. State-loss dismissal avoids the exception thrown once state has been saved.
         if (shown) {
             dismissAllowingStateLoss();
@@ -90,6 +90,9 @@ public abstract class BaseDialogFragment2 extends DialogFragment implements Dial
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            shown = true;
+        }
         initOnCreate();
     }
 
