@@ -163,8 +163,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 // Assumes getLogDirectory ends with a path separator.
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
 
             return fileName;
