@@ -101,6 +101,7 @@ public class ImmersiveLayoutHelper {
             } else {
                 contentLayoutParams.height = screenHeight - doublePadding;
             }
+            host.getContentView().setLayoutParams(contentLayoutParams);
         }
     }
 }
