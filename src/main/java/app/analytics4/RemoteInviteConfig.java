@@ -112,8 +112,8 @@ public class RemoteInviteConfig implements InviteConfig {
         if (analytics != null) {
             return;
         }
-        // The init guard is analytics, not config, so once analytics is assigned below, a later
-        // failure in the remote config block is never retried.
+        // The init guard is analytics, not config; a failure in the remote config block resets
+        // analytics so that a later init call retries.
         saveAaid(context);
 
         analytics = HiAnalytics.getInstance(context);
@@ -167,6 +167,8 @@ public class RemoteInviteConfig implements InviteConfig {
                 });
             }
         } catch (Exception e) {
+            AppLogger.logWarn("remote config init failed: " + e);
+            analytics = null;
         }
     }
 }
