@@ -142,6 +142,7 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
             tags = new ArrayList<>();
         } else {
             tags.clear();
+            if (tagAdapter != null) tagAdapter.notifyDataSetChanged();
         }
 
         // 使用 FileUtils 获取完整的文件路径
@@ -405,16 +406,17 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
 
     @Override
     public void showSearch(SectionListHolder data) {
-        // On failure the current tags and the refresh spinner are left as they are.
-        if (!data.isSuccess()) return;
-        tags.clear();
-        tags.addAll(data.getSections());
-        // The callback may arrive off the main thread, so view work is posted. If the fragment is
-        // detached, tags still change but no view is touched.
+        // On failure the current tags are left as they are.
+        // The callback may arrive off the main thread, so list and view work is posted. If the
+        // fragment is detached, nothing is changed.
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    refreshLayout.setRefreshing(false);
+                    if (!data.isSuccess()) return;
+                    tags.clear();
+                    tags.addAll(data.getSections());
                     // Selection is stored by name, so it is dropped whenever the list is replaced.
                     selectedTagNames.clear();
                     if (tagAdapter == null) {
@@ -424,8 +426,6 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
                         tagAdapter.notifyDataSetChanged();
                     }
                     updateEmptyView();
-
-                    refreshLayout.setRefreshing(false);
                 }
             });
         }
