@@ -203,8 +203,7 @@ public class XmindJsonImporter extends StringFilter {
         if (!file.exists()) {
             return false;
         }
-        try {
-            JSONReader jsonReader = new JSONReader(new BufferedReader(new InputStreamReader(new FileInputStream(file))));
+        try (JSONReader jsonReader = new JSONReader(new BufferedReader(new InputStreamReader(new FileInputStream(file))))) {
             jsonReader.startArray();
             while (jsonReader.hasNext()) {
                 Object obj = jsonReader.readObject();
@@ -308,7 +307,7 @@ public class XmindJsonImporter extends StringFilter {
                 connectorColor = "";
                 lineColorNode = null;
                 lineColorList = null;
-                branchColor = "";
+                branchColor = null;
                 fillColor = "";
                 lineTapered = "";
             }
@@ -1070,10 +1069,11 @@ public class XmindJsonImporter extends StringFilter {
                 }
                 JSONObject oProperty4 = oStyle.getJSONObject("properties");
                 if (!oProperty4.containsKey("line-color")) {
-                    // A floating topic without its own line colour borrows the subTopic one, so
-                    // the theme must contain "subTopic".
-                    JSONObject oProperty3 = this.theme.getJSONObject("subTopic").getJSONObject("properties");
-                    if (oProperty3.containsKey("line-color")) {
+                    // A floating topic without its own line colour borrows the subTopic one when
+                    // the theme contains "subTopic".
+                    JSONObject subTopic = this.theme.getJSONObject("subTopic");
+                    JSONObject oProperty3 = subTopic == null ? null : subTopic.getJSONObject("properties");
+                    if (oProperty3 != null && oProperty3.containsKey("line-color")) {
                         oProperty4.put("line-color", oProperty3.getString("line-color"));
                     }
                 }
@@ -1672,10 +1672,9 @@ public class XmindJsonImporter extends StringFilter {
             if (!TextUtil.isBlank(oProperty.getString("fo:font-weight"))) {
                 if (oProperty.getString("fo:font-weight").toLowerCase().equals("bold")) {
                     charFormat.setBold(true);
+                } else if (oProperty.getString("fo:font-weight").toLowerCase().equals("normal")) {
+                    charFormat.setBold(false);
                 }
-            } else if (!TextUtil.isBlank(oProperty.getString("fo:font-weight"))
-                    && oProperty.getString("fo:font-weight").toLowerCase().equals("normal")) {
-                charFormat.setBold(false);
             }
             if (!TextUtil.isBlank(oProperty.getString("fo:font-style"))
                     && oProperty.getString("fo:font-style").toLowerCase().equals("italic")) {
@@ -2401,8 +2400,7 @@ public class XmindJsonImporter extends StringFilter {
                     image.setSizeKeepRatio(new float[]{width, height});
                 }
             } else if (suffix.equals("svg")) {
-                try {
-                    FileInputStream fis = new FileInputStream(uri.toString());
+                try (FileInputStream fis = new FileInputStream(uri.toString())) {
                     XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                     parser.setInput(fis, "UTF-8");
                     // 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG, so the loop stops at
@@ -2587,7 +2585,7 @@ public class XmindJsonImporter extends StringFilter {
                                     ListStyle liststyle8 = new ListStyle();
                                     liststyle8.setItemIndex(tm.getListStyles().size() + 1);
                                     liststyle8.setIndent(1);
-                                    liststyle8.setBullet(4);
+                                    liststyle8.setBullet(1);
                                     tm.getListStyles().append(liststyle6.getItemIndex(), liststyle8);
                                 }
                             }
