@@ -136,8 +136,7 @@ public class XmindSheetImporter extends StringFilter {
     }
 
     public final void loadDefaultStyles() {
-        try {
-            InputStream in = workbook.getContext().getAssets().open("xmind_import/default_styles.xml");
+        try (InputStream in = workbook.getContext().getAssets().open("xmind_import/default_styles.xml")) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(in, "UTF-8");
@@ -262,7 +261,7 @@ public class XmindSheetImporter extends StringFilter {
         }
         String fileName = basePath + "/" + src;
         File image = new File(fileName);
-        if (!image.isFile() || !image.exists()) {
+        if (!image.isFile() || !image.exists() || !isWithinDir(basePath, fileName)) {
             return;
         }
         String extName;
@@ -277,8 +276,7 @@ public class XmindSheetImporter extends StringFilter {
         String h = parser.getAttributeValue("", "svg:height");
         if (TextUtil.isBlank(w) || TextUtil.isBlank(h)) {
             if (extName.equals("svg")) {
-                try {
-                    FileInputStream fs = new FileInputStream(fileName);
+                try (FileInputStream fs = new FileInputStream(fileName)) {
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     XmlPullParser pullParser = factory.newPullParser();
                     pullParser.setInput(fs, "UTF-8");
@@ -456,7 +454,7 @@ public class XmindSheetImporter extends StringFilter {
         // File Attachment
         if (hyperlink.startsWith("xap:attachments")) {
             String link = basePath + "/" + hyperlink.substring(4);
-            if (!new File(link).exists()) {
+            if (!new File(link).exists() || !isWithinDir(basePath, link)) {
                 return;
             }
             AttachmentItem attachmentItem = new AttachmentItem();
@@ -698,7 +696,10 @@ public class XmindSheetImporter extends StringFilter {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "marker-ref":
-                            flag = parseMarker(parser, topic);
+                            int markFlag = parseMarker(parser, topic);
+                            if (markFlag != 0) {
+                                flag = markFlag;
+                            }
                             break;
                     }
                 }
@@ -810,7 +811,7 @@ public class XmindSheetImporter extends StringFilter {
                                     if (src.startsWith("xap:")) {
                                         src = src.substring(4);
                                     }
-                                    String name = src.substring(0, src.lastIndexOf('.'));
+                                    String name = src.lastIndexOf('.') > -1 ? src.substring(0, src.lastIndexOf('.')) : src;
                                     String fileName = basePath + "/" + src;
                                     String picPath = MapFileUtils.getFileDir(mapFile) + "/media/";
                                     model.addImage(fileName, picPath, name, workbook);
@@ -1436,7 +1437,7 @@ public class XmindSheetImporter extends StringFilter {
         }
         if (!TextUtil.isBlank(structureClass)) {
             if (structureClass.equals("map.anticlockwise")) {
-                List<Integer> childrenId = addedTopic.getChildIdList();
+                List<Integer> childrenId = new ArrayList<>(addedTopic.getChildIdList());
                 addedTopic.getChildIdList().clear();
                 for (int i = childrenId.size() - 1; i >= 0; i--) {
                     addedTopic.getChildIdList().add(childrenId.get(i));
@@ -2132,8 +2133,7 @@ public class XmindSheetImporter extends StringFilter {
             return true;
         }
         boolean stylesLoaded = false;
-        try {
-            FileInputStream fs = new FileInputStream(stylesFile);
+        try (FileInputStream fs = new FileInputStream(stylesFile)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(fs, "UTF-8");
@@ -2224,6 +2224,7 @@ public class XmindSheetImporter extends StringFilter {
         }
         if (!TextUtil.isBlank(styleId)) {
             AttributeMap attr2 = styleDefsById.get(styleId);
+            attrMap = attrMap.copy();
             attrMap.putAll(attr2);
         }
         if (attrMap.getAttributes() == null) {
@@ -2793,8 +2794,8 @@ public class XmindSheetImporter extends StringFilter {
                 }
             }
         }
-        if (!TextUtil.isBlank(styleMap.get("fo:font-decoration"))) {
-            String decoration = styleMap.get("fo:font-decoration").toLowerCase();
+        if (!TextUtil.isBlank(styleMap.get("fo:text-decoration"))) {
+            String decoration = styleMap.get("fo:text-decoration").toLowerCase();
             if (decoration.equals("underline")) {
                 charStyle.setUnderline(true);
             }
@@ -2910,8 +2911,7 @@ public class XmindSheetImporter extends StringFilter {
         if (!commentsFile.exists()) {
             return;
         }
-        try {
-            FileInputStream fs = new FileInputStream(commentsFile);
+        try (FileInputStream fs = new FileInputStream(commentsFile)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(fs, "UTF-8");
@@ -3308,8 +3308,7 @@ public class XmindSheetImporter extends StringFilter {
         if (!contentFile.exists()) {
             return false;
         }
-        try {
-            FileInputStream fs = new FileInputStream(contentFile);
+        try (FileInputStream fs = new FileInputStream(contentFile)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(fs, "UTF-8");
