@@ -99,7 +99,7 @@ public class MapFileMigrator {
         String oldDbPath = DatabaseHelper.getFallbackDbPath(context);
         File oldDbFile = new File(oldDbPath);
         if (oldDbFile.exists() && times <= 2) {
-            readLock.lock();
+            rwl.writeLock().lock();
             try {
                 result = runMigration(context, userId);
                 if (result) {
@@ -109,11 +109,12 @@ public class MapFileMigrator {
                 }
             } catch (Exception e) {
                 AppLogger.logWarn(e.getMessage());
+                closeDatabase(context);
             } finally {
                 // Counted in finally, so an attempt that throws still uses up one of the three
                 // tries.
                 PrefsUtils.putDefaultValue(context, "migrate_database_count", times + 1);
-                readLock.unlock();
+                rwl.writeLock().unlock();
             }
             return result;
         }
@@ -204,7 +205,7 @@ public class MapFileMigrator {
                 if (oldFile.getSyncState() != 1) {
                     File oldFolder = new File(oldFile.getContentPath(context));
                     if (oldFolder.exists()) {
-                        File documentFile = new File(oldFolder.getPath() + "document.xml");
+                        File documentFile = new File(oldFolder, "document.xml");
                         File oldLocalFile = new File(oldFile.getLocalPath());
                         // 文档比本地文件新时，重新打包到 mapfile 目录
                         if (documentFile.exists() && oldLocalFile.exists() && documentFile.lastModified() > oldLocalFile.lastModified()) {
@@ -251,8 +252,9 @@ public class MapFileMigrator {
             mapFiles.add(mapFile);
         }
 
-        // The first non-folder entry whose folder path equals the child's parent path supplies the
-        // parent id.
+        // The first folder entry whose folder path equals the child's parent path supplies the
+        // parent id. MapFile.isFolder() is true for fileType 0, which toMapFile gives to maps, so
+        // skipping isFolder() entries leaves the folders (fileType 1).
         for (int i = 0; i < childList.size(); i++) {
             for (int j = 0; j < mapFiles.size(); j++) {
                 if (mapFiles.get(j).isFolder()) continue;
