@@ -217,11 +217,11 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
             // triggering each other.
             if (lastWidth != widthDp) {
                 lastWidth = widthDp;
-                // Each of the 7 cells gets spacing on both sides from the item decoration, so 14
-                // spacings are subtracted before dividing by 7. For example, 400 dp across with
-                // spacing 8 gives (400 - 112) / 7 = 41 wide, and 41 / 0.7692308 gives a height of
-                // about 53.
-                itemWidth = (int) ((DensityUtils.pxToDp(AppController.getApplication(), widthDp) - (width * 14)) / 7.0f);
+                // The dp width is turned back into pixels. Each of the 7 cells gets spacing on both
+                // sides from the item decoration, so 14 spacings (in pixels) are subtracted before
+                // dividing by 7. For example, 400 dp at density 1 with spacing 8 gives
+                // (400 - 112) / 7 = 41 px wide, and 41 / 0.7692308 gives a height of about 53.
+                itemWidth = (int) ((widthDp * DensityUtils.getDensity(AppController.getApplication()) - (width * 14)) / 7.0f);
                 itemHeight = (int) (itemWidth / ratio);
                 setupRecycler();
             }
@@ -436,9 +436,9 @@ public class CheckInFragment extends BaseFragment2 implements View.OnClickListen
             // Points shown under each day, Monday to Sunday. Index 6 is the Sunday bonus.
             pointsPerDay = new int[]{1, 2, 2, 3, 3, 3, 10};
         }
-        // The adapter, decoration and layout manager are attached only once. Later calls just
-        // rebind, which stops duplicate decorations from stacking extra spacing.
-        if (adapter == null) {
+        // The adapter, decoration and layout manager are attached only once per view. Later calls
+        // just rebind, which stops duplicate decorations from stacking extra spacing.
+        if (adapter == null || binding.recyclerCheckInWeek.getAdapter() != adapter) {
             adapter = new CheckInAdapter();
             binding.recyclerCheckInWeek.setAdapter(adapter);
             // The week strip is rebuilt from view model data, so its own saved state is not
