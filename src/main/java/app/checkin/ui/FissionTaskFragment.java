@@ -239,6 +239,17 @@ public class FissionTaskFragment extends BaseFragment2 implements View.OnClickLi
         });
     }
 
+    private boolean taskHasLimit(int id) {
+        boolean limited = false;
+        for (int i = 0; i < tasks.size(); i++) {
+            Paging item = tasks.get(i);
+            if (item.getOffset() == id) {
+                limited = item.hasLimit();
+            }
+        }
+        return limited;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -250,10 +261,10 @@ public class FissionTaskFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        // The redeem guards read hasLimit by list position (3, 4, 5) behind a size check, not by
-        // getOffset as refreshViews does. When the task is not done, a click only gets tracked.
+        // The redeem guards read hasLimit by getOffset (4, 5, 6), as refreshViews does. When the
+        // task is not done, a click only gets tracked.
         if (v.getId() == redeemButton1.getId()) {
-            if (tasks.size() > 3 && tasks.get(3).hasLimit()) {
+            if (taskHasLimit(4)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 // Early returns must track the click themselves, because the final tracking call
                 // is skipped.
@@ -263,7 +274,7 @@ public class FissionTaskFragment extends BaseFragment2 implements View.OnClickLi
                 listener.onRedeem(4);
             }
         } else if (v.getId() == redeemButton2.getId()) {
-            if (tasks.size() > 4 && tasks.get(4).hasLimit()) {
+            if (taskHasLimit(5)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -271,7 +282,7 @@ public class FissionTaskFragment extends BaseFragment2 implements View.OnClickLi
                 listener.onRedeem(5);
             }
         } else if (v.getId() == redeemButton3.getId()) {
-            if (tasks.size() > 5 && tasks.get(5).hasLimit()) {
+            if (taskHasLimit(6)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
