@@ -285,6 +285,17 @@ public class GrowthTaskFragment extends BaseFragment2 implements View.OnClickLis
         fragmentName = "成长任务";
     }
 
+    private boolean hasLimitForOffset(int offset) {
+        boolean hasLimit = false;
+        for (int i = 0; i < taskItems.size(); i++) {
+            Paging paging = taskItems.get(i);
+            if (paging.getOffset() == offset) {
+                hasLimit = paging.hasLimit();
+            }
+        }
+        return hasLimit;
+    }
+
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
@@ -293,7 +304,7 @@ public class GrowthTaskFragment extends BaseFragment2 implements View.OnClickLis
         // at the end. A new branch that returns early must call it too.
         if (view.getId() == binding.dayLayout.redeemButton.getId()) {
             //检查当前任务是否已经完成了
-            if (taskItems.size() > 0 && taskItems.get(0).hasLimit()) {
+            if (hasLimitForOffset(1)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -312,7 +323,7 @@ public class GrowthTaskFragment extends BaseFragment2 implements View.OnClickLis
             // used in refreshViews and the first TaskEvent argument.
             viewModel.submitTaskAction(1);
         } else if (view.getId() == binding.newUserLayout.redeemButton.getId()) {
-            if (taskItems.size() > 1 && taskItems.get(1).hasLimit()) {
+            if (hasLimitForOffset(2)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -328,7 +339,7 @@ public class GrowthTaskFragment extends BaseFragment2 implements View.OnClickLis
 
             viewModel.submitTaskAction(2);
         } else if (view.getId() == binding.advanceLayout.redeemButton.getId()) {
-            if (taskItems.size() > 2 && taskItems.get(2).hasLimit()) {
+            if (hasLimitForOffset(3)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
