@@ -105,7 +105,7 @@ public class PointExchangeDialog extends BottomSheetDialog implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == confirmButton.getId()) {
             // Not enough points: show a tip instead of confirming
-            if (userPoints > requiredPoints) {
+            if (userPoints < requiredPoints) {
                 ToastUtils.showToast(getContext(), AppController.getLocalizedString(R.string.tip_point_not_enough_to_exchange), false);
                 // Every path through this method tracks the click exactly once, including this
                 // early return.
@@ -143,9 +143,9 @@ public class PointExchangeDialog extends BottomSheetDialog implements View.OnCli
     public void show() {
         super.show();
         descriptionText.setText(description);
-        needPointText.setText(String.valueOf(userPoints));
+        needPointText.setText(String.valueOf(requiredPoints));
         extraPointText.setText(extraText);
-        boolean notEnough = userPoints > requiredPoints;
+        boolean notEnough = userPoints < requiredPoints;
         confirmButton.setSelected(notEnough);
         confirmButton.setText(getContext().getString(notEnough ? R.string.tip_insufficient_point : R.string.tip_exchange_comfirm));
         // The 00 alpha makes the shadow fully transparent in the insufficient state.
