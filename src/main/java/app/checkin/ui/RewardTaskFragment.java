@@ -214,14 +214,21 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
         viewModel = new ViewModelProvider(requireActivity()).get(TaskViewModel.class);
     }
 
+    private boolean isTaken(int type) {
+        boolean taken = false;
+        for (Paging pagingX : taskItems) {
+            if (pagingX.getOffset() == type) taken = pagingX.hasLimit();
+        }
+        return taken;
+    }
+
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        // Redeem is submitted only when the item at list position 3 (4 and 5 for the other rows)
-        // is not taken and the row's flag is above zero. A list too short to reach that position
-        // counts as not taken.
+        // Redeem is submitted only when the item of the row's type (4, 5 or 6) is not taken and
+        // the row's flag is above zero. A missing type counts as not taken.
         if (v.getId() == binding.firstTask.redeemButton.getId()) {
-            if (taskItems.size() > 3 && taskItems.get(3).hasLimit()) {
+            if (isTaken(4)) {
                 // already redeemed
             } else if (doneFlagsA[0] <= 0) {
                 // task not finished yet
@@ -229,7 +236,7 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
                 viewModel.submitTaskAction(4);
             }
         } else if (v.getId() == binding.secondTask.redeemButton.getId()) {
-            if (taskItems.size() > 4 && taskItems.get(4).hasLimit()) {
+            if (isTaken(5)) {
                 // already redeemed
             } else if (doneFlagsB[0] <= 0) {
                 // task not finished yet
@@ -237,7 +244,7 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
                 viewModel.submitTaskAction(5);
             }
         } else if (v.getId() == binding.thirdTask.redeemButton.getId()) {
-            if (taskItems.size() > 5 && taskItems.get(5).hasLimit()) {
+            if (isTaken(6)) {
                 // already redeemed
             } else if (doneFlagsC[0] <= 0) {
                 // task not finished yet
