@@ -177,11 +177,14 @@ public class TaskManager implements ResultCallback2 {
         listener = listenerI;
         // Reports WRITE after 60 000 ms on the timer's own thread, so reportTask is called off the
         // main thread.
-        writeTimer = new Timer();
+        cancelWriteTimer();
+        final Timer timer = new Timer();
+        writeTimer = timer;
         writeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 repository.reportTask(UserSession.getInstance().getUserId(), "WRITE");
+                timer.cancel();
             }
         }, 60 * 1000);
     }
