@@ -2,6 +2,8 @@ package app.clipart.group;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Xml;
 
 import androidx.fragment.app.FragmentManager;
@@ -116,8 +118,7 @@ public class ClipartViewModel extends AndroidViewModel {
         // The list is attached before parsing. If the file is missing or parsing fails, the group
         // is still published with the items read so far, possibly none.
         group.setItems(items);
-        try {
-            InputStream stream = AppController.getApplication().getAssets().open(symbolPath);
+        try (InputStream stream = AppController.getApplication().getAssets().open(symbolPath)) {
             xmlPullParser.setInput(stream, AppController.getLocalizedString(R.string.utf_8));
             int eventType = xmlPullParser.getEventType();
             // The language carries over to following items that have none
@@ -156,8 +157,8 @@ public class ClipartViewModel extends AndroidViewModel {
             e.printStackTrace();
         }
         // Every group is published once its symbols are read, whether the parse failed or not. This
-        // runs on the computation thread, so each group is posted to the main thread on its own.
-        loadedGroups.postValue(group);
+        // runs on the computation thread, so each group is set on the main thread in its own task.
+        new Handler(Looper.getMainLooper()).post(() -> loadedGroups.setValue(group));
     }
 
     public final void loadAllGroups() {
