@@ -29,13 +29,13 @@ public class CloudMapUploader {
                 .map(new io.reactivex.rxjava3.functions.Function<List<RelocationPath>, RelocationBatchV2Launch>() {
                     @Override
                     public RelocationBatchV2Launch apply(List<RelocationPath> list) throws Throwable {
-                        // If the call throws DbxException, null is returned. c() ignores null, so no
-                        // UploadResult is posted.
+                        // If the call throws DbxException, the error is passed on to onError, which
+                        // posts a failed UploadResult.
                         try {
                             return ApiClientHolder.getClient().files().copyBatchV2(list);
                         } catch (DbxException e) {
+                            throw e;
                         }
-                        return null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
