@@ -28,13 +28,13 @@ public class CloudSyncer {
                 .map(new io.reactivex.rxjava3.functions.Function<List<RelocationPath>, RelocationBatchLaunch>() {
                     @Override
                     public RelocationBatchLaunch apply(List<RelocationPath> list) throws Throwable {
-                        // If the call throws DbxException, null is returned. c() then skips it, so
-                        // syncResult gets no event.
+                        // If the call throws DbxException, it is passed on so that onError
+                        // posts a failed result.
                         try {
                             return ApiClientHolder.getClient().files().moveBatchBuilder(list).start();
                         } catch (DbxException e) {
+                            throw e;
                         }
-                        return null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
