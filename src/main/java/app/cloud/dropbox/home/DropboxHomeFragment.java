@@ -829,6 +829,7 @@ public class DropboxHomeFragment extends BaseFragment2 implements View.OnClickLi
             if (getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment") != null) {
                 fragmentTransaction.remove(tabletOperationFragment);
             }
+            fragmentTransaction.commitAllowingStateLoss();
             tabletOperationFragment.resetAdapterMode();
         }
     }
@@ -836,13 +837,15 @@ public class DropboxHomeFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // This call refreshes hasPermission before it is read. With permission, onLoginComplete
-        // also runs syncDropboxAccount before the call below.
-        requestDropboxLogin();
+        // hasPermission is refreshed before it is read, so a returned token is stored before
+        // requestDropboxLogin checks the login state. With permission, onLoginComplete also runs
+        // syncDropboxAccount before the calls below.
+        hasPermission = permissionChecker.checkPermission(getContext(), EDPermissionChecker.getNoPermission());
         if (hasPermission) {
             onLoginComplete();
         }
         syncDropboxAccount();
+        requestDropboxLogin();
     }
 
     @NonNull
