@@ -27,13 +27,13 @@ public class MapFileInfoLoader {
                 .map(new io.reactivex.rxjava3.functions.Function<List<DeleteArg>, DeleteBatchLaunch>() {
                     @Override
                     public DeleteBatchLaunch apply(List<DeleteArg> fileInfoList) throws Throwable {
-                        // A DbxException thrown here becomes null, which c() drops, so fetchResult receives
-                        // nothing.
+                        // A DbxException thrown here is passed on to onError, so fetchResult receives
+                        // success = false.
                         try {
                             return ApiClientHolder.getClient().files().deleteBatch(fileInfoList);
                         } catch (DbxException e) {
+                            throw e;
                         }
-                        return null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -51,7 +51,7 @@ public class MapFileInfoLoader {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures other than DbxException reach this method and post success = false.
+                        // Failures, DbxException included, reach this method and post success = false.
                         fetchResult.postValue(new FetchResult(false, e.getMessage()));
                     }
 
