@@ -17,13 +17,13 @@ public class MapFileQuery {
                 .map(new io.reactivex.rxjava3.functions.Function<String, CreateFolderResult>() {
                     @Override
                     public CreateFolderResult apply(String path) throws Throwable {
-                        // If the lookup throws DbxException, null is returned and nothing is posted to
+                        // If the folder create throws DbxException, it is passed on and posted as a failure to
                         // queryResult.
                         try {
                             return ApiClientHolder.getClient().files().createFolderV2(path);
                         } catch (DbxException ex) {
+                            throw ex;
                         }
-                        return null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -35,7 +35,7 @@ public class MapFileQuery {
                         if (searchViewModel == null) {
                             return;
                         }
-                        // A success result is posted only when the lookup returned a value.
+                        // A success result is posted only when the folder create returned a value.
                         queryResult.postValue(new QueryResult(true, ""));
                     }
 
