@@ -154,6 +154,7 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
                         MapFileUtils.formatPath(vo.fileCloudPath, 0))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .doOnSubscribe(disposables::add)
                 .subscribe(
                         new ResponseObserver<BaseResponse<CloudFileListData>>() {
                             // The listing is cached and written to the database before the
@@ -423,7 +424,7 @@ public abstract class BaseFileListPresenter2 implements SearchResultSource {
     }
 
     public void cacheFileList(int folderId, CloudFileListData data) {
-        fileListCache.put(folderId, data);
+        if (data != null) fileListCache.put(folderId, data);
     }
 
     /**
