@@ -227,7 +227,7 @@ public class CloudFileConverter {
             builder.withParentId(parentId);
             builder.withFileCloudId("-1");
             builder.withFileCloudPath(fd.getPathLower());
-            builder.withFileDisplayName(stripExtension(fd.getName()));
+            builder.withFileDisplayName(fd.getName());
             builder.withFileCloudSize(0);
             builder.withFileType(1); // 0 Map 1 Folder
             builder.withUserId(UserSession.getInstance().getUserId());
@@ -475,7 +475,7 @@ public class CloudFileConverter {
             FolderMetadata fd = (FolderMetadata) task;
             file.setFileCloudId("-1");
             file.setFileCloudPath(fd.getPathLower());
-            file.setFileDisplayName(stripExtension(fd.getName()));
+            file.setFileDisplayName(fd.getName());
             file.setFileCloudSize(0);
             file.setFileType(1); // 0 Map 1 Folder
             file.setUserId(UserSession.getInstance().getUserId());
