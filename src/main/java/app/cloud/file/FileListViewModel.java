@@ -104,10 +104,10 @@ public class FileListViewModel extends AndroidViewModel {
                 .filter(new Predicate<BaseResponse>() {
                     @Override
                     public boolean test(BaseResponse baseResponse) throws Exception {
-                        // Rejects replies whose message is "file num is over limit", compared
-                        // without regard to case.
+                        // Keeps replies whose message is "file num is over limit", compared
+                        // without regard to case, so they are counted and tipped below.
                         if ("file num is over limit".equalsIgnoreCase(baseResponse.getMsg())) {
-                            return false;
+                            return true;
                         }
                         return true;
                     }
