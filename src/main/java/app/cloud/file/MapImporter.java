@@ -263,7 +263,7 @@ public class MapImporter {
             name = TextUtil.replaceIllegalFileChars(name);
         }
         if (TextUtil.containsControlChars(name)) {
-            name = TextUtil.replaceControlChars(sourceFile.getName());
+            name = TextUtil.replaceControlChars(name);
         }
 
         List<MapFile> mapFiles;
