@@ -668,7 +668,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             return;
         }
         if (position < getContentCount()) {
-            if (path.equals(getFiles().get(position).getFileCloudPath())) {
+            if (position < getFiles().size() && path.equals(getFiles().get(position).getFileCloudPath())) {
                 // 100 or more is sent as -1, so a finished row drops to the no-task state. For
                 // example, 100 becomes -1.
                 notifyItemChanged(position, Integer.valueOf(progress >= 100 ? -1 : progress));
@@ -703,7 +703,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             return;
         }
         int value = state < 0 ? state : (progress >= 100 ? -1 : progress);
-        getFiles().get(index).setProgress(progress);
+        getFiles().get(index).setProgress(value);
         notifyItemChanged(index + getHeaderCount(), Integer.valueOf(value));
     }
 }
