@@ -1050,7 +1050,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                         if (hasNoTask) {
                             adapter.refreshAll();
                         }
-                        if (hasNoTask || isPullRefreshing) {
+                        if (hasNoTask) {
                             isPullRefreshing = false;
                         }
                     }
@@ -1422,7 +1422,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 // only becomes GONE when the animation ends.
                 if (loading && binding.loadingLayout.getVisibility() != View.VISIBLE) {
                     binding.loadingLayout.setVisibility(View.VISIBLE);
-                } else if (binding.loadingLayout.getVisibility() == View.VISIBLE) {
+                } else if (!loading && binding.loadingLayout.getVisibility() == View.VISIBLE) {
                     fadeAnimator.start();
                 }
             }
@@ -1802,7 +1802,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         if (parentFolder != null) {
-            bundle.putParcelable("currFolder", parentFolder);
+            bundle.putParcelable("currParentFile", parentFolder);
         }
     }
 
@@ -1947,6 +1947,10 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     FileUtils.deleteFile(MapFileUtils.getFileDir(file));
                     boolean isOk = ZipArchiver.unzipFile(file.getFileLocalPath(), MapFileUtils.getFileDir(file));
                     if (!isOk) {
+                        runOnUiThread2(() -> {
+                            hideLoading();
+                            showMessage2(AppResources.getString(R.string.tip_file_ope_fail));
+                        });
                         return;
                     }
                     MapFileUtils.prepareCache(file);
