@@ -238,8 +238,8 @@ public class CloudSyncViewModel extends AndroidViewModel {
                 .filter(new Predicate<BaseResponse>() {
                     @Override
                     public boolean test(BaseResponse baseResponse) throws Exception {
-                        // Returns false only for the two quota messages, matched ignoring case.
-                        return !"file num is over limit".equalsIgnoreCase(baseResponse.getMsg()) && !"storage space is not enought".equalsIgnoreCase(baseResponse.getMsg());
+                        // Keeps every response, the two quota messages included, so each item is reported.
+                        return true;
                     }
                 }).
                 subscribe(new UploadCallback(this, rootPath));
