@@ -241,6 +241,8 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
 
             // 与原来路径相同时不操作
             if (filePath.equals(newPath)) {
+                hideProgress();
+                binding.loadingFrame.post(() -> dismiss());
                 return;
             }
 
@@ -304,7 +306,7 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
                 newPath = MapFileUtils.formatPath(newPath, mindFile.getCloudType());
 
             } else {
-                newPath = mindFile.getFileCloudPath().substring(0, mindFile.getFileCloudPath().lastIndexOf(File.separator)) + newName + File.separator;
+                newPath = mindFile.getFileCloudPath().substring(0, mindFile.getFileCloudPath().lastIndexOf(File.separator) + 1) + newName + File.separator;
                 newPath = MapFileUtils.formatPath(newPath, mindFile.getCloudType());
 
             }
@@ -424,7 +426,7 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
         binding.renameInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Context context = requireContext();
+                Context context = getContext();
                 if (context == null) {
                     return;
                 }
@@ -463,6 +465,12 @@ public class RenameDialogFragment extends BaseDialogFragment2 {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         resetShowing();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        keyboardListener.dismissAndUnregister();
     }
 
     /**
