@@ -245,10 +245,14 @@ public class CloudHomeFragment extends BaseFragment2 {
         // Creates publishAdapter. showPublishes skips submitting while it is still null.
         initRecyclerViews();
 
-        // setupViews runs on every onCreateView, so type "ai" opens the AI dialog again each time
-        // the view is recreated.
+        // setupViews runs on every onCreateView, so type "ai" is cleared once the AI dialog is
+        // shown, and a recreated view does not open it again.
         if ("ai".equals(type)) {
             AiRouter.showGeneratedTextDialog(getActivity().getSupportFragmentManager(), 1);
+            type = "";
+            if (getArguments() != null) {
+                getArguments().putString("type", "");
+            }
         }
         if (!ConfigBizHelper.isAiEnabled()) {
             binding.tvCreateTitleAi.setVisibility(View.GONE);
