@@ -148,10 +148,12 @@ public class CreateDocDialog extends BaseDialogFragment2 {
                 //noinspection SwitchStatementWithoutDefaultBranch
                 switch (newState) {
                     case BottomSheetBehavior.STATE_COLLAPSED:
-                        // do nothing.
+                        // A drag that started on the bar has ended here; relock the sheet.
+                        CreateDocDialog.this.bottomSheet.setLocked(true);
                         break;
                     case BottomSheetBehavior.STATE_EXPANDED:
-                        // do nothing.
+                        // A drag that started on the bar has ended here; relock the sheet.
+                        CreateDocDialog.this.bottomSheet.setLocked(true);
                         break;
                     case BottomSheetBehavior.STATE_HIDDEN:
                         // Every path to the hidden state closes the dialog: an outside tap, a
@@ -165,11 +167,12 @@ public class CreateDocDialog extends BaseDialogFragment2 {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Unlocked only while a finger is down on the bar. The sheet is relocked on
-                // release.
+                // release, on cancel, or once the sheet settles after a drag.
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     bottomSheet.setLocked(false);
                 }
-                if(event.getAction() == MotionEvent.ACTION_UP) {
+                if(event.getActionMasked() == MotionEvent.ACTION_UP
+                        || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     bottomSheet.setLocked(true);
                 }
                 // Returning false lets the touch continue to the sheet's own drag handling.
