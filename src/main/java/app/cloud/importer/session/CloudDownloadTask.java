@@ -175,17 +175,20 @@ public class CloudDownloadTask extends BaseTaskExecutor {
                                 // 调用Dropbox SDK下载文件到本地
                                 ApiClientHolder.getClient().files().download(clMapFile.getFileCloudPath().toLowerCase(), clMapFile.getDropboxRev())
                                         .download(down, new ProgressListener() {
-                                            // Byte progress is scaled into 0..10 of 100. For
-                                            // example, 500 of 1,000 bytes gives 500 * 0.1 / 1000 *
-                                            // 100 = 5; only the success handler reports 100.
+                                            // Byte progress is scaled into 0..100. For example,
+                                            // 500 of 1,000 bytes gives 500 * 100 / 1000 = 50; an
+                                            // unknown cloud size reports nothing here.
                                             @Override
                                             public void onProgress(long downloaded) {
                                                 // 汇报进度
-                                                callback.onProgress(taskKey, (int) (downloaded * 0.1 / clMapFile.getFileCloudSize() * 100), 100);
+                                                long total = clMapFile.getFileCloudSize();
+                                                if (total > 0) {
+                                                    callback.onProgress(taskKey, (int) (downloaded * 100 / total), 100);
+                                                }
                                             }
                                         });
                             } catch (DbxException ex) {
-
+                                throw ex;
                             }
                         } catch (Exception ex) {
                             throw ex;
