@@ -98,7 +98,7 @@ public abstract class CloudFileNavigator implements SearchResultSource {
         actionCache.evictAll();
         mapFileCache.evictAll();
         navigationStack.clear();
-        openFolder(CloudFileConverter.createMineFileItem(""));
+        navigateTo(null, false);
     }
 
     /**
@@ -151,6 +151,7 @@ public abstract class CloudFileNavigator implements SearchResultSource {
 
                     @Override
                     public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
+                        disposables.add(d);
                     }
                 });
     }
