@@ -95,7 +95,8 @@ public class CloudUploadTask extends BaseTaskExecutor {
             FileUtils.copyFile(mapFile.fileLocalPath, localPath);
             //生成新云端文件路径
             List<MapFile> dbFiles = taskDao.queryFilesPage(UserSession.getInstance().getUserId(), mapFile.parentId);
-            // Only folder entries under the same parent count as taken names. With "Map" and
+            // Only map entries (isFolder() is true for type 0, a map) under the same parent count
+            // as taken names. With "Map" and
             // "Map(1)" taken, the loop tries Map, Map(1) and Map(2), and settles on "Map(2)".
             int copyInt = 1;
             List<String> dbFileNameList = new ArrayList<>();
@@ -131,10 +132,10 @@ public class CloudUploadTask extends BaseTaskExecutor {
 
             //生成新的任务备份文件
             DiskCache diskCache = DiskCache.open(new File(getUploadDirectory()));
-            // The backup entry is keyed by getFileUrl() of the current taskKey, before it is
-            // replaced below. finishUpload removes the entry using the key of whichever task is
-            // current then.
-            diskCache.put(getFileUrl(), GsonUtils.toJson(newTaskKey));
+            // The backup entry of the current taskKey is replaced by one keyed by newTaskKey,
+            // which is current when finishUpload removes it.
+            diskCache.remove(getFileUrl());
+            diskCache.put(Md5Util.md5Short(newTaskKey.fileName), GsonUtils.toJson(newTaskKey));
             // TaskManager is rebound before the field is swapped, and all later callbacks report
             // newTaskKey.
             TaskManager.getInstance().rebindKey(taskKey, newTaskKey);
@@ -162,8 +163,8 @@ public class CloudUploadTask extends BaseTaskExecutor {
      * 决策是否需要上传
      */
     public void compareAndSchedule(CloudMapFileVO mapFile, boolean existedDbFile) {
-        // With no record, the file is only recorded as local and pending, at state 100 with
-        // modifyFlag 1. An ETag mismatch on a file with a cloud id is a conflict. Otherwise the
+        // With no record, the file is recorded as local and pending, at state 100 with
+        // modifyFlag 1, and uploaded. An ETag mismatch on a file with a cloud id is a conflict. Otherwise the
         // file uploads when modifyFlag is set and finishes when it is not.
         setStep(Step.E_STEP_CMP);
         DownloadRecord record = taskMap.get(mapFile.fileId);
@@ -186,6 +187,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
             DownloadRecord newRecord = builder.build();
             fileDao.updateFile(newRecord);
             taskMap.put(newRecord.getFileId(), newRecord);
+            fetchSignUrl(mapFile);
         } else if ((record.getETag() != remoteTag && (record.getETag() == null || !record.getETag().equalsIgnoreCase(remoteTag))) &&
                 mapFile.fileCloudId != null) {
             //文件冲突（自动重命名，再创建任务备份文件，并更新文件为新文件）
@@ -253,7 +255,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
                     @Override
                     public FileMetadata apply(CloudMapFileVO clMapFile) throws Throwable {
                         // Progress uses the same scale as downloads, so 250 of 1,000 bytes reports
-                        // 2 of 100; only success reports 100. Read or SDK errors return null from
+                        // 25 of 100; only success reports 100. Read or SDK errors return null from
                         // apply.
                         File file = new File(clMapFile.getFileLocalPath());
                         try (InputStream is = new FileInputStream(file)) {
@@ -267,7 +269,7 @@ public class CloudUploadTask extends BaseTaskExecutor {
                                 @Override
                                 public void onProgress(long uploaded) {
                                     // 汇报进度
-                                    callback.onProgress(taskKey, (int) (uploaded * 0.1 / clMapFile.getFileCloudSize() * 100), 100);
+                                    callback.onProgress(taskKey, (int) (uploaded * 1.0 / clMapFile.getFileCloudSize() * 100), 100);
                                 }
                             });
                         } catch (IOException e) {
