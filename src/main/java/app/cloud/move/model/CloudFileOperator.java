@@ -197,8 +197,8 @@ public class CloudFileOperator {
                 progressFragment.dismiss();
             }
             listener.showToast(AppController.getLocalizedString(R.string.tip_delete_success));
+            resetPendingLists();
         }
-        resetPendingLists();
         // Sync is re-enabled after the background pass even while remote results are still
         // pending.
         UserSession.syncEnabled = true;
@@ -557,7 +557,7 @@ public class CloudFileOperator {
     public final void startDeleteProgress(Context context) {
         // The dialog is closed right away without waiting for the background task. That task reads
         // selectedFiles and results, and completion is reported through the result callbacks.
-        UserSession.syncEnabled = true;
+        UserSession.syncEnabled = false;
         progressFragment = OperateFileProgressFragment.newInstance2(AppController.getLocalizedString(R.string.tip_deleting), "0/" + selectedFiles.size());
         progressFragment.show(((EDBaseActivity) context).getSupportFragmentManager(), "deleteFileFragment");
         // Deletion runs on the thread pool, so selectedFiles must not be rebuilt until it
@@ -669,7 +669,7 @@ public class CloudFileOperator {
         dialog.setMindFile(fInfo);
         dialog.setHint(AppController.getLocalizedString(R.string.tip_menu_rename_hint));
         dialog.setFileList(new ArrayList<>());
-        dialog.setCallback(newName -> renameFile(fInfo, adapter, 0, newName));
+        dialog.setCallback(newName -> renameFile(fInfo, adapter, adapter.getFiles().indexOf(fInfo), newName));
         dialog.show(((EDBaseActivity) context).getSupportFragmentManager(), AppController.getLocalizedString(R.string.savefileDialog_str));
     }
 
