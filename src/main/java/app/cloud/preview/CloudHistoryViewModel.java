@@ -3,6 +3,7 @@ package app.cloud.preview;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -60,6 +61,7 @@ public class CloudHistoryViewModel extends AndroidViewModel {
     private final SingleEventLiveData<Boolean> successData = new SingleEventLiveData<>();
     public final SingleEventLiveData<CloudMapFileVO> mapFileData = new SingleEventLiveData<>();
     public Handler handler = new Handler();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Handles the result of a history save. If no page is current, one is opened from mapFile,
@@ -306,16 +308,19 @@ public class CloudHistoryViewModel extends AndroidViewModel {
                     }
 
                     mapFile.getOpenType();
-                    if (hasError) {
-                        saveDocument();
-                    } else {
-                        setBusy();
-                        if (new File(mapFile.getFileLocalPath()).exists()) {
-                            saveWithMessage(CloudMapFileVO.fromMapFile(mapFile).build(), AppController.getLocalizedString(R.string.tip_save_with_manual), 1);
+                    final boolean unsaved = hasError;
+                    mainHandler.post(() -> {
+                        if (unsaved) {
+                            saveDocument();
                         } else {
-                            downloadAndSave();
+                            setBusy();
+                            if (new File(mapFile.getFileLocalPath()).exists()) {
+                                saveWithMessage(CloudMapFileVO.fromMapFile(mapFile).build(), AppController.getLocalizedString(R.string.tip_save_with_manual), 1);
+                            } else {
+                                downloadAndSave();
+                            }
                         }
-                    }
+                    });
                 }
             });
         } else {
