@@ -79,10 +79,11 @@ public class CloudPreviewViewModel extends AndroidViewModel {
     private final FileCallback fileCallback = new FileCallback() {
         @Override
         public void onComplete(NoteFlagHolder noteHolder) {
-            // A failed or inactive download is only logged here and is not passed to the
-            // superclass.
+            // A failed or inactive download is logged here and passed to the superclass.
             if (!noteHolder.isEnabled() || !noteHolder.isActive()) {
                 AppLogger.logError(tag, "the file download fail");
+                noteHolder.setEnabled(false);
+                super.onComplete(noteHolder);
                 return;
             }
 
@@ -105,15 +106,20 @@ public class CloudPreviewViewModel extends AndroidViewModel {
                 return;
             }
 
+            MapFile previewFile = CloudFileConverter.fromRecentFile(0, "", null);
+            previewFile.setFileType(0);
+            previewFile.setFileLocalPath(localPath);
+            previewFile.setFileCloudPath(cloudPath);
+
             //清除已有的格式文件
-            String localFilePath = MapFileUtils.getFileDir(mapFile);
+            String localFilePath = MapFileUtils.getFileDir(previewFile);
             // openCloudFile unzips only when this extracted path is missing. A leftover extraction
             // must be removed, or the new archive would never be unpacked.
             if (new File(localFilePath).exists()) {
                 FileUtils.deleteFile(localFilePath);
             }
 
-            openCloudFile(CloudMapFileVO.fromMapFile(mapFile).build());
+            openCloudFile(CloudMapFileVO.fromMapFile(previewFile).build());
         }
     };
 
@@ -229,6 +235,7 @@ public class CloudPreviewViewModel extends AndroidViewModel {
         // -1 means openCloudFile never added a page.
         if (savedVersionId > -1) {
             PageManager.removePage(savedVersionId);
+            savedVersionId = -1;
         }
     }
 
@@ -276,9 +283,8 @@ public class CloudPreviewViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        // The page is removed through the published savedId, with -1 passed when nothing was
-        // published.
-        Integer savedVersionId = savedId.getValue();
+        // The page is removed through savedVersionId, with -1 passed when no page remains.
+        Integer savedVersionId = this.savedVersionId;
 
         PageManager.removePage(savedVersionId == null ? -1 : savedVersionId);
     }
