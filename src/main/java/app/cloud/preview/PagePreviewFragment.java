@@ -47,7 +47,7 @@ public class PagePreviewFragment extends BaseFragment2 {
     /**
      * Sends a Boolean payload to both the old and the new row, so only the check icon and colours
      * are redrawn. A position of -1 leaves currentIndex as it was, and the list still scrolls to
-     * it.
+     * it when a row is current.
      */
     public final void selectPage(int position) {
         if (currentIndex > -1) {
@@ -57,7 +57,9 @@ public class PagePreviewFragment extends BaseFragment2 {
             pageAdapter.notifyItemChanged(position, true);
             currentIndex = position;
         }
-        binding.recyclerviewPagePreview.smoothScrollToPosition(currentIndex);
+        if (currentIndex > -1) {
+            binding.recyclerviewPagePreview.smoothScrollToPosition(currentIndex);
+        }
     }
 
     public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder> {
