@@ -50,8 +50,12 @@ public class WorkVersionRepo {
                     @Override
                     public void onSuccess(BaseResponse<WorkVersionData> response) {
                         // Success depends only on status being "success". The local cleanup below
-                        // runs whatever the status is.
+                        // runs only on success.
                         boolean isSuccess = "success".equals(response.status);
+                        if (!isSuccess || response.data == null) {
+                            results.postValue(new RevertResult(false, response.getMsg(), "", ""));
+                            return;
+                        }
                         WorkVersionData versionData = response.data;
                         String url = versionData.getUrl();
                         String etag = versionData.getEtag();
