@@ -69,7 +69,8 @@ public abstract class BaseTaskExecutor extends HttpRequester implements SyncLife
 
     @Override
     public boolean start() {
-        // Step 0 is reported through onRetry before any check runs.
+        // Step is reset to 0 and reported through onRetry before any check runs, so a start on a
+        // running task restarts it rather than failing it (TaskManager.onFail would release it).
         setStep(Step.E_STEP_IDLE);
         if(!checkPrecondition(taskKey)) {
             return false;
@@ -82,7 +83,8 @@ public abstract class BaseTaskExecutor extends HttpRequester implements SyncLife
             io.reactivex.rxjava3.core.Observable
                 .just(mapFile)
                 .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .subscribe(cloudMapFileVO -> restoreTask(mapFile, cloudMapFileVO))
+                .subscribe(cloudMapFileVO -> restoreTask(mapFile, cloudMapFileVO),
+                    throwable -> callback.onFail(taskKey, -1, String.valueOf(throwable.getMessage())))
         );
         return true;
     }
