@@ -386,7 +386,7 @@ public class CloudFileSyncer extends BaseTaskExecutor {
             if (TextUtils.isEmpty(downloadRecord.eTag)) {
                 downloadRecord.eTag = "\"" + MapFileUtils.getFileHash(fileInfo) + "\"";
 
-            } else {
+            } else if (!TextUtil.isBlank(fileInfo.eTag)) {
                 downloadRecord.eTag = fileInfo.eTag;
             }
             downloadRecord.fileTotalSize = MapFileUtils.getFileSize(fileInfo);
