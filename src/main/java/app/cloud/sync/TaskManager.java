@@ -161,9 +161,10 @@ public class TaskManager implements TaskCallback {
         // taskType 1 marks downloads and 2 marks uploads.
         TaskKey key = new TaskKey(cloudFile, 1);
         bindListener(cal, key);
-        if(null!=executors.get(key)) {
+        SyncLifecycle existing = executors.get(key);
+        if(null!=existing) {
             AppLogger.logError("OssTaskManager", "已存在下载任务：" + cloudFile.fileCloudPath);
-            executors.get(key).start();
+            existing.start();
         }
         else {
             SyncLifecycle executor = null;
@@ -192,9 +193,10 @@ public class TaskManager implements TaskCallback {
         AppLogger.logInfo("CrashTwoFiles", "startUploadTask：" + cloudFile.getFileCloudPath());
         TaskKey key = new TaskKey(cloudFile, 2);
         bindListener(cal, key);
-        if(null!=executors.get(key)) {
+        SyncLifecycle existing = executors.get(key);
+        if(null!=existing) {
             AppLogger.logError("OssTaskManager", "已存在上传任务：" + cloudFile.fileCloudPath);
-            executors.get(key).start();
+            existing.start();
         }
         else {
             SyncLifecycle executor = null;
@@ -309,7 +311,10 @@ public class TaskManager implements TaskCallback {
         unbindListener(cbx);
 
         keyByListener.put(cbx, key);
-        listenerByKey.put(key, cbx);
+        TaskCallback old = listenerByKey.put(key, cbx);
+        if(null != old && old != cbx && key.equals(keyByListener.get(old))) {
+            keyByListener.remove(old);
+        }
     }
 
     /**
