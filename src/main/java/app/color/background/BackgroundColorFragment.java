@@ -230,7 +230,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
                 if (document != null && colorData != null && document.getEditor().getSelectedShape() != null) {
                     final ShapeNode diagramShape = document.getEditor().getSelectedShape();
                     if (shape == null) {
-                        if (colorType == 0 && diagramShape.getFillStyle().getFirstColor() != null) {
+                        if (colorType == 0 && diagramShape.getFillStyle() != null && diagramShape.getFillStyle().getFirstColor() != null) {
                             final int color = diagramShape.getFillStyle().getFirstColor().getArgb();
                             updateSelect(color);
                         }
