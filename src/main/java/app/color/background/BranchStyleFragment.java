@@ -177,6 +177,7 @@ public class BranchStyleFragment extends BaseThemeFragment {
                 float width = topic.getLineStyle().getWeight();
 
                 // Branch style index is the position of the topic's line width in lineWidths
+                pos = -1;
                 for (int i = 0; i < lineWidths.length; i++) {
                     // Exact float match, for example width 5 selects item 3.
                     if (lineWidths[i] == width) {
@@ -188,7 +189,8 @@ public class BranchStyleFragment extends BaseThemeFragment {
                 if (branchStyleAdapter != null && selectedBranchStyle != pos) {
                     if (selectedBranchStyle != -1)
                         branchStyleAdapter.notifyItemSelection(selectedBranchStyle, false);
-                    branchStyleAdapter.notifyItemSelection(pos, true);
+                    if (pos != -1)
+                        branchStyleAdapter.notifyItemSelection(pos, true);
                 }
                 selectedBranchStyle = pos;
             }
@@ -287,8 +289,8 @@ public class BranchStyleFragment extends BaseThemeFragment {
                 // The editor is updated before the highlight moves. selectedConnector is set last
                 // because notifyItemSelection needs the old value.
                 doc.getEditor().applyConnectorStyle(position);
+                notifyItemSelection(position, true);
                 if (selectedConnector != -1) {
-                    notifyItemSelection(position, true);
                     notifyItemSelection(selectedConnector, false);
                 }
                 selectedConnector = position;
@@ -337,8 +339,8 @@ public class BranchStyleFragment extends BaseThemeFragment {
                     return;
                 }
                 doc.getEditor().setLineWidth(position);
+                notifyItemSelection(position, true);
                 if (selectedBranchStyle != -1) {
-                    notifyItemSelection(position, true);
                     notifyItemSelection(selectedBranchStyle, false);
                 }
                 selectedBranchStyle = position;
