@@ -500,9 +500,13 @@ public class InsertCommonFragment extends BaseFragment2 {
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
-                        // Uses the layout position, so the type matches the row as currently
-                        // drawn.
-                        int type = functionItems.get(FunctionHolder.this.getLayoutPosition()).type;
+                        // Uses the adapter position, so the type matches the row in functionItems.
+                        int position = FunctionHolder.this.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                            return;
+                        }
+                        int type = functionItems.get(position).type;
                         reportInsertClick(type);
                         if (type == 10) {
                             pendingLimitTip10 = true;
@@ -521,10 +525,11 @@ public class InsertCommonFragment extends BaseFragment2 {
 
             /**
              * Types 19 and 20 always show a fixed badge and return early, before the subscription
-             * and limit lookup. Their filter visibility is not set here.
+             * and limit lookup. The filter is hidden first and shown only for types 13 and 14.
              */
             public void bindBadge(int type) {
                 int defaultLimit = 0;
+                filter.setVisibility(View.GONE);
                 if (type == 19) {
                     badge.setVisibility(View.VISIBLE);
                     badge.setImageResource(R.drawable.icon_subscript_hot);
