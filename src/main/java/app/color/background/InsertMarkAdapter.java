@@ -105,9 +105,7 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
             holder.icon.setVisibility(View.GONE);
             holder.text.setVisibility(View.VISIBLE);
             holder.text.setText(getItems().get(position).getDisplayString());
-            if (selections.indexOfKey(selectionKey) >= 0) {
-                holder.text.setSelected(selections.get(selectionKey).contains(position));
-            }
+            holder.text.setSelected(selections.indexOfKey(selectionKey) >= 0 && selections.get(selectionKey).contains(position));
             if (ThemeColors.isDarkModeEnabled()) {
                 holder.text.setBackgroundResource(ThemeColors.isDarkModeActive() ? R.drawable.mark_selector_dark : R.drawable.mark_selector);
                 holder.text.setTextColor(ThemeColors.isDarkModeActive() ? ThemeColors.colorSurfaceWhite : ThemeColors.colorDark);
@@ -116,9 +114,7 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
             String resourceFile = getItems().get(position).getResourceFile();
             holder.icon.setVisibility(View.VISIBLE);
             holder.text.setVisibility(View.GONE);
-            if (selections.indexOfKey(selectionKey) >= 0) {
-                holder.icon.setSelected(selections.get(selectionKey).contains(position));
-            }
+            holder.icon.setSelected(selections.indexOfKey(selectionKey) >= 0 && selections.get(selectionKey).contains(position));
             if (TextUtils.isEmpty(resourceFile)) {
                 // load asset file
                 String path = getItems().get(position).getPath();
@@ -131,7 +127,7 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
                 ImageLoader.loadDirect(holder.itemView.getContext(), resourceFile, holder.icon);
             }
             if (ThemeColors.isDarkModeEnabled()) {
-                holder.text.setBackgroundResource(ThemeColors.isDarkModeActive() ? R.drawable.mark_selector_dark : R.drawable.mark_selector);
+                holder.icon.setBackgroundResource(ThemeColors.isDarkModeActive() ? R.drawable.mark_selector_dark : R.drawable.mark_selector);
             }
         }
     }
@@ -164,7 +160,7 @@ public class InsertMarkAdapter extends RecyclerView.Adapter<InsertMarkAdapter.Ma
                 }
             } else {
                 if (ThemeColors.isDarkModeEnabled()) {
-                    holder.text.setBackgroundResource(ThemeColors.isDarkModeActive() ? R.drawable.mark_selector_dark : R.drawable.mark_selector);
+                    holder.icon.setBackgroundResource(ThemeColors.isDarkModeActive() ? R.drawable.mark_selector_dark : R.drawable.mark_selector);
                 }
             }
         }
