@@ -573,16 +573,17 @@ public class LayoutFragment extends BaseThemeFragment{
         boolean needRefresh = (prevGroups.size() != adapter.groups.size())
                 || (lastSelectedGroup != selectedGroup)
                 || (lastSelectedItem != selectedItem);
-        if (!needRefresh) {
+        if (!needRefresh || selectionOnly) {
             for (int i = 0; i < prevGroups.size(); i++) {
                 if (prevGroups.get(i) != adapter.groups.get(i)) {
                     needRefresh = true;
+                    selectionOnly = false;
                     break;
                 }
             }
         }
 
-        // This is checked before needRefresh. When the count and selected group are unchanged,
+        // This is checked before needRefresh. When the rows and selected group are unchanged,
         // only the selected row is notified, with a payload. That makes GroupAdapter refresh its
         // child list instead of rebinding the row.
         if (selectionOnly) {
@@ -602,7 +603,7 @@ public class LayoutFragment extends BaseThemeFragment{
                     if (manager == null) return;
                     int firstVisible = manager.findFirstVisibleItemPosition();
                     int lastVisible = manager.findLastVisibleItemPosition();
-                    int position = groups.indexOf(selectedGroup);
+                    int position = adapter.groups.indexOf(selectedGroup);
                     if (groups.size() > 0 && position < firstVisible || position > lastVisible) {
                         recyclerView.smoothScrollToPosition(position);
                     }
