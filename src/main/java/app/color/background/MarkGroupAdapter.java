@@ -159,6 +159,10 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
     public void onBindViewHolder(@NonNull GroupViewHolder holder, int position) {
         List<MarkGroup> items = differ.getCurrentList();
         holder.groupName.setText(items.get(position).getDisplay());
+        InsertMarkAdapter markAdapter = (InsertMarkAdapter) holder.groupRecycler.getAdapter();
+        if (markAdapter != null) {
+            markAdapter.updateSelections(markPositions, position);
+        }
 
         // Text color is only overridden when dark mode is enabled; otherwise the layout's color
         // stays.
@@ -180,11 +184,12 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
                 adapter.updateSelections(markPositions, position);
             }
         } else if (payloads.get(0) instanceof Integer) {
-            int markIndex = (Integer) payloads.get(0);
+            int themeChanged = (Integer) payloads.get(0);
+            holder.groupName.setTextColor(themeChanged == 1 ? ThemeColors.colorDimGray : ThemeColors.colorDark);
             RecyclerView recyclerView = holder.groupRecycler;
             if (recyclerView.getAdapter() != null) {
                 InsertMarkAdapter adapter = (InsertMarkAdapter) recyclerView.getAdapter();
-                adapter.refreshSelection(markIndex);
+                adapter.refreshSelection(themeChanged);
             }
         } else if (payloads.get(0) instanceof List) {
             List args = (List) payloads.get(0);
