@@ -106,6 +106,8 @@ public class MarkListFragment extends BaseThemeFragment {
             if (doc.getEditor().getEditor() == null)
                 return;
             mark = doc.getEditor().getSelectedShape();
+            if (mark == null)
+                return;
         }
 
         // The owner is the mark itself, or its parent when the mark lies in a page. Without an
