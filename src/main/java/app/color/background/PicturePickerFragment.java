@@ -726,13 +726,13 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
 
             } else {
 
-                if (position == pictures.size()) {
+                if (position > pictures.size()) {
                     return;
                 }
 
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
-                ImageLoader.loadUri(getContext(), pictures.get(position).getUri(), itemViewHolder.thumbnail);
+                ImageLoader.loadUri(getContext(), pictures.get(position - 1).getUri(), itemViewHolder.thumbnail);
             }
         }
 
@@ -770,7 +770,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                         // page or editor throws here.
                         if (PageManager.getCurrentPage().getEditor().getCurrentPage().getImageCount() < 2
                                 || VipLimitChecker.checkAndShowUpgrade(17, getChildFragmentManager())) {
-                            int position = getLayoutPosition();
+                            int position = getLayoutPosition() - 1;
                             // Taps are ignored when selection is off, on the position equal to the
                             // list size, or on an item with no Uri.
                             if (!selectionMode || position == pictures.size() || pictures.get(position).getUri() == null) {
