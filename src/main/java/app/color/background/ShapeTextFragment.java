@@ -443,8 +443,8 @@ public class ShapeTextFragment extends BaseThemeFragment implements View.OnClick
             // Size is read from the text model's default style, not from the text format that the
             // bold, italic, underline and strikeout toggles use.
             CharStyle charStyle = textRenderer.getTextModel().getDefaultStyle().getCharFormat();
-            // Sizes above 72 are rejected before any undo entry is recorded.
-            if (charStyle.getSize() > 72) {
+            // Sizes at or above 72 are rejected before any undo entry is recorded.
+            if (charStyle.getSize() >= 72) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
