@@ -56,6 +56,7 @@ public class RecentColorCache {
             return colorList.subList(0, targetSize);
         }
 
+        colorList = new ArrayList<>();
         // 尝试从本地存储中读取持久化数据
         String colorsStr = (String) PrefsUtils.getDocumentValue(AppController.getApplication(), sceneKey, "");
         // An empty stored string means no history. Because of this, saving an empty list makes the
