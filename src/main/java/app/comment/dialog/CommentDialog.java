@@ -276,8 +276,8 @@ public class CommentDialog extends BaseDialogFragment2 implements View.OnClickLi
                 editingComment.setDate(date);
                 editingComment.setName((String) PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", ""));
                 String email = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "email", "");
-                // The literal string "null" stored for email is turned into empty text, but only
-                // for new comments. The edit path below stores the preference as read.
+                // The literal string "null" stored for email is turned into empty text, for new
+                // and edited comments alike.
                 editingComment.setEmail(email.equals("null") ? "" : email);
                 // Index 0 is the newest position in the reversed display order.
                 comments.add(0, editingComment);
@@ -295,7 +295,8 @@ public class CommentDialog extends BaseDialogFragment2 implements View.OnClickLi
                 editingComment.setDate(date);
                 editingComment.setText(text);
                 editingComment.setName((String) PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", ""));
-                editingComment.setEmail((String) PrefsUtils.getDefaultValue(AppController.getApplication(), "email", ""));
+                String email = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "email", "");
+                editingComment.setEmail(email.equals("null") ? "" : email);
             }
             adapter.notifyDataSetChanged();
             dataChanged = true;
