@@ -556,8 +556,10 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
                 this.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setEditingPosition(HyperlinkDialog.this, getLayoutPosition());
-                        // Removes by the row's current layout position and marks the list edited,
+                        int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
+                        setEditingPosition(HyperlinkDialog.this, pos);
+                        // Removes by the row's current adapter position and marks the list edited,
                         // so dismiss writes it back.
                         items.remove(getEditingPosition(HyperlinkDialog.this));
                         getAdapter(HyperlinkDialog.this).notifyItemRemoved(getEditingPosition(HyperlinkDialog.this));
