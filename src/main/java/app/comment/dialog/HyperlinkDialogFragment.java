@@ -511,7 +511,7 @@ public class HyperlinkDialogFragment extends BaseDialogFragment2 implements View
         selectedEntry.setResFromFile(PageManager.getCurrentPage(), filePath);
         // The name shown is the picked file's name, even when the copy got a numbered name.
         selectedEntry.setName(selectedFile.getName());
-        selectedEntry.setSize(selectedFile.getTotalSpace());
+        selectedEntry.setSize(selectedFile.length());
         changed = true;
 
         // Covers both the appended row and the in-place change.
