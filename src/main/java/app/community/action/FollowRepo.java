@@ -94,9 +94,13 @@ public class FollowRepo {
 
                             // 自己已经关注，自然需要更新关注信息
                             if (isOwn) {
-                                // Fans on one's own profile are also marked 1, the same as
-                                // followed users.
-                                follow.setFollowState(1);
+                                // Fans on one's own profile are marked 1 only when they are
+                                // also in the followed list.
+                                for (EDFollow ownFollow : follows.follows) {
+                                    if (ownFollow.getUserId() == follow.getUserId()) {
+                                        follow.setFollowState(1);
+                                    }
+                                }
                             } else {
                                 // 根据本地缓存设置关注状态
                                 List<EDFollow> publishFollows = PublishCache.getInstance().follows;
