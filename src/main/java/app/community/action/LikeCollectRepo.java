@@ -68,6 +68,9 @@ public class LikeCollectRepo {
                     @Override
                     public void onFailure(BaseResponse ret) {
                         super.onFailure(ret);
+                        LikeCollectResult failResult = new LikeCollectResult(false, ret != null ? ret.getMsg() : null);
+                        failResult.type = type;
+                        results.postValue(failResult);
                     }
                 });
 
