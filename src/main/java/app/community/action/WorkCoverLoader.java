@@ -104,6 +104,8 @@ public class WorkCoverLoader {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(filePath).delete();
+                downloadListener.onWriteResult(true, true, filePath);
             } finally {
 
                 if (fileOutputStream != null) {
@@ -204,15 +206,15 @@ public class WorkCoverLoader {
 
         if (tags != null) {
             String ss = "";
-            // A comma follows each appended tag unless it sits at the last index. For example,
+            // A comma precedes each appended tag except the first. For example,
             // ["a","b","c"] gives "a,b,c".
             for (int k = 0; k < data.getTags().length; ++k) {
                 String tag = data.getTags()[k];
-                if (!ss.contains("," + tag)) {
-                    ss += tag;
-                    if (k != data.getTags().length - 1) {
+                if (!("," + ss + ",").contains("," + tag + ",")) {
+                    if (ss.length() > 0) {
                         ss += ",";
                     }
+                    ss += tag;
                 }
             }
             publishItem.setSubtitle(ss);
@@ -220,7 +222,7 @@ public class WorkCoverLoader {
         // Adds domain tags that are not already in the subtitle. For example, "a,b" with domain
         // ["b","c"] gives "a,b,c".
         if (data.getTag_domain() != null) {
-            String str = publishItem.getSubtitle();
+            String str = publishItem.getSubtitle() == null ? "" : publishItem.getSubtitle();
 
             String[] arr = str.split(",");
             List<String> arrList = new ArrayList<>(Arrays.asList(arr));
@@ -243,6 +245,7 @@ public class WorkCoverLoader {
                     }
                 }
             }
+            if (ss.endsWith(",")) ss = ss.substring(0, ss.length() - 1);
             publishItem.setSubtitle(ss);
         }
         List<MedalInfoData> medalInfoDataList = data.getMedalInfoDataList();
