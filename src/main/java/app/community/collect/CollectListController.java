@@ -282,6 +282,7 @@ public abstract class CollectListController {
                     }
                 } else {
                     // A failed load shows the network tip, whose action retries.
+                    refreshLayout.setRefreshing(false);
                     emptyView.setState(9);
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -333,7 +334,10 @@ public abstract class CollectListController {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (isSelectionBlocked()) return;
+                if (isSelectionBlocked()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 adapter.setCollectCount(1);
 
                 getViewModel().requestCollectList();
@@ -368,8 +372,10 @@ public abstract class CollectListController {
      * keyword.
      */
     public void restoreAll() {
-        publishes.clear();
-        publishes.addAll(allPublishes);
+        if (allPublishes.size() > 0) {
+            publishes.clear();
+            publishes.addAll(allPublishes);
+        }
         adapter.setKeyword("");
         adapter.appendPublishes(publishes);
     }
