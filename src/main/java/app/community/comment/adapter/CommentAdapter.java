@@ -98,8 +98,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
             //点赞
             viewLike.setOnClickListener(v -> {
-                // The layout position must still match visibleComments when the tap is handled.
-                int position = getLayoutPosition();
+                // The adapter position matches visibleComments when the tap is handled.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Comment2 comment = getAdapter().visibleComments.get(position);
                 listener.onLikeClick(comment);
             });
@@ -190,9 +193,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         listener.onCommentDelete(comment);
                     }
                 });
-                // Returning false leaves the long press unconsumed, so the item click listener can
+                // Returning true consumes the long press, so the item click listener does not
                 // also run on release.
-                return false;
+                return true;
             });
         }
 
@@ -358,11 +361,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @Override
     public void onBindViewHolder(CommentViewHolder holder, int position, List<Object> payloads) {
         // Empty payloads falls back to a full bind. Otherwise only the like count and colors
-        // change, read from the first payload.
+        // change, read from the latest payload.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            ArrayList<?> args = (ArrayList<?>) payloads.get(0);
+            ArrayList<?> args = (ArrayList<?>) payloads.get(payloads.size() - 1);
             if (args != null) {
                 boolean liked = (boolean) args.get(0);
                 int likeCount = (int) args.get(1);
@@ -576,9 +579,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 } else {
                     List<Comment2> children = comment.getChildren();
                     if (children != null && children.size() > 0) {
-                        // count covers the comment plus all its children for the removal notify.
-                        count = children.size() + 1;
+                        // count covers the comment plus its visible children for the removal notify.
+                        int before = visibleComments.size();
                         visibleComments.removeAll(children);
+                        count = before - visibleComments.size() + 1;
                     } else {
                         count = 1;
                     }
