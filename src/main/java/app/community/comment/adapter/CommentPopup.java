@@ -135,6 +135,10 @@ public class CommentPopup extends BottomSheetDialog {
     @Override
     public void onStart() {
         super.onStart();
+        // Re-attach the layout listener removed in dismiss, starting from full screen height again.
+        lastHeight = ScreenUtils.getScreenHeight(getContext());
+        anchorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        anchorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         if (bottomSheet != null) {
             bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             bottomSheet.setSkipCollapsed(true);
