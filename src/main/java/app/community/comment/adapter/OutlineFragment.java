@@ -178,8 +178,8 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
                 // A bare array gets a synthetic root: "[{..},{..}]" becomes {"text": author name,
                 // "type": 0, "child": [{..},{..}]}.
                 if (json.startsWith("[")) {
-                    root = new JSONObject();
                     JSONArray children = JSON.parseArray(json);
+                    root = new JSONObject();
                     root.put("text", publish.getAuthorName());
                     root.put("type", 0);
                     root.put("child", children);
@@ -204,10 +204,10 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
                 }
             } catch (Exception e) {
                 // keep whatever was parsed before the failure
+                e.printStackTrace();
             }
 
-            // If parseArray throws, root is already the empty object and the tree is rebuilt
-            // empty. If parseObject throws, root stays null and the old tree is kept.
+            // If parseArray or parseObject throws, root stays null and the old tree is kept.
             if (root != null) {
                 // Clearing first makes a reload replace the tree instead of adding to it.
                 outlineTree.clear();
@@ -392,9 +392,9 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
                         int size = getOutlineTree(OutlineFragment.this).getCount();
                         int added = getOutlineTree(OutlineFragment.this).toggleSubtree(topic);
                         int startIndex = position + 1;
-                        // The range is clamped to the rows after this one. With size 10, position
+                        // A removed range is clamped to the rows after this one. With size 10, position
                         // 7 and 5 added, the start is 8 and 13 >= 10, so added becomes 2.
-                        if (startIndex + added >= size) {
+                        if (topic.isFloating() && startIndex + added >= size) {
                             added = size - position - 1;
                         }
                         // The state after toggling decides whether rows are reported removed or
