@@ -190,7 +190,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
         };
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        // On later calls the existing adapter and its listener are kept and only refreshed.
+        // On later calls the existing adapter and its listener are kept, reattached and refreshed.
         if (adapter == null) {
             adapter = new CommentAdapter();
             recyclerView.setAdapter(adapter);
@@ -251,6 +251,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
 
             });
         } else {
+            recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
 
@@ -338,6 +339,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
         }
         if (!UserSession.getInstance().isLoggedIn()) {
             ImageLoader.loadResourceNoCache(context, R.drawable.icon_head, this.headImage);
+            this.headImage.setVisibility(View.VISIBLE);
             headText.setVisibility(View.GONE);
             return;
         }
@@ -402,7 +404,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.categoryTotalLiveData.observe(this, new Observer<CategoryTotalHolder>() {
+        viewModel.outlineDataHub.categoryTotalLiveData.observe(this.getViewLifecycleOwner(), new Observer<CategoryTotalHolder>() {
             @Override
             public void onChanged(CategoryTotalHolder categoryTotalHolder) {
                 if (!categoryTotalHolder.isEnabled()) {
@@ -413,7 +415,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.categoryBindingLiveData.observe(this, new Observer<CategoryBinding>() {
+        viewModel.outlineDataHub.categoryBindingLiveData.observe(this.getViewLifecycleOwner(), new Observer<CategoryBinding>() {
             @Override
             public void onChanged(CategoryBinding categoryBinding) {
                 if (!categoryBinding.isEnabled()) {
@@ -423,7 +425,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.categoryNoteLiveData.observe(this, new Observer<CategoryNote>() {
+        viewModel.outlineDataHub.categoryNoteLiveData.observe(this.getViewLifecycleOwner(), new Observer<CategoryNote>() {
             @Override
             public void onChanged(CategoryNote categoryNote) {
                 if (!categoryNote.isEnabled()) {
@@ -433,7 +435,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.plainStateLiveData.observe(this, new Observer<PlainState>() {
+        viewModel.outlineDataHub.plainStateLiveData.observe(this.getViewLifecycleOwner(), new Observer<PlainState>() {
             @Override
             public void onChanged(PlainState plainState) {
                 if (!plainState.isEnabled()) {
@@ -443,7 +445,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.seedStateLiveData.observe(this, new Observer<SeedState>() {
+        viewModel.outlineDataHub.seedStateLiveData.observe(this.getViewLifecycleOwner(), new Observer<SeedState>() {
             @Override
             public void onChanged(SeedState seedState) {
                 if (!seedState.isEnabled()) {
@@ -453,7 +455,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             }
         });
 
-        viewModel.outlineDataHub.publishHolderLiveData.observe(this, new Observer<PublishHolder>() {
+        viewModel.outlineDataHub.publishHolderLiveData.observe(this.getViewLifecycleOwner(), new Observer<PublishHolder>() {
             @Override
             public void onChanged(PublishHolder publishHolder) {
                 if (!publishHolder.isEnabled()) {
