@@ -146,12 +146,13 @@ public class CommunityAdapter extends WorkListAdapter implements PublishListView
                     publishHolder.binding.ivTemplateItemPageSize.setVisibility(mPublish.getVersion() > 1 ? View.VISIBLE : View.GONE);
                 }
             } else if (result instanceof Integer) {
-                // Here position indexes works directly.
-                EDPublish mPublish = works.get(position);
+                // Publish rows follow the academy rows, as in the full bind.
+                int index = position - getAcademyCount();
+                EDPublish mPublish = works.get(index);
                 PublishHolder publishHolder = (PublishHolder) holder;
                 if ((int) payloads.get(0) == 1) {
                     if (!TextUtils.isEmpty(mPublish.getTags())) {
-                        publishHolder.updateCoverHeight(position, mPublish);
+                        publishHolder.updateCoverHeight(index, mPublish);
                     }
                 }
 
