@@ -181,7 +181,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int[] firstItemPositions = new int[layoutManager.getSpanCount()];
         int[] lastItemPositions = new int[layoutManager.getSpanCount()];
         int[] firstItemIndices = layoutManager.findFirstCompletelyVisibleItemPositions(firstItemPositions);
-        int[] lastItemIndices = layoutManager.findFirstVisibleItemPositions(lastItemPositions);
+        int[] lastItemIndices = layoutManager.findLastVisibleItemPositions(lastItemPositions);
 
         // The first two entries are combined into the smallest first position and the largest last
         // position.
@@ -282,7 +282,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * 替换数据并通知插入。
+     * 替换数据并通知刷新。
      * @param list 数据列表。
      */
     @Override
@@ -294,7 +294,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int previousSize = this.items.size();
         items.clear();
         items.addAll(list);
-        notifyItemInserted(previousSize);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -716,8 +716,12 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (TimeUtils.isFastClick()) {
                         return;
                     }
-                    // Uses the position captured when this holder was last bound.
-                    EDPublish publish = (EDPublish) getItems(PublishFeedAdapter.this).get(position);
+                    // Uses the holder's current adapter position, not the one captured at bind time.
+                    int currentPosition = PublishViewHolder.this.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    EDPublish publish = (EDPublish) getItems(PublishFeedAdapter.this).get(currentPosition);
                     if (listener2!= null) {
                         // The flag is toggled locally first so the icon and count update at once.
                         // After that the listener and the bus spread the change.
@@ -730,7 +734,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 : R.drawable.vector_collect_num_normal;
                         binding.collectNumIcon.setImageResource(collectDrawableId);
                         binding.collectNumText.setText(publish.getReadCountText());
-                        listener2.onItemDelete(position);
+                        listener2.onItemDelete(currentPosition);
                         // 通知其他显示相同信息的地方更新数据
                         LiveDataBus.getInstance().getChannel(NotifyDialog.keyNotifyLikeCollect).post(true);
                     }
