@@ -138,7 +138,11 @@ public class PublishListAdapter extends WorkListAdapter implements PublishListVi
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    bitmap = decoder.decodeRegion(rect, options);
+                    try {
+                        bitmap = decoder.decodeRegion(rect, options);
+                    } finally {
+                        decoder.recycle();
+                    }
                 } else {
                     // An image less than 2 px wide or high makes getPixel(1, 1) throw, and that
                     // ends in the catch below.
