@@ -427,6 +427,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
             listViewModel.likePublish();
         } else {
             if (noMoreData) {
+                setLoading(false);
                 return;
             }
             // Guests get a single page; once something is shown, further loads only stop the
@@ -595,35 +596,35 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.publishListRequest.timeResults.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.publishListRequest.timeResults.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.publishListRequest.pvResults.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.publishListRequest.pvResults.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.publishListRequest.likeResults.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.publishListRequest.likeResults.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.publishListRequest.keywordResults.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.publishListRequest.keywordResults.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishes) {
                 applyPublishes(TemplateListFragment.this, publishes);
                 setLoadingState(TemplateListFragment.this, false);
             }
         });
-        listViewModel.userRequest.hotWorks.observe(this, new Observer<List<EDPublish>>() {
+        listViewModel.userRequest.hotWorks.observe(getViewLifecycleOwner(), new Observer<List<EDPublish>>() {
             @Override
             public void onChanged(List<EDPublish> publishesRaw) {
                 List<EDPublish> publishes = publishesRaw;
@@ -1075,7 +1076,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
         } else {
             WrapStaggeredGridLayoutManager layoutManager = (WrapStaggeredGridLayoutManager) recyclerView.getLayoutManager();
             int[] firstVisiblePositions = new int[layoutManager.getSpanCount()];
-            layoutManager.findFirstCompletelyVisibleItemPositions(firstVisiblePositions);
+            layoutManager.findFirstVisibleItemPositions(firstVisiblePositions);
             int count = layoutManager.getSpanCount();
             int[] lastVisiblePositions = new int[count];
             layoutManager.findLastVisibleItemPositions(lastVisiblePositions);
@@ -1085,8 +1086,8 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
             end = lastVisiblePositions[count - 1];
         }
         // Only rows in the visible range are notified; off-screen rows show the merged values when
-        // next bound.
-        for (int i = start; i < end && i < publishes.size(); i++) {
+        // next bound. With nothing laid out both ends are -1 and no row is notified.
+        for (int i = Math.max(start, 0); i <= end && i < publishes.size(); i++) {
             for (int j = 0; j < publishes1.size(); j++) {
                 if (publishes.get(i).getPublishType() == publishes1.get(j).getPublishType()) {
                     adapter.getAdapter().notifyItemChanged(i);
@@ -1124,7 +1125,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollTo(0, 0);
+                        recyclerView.scrollToPosition(0);
                     }
                 });
             }
