@@ -144,7 +144,7 @@ public abstract class WorkListAdapter extends RecyclerView.Adapter<RecyclerView.
         int position = works.size() + academies.size();
         works.clear();
         works.addAll(publishes);
-        notifyItemInserted(position);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -242,7 +242,7 @@ public abstract class WorkListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void setCollectCount(int userViewCount) {
         this.footerState = userViewCount;
-        notifyItemChanged(works.size());
+        notifyItemChanged(works.size() + getAcademyCount());
     }
 
     @Override
