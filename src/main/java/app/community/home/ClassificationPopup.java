@@ -308,7 +308,10 @@ public class ClassificationPopup extends PopupWindow implements CommentView {
         }
 
         public void selectLabel(int index) {
-            if (selectedIndex == index) return;
+            if (selectedIndex == index) {
+                notifyItemChanged(index, true);
+                return;
+            }
             notifyItemChanged(selectedIndex, false);
             selectedIndex = index;
             notifyItemChanged(selectedIndex, true);
@@ -776,7 +779,7 @@ public class ClassificationPopup extends PopupWindow implements CommentView {
             expandableLayout.expand();
         }
         // Centers the arrow under the anchor by subtracting half of its width.
-        animateArrowX(anchorCenterX - triangleView.getWidth() / 2F);
+        triangleView.post(() -> animateArrowX(anchorCenterX - triangleView.getWidth() / 2F));
         showing = true;
     }
 
