@@ -140,7 +140,7 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
         loadClasses();
         // The network request runs only when the cache is missing or empty. Its result arrives in
         // showRank.
-        if (null == classes || classes.size() <= 0) {
+        if (null == classes || classes.size() <= 1) {
             controller = new ServerApiClient(this);
             controller.showWorkError();
         }
