@@ -151,12 +151,12 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
 
     /**
      * Rebuilds the tabs when their count doesn't fit the session. Logged out needs 3 pages and
-     * logged in needs 5. With the recommend page closed ("close_recommend_community" set to 1), 5
-     * pages also trigger a rebuild.
+     * logged in needs 5, or 4 with the recommend page closed ("close_recommend_community" set to
+     * 1), where 5 pages also trigger a rebuild.
      */
     public void checkTabsValid() {
         boolean tabsPageInvalid = !UserSession.getInstance().isLoggedIn() && pageFragments.size() != 3;
-        tabsPageInvalid = tabsPageInvalid || (UserSession.getInstance().isLoggedIn() && pageFragments.size() != 5);
+        tabsPageInvalid = tabsPageInvalid || (UserSession.getInstance().isLoggedIn() && pageFragments.size() != 5 && pageFragments.size() != 4);
 
         int closedRec = (int) PrefsUtils.getDefaultValue(AppController.getAppContext(), "close_recommend_community", 0);
         tabsPageInvalid = tabsPageInvalid ||
