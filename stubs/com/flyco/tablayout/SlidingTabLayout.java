@@ -174,6 +174,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
         updateTabColors();
     }
 
+    public int getTabCount() {
+        return tabsContainer.getChildCount();
+    }
+
     /**
      * The tab's title view. The app writes tab titles before it binds the pager
      * (GlobalHomePageActivity.initCountsAndListener), so a tab not there yet is made, untitled;

@@ -532,6 +532,10 @@ public class CommunityFragment2 extends BaseFragment2
 
     public final void updateTabTitles() {
         String[] tabTitles = getTabTitles();
+        if (binding.tabCommunity.getTabCount() != tabTitles.length) {
+            binding.tabCommunity.setViewPager(binding.viewPageCommunity, tabTitles, requireActivity(),
+                    firstTabFragments);
+        }
         for (int i = 0; i < tabTitles.length; i++) {
             binding.tabCommunity.getTitleView(i).setText(tabTitles[i]);
         }
