@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -78,6 +79,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
     public ArrayList<Fragment> fragments = new ArrayList<>();
     public String jumpUrl;
     private boolean initialLoadDone = false;
+    private ActivityResultLauncher<Boolean> searchLauncher;
     public int[] allTabTitles = {R.string.tip_community_mostpolular_global, R.string.tip_community_topview_global,
             R.string.tip_community_lastrelease_global, R.string.tip_community_concerns_global};
     public int[] tabTitlesWithoutConcern = {R.string.tip_community_mostpolular_global, R.string.tip_community_topview_global,
@@ -89,7 +91,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         // CREATED, as the Activity Result API requires. parseResult always yields true, so the
         // callback runs whatever the result code was. It triggers a refresh only when the follow
         // or focus list is non-empty.
-        registerForActivityResult(new SearchContract(), new ActivityResultCallback<Boolean>() {
+        searchLauncher = registerForActivityResult(new SearchContract(), new ActivityResultCallback<Boolean>() {
             @Override
             public void onActivityResult(Boolean result) {
                 if (PublishCache.getInstance().getSharedPublishes().size() > 0 || PublishCache.getInstance().getFollowCache().size() > 0) {
@@ -664,7 +666,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
         }
 
         if (UserSession.getInstance().isLoggedIn() &&
-                    pagerAdapter.getItemCount() != 4) {
+                    pagerAdapter.getItemCount() != 4 && pagerAdapter.getItemCount() != 3) {
             check2 = true;
         }
 
@@ -771,8 +773,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
             if (getActivity() == null) {
                 return;
             }
-            Intent intent = new Intent(getActivity(), SearchCommunityActivity.class);
-            startActivity(intent);
+            searchLauncher.launch(true);
         } else if (v.getId() == binding.ivCommunityPublish.getId()) {
 
 
