@@ -383,9 +383,9 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
         if (null == albums) {
             return;
         }
-        // The first call only builds and installs the adapter, which reads albums directly. Later
-        // calls redraw one item for a position of 0 or more, or the whole list for -1.
-        if (null == topicAdapter) {
+        // The first call for a view only builds and installs the adapter, which reads albums
+        // directly. Later calls redraw one item for a position of 0 or more, or the whole list for -1.
+        if (null == topicAdapter || null == binding.recyclerTopic.getAdapter()) {
             TopicAdapter adapter = new TopicAdapter();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -793,6 +793,17 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
             return displayFragments.size();
         }
 
+        @Override
+        public long getItemId(int position) {
+            return allFragments.indexOf(displayFragments.get(position));
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = displayFragments.indexOf(object);
+            return index < 0 ? POSITION_NONE : index;
+        }
+
     }
 
     @Override
@@ -890,8 +901,8 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
         dataViewModel.getNavigationEvents().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean dataViewModel) {
-                // The data request runs only once per instance: dataLoaded is set after the first
-                // true value, and only onDestroy clears it.
+                // The data request runs only once per view: dataLoaded is set after the first
+                // true value, and onViewCreated clears it.
                 if (!isDataLoaded(CommunityHomeFragment.this)) {
                     if (dataViewModel) {
                         getDataViewModel(CommunityHomeFragment.this).navigator.reload();
@@ -1057,7 +1068,7 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
             AnalyticsReporter.sendBuyNowExpose("App-【社区作品】点击右上角的皇冠图标");
             popupHelper.startFeatureLimitActivity(view.getContext(), "",
                     "App-【社区作品】点击右上角的皇冠图标", "");
-        } else if (view.getId() == binding.ivCommunityHotTitle.getId()) {
+        } else if (view.getId() == binding.ivCommunityMine.getId()) {
             openHomePage();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -1091,7 +1102,7 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
             publishDialog.dismiss();
             publishDialog = null;
         }
-        // Cleared so that a new view for this instance requests its data again.
+        // Cleared along with the rest of this instance's state.
         dataLoaded = false;
         if (null != tipTimer) {
             tipTimer.cancel();
@@ -1128,6 +1139,7 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dataViewModel.navigator.clearData();
+        dataLoaded = false;
         String language = AppController.getApplication().getLanguageCode();
         dataViewModel.navigator.setItemLabel(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         dataViewModel.navigator.updateItem(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken(), "like", language);
