@@ -80,25 +80,29 @@ public class PublishConverter {
 
         // 标签赋值
         if ((workInfoData.getTags() != null)) {
-            // Joins the tags with ",". A comma follows every kept tag except the one at the last
-            // array index.
+            // Joins the tags with ",". A comma follows every kept tag except the last kept one.
             String tags = "";
+            List<String> keptTags = new ArrayList<>();
             for (int i = 0; i < workInfoData.getTags().length; i++) {
                 String tag = workInfoData.getTags()[i];
-                if (!tags.contains("," + tag)) {
+                if (!keptTags.contains(tag)) {
+                    keptTags.add(tag);
                     tags += tag;
                     if (i != workInfoData.getTags().length - 1) {
                         tags += ",";
                     }
                 }
             }
+            if (tags.endsWith(",")) {
+                tags = tags.substring(0, tags.length() - 1);
+            }
             coverPublishData.setSubtitle(tags);
         }
 
         // 合并领域标签，跳过已有的标签
         if (workInfoData.getTag_domain() != null) {
-            // Reads the subtitle that the tags block above just set.
-            String tags = coverPublishData.getSubtitle();
+            // Reads the subtitle that the tags block above set, if any.
+            String tags = coverPublishData.getSubtitle() == null ? "" : coverPublishData.getSubtitle();
             String[] tagsList = tags.split(",");
             List<String> tagsArr = new ArrayList<>(Arrays.asList(tagsList));
             // Adds a separator only after a non-empty string, so the domain tags don't start with
@@ -121,6 +125,9 @@ public class PublishConverter {
                         tags += ",";
                     }
                 }
+            }
+            if (tags.endsWith(",")) {
+                tags = tags.substring(0, tags.length() - 1);
             }
             coverPublishData.setSubtitle(tags);
         }
