@@ -50,8 +50,8 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
 
     /**
      * The context is cast to Activity, so it must be one. Later, onClick casts the same object to
-     * FragmentActivity. initView runs here and sets validityType back to 51, so the passed value
-     * does not decide the first selection.
+     * FragmentActivity. initView runs here and keeps the passed validityType as the first
+     * selection when it is 52 or 53, otherwise 51.
      */
     public ShareDialog(Context context, boolean m, int validityType, boolean showValidity) {
         super(context);
@@ -79,7 +79,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
 
     /**
      * Inflates and sets a new content view. This rebinds every field, reapplies the global flag
-     * and resets the selection to 3 days.
+     * and keeps the current selection.
      */
     public void refresh(){
         initView();
@@ -224,8 +224,10 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
         } else {
             validityLayout.setVisibility(View.GONE);
         }
-        // Each build starts from the 3-day choice.
-        validityType = 51;
+        // Values other than 7 or 30 days fall back to the 3-day choice.
+        if (validityType != 52 && validityType != 53) {
+            validityType = 51;
+        }
         updateValidityUi();
 
         wechatLayout.setOnClickListener(this);
