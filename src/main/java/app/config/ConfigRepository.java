@@ -50,12 +50,14 @@ public class ConfigRepository {
                 new ResponseObserver<BaseResponse<Map<String, Object>>>() {
                     @Override
                         public void onSuccess(BaseResponse<Map<String, Object>> response) {
-                        // A reply that arrives but is not marked successful reaches neither
-                        // callback path, so the caller is never notified.
+                        // A reply that arrives but is not marked successful reports an empty map,
+                        // the same as a failure, so the caller falls back to its defaults.
                         if (response.isSuccess()) {
                             if (callback != null) {
                                 callback.onConfigLoaded(response.data);
                             }
+                        } else if (callback != null) {
+                            callback.onConfigLoaded(new HashMap<>());
                         }
                     }
 
