@@ -122,7 +122,7 @@ public class ConvertDialog extends BaseDialogFragment {
           if (total <= 0L) {
             localMessage.arg1 = 1;
           } else {
-            localMessage.arg1 = (int) (60.0F * current / total * 60.0F);
+            localMessage.arg1 = (int) (60.0F * current / total);
           }
           localMessage.what = 3;
         }
