@@ -81,6 +81,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
     public boolean sortByName;
     public boolean sortByTime;
     public boolean popupShowing;
+    private boolean notifyOffsetApplied;
     /**
      * Order must match the fragments list built in setupFragments, because title i labels page i.
      */
@@ -653,6 +654,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
             binding.notifyOpenLayout.setVisibility(View.GONE);
             // 重置偏移位置
             homeViewModel.adjustOffset(-(int) AppController.getDimensionPx(R.dimen.width_size_default_80));
+            notifyOffsetApplied = false;
             homeViewModel.updateTabPosition(0);
             NotifyDialog.setFileNotifyState(getContext(), true);
         } else if (v.getId() == binding.notifyToOpenText.getId()) {
@@ -678,7 +680,10 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
             // true. Otherwise its visibility is left unchanged.
             if (NotifyDialog.isFileNotifyDisabled(getContext())) {
                 binding.notifyOpenLayout.setVisibility(View.VISIBLE);
-                homeViewModel.adjustOffset((int) AppController.getDimensionPx(R.dimen.width_size_default_80));
+                if (!notifyOffsetApplied) {
+                    homeViewModel.adjustOffset((int) AppController.getDimensionPx(R.dimen.width_size_default_80));
+                    notifyOffsetApplied = true;
+                }
                 homeViewModel.updateTabPosition(0);
             }
         }
