@@ -155,8 +155,8 @@ public class FileOpeFragment extends BaseFragment2 {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         isTablet = ScreenUtils.isTablet(context);
-        // This is created here, before onCreateView, so initViews8 can attach it to the list. It
-        // keeps 4 columns until a state sets another count.
+        // This is created here, before onCreateView; initViews8 gives each new list its own copy
+        // with the current column count. It keeps 4 columns until a state sets another count.
         gridManager = new GridLayoutManager(context, 4);
     }
 
@@ -215,6 +215,7 @@ public class FileOpeFragment extends BaseFragment2 {
             }
         });
         listView.setAdapter(adapter);
+        gridManager = new GridLayoutManager(listView.getContext(), gridManager.getSpanCount());
         listView.setLayoutManager(gridManager);
     }
 
