@@ -439,9 +439,11 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                 // no longer leaves room for it.
                 if (selectionState.isActive()) {
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    if (getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment") == null) {
+                    Fragment existingOpeFragment = getChildFragmentManager().findFragmentByTag("tabletFileOpeFragment");
+                    if (existingOpeFragment == null) {
                         ft.add(binding.frameFileOpe.getId(), fileOperationFragment, "tabletFileOpeFragment");
                     } else {
+                        fileOperationFragment = (CloudFileFragment) existingOpeFragment;
                         ft.show(fileOperationFragment);
                     }
                     ft.commitNow();
@@ -725,6 +727,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
             // Closing the notification banner takes its 80 dimen height back off the top inset,
             // and stores the dismissal through NotifyDialog.
             fileViewModel.adjustOffset(-(int) AppController.getDimensionPx(R.dimen.width_size_default_80));
+            notifyOffsetApplied = false;
             fileViewModel.updateTabPosition(0);
             NotifyDialog.setFileNotifyState(getContext(), true);
         } else if (view.getId() == binding.tvNotifyToOpen.getId()) {
@@ -777,17 +780,22 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
     public void onPermissionsResult(String tag, boolean z, List<String> success, List<String> fail) {
     }
     
+    private boolean notifyOffsetApplied;
+
     @Override
     public void onResume() {
         super.onResume();
         // The banner shows only when notification permission is missing and the file notification
-        // flag is disabled. Each time this branch runs it adds the 80 dimen to the top inset.
+        // flag is disabled. The 80 dimen is added to the top inset once until the banner is closed.
         if (EDPermissionChecker.checkNotificationPermission(getContext())) {
             binding.constraintNotifyOpen.setVisibility(View.GONE);
         } else if (NotifyDialog.isFileNotifyDisabled(getContext())) {
             binding.constraintNotifyOpen.setVisibility(View.VISIBLE);
-            mineViewModel.adjustOffset((int) AppController.getDimensionPx(R.dimen.width_size_default_80));
-            mineViewModel.updateTabPosition(0);
+            if (!notifyOffsetApplied) {
+                notifyOffsetApplied = true;
+                fileViewModel.adjustOffset((int) AppController.getDimensionPx(R.dimen.width_size_default_80));
+            }
+            fileViewModel.updateTabPosition(0);
         }
     }
 
