@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -48,11 +49,16 @@ public class TemplateManager {
     static {
         // The gallery starts loading on a pool thread when this class is first loaded, so the
         // cache may still be empty right after.
-        TEMPLATE_CACHE = new ArrayList<>();
+        TEMPLATE_CACHE = Collections.synchronizedList(new ArrayList<Template>());
         ThreadPools.submit(new Runnable() {
             @Override
             public void run() {
-                TEMPLATE_CACHE.addAll(loadTemplates(AppController.getApplication()));
+                List loaded = loadTemplates(AppController.getApplication());
+                synchronized (TEMPLATE_CACHE) {
+                    if (TEMPLATE_CACHE.isEmpty()) {
+                        TEMPLATE_CACHE.addAll(loaded);
+                    }
+                }
             }
         });
     }
@@ -113,9 +119,10 @@ public class TemplateManager {
             return new ArrayList<>();
         }
         List<Template> templateList = new ArrayList<>();
+        InputStream inputStream = null;
         try {
             // Both the asset path and the encoding come from string resources.
-            InputStream inputStream = context.getAssets().open(AppController.getLocalizedString(R.string.galleryinfo_path));
+            inputStream = context.getAssets().open(AppController.getLocalizedString(R.string.galleryinfo_path));
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, AppController.getLocalizedString(R.string.utf_8));
             while (true) {
@@ -166,6 +173,14 @@ public class TemplateManager {
         } catch (XmlPullParserException | IOException e) {
             // On a parse or read error, the templates collected so far are returned.
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return templateList;
@@ -177,6 +192,8 @@ public class TemplateManager {
     }
 
     public CloudMapFileVO createCloudFileNamed(int shareId, String mapName, int libid) {
+        // mapName goes in as the copy source; the file is created untitled and the caller
+        // (MapImporter.createEmmxMapFile) names it afterwards.
         return createCloudFileWithCopy(shareId, "", mapName, libid);
     }
 
@@ -202,7 +219,9 @@ public class TemplateManager {
         List<String> fileNames = new ArrayList<>();
         if (childList != null) {
             for (MapFile file : childList) {
-                // Only folder names under the same parent count as taken.
+                // Only names of rows that isFolder() reports under the same parent count as taken.
+                // New maps are stored with fileType 0 (CloudMapFileVO's default), for which
+                // MapFile.isFolder() is true, so existing map names are among them.
                 if (file.isFolder()) {
                     fileNames.add(file.getFileDisplayName());
                 }
@@ -294,8 +313,13 @@ public class TemplateManager {
             }
         } else {
             // An empty cache is parsed synchronously on the caller's thread.
-            TEMPLATE_CACHE.addAll(parseGalleryTemplates(AppController.getApplication()));
-            template = TEMPLATE_CACHE.get(templateId);
+            synchronized (TEMPLATE_CACHE) {
+                if (TEMPLATE_CACHE.isEmpty()) {
+                    TEMPLATE_CACHE.addAll(parseGalleryTemplates(AppController.getApplication()));
+                }
+            }
+            template = TEMPLATE_CACHE.isEmpty() ? null
+                    : TEMPLATE_CACHE.get(templateId < 0 || templateId >= TEMPLATE_CACHE.size() ? 0 : templateId);
         }
         return template;
     }
