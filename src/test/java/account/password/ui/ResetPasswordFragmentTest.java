@@ -82,6 +82,26 @@ public class ResetPasswordFragmentTest {
     }
 
     @Test
+    public void refusedPhoneCodeLetsTheUserSubmitAgain() throws Exception {
+        server.reply("GET /api/user/ws/mobile-captcha/validate", "{\"code\":1,\"status\":\"error\",\"msg\":\"Invalid code.\"}");
+        LoginActivity activity = LoginActivityTest.open(2);
+        activity.fragments.get(2).requireView().findViewById(R.id.tv_forget_pw).performClick();
+        ShadowLooper.idleMainLooper();
+        ResetPasswordFragment reset = askCodeFor("13800138000", activity);
+
+        reset.binding.etCode.setText("654321");
+        reset.binding.etPassword.setText("newpass1");
+        reset.binding.etPasswordAgain.setText("newpass1");
+        reset.binding.constraintToNext.performClick();
+        LoginActivityTest.waitFor(server, 2);
+        // The refused code hands the submit button back, so a corrected code can be sent.
+        LocalServer.waitUntil(() -> reset.binding.constraintToNext.isEnabled());
+        assertTrue(server.paths.toString(), server.paths.get(1).contains("/ws/mobile-captcha/validate?mobile=13800138000&code=654321"));
+        assertTrue(reset.binding.constraintToNext.isEnabled());
+        assertTrue(reset.isVisible());
+    }
+
+    @Test
     public void resetPageOpenedFromOutsideLeavesOnBack() throws Exception {
         // LoginHelper.startLoginPage opens the login screen on the account step of the reset.
         LoginActivity activity = LoginActivityTest.open(4);
