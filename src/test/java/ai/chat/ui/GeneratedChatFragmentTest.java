@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.melnoro.mindmaster.biz.subscription.recharge.RechargeActivity;
 import com.melnoro.mindmaster.view.app_view.show_file.aigc.GeneratedChatData;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -79,6 +83,37 @@ public class GeneratedChatFragmentTest extends AiServerTest {
 
         assertEquals(3, EditorSession.topicCount(page));
         assertTrue(fragment.requireActivity().isFinishing());
+    }
+
+    /** An answer cut off by a lost network is asked again from its state label: the question goes out once more, once. */
+    @Test
+    public void regeneratingAnInterruptedAnswerAsksOnce() throws Exception {
+        balance = 10;
+        frames = new String[]{frame("Hi, ")};
+        GeneratedChatFragment fragment = openTool(12, GeneratedChatFragment.class);
+        waitUntil(() -> fragment.binding.dotCountText.getText().toString().equals("10"));
+        fragment.binding.etAiInput.setText("Hello");
+        fragment.binding.generatedSendCard.performClick();
+        List<GeneratedChatData> items = fragment.chatAdapter.getItems();
+        int answer = items.size();
+        waitUntil(() -> items.size() > answer && "Hi, ".equals(items.get(answer).content));
+
+        ConnectivityManager cm = (ConnectivityManager) fragment.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = Shadows.shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        waitUntil(() -> items.get(answer).count == GeneratedChatData.ERROR_FAILED);
+        network.setActiveNetworkInfo(online);
+        View[] state = new View[1];
+        waitUntil(() -> {
+            RecyclerView.ViewHolder row = fragment.binding.chatRecycler.findViewHolderForAdapterPosition(answer);
+            state[0] = row == null ? null : ((ChatAdapter.ChatViewHolder) row).binding.tvGeneratedState;
+            return state[0] != null && state[0].isShown();
+        });
+        state[0].performClick();
+        waitUntil(() -> items.size() > answer + 1 && "Hi, ".equals(items.get(items.size() - 1).content));
+
+        assertEquals(2, paths.stream().filter(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Hello&")).count());
     }
 
     @Test
