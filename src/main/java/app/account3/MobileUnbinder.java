@@ -26,13 +26,13 @@ public class MobileUnbinder {
     /**
      * Replaces two known server messages with localized text. "Invalid code." must match whole,
      * ignoring case; "could not regist" matches as a substring. Any other message passes through
-     * unchanged, and a null message throws.
+     * unchanged, a null message too.
      */
     public final String parseMessage(BaseResponse baseResponse) {
         String message = baseResponse.getMsg();
-        if (baseResponse.getMsg().equalsIgnoreCase("Invalid code.")) {
+        if ("Invalid code.".equalsIgnoreCase(baseResponse.getMsg())) {
             message = AppController.getLocalizedString(R.string.tip_code_invalidate);
-        } else if (baseResponse.getMsg().contains("could not regist")) {
+        } else if (baseResponse.getMsg() != null && baseResponse.getMsg().contains("could not regist")) {
             message = AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
         }
         return message;
