@@ -30,9 +30,9 @@ public class ModifyMobileViewModel {
 
     public final String translateError(BaseResponse baseResponse) {
         String message = baseResponse.getMsg();
-        if (baseResponse.getMsg().equalsIgnoreCase("Invalid code.")) {
+        if ("Invalid code.".equalsIgnoreCase(baseResponse.getMsg())) {
             message = AppController.getLocalizedString(R.string.tip_code_invalidate);
-        } else if (baseResponse.getMsg().contains("could not regist")) {
+        } else if (baseResponse.getMsg() != null && baseResponse.getMsg().contains("could not regist")) {
             message = AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
         }
         return message;
@@ -53,7 +53,7 @@ public class ModifyMobileViewModel {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         if (baseResponse.isSuccess()) {
-                            if(baseResponse.getMsg().equals("second")){
+                            if("second".equals(baseResponse.getMsg())){
                                 ModifyMobileResult secondMobileResult = new ModifyMobileResult(false, AppController.getLocalizedString(R.string.tip_had_bind_other_mobile), mobile);
                                 resultLiveData.postValue(secondMobileResult);
                                 return;
