@@ -37,7 +37,7 @@ public class MobileBindRepository {
             public void onSuccess(BaseResponse baseResponse) {
                 MobileBindResult se = null;
                 if (baseResponse.isSuccess()) {
-                    if(baseResponse.getMsg().equals("second")){
+                    if("second".equals(baseResponse.getMsg())){
                         se = new MobileBindResult(false, AppController.getLocalizedString(R.string.tip_had_bind_other_mobile),email);
                         se.boundElsewhere = true;
                         bindResult.postValue(se);
@@ -54,9 +54,9 @@ public class MobileBindRepository {
 
     public final String toErrorMessage(BaseResponse baseResponse) {
         String errorMsg = baseResponse.getMsg();
-        if (baseResponse.getMsg().equalsIgnoreCase("Invalid code.")) {
+        if ("Invalid code.".equalsIgnoreCase(baseResponse.getMsg())) {
             errorMsg = AppController.getLocalizedString(R.string.tip_code_invalidate);
-        } else if (baseResponse.getMsg().contains("could not regist")){
+        } else if (baseResponse.getMsg() != null && baseResponse.getMsg().contains("could not regist")){
             errorMsg = AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
         }
         return errorMsg;
