@@ -77,6 +77,22 @@ public class ReportTest {
         assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A report that cannot reach the server (no network) is not shown as sent. */
+    @Test
+    public void aReportThatCannotBeSentIsNotShownAsSent() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server.start();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("workId", 42);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, open).setup().get();
+        server.mock.shutdown();
+
+        report.binding.llReportPlagiarism.performClick();
+        report.binding.tvReportCommit.performClick();
+        LocalServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(report.getString(R.string.report_fail), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void hideAnAuthorFromTheGlobalAuthorPage() throws Exception {
         DeviceState.getInstance().isMindMasterG = true;
