@@ -125,6 +125,33 @@ public class InsertPictureTest extends EditorTestBase {
         assertEquals(13, new ViewModelProvider(activity).get(ImageViewModel.class).getMenuPosition());
     }
 
+    /** A recent photo replaced by a newer one (same count, same oldest) shows the newer one on reload. */
+    @Test
+    public void recentPicturesShowANewPhotoOnReload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Robolectric.buildContentProvider(Photos.class).create(MediaStore.AUTHORITY);
+        Photos.ids = new int[]{1, 2};
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment map = EditorSession.map(activity);
+        DiagramPage page = EditorSession.page();
+        new ViewModelProvider(activity).get(StyleViewModel.class).getBoundsLive().setValue(page.getDocumentModel().getThemeStore().getShape(1));
+        EditorSession.tap(map.canvasView, page.getRootTopic());
+        EditorSession.insert(map, R.string.tip_tab_pic);
+        EditorSession.waitFor(() -> shown(activity, InsertPictureFragment.class) != null);
+        InsertPictureFragment pictures = shown(activity, InsertPictureFragment.class);
+        StyleViewModel style = new ViewModelProvider(activity).get(StyleViewModel.class);
+        style.lockedLive.setValue(true);
+        EditorSession.waitFor(() -> pictures.pictureList.size() == 2);
+
+        // photo 1 is deleted and photo 3 taken: the newest differs, the oldest (2) stays
+        Photos.ids = new int[]{3, 2};
+        style.lockedLive.setValue(true);
+        EditorSession.waitFor(() -> pictures.pictureList.get(0).getUri().toString().endsWith("/3"));
+
+        assertTrue(pictures.pictureList.get(0).getUri().toString(), pictures.pictureList.get(0).getUri().toString().endsWith("/3"));
+    }
+
     private static File photo(Activity activity) throws Exception {
         File photo = new File(activity.getFilesDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -133,6 +160,23 @@ public class InsertPictureTest extends EditorTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return photo;
+    }
+
+    /** The gallery: a photo per id, the first the newest. */
+    public static class Photos extends ContentProvider {
+        static volatile int[] ids = {};
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < ids.length; i++) {
+                cursor.addRow(new Object[]{"DCIM/Camera/", "IMG_" + ids[i] + ".jpg", 1700000000L - i, ids[i]});
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     public static class NoPhotos extends ContentProvider {
