@@ -102,8 +102,9 @@ public class DatabaseMigrator {
         if (!file.exists()||migrateCount>2){
             return true;
         }
-        // The read lock is held for the whole attempt and released in finally.
-        readLock.lock();
+        // The write lock is held for the whole attempt and released in finally, so two callers
+        // never migrate at once.
+        lock.writeLock().lock();
         boolean migrated = false;
         try {
             migrated = doMigrate(context,localRoot);
@@ -116,10 +117,11 @@ public class DatabaseMigrator {
             // Exceptions are posted to the exception bus and swallowed, so migrated stays false.
             LiveDataBus.getInstance().getOrCreateChannel("bus_key_exception", Exception.class).post(e);
             e.printStackTrace();
+            closeDatabase(context);
         } finally {
             PrefsUtils.putDefaultValue(context,
                     "migrate_database_count", migrateCount + 1);
-            readLock.unlock();
+            lock.writeLock().unlock();
         }
         return migrated;
     }
@@ -214,7 +216,7 @@ public class DatabaseMigrator {
                 if (mindFile.getSyncState() != 1) {
                     File decompressDir = new File(mindFile.getContentPath(context));
                     if (decompressDir.exists()) {
-                        File xmlFilePath = new File(decompressDir.getPath() + "document.xml");
+                        File xmlFilePath = new File(decompressDir, "document.xml");
                         File localFilePath = new File(mindFile.getLocalPath());
                         if (xmlFilePath.exists() && localFilePath.exists() &&
                                 xmlFilePath.lastModified()>localFilePath.lastModified()) {
