@@ -288,6 +288,17 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
         fragmentName = "成长任务";
     }
 
+    private boolean hasLimitForOffset(int offset) {
+        boolean hasLimit = false;
+        for (int i = 0; i < taskItems.size(); i++) {
+            Paging paging = taskItems.get(i);
+            if (paging.getOffset() == offset) {
+                hasLimit = paging.hasLimit();
+            }
+        }
+        return hasLimit;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView3 = inflater.inflate(R.layout.fragment_task_grow_phone, container, false);
@@ -298,12 +309,10 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        int idx = 0;
         if (v.getId() == tvRedeemEveryday.getId()) {
-            // The redeemed flag is read by list position here (0 everyday, 1 new-user, 2 advance),
-            // while refreshUi matches items by getType(). Both agree only when taskItems is
-            // ordered by type. The size check makes a short or empty list count as not redeemed.
-            if (taskItems.size() > idx && taskItems.get(idx).hasLimit()) {
+            // The redeemed flag is read by group code (1 everyday, 2 new-user, 3 advance), as
+            // refreshUi matches items. A group missing from the list counts as not redeemed.
+            if (hasLimitForOffset(1)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -327,7 +336,7 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
                 return;
             }
         } else if (v.getId() == tvRedeemNewuser.getId()) {
-            if (taskItems.size() > 1 && taskItems.get(1).hasLimit()) {
+            if (hasLimitForOffset(2)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -347,7 +356,7 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
                 return;
             }
         } else if (v.getId() == tvRedeemAdvance.getId()) {
-            if (taskItems.size() > 2 && taskItems.get(2).hasLimit()) {
+            if (hasLimitForOffset(3)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
