@@ -71,6 +71,21 @@ public class TaskActivityTest {
     }
 
     @Test
+    public void aRewardIsClaimedByTaskTypeNotByListOrder() throws Exception {
+        // Only the advance reward (type 3) is taken, and the server lists it first.
+        server.reply("GET /api/user/42/jobcenter/point/hastaken", "{\"status\":\"success\",\"data\":[{\"has_taken\":1,\"task_type\":3},"
+                + "{\"has_taken\":0,\"task_type\":2},{\"has_taken\":0,\"task_type\":1}]}");
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        TaskGrowFragment grow = (TaskGrowFragment) activity.fragments.get(0);
+        LocalServer.waitUntil(() -> grow.dataReceived && grow.rootView3 != null && grow.taskItems.size() == 3
+                && "4/4".contentEquals(grow.tvProgressEveryday.getText()));
+
+        grow.tvRedeemEveryday.performClick();
+        LocalServer.waitUntil(() -> server.paths.contains("GET /api/user/42/jobcenter/point?token=tok42&task_type=1"));
+        assertTrue(server.paths.toString(), server.paths.contains("GET /api/user/42/jobcenter/point?token=tok42&task_type=1"));
+    }
+
+    @Test
     public void theCheckInPageTaskTabClaimsToo() throws Exception {
         Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 4);
         MineContentActivity activity = Robolectric.buildActivity(MineContentActivity.class, intent).setup().get();
@@ -83,5 +98,21 @@ public class TaskActivityTest {
         LocalServer.waitUntil(() -> activity.getString(R.string.tip_token_point_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.paths.toString(), server.got("GET /api/user/42/jobcenter/point?task_type=1&"));
         assertEquals(activity.getString(R.string.tip_token_point_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCheckInPageClaimsByTaskTypeNotByListOrder() throws Exception {
+        // Only the advance reward (type 3) is taken, and the server lists it first.
+        server.reply("GET /api/user/42/jobcenter/point/hastaken", "{\"status\":\"success\",\"data\":[{\"has_taken\":1,\"task_type\":3},"
+                + "{\"has_taken\":0,\"task_type\":2},{\"has_taken\":0,\"task_type\":1}]}");
+        Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 4);
+        MineContentActivity activity = Robolectric.buildActivity(MineContentActivity.class, intent).setup().get();
+        CheckInFragment page = (CheckInFragment) activity.getSupportFragmentManager().findFragmentById(activity.binding.frameContent.getId());
+        GrowthTaskFragment grow = (GrowthTaskFragment) page.fragments.get(0);
+        LocalServer.waitUntil(() -> grow.dataLoaded && grow.taskItems.size() == 3 && "4/4".contentEquals(grow.binding.dayLayout.progressText.getText()));
+
+        grow.binding.dayLayout.redeemButton.performClick();
+        LocalServer.waitUntil(() -> server.got("GET /api/user/42/jobcenter/point?task_type=1&"));
+        assertTrue(server.paths.toString(), server.got("GET /api/user/42/jobcenter/point?task_type=1&"));
     }
 }
