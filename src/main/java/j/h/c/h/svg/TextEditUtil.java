@@ -121,7 +121,7 @@ public class TextEditUtil {
         TextModel textModel = holder.getTextModel();
         CharStyle charFormat = textModel.getDefaultStyle().getCharFormat();
 
-        if (charFormat.getSize() > 72) {
+        if (charFormat.getSize() >= 72) {
             return;
         }
         Vector<DiagramShape> edges = new Vector<>();
