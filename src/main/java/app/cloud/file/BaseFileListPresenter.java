@@ -172,6 +172,7 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
                 .observeOn(
                         io.reactivex.rxjava3.schedulers.Schedulers.io()
                 )
+                .doOnSubscribe(disposables::add)
                 .subscribe(
                         new ResponseObserver<BaseResponse<AwsCloudFileListData>>() {
                             @Override
@@ -452,7 +453,7 @@ public abstract class BaseFileListPresenter implements SearchResultSource {
             int recentId,
             AwsCloudFileListData data
     ) {
-        fileListCache.put(recentId, data);
+        if (data != null) fileListCache.put(recentId, data);
     }
 
     /**
