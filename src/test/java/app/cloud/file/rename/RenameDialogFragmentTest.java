@@ -1,5 +1,7 @@
 package app.cloud.file.rename;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,5 +36,25 @@ public class RenameDialogFragmentTest extends FilesTabTestBase {
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42/obj/move") && p.contains("Trip.emmx") && p.contains("Holiday.emmx")));
         assertNotNull(row(list.binding.recyclerView, "Holiday"));
+    }
+
+    /** The user types the map's own name with its suffix ("Budget.emmx"): nothing is moved, and the dialog closes. */
+    @Test
+    public void renamingAMapToItsOwnNameWithTheSuffixClosesTheDialog() throws Exception {
+        // A map of its own ("Budget"), so the records the other test leaves don't meet it.
+        replies.add(new String[]{"GET /api/oss/42?", MY_FILES.replace("42/Trip.emmx", "42/Personal/Budget.emmx").replace("\"101\"", "\"105\"")});
+        MainActivity activity = openFilesTab();
+        CloudFileListFragment list = fileList(activity.getSupportFragmentManager().getFragments());
+        clickAction(select(activity, list, "Budget"), activity.getString(R.string.tip_rename));
+        String tag = activity.getString(R.string.savefileDialog_str);
+        waitUntil(() -> list.getChildFragmentManager().findFragmentByTag(tag) != null);
+
+        RenameDialogFragment rename = (RenameDialogFragment) list.getChildFragmentManager().findFragmentByTag(tag);
+        rename.binding.renameInput.setText("Budget.emmx");
+        rename.binding.saveText.performClick();
+        waitUntil(() -> list.getChildFragmentManager().findFragmentByTag(tag) == null);
+
+        assertEquals(null, list.getChildFragmentManager().findFragmentByTag(tag));
+        assertFalse(paths.toString(), paths.stream().anyMatch(p -> p.startsWith("POST /api/oss/42/obj/move")));
     }
 }
