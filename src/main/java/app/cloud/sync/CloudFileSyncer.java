@@ -576,11 +576,12 @@ public class CloudFileSyncer extends BaseTaskExecutor {
             taskMap.put(newRecord.fileId, newRecord);
 
             // The new key (type 2) carries the old cloud file and is written to the disk cache
-            // before rebinding. From here on, callbacks report the new key.
+            // before rebinding, under its own entry, which finishUpload removes. From here on,
+            // callbacks report the new key.
             TaskManager.TaskKey newTaskKey = new TaskManager.TaskKey(newFile, 2);
             newTaskKey.cloudFile = oldFile;
             DiskCache diskCache = DiskCache.open(new File(getTempDirPath()));
-            diskCache.put(getUploadTempPath(), GsonUtils.toJson(newTaskKey));
+            diskCache.put(Md5Util.md5Short(newTaskKey.fileName), GsonUtils.toJson(newTaskKey));
             TaskManager.getInstance().rebindKey(taskKey, newTaskKey);
             taskKey = newTaskKey;
 
