@@ -372,7 +372,7 @@ public class AttachmentEditDialog extends BaseBottomSheetDialog implements View.
         // name.
         selectedAttachment.setResFromFile(PageManager.getCurrentPage(), filePath);
         selectedAttachment.setName(file.getName());
-        selectedAttachment.setSize(file.getTotalSpace());
+        selectedAttachment.setSize(file.length());
         changed = true;
         // Either a row was added or an existing one changed, so the whole list is rebound.
         adapter.notifyDataSetChanged();
