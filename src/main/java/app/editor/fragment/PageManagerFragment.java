@@ -973,7 +973,8 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     /**
      * Partial rebind. The old row gets payload false and the new row payload true, which the
      * three-argument onBindViewHolder handles without a full rebind. A position of -1 (page not in
-     * the list) clears the old row's mark but leaves currentIndex unchanged.
+     * the list) clears the old row's mark but leaves currentIndex unchanged, and the list scrolls
+     * only when a row is current.
      */
     public final void scrollToPage(BackgroundController doc, int position) {
         if (currentIndex != position) {
@@ -985,7 +986,9 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 currentIndex = position;
             }
         }
-        binding.recycleviewPageEdit.smoothScrollToPosition(currentIndex);
+        if (currentIndex > -1) {
+            binding.recycleviewPageEdit.smoothScrollToPosition(currentIndex);
+        }
     }
 
 
