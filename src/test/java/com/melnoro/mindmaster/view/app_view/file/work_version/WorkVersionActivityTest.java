@@ -129,6 +129,25 @@ public class WorkVersionActivityTest {
         assertFalse(preview.isFinishing());
     }
 
+    /** A version whose archive cannot be downloaded closes the preview rather than leaving it loading. */
+    @Test
+    public void aVersionThatFailsToDownloadClosesThePreview() throws Exception {
+        WorkVersionActivity activity = openHistory();
+        server.reply("GET /v3.emmx", null);
+        server.reply("GET /api/user/42/objver?obj=42/Personal/Plan.emmx&version_id=3", "{\"status\":\"success\",\"data\":{\"url\":\"" + server.mock.url("/v3.emmx") + "\"}}");
+        RecyclerView recycler = activity.binding.recyclerviewWorkVersionList;
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        ((WorkVersionActivity.VersionAdapter.VersionViewHolder) recycler.findViewHolderForAdapterPosition(1)).moreButton.performClick();
+        activity.popupBinding.viewText.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+
+        PreviewVersionActivity preview = Robolectric.buildActivity(PreviewVersionActivity.class, next).setup().get();
+        LocalServer.waitUntil(() -> server.got("GET /v3.emmx") && preview.isFinishing());
+        assertTrue(server.paths.toString(), server.got("GET /v3.emmx"));
+        assertTrue(preview.isFinishing());
+    }
+
     /** Records the scripts the app sends to its web views. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
