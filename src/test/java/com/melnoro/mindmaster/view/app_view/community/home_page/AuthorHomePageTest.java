@@ -69,6 +69,26 @@ public class AuthorHomePageTest {
         assertTrue(hasText(page, "Linus"));
     }
 
+    /** On one's own global page a fan one does not follow back is offered Follow, not shown as followed. */
+    @Test
+    public void ownGlobalPageOffersFollowToAFanNotFollowedBack() throws Exception {
+        DeviceState.getInstance().isMindMasterG = true;
+        server.reply("GET /api/user/9/focus", "{\"status\":\"success\",\"data\":{\"follow\":[{\"user_id\":11,\"nick_name\":\"Grace\"}],"
+                + "\"fans\":[{\"user_id\":12,\"nick_name\":\"Linus\"}]}}");
+        server.start();
+        server.signIn(9, "t9");
+
+        Intent intent = author().setClass(RuntimeEnvironment.getApplication(), GlobalHomePageActivity.class);
+        GlobalHomePageActivity home = Robolectric.buildActivity(GlobalHomePageActivity.class, intent).setup().get();
+        View page = home.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> server.got("GET /api/user/9/focus"));
+        home.binding.tabMainpage.getTitleView(2).performClick();
+        String follow = RuntimeEnvironment.getApplication().getString(com.melnoro.mindmasterg.R.string.tip_homepage_follow);
+        LocalServer.waitUntil(() -> hasText(page, "Linus") && hasText(page, follow));
+        assertTrue(hasText(page, "Linus"));
+        assertTrue(hasText(page, follow));
+    }
+
     /** On the CN author page Follow sits beside the name with a size, and a tap where it is drawn asks the server to follow. */
     @Test
     public void cnAuthorIsFollowedByATapOnFollow() throws Exception {
