@@ -125,6 +125,7 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
                 fragmentTransaction.remove(f);
             }
         }
+        fragmentTransaction.commit();
         ArrayList<CharSequence> titles = new ArrayList<>();
 
         fragments = new ArrayList<>();
@@ -132,8 +133,10 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
         // onConfigureTab rely on this order.
         fragments.add(CouponListSecondFragment.newInstance(0));
         fragments.add(CouponListSecondFragment.newInstance(1));
-        pagerAdapter = new CouponPagerAdapter(requireActivity());
+        pagerAdapter = new CouponPagerAdapter(this);
         binding.discountPager.setAdapter(pagerAdapter);
+        // The pager does not keep its own state: the pages it would restore were removed above.
+        binding.discountPager.setSaveEnabled(false);
         // A limit of 1 with two pages keeps both list fragments alive.
         binding.discountPager.setOffscreenPageLimit(1);
         // startPage must be 0 or 1 because the adapter has only two pages.
@@ -196,6 +199,7 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
         if (availableCount != oldCount) {
             binding.discountPager.setCurrentItem(0, false);
         }
+        binding.discountTabs.getTabAt(0).setText(getString(R.string.tip_available_coupon) + "(" + Math.max(availableCount, 0) + ")");
         viewModel.availableCoupons.setValue(discounts);
     }
 
@@ -212,6 +216,7 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
         }
 
         coupons.addAll(unavailableList);
+        binding.discountTabs.getTabAt(1).setText(getString(R.string.tip_unavailable_coupon) + "(" + Math.max(unavailableCount, 0) + ")");
         viewModel.unavailableCoupons.setValue(coupons);
 
     }
@@ -385,6 +390,10 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
     public class CouponPagerAdapter extends FragmentStateAdapter {
 
         public CouponPagerAdapter(@NonNull FragmentActivity fragment) {
+            super(fragment);
+        }
+
+        public CouponPagerAdapter(@NonNull Fragment fragment) {
             super(fragment);
         }
 
