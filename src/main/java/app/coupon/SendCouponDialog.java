@@ -117,9 +117,12 @@ public class SendCouponDialog extends BaseDialogFragment implements View.OnClick
             Discount discount = discounts.get(0);
             shareCouponToWeChat(0, discount);
             discounts.remove(0);
-            String text = AppController.getLocalizedString(R.string.tip_to_send_member_coupon_title, String.valueOf(3), String.valueOf(discount.getAmount()), discount.getPlatform() == 1 ?
-                    getContext().getString(R.string.tip_type_mobile) : getContext().getString(R.string.tip_type_all_platform));
-            tvCouponDescription.setText(text);
+            if (discounts.size() > 0) {
+                Discount next = discounts.get(0);
+                String text = AppController.getLocalizedString(R.string.tip_to_send_member_coupon_title, String.valueOf(discounts.size()), String.valueOf(next.getAmount()), next.getPlatform() == 1 ?
+                        getContext().getString(R.string.tip_type_mobile) : getContext().getString(R.string.tip_type_all_platform));
+                tvCouponDescription.setText(text);
+            }
             // The listener is notified after the WeChat request has been handed off, and before a
             // possible dismiss.
             if (onCouponSendListener != null) {
