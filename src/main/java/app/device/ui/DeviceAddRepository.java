@@ -48,9 +48,9 @@ public class DeviceAddRepository {
                     public void onSuccess(BaseResponse<AddDeviceData> addDeviceDataBaseResponse) {
                         AddDeviceData data = addDeviceDataBaseResponse.data;
                         // Success comes from the status text, compared ignoring case, not from the
-                        // HTTP code. data.error becomes the message, so data must be non-null
-                        // here.
-                        addResult.postValue(new AddResult("success".equalsIgnoreCase(addDeviceDataBaseResponse.status), data.error, addDeviceDataBaseResponse.httpCode));
+                        // HTTP code. data.error becomes the message when data is present,
+                        // otherwise the message is null.
+                        addResult.postValue(new AddResult("success".equalsIgnoreCase(addDeviceDataBaseResponse.status), data != null ? data.error : null, addDeviceDataBaseResponse.httpCode));
                     }
                 });
     }
