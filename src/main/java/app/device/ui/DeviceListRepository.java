@@ -98,24 +98,26 @@ public class DeviceListRepository {
                         Collections.sort(devices, new Comparator<ClientInfo>() {
                             @Override
                             public int compare(ClientInfo left, ClientInfo right) {
-                                // Rows named like the current device come first, then mobile
-                                // before desktop. Other pairs compare equal, and Collections.sort
+                                // Rows named like the current device come first, then mobile,
+                                // then other rows, then desktop. Collections.sort
                                 // is stable, so server order is kept within each group.
-                                if (currentDeviceName.equals(left.getVersion())) {
-                                    return -1;
+                                boolean leftCurrent = currentDeviceName.equals(left.getVersion());
+                                boolean rightCurrent = currentDeviceName.equals(right.getVersion());
+                                if (leftCurrent != rightCurrent) {
+                                    return leftCurrent ? -1 : 1;
                                 }
-                                if (currentDeviceName.equals(right.getVersion())) {
-                                    return 1;
-                                }
-
-                                if (left.isDesktop() && right.isMobile()) {
-                                    return 1;
-                                }
-                                if (left.isMobile() && right.isDesktop()) {
-                                    return -1;
+                                if (leftCurrent) {
+                                    return 0;
                                 }
 
-                                return 0;
+                                return Integer.compare(rank(left), rank(right));
+                            }
+
+                            private int rank(ClientInfo device) {
+                                if (device.isMobile()) {
+                                    return 0;
+                                }
+                                return device.isDesktop() ? 2 : 1;
                             }
                         });
                         result.postValue(new DeviceListResult(true, deviceListBaseResponse.getMsg(), matched, devices));
