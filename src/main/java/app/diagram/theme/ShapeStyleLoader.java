@@ -40,7 +40,7 @@ public class ShapeStyleLoader {
         try {
             shapeStyles.clear();
 
-            InputStream is = context.getAssets().open(filePath);
+            try (InputStream is = context.getAssets().open(filePath)) {
             XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(is, "UTF-8");               //设置输入流 并指明编码方式
 
@@ -60,6 +60,7 @@ public class ShapeStyleLoader {
                 // stepped past.
                 parser.next();
             }
+            }
 
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
@@ -73,7 +74,7 @@ public class ShapeStyleLoader {
         try {
             geometryStyles.clear();
 
-            InputStream is = context.getAssets().open(filePath);
+            try (InputStream is = context.getAssets().open(filePath)) {
             XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(is, "UTF-8");               //设置输入流 并指明编码方式
 
@@ -91,6 +92,7 @@ public class ShapeStyleLoader {
                 }
                 parser.next();
             }
+            }
 
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
@@ -103,7 +105,7 @@ public class ShapeStyleLoader {
         try {
             summaryStyles.clear();
 
-            InputStream is = context.getAssets().open(filePath);
+            try (InputStream is = context.getAssets().open(filePath)) {
             XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
             parser.setInput(is, "UTF-8");               //设置输入流 并指明编码方式
 
@@ -120,6 +122,7 @@ public class ShapeStyleLoader {
                     }
                 }
                 parser.next();
+            }
             }
 
         } catch (XmlPullParserException | IOException e) {
