@@ -357,7 +357,7 @@ public class ThemeColor {
                 colors[i][6] = ColorUtils.mixWithBlack(colors[i][0], 0.76f);
 
                 tintOffsets[i][1] = -17;
-                tintOffsets[i][2] = -31;
+                tintOffsets[i][2] = -32;
                 tintOffsets[i][3] = -46;
                 tintOffsets[i][4] = -57;
                 tintOffsets[i][5] = -67;
