@@ -68,8 +68,8 @@ public class ThemeColorSet {
     }
 
     /**
-     * Adds one entry per Color element that has a V attribute, in document order, and stops on the
-     * ColorPool end tag. The outer loop then steps past that tag.
+     * Adds one entry per Color element that has a V attribute holding a valid colour, in document
+     * order, and stops on the ColorPool end tag. The outer loop then steps past that tag.
      */
     public final void parseColorPool(XmlPullParser parser) {
         try {
@@ -81,7 +81,11 @@ public class ThemeColorSet {
                         case "Color":
                             for (int i = 0; i < parser.getAttributeCount(); i++) {
                                 if ("V".equals(parser.getAttributeName(i))) {
-                                    colorPool.add(Color.parseColor(parser.getAttributeValue(i)));
+                                    try {
+                                        colorPool.add(Color.parseColor(parser.getAttributeValue(i)));
+                                    } catch (IllegalArgumentException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                             break;
