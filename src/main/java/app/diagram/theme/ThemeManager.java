@@ -117,16 +117,21 @@ public class ThemeManager {
      * stays unread.
      */
     public void loadPresets() {
+        InputStream is = null;
+        InputStream is2 = null;
+        InputStream is3 = null;
+        InputStream is4 = null;
+        InputStream is5 = null;
         try {
-            InputStream is = this.context.getAssets().open(this.effects_path);
+            is = this.context.getAssets().open(this.effects_path);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(is, "UTF-8");
             this.effects.readEffects(parser);
-            InputStream is2 = this.context.getAssets().open(this.colors_path);
+            is2 = this.context.getAssets().open(this.colors_path);
             XmlPullParser parser2 = Xml.newPullParser();
             parser2.setInput(is2, "UTF-8");
             this.shapes.parseThemeColors(parser2);
-            InputStream is3 = this.context.getAssets().open(this.shape_path);
+            is3 = this.context.getAssets().open(this.shape_path);
             XmlPullParser parser3 = Xml.newPullParser();
             parser3.setInput(is3, "UTF-8");
             this.shapeSchemes.readThemeShapes(parser3);
@@ -137,16 +142,22 @@ public class ThemeManager {
             this.shapeSchemes.loadSummaries(this.summary_path);
             // The Chinese text file is chosen only when the language is exactly "zh". Every other
             // language gets the default file.
-            InputStream is4 = this.context.getAssets().open(ScreenUtils.getLanguage(this.context).equals("zh") ? this.texts_cn_path : this.texts_path);
+            is4 = this.context.getAssets().open(ScreenUtils.getLanguage(this.context).equals("zh") ? this.texts_cn_path : this.texts_path);
             XmlPullParser parser4 = Xml.newPullParser();
             parser4.setInput(is4, "UTF-8");
             this.texts.parse(parser4);
-            InputStream is5 = this.context.getAssets().open(this.themes_path);
+            is5 = this.context.getAssets().open(this.themes_path);
             XmlPullParser parser5 = Xml.newPullParser();
             parser5.setInput(is5, "UTF-8");
             this.themes.parse(parser5);
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(is2);
+            closeQuietly(is3);
+            closeQuietly(is4);
+            closeQuietly(is5);
         }
     }
 
@@ -156,25 +167,45 @@ public class ThemeManager {
      * are added without the filter.
      */
     public void loadOldThemes(SparseIntArray themeListId) {
+        InputStream is2 = null;
+        InputStream is3 = null;
+        InputStream is4 = null;
+        InputStream is5 = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            InputStream is2 = this.context.getAssets().open("config/oldTheme/PresetThemeEffects.xml");
+            is2 = this.context.getAssets().open("config/oldTheme/PresetThemeEffects.xml");
             parser.setInput(is2, "UTF-8");
             this.effects.readEffectsFiltered(parser, themeListId);
-            InputStream is3 = this.context.getAssets().open("config/oldTheme/PresetThemeShape.xml");
+            is3 = this.context.getAssets().open("config/oldTheme/PresetThemeShape.xml");
             XmlPullParser parser3 = factory.newPullParser();
             parser3.setInput(is3, "UTF-8");
             this.shapeSchemes.readThemeShapes(parser3);
-            InputStream is4 = this.context.getAssets().open(ScreenUtils.getLanguage(this.context).equals("zh") ? "config/oldTheme/PresetThemeTexts_cn.xml" : "config/oldTheme/PresetThemeTexts.xml");
+            is4 = this.context.getAssets().open(ScreenUtils.getLanguage(this.context).equals("zh") ? "config/oldTheme/PresetThemeTexts_cn.xml" : "config/oldTheme/PresetThemeTexts.xml");
             XmlPullParser parser4 = Xml.newPullParser();
             parser4.setInput(is4, "UTF-8");
             this.texts.parseFiltered(parser4, themeListId);
-            InputStream is5 = this.context.getAssets().open("config/oldTheme/PresetThemes.xml");
+            is5 = this.context.getAssets().open("config/oldTheme/PresetThemes.xml");
             XmlPullParser parser5 = Xml.newPullParser();
             parser5.setInput(is5, "UTF-8");
             this.themes.parseFiltered(parser5, themeListId);
         } catch (XmlPullParserException | IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(is2);
+            closeQuietly(is3);
+            closeQuietly(is4);
+            closeQuietly(is5);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
