@@ -284,7 +284,7 @@ public class ThemeShape {
             schemeNode.addChild(topicNode);
             topicNode.setAttrString("Style", String.valueOf(this.topicStyles[i2]));
             int[] fish = this.fishStyles;
-            if (fish[i2] != 6) {
+            if (fish[i2] != 401) {
                 topicNode.setAttrString("Fish", String.valueOf(fish[i2]));
             }
             int[] org = this.orgStyles;
