@@ -70,25 +70,30 @@ public class ThemeText {
                 }
             }
             // take each style bit of the scheme only where the format does not already set it
-            int tmpflag = 0;
+            int tmpflag = format.getCharFormat().getStyle();
             if (!format.isFlagSet(64)) {
+                tmpflag &= ~1;
                 if ((fontSchemes[x].flag & 1) != 0)
                     tmpflag |= 1;
             }
             if (!format.isFlagSet(128)) {
+                tmpflag &= ~2;
                 if ((fontSchemes[x].flag & 2) != 0)
                     tmpflag |= 2;
             }
             if (!format.isFlagSet(256)) {
+                tmpflag &= ~4;
                 if ((fontSchemes[x].flag & 4) != 0)
                     tmpflag |= 4;
             }
             if (!format.isFlagSet(512)) {
+                tmpflag &= ~8;
                 if ((fontSchemes[x].flag & 8) != 0)
                     tmpflag |= 8;
             }
 
             if (!format.isFlagSet(2048)) {
+                tmpflag &= ~16;
                 if ((fontSchemes[x].flag & 16) != 0)
                     tmpflag |= 16;
             }
