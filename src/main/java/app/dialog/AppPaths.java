@@ -131,7 +131,7 @@ public class AppPaths extends BaseDialogFragment2 implements DialogInterface.OnD
                 // Extras are keyed by string resources, so WebActivity must read the same resource
                 // keys.
                 intent.putExtra(getString(R.string.url), AppController.getLocalizedString(R.string.cn_term_url));
-                intent.putExtra(getString(R.string.tip_privacy_content2), getString(R.string.tip_terms_of_service));
+                intent.putExtra(getString(R.string.title_str), getString(R.string.tip_terms_of_service));
                 intent.putExtra(getString(R.string.hide_title_str), false);
                 startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
