@@ -46,7 +46,7 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
      * permissions match no row.
      */
     public void notifyPermissionChanged(String permission) {
-        if (permissions == null || binding.recyclerPermission.getAdapter() == null) {
+        if (permissions == null || binding == null || binding.recyclerPermission.getAdapter() == null) {
             return;
         }
 
