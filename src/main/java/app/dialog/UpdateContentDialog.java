@@ -265,6 +265,34 @@ public class UpdateContentDialog extends BaseDialogFragment2 {
         super.onCreate(savedInstanceState);
         // Must be set in onCreate, before the dialog is created, to take effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFullScreen_with_statusBar_black);
+
+        if (savedInstanceState != null) {
+            ArrayList<String> titles = savedInstanceState.getStringArrayList("update_item_titles");
+            ArrayList<String> descriptions = savedInstanceState.getStringArrayList("update_item_descriptions");
+            int[] icons = savedInstanceState.getIntArray("update_item_icons");
+            if (titles != null && descriptions != null && icons != null) {
+                items = new ArrayList<>();
+                for (int i = 0; i < titles.size(); i++) {
+                    items.add(new UpdateItem(titles.get(i), descriptions.get(i), icons[i]));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> titles = new ArrayList<>();
+        ArrayList<String> descriptions = new ArrayList<>();
+        int[] icons = new int[items.size()];
+        for (int i = 0; i < items.size(); i++) {
+            titles.add(items.get(i).title);
+            descriptions.add(items.get(i).description);
+            icons[i] = items.get(i).iconRes;
+        }
+        outState.putStringArrayList("update_item_titles", titles);
+        outState.putStringArrayList("update_item_descriptions", descriptions);
+        outState.putIntArray("update_item_icons", icons);
     }
 
     @Nullable
