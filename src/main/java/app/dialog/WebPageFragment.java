@@ -161,6 +161,8 @@ public class WebPageFragment extends BaseFragment2 {
         if (binding != null) {
             binding.webviewAbout.clearCache(true);
             binding.webviewAbout.clearHistory();
+            binding.webviewAbout.destroy();
+            binding = null;
         }
     }
 
