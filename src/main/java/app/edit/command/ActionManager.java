@@ -132,7 +132,9 @@ public class ActionManager {
     }
 
     public static void notifyProgress(int mask, int mask2) {
-        docListener.flagAllShapesWith(mask, mask2);
+        if (docListener != null && !suppressed) {
+            docListener.flagAllShapesWith(mask, mask2);
+        }
     }
 
     public static void notifyProgressBatch(int mask, Vector<DiagramShape> shapeArr, int mask2) {
