@@ -15,7 +15,7 @@ public class ListSelectCommand extends StyleCommand {
             return;
         }
         for (int i = 0; i < shapeNode.getChildCount(); i++) {
-            DiagramShape shape = shapeNode.getChild(i).asDiagramShape();
+            DiagramShape shape = shapeNode.getChild(i) != null ? shapeNode.getChild(i).asDiagramShape() : null;
             if (shape != null) {
                 if (shape.isPictureLike()) {
                     addFlagEntry(shape, 2);
