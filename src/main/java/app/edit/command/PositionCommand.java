@@ -136,6 +136,7 @@ public abstract class PositionCommand extends BaseCommand {
         // Capture the current selection before restoring the pending one, so the next call
         // restores this one.
         Vector selIds = new Vector<Integer>();
+        int restoreAnchorId = this.anchorId;
         collectSelectionIds(selIds);
 
         Vector vector1 = new Vector<DiagramShape>();
@@ -145,7 +146,7 @@ public abstract class PositionCommand extends BaseCommand {
             // again.
             if (topicById != null && !topicById.isEditLocked(false)) {
                 vector1.add(topicById);
-                if (topicById.getId() == this.anchorId) {
+                if (topicById.getId() == restoreAnchorId) {
                     topicById.addFlags(4, false);
                 }
             }
