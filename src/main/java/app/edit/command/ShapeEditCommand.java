@@ -223,6 +223,7 @@ public class ShapeEditCommand extends PositionCommand
           ps = doc.getNodeById(orgChange.extentX);
           os.insertBefore(orgChange.target, ps, true);
           doc.extendDirtyBounds(orgChange.target.getBoundsFor(15));
+          orgChange.target.release();
           orgChange.extentX = siblingId;
           orgChange.target = op;
           break;
