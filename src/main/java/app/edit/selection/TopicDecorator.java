@@ -432,7 +432,7 @@ public class TopicDecorator {
         header.setAttribute("rx", "0.5");
         DomNode body = DomNode.newNodeWithTag("rect");
         group.addChild(body);
-        leftRingBg.setAttribute("stroke", "#009C6C");
+        body.setAttribute("stroke", "#009C6C");
         body.setAttribute("fill", "#FFFFFF");
         body.setAttribute("x", "1.5");
         body.setAttribute("y", "5.5");
@@ -511,7 +511,7 @@ public class TopicDecorator {
             DomNode ring = DomNode.newNodeWithTag("path");
             group.addChild(ring);
             ring.setIdAttribute("d",
-                    "M 5.10051,5.1005 C 7.72601,2.475 11.287,1 15,1 C 18.713,1 22.274,2.475 24.8995,5.1005 C 27.525,7.72601 29,11.287 29,15 C 29,18.713 27.525,22.274 24.8995,24.8995 C 22.274,27.525 18.713,29 15 29,C 11.287 29,7.72601 27.525,5.1005 24.8995,C 2.475,22.274 1,18.713 1,15 C 1,11.287 2.475,7.72601 5.10051,5.1005 Z");
+                    "M 5.10051,5.1005 C 7.72601,2.475 11.287,1 15,1 C 18.713,1 22.274,2.475 24.8995,5.1005 C 27.525,7.72601 29,11.287 29,15 C 29,18.713 27.525,22.274 24.8995,24.8995 C 22.274,27.525 18.713,29 15,29 C 11.287,29 7.72601,27.525 5.1005,24.8995 C 2.475,22.274 1,18.713 1,15 C 1,11.287 2.475,7.72601 5.10051,5.1005 Z");
             ring.setAttribute("stroke", "#d9d9d9");
             ring.setAttribute("stroke-width", "2");
             ring.setAttribute("fill", "none");
@@ -586,7 +586,7 @@ public class TopicDecorator {
         boolean isIdentity = LayoutConstants.isNearlyEqual(scale, 1.0f);
 
         if (isIdentity) {
-            scaledRect.offset(Math.round(scaledRect.left), Math.round(scaledRect.top));
+            scaledRect.offsetTo(Math.round(scaledRect.left), Math.round(scaledRect.top));
         } else {
             // Width and height are read before left and top are overwritten, because width() and
             // height() depend on those fields.
@@ -672,8 +672,12 @@ public class TopicDecorator {
                 // No theme effect: use the first sub structure's style
                 ShapeNode sub = label.getFirstSubStructure();
                 if (null != sub) {
-                    width = sub.getLineStyle().getWeight();
-                    color = sub.getLineStyle().getFill().getStopColor(0).getArgb();
+                    if (!hasUserWidth) {
+                        width = sub.getLineStyle().getWeight();
+                    }
+                    if (!hasUserColor) {
+                        color = sub.getLineStyle().getFill().getStopColor(0).getArgb();
+                    }
                 }
             } else {
                 //No theme, no sub structure.
@@ -1840,8 +1844,8 @@ public class TopicDecorator {
                     cp.bounds.offsetTo(selectBox.getBounds().left, selectBox.getBounds().bottom);
                 }
 
-                cp.bounds.right = topic.getNote().getWidth() / viewScale + markerSize;
-                cp.bounds.bottom = topic.getNote().getHeight() / viewScale + markerSize;
+                cp.bounds.right = cp.bounds.left + topic.getNote().getWidth() / viewScale + markerSize;
+                cp.bounds.bottom = cp.bounds.top + topic.getNote().getHeight() / viewScale + markerSize;
                 // focusTopic applies once and is cleared here.
                 if (focusTopic == topic) {
                     focusTopic = null;
@@ -1863,7 +1867,7 @@ public class TopicDecorator {
                         cp.bounds.offsetTo(cp.bounds.left, center.y);
                     }
                     if (screenCenter.x - center.x < cp.bounds.width()) {
-                        calloutPanel.bounds.right += screenCenter.x;
+                        cp.bounds.right += screenCenter.x;
                     }
                 }
                 //
@@ -2607,6 +2611,7 @@ public class TopicDecorator {
             }
 
             if ((selectBoxType == 7) || (selectBoxType == 5)) {
+                canvas.restore();
                 continue;
             }
 
