@@ -119,7 +119,7 @@ public abstract class EditJsBridge {
             html = out.toString();
         } else {
             multiple = false;
-            html = text;
+            html = TextUtils.htmlEncode(text);
         }
         getWebView().post(new Runnable() {
             @Override
