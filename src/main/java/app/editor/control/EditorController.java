@@ -2187,8 +2187,9 @@ public class EditorController implements DocumentBridge {
                     single.ungroupPictures();
                 }
                 //将第一个图片容器插入到第一个topic中，其余图片直接复制一个图片容器
-                single.appendChild(i == 0 ? shape : shape.clone(), true);
-                ActionManager.notifyShapeAdded(shape);
+                DiagramShape added = i == 0 ? shape : (DiagramShape) shape.clone();
+                single.appendChild(added, true);
+                ActionManager.notifyShapeAdded(added);
                 single.setStatus(4);
                 single.refreshLayout();
             }
@@ -2200,13 +2201,14 @@ public class EditorController implements DocumentBridge {
 
             if (targets.size() == 1) {
                 if (!targets.get(0).hasPictureChild()) {
+                    ActionManager.clearListener();
                     return false;
                 }
             }
 
             for (int i = 0; i < targets.size(); i++) {
-                single.setStatus(4);
                 single = targets.get(i).asListener();
+                single.setStatus(4);
                 single.refreshLayout();
             }
             ActionManager.release();
@@ -3759,6 +3761,7 @@ public class EditorController implements DocumentBridge {
     }
 
     public void normalizeLinks() {
+        final List<Counter> items = new ArrayList<>(searchResults);
         ThreadPools.getWorkerPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -3769,8 +3772,8 @@ public class EditorController implements DocumentBridge {
                 ActionManager.startNamedSession(page, ActionManager.getActionName(31));
                 ActionManager.notifyCommand(3);
                 boolean dirty = false;
-                for (int i = 0; i < getSourceItems(EditorController.this).size(); ++i) {
-                    Counter item = (Counter) getSourceItems(EditorController.this).get(i);
+                for (int i = 0; i < items.size(); ++i) {
+                    Counter item = items.get(i);
                     Shape shape = page.getShapeById(item.getCount());
                     if (shape != null) {
                         Topic topic = shape.asListener();
@@ -4457,7 +4460,7 @@ public class EditorController implements DocumentBridge {
                 return 0;
             }
             shapes.add(target);
-            if ((flags & 0x10) != 0 && target.isLocked()) {
+            if ((flags & 0x10) == 0 && target.isLocked()) {
                 return 3;
             }
             ListSelectCommand selection = new ListSelectCommand(getActiveMap(), shapes,
@@ -5039,7 +5042,7 @@ public class EditorController implements DocumentBridge {
                 if (pageView != null) {
                     pageView.recycle();
                 }
-                LiveDataBus.getInstance().getOrCreateChannel("bus_key_update_mark", Integer.class).post(9);
+                LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(9);
             }
         });
     }
