@@ -99,10 +99,11 @@ public class CloudSaveManager {
                         final CloudMapFileVO vo = doc.getCloudFile().clone();
 
                         ThreadPools.getFixedPool().submit(new Runnable() { @Override public void run() {
-                            // Only a count of exactly 300,000 ms (60 counted ticks of 5,000 ms)
-                            // runs a full background save and resets the counter. Every other
-                            // submitted tick does an incremental save.
-                            if (elapsedMillis.compareAndSet(300_000, 0)) {
+                            // Once the count reaches 300,000 ms (60 counted ticks of 5,000 ms),
+                            // one submitted tick runs a full background save and resets the
+                            // counter. Every other submitted tick does an incremental save.
+                            long count = elapsedMillis.get();
+                            if (count >= 300_000 && elapsedMillis.compareAndSet(count, 0)) {
                                 // Cloud type 2 uses mode 4, all other types mode 3.
                                 int saveMode = vo.getCloudType() == 2 ? 4 : 3;
                                 saveOnBackground(saveMode);
