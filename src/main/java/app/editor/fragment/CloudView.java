@@ -86,9 +86,9 @@ public class CloudView extends BaseBottomSheetDialog implements View.OnClickList
         inputEdit.setEnabled(visible);
         inputEdit.setClickable(visible);
         if (null != editor) {
-            // Puts the cursor after the note's last character on the current page. It is skipped
-            // while no editor is set.
-            inputEdit.setSelection(editor.toSpannable(PageManager.getCurrentPage()).length());
+            // Puts the cursor after the note's last character on the current page, kept within the
+            // field's text. It is skipped while no editor is set.
+            inputEdit.setSelection(Math.min(editor.toSpannable(PageManager.getCurrentPage()).length(), inputEdit.length()));
         }
         // Focus is dropped only when hiding. Showing leaves focus to the click listener below.
         if (!visible) {
