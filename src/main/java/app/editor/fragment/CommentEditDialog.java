@@ -91,6 +91,9 @@ public class CommentEditDialog extends BaseBottomSheetDialog implements View.OnC
                 // position is enough to update the rows.
                 comments.remove(selectedIndex);
                 adapter.notifyItemRemoved(selectedIndex);
+                if (selectedIndex == comments.size() && selectedIndex > 0) {
+                    adapter.notifyItemChanged(selectedIndex - 1);
+                }
                 popupMenu.dismiss();
                 dataChanged = true;
             }
@@ -268,6 +271,9 @@ public class CommentEditDialog extends BaseBottomSheetDialog implements View.OnC
                 if (TextUtils.isEmpty(text)) {
                     comments.remove(selectedIndex);
                     adapter.notifyItemRemoved(selectedIndex);
+                    if (selectedIndex == comments.size() && selectedIndex > 0) {
+                        adapter.notifyItemChanged(selectedIndex - 1);
+                    }
                     dataChanged = true;
                     return;
                 }
@@ -276,7 +282,9 @@ public class CommentEditDialog extends BaseBottomSheetDialog implements View.OnC
                 currentComment.setDate(time);
                 currentComment.setText(text);
                 currentComment.setName((String) PrefsUtils.getDefaultValue(AppController.getApplication(), "nick_name", ""));
-                currentComment.setEmail((String) PrefsUtils.getDefaultValue(AppController.getApplication(), "email", ""));
+                String mail = (String) PrefsUtils.getDefaultValue(AppController.getApplication(), "email", "");
+                if (mail.equals("null")) mail = "";
+                currentComment.setEmail(mail);
             }
             // A full refresh is needed because inserting at index 0 moves every row.
             adapter.notifyDataSetChanged();
