@@ -121,8 +121,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             else if (getMapHost().getView() instanceof  EDCanvasView)
                 LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_event", Integer.class).post(1);
         } else {
-            Topic topic = targetTopic;
-            topic.asListener();
+            Topic topic = targetTopic.asListener();
             if (topic != null || (targetTopic.isInPage() && targetTopic.getParent().asListener() != null)) {
                 ActionManager.notifyShapeChanged(targetTopic, 8194);
                 if (targetTopic.isSpecialFlag()) {
@@ -301,10 +300,13 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                     // Reading a content URI from another app needs these permissions; the context
                     // must be an Activity. They are released once the insert is done.
                     final DragAndDropPermissionsCompat perm = ActivityCompat.requestDragAndDropPermissions((Activity)context, event);
-                    boolean inserted = insertDroppedImage(context, event, doc, page);
-                    if (!inserted)
-                        getMapHost().refreshPage();
-                    if (perm != null) perm.release();
+                    try {
+                        boolean inserted = insertDroppedImage(context, event, doc, page);
+                        if (!inserted)
+                            getMapHost().refreshPage();
+                    } finally {
+                        if (perm != null) perm.release();
+                    }
                 } else if (clipData.getItemCount() > 1) {
                     ToastUtils.showToast(context, R.string.tip_cant_insert_multi_topics, false);
                 }
@@ -379,7 +381,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         if (event.getAction() == DragEvent.ACTION_DRAG_ENTERED) { // 创建新主题
             newTopic = new Topic(context);
             newTopic.updateSize(true);
-            if (newTopic.getBounds().centerX() == 0 || newTopic.getBounds().centerX() == 0) {
+            if (newTopic.getBounds().centerX() == 0 || newTopic.getBounds().centerY() == 0) {
                 PointF toPoint = new PointF();
                 if (getMapHost().getView() instanceof  EDWebView)
                     toPoint = ((EDWebView)getMapHost().getView()).mapPoint(event.getX(), event.getY());
@@ -525,7 +527,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                     if(!TextUtil.isBlank(imagePath)) {
                         // fmt keeps the dot, as in ".png"; the contains checks below still match
                         // it.
-                        fmt = imagePath.substring(imagePath.lastIndexOf("."));
+                        if (imagePath.lastIndexOf(".") >= 0)
+                            fmt = imagePath.substring(imagePath.lastIndexOf("."));
                     } else {
                         ToastUtils.showToast(context, R.string.tip_read_external_file_fail, false);
                         return false;
