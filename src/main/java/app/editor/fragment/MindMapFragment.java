@@ -499,12 +499,16 @@ public class MindMapFragment extends BaseFragment
 
         @Override
         public String parseResult(int resultCode, Intent intent) {
-            // Only the "path" extra is read. A result without it gives null, which the callback
-            // ignores.
+            // The "path" extra is read first; otherwise the data Uri is resolved to a path. A
+            // result with neither gives null, which the callback ignores.
             if (intent == null) {
                 return null;
             }
-            return intent.getStringExtra("path");
+            String path = intent.getStringExtra("path");
+            if (path == null && intent.getData() != null) {
+                path = FileUtils.getPathFromUri(requireContext(), intent.getData(), false);
+            }
+            return path;
         }
     }
 
@@ -1422,9 +1426,9 @@ public class MindMapFragment extends BaseFragment
             }
         });
 
-        // Observed with the activity as owner, so this stays registered until the activity is
-        // destroyed, not just the view.
-        viewModel.relayoutEvent.observe(requireActivity(), new Observer<Boolean>() {
+        // Observed with the view lifecycle as owner, so this is removed when the view is
+        // destroyed.
+        viewModel.relayoutEvent.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 canvasView.requestRelayout();
@@ -3905,9 +3909,11 @@ public class MindMapFragment extends BaseFragment
         }
 
         actionViewModel.resetMenu();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 binding.getRoot().post(new Runnable() {
                     @Override
                     public void run() {
