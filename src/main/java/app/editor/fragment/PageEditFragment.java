@@ -623,6 +623,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                     PageEditFragment.this.selectedPageIndex = doc.getPages().indexOf(doc.getEditor().getCurrentPage()) - 1;
                 } else {
                     pageOrderAction = new PageOrderAction(doc, "Edit Document Page");
+                    if (PageEditFragment.this.editingPageIndex < PageEditFragment.this.selectedPageIndex) {
+                        PageEditFragment.this.selectedPageIndex--;
+                    }
                 }
                 doc.getCallback().push(pageOrderAction);
                 doc.getPages().remove(PageEditFragment.this.editingPageIndex);
@@ -949,7 +952,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                         int[] location = new int[2];
                         v.getLocationInWindow(location);
                         // Open the menu above the item when there is too little room below it
-                        if (PageEditFragment.this.screenWidth - PageEditFragment.this.screenHeight - location[1] < PageEditFragment.this.density * 100.0f) {
+                        if (PageEditFragment.this.screenHeight - location[1] < PageEditFragment.this.density * 100.0f) {
                             // Both placements shift the menu 80 dp to the left. Above the row, it
                             // is raised by the row height plus 100 dp.
                             PageEditFragment.this.popupWindow.showAsDropDown(v, (int) (PageEditFragment.this.density * -80.0f), (int) (-v.getHeight() - ScreenScale.getDensity() * 100.0f));
@@ -1005,7 +1008,6 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 }
                 this.startPosition = -1;
                 this.endPosition = -1;
-                this.isFirstMove = true;
                 // The checked row follows the editor's current page to wherever it landed.
                 PageEditFragment.this.selectedPageIndex = doc.getPages().indexOf(doc.getEditor().getCurrentPage());
                 notifyDataSetChanged();
@@ -1014,6 +1016,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             // where it began leaves the document unchanged.
             this.fromPositions.clear();
             this.toPositions.clear();
+            this.isFirstMove = true;
         }
 
         /**
@@ -1033,6 +1036,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 PageEditFragment.this.selectedPageIndex = doc.getPages().indexOf(doc.getEditor().getCurrentPage()) - 1;
             } else {
                 a = new PageOrderAction(doc, "Edit Document Page");
+                if (posIndex < PageEditFragment.this.selectedPageIndex) {
+                    PageEditFragment.this.selectedPageIndex--;
+                }
             }
             doc.getCallback().push(a);
             doc.getPages().remove(posIndex);
