@@ -220,6 +220,9 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                     currentIndex = doc.getPages().indexOf(doc.getEditor().getCurrentPage()) - 1;
                 } else {
                     pageOrder = new PageOrderAction(doc, "Edit Document Page");
+                    if (selectedIndex < currentIndex) {
+                        currentIndex--;
+                    }
                 }
                 // Pushed before the remove so the action is built against the list that still
                 // contains the page.
@@ -856,12 +859,12 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 }
                 dragFromPosition = -1;
                 dragToPosition = -1;
-                firstMove = true;
                 // Swaps may have moved the active page, so the highlight is re-derived from the
                 // editor's current page rather than adjusted arithmetically.
                 currentIndex = doc.getPages().indexOf(doc.getEditor().getCurrentPage());
                 notifyDataSetChanged();
             }
+            firstMove = true;
             startly.clear();
             endly.clear();
         }
@@ -881,6 +884,9 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
                 currentIndex = doc.getPages().indexOf(doc.getEditor().getCurrentPage()) - 1;
             } else {
                 pageOrder = new PageOrderAction(doc, "Edit Document Page");
+                if (position < currentIndex) {
+                    currentIndex--;
+                }
             }
             doc.getCallback().push(pageOrder);
             doc.getPages().remove(position);
