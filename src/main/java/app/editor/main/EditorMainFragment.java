@@ -376,6 +376,7 @@ public class EditorMainFragment extends BaseFragment2 {
                             binding.menuPager.postDelayed(() -> selectAiDrawPage(), 1L);
                         }
                     } catch (Exception e) {
+                        AppLogger.debug("flutter_debug", "open aiDraw page failed: " + e);
                     }
 
 
