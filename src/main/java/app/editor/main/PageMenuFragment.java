@@ -74,6 +74,7 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
     public CloudMapFileVO currentFile;
     public KeyboardHeightDetector keyboardDetector;
     public boolean keyboardShown = false;
+    private boolean keyboardRegistered = false;
     public PopupWindow tipPopup;
     public ViewGroup tipView;
 
@@ -166,7 +167,10 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
                 // the title field at that moment. The presenters also reload after each save, so
                 // only once renameFile has set currentFile does a result go on to applyRename.
                 cloudFiles = result.getItems();
-                if (currentFile != null) applyRename();
+                if (currentFile != null) {
+                    applyRename();
+                    currentFile = null;
+                }
             }
         };
         editorViewModel.undoStack.getResults().observe(getViewLifecycleOwner(), fileListObserver);
@@ -297,8 +301,9 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
         binding.titleEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
+                if (hasFocus && !keyboardRegistered) {
                     keyboardDetector.register();
+                    keyboardRegistered = true;
                 }
             }
         });
@@ -316,6 +321,7 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
                 if (keyboardShown && height == 0) {
                     binding.titleEdit.clearFocus();
                     keyboardDetector.unregister();
+                    keyboardRegistered = false;
                     closeTitleEdit();
                     keyboardShown = false;
                 }
@@ -532,8 +538,9 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
         if (getActivity() == null || subject == null || subject.getFile() == null
                 || binding.titleEdit.getText() == null)
             return;
-        // applyRename and refreshCloudFile read this field, so it is set before either can run.
-        currentFile = subject.getFile();
+        // The field is set only once the name passes the checks below, right before applyRename
+        // or the list reload can run.
+        CloudMapFileVO currentFile = subject.getFile();
         String editFileName = binding.titleEdit.getText().toString();
         // An unchanged name is not an error. The menu is simply closed.
         if (editFileName.equals(currentFile.getFileDisplayName())) {
@@ -579,10 +586,12 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
 
         // The duplicate-name check needs the cloud list. When it is not loaded yet,
         // refreshCloudFileAsync reloads it, and the list observer then calls applyRename.
+        this.currentFile = currentFile;
         if (cloudFiles == null) {//文件列表尚未加载，先刷新，加载完成后再重命名
             refreshCloudFileAsync();
         } else {
             applyRename();
+            this.currentFile = null;
         }
 
     }
@@ -593,6 +602,7 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
         // currentFile.
         final String finalName = currentFile.getFileDisplayName();
         final String newPath1 = currentFile.getFileCloudPath();
+        final CloudMapFileVO file = currentFile;
         // Every trailing MapFileUtils.EMMX_SUFFIX is removed, so a name typed with the suffix once or
         // several times ends up bare before it is compared and rebuilt.
         while (modifyName.endsWith(MapFileUtils.EMMX_SUFFIX)) {
@@ -624,9 +634,9 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
             @Override
             public void run() {
                 //先更新新的路径和名称
-                currentFile.setFileCloudPath(newPath);
-                currentFile.setFileDisplayName(newName);
-                currentFile.setShouldRename(false);// 设置非草稿
+                file.setFileCloudPath(newPath);
+                file.setFileDisplayName(newName);
+                file.setShouldRename(false);// 设置非草稿
                 if (PageManager.getCurrentPage() != null) {
                     PageManager.getCurrentPage().setModified(true);
                     PageManager.getCurrentPage().getFile().setShouldRename(false);
@@ -636,20 +646,20 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
                 // Only with a network is the record written to a DAO, chosen by server type 2.
                 // Offline, only the in-memory file objects change before success is reported.
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
-                    if (currentFile.getCloudType() == 2) {
-                        DatabaseManager.getCloudMapDao().update(currentFile);
+                    if (file.getCloudType() == 2) {
+                        DatabaseManager.getCloudMapDao().update(file);
                     } else {
-                        DatabaseManager.getMapFileDao().update(currentFile);
+                        DatabaseManager.getMapFileDao().update(file);
                     }
 
                     //云端文件，同步重命名
-                    if (!TextUtils.isEmpty(currentFile.getFileCloudId())) {
+                    if (!TextUtils.isEmpty(file.getFileCloudId())) {
                         // The old cloud path comes from newPath1, captured before this task ran,
                         // because setPath above has already replaced the path on currentFile.
-                        String oldPath = MapFileUtils.formatPath(newPath1, currentFile.getCloudType());
-                        String newCloudPath = MapFileUtils.formatPath(newPath, currentFile.getCloudType());
+                        String oldPath = MapFileUtils.formatPath(newPath1, file.getCloudType());
+                        String newCloudPath = MapFileUtils.formatPath(newPath, file.getCloudType());
                         editorViewModel.getStyleController().transferFile(UserSession.getInstance().getUserId(), oldPath, newCloudPath,
-                                currentFile.fileId, currentFile);
+                                file.fileId, file);
                     } else {
                         onRenameSuccess();
                     }
@@ -659,6 +669,15 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardRegistered) {
+            keyboardDetector.unregister();
+            keyboardRegistered = false;
+        }
+        super.onDestroyView();
     }
 
     //显示键盘
