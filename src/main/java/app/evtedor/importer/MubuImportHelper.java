@@ -83,7 +83,7 @@ public class MubuImportHelper {
 
     public static MubuLinkData parseShareLink(String shareData) {
         String shareLinkData;
-        AppLogger.logInfo("ImportMubuLogger", "原始链接=" + shareData);
+        AppLogger.logInfo("ImportMubuLogger", "原始链接长度=" + (shareData == null ? 0 : shareData.length()));
         if (!TextUtil.isBlank(shareData)) {
             try {
                 // Tokens are split on single spaces. The first token holds the link and the last
