@@ -13,6 +13,9 @@ import app.view.base.BasePresenter;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Objects;
 
 /**
@@ -46,7 +49,7 @@ public class MubuImportPresenter extends BasePresenter implements ImportSubmitLi
 
         // Effectively final copy for the observer, which cannot capture the reassigned variable.
         String finalPwd = password;
-        getConvertApi().getMubuFileData(UserSession.getInstance().getUserId(), linkData.getFileId(), password).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResponseObserver<BaseResponse<MubuOriginData>>() {
+        getConvertApi().getMubuFileData(UserSession.getInstance().getUserId(), linkData.getFileId(), password).subscribeOn(Schedulers.io()).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).subscribe(new ResponseObserver<BaseResponse<MubuOriginData>>() {
             @Override
             public void onStart(Disposable d) {
                 super.onStart(d);
