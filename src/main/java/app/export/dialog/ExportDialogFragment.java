@@ -417,10 +417,12 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
         ) {
             viewModel.setExportFormat(type);
             // The page count stays 1 for cloud files. In local mode it is the current document's
-            // page count, also stored as the start page.
+            // page count, also stored as the start page; with no document there is nothing to
+            // export.
             int page=1;
             if(viewModel.isUseLocal()){
-                page = PageManager.getCurrentPage().getPages().size();
+                if(document==null) return;
+                page = document.getPages().size();
                 viewModel.setStartPage(page);
             }
             // Subscribers skip the settings for cloud files and single-page documents
