@@ -325,7 +325,7 @@ abstract class ExportPanelController implements View.OnClickListener {
                     // tip_fail_to_create_pic.
                     String tipsStr = exportViewModel.getExportFormat() == 62 ? AppController.getLocalizedString(R.string.tip_fail_to_create_pdf)
                             : AppController.getLocalizedString(R.string.tip_fail_to_create_pic);
-                    callback.showTitle(tipsStr);
+                    if (callback!=null) callback.showTitle(tipsStr);
                 }
 
                 // Every result, success or failure, re-enables export, dismisses the loading
