@@ -725,8 +725,8 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
             }
 
             try {
-                // With no page drawn, nothing is written and the list posted below carries a
-                // single null uri.
+                // With no page drawn, or when writing fails, no uri is kept and the list posted
+                // below is empty, which observers report as a failure.
                 if (pdfDocument.getPages().size() > 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         uri = FileUtils.getUriForFile(AppController.getApplication(), new File(pdfFilePath));
@@ -748,11 +748,12 @@ public class ExportViewModel extends androidx.lifecycle.AndroidViewModel {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                uri = null;
             } finally {
                 pdfDocument.close();
             }
             ArrayList<Uri> uris = new ArrayList<>();
-            uris.add(uri);
+            if (uri != null) uris.add(uri);
 
             exportUris.postValue(uris);
         } else {
