@@ -2,6 +2,8 @@ package app.flutter.bridge;
 
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -257,9 +259,9 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     }
 
                     boolean isEmpty = TextUtils.isEmpty(crashDetail);
-                    // With no crash_detail, nothing is reported and no reply is sent.
+                    // With no crash_detail, nothing is reported and the empty map is replied.
                     if (isEmpty) {
-                        return;
+                        break;
                     }
 
                     CrashReport.postException(8, "Flutter Exception", crashMsg, crashDetail, (Map) null);
@@ -297,11 +299,11 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                             // still sent.
                             try {
                                 // Only the first path is used as the background. An empty one
-                                // returns without a reply.
+                                // is skipped and the reply is still sent.
                                 if (imgPaths != null && imgPaths.size() > 0) {
                                     String path = (String) imgPaths.get(0);
                                     if (TextUtils.isEmpty(path)) {
-                                        return;
+                                        break;
                                     }
 
                                     long size = FileUtils.getFileSize(new File(path));
@@ -342,7 +344,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                         Uri uri = Uri.parse(url);
                         if (uri != null) {
                             // If the path's router parameter is itself a URI with isPopupWindow=1,
-                            // that inner value goes to AiRouter and no reply is sent. Every other
+                            // that inner value goes to AiRouter and the empty map is replied. Every other
                             // path opens the whole url through Router.
                             String router = uri.getQueryParameter("router");
                             boolean isBlank = TextUtil.isBlank(router);
@@ -352,7 +354,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                                     String isPopupWindow = routerUri.getQueryParameter("isPopupWindow");
                                     if ("1".equals(isPopupWindow)) {
                                         AiRouter.routeAiPath(this.host.getActivity(), router);
-                                        return;
+                                        break;
                                     }
                                 }
                             }
@@ -503,8 +505,8 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     }
                     break;
                 case 21: {
-                    // This case replies only from onShareText in showShareFileDialog. If the
-                    // lookup fails or the user cancels, no reply is ever sent.
+                    // This case replies from onShareText in showShareFileDialog. If the lookup
+                    // fails, the empty map is replied. If the user cancels, no reply is sent.
                     String fileInfo = (String) argsmap.get("fileInfo");
                     String posterShareId = (String) argsmap.get("posterShareId");
                     CloudFileData fileData = GsonUtils.fromJson(fileInfo, CloudFileData.class);
@@ -512,8 +514,10 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     MapFileDao fileDao = DatabaseManager.createMapFileDao(AppController.getApplication());
                     Observable.just(filePath).subscribeOn(Schedulers.io()).map((ev) -> {
                         return fileDao.findFileByPath(filePath);
-                    }).observeOn(Schedulers.io()).subscribe((entity) -> {
+                    }).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).subscribe((entity) -> {
                         this.showShareFileDialog(posterShareId, resultMap, result, entity);
+                    }, (error) -> {
+                        result.success(resultMap);
                     });
                     return;
                 }
