@@ -270,8 +270,9 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
                     newText = currentFormula + value;
                     cursor = newText.length();
                 } else {
-                    String prefix = currentFormula.substring(0, Math.max(start, 0));
-                    String suffix = currentFormula.substring(Math.max(end, 0));
+                    String liveText = binding.etLatex.getText().toString();
+                    String prefix = liveText.substring(0, Math.max(start, 0));
+                    String suffix = liveText.substring(Math.max(end, 0));
                     newText = prefix + value + suffix;
                     cursor = (prefix + value).length();
                 }
@@ -621,8 +622,8 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
 
     public final void layoutPanels() {
         int topOffset = DensityUtils.dpToPx(getContext(), 52.0F);
-        // The longer screen side is used, so the container height does not depend on orientation.
-        int containerHeight = Math.max(screenHeight, screenWidth) - topOffset;
+        // The screen height is used, matching the root container height set in updateEditorLayout.
+        int containerHeight = screenHeight - topOffset;
 
         // A missing keyboard height, or one above half the container, falls back to a third.
         // Example: a 1800 px container with a 1000 px panel gives a 600 px panel.
