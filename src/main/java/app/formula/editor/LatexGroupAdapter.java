@@ -74,7 +74,7 @@ public class LatexGroupAdapter extends RecyclerView.Adapter<LatexGroupAdapter.La
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (params != null) {
-            params.bottomMargin = DensityUtils.dpToPx(holder.itemView.getContext(), bottomMargin);
+            params.bottomMargin = bottomMargin;
         }
 
         holder.getTitleView().setTextColor(AppController.getColorCompat(dark ? R.color.fill_color_bdbdbd : R.color.fill_color_333333));
