@@ -126,7 +126,7 @@ public class LatexTemplateGridFragment extends BaseFragment2 {
                 int spac = (int) AppController.getDimensionPx(R.dimen.width_size_default_4);
                 int side = (int) (DeviceState.getInstance().isTabletFlag() ? AppController.getDimensionPx(R.dimen.width_size_default_28) :
                         AppController.getDimensionPx(R.dimen.width_size_default_44));
-                int spanCount = (binding.recyclerLatexTemplate.getMeasuredWidth() - side) / (spac + side);
+                int spanCount = Math.max(1, (binding.recyclerLatexTemplate.getMeasuredWidth() - side) / (spac + side));
                 ScrollEnableGridLayoutManager sm;
                 sm = new ScrollEnableGridLayoutManager(getContext(), spanCount);
                 sm.setScrollEnabled(true);
