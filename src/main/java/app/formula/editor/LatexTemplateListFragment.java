@@ -40,7 +40,7 @@ public class LatexTemplateListFragment extends BaseFragment2 {
     @Override
     public void initData() {
         // The raw width goes straight to the adapter, which scales each icon from it. The first
-        // value creates the adapter; later values only rebind.
+        // value creates the adapter; later values rebind, attaching it to a recreated view if needed.
         viewModel.screenWidth.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
@@ -52,7 +52,12 @@ public class LatexTemplateListFragment extends BaseFragment2 {
                     binding.recyclerLatexTemplate.setAdapter(adapter);
                 } else {
                     adapter.setWidth(integer);
-                    adapter.notifyDataSetChanged();
+                    if (binding.recyclerLatexTemplate.getAdapter() != adapter) {
+                        binding.recyclerLatexTemplate.setLayoutManager(new LinearLayoutManager(getContext()));
+                        binding.recyclerLatexTemplate.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         });
