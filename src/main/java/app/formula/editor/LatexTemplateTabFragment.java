@@ -58,13 +58,13 @@ public class LatexTemplateTabFragment extends BaseFragment2 {
 
     @Override
     public void initData() {
-        // The first width builds and attaches the adapter. Later widths only update the span count
+        // The first width for each view builds and attaches the adapter. Later widths only update the span count
         // and rebind all rows.
         viewModel.screenWidth.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 int spanCount = computeSpanCount(integer);
-                if (adapter == null) {
+                if (adapter == null || binding.recyclerLatexTemplate.getAdapter() != adapter) {
                     adapter = new LatexGroupAdapter(viewModel, binding.recyclerLatexTemplate, type);
                     adapter.setDark(darkMode);
                     adapter.setSpanCount(spanCount);
