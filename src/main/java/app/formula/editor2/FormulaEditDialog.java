@@ -448,7 +448,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
     public final void addToHistory(String newText) {
         // While no entry exists, text equal to the starting formula is not recorded, so putting
         // earlyFormula back does not create an undo step.
-        if (formulaHistory.size() == 0 && earlyFormula.equals(newText)) {
+        if (formulaHistory.size() == 0 && TextUtils.equals(earlyFormula, newText)) {
             updateButtons();
         } else {
             // Undoing from the newest entry appends the current text as a snapshot but leaves the
@@ -664,14 +664,15 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
                 // 5 = 7, just after the trailing space.
                 final String addValue = " " + formulaItem.getLatex() + " ";
                 // With focus and a caret or selection, the selected range is replaced. Otherwise
-                // the template is appended and the caret goes to the end. The splice uses formula,
-                // the text last taken by the polling loop.
+                // the template is appended and the caret goes to the end. The splice uses the
+                // live text of the field.
+                final String current = binding.latexEditText.getText().toString();
                 if (binding.latexEditText.isFocused() && (activeStart >= 0 || activeEnd >= 0)) {
-                    final String leftSide = formula.substring(0, Math.max(activeStart, 0));
+                    final String leftSide = current.substring(0, Math.max(activeStart, 0));
                     cursor = leftSide.length() + addValue.length();
-                    content = leftSide + addValue + formula.substring(Math.max(activeEnd, 0));
+                    content = leftSide + addValue + current.substring(Math.max(activeEnd, 0));
                 } else {
-                    content = formula + addValue;
+                    content = current + addValue;
                     cursor = content.length();
                 }
                 binding.latexEditText.setText(content);
