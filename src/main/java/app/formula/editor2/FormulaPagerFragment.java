@@ -55,21 +55,19 @@ public class FormulaPagerFragment extends BaseFragment2 {
     public ArrayList<Fragment> fragments;
 
     /**
-     * Only LatexTemplateGridFragment and LatexTemplateTabFragment children are handed to
-     * transaction.r; other child types are left as they are.
+     * Only LatexTemplateListFragment pages, which PagerFragmentAdapter puts in the activity's
+     * manager, are removed; the symbol pager's grid and tab pages there are left as they are.
      */
     public final void setupChildFragments() {
         //first removing existing fragments
-        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        List<Fragment> fragmentList = requireActivity().getSupportFragmentManager().getFragments();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragmentList) {
-            if (fragment instanceof LatexTemplateGridFragment) {
-                transaction.remove(fragment);
-            } else if (fragment instanceof LatexTemplateTabFragment) {
+            if (fragment instanceof LatexTemplateListFragment) {
                 transaction.remove(fragment);
             }
         }
-        transaction.commitNow();
+        transaction.commit();
 
 
         boolean isDark = ThemeColors.isDarkModeActive();
