@@ -298,6 +298,7 @@ public class PathData {
 		int newSubpathStart = -1;
 		
 		float kappa = 0.448f;
+		float reqRad = rad;
 	   
 		for(int i = 0; i < points.size(); i++) {
 			if(points.elementAt(i).type == 0) {
@@ -337,9 +338,10 @@ public class PathData {
 	 
 					// Limit the radius of the roundings to 1/2 of the neighboring path
 					// segments.
+					rad = reqRad;
 					if(p1p2dist < rad * 2) {
-						// rad is the parameter itself, so a radius shortened here stays shortened
-						// for every later corner of the path.
+						// rad is reset to the requested radius before each corner, so a shortened
+						// radius applies to this corner only.
 						rad = p1p2dist * 0.5f;
 					}
 					if(p2p3dist < rad * 2) {
@@ -430,6 +432,7 @@ public class PathData {
 					// Calculate distances between the points in the path
 					p1p2dist = (float) Math.sqrt(Math.pow(p1.x - p2.x, 2) + Math.pow(p1.y - p2.y, 2));
 					p2p3dist = (float) Math.sqrt(Math.pow(p2.x - p3.x, 2) + Math.pow(p2.y - p3.y, 2));
+					rad = reqRad;
 	 
 					// Limit the radius of the roundings to 1/2 of the neighboring path
 					// segments.
@@ -518,6 +521,8 @@ public class PathData {
 		this.toSubpaths(builder);
 		if (builder.subpaths.size() == 1) {
 			if ((startDist + endDist) >= builder.subpaths.firstElement().getLength()) {
+				builder.release();
+				ctempdest.release();
 				return false;
 			}
 			
@@ -903,16 +908,26 @@ public class PathData {
 			
 			float pdist = (float) Math.sqrt((lNext.x-rNext.x)*(lNext.x-rNext.x) + (lNext.y-rNext.y)*(lNext.y-rNext.y));
 			float percentOffEnd = k/(pdist + k); 
-			leftBackCtrl.x = (lNext.x - percentOffEnd*rNext.x)/(1-percentOffEnd);
-			leftBackCtrl.y = (lNext.y - percentOffEnd*rNext.y)/(1-percentOffEnd);
+			if (pdist == 0) {
+				leftBackCtrl.x = lNext.x;
+				leftBackCtrl.y = lNext.y;
+			} else {
+				leftBackCtrl.x = (lNext.x - percentOffEnd*rNext.x)/(1-percentOffEnd);
+				leftBackCtrl.y = (lNext.y - percentOffEnd*rNext.y)/(1-percentOffEnd);
+			}
 
 			lNext.set(rightSide.points.get(rightSide.points.size()-1).p);
 			rNext.set(rightSide.points.get(rightSide.points.size()-2).p);
 			
 			pdist = (float) Math.sqrt((lNext.x-rNext.x)*(lNext.x-rNext.x) + (lNext.y-rNext.y)*(lNext.y-rNext.y));
 			percentOffEnd = k/(pdist + k); 
-			rightBackCtrl.x = (lNext.x - percentOffEnd*rNext.x)/(1-percentOffEnd);
-			rightBackCtrl.y = (lNext.y - percentOffEnd*rNext.y)/(1-percentOffEnd);
+			if (pdist == 0) {
+				rightBackCtrl.x = lNext.x;
+				rightBackCtrl.y = lNext.y;
+			} else {
+				rightBackCtrl.x = (lNext.x - percentOffEnd*rNext.x)/(1-percentOffEnd);
+				rightBackCtrl.y = (lNext.y - percentOffEnd*rNext.y)/(1-percentOffEnd);
+			}
 
 			PointF tp = new PointF();
 			tp.set(outside.points.get(outside.points.size() - 1).p);
