@@ -122,15 +122,14 @@ public class PathNode
 		int index = this.index;
 		if (path != null)
 		{
-			// On an open path the curve ending at node i is curve i-1. Node 0 stays at 0 and gets
+			// The curve ending at node i is curve i-1. On an open path node 0 stays at 0 and gets
 			// the first curve.
-			if (!path.closed && index > 0 && index < path.nodes.size())
+			if (index > 0 && index < path.nodes.size())
 			{
 				index -= 1;
 			}
-
 			// A closed path has one curve per node, and the last one ends at node 0.
-			if (path.closed && index == 0)
+			else if (path.closed && index == 0)
 			{
 				index = path.nodes.size() - 1;
 			}
@@ -340,8 +339,8 @@ public class PathNode
 
 			// Example: prev (0,0), next (10,0), equal distances, tension 0.4 give weight 0.2 and v
 			// (-10,0). The in-handle is (-2,0) and the out-handle (2,0). If both distances are
-			// zero, 0/0 makes the handles NaN.
-			float weight = tension * dPrev / (dPrev + dNext);
+			// zero, the weight is 0.
+			float weight = (dPrev + dNext) != 0 ? tension * dPrev / (dPrev + dNext) : 0;
 
 			if (updateIn)
 			{
