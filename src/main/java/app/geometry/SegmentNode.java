@@ -111,7 +111,7 @@ public class SegmentNode
 			for (int i = 0; i < size; ++i)
 			{
 				SegmentNode test = entries.get(i);
-				if (!crossing.copyAnchor().isWithin(test.copyAnchor(), 2e-7f)) break;
+				if (!crossing.copyAnchor().isWithin(test.copyAnchor(), 2e-7f)) continue;
 				if (crossing.sameLocation(test, false))
 				{
 					matching = test;
@@ -343,7 +343,7 @@ public class SegmentNode
 				{
 					// The previous nodes must match too. Passing true stops the recursion after
 					// one level.
-					valid = (previous == null && other.previous == null) || (previous != null && previous.sameLocation(other.previous, true));
+					valid = (previous == null && other.previous == null) || (previous != null && other.previous != null && previous.sameLocation(other.previous, true));
 				}
 			}
 		}
