@@ -30,8 +30,7 @@ public class MainLaunchConfig
 
     public static void initStages()
     {
-        // This branch leaves stageFive as it was. That means 5 from the static block, or 1 if an
-        // earlier call took the else branch.
+        // This branch sets stageFive back to 5, the value from the static block.
         if (!DeviceState.getInstance().isMindMasterGFlag() || !DeviceState.getInstance().isTabletFlag())
         {
             launchMode = 0;
@@ -39,6 +38,7 @@ public class MainLaunchConfig
             stageTwo = 2;
             stageThree = 3;
             stageFour = 4;
+            stageFive = 5;
         }
         else
         {
