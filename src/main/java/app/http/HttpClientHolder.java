@@ -106,16 +106,38 @@ public class HttpClientHolder {
 
                 @Override
                 public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                    // Cookies are keyed by url.i(), and each new list replaces the whole list
-                    // stored under that key.
-                    cookieStore.put(url.host(), cookies);
+                    // Cookies are keyed by url.host(), and each new cookie replaces a stored
+                    // cookie with the same name, domain and path under that key.
+                    synchronized (cookieStore) {
+                        List<Cookie> merged = new ArrayList<>();
+                        List<Cookie> old = cookieStore.get(url.host());
+                        if (old != null) {
+                            for (Cookie o : old) {
+                                boolean replaced = false;
+                                for (Cookie c : cookies) {
+                                    if (c.name().equals(o.name()) && c.domain().equals(o.domain())
+                                            && c.path().equals(o.path())) {
+                                        replaced = true;
+                                        break;
+                                    }
+                                }
+                                if (!replaced) {
+                                    merged.add(o);
+                                }
+                            }
+                        }
+                        merged.addAll(cookies);
+                        cookieStore.put(url.host(), merged);
+                    }
                 }
 
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
-                    List<Cookie> cookies = cookieStore.get(url.host());
-                    // An unknown key yields an empty list, never null.
-                    return cookies != null ? cookies : new ArrayList<>();
+                    synchronized (cookieStore) {
+                        List<Cookie> cookies = cookieStore.get(url.host());
+                        // An unknown key yields an empty list, never null.
+                        return cookies != null ? new ArrayList<>(cookies) : new ArrayList<>();
+                    }
                 }
             };
             builder.cookieJar(cookieJar);
