@@ -271,6 +271,7 @@ public class HttpRequester {
             File file = new File(filePath);
             long totalBytes = FileUtils.getFileSize(file);
             FileInputStream fis = new FileInputStream(filePath);
+            try {
             byte[] buffer = new byte[4096];
             int transferredBytes = 0;
             int bytesRead;
@@ -282,13 +283,14 @@ public class HttpRequester {
                 if(listener != null)listener.onProgress(transferredBytes, totalBytes, false, null);
             }
             os.flush();
-            fis.close();
+            } finally {
+                fis.close();
+            }
 
             // The listener's onStart() is the signal used on every failure path here. It is also
             // called for a 2xx reply other than 200. Completion is signalled only by onProgress
             // with done=true.
             if (conn.getResponseCode() >= 300) {
-                if(listener != null)listener.onStart();
                 throw new Exception(
                         "HTTP Request is not success, Response code is "
                                 + conn.getResponseCode());
@@ -463,6 +465,7 @@ public class HttpRequester {
             // example, "/data/up/" + "a.png" gives "/data/up/a.png".
             long totalBytes = FileUtils.getFileSize(new File(dirPath + fileName));
             FileInputStream fis = new FileInputStream(dirPath + fileName);
+            try {
             byte[] buffer = new byte[4096];
             int bytesRead;
             // No progress is reported during this copy. The listener hears only the final
@@ -473,7 +476,9 @@ public class HttpRequester {
             os.write("\r\n".getBytes());
             os.write("--EDATA171225--".getBytes());
             os.flush();
-            fis.close();
+            } finally {
+                fis.close();
+            }
 
             if (conn.getResponseCode() >= 300) {
                 throw new Exception(
@@ -567,6 +572,7 @@ public class HttpRequester {
                     .append("\r\n").toString().getBytes());
             long totalBytes = FileUtils.getFileSize(new File(filePath));
             FileInputStream fis = new FileInputStream(filePath);
+            try {
             byte[] buffer = new byte[4096];
             int bytesRead;
             while ((bytesRead = fis.read(buffer)) != -1) {
@@ -575,7 +581,9 @@ public class HttpRequester {
             os.write("\r\n".getBytes());
             os.write("--EDATA171225--".getBytes());
             os.flush();
-            fis.close();
+            } finally {
+                fis.close();
+            }
 
             if (conn.getResponseCode() >= 300) {
                 AppLogger.logWarn(conn.getResponseMessage() + " " + conn);
