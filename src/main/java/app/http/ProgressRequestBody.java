@@ -36,6 +36,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        bytesWritten = 0;
         // totalLength is read once, when the wrapping sink is created, not for every chunk.
         BufferedSink bufferedSink = Okio.buffer(new ForwardingSink(sink) {
             public final long totalLength = contentLength();
