@@ -173,11 +173,11 @@ public class AttachmentList implements Cloneable {
                 // cache directory.
                 if ((flags & 0x20000) <= 0) {
                     String relId = "rId" + doc.getRelCounter();
-                    att.setAttrString("Res", relId);
 
                     if (!TextUtils.isEmpty(targetPath)) {
                         File file = new File(targetPath);
                         if (file.exists()) {
+                            att.setAttrString("Res", relId);
                             String path = doc.getCacheDir() + file.getName();
                             if (!new File(path).exists()) {
                                 FileHelper.copyFileSilently(targetPath, path);
@@ -197,7 +197,7 @@ public class AttachmentList implements Cloneable {
                             doc.nextRelId();
                         }
                     }
-                } else if (targetPath != null) {
+                } else if (!TextUtils.isEmpty(targetPath)) {
                     // With the bit set, the file is copied into the media directory under a fresh
                     // numbered name, and that absolute path becomes ResPath.
                     // AttachmentItem.readXml accepts it because it lies inside that directory.
