@@ -106,6 +106,7 @@ public class CommentItem implements Cloneable {
             for (int i = 0; i < pullParser.getAttributeCount(); i++) {
                 switch (pullParser.getAttributeName(i)) {
                     case "Strings":
+                    case "Email":
                         this.email = pullParser.getAttributeValue(i);
                         break;
                     case "Width":
