@@ -109,6 +109,7 @@ public class HyperlinkEntry implements Cloneable {
         that.invisible = this.invisible;
         that.name = this.name;
         that.description = this.description;
+        that.relatAddr = this.relatAddr;
         that.addr = this.addr;
         that.subAddr = this.subAddr;
         that.extraInfo = this.extraInfo;
@@ -288,6 +289,13 @@ public class HyperlinkEntry implements Cloneable {
                                 }
                             }
                             break;
+                        case "Default":
+                            for (int i = 0; i < parser.getAttributeCount(); ++i) {
+                                if ("V".equals(parser.getAttributeName(i))) {
+                                    defaultLink = parser.getAttributeValue(i).equals("1");
+                                }
+                            }
+                            break;
                     }
                 }
                 parser.next();
@@ -373,6 +381,12 @@ public class HyperlinkEntry implements Cloneable {
             hyperlinkNode.addChild(node);
         }
 
+        if (invisible) {
+            node = XmlElement.createTagged("Invisible");
+            node.setAttrString("V", "1");
+            hyperlinkNode.addChild(node);
+        }
+
         if (defaultLink) {
             node = XmlElement.createTagged("Default");
             node.setAttrString("V", "1");
@@ -434,8 +448,9 @@ public class HyperlinkEntry implements Cloneable {
             return relativePath;
         }
 
-        // Example: addr "/a/b/c/x.png" against cache dir "/a/b/d/e". The common prefix is "/a/b/".
-        // The mismatch at index 3 gives depth 5-1-3 = 1, so the result is "../c/x.png".
+        // Example: addr "/a/c/x.png" against cache dir "/a/b/M/tmp", whose base is "/a/b". The
+        // common prefix is "/a/". The mismatch at index 2 gives depth 3-2 = 1, so the result is
+        // "../c/x.png".
         List<String> relatArr = new ArrayList<>();
         // 计算相对路径
         if (addr.contains("/")) {
@@ -443,20 +458,24 @@ public class HyperlinkEntry implements Cloneable {
         } else if (addr.contains("\\")) {
             relatArr.addAll(Arrays.asList(addr.split("\\\\")));
         }
-        String[] cacheDirPath = backCanvas.getCacheDir().split("[/]");
+        String cacheDir = backCanvas.getCacheDir();
+        int off = cacheDir.indexOf(File.separator + backCanvas.getContext().getString(R.string.media_str) + File.separator);
+        if (off > -1) {
+            cacheDir = cacheDir.substring(0, off);
+        }
+        String[] cacheDirPath = cacheDir.split("[/]");
         String dir = "";
         int depth = 0;
         int i = 0;
         // Each common leading segment is added to dir. At the first mismatch, depth counts the
-        // remaining cache segments after the mismatch position.
+        // base segments from the mismatch position on.
         for (; relatArr.size() > i && cacheDirPath.length > i; i++) {
             if (relatArr.get(i).equals(cacheDirPath[i])) {
                 dir += relatArr.get(i) + "/";
             } else {
-                // If the mismatch is on the last cache segment, or every compared segment matches,
-                // depth stays 0 and no "../" is prepended.
-                if (i < cacheDirPath.length - 1) {
-                    depth = cacheDirPath.length - 1 - i;
+                // If every compared segment matches, depth stays 0 and no "../" is prepended.
+                if (i < cacheDirPath.length) {
+                    depth = cacheDirPath.length - i;
                 }
                 break;
             }
