@@ -28,13 +28,13 @@ public class SvgIcons {
      */
     public static DomNode[] solidSquare(String fill, String fillOpacity) {
         // Consumes exactly one id from SvgIds.nextRectId per call, including type 0, where the
-        // square is invisible. The rect covers only the unit square from 0 to 1, so it fills a
-        // larger area only if something scales it.
+        // square is invisible. The rect covers the 32 by 32 square that createIcon reports for
+        // types 0 and 1.
         return new DomNode[]{
                 DomNode.newNodeWithTag("rect")
                         .setAttribute("id", String.valueOf(SvgIds.nextRectId++))
                         .setAttribute("x", "0").setAttribute("y", "0")
-                        .setAttribute("width", "1").setAttribute("height", "1")
+                        .setAttribute("width", "32").setAttribute("height", "32")
                         .setAttribute("fill", fill)
                         .setAttribute("fill-opacity", fillOpacity),
         };
@@ -898,9 +898,8 @@ public class SvgIcons {
             case 0:
                 // Fully transparent square
                 result = solidSquare(fill, "0");
-                // The reported 32 by 32 does not come from the geometry. solidSquare draws a rect
-                // spanning only 0 to 1 on each axis, and nothing in this class scales it to the
-                // reported size.
+                // The reported 32 by 32 matches the rect that solidSquare draws, spanning 0 to 32
+                // on each axis.
                 size[0] = 32f;
                 size[1] = 32f;
                 break;
