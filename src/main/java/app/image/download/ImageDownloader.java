@@ -53,7 +53,7 @@ public class ImageDownloader {
     public void start() {
         started = true;
 
-        // With nothing pending no item ever finishes, so onAllDone is never called.
+        // With nothing pending no item ever finishes, so downloadAll calls onAllDone directly.
         Observable.just(pending)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
@@ -61,6 +61,12 @@ public class ImageDownloader {
     }
 
     private void downloadAll(Map<String, DownloadImageData> dataMap) throws Throwable {
+        if (dataMap.isEmpty()) {
+            if (listener != null) {
+                listener.onAllDone(downloaded);
+            }
+            return;
+        }
         for (DownloadImageData data : dataMap.values()) {
             downloadImage(data);
         }
@@ -161,9 +167,10 @@ public class ImageDownloader {
             targetWidth = Integer.MIN_VALUE;
             targetHeight = Integer.MIN_VALUE;
         } else if (targetSize > containerWidth * containerHeight) {
-            // The scale is an area ratio but is applied to each side, so the area shrinks by its
-            // square. For example, 2000x1000 gives a scale of 0.5832 and a result of 1166x583.
-            float scale = containerWidth * containerHeight * 1.0f / targetSize;
+            // The scale is the square root of the area ratio, applied to each side, so the area
+            // lands at the cap. For example, 2000x1000 gives a scale of about 0.7637 and a result
+            // of 1527x763.
+            float scale = (float) Math.sqrt(containerWidth * containerHeight * 1.0f / targetSize);
             targetWidth = (int) (targetWidth * scale);
             targetHeight = (int) (targetHeight * scale);
         }
