@@ -160,8 +160,18 @@ public final class LiveDataBus {
         }
 
         public final void observeInternal(LifecycleOwner owner, Observer<T> observer) {
-            ObserverWrapper<T> wrapper = new ObserverWrapper(observer);
-            wrapper.pending = this.liveData.getVersion() > -1;
+            final int startVersion = this.liveData.getVersion();
+            ObserverWrapper<T> wrapper = new ObserverWrapper<T>(observer) {
+                @Override
+                public void onChanged(T value) {
+                    // Only the replay of the value held at registration is skipped.
+                    if (this.pending && LiveChannelImpl.this.liveData.getVersion() != startVersion) {
+                        this.pending = false;
+                    }
+                    super.onChanged(value);
+                }
+            };
+            wrapper.pending = startVersion > -1;
             // Not recorded in wrappers, so removeObserver(observer) cannot reach this wrapper. The
             // owner's lifecycle ends this registration.
             this.liveData.observe(owner, wrapper);
@@ -189,7 +199,9 @@ public final class LiveDataBus {
                 // dropped. The next getChannel for this key creates a fresh channel at version -1,
                 // and the last value is lost.
                 if (LiveDataBus.this.clearOnInactive && !LiveChannelImpl.this.liveData.hasObservers()) {
-                    LiveDataBus.getInstance().channels.remove(LiveChannelImpl.this.key);
+                    synchronized (LiveDataBus.getInstance()) {
+                        LiveDataBus.getInstance().channels.remove(LiveChannelImpl.this.key);
+                    }
                 }
 
             }
