@@ -89,7 +89,7 @@ public class AccountRegisterViewModel extends UserInfoStore {
         String str = response.getMsg();
         if ("Invalid code.".equalsIgnoreCase(str)) {
             str = AppController.getLocalizedString(R.string.tip_code_invalidate);
-        } else if ("could not regist".contains(str)) {
+        } else if (str != null && str.contains("could not regist")) {
             str = AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
         } else if ("The mobile has already been taken.".equals(str)) {
             str = AppController.getLocalizedString(R.string.has_regist_account);
