@@ -33,7 +33,9 @@ public class FacebookLoginViewModel extends UserInfoStore {
                         result.success = "success".equals(response.status);
 
                         loginResults.postValue(result);
-                        Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "facebook");
+                        if (result.success) {
+                            Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "facebook");
+                        }
                     }
 
                     @Override
