@@ -70,7 +70,7 @@ public class MobileRegisterViewModel extends UserInfoStore {
         // Case-insensitive, so "INVALID CODE." also maps here.
         if ("Invalid code.".equalsIgnoreCase(msg)) {
             return AppController.getLocalizedString(R.string.tip_code_invalidate);
-        } else if ("could not regist".contains(msg)) {
+        } else if (msg != null && msg.contains("could not regist")) {
             return AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
         } else if ("The mobile has already been taken.".equals(msg)) {
             return AppController.getLocalizedString(R.string.has_regist_account);
