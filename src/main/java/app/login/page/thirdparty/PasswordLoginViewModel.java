@@ -34,7 +34,7 @@ public class PasswordLoginViewModel extends UserInfoStore {
         String msg = response.getMsg();
         if ("Invalid code.".equalsIgnoreCase(msg)) {
             msg = AppController.getLocalizedString(R.string.tip_code_invalidate);
-        } else if ("could not regist".contains(msg)) {
+        } else if (msg != null && msg.contains("could not regist")) {
             msg = AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
         } else if ("The mobile has already been taken.".equals(msg)) {
             msg = AppController.getLocalizedString(R.string.has_regist_account);
