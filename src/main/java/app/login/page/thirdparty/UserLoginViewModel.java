@@ -34,7 +34,7 @@ public class UserLoginViewModel extends UserInfoStore {
         String errorCode = response.getMsg();
         if ("Invalid code.".equalsIgnoreCase(errorCode)) {
             return AppController.getLocalizedString(R.string.tip_code_invalidate);
-        } else if ("could not regist".contains(errorCode)) {
+        } else if (errorCode != null && errorCode.contains("could not regist")) {
             return AppController.getLocalizedString(R.string.tip_had_bind_other_mobile);
         } else if ("The mobile has already been taken.".equals(errorCode)) {
             return AppController.getLocalizedString(R.string.has_regist_account);
