@@ -28,7 +28,7 @@ public class LocalFileRecordManager implements FileStore {
 
   @Override
   public void insertFile(DownloadRecord file) {
-    localFileRecordDao.update(file);
+    updateFile(file);
   }
 
   @Override
