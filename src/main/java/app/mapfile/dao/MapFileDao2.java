@@ -468,7 +468,7 @@ public final class MapFileDao2 implements MapFileDao {
         this.clearWorkIdStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "update MapFile set work_id =0 where file_cloud_path =?";
+                final String _query = "update MapFile set work_id =0 where work_id =?";
                 return _query;
             }
         };
