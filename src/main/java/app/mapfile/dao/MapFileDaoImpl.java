@@ -346,9 +346,9 @@ public final class MapFileDaoImpl implements MapFileDao {
     this.__preparedStmtOfMoveFile = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // The trailing wildcard is appended in SQL, so callers pass the bare prefix without a
-        // percent sign.
-        final String _query = "UPDATE MapFile SET file_cloud_path = REPLACE(file_cloud_path, ?, ?) WHERE file_cloud_path LIKE ? || '%'";
+        // Matches the row at the path and the rows under it ("path/..."), and rewrites only the
+        // leading part of each path.
+        final String _query = "UPDATE MapFile SET file_cloud_path = ?2 || substr(file_cloud_path, length(?1) + 1) WHERE substr(file_cloud_path, 1, length(?3)) = ?3 AND (length(file_cloud_path) = length(?3) OR substr(?3, -1) = '/' OR substr(file_cloud_path, length(?3) + 1, 1) = '/')";
         return _query;
       }
     };
@@ -405,8 +405,8 @@ public final class MapFileDaoImpl implements MapFileDao {
     this.__preparedStmtOfClearWorkId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // work_id is set to the literal 0, so only the path is bound.
-        final String _query = "update MapFile set work_id =0 where file_cloud_path =?";
+        // work_id is set to the literal 0, so only the work id to match is bound.
+        final String _query = "update MapFile set work_id =0 where work_id =?";
         return _query;
       }
     };
@@ -1769,15 +1769,16 @@ public final class MapFileDaoImpl implements MapFileDao {
   /**
    * Rewrites the cloud path of the row at oldPath and of every row whose path starts with oldPath,
    * all in one statement. With oldPath "/a" and newPath "/b", "/a" becomes "/b" and "/a/c/d"
-   * becomes "/b/c/d". Matching is by plain string prefix. REPLACE swaps every occurrence of
-   * oldPath inside the path, not only the leading one. LIKE also treats % and _ in oldPath as
-   * wildcards and ignores ASCII letter case.
+   * becomes "/b/c/d". A row matches when its path equals oldPath or starts with oldPath followed
+   * by '/' (or, for a folder path ending in '/' such as "/a/", starts with oldPath). Only the
+   * leading oldPath is swapped, and matching is exact and case-sensitive.
    */
   @Override
   public void moveFile(String oldPath, String newPath) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfMoveFile.acquire();
-    // Placeholder 1 is the search text of REPLACE, 2 is its replacement and 3 is the LIKE prefix.
+    // Placeholder 1 is the old prefix whose length is cut, 2 is its replacement and 3 is the path
+    // to match.
     // oldPath is bound twice because it appears twice in the SQL, and the two bindings must stay
     // identical.
     int _argIndex = 1;
@@ -1793,7 +1794,7 @@ public final class MapFileDaoImpl implements MapFileDao {
       _stmt.bindString(_argIndex, newPath);
     }
     _argIndex = 3;
-    // A null oldPath makes `? || '%'` NULL, so the LIKE matches no row and the statement changes
+    // A null oldPath makes the comparisons NULL, so no row matches and the statement changes
     // nothing.
     if (oldPath == null) {
       _stmt.bindNull(_argIndex);
