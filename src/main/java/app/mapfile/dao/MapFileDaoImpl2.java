@@ -350,12 +350,10 @@ public final class MapFileDaoImpl2 implements MapFileDao
         this.__preparedStmtOfReplacePath = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                // REPLACE substitutes every occurrence of the old text anywhere in the path, not
-                // only the leading one. With old "/a" and new "/b", the path "/a/x/a" becomes
-                // "/b/x/b". LIKE treats '%' and '_' inside the old path as wildcards, and SQLite's
-                // LIKE ignores ASCII case by default. So the WHERE can match rows whose path does
-                // not start with the exact old text.
-                return "UPDATE MapFile SET file_cloud_path = REPLACE(file_cloud_path, ?, ?) WHERE file_cloud_path LIKE ? || '%'";
+                // Only the leading old text is replaced. With old "/a" and new "/b", the path
+                // "/a/x/a" becomes "/b/x/a". A row matches only if its path equals the old path
+                // exactly or continues it with '/', so a sibling such as "/ab" is left alone.
+                return "UPDATE MapFile SET file_cloud_path = ?2 || substr(file_cloud_path, length(?1) + 1) WHERE substr(file_cloud_path, 1, length(?3)) = ?3 AND (length(file_cloud_path) = length(?3) OR substr(?3, -1) = '/' OR substr(file_cloud_path, length(?3) + 1, 1) = '/')";
             }
         };
         new SharedSQLiteStatement(__db) {
@@ -1672,9 +1670,9 @@ public final class MapFileDaoImpl2 implements MapFileDao
         }
     }
     
-    // Rewrites cloud paths through the REPLACE/LIKE statement. oldPath fills positions 1 and 3 and
-    // newPath fills position 2, matching REPLACE(path, old, new) and LIKE old || '%'. If oldPath
-    // is null, the LIKE operand is NULL and no row matches.
+    // Rewrites cloud paths through the prefix statement. oldPath fills positions 1 and 3 and
+    // newPath fills position 2, matching the replaced prefix and the WHERE test. If oldPath
+    // is null, the comparison is NULL and no row matches.
     @Override
     public void moveFile(final String oldPath, final String newPath) {
         this.__db.assertNotSuspendingTransaction();
