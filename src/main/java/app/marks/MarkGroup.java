@@ -127,8 +127,8 @@ public class MarkGroup {
                                     String[] strs = shape.split("[;]");
 
                                     for (String str : strs) {
-                                        if (!markExists.getShapeIndexes().contains(Integer.valueOf(str))) {
-                                            markExists.getShapeIndexes().add(Integer.valueOf(str));
+                                        if (!markExists.getShapeIndexes().contains(toShapeId(str))) {
+                                            markExists.getShapeIndexes().add(toShapeId(str));
                                         }
                                     }
                                 } else {
@@ -265,8 +265,8 @@ public class MarkGroup {
                             String[] strs = shape.split("[;]");
 
                             for (String str : strs) {
-                                if (!mark.getShapeIndexes().contains(Integer.valueOf(str))) {
-                                    mark.getShapeIndexes().add(Integer.valueOf(str));
+                                if (!mark.getShapeIndexes().contains(toShapeId(str))) {
+                                    mark.getShapeIndexes().add(toShapeId(str));
                                 }
                             }
                             break;
@@ -469,7 +469,7 @@ public class MarkGroup {
         String nameUnique = rawname;
         int num = 1;
         while (hasMark(nameUnique)) {
-            nameUnique = name + String.valueOf(num);
+            nameUnique = rawname + String.valueOf(num);
             num++;
         }
         return nameUnique;
