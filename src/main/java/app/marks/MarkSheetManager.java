@@ -68,8 +68,7 @@ public class MarkSheetManager {
      * Exceptions are printed and swallowed, so groups read before a failure stay in the list.
      */
     public void loadFromAssets(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open(context.getString(R.string.marksheet_path));
+        try (InputStream inputStream = context.getAssets().open(context.getString(R.string.marksheet_path))) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, context.getString(R.string.utf_8));
             // Reading stops at the closing tag whose name comes from the MarkSheet string
@@ -292,11 +291,13 @@ public class MarkSheetManager {
                 Mark mark = (Mark) groups.get(i).getMarks().get(j);
                 String src = mark.getResourceFile();
                 File file = new File(src);
-                // Only marks whose file exists and is not resourceFile itself are copied. The
-                // pending entry is the base name, not the full path.
-                if (file.exists() && !src.equals(resourceFile)) {
+                // Only marks whose file exists are kept, and only those not already at their target
+                // path are copied. The pending entry is the base name, not the full path.
+                if (file.exists()) {
                     String tmpFile = resourceFile + file.getName();
-                    FileUtils.copyFile(src, tmpFile);
+                    if (!src.equals(tmpFile)) {
+                        FileUtils.copyFile(src, tmpFile);
+                    }
                     controller.addPendingFile(file.getName());
                 }
             }
