@@ -62,6 +62,8 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
 
     private static final int SUBSCRIPTION_TIME = 3;
 
+    private CountDownTimer countDownTimer;
+
     public static CouponDialog newInstance(int type, String code, String featureLimitType) {
         Bundle args = new Bundle();
         args.putInt("type", type);
@@ -138,6 +140,10 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         clearShownFlag();
     }
 
@@ -195,7 +201,7 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
         mBinding.descText.setText(AppController.getLocalizedString(R.string.tip_receive_jump_to_buy, SUBSCRIPTION_TIME));
         // The timer ticks every 1000 ms for TimeUtils.getMillis(1) ms and hands
         // millisUntilFinished to expireTimeLiveData. onFinish does nothing.
-        new CountDownTimer(TimeUtils.getMillis(1), 1000) {
+        countDownTimer = new CountDownTimer(TimeUtils.getMillis(1), 1000) {
             public void onTick(long millisUntilFinished) {
                 viewModel.expireTimeLiveData.setValue(millisUntilFinished);
             }
