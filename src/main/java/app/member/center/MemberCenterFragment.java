@@ -226,7 +226,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
                 WrapStaggeredGridLayoutManager gridLayoutManager = new WrapStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
                 binding.recycleGifts.setLayoutManager(gridLayoutManager);
                 binding.recycleGifts.removeItemDecoration(giftDecoration);
-                giftDecoration = new GridSpacingDecoration(gifts.size(), 2, GAP);
+                giftDecoration = new GridSpacingDecoration(gifts.size(), 1, GAP);
                 binding.recycleGifts.addItemDecoration(giftDecoration);
             }
 
@@ -299,9 +299,16 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
         }
         // Must run before bindMemberData, because it sets selectedPosition for the new tab. When
         // the tab's list is empty, getMemberAt returns null and bindMemberData ignores it, so the
-        // previous tip and gifts stay visible.
+        // previous plan, tip and gifts are cleared here.
         scrollToSelectedPlan();
-        bindMemberData(planAdapter.getMemberAt(selectedPosition), true);
+        MemberData current = planAdapter.getMemberAt(selectedPosition);
+        if (current == null) {
+            memberData = null;
+            gifts.clear();
+            binding.tvPlanTip.setText("");
+            binding.llPlanGift.setVisibility(View.GONE);
+        }
+        bindMemberData(current, true);
         // Full rebinds are needed because plan widths, selection and list contents all change with
         // the tab.
         planAdapter.notifyDataSetChanged();
@@ -690,8 +697,8 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
             // Index of the last row of spans. For example, 5 gifts with spanCount 2 give (5 - 1) /
             // 2 = 2, so positions from 4 on get the wider right gap.
             int lastHang = (itemCount - 1) / spanCount;
-            // Positions 0 and 1 get a double left gap, whatever the span count.
-            if (position < 2) {
+            // Positions in the first column of spans get a double left gap.
+            if (position < spanCount) {
                 outRect.left = spacing * 2;
                 outRect.right = spacing;
             } else if (position >= spanCount * lastHang) {
@@ -1009,11 +1016,11 @@ private void adjustHeaderHeight(View v,int left,int top,int right,int bottom,int
      * 打开权益对比表，并按当前会员/教育状态组装参数。
      */
     public final void openPrivilegeTable() {
-        Bundle argument = getArguments() != null ? getArguments() : new Bundle();
+        Bundle argument = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
         // The plan and edu status are added to the arguments unless this is the edu tab with a
         // channel count other than 1. Passing false avoids the routing in
-        // getAvailablePayChannelCount. getArguments returns the fragment's own bundle, so these
-        // entries stay in it.
+        // getAvailablePayChannelCount. A copy of the fragment's own bundle is used, so these
+        // entries do not stay in it.
         if (!isEduTab() || getAvailablePayChannelCount(false) == 1) {
             argument.putSerializable("memberData", memberData);
             argument.putSerializable("eduInfoStatusData", viewModel.getEduInfo());
