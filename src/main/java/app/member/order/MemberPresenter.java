@@ -742,6 +742,7 @@ public class MemberPresenter implements ActionCallback {
                                     }
 
                                     view.onSixthEvent(new IdleState(true, false));
+                                    return;
                                 } else {
                                     PrefsUtils.putOtherValue(AppController.getApplication(), "mobile_good_display", 0);
                                     PrefsUtils.putOtherValue(AppController.getApplication(), "mobile_goodred_display", 0);
