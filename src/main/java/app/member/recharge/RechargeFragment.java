@@ -153,6 +153,7 @@ public class RechargeFragment extends BaseFragment2 {
             public void onScrollChange(NestedScrollView nsv, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 binding.aiLimitTipBinding.viewMask.setVisibility(View.GONE);
                 binding.dotTipBinding.viewMask.setVisibility(View.GONE);
+                binding.mineBgImage.setAlpha(Math.min((float) Math.abs(scrollY) / scrollHeight, 1.0f));
             }
         });
     }
