@@ -368,9 +368,12 @@ public class LineFormat implements Cloneable {
 
                 Matrix matrix = new Matrix();
                     matrix.setRotate(startAngle);
-                    // The rotated tip is shifted in canvas x by 1.2 line widths. For example,
-                    // weight 1 at 10 moves it 12 units left of the path start.
-                    matrix.postTranslate(startPoint[0] - weight * strokeWidthInches * ARROWPAD, startPoint[1]);
+                    // The rotated tip is shifted outward along the line by 1.2 line widths. For
+                    // example, on a left-to-right line, weight 1 at 10 moves it 12 units left of
+                    // the path start.
+                    double startRad = Math.toRadians(startAngle);
+                    float arrowPad = weight * strokeWidthInches * ARROWPAD;
+                    matrix.postTranslate(startPoint[0] + arrowPad * (float) Math.cos(startRad), startPoint[1] + arrowPad * (float) Math.sin(startRad));
                 arrowTipPath.transform(matrix, arrowTipPath);
 
                 // drawTo reports whether the tip is an outline to stroke; otherwise it is filled
@@ -455,9 +458,12 @@ public class LineFormat implements Cloneable {
      * compared.
      */
     public boolean isSameAs(LineFormat lineFormat) {
+        // isLessThan also holds for equal values, so testing both ways means equal within 0.001.
         return LayoutConstants.isLessThan(weight, lineFormat.weight) &&
+                LayoutConstants.isLessThan(lineFormat.weight, weight) &&
                 cap == lineFormat.cap &&
                 LayoutConstants.isLessThan(rounding, lineFormat.rounding) &&
+                LayoutConstants.isLessThan(lineFormat.rounding, rounding) &&
                 pattern.patternId == lineFormat.pattern.patternId &&
                 beginArrow.isSameAs(lineFormat.beginArrow) &&
                 endArrow.isSameAs(lineFormat.endArrow) &&
@@ -520,6 +526,7 @@ public class LineFormat implements Cloneable {
                                     beginArrow.setSize(TextUtil.parseFloatSafe(parser.getAttributeValue(i)));
                                 }
                             }
+                            modified = true;
                             break;
                         case "EndArrow":
                             for(int i = 0, n = parser.getAttributeCount(); i < n; i++) {
