@@ -501,26 +501,29 @@ public class BackgroundController {
             // ids.
             File pageRel = new File(filePath + File.separator + "rels" + File.separator + getContext().getString(R.string.pagerelsFile));
             if (pageRel.exists()) {
-                FileInputStream pageRelStream = new FileInputStream(pageRel);
-                XmlPullParser xmlPullParser = Xml.newPullParser();
-                xmlPullParser.setInput(pageRelStream, getContext().getString(R.string.utf_8));
-                this.parseRelationships(xmlPullParser);
+                try (FileInputStream pageRelStream = new FileInputStream(pageRel)) {
+                    XmlPullParser xmlPullParser = Xml.newPullParser();
+                    xmlPullParser.setInput(pageRelStream, getContext().getString(R.string.utf_8));
+                    this.parseRelationships(xmlPullParser);
+                }
             }
 
             File docRes = new File(filePath + File.separator + getContext().getString(R.string.documentFile));
             if (docRes.exists()) {
-                FileInputStream docResStream = new FileInputStream(docRes);
-                XmlPullParser xmlPullParser = Xml.newPullParser();
-                xmlPullParser.setInput(docResStream, getContext().getString(R.string.utf_8));
-                parseDocumentNode(xmlPullParser, filePath);
+                try (FileInputStream docResStream = new FileInputStream(docRes)) {
+                    XmlPullParser xmlPullParser = Xml.newPullParser();
+                    xmlPullParser.setInput(docResStream, getContext().getString(R.string.utf_8));
+                    parseDocumentNode(xmlPullParser, filePath);
+                }
             }
 
             File pageRes = new File(filePath + File.separator + getContext().getString(R.string.themeFile));
             if (pageRes.exists()) {
-                FileInputStream pageResStream = new FileInputStream(pageRes);
-                XmlPullParser xmlPullParser = Xml.newPullParser();
-                xmlPullParser.setInput(pageResStream, getContext().getString(R.string.utf_8));
-                themeStore.parseThemes(xmlPullParser);
+                try (FileInputStream pageResStream = new FileInputStream(pageRes)) {
+                    XmlPullParser xmlPullParser = Xml.newPullParser();
+                    xmlPullParser.setInput(pageResStream, getContext().getString(R.string.utf_8));
+                    themeStore.parseThemes(xmlPullParser);
+                }
             }
 
             String resFile = filePath + "/rels/page_formats.xml";
@@ -724,15 +727,21 @@ public class BackgroundController {
         if (filXml != null && filXml.length > 0) {
             for (File xmlFile : filXml) {
                 if (xmlFile != null && xmlFile.exists()) {
-                    pageFileName.add(xmlFile.getName());
                     FileInputStream pageStream = new FileInputStream(xmlFile);
-                    XmlPullParser xmlPullParser = Xml.newPullParser();
-                    xmlPullParser.setInput(pageStream, getContext().getString(R.string.utf_8));
-                    DiagramPage page = PageManager.createPage(this, null);
-                    // Unlike the kiwi path, a page that fails to parse is skipped and the other
-                    // pages still load.
-                    boolean parseEnd = page.parseXml(xmlPullParser, 0);
+                    DiagramPage page;
+                    boolean parseEnd;
+                    try {
+                        XmlPullParser xmlPullParser = Xml.newPullParser();
+                        xmlPullParser.setInput(pageStream, getContext().getString(R.string.utf_8));
+                        page = PageManager.createPage(this, null);
+                        // Unlike the kiwi path, a page that fails to parse is skipped and the other
+                        // pages still load.
+                        parseEnd = page.parseXml(xmlPullParser, 0);
+                    } finally {
+                        closeQuietly(pageStream);
+                    }
                     if (parseEnd) {
+                        pageFileName.add(xmlFile.getName());
                         page.relayoutTopics(dpi, screenW, screenH, pageMode);
                         page.getSvgRenderer().assignId();
 
@@ -762,6 +771,14 @@ public class BackgroundController {
             }
         }
         return true;
+    }
+
+    private static void closeQuietly(FileInputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -1594,11 +1611,11 @@ public class BackgroundController {
                 // name to be cut out.
                 String pdfName = pdfPath.substring(pdfPath.lastIndexOf(File.separator) + 1, pdfPath.lastIndexOf("."));
                 savePdfUri = FileUtils.getContentUri(getContext(), new File(pdfPath));
-                OutputStream stream = getContext().getContentResolver().openOutputStream(savePdfUri);
-                if (stream != null) {
-                    pdfDoc.writeTo(stream);
-                    stream.flush();
-                    stream.close();
+                try (OutputStream stream = getContext().getContentResolver().openOutputStream(savePdfUri)) {
+                    if (stream != null) {
+                        pdfDoc.writeTo(stream);
+                        stream.flush();
+                    }
                 }
                 savePdfUri = FileUtils.insertMedia(getContext(), pdfPath, pdfName);
             } else {
@@ -2351,8 +2368,9 @@ public class BackgroundController {
                     continue;
                 }
 
-                FileOutputStream fos = new FileOutputStream(file);
-                new ConnectorPainter().writeSvg(pages.get(i), fos, 0x0100);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    new ConnectorPainter().writeSvg(pages.get(i), fos, 0x0100);
+                }
                 FileUtils.renameFile(oldSvgPath,newSvgPath);
                 FileUtils.deleteFile(file);
                 // 添加到新成员集合
