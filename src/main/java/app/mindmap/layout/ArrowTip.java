@@ -70,11 +70,11 @@ public class ArrowTip implements Cloneable {
 	 * width 4, zoom 2 gives 4 × √4 × 2 = 16.
 	 */
 	public float measure(float width, float zoom, boolean excludeLineWidth) {
-		// The 2.5 stays in the field, so later calls without the flag still see it.
-		if (excludeLineWidth) { // overwrites the stored size
-			this.size = 2.5f;
-		}
+		// The 2.5 applies to this call only, so later calls without the flag see the stored size.
 		float size = this.size;
+		if (excludeLineWidth) {
+			size = 2.5f;
+		}
 		// Widths of 1 or less leave size unscaled, so thin lines never get smaller tips.
 		if (width > 1) {
 			size = (float) (size * Math.sqrt(width));
@@ -201,10 +201,10 @@ public class ArrowTip implements Cloneable {
 	 * out of the switch. Kind 0, the default and every other kind return true.
 	 */
 	public boolean drawTo(RecordedPath g, float width, float zoom, boolean excludeLineWidth) {
-		if (excludeLineWidth) { // overwrites the stored size
-			this.size = 2.5f;
-		}
 		float size = this.size;
+		if (excludeLineWidth) {
+			size = 2.5f;
+		}
 		if (width > 1) {
 			size = (float) (size * Math.sqrt(width));
 		}
