@@ -109,7 +109,7 @@ public class BubbleLayout2 extends LayoutEngine {
             List<BubbleLayout> anchors = new ArrayList<>();
             // The root's range is exactly 0..2π, so the root always takes the tangent-chaining
             // path. Other parents are laid out in rings inside their sector.
-            if (startTheta == 0.0f && endTheta - 6.2831855f < 0.001f) {
+            if (startTheta == 0.0f && Math.abs(endTheta - 6.2831855f) < 0.001f) {
                 // Full circle: chain each leaf tangent to the previously placed ones
                 for (int index = 1; index < vecLeaves.size(); index++) {
                     BubbleLayout bbLeaf = vecLeaves.get(index);
