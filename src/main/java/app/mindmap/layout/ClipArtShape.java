@@ -634,6 +634,7 @@ public class ClipArtShape extends DiagramShape {
                     topic = parent.asListener();
                 if (topic != null && topic.getLayout() == LayoutMode.OLyt_Sector) {
                     float[] floats2 = new float[1];
+                    topic.computeSectorAngle(floats2, false, new PointF());
                     if (Math.abs(floats2[0]) > 1){
                         if (floats2[0] >= -180 && floats2[0] <= -90 ||
                                 floats2[0] >= 180) {
@@ -647,6 +648,7 @@ public class ClipArtShape extends DiagramShape {
                         rootMatrix.postRotate(floats2[0], getWidth3() / 2, getHeight3() / 2);
                         rootMatrix.postScale(floats[0], floats[4]);
                         rootMatrix.postTranslate(floats[2], floats[5]);
+                        rootMatrix.getValues(floats);
                     }
                 }
 
