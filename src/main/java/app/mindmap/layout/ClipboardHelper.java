@@ -423,7 +423,9 @@ public class ClipboardHelper {
             }
 
             for (int j = 0; j < removeShapes.size(); j++) {
-                pastedNodes.remove(removeShapes.get(j));
+                if (pastedNodes.remove(removeShapes.get(j))) {
+                    i--;
+                }
             }
 
             if (topicLike == null) {
@@ -743,7 +745,7 @@ public class ClipboardHelper {
         // file exists, its path is the base for parsing.
         if (doc.getCloudFile() != null || !TextUtils.isEmpty(doc.getCacheDir())) {
             MarkSheetManager markManager = new MarkSheetManager();
-            FileInputStream is;
+            FileInputStream is = null;
 
             try {
                 is = new FileInputStream(file2);
@@ -771,6 +773,14 @@ public class ClipboardHelper {
                 }
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // update groups
@@ -932,6 +942,14 @@ public class ClipboardHelper {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return pt;
     }
