@@ -488,7 +488,7 @@ public class ColorUtils {
         linearColor.greenLinear = (1f - mix) * linearColor.greenLinear;
         linearColor.blueLinear = (1f - mix) * linearColor.blueLinear;
 
-        return linearColor.toArgb(0);
+        return linearColor.toArgb(c);
     }
 
 
@@ -504,7 +504,7 @@ public class ColorUtils {
         linearColor.greenLinear = mix + (1f - mix) * linearColor.greenLinear;
         linearColor.blueLinear = mix + (1f - mix) * linearColor.blueLinear;
 
-        return linearColor.toArgb(0);
+        return linearColor.toArgb(c);
     }
 
     /**
