@@ -668,7 +668,7 @@ public class ConnectorPainter {
                     int last = size - 1;
                     element6.setIdAttribute("stroke", ColorUtils.colorIntToHex(fStops2[last]));
                     if (Color.alpha(fStops2[last]) != 255) {
-                        element6.setIdAttribute("stroke-opacity", dif1.format(Color.alpha(fStops2[last])));
+                        element6.setIdAttribute("stroke-opacity", dif1.format(Color.alpha(fStops2[last]) / 255.0f));
                     }
                     return arrayList;
                 }
@@ -1206,6 +1206,8 @@ public class ConnectorPainter {
             retSvg.flush();
             f.close();
         } catch (Exception e) {
+            page.setScale(1.0f, 1.0f);
+            page.applyDrawFlags(0);
             e.printStackTrace();
         }
     }
