@@ -1027,12 +1027,12 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
             rebuildLabel();
 
-            // The saved points are reset to zero points rather than null, so recomputeCurve still
-            // takes its saved-control branch afterwards.
-            savedStart = new PointF();
-            savedEnd = new PointF();
-            savedCtrl1 = new PointF();
-            savedCtrl2 = new PointF();
+            // The saved points are cleared, so recomputeCurve computes its default controls
+            // afterwards.
+            savedStart = null;
+            savedEnd = null;
+            savedCtrl1 = null;
+            savedCtrl2 = null;
         }
 
         StyleMetrics defaultFmt = new StyleMetrics();
@@ -1428,7 +1428,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         // The text style and alignment flags are restored after drawing the text, so drawing
         // leaves them unchanged.
         int textStyle2 = this.textStyle;
-        int oldAlignFlags = textHolder.getFlags();
+        int oldAlignFlags = textHolder != null ? textHolder.getFlags() : 0;
 
         altStyle.fill.reset2();
 
