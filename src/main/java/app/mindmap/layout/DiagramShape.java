@@ -1182,7 +1182,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             pts[1] = new PointF(right, top);
             float bottom = pad + height - 0.5F;
             pts[2] = new PointF(right, bottom);
-            pts[3] = new PointF(top, bottom);
+            pts[3] = new PointF(-left, bottom);
         }
         Matrix mat = new Matrix();
         getRootMatrix(mat);
