@@ -330,8 +330,7 @@ public class DocSettings
 
     public void loadFromFile(String filePath)
     {
-        try {
-            FileInputStream fs = new FileInputStream(filePath);
+        try (FileInputStream fs = new FileInputStream(filePath)) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(fs, "UTF-8");
             // The current event is checked before next() is called, so the first event the parser
@@ -407,7 +406,7 @@ public class DocSettings
                     switch (num) {
                         case 0:
                             // A V value that is not a number makes this parse throw
-                            // NumberFormatException. That leaves loadFromFile, and any fields read
+                            // NumberFormatException. That ends the parse, and any fields read
                             // before it keep their file values.
                             for (int i = 0, count = parser.getAttributeCount(); i < count; i++)
                                 if ("V".equals(parser.getAttributeName(i)))
@@ -743,7 +742,7 @@ public class DocSettings
                                         // Position and size values are clamped to 0 or more, so a
                                         // negative X becomes 0. A value that is not a number
                                         // throws NumberFormatException, and the catch at the end
-                                        // of loadFromFile does not handle it.
+                                        // of loadFromFile ends the parse.
                                         int val = Math.max(0, Integer.parseInt(str));
                                         windowRect.left = val;
                                     }
@@ -989,7 +988,7 @@ public class DocSettings
                 parser.next();
             }
         }
-        catch (IOException | XmlPullParserException e) {
+        catch (IOException | XmlPullParserException | NumberFormatException e) {
             // A missing file or a malformed document only prints the trace. The object is still
             // built, with defaults plus whatever was read before the error.
             e.printStackTrace();
