@@ -157,7 +157,7 @@ public class DomNode implements Cloneable {
         String innerHtml = getInnerHtml();
         // wrapBeforeAppend reaches the script as the quoted string 'true' or 'false'. initWidth
         // goes in unquoted, as a number.
-        String cmd = String.format(Locale.getDefault(),"javascript:updateEditInnerHtml('%s','%s','%s',%d,'%s')",
+        String cmd = String.format(Locale.US,"javascript:updateEditInnerHtml('%s','%s','%s',%d,'%s')",
                 escapeJs(innerHtml),escapeJs(JSON.toJSONString(attributes)),wrapBeforeAppend?"true":"false", initWidth, escapeJs(index));
         webView.evaluateJavascript(cmd, new ValueCallback<String>() {
             @Override
@@ -268,8 +268,8 @@ public class DomNode implements Cloneable {
         }
 
         String webSvgId = "object1";
-        // Single quotes in the JSON are turned into double quotes before escaping.
-        String cmd = String.format("javascript:createNode('%s','svg','%s')", escapeJs(webSvgId),escapeJs(JSON.toJSONString(attributes).replace("'","\"")));
+        // The JSON is escaped to fit inside the single-quoted script argument.
+        String cmd = String.format("javascript:createNode('%s','svg','%s')", escapeJs(webSvgId),escapeJs(JSON.toJSONString(attributes)));
         webView.evaluateJavascript(cmd, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
@@ -510,13 +510,15 @@ public class DomNode implements Cloneable {
         DomNode ret = DomNode.newNode();
         ret.tagName = tagName;
         ret.text = text;
-        // The copy shares the source's parent. Each cloned child also keeps its source's parent,
-        // which is the original node, not this copy. depth is not copied and starts at 0.
+        // The copy shares the source's parent. Each cloned child gets this copy as its parent.
+        // depth is not copied and starts at 0.
         ret.parent = parent;
         ret.nodeId = nodeId;
 
         for (int i = 0; i < children.size(); i++) {
-            ret.children.add(children.get(i).clone());
+            DomNode childClone = children.get(i).clone();
+            childClone.parent = ret;
+            ret.children.add(childClone);
         }
         ret.attributes.putAll(attributes);
 
@@ -561,7 +563,7 @@ public class DomNode implements Cloneable {
     public List<DomNode> findChildrenByIdPrefix(String prefix){
         List<DomNode> events = new ArrayList<>();
         for (int i = 0; i < children.size(); i++) {
-            if(children.get(i).getNodeId().startsWith(prefix)){
+            if(children.get(i).getNodeId() != null && children.get(i).getNodeId().startsWith(prefix)){
                 events.add(children.get(i));
             }
         }
@@ -590,10 +592,15 @@ public class DomNode implements Cloneable {
                 if (value == null) {
                     value = "";
                 }
+                value = value.replace("&", "&amp;");
                 value = value.replace("<", "&lt;");
                 value = value.replace(">", "&gt;");
                 value = value.replace("'", "&apos;");
+                value = value.replace("\"", "&quot;");
                 sb.append(key).append("=").append("\"").append(value).append("\"");
+                if (i.hasNext()) {
+                    sb.append(" ");
+                }
             }
         }
         sb.append(">");
