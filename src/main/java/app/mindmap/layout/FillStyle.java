@@ -800,12 +800,12 @@ public class FillStyle implements Cloneable {
         {
             if (fillType == FillType.PT_Linear || fillType == FillType.PT_Radial || fillType == FillType.PT_Rectangle || fillType == FillType.PT_Conical)
             {
-                // Compares the getRgb value of every stop with the first. Only gradient types with
+                // Compares the alpha of every stop with the first. Only gradient types with
                 // at least two stops can return true.
-                int argb = stops.get(0).getSecond().getRgb();
+                int argb = Color.alpha(stops.get(0).getSecond().getArgb());
                 for (int i = 1; i < stops.size(); ++i)
                 {
-                    if (stops.get(i).getSecond().getRgb() != argb)
+                    if (Color.alpha(stops.get(i).getSecond().getArgb()) != argb)
                         return false;
                 }
                 return true;
@@ -1130,6 +1130,15 @@ public class FillStyle implements Cloneable {
             // RadialGradient rejects a radius of 0, so an empty rect draws nothing.
             if (rect.width() <= 0.0f || rect.height() <= 0.0f)
                 return;
+            // RadialGradient needs at least two colors, so a single stop is drawn as a plain
+            // color.
+            if (stops.size() == 1)
+            {
+                paint0.setColor(stops.get(0).getSecond().getArgb());
+                canvas.drawPath(shape, paint0);
+                paint0.recycle();
+                return;
+            }
 
             // Focus values are percentages of the rect, 0 to 100, so 25 becomes 0.25.
             float xFocus = (float) ((double) focusX * 0.01);
@@ -1208,8 +1217,8 @@ public class FillStyle implements Cloneable {
                             // the first tile starts on or before the rect edge. Tiling happens
                             // only when scale and tileOffset are both 0; otherwise the whole image
                             // is stretched into rect.
-                            for (int i = Math.round(rect.top - 0.5f); i < panelHeight; i += h) {
-                                for (int j = Math.round(rect.left - 0.5f); j < panelWidth; j += w) {
+                            for (int i = Math.round(rect.top - 0.5f); i < rect.top + panelHeight; i += h) {
+                                for (int j = Math.round(rect.left - 0.5f); j < rect.left + panelWidth; j += w) {
                                     canvas.drawBitmap(image, j, i, paint0);
                                 }
                             }
@@ -1582,7 +1591,7 @@ public class FillStyle implements Cloneable {
         // The temporary path is recycled once drawing returns.
         RecordedPath path0 = RecordedPath.obtain();
         shape.drawTo(path0);
-        drawInternal(shapeStyle, path0, canvas, rect, rotate, cliprect, false, odb);
+        drawInternal(shapeStyle, path0, canvas, rect, rotate, cliprect, odb, false);
         path0.recycle();
     }
 
@@ -1594,7 +1603,7 @@ public class FillStyle implements Cloneable {
 
         RecordedPath path = RecordedPath.obtain();
         path.addRect(rect, Path.Direction.CW);
-        drawWithPaint(shapeStyle, path, canvas, rect, scale, cliprect, false);
+        drawInternal(shapeStyle, path, canvas, rect, scale, cliprect, false, true);
         path.recycle();
     }
 
@@ -1694,15 +1703,15 @@ public class FillStyle implements Cloneable {
                 {
                     EDColor p = new EDColor();
                     p.parseXml(parser, parser.getName());
-                    // ForeColor and BackColor are both inserted at index 0, so whichever element
-                    // comes later in the document ends up as stop 0.
+                    // ForeColor is inserted at index 0 and BackColor is appended, so the fore
+                    // color ends up as stop 0.
                     stops.add(0, new Pair2<>(0f, p));
                 }
                 else if ("BackColor".equals(parser.getName()))
                 {
                     EDColor q = new EDColor();
                     q.parseXml(parser, parser.getName());
-                    stops.add(0, new Pair2<>(1f, q));
+                    stops.add(new Pair2<>(1f, q));
                 }
                 event = parser.next();
             }
