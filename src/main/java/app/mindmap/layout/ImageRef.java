@@ -37,7 +37,7 @@ public class ImageRef {
             ref.path = imageIdRef.path;
             ref.resId = imageIdRef.resId;
         } else if (!TextUtils.isEmpty(imageIdRef.path) && !TextUtils.isEmpty(imageIdRef.resId))
-            copyMediaFile(doc, this, ref);
+            copyMediaFile(doc, imageIdRef, ref);
         return ref;
     }
 
