@@ -922,6 +922,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 				matrix.postRotate(returnedAngle[0], getWidth3() / 2.0f, getHeight3() / 2.0f);
 				matrix.postScale(matrixValues[0], matrixValues[4]);
 				matrix.postTranslate(matrixValues[2], matrixValues[5]);
+				matrix.getValues(matrixValues);
 			}
 		}
 		DomNode imageNode = DomNode.newNodeWithTag("image");
