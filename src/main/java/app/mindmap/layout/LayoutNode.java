@@ -735,8 +735,9 @@ public class LayoutNode {
             }
             // This descends to the first child whose topic has no group. If every child has one,
             // the last child is taken.
-            for (int i = 0; current.children.size() > i; i++) {
-                current = current.children.get(i);
+            LayoutNode parent = current;
+            for (int i = 0; parent.children.size() > i; i++) {
+                current = parent.children.get(i);
                 if (current.topic.asGroup() == null) {
                     break;
                 }
@@ -1006,7 +1007,7 @@ public class LayoutNode {
                             float left = subtreeBounds.left;
                             if (left + limit > this.bounds.left + this.width) {
                                 offsets[0] += 5.0F;
-                                subtreeBounds.left = left + 5.0F;
+                                subtreeBounds.offset(5.0F, 0.0F);
                             } else {
                                 float excess = offsets[0] - group.getWidth3() * 0.5F - this.bounds.left;
                                 if (excess < 0.0F) {
@@ -2650,6 +2651,7 @@ public class LayoutNode {
                         x = fArr[0];
                         fittedY = fArr[1];
                         maxLeft = fArr[2];
+                        maxRight = fArr[3];
                     } else {
                         blocked = false;
                         fittedY = y;
@@ -3174,8 +3176,8 @@ public class LayoutNode {
                                     if (k != 0) {
                                         isLeft = e.isFreeAtFlag(current.topic, 8192);
                                         // A group only counts as grouped when its childCount
-                                        // children all fit before the end of the list.
-                                        grouped = isLeft && (k + childCount < children.size());
+                                        // children all fit within the list.
+                                        grouped = isLeft && (k + childCount <= children.size());
                                     } else {
                                         grouped = isSummary;
                                     }
@@ -4286,7 +4288,7 @@ public class LayoutNode {
                 if (connector.containsChild(childTopic)) {
                     if (childTopic.getLayerIndex() != connector.getId()
                             && (child.connectors.size() != 1 || !child.connectors.contains(connector))) {
-                        child.layoutBranchDescending(x, rc1, gap, ri, null, siblings);
+                        child.layoutBranchDescending(x, rc1, gap, ri, connector, siblings);
                     } else {
                         float off = (float) (gap + childTopic.getSpan() * Math.tan(br));
                         float cx = fishLeftMode ? x - off - child.halfWidth : x + off + child.halfWidth;
@@ -4678,7 +4680,7 @@ public class LayoutNode {
                         // previous child's right edge.
                         collisionLeft = Math.max(prevRight, connRight - 0.5f * availableWidth);
                     }
-                    currentLeft = collisionLeft + LayoutConstants.LINE_SCALE * availableWidth + children.get(i - 1).halfWidth;
+                    currentLeft = collisionLeft + LayoutConstants.LINE_SCALE * availableWidth + children.get(i).halfWidth;
                 } else {
                     // Opposite side from the previous child: place past the previous topic
                     float prevBottom = children.get(i - 1).position.x + (children.get(i - 1).topic.getWidth() * 0.5f + children.get(i - 1).topic.getHeight());
@@ -4717,7 +4719,7 @@ public class LayoutNode {
                         float connRight = children.get(i - 1).measureExtent(false, true) - secondLast.getGapOffset(false) + prevRight;
                         collisionLeft = Math.max(prevRight, connRight - 0.5f * availableWidth);
                     }
-                    currentLeft = collisionLeft + LayoutConstants.LINE_SCALE * availableWidth + children.get(i - 1).halfWidth;
+                    currentLeft = collisionLeft + LayoutConstants.LINE_SCALE * availableWidth + children.get(i).halfWidth;
                 }
             } else {
                 // Opposite side: compare against the two previous children
@@ -4737,10 +4739,10 @@ public class LayoutNode {
                 backCount = Math.max(2, backCount);
 
                 float prevBottom = children.get(i - 1).position.x + (children.get(i - 1).topic.getWidth() * 0.5f + children.get(i - 1).topic.getHeight());
-                float collisionLeft = children.get(i - 2).position.x + (children.get(i - 2).width - children.get(i - 2).halfWidth);
+                float collisionLeft = children.get(backCount - 2).position.x + (children.get(backCount - 2).width - children.get(backCount - 2).halfWidth);
 
                 // Check if connected to earlier branch
-                BoundaryShape backConn = children.get(i - 2).connectors.size() > 0 ? children.get(i - 2).connectors.firstElement() : null;
+                BoundaryShape backConn = children.get(backCount - 2).connectors.size() > 0 ? children.get(backCount - 2).connectors.firstElement() : null;
                 // The earlier boundary is only counted when its last topic is the first child of
                 // the run found above.
                 if (backConn != null && backConn.getLastChild2() == children.get(backCount - 2).topic) {
