@@ -1027,7 +1027,12 @@ public class LayoutUtil
             {
                return;
             }
-            EditorController editor = documentRef.getDocument2().getEditor();
+            BackgroundController document2 = documentRef.getDocument2();
+            if (document2 == null)
+            {
+               return;
+            }
+            EditorController editor = document2.getEditor();
             if (editor == null)
             {
                return;
@@ -1089,7 +1094,7 @@ public class LayoutUtil
 
             DiagramShape selectedShape = editor.getSelectedShape();
             SelectTool editor2 = editor.getEditor();
-            if (selectedShape != null)
+            if (selectedShape != null && editor2 != null)
             {
                if (selectedShape.isEditLocked(false))
                {
