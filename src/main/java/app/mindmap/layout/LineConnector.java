@@ -529,11 +529,13 @@ public class LineConnector extends MindShape implements Cloneable {
         if ((mode & 0x800) > 0 && BackgroundController.globalSettings().hasFlag(131072)) {
             EditorController _ctrl = document.getDocumentModel().getEditor();
             if (_ctrl == null) {
+                pathData.recycle();
                 return;
             }
 
             DiagramShape s = _ctrl.getSelectedShape();
             if (s == null) {
+                pathData.recycle();
                 return;
             }
 
@@ -567,7 +569,7 @@ public class LineConnector extends MindShape implements Cloneable {
 
         float[] values = new float[9];
         mtx.getValues(values);
-        String transform = TextUtil.formatEnglish("matrix(%s,%s,%s,%s,%s,%s)", decf.format(values[0]), decf.format(values[1]), decf.format(values[Matrix.MSKEW_Y]), decf.format(values[Matrix.MSCALE_Y]), decff.format(values[Matrix.MTRANS_X]), decff.format(values[Matrix.MTRANS_Y]));
+        String transform = TextUtil.formatEnglish("matrix(%s,%s,%s,%s,%s,%s)", decf.format(values[0]), decf.format(values[Matrix.MSKEW_Y]), decf.format(values[Matrix.MSKEW_X]), decf.format(values[Matrix.MSCALE_Y]), decff.format(values[Matrix.MTRANS_X]), decff.format(values[Matrix.MTRANS_Y]));
 
         liNode.setIdAttribute("id", String.valueOf(getId()));
         liNode.setIdAttribute("transform", transform);
