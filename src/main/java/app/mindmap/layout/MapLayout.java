@@ -375,8 +375,8 @@ public class MapLayout {
                 // skipped. A non-numeric field makes parseDouble throw out of this method.
                 String[] dims = extra.split("[;]");
                 if (dims.length == 4) {
-                    if ((Math.abs(Double.parseDouble(dims[0]) - bounds.width()) >= 0.0
-                            || Math.abs(Double.parseDouble(dims[1]) - bounds.height()) >= 0.0) && !matches.contains(target)) {
+                    if ((Math.abs(Double.parseDouble(dims[0]) - bounds.width()) > 0.0
+                            || Math.abs(Double.parseDouble(dims[1]) - bounds.height()) > 0.0) && !matches.contains(target)) {
                         addIfNotNested(matches, target);
                     }
                     bounds.set(0.0f, 0.0f, 0.0f, 0.0f);
@@ -398,8 +398,8 @@ public class MapLayout {
                         }
                     }
                     if ((bounds.left < 0.0f || bounds.top < 0.0f
-                            || Math.abs(Double.parseDouble(dims[2]) - bounds.width()) >= 0.0
-                            || Math.abs(Double.parseDouble(dims[3]) - bounds.height()) >= 0.0) && !matches.contains(target)) {
+                            || Math.abs(Double.parseDouble(dims[2]) - bounds.width()) > 0.0
+                            || Math.abs(Double.parseDouble(dims[3]) - bounds.height()) > 0.0) && !matches.contains(target)) {
                         addIfNotNested(matches, target);
                     }
                 }
@@ -1612,7 +1612,9 @@ public class MapLayout {
                     children.lastElement().collectChildren(temp, true, false, true);
                     for (Topic t : temp) {
                         if (t.asGroup() != null) {
-                            others.add(t);
+                            if (t.asGroup().getCalloutId() != children.lastElement().getId()) {
+                                others.add(t);
+                            }
                             continue;
                         }
                         Shape owner = t.getVisibleOwner(false);
