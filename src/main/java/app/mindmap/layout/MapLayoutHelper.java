@@ -133,7 +133,7 @@ public class MapLayoutHelper {
             float wholeHeight = measureSubtreeHeight(subTopic, outSubSummary, false, containSubBoundary);
             float height = subTopic.getLocalBounds(true).height();
             int subCount = subTopic.isEditing() ? 0 : subTopic.getSubCount();
-            if (layoutMode == LayoutMode.OLyt_Map || subLayoutMode == LayoutMode.OLyt_MapACW || subLayoutMode == LayoutMode.OLyt_MapDown || layoutMode == LayoutMode.OLyt_RightMap || layoutMode == LayoutMode.OLyt_LeftMap) {
+            if (layoutMode == LayoutMode.OLyt_Map || layoutMode == LayoutMode.OLyt_MapACW || layoutMode == LayoutMode.OLyt_MapDown || layoutMode == LayoutMode.OLyt_RightMap || layoutMode == LayoutMode.OLyt_LeftMap) {
                 if (subTopic.getShapeType() == ElementId.ID4_MainTopic) {
                     if (isLayoutMap || isLayoutTree && subCount < 1) {
                         // A main topic reserves its own height plus vSpace. A taller subtree takes
@@ -189,7 +189,7 @@ public class MapLayoutHelper {
                     maxHeight += outBoundaryShapes.get(i).getGapOffset(true) * 2;
                     Topic parent = outBoundaryShapes.get(i).getParentTopic();
                     if (parent != null) {
-                        float parentHeight = measureBranchSpan(parent, false, false);
+                        float parentHeight = measureBranchSpan(parent, false, true);
                         maxHeight = (float) (maxHeight + Math.max(0.0, parentHeight - maxHeight));
                     }
                 }
@@ -726,8 +726,9 @@ public class MapLayoutHelper {
                             int pIndex = 0;
                             // Scan the children that have their own subtopics, by index in the
                             // parent, for neighbours of the hovered topic. With such children at
-                            // indices 1, 4 and 7: hIndex 3 gives prev 1 and next 4; hIndex 5 or 8
-                            // gives prev 4 and next 1; hIndex 0 gives next 1 and no prev.
+                            // indices 1, 4 and 7: hIndex 3 gives prev 1 and next 4; hIndex 5 gives
+                            // prev 4 and next 7; hIndex 8 gives prev 7 and next 1; hIndex 0 gives
+                            // next 1 and no prev.
                             for (int i = 0; i < cldrenWithSubs.size();) {
                                 // find the children with subtopics around the hovered topic
                                 if (i == 0) {
@@ -747,6 +748,10 @@ public class MapLayoutHelper {
                                 if (hIndex < cIndex) {
                                     prev = cldrenWithSubs.get(i - 1);
                                     next = cldrenWithSubs.get(i);
+                                } else if (hIndex > cIndex && i < cldrenWithSubs.size() - 1) {
+                                    pIndex = cIndex;
+                                    i++;
+                                    continue;
                                 } else {
                                     prev = cldrenWithSubs.get(i);
                                     next = cldrenWithSubs.get(0);
@@ -758,16 +763,12 @@ public class MapLayoutHelper {
                             float hitDistance = GeometryUtil.distance(current.getCenter().toPointF(), hitPoint);
                             check:
                             if (next != null) {
-                                float dx = (float) Math.sqrt(current.getCenter().getXValue()
-                                        - hoverTopic.getCenter().getXValue() * current.getCenter().getXValue()
-                                        - hoverTopic.getCenter().getXValue());
-                                float dy = (float) Math.sqrt(current.getCenter().getYValue()
-                                        - hoverTopic.getCenter().getYValue() * current.getCenter().getYValue()
-                                        - hoverTopic.getCenter().getYValue());
-                                if (!(dx * (float) Math.sqrt(current.getCenter().getXValue()
-                                        - hitPoint.x * current.getCenter().getXValue() - hitPoint.y)
-                                        + dy * (float) Math.sqrt(current.getCenter().getYValue()
-                                        - hitPoint.y * current.getCenter().getYValue() - hitPoint.y) > 0)
+                                float dx = current.getCenter().getXValue()
+                                        - hoverTopic.getCenter().getXValue();
+                                float dy = current.getCenter().getYValue()
+                                        - hoverTopic.getCenter().getYValue();
+                                if (!(dx * (current.getCenter().getXValue() - hitPoint.x)
+                                        + dy * (current.getCenter().getYValue() - hitPoint.y) > 0)
                                         || !(hitDistance < hoverDistance)) {
                                     break check;
                                 }
@@ -834,7 +835,7 @@ public class MapLayoutHelper {
                         targetTopic = null;
                         float maxDistance = 0;
                         for (int i = 0; i < subTopics.size(); i++) {
-                            float angle = (float) Math.atan2(current.getCenter().getYValue() - hitPoint.y, current.getCenter().getXValue() - hitPoint.x);
+                            float angle = angleDegrees(current.getCenter().getYValue() - hitPoint.y, current.getCenter().getXValue() - hitPoint.x);
                             Vector<PointF> bisector = new Vector<>();
                             Vector<Topic> circle = new Vector<>();
                             circle.add(subTopics.get(i));
@@ -860,9 +861,9 @@ public class MapLayoutHelper {
                             }
                             // tangent points from the center to every topic of the branch
                             for (int j = 1; j < bisector.size(); j++) {
-                                float d1 = (float) Math.atan2(current.getCenter().getYValue() - bisector.get(j - 1).y,
+                                float d1 = angleDegrees(current.getCenter().getYValue() - bisector.get(j - 1).y,
                                         current.getCenter().getXValue() - bisector.get(j - 1).x);
-                                float d2 = (float) Math.atan2(current.getCenter().getYValue() - bisector.get(j).y,
+                                float d2 = angleDegrees(current.getCenter().getYValue() - bisector.get(j).y,
                                         current.getCenter().getXValue() - bisector.get(j).x);
                                 if (Math.abs(d2 - d1) > 180) {
                                     clockwise = true;
@@ -877,9 +878,9 @@ public class MapLayoutHelper {
                             float maxAngle = 0;
                             for (int j = 1; j < bisector.size(); j++) {
                                 float lastMin = minAngle;
-                                float tmpAngle1 = (float) Math.atan2(current.getCenter().getYValue() - bisector.get(j - 1).y,
+                                float tmpAngle1 = angleDegrees(current.getCenter().getYValue() - bisector.get(j - 1).y,
                                         current.getCenter().getXValue() - bisector.get(j - 1).x);
-                                float tmpAngle2 = (float) Math.atan2(current.getCenter().getYValue() - bisector.get(j).y,
+                                float tmpAngle2 = angleDegrees(current.getCenter().getYValue() - bisector.get(j).y,
                                         current.getCenter().getXValue() - bisector.get(j).x);
                                 if (j == 1) {
                                     lastMin = Math.min(tmpAngle1, tmpAngle2);
@@ -1382,7 +1383,7 @@ public class MapLayoutHelper {
         if (topic == null) return;
         DiagramPage diagram = topic.getDocument();
         if (diagram == null) return;
-        float vSpace = diagram.vSpacing;
+        float vSpace = diagram.hSpacing;
         CalloutShape dNode = null;
         Vector<CalloutShape> outBoundaryShapes = new Vector<>();
         topic.collectDescendants3(outBoundaryShapes, false);
@@ -1580,5 +1581,10 @@ public class MapLayoutHelper {
         float a = centerPoint.x + (float) (cos * width);
         b = centerPoint.y + b;
         return new PointF(a, b);
+    }
+
+    private static float angleDegrees(float y, float x) {
+        float degrees = (float) Math.toDegrees(Math.atan2(y, x));
+        return degrees < 0 ? degrees + 360 : degrees;
     }
 }
