@@ -47,6 +47,9 @@ public class MindMapConnector extends LineConnector implements Cloneable {
     public PathData cachedPath;
     /** The page-to-view matrix cachedPath was made with: it holds view pixels. */
     public Matrix cachedMatrix = new Matrix();
+    /** The thickness and style cachedPath was made with. */
+    private float cachedThickness;
+    private int cachedFlexoStyle;
 
     public boolean drawEnabled = false;//取决于绘制时位置点的移动，移动大于一定值时，绘制
 
@@ -953,7 +956,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             matrix.mapPoints(endPts);
                             reachEnd.set(endPts[0], endPts[1]);
                         } else {
-                            float[] startPts = {topConnect.getWidth3() + (spacing + slant), topConnect.getHeight3()};
+                            float[] startPts = {topConnect.getWidth3() + (spacing + slant), lineY};
                             matrix.mapPoints(startPts);
                             reachStart.set(startPts[0], startPts[1]);
                             float defaultX = -LayoutConstants.FISH_MARGIN;
@@ -2087,7 +2090,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             temPath.addTaperedStroke(pathData, outerOfs, inwardOfs, 7.0f, 0);
                         }
                         if (useAxis) {
-                            pathData.addOutline(pathData, 1.2f, 6.0f);
+                            temPath.addOutline(temPath, 1.2f, 6.0f);
                         }
                         if (recom && !(0 == metrics.getScale())) {
                             if (this.altStyle.line.weight > 1.0f) {
@@ -2096,7 +2099,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         }
                         // The new elements are appended to props. Earlier entries are kept, so
                         // each call adds more.
-                        prevProps = SvgIds.buildShapeGroups(this.altStyle, this.props, temRect, pathData, matParent, 0, metrics.getScale(), true, this.hasGroupParent());
+                        prevProps = SvgIds.buildShapeGroups(this.altStyle, this.props, temRect, temPath, matParent, 0, metrics.getScale(), true, this.hasGroupParent());
                         this.props.addChildren(prevProps);
                     }
                     temPath.recycle();
@@ -2324,7 +2327,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         if (from.getStyle2().hasFlag(16)) {
             this.getLineStyle().weight = from.getStyle2().getLineSpacing();
             this.getStyleSet().clearFlag(4128);
-            this.getStyleSet().addFlags(491);
+            this.getStyleSet().addFlags(4096);
         }
     }
 
@@ -2429,7 +2432,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                 // The cached outline is in view pixels: it is reused while it is non-empty,
                 // densityZoom and the matrix (the view's zoom and scroll and the connector's place)
                 // are unchanged and bit 0x10000 of renderMode is clear.
-                if (!this.cachedPath.isEmpty() && this.lastDensityZoom == this.document.getDensityZoom() && matParent.equals(this.cachedMatrix) && !skipIt) {
+                if (!this.cachedPath.isEmpty() && this.lastDensityZoom == this.document.getDensityZoom() && matParent.equals(this.cachedMatrix) && !skipIt
+                        && this.cachedThickness == this.thickness && this.cachedFlexoStyle == this.flexoStyle) {
                     temPath.replaceWith(this.cachedPath);
                 } else {
                     if (!breaku && 0 == metrics.getScale()) {
@@ -2443,11 +2447,11 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     if (!skipIt) {
                         this.cachedPath.replaceWith(temPath);
                         this.cachedMatrix.set(matParent);
+                        this.cachedThickness = this.thickness;
+                        this.cachedFlexoStyle = this.flexoStyle;
+                        // lastDensityZoom is updated only together with the cache.
+                        this.lastDensityZoom = this.document.getDensityZoom();
                     }
-                    // lastDensityZoom is updated even when bit 0x10000 skipped writing the cache.
-                    // So after such a pass, a non-empty cache from an earlier zoom counts as
-                    // current again.
-                    this.lastDensityZoom = this.document.getDensityZoom();
                 }
                 if (recom && !(0 == metrics.getScale())) {
                     if (this.altStyle.line.weight > 1.0f)
