@@ -512,7 +512,10 @@ public class MindShape extends DiagramShape implements Cloneable {
 
                 if (!this.style.fill.isNone() && !this.isConnector()) {
                     if (this.getShapeType() == ElementId.ID4_Summary) {
-                        geom.hasPointNear(localPt, 1.0f);
+                        if (geom.hasPointNear(localPt, 1.0f)) {
+                            geom.recycle();
+                            return true;
+                        }
                     } else if (this.containsPoint(geom, localPt)) {
                         // The pooled path must be recycled before every early return.
                         geom.recycle();
@@ -1460,7 +1463,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         if (this.document != null && subShapeId > 0) {
             int index = this.subShapeIds.indexOf(Integer.valueOf(subShapeId));
 
-            if (index >= this.subShapeIds.size() - 1) {
+            if (index < 0 || index >= this.subShapeIds.size() - 1) {
                 return null;
             }
             if (skipHidden) {
@@ -3326,8 +3329,10 @@ public class MindShape extends DiagramShape implements Cloneable {
                     PathData cachedCopy = new PathData();
                     cachedCopy.copyFrom(cached);
                     sh.sketchCache.put(keyCopy, cachedCopy);
-                    (sh.picture = new Picture()).beginRecording(this.picture.getWidth(), this.picture.getHeight()).drawPicture(this.picture);
-                    sh.picture.endRecording();
+                    if (this.picture != null) {
+                        (sh.picture = new Picture()).beginRecording(this.picture.getWidth(), this.picture.getHeight()).drawPicture(this.picture);
+                        sh.picture.endRecording();
+                    }
                 }
             }
         }
