@@ -213,6 +213,8 @@ public class PageManager {
         if (position < 0 || position >= instance.pages.size()) return;
 
         instance.pages.remove(position);
-        instance.currentIndex--;
+        if (position < instance.currentIndex || (position == instance.currentIndex && position > 0)) {
+            instance.currentIndex--;
+        }
     }
 }
