@@ -57,8 +57,15 @@ public class PageSetup {
 			// A flag becomes true only for the exact value 1, and any other number clears it.
 			boolean enabled = false;
 			switch (attributeName) {
+				case "Portrait":
+					if (Integer.parseInt(xmlPullParser.getAttributeValue(i)) == 1) {
+						enabled = true;
+					}
+					this.portrait = enabled;
+					break;
 				case "Zoom":
 					this.zoom = Integer.parseInt(xmlPullParser.getAttributeValue(i));
+					this.fitToSheet = false;
 					break;
 				case "Unit":
 					// The unit is stored as a name and mapped back through IdNameTable, the
@@ -112,7 +119,7 @@ public class PageSetup {
 	}
 
 	/**
-	 * Presence flags only ever raise fields to true and never lower them. Width and height are
+	 * Presence flags raise fields to true; a missing Fitto or ShowBg flag clears its field. Width and height are
 	 * always copied, while unit and margins are copied only when present.
 	 */
 	public void readFrom(KWObject kWObject) {
@@ -125,7 +132,8 @@ public class PageSetup {
 			this.hSheet = (int) kWObject.getXSheet();
 			this.vSheet = (int) kWObject.getYSheet();
 		} else {
-			// When Fitto is absent only the zoom is taken, and fitToSheet keeps its current value.
+			// When Fitto is absent the zoom is taken and fitToSheet is cleared.
+			this.fitToSheet = false;
 			this.zoom = kWObject.getPrintZoom();
 		}
 		if (kWObject._getIsShowToggle() != null) {
@@ -133,6 +141,8 @@ public class PageSetup {
 		}
 		if (kWObject._getIsShowBg() != null) {
 			this.background = true;
+		} else {
+			this.background = false;
 		}
 		this.width = kWObject.getPaperWidth();
 		this.height = kWObject.getPaperHeight();
