@@ -1477,10 +1477,11 @@ public class SelectTool {
                 root.postConcat(page.viewMatrix);
             }
             if (curveTool != null && curveTool.isValid()) {
-                // mapRect writes the mapped rectangle back into curveTool.bounds. After this call
-                // those bounds are in screen coordinates.
-                root.mapRect(curveTool.bounds);
-                canvas.drawRoundRect(curveTool.bounds, 8.0f, 8.0f, paint);
+                // mapRect writes the mapped rectangle into a copy, so curveTool.bounds stays in
+                // page coordinates.
+                RectF mapped = new RectF(curveTool.bounds);
+                root.mapRect(mapped);
+                canvas.drawRoundRect(mapped, 8.0f, 8.0f, paint);
             } else {
                 root.mapRect(target);
                 canvas.drawRoundRect(target, 8.0f, 8.0f, paint);
@@ -1526,6 +1527,7 @@ public class SelectTool {
                 curveTool.item.drawTo(path);
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawPath(path, paint);
+                path.recycle();
                 canvas.restore();
                 curveTool.reset();
             } else {
@@ -1572,6 +1574,10 @@ public class SelectTool {
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawPath(croppedPath, paint);
                 canvas.restore();
+                croppedPath.recycle();
+                pathGeometry.recycle();
+                path.recycle();
+                outline.recycle();
             }
         } else {
             RectF start = page.scaleRectF(bounds);
@@ -1826,7 +1832,7 @@ public class SelectTool {
                 outer.setAttribute("x", String.valueOf(-target.width() * 0.5f));
                 outer.setAttribute("y", String.valueOf(-target.height()));
                 outer.setAttribute("width", String.valueOf(target.width() * 0.5f));
-                outer.setAttribute("height", "0");
+                outer.setAttribute("height", String.valueOf(target.height()));
             } else {
                 outer.setAttribute("x", String.valueOf(-target.width() * 0.5f));
                 outer.setAttribute("y", "0");
@@ -2923,6 +2929,10 @@ public class SelectTool {
                 // Non-empty tables also get a dashed purple outline and a translucent purple fill.
                 if (shape.asTable() != null && !shape.asTable().isEmpty()) {
                     shape.drawSelectionBorder(outline, 2.0f);
+                    PathData border = page.transformPath(outline);
+                    path.reset();
+                    border.drawTo(path);
+                    border.recycle();
                     base.setStyle(Paint.Style.STROKE);
                     base.setColor(ColorUtils.purpleColor);
                     base.setStrokeWidth(page.densityZoom * 1);
@@ -2940,6 +2950,10 @@ public class SelectTool {
                     DiagramShape child = shape.asListener().findTopPictureChild();
                     if (child != null) {
                         child.drawSelectionBorder(outline, 0.0f);
+                        PathData border = page.transformPath(outline);
+                        path.reset();
+                        border.drawTo(path);
+                        border.recycle();
                     }
                 }
                 base.setStyle(Paint.Style.STROKE);
@@ -3714,6 +3728,7 @@ public class SelectTool {
         stateCode = action;
         selected.moveBy(point.x - origin.x, point.y - origin.y);
         origin.set(point);
+        clearCurvePoints();
         updateHandles(true);
         return true;
     }
