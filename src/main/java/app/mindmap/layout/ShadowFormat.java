@@ -77,7 +77,7 @@ public class ShadowFormat implements Cloneable {
         result.angle = this.angle;
         result.blur = this.blur;
         result.color.copyFrom(this.color);
-        result.offset = this.offset;
+        result.offset.set(this.offset);
         return result;
     }
 
