@@ -96,6 +96,7 @@ public class Shape implements Cloneable {
         clone.parent = this.parent;
         for (Shape child : getChildren()) {
             clone.children.add(child.clone());
+            clone.children.lastElement().parent = clone;
         }
         clone.document = document;
         clone.matrix.set(matrix);
