@@ -279,11 +279,11 @@ public class ShapeIcon {
 
         switch (shape) {
             case SHAPE_ELLIPSE:
-                // The move goes to angle 0 of the oval, the middle of its right edge, which is
-                // where arcTo starts. So no connecting segment is drawn before the arc.
+                // The move goes to angle 0 of the oval, the middle of its right edge. The oval is
+                // added as its own contour, so no connecting segment is drawn before it.
                 path.moveTo(drawX +sizeQuad, drawY + 0);
                 hostRect.set(drawX -sizeQuad, drawY -sizeQuad, drawX -sizeQuad +sizeEight, drawY -sizeQuad +sizeEight);
-                path.arcTo(hostRect, 0, 360);
+                path.addOval(hostRect, Path.Direction.CW);
                 path.close();
                 // Filling and then stroking with the same shaded paint gives the outline the
                 // gradient as well. The stroke pass comes last so it lies over the edge of the
@@ -388,6 +388,7 @@ public class ShapeIcon {
                 cnv.drawLine(drawX +sizeUnit, drawY -sizeUnit, drawX -sizeUnit, drawY +sizeUnit, paint);
                 break;
             case SHAPE_CROSS:
+                paint.setShader(null);
                 paint.setColor(Color.argb(0xFF, 0xFF, 0, 0));
                 paint.setStyle(Paint.Style.STROKE);
                 cnv.drawLine(drawX -sizeDouble, drawY -sizeDouble, drawX +sizeDouble, drawY +sizeDouble, paint);
