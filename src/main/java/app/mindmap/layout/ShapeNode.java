@@ -160,6 +160,7 @@ public class ShapeNode extends Shape implements Cloneable {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            return;
         }
         if (asListener() != null) {
             asListener().setPosition(this.position.toPointF());
@@ -627,8 +628,8 @@ public class ShapeNode extends Shape implements Cloneable {
                 this.style.addFlags(2);
                 break;
             case 28:
-                shadowFormat.getOffset();
-                PointF offset2 = this.style.shadow.getOffset();
+                this.style.shadow.getOffset();
+                PointF offset2 = shadowFormat.getOffset();
                 this.style.shadow.setOffset(offset2);
                 this.style.addFlags(2);
                 break;
@@ -832,8 +833,8 @@ public class ShapeNode extends Shape implements Cloneable {
             }
             this.rotation = shapeNode.rotation;
             setPositionXY(shapeNode.position.getXValue(), shapeNode.position.getYValue());
-            this.width = shapeNode.width;
-            this.height = shapeNode.height;
+            this.width = shapeNode.width.copy();
+            this.height = shapeNode.height.copy();
             this.bounds.set(shapeNode.bounds);
             this.style = shapeNode.style.duplicate();
             this.flags = shapeNode.flags;
