@@ -78,6 +78,7 @@ public class ShapeStyle implements Cloneable {
         shapeStyle.fill.copyFrom(this.fill);
         shapeStyle.shadow.copyFrom(this.shadow);
         shapeStyle.line.copyFrom(this.line);
+        shapeStyle.handDrawn.copyFrom(this.handDrawn);
         return shapeStyle;
     }
 
