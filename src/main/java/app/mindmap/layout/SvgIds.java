@@ -236,7 +236,7 @@ public class SvgIds {
         }
         newNodeWithTag.setAttribute("lineCap", "butt");
         if (Color.alpha(Color.parseColor(charStyle.getBkColor())) != 255) {
-            newNodeWithTag.setAttribute(z2 ? "stroke-opacity" : "fill-opacity", TextUtil.getEnglishDecimalFormat("0.##").format((Color.alpha(Color.parseColor(bkColorRgba)) * 1.0f) / 255.0f));
+            newNodeWithTag.setAttribute(z2 ? "stroke-opacity" : "fill-opacity", TextUtil.getEnglishDecimalFormat("0.##").format((Color.alpha(Color.parseColor(charStyle.getBkColor())) * 1.0f) / 255.0f));
         }
         domNode.addChild(newNodeWithTag);
     }
@@ -317,7 +317,6 @@ public class SvgIds {
             Matrix matrix2 = new Matrix();
             matrix2.setRotate(degrees);
             obtain3.transform(matrix2);
-            obtain3.offset(fArr[0], fArr[1]);
             PathData obtain4 = PathData.obtain();
             obtain4.loadFrom(obtain3);
             obtain4.translate(fArr[0], fArr[1]);
@@ -546,9 +545,9 @@ public class SvgIds {
                 newNodeWithTag6.setAttribute("width", String.valueOf(fArr[0]));
                 newNodeWithTag6.setAttribute("height", String.valueOf(fArr[1]));
                 newNodeWithTag6.setAttribute("patternUnits", "userSpaceOnUse");
-                // The key holds the hatch style index, the tile size and the foreground colour.
-                // The background colour and both opacities are not part of it.
-                String cacheKey = "pattern" + fillStyle.getStyleIndex() + "width" + newNodeWithTag6.getAttribute("width") + "height" + newNodeWithTag6.getAttribute("height") + "fill" + rgbaString;
+                // The key holds the hatch style index, the tile size, both colours and both
+                // opacities.
+                String cacheKey = "pattern" + fillStyle.getStyleIndex() + "width" + newNodeWithTag6.getAttribute("width") + "height" + newNodeWithTag6.getAttribute("height") + "fill" + rgbaString + "bg" + rgbaString2 + "opacity" + valueOf + "," + valueOf2;
                 String str;
                 // On a cache hit, the group and pattern built above are dropped and the id of the
                 // earlier pattern is used, although their id counters have already advanced. On a
@@ -623,7 +622,7 @@ public class SvgIds {
                     newNodeWithTag9.setAttribute("patternUnits", "userSpaceOnUse");
                     newNodeWithTag9.setAttribute("width", str6);
                     newNodeWithTag9.setAttribute("height", str7);
-                    String imagePatternKey = "imagewidth" + newNodeWithTag9.getAttribute("width") + "height" + newNodeWithTag9.getAttribute("height") + "viewbox" + newNodeWithTag9.getAttribute("viewbox");
+                    String imagePatternKey = imageKey + "width" + newNodeWithTag9.getAttribute("width") + "height" + newNodeWithTag9.getAttribute("height") + "viewbox" + newNodeWithTag9.getAttribute("viewbox");
                     if (patternCache.containsKey(imagePatternKey)) {
                         str8 = patternCache.get(imagePatternKey);
                     } else {
@@ -882,7 +881,7 @@ public class SvgIds {
                     newNodeWithTag18.setAttribute("d", pathData(pathData2, i2));
                     newNodeWithTag17.addChild(newNodeWithTag18);
                     // each side of the rectangle is filled by a triangle running from the edge to the focus point
-                    if (((double) focusX2) > 0.0d) {
+                    if (((double) focusY2) > 0.0d) {
                         // In each of the four gradients, offset 0 lies on the side facing the
                         // focus point and offset 1 on the outer edge. The fill runs from the focus
                         // outwards on every side. The direction text is the key prefix, so each
@@ -1049,8 +1048,8 @@ public class SvgIds {
                     if (!patternCache.containsKey(sb2)) {
                         String clipId = newNodeWithTag17.getNodeId();
                         patternCache.put(sb2, clipId);
-                        defsElement.addChild(newNodeWithTag17);
                     }
+                    defsElement.addChild(newNodeWithTag17);
                 }
             }
         }
@@ -1183,9 +1182,9 @@ public class SvgIds {
             } else if (i2 == 3) {
                 float centerX2 = rectF.centerX();
                 float f2 = rectF.bottom;
-                float degrees = (float) Math.toDegrees(shadowFormat.angle);
-                matrix2.postScale(1.0f, (float) Math.cos(degrees), centerX2, f2);
-                matrix2.postSkew((float) (-Math.sin(degrees)), 0.0f, centerX2, f2);
+                float degrees = shadowFormat.angle;
+                matrix2.postScale(1.0f, (float) Math.cos(Math.toRadians(degrees)), centerX2, f2);
+                matrix2.postSkew((float) (-Math.sin(Math.toRadians(degrees))), 0.0f, centerX2, f2);
                 matrix2.postScale(1.0f, shadowFormat.scale * 0.01f, centerX2, f2);
                 PointF pointF2 = shadowFormat.offset;
                 matrix2.postTranslate(pointF2.x, pointF2.y);
