@@ -136,6 +136,12 @@ public class TableModel {
             cellData.cellFillColor = this.cellFillColor;
             cellData.text = this.text;
             cellData.cellLineFillColor = this.cellLineFillColor;
+            cellData.cellTextColor = this.cellTextColor;
+            cellData.cellTextSize = this.cellTextSize;
+            cellData.cellBold = this.cellBold;
+            cellData.cellItalic = this.cellItalic;
+            cellData.cellUnderline = this.cellUnderline;
+            cellData.cellFamily = this.cellFamily;
             cellData.bounds.set(this.bounds);
             return cellData;
         }
@@ -147,7 +153,7 @@ public class TableModel {
                 return;
             }
             FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
-            paint.setTextSize((float) TableModel.defaultTextSize);
+            paint.setTextSize((float) (this.cellTextSize > 0 ? this.cellTextSize : TableModel.defaultTextSize));
             StaticLayout staticLayout = new StaticLayout(this.text, paint, (int) (this.width - ((float) (this.paddingH * 2))), Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
             this.height = Math.max((float) ((this.paddingV * 2) + staticLayout.getHeight()), (float) TableModel.defaultRowHeight);
             paint.recycle();
@@ -474,9 +480,27 @@ public class TableModel {
         tableModel.height = this.height;
         tableModel.rows = new ArrayList();
         for (int i = 0; i < this.rows.size(); i++) {
-            tableModel.rows.add(this.rows.get(i).copy());
+            tableModel.rows.add(tableModel.copyRow(this.rows.get(i)));
         }
         return tableModel;
+    }
+
+    private RowData copyRow(RowData source) {
+        RowData rowData = new RowData(0);
+        rowData.height = source.height;
+        rowData.contentHeight = source.contentHeight;
+        for (int i = 0; i < source.cells.size(); i++) {
+            CellData from = source.cells.get(i);
+            CellData cellData = new CellData(from.cellFillColor, from.cellTextColor, from.cellTextSize, from.cellBold, from.cellFamily, from.cellItalic, from.cellUnderline, from.width, from.height, from.cellLineWeight, from.cellLineFillColor);
+            cellData.rowNum = from.rowNum;
+            cellData.colNum = from.colNum;
+            cellData.paddingH = from.paddingH;
+            cellData.paddingV = from.paddingV;
+            cellData.text = from.text;
+            cellData.bounds.set(from.bounds);
+            rowData.cells.add(cellData);
+        }
+        return rowData;
     }
 
     public float getHeight() {
@@ -650,7 +674,7 @@ public class TableModel {
             this.bold = table._getIsBold().booleanValue();
         }
         if (table._getIsTransparent() != null) {
-            this.transparent = 1;
+            this.transparent = table._getIsTransparent().booleanValue() ? 1 : 0;
         }
         if (table._getAlignH() != null) {
             this.alignH = table.getAlignH();
@@ -910,13 +934,13 @@ public class TableModel {
             for (int i = 0; i < this.colWidths.size(); i++) {
                 sb.append(this.colWidths.get(i)).append(";");
             }
-            sb.deleteCharAt(sb.lastIndexOf(";"));
+            sb.setLength(Math.max(0, sb.length() - 1));
             tableNode.setAttrString("ColWidths", sb.toString());
             StringBuilder sb2 = new StringBuilder();
             for (int i = 0; i < this.rowHeights.size(); i++) {
                 sb2.append(this.rowHeights.get(i)).append(";");
             }
-            sb2.deleteCharAt(sb2.lastIndexOf(";"));
+            sb2.setLength(Math.max(0, sb2.length() - 1));
             tableNode.setAttrString("RowHeights", sb2.toString());
             if (this.transparent != defaultTransparent) {
                 tableNode.setAttrObject("Transparent", Integer.valueOf(this.transparent));
