@@ -111,7 +111,7 @@ public class TaskItem implements Cloneable {
 			SimpleDateFormat _DateFormat = new SimpleDateFormat("MM/dd");
 			String result = "" + _DateFormat.format(this.startDate) + " - "
 					+ _DateFormat.format(this.finishDate - 1);
-			double dur = computeDuration(pDocument, this.duration, this.durationUnit.getValue());
+			double dur = computeDuration(pDocument, TextUtil.toSeconds(this.duration), this.durationUnit.getValue());
 			this.cachedLabel = result
 					+ " : "
 					+TextUtil.getEnglishDecimalFormat("0.0").format(dur)
