@@ -507,7 +507,7 @@ public class TodoMark extends ImageShape implements Cloneable {
         Mark mark = group != null ? group.findMark(markName) : null;
         if (mark == null) return null;
         this.markName = mark.getMarkName();
-        this.markGroup = mark.getThumb();
+        this.markGroup = group.getName();
         if (TextUtils.isEmpty(mark.getPath())) {
             addFlags(256, false);
         }
@@ -1011,6 +1011,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 asset = true;
             }
             if (TextUtils.isEmpty(filePath)) {
+                paint.recycle();
                 return;
             }
             Bitmap bitmap;
@@ -1020,6 +1021,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 bitmap = BitmapUtils.loadBitmap(filePath);
             }
             if (bitmap == null) {
+                paint.recycle();
                 return;
             }
             bounds3.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -1065,7 +1067,7 @@ public class TodoMark extends ImageShape implements Cloneable {
         // The fit scale is zero when the shape has no size yet. In that case the image is fitted
         // inside 260 by 200: 520 by 200 gives scales of 0.5 and 1, and the smaller scale yields
         // 260 by 100.
-        float scale = Math.max(getWidth3() / data[0], getHeight3() / data[1]);
+        float scale = Math.min(getWidth3() / data[0], getHeight3() / data[1]);
         if (scale == 0) {
             float scaleW = 260.0F / data[0];
             float scaleH = 200.0F / data[1];
