@@ -86,7 +86,7 @@ public class Watermark {
 
             if (fontSize <= 0) {
                 if (mode == 1) {
-                    f *= ((int) Math.sqrt(rectF.width() * rectF.width() + rectF.height() + rectF.height()) / textWidth);
+                    f *= ((int) Math.sqrt(rectF.width() * rectF.width() + rectF.height() * rectF.height()) / textWidth);
                     path.moveTo(rectF.left, rectF.bottom);
                     path.lineTo(rectF.right, rectF.top);
                 } else {
@@ -98,7 +98,7 @@ public class Watermark {
                 }
                 paint.setTextSize(defaultFontSize * f);
             } else if (mode == 1) {
-                if (textWidth > ((int) Math.sqrt(rectF.width() * rectF.width() + rectF.height() + rectF.height()))) {
+                if (textWidth > ((int) Math.sqrt(rectF.width() * rectF.width() + rectF.height() * rectF.height()))) {
                     float inset = -((int) ((Math.round(Math.sqrt(textWidth * textWidth * 0.5f)) - rectF.width()) * 0.5f));
                     rectF.inset(inset, inset);
                 }
@@ -106,7 +106,7 @@ public class Watermark {
                 path.lineTo(rectF.right, rectF.top);
             } else {
                 if (textWidth > rectF.width()) {
-                    float inset = -((int) (textWidth - rectF.width() * 0.5f));
+                    float inset = -((int) ((textWidth - rectF.width()) * 0.5f));
                     rectF.inset(inset, inset);
                 }
                 path.moveTo(rectF.left, rectF.centerY());
@@ -305,7 +305,8 @@ public class Watermark {
      * the group has been reset. "None" resets any existing group.
      */
     public void addWatermark(DomNode parent, DomNode defs, RectF bound) {
-        DomNode findChildByTag = parent.findChildByTag("water_mark");
+        List<DomNode> foundGroups = parent.findChildrenByIdPrefix("water_mark");
+        DomNode findChildByTag = foundGroups.size() > 0 ? foundGroups.get(0) : null;
 
         if (this.type.equals("None")) {
             if (findChildByTag != null) {
@@ -499,7 +500,7 @@ public class Watermark {
             float scale = 1;
             if (fontSize > 0) {
                 if (mode == 1) {
-                    if (textWidth > (int) Math.sqrt(rectF.width() * rectF.width() + rectF.height() + rectF.height())) {
+                    if (textWidth > (int) Math.sqrt(rectF.width() * rectF.width() + rectF.height() * rectF.height())) {
                         float inset = -((int) ((Math.round(Math.sqrt(textWidth * textWidth * 0.5f)) - rectF.width()) * 0.5f));
                         rectF.inset(inset, inset);
                     }
@@ -507,7 +508,7 @@ public class Watermark {
                     path.lineTo(rectF.right, rectF.top);
                 } else {
                     if (textWidth > rectF.width()) {
-                        float inset = -((int) (textWidth - rectF.width() * 0.5f));
+                        float inset = -((int) ((textWidth - rectF.width()) * 0.5f));
                         rectF.inset(inset, inset);
                     }
                     path.moveTo(rectF.left, rectF.centerY());
@@ -515,7 +516,7 @@ public class Watermark {
                 }
             } else {
                 if (mode == 1) {
-                    scale = (int) Math.sqrt(rectF.width() * rectF.width() + rectF.height() + rectF.height()) / textWidth;
+                    scale = (int) Math.sqrt(rectF.width() * rectF.width() + rectF.height() * rectF.height()) / textWidth;
                     path.moveTo(rectF.left, rectF.bottom);
                     path.lineTo(rectF.right, rectF.top);
                 } else {
