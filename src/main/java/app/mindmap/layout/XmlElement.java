@@ -44,11 +44,13 @@ public class XmlElement implements Cloneable {
 
     public static String stripInvalidChars(String input) {
         Matcher matcher = Pattern.compile("(?<![\ud800-\udbff])[\udc00-\udfff]|[\ud800-\udbff](?![\udc00-\udfff])|[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F\\x7F-\\x9F\\uFEFF\\uFFFE\\uFFFF]+").matcher(input);
+        StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            // replace substitutes every occurrence of the matched text at once.
-            input = input.replace(matcher.group(), " ");
+            // Each match is substituted only at the position where it was found.
+            matcher.appendReplacement(sb, " ");
         }
-        return input;
+        matcher.appendTail(sb);
+        return sb.toString();
     }
 
     public static XmlElement create() {
@@ -94,13 +96,16 @@ public class XmlElement implements Cloneable {
 
     public void writeToFile(File file) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
-        XmlSerializer serializer = Xml.newSerializer();
-        serializer.setOutput(out, "utf-8");
-        serializer.startDocument("utf-8", null);
-        serialize(serializer);
-        serializer.endDocument();
-        serializer.flush();
-        out.close();
+        try {
+            XmlSerializer serializer = Xml.newSerializer();
+            serializer.setOutput(out, "utf-8");
+            serializer.startDocument("utf-8", null);
+            serialize(serializer);
+            serializer.endDocument();
+            serializer.flush();
+        } finally {
+            out.close();
+        }
     }
 
     /**
