@@ -91,7 +91,7 @@ public class LinkInfo {
         end = text.lastIndexOf("</a>");
         if(start >= 0 && end >= 0 && start < end){
             String prefix = text.substring(0, start);
-            String suffix = text.substring(end);
+            String suffix = text.substring(end + "</a>".length());
             text = text.substring(start);
             end = text.indexOf(">");
             // A tag with no '>' past the "<a", or no '<' after it, leaves the text as given.
