@@ -460,8 +460,19 @@ public class EditCallback {
             for (int i2 = 0; i2 < this.children.size(); i2++) {
                 findMatchesInText += this.children.get(i2).searchSubtree(str, i, map);
             }
+        } else {
+            for (int i2 = 0; i2 < this.children.size(); i2++) {
+                this.children.get(i2).clearSubtreeMatches();
+            }
         }
         return findMatchesInText;
+    }
+
+    private void clearSubtreeMatches() {
+        clearMatches();
+        for (EditCallback child : this.children) {
+            child.clearSubtreeMatches();
+        }
     }
 
     public void addToDescendantCount(int i) {
