@@ -205,7 +205,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Deferred focus runs 200 ms after drawing. It restores the cursor, shows the
                 // keyboard if it is not active, and keeps the row clear of the scroll margin. The
                 // flags are cleared at once so later draws do not post it again.
-                if (pendingScrollPosition > 0 && needsScrollFocus) {
+                if (pendingScrollPosition >= 0 && needsScrollFocus) {
                     RecyclerView.ViewHolder holder = recycler.findViewHolderForLayoutPosition(pendingScrollPosition);
                     if (!(holder instanceof TopicHolder)) return;
                     final TopicHolder topicHolder = (TopicHolder)holder;
@@ -213,7 +213,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void run() {
                             // 根据目标行恢复光标或全选状态。
-                            AppLogger.logInfo("Outline", "Outline onDraw requestFocus et_shape_content=" + editingHolder.contentEdit.hashCode());
+                            AppLogger.logInfo("Outline", "Outline onDraw requestFocus et_shape_content=" + topicHolder.contentEdit.hashCode());
                             topicHolder.contentEdit.requestFocus();
                             // A row whose line index matches pendingSelection, set by the editor
                             // action, gets the cursor at 0. A default label is selected in full,
@@ -229,7 +229,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                             InputMethodManager inputMethodManager = (InputMethodManager)topicHolder.itemView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (isEditable() && inputMethodManager != null && !inputMethodManager.isActive()) {
-                                AppLogger.logInfo("Outline", "Outline onDraw showSoftInput et_shape_content=" + editingHolder.contentEdit.hashCode());
+                                AppLogger.logInfo("Outline", "Outline onDraw showSoftInput et_shape_content=" + topicHolder.contentEdit.hashCode());
                                 inputMethodManager.showSoftInput(topicHolder.contentEdit, 0);
                             }
                             scrollHolderIntoView(topicHolder, scrollMargin);
@@ -985,7 +985,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int maxEnd = 0;
             // Turning on merges the style into overlapping spans that lack it. Spans wholly inside
             // the range keep their bounds. Spans crossing the edges are split, and the part inside
-            // gets the combined style over [start, end).
+            // gets the combined style.
             for (StyleSpan span : spans) {
                 if ((span.getStyle() & style) == 0) {
                     int spanStart = editable.getSpanStart(span);
@@ -1003,9 +1003,15 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         maxEnd = Math.max(maxEnd, spanEnd);
                         editable.setSpan(new StyleSpan(span.getStyle() | style), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     } else {
-                        editable.setSpan(new StyleSpan(span.getStyle() | style), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                        minStart = start;
-                        maxEnd = end;
+                        int innerStart = Math.max(spanStart, start);
+                        int innerEnd = Math.min(spanEnd, end);
+                        editable.setSpan(new StyleSpan(span.getStyle() | style), innerStart, innerEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        // Only a span over the whole range counts as covering it: two spans
+                        // crossing the edges can leave a gap between them.
+                        if (innerStart == start && innerEnd == end) {
+                            minStart = start;
+                            maxEnd = end;
+                        }
                     }
                 }
             }
@@ -1603,7 +1609,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         AtomicInteger index = new AtomicInteger();
         // Wrap-around search restarts from the first or last topic depending on direction.
-        // itemCount is the row passed to scrollToMatch as the refresh start.
+        // itemCount is the row passed to scrollToMatch as one end of the refresh; the last
+        // visible row is the other.
         int itemCount = isForward ? 0 : model.selectedCount - 1;
         EditCallback target = model.firstOrLastTopic(isForward, index);
         if (target == null) {
@@ -1644,7 +1651,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // replacement changed the text of these rows.
                 bundle = new FlagBundle(4160);
             }
-            notifyItemRangeChanged(fv, lp, bundle);
+            notifyItemRangeChanged(fv, lp - fv + 1, bundle);
         } else {
             // A single replace happens only when the current match is in view. When editing, this
             // means the match sits at the cursor. Otherwise the call moves to the next match.
@@ -1760,7 +1767,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             FlagBundle bundle = new FlagBundle(4096);
             if (pos < 0 || lineIndex < 0) {
                 if (refreshAll) {
-                    notifyItemRangeChanged(fv, lp, bundle);
+                    notifyItemRangeChanged(fv, lp - fv + 1, bundle);
                 }
 
                 return;
@@ -1771,7 +1778,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int[] target = new int[]{pos, lineIndex};
             FlagBundle targetBundle = new FlagBundle(4096, target);
             if (refreshAll) {
-                notifyItemRangeChanged(fv, lp, targetBundle);
+                notifyItemRangeChanged(fv, lp - fv + 1, targetBundle);
             } else {
                 if (pos != previousPosition && previousPosition >= 0) {
                     notifyItemChanged(previousPosition, targetBundle);
@@ -1789,7 +1796,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int lp = layoutManager.findLastVisibleItemPosition();
             FlagBundle bundle = new FlagBundle(4096);
             if (refreshAll) {
-                notifyItemRangeChanged(historyIndex, lp, bundle);
+                notifyItemRangeChanged(Math.min(historyIndex, lp), Math.abs(lp - historyIndex) + 1, bundle);
             } else {
                 if (pos != previousPosition && previousPosition >= 0) {
                     notifyItemChanged(previousPosition, bundle);
@@ -1808,7 +1815,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int fv = layoutManager.findFirstVisibleItemPosition();
         int lp = layoutManager.findLastVisibleItemPosition();
         FlagBundle bundle = new FlagBundle(4096);
-        notifyItemRangeChanged(fv, lp, bundle);
+        notifyItemRangeChanged(fv, lp - fv + 1, bundle);
         return rel;
     }
 
@@ -1819,7 +1826,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int fv = layoutManager.findFirstVisibleItemPosition();
         int lp = layoutManager.findLastVisibleItemPosition();
         FlagBundle bundle = new FlagBundle(4096);
-        notifyItemRangeChanged(fv, lp, bundle);
+        notifyItemRangeChanged(fv, lp - fv + 1, bundle);
         return index;
     }
 
@@ -1853,7 +1860,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int fv = layoutManager.findFirstVisibleItemPosition();
         int lp = layoutManager.findLastVisibleItemPosition();
         FlagBundle bundle = new FlagBundle(4096);
-        notifyItemRangeChanged(fv, lp, bundle);
+        notifyItemRangeChanged(fv, lp - fv + 1, bundle);
     }
 
     // endregion
