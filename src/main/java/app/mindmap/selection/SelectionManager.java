@@ -157,7 +157,7 @@ public class SelectionManager {
    */
   public void locateIndex(EditCallback topic, int currentPos) {
     if (topic.getMatches().size() > 0) {
-      int idx = -1;
+      int idx = 0;
       for (Map.Entry<Integer, List<Integer>> entry : topicsByPage.entrySet()) {
         int pageIndex = entry.getKey();
         int pageCount = entry.getValue().size();
