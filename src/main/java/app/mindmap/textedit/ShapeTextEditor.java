@@ -1015,10 +1015,10 @@ public class ShapeTextEditor implements EDShapeEditController {
         }
         int selectionStart = editView.getSelectionStart();
         int selectionEnd = editView.getSelectionEnd();
-        // With no selection, the replacement starts at the inserted text's length. The caret ends
+        // With no selection, the text is appended at the end of the current text. The caret ends
         // after the inserted text.
         if (selectionStart < 0) {
-            selectionStart = text.length();
+            selectionStart = editable.length();
             selectionEnd = selectionStart;
         }
         editable.replace(selectionStart, selectionEnd, text);
@@ -1128,8 +1128,13 @@ public class ShapeTextEditor implements EDShapeEditController {
     public void clearEditor() {
         if (shape != null && editView.isEditing()) {
             spanStateDirty = false;
-            buildCommit().subscribe();
-            baseScale = ScreenScale.getDensity();
+            // The commit reads baseScale, so the density scale is restored once it is written; an
+            // edit opened meanwhile waits for it.
+            pendingCommit = buildCommit().cache();
+            pendingCommit.subscribe(() -> {
+                baseScale = ScreenScale.getDensity();
+                pendingCommit = null;
+            });
             currentScale = 1.0F;
             // The view is made transparent rather than hidden. shape is cleared in every case.
             editView.setAlpha(0.0F);
