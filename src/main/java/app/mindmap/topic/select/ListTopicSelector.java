@@ -37,7 +37,8 @@ public class ListTopicSelector extends TopicSelector {
     @Override
     public TopicNode getTopicAt(int index) {
         for (TopicNode topic : this.topics) {
-            if (index > topic.getSubtreeSize() + 1) {
+            if (index >= topic.getSubtreeSize() + 1) {
+                index -= topic.getSubtreeSize() + 1;
                 continue;
             }
 
