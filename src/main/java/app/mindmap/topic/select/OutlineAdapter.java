@@ -215,9 +215,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onDraw(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
                 super.onDraw(c, parent, state);
-                // Position 0 is never focused here, since the check is > 0. onDraw runs every
-                // frame, so the flags are cleared once the runnable is posted.
-                if (pendingScrollPos > 0 && needsFocusOnScroll) {
+                // onDraw runs every frame, so the flags are cleared once the runnable is posted.
+                if (pendingScrollPos >= 0 && needsFocusOnScroll) {
                     final RecyclerView.ViewHolder vh = recyclerView.findViewHolderForLayoutPosition(pendingScrollPos);
                     if (!(vh instanceof TopicHolder))
                         return;
@@ -1062,7 +1061,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int result = updateSearchState(keyword, flags);
         int start = layoutManager.findFirstVisibleItemPosition();
         int end = layoutManager.findLastVisibleItemPosition();
-        notifyItemRangeChanged(start, end, new FlagBundle(4096));
+        notifyItemRangeChanged(start, end - start + 1, new FlagBundle(4096));
         return result;
     }
 
@@ -1071,7 +1070,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int result = updateSearchState(keyword, flags);
         int start = layoutManager.findFirstVisibleItemPosition();
         int end = layoutManager.findLastVisibleItemPosition();
-        notifyItemRangeChanged(start, end, new FlagBundle(4096));
+        notifyItemRangeChanged(start, end - start + 1, new FlagBundle(4096));
         return result;
     }
 
@@ -1081,7 +1080,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         searchMatched = false;
         int start = layoutManager.findFirstVisibleItemPosition();
         int end = layoutManager.findLastVisibleItemPosition();
-        notifyItemRangeChanged(start, end, new FlagBundle(4096));
+        notifyItemRangeChanged(start, end - start + 1, new FlagBundle(4096));
     }
 
     @Override
@@ -1376,7 +1375,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!searchMatched) return 0;
 
         AtomicInteger at = new AtomicInteger();
-        // start is where the refresh begins: 0 going ahead, model.count - 1 going back.
+        // start is one end of the refresh, the last visible row the other: 0 going ahead,
+        // model.count - 1 going back.
         int start = ahead ? 0 : model.count - 1;
         TopicNode topic = model.findEdge(ahead, at);
         if (topic == null) return 0;
@@ -1400,8 +1400,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * A negative delimiter refreshes the visible rows. Otherwise the refresh runs from delimiter,
-     * and the list always scrolls to the hit.
+     * A negative delimiter refreshes the visible rows. Otherwise the rows from delimiter to the last
+     * visible row are refreshed, and the list always scrolls to the hit.
      */
     public final void notifySearchChanged(boolean isTextChanged, int at, int offset, int end, int delimiter) {
         if (delimiter < 0) {
@@ -1410,14 +1410,14 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             FlagBundle flags = new FlagBundle(4096);
             if (at < 0 || offset < 0) {
                 if (isTextChanged) {
-                    notifyItemRangeChanged(start, ct, flags);
+                    notifyItemRangeChanged(start, ct - start + 1, flags);
                 }
                 return;
             }
 
             FlagBundle payload = new FlagBundle(4096, new int[]{at, offset});
             if (isTextChanged) {
-                notifyItemRangeChanged(start, ct, payload);
+                notifyItemRangeChanged(start, ct - start + 1, payload);
             } else {
                 // When the keyword is unchanged, only the previous hit row and the new one are
                 // rebound.
@@ -1438,7 +1438,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int ex = layoutManager.findLastVisibleItemPosition();
             FlagBundle payload = new FlagBundle(4096);
             if (isTextChanged) {
-                notifyItemRangeChanged(delimiter, ex, payload);
+                notifyItemRangeChanged(Math.min(delimiter, ex), Math.abs(ex - delimiter) + 1, payload);
             } else {
                 if (at != end && end >= 0) {
                     notifyItemChanged(end, payload);
@@ -1638,7 +1638,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     text.removeSpan(span);
 
                     // Strict comparison: a span that starts exactly at wSt or ends exactly at wEn
-                    // counts as not covered and is redrawn over the whole range.
+                    // is handled as one crossing an edge.
                     boolean covered = sta > wSt && enda < wEn;
 
                     if (sta < wSt) {
@@ -1659,9 +1659,15 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // the check below then adds bold over 0..10.
                         text.setSpan(new StyleSpan(span.getStyle() | type), sta, enda, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     } else {
-                        text.setSpan(new StyleSpan(span.getStyle() | type), wSt, wEn, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                        partialBounds = wSt;
-                        partialBounde = wEn;
+                        // A span crossing an edge gains the bits only where it lies in the range.
+                        // Only one over the whole range covers it: two crossing the edges can
+                        // leave a gap between them.
+                        int innerStart = Math.max(sta, wSt), innerEnd = Math.min(enda, wEn);
+                        text.setSpan(new StyleSpan(span.getStyle() | type), innerStart, innerEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        if (innerStart == wSt && innerEnd == wEn) {
+                            partialBounds = wSt;
+                            partialBounde = wEn;
+                        }
                     }
                 }
             }
@@ -1741,7 +1747,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 payload = new FlagBundle(4160);
             }
 
-            notifyItemRangeChanged(start, end, payload);
+            notifyItemRangeChanged(start, end - start + 1, payload);
         } else {
             boolean inSelection;
             if (editingHolder == null) {
