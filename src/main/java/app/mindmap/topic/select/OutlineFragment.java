@@ -158,7 +158,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
     public boolean inputMethodActive;
     /**
      * Node id of the topic that a picked picture goes into. It is set when the picture page opens
-     * and reset to -1 after the insert. -1 means there is no target, and onPictureReady then
+     * and reset to -1 when the insert starts. -1 means there is no target, and onPictureReady then
      * ignores the picture.
      */
     public int pendingPosition = -1;
@@ -417,12 +417,13 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                                 // -1 means no topic was being edited when the picture page was
                                 // selected.
                                 if (doc == null || pendingPosition == -1) return;
+                                final int targetId = pendingPosition;
+                                pendingPosition = -1;
                                 ThreadPools.getWorkerPool().submit(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ImageShape shape = doc.getEditor().insertImageAt(path, pendingPosition);
-                                        outlineViewModel.itemRefs.postValue(new StyleViewModel.ItemRef(shape, pendingPosition));
-                                        pendingPosition = -1;
+                                        ImageShape shape = doc.getEditor().insertImageAt(path, targetId);
+                                        outlineViewModel.itemRefs.postValue(new StyleViewModel.ItemRef(shape, targetId));
                                     }
                                 });
                             }
