@@ -655,6 +655,10 @@ public abstract class OutlineTopicViewHolder extends RecyclerView.ViewHolder {
                         layoutParams.bottomMargin = (int) (5 * scale);
                         textView.setLayoutParams(layoutParams);
                     }
+                } else {
+                    for (int i = 0; i < topic.getLinks().size(); i++) {
+                        ((TextView) labelLayout.getChildAt(i)).setText(topic.getLinks().get(i).getDisplayString());
+                    }
                 }
             }
         }
