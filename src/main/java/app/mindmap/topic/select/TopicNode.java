@@ -372,7 +372,7 @@ public class TopicNode {
         if (matchPositions.isEmpty()) {
             return false;
         } else {
-            for (int i = 0; i < matchPositions.size() - 1; i++) {
+            for (int i = 0; i < matchPositions.size(); i++) {
                 if (offset >= matchPositions.get(i) && offset <= matchPositions.get(i) + length) {
                     return true;
                 }
@@ -380,6 +380,13 @@ public class TopicNode {
             }
         }
         return false;
+    }
+
+    private void clearSubtreeMatches() {
+        clearMatches();
+        for (TopicNode child : children) {
+            child.clearSubtreeMatches();
+        }
     }
 
     /**
@@ -840,12 +847,14 @@ public class TopicNode {
             if (isMatchCase) {
                 if (text.toString().equals(correctQuery)) {
                     matchPositions.add(0);
+                    matchCount++;
                     matched.put(nodeId, matchPositions);
 
                 }
             } else {
                 if (text.toString().equalsIgnoreCase(correctQuery)) {
                     matchPositions.add(0);
+                    matchCount++;
                     matched.put(nodeId, matchPositions);
                 }
             }
@@ -886,7 +895,7 @@ public class TopicNode {
     public int countMatches(String correctQuery, int flag, Map<Integer, List<Integer>> matched) {
 
         // Own hits are cleared first, since searchText appends. A floating node's own text is
-        // searched, but its children are skipped.
+        // searched, but its children are skipped and their earlier hits cleared.
         clearMatches();
 
         int matchCount = 0;
@@ -896,6 +905,10 @@ public class TopicNode {
         if (!this.isFloating()) {
             for (int i = 0; i < children.size(); i++) {
                 matchCount += children.get(i).countMatches(correctQuery, flag, matched);
+            }
+        } else {
+            for (int i = 0; i < children.size(); i++) {
+                children.get(i).clearSubtreeMatches();
             }
         }
 
