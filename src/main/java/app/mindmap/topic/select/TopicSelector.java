@@ -170,7 +170,7 @@ public class TopicSelector {
                 if (entry.getKey().intValue() == node.getNodeId()) {
                     int index = node.findMatchIndex(offset, this.keyword.length());
                     if (index >= 0) {
-                        this.cursor = start + index + 1;
+                        this.cursor = start + index;
                         return;
                     }
                     break;
