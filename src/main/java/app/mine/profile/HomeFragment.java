@@ -508,6 +508,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
                     // The member panel is refreshed before the account page is shown.
                     refreshUserInfo(UserSession.getInstance().getUserInfo());
                 }
+                currentTab = index;
                 b.userPager.setCurrentItem(index, smoothScroll);
             }
         } else {
