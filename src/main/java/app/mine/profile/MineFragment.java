@@ -173,7 +173,7 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
     String nickName = UserSession.getInstance().getNickName();
     // The initial is the first character upper-cased in the default locale, so "alice" shows "A".
     if (!TextUtils.isEmpty(nickName) && nickName.length() > 0) {
-      binding.mineAvatarText.setText(nickName.substring(0, 1).toUpperCase());
+      binding.mineAvatarText.setText(nickName.substring(0, nickName.offsetByCodePoints(0, 1)).toUpperCase());
     }
   }
 
@@ -275,9 +275,9 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
         storageText += formattedText;
         // 超出 int 范围时按比例缩放到 int 范围内
         if (maxStorage > Integer.MAX_VALUE) {
-          // For example, 3 GiB used of 4 GiB becomes 0.75 × 2147483647 ≈ 1610612736. Float
-          // rounding affects only the bar, not the text above.
-          usedStorage = (long) (usedStorage * 1.0F / maxStorage * Integer.MAX_VALUE);
+          // For example, 3 GiB used of 4 GiB becomes 0.75 × 2147483647 ≈ 1610612736.
+          // Rounding affects only the bar, not the text above.
+          usedStorage = (long) (usedStorage * 1.0D / maxStorage * Integer.MAX_VALUE);
           maxStorage = Integer.MAX_VALUE;
         }
         binding.progressBar.setMaxProgress((int) maxStorage);
