@@ -36,6 +36,7 @@ public class ProductInfo extends BaseState{
     public ProductInfo(boolean enabled, boolean flagged, String name, String code, String summary, String date, String version, String size, String type, String tag, String url) {
         super(enabled, flagged);
         this.name = name;
+        this.code = code;
         this.summary = summary;
         this.date = date;
         this.version = version;
