@@ -16,8 +16,11 @@ public abstract class ResponseCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         ResponseBody body = response.body();
         if (body != null) {
-            handleBody(call, response, body);
-            body.close();
+            try {
+                handleBody(call, response, body);
+            } finally {
+                body.close();
+            }
         } else {
             onFailure(call, new IOException("response body is null"));
         }
