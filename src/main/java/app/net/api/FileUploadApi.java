@@ -26,9 +26,9 @@ public class FileUploadApi extends HttpRequester {
                            TransferListener transferListener) {
 
         File file = new File(filePath);
-        // The suffix includes the dot, so a.pdf gives .pdf. A name without a dot makes lastIndexOf
-        // return -1, and substring then throws.
-        String tag = file.getName().substring(file.getName().lastIndexOf("."));
+        // The suffix includes the dot, so a.pdf gives .pdf. A name without a dot gives an empty
+        // suffix.
+        String tag = file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."));
         Map<String, String> extraMap = new HashMap<>();
         extraMap.put("suffix", tag);
         File file2 = new File(filePath);
