@@ -205,7 +205,7 @@ public class DatabaseMigrator {
                 for (int j = 0; j < recentList.size(); j++) {
                 	RecentView recentView =recentList.get(j);
                 	if (!String.valueOf(mapFile.getUserId()).equals(String.valueOf(recentView.getUserId()))){
-                		break;
+                		continue;
 					}
 					if (mapFile.getFileLocalPath().equals(recentView.getLocalPath())){
                 		mapFile.setRecentFlag(true);
@@ -224,7 +224,7 @@ public class DatabaseMigrator {
                             String newName = MapFileUtils.generateUniqueName();
                             String newCloudPath = MapFileUtils.getParentPath(mapFile.getFileCloudPath()) + newName + MapFileUtils.EMMX_SUFFIX;
                             
-                            String folderCopy = localRoot + "cache/" + localRoot;
+                            String folderCopy = decompressDir.getPath();
                             String localNewFilePath = localRoot + "mapfile/" + newName + MapFileUtils.EMMX_SUFFIX;
                             ZipArchiver.zipFile(folderCopy,folderCopy + ".zip");
                             FileUtils.copyFile(folderCopy + ".zip", localNewFilePath);
@@ -266,7 +266,9 @@ public class DatabaseMigrator {
             fileList.add(mapFile);
         }
 		// dirPathList and folderedFileList are always appended together, so index i in both refers
-		// to the same entry. The first matching non-folder entry supplies the parent id.
+		// to the same entry. The first matching folder entry supplies the parent id.
+		// MapFile.isFolder() is true for fileType 0, which toMapFile gives to maps, so skipping
+		// isFolder() entries leaves the folders (fileType 1).
 		for (int i=0; i < folderedFileList.size(); i++) {
 			// 关联父目录id
             for (int x = 0; x < fileList.size(); x++) {
