@@ -189,12 +189,11 @@ public class MapFileMigrator {
             String filePath = MapFileUtils.formatPath(mapFile.getFileCloudPath(), 1);
             mapFile.setFileId(start + i);
             if (mapFile.getFileType() == 0) {
-                // The scan stops at the first recent entry with a different user, so only the
-                // leading run of same-user entries is compared.
+                // Recent entries of other users are skipped.
                 for (int p = 0; p < recents.size(); p++) {
                     RecentView mr = recents.get(p);
                     if (!String.valueOf(mapFile.getUserId()).equals(String.valueOf(mr.getUserId()))) {
-                        break;
+                        continue;
                     }
                     if (mapFile.getFileLocalPath().equals(mr.getLocalPath())) {
                         mapFile.setRecentFlag(true);
@@ -211,9 +210,9 @@ public class MapFileMigrator {
                         if (documentFile.exists() && oldLocalFile.exists() && documentFile.lastModified() > oldLocalFile.lastModified()) {
                             String displayName = MapFileUtils.generateUniqueName();
                             String cloudPath = MapFileUtils.getParentPath(mapFile.getFileCloudPath()) + displayName + MapFileUtils.EMMX_SUFFIX;
-                            // Zips the user's cache directory and copies it under a fresh unique
-                            // name. The cloud path keeps its directory and takes the new name.
-                            String srcDir = userId + "cache/" + userId;
+                            // Zips the content folder and copies it under a fresh unique name.
+                            // The cloud path keeps its directory and takes the new name.
+                            String srcDir = oldFolder.getPath();
                             String zipFile = srcDir + ".zip";
                             String localFile = userId + "mapfile/" + displayName + MapFileUtils.EMMX_SUFFIX;
                             ZipArchiver.zipFile(srcDir, zipFile);
