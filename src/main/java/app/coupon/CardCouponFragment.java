@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
@@ -94,14 +93,17 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
                 transaction.remove(fragment);
             }
         }
+        transaction.commit();
 
         List<String> names = new ArrayList<>();
         fragments = new ArrayList<>();
         fragments.add(CouponListFragment.newInstance(0));
         fragments.add(CouponListFragment.newInstance(1));
 
-        pagerAdapter = new TabPagerAdapter(requireActivity());
+        pagerAdapter = new TabPagerAdapter(this);
         binding.discountPager.setAdapter(pagerAdapter);
+        // The pager does not keep its own state: the pages it would restore were removed above.
+        binding.discountPager.setSaveEnabled(false);
         binding.discountPager.setOffscreenPageLimit(1);
         binding.discountPager.setCurrentItem(initialPage);
         binding.discountTabs.setNormalTextSize(15);
@@ -331,8 +333,8 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
 
     public class TabPagerAdapter extends FragmentStateAdapter {
 
-        public TabPagerAdapter(@NonNull FragmentActivity fragmentActivity) {
-            super(fragmentActivity);
+        public TabPagerAdapter(@NonNull Fragment fragment) {
+            super(fragment);
         }
 
         @NonNull
