@@ -95,6 +95,19 @@ public class CouponFragmentTest {
         assertTrue(available.getChildAt(0).getHeight() > 0 && available.getChildAt(0).getBottom() <= available.getHeight());
     }
 
+    /** Discount centre (Mine content page): the unavailable tab counts the used coupon once the list has loaded. */
+    @Test
+    public void theTabLabelsCountTheLoadedCoupons() throws Exception {
+        server.reply("GET /api/user/42/coupon", "{\"status\":\"success\",\"data\":[" + COUPON + "," + COUPON.replace("\"id\":5", "\"id\":7").replace("\"used\":0", "\"used\":1") + "]}");
+        Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 2);
+        MineContentActivity activity = Robolectric.buildActivity(MineContentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        CouponFragment fragment = (CouponFragment) activity.getSupportFragmentManager().findFragmentById(activity.binding.frameContent.getId());
+        LocalServer.waitUntil(() -> fragment.unavailableCount == 1);
+
+        assertEquals(activity.getString(R.string.tip_unavailable_coupon) + "(1)", fragment.binding.discountTabs.getTabAt(1).getText().toString());
+    }
+
     @Test
     public void sendingACouponSharesItsLink() throws Exception {
         Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 2);
