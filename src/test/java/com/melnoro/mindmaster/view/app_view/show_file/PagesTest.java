@@ -119,6 +119,32 @@ public class PagesTest extends EditorTestBase {
         assertEquals(0f, EditorSession.mainIdeaOffCentre(map.canvasView), 1f);
     }
 
+    /** A subscriber with three pages, the middle one open, deletes the first (row menu -> Delete -> Confirm): the check stays on the open page. */
+    @Test
+    public void deletingAnEarlierPageKeepsTheCheckOnTheOpenPage() throws Exception {
+        PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "subscription", 1);
+        PageManagerFragment pages = pageManagerWithCosts();
+        BackgroundController doc = PageManager.getCurrentPage();
+        DiagramPage costs = doc.getPages().get(1);
+        TimeUtils.lastClickTimes.clear();
+        pages.binding.ivPageNew.performClick();
+        waitFor(() -> pages.getChildFragmentManager().findFragmentByTag("renamePageFragment") != null);
+        ((NewFolderDialog) pages.getChildFragmentManager().findFragmentByTag("renamePageFragment")).saveView.performClick();
+        waitFor(() -> doc.getPages().size() == 3 && doc.getEditor().getCurrentPage() == doc.getPages().get(2));
+        row(pages, 1).findViewById(R.id.tv_page_name).performClick();
+        waitFor(() -> doc.getEditor().getCurrentPage() == costs);
+
+        row(pages, 0).findViewById(R.id.iv_page_menu).performClick();
+        pages.popupBinding.tvPageDelete.performClick();
+        ShadowLooper.idleMainLooper();
+        ((PasswordDialog) pages.getChildFragmentManager().findFragmentByTag("tipDetermineFragment")).confirmView.performClick();
+        waitFor(() -> doc.getPages().size() == 2 && row(pages, 0).findViewById(R.id.iv_page_check).getVisibility() == View.VISIBLE);
+
+        assertSame(costs, doc.getEditor().getCurrentPage());
+        assertEquals(View.VISIBLE, row(pages, 0).findViewById(R.id.iv_page_check).getVisibility());
+        assertEquals(View.INVISIBLE, row(pages, 1).findViewById(R.id.iv_page_check).getVisibility());
+    }
+
     /**
      * The user adds a subtopic on "Costs", types its text and, still typing, goes to the first page
      * and back: Undo shows for Costs's changes only, also once the text is written to Costs.
