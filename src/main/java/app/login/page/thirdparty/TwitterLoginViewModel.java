@@ -56,8 +56,10 @@ public class TwitterLoginViewModel extends UserInfoStore {
                         result.success = "success".equals(response.status);
                         loginResult.postValue(result);
 
-                        // Tracked after the emit, even when the status is not "success".
-                        Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "twitter");
+                        // Tracked after the emit, only when the status is "success".
+                        if (result.success) {
+                            Analytics.trackEventPairNoContext("S_Signin_Success", "S_Signin_Method", "twitter");
+                        }
                     }
                 });
     }
