@@ -337,7 +337,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
         this.__preparedStmtOfClearWorkId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                return "update MapFile set work_id =0 where file_cloud_path =?";
+                return "update MapFile set work_id =0 where work_id =?";
             }
         };
         // The following unassigned statements are constructed but never used.
@@ -1870,7 +1870,7 @@ public final class MapFileDaoImpl2 implements MapFileDao
     public void deleteFile(final int value) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement statement = this.__preparedStmtOfClearWorkId.acquire();
-        // Bound against file_cloud_path.
+        // Bound against work_id.
         statement.bindLong(1, (long)value);
         this.__db.beginTransaction();
         try {
