@@ -1,6 +1,7 @@
 package com.melnoro.mindmaster.view.app_view.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import account.password.ui.UserSession;
 import app.util.DeviceState;
@@ -93,6 +95,24 @@ public class LoginActivityTest {
         confirmRememberPassword(activity, 2);
         waitFor(server, 3);
         assertLoggedIn(server, activity);
+    }
+
+    /** The server refuses the password login with no message: the user is not told the account is bound to another mobile. */
+    @Test
+    public void aRefusalWithoutAMessageIsNotShownAsBoundToAnotherMobile() throws Exception {
+        server.reply("POST /api/user/login", "{\"status\":\"error\"}");
+        LoginActivity activity = open(2);
+        View root = page(activity, 2);
+        ((EditText) root.findViewById(R.id.et_login_account)).setText("ann@example.com");
+        ((EditText) root.findViewById(R.id.et_login_password)).setText("secret1");
+        ((CustomCheckBox) root.findViewById(R.id.checkbox_auth)).setChecked(true);
+        View login = root.findViewById(R.id.constraint_to_login);
+        login.performClick();
+        waitFor(server, 1);
+        // The refusal gives the button back.
+        LocalServer.waitUntil(login::isEnabled);
+
+        assertNotEquals(activity.getString(R.string.tip_had_bind_other_mobile), ShadowToast.getTextOfLatestToast());
     }
 
     /** A password login page asks whether to remember the password; the user confirms. */
