@@ -48,4 +48,20 @@ public class XmlElementTest {
         assertEquals("Plan", child.getAttribute("Name"));
         assertEquals("first line", child.getTextContent());
     }
+
+    @Test
+    public void loneSurrogateIsCleanedWithoutTouchingAnEmoji() throws Exception {
+        XmlElement page = XmlElement.create("Page");
+        XmlElement topic = XmlElement.create("Topic");
+        // A lone high surrogate (half an emoji), then a whole emoji with the same high half.
+        topic.text = "Plan \uD83D \uD83D\uDE00";
+        page.addChild(topic);
+
+        File file = folder.newFile("emoji.xml");
+        page.writeToFile(file);
+
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        Element child = (Element) doc.getDocumentElement().getElementsByTagName("Topic").item(0);
+        assertEquals("Plan   \uD83D\uDE00", child.getTextContent());
+    }
 }
