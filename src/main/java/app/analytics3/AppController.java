@@ -445,7 +445,7 @@ public class AppController extends Application implements ViewModelStoreOwner {
             if (TextUtils.isEmpty(name)) {
                 name = UserSession.getInstance().getNickName();
             }
-            textView.setText(TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase(Locale.ROOT));
+            textView.setText(TextUtils.isEmpty(name) ? "" : name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase(Locale.ROOT));
             textView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.INVISIBLE);
         }
