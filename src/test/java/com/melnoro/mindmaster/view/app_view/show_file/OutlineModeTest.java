@@ -5,6 +5,8 @@ import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Typeface;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -84,6 +86,33 @@ public class OutlineModeTest extends EditorTestBase {
             assertTrue(line.getRight() <= ((View) row.contentEdit.getParent()).getLeft());
             assertTrue(line.getTop() >= row.expandIcon.getBottom());
         }
+    }
+
+    /** Issue 64: bold over a selection that begins in an italic word leaves the rest of it upright. */
+    @Test
+    public void boldFromInsideAnItalicWordKeepsTheRestUpright() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        MindMapFragment fragment = EditorSession.map(activity);
+        fragment.binding.layoutShowPageMenu.ivOutline.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment") != null);
+        OutlineFragment outline = (OutlineFragment) activity.getSupportFragmentManager().findFragmentByTag("OutlineFragment");
+        waitFor(() -> rows(outline.outlineModel).equals("0 Main idea"));
+        OutlineTopicViewHolder row = firstRow(EditorSession.layout(outline.outlineList));
+        row.contentEdit.requestFocus();
+        // The user makes "Main" italic, then "in idea" bold.
+        row.contentEdit.setSelection(0, 4);
+        outline.textStyleView.performClick();
+        outline.italicView.performClick();
+        row.contentEdit.setSelection(2, 9);
+        outline.boldView.performClick();
+
+        int italic = 0, bold = 0;
+        for (StyleSpan span : row.contentEdit.getText().getSpans(6, 7, StyleSpan.class)) {
+            italic |= span.getStyle() & Typeface.ITALIC;
+            bold |= span.getStyle() & Typeface.BOLD;
+        }
+        assertEquals(0, italic);
+        assertEquals(Typeface.BOLD, bold);
     }
 
     /** The outline's rows as "level text", joined by "|". */
