@@ -15,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -88,5 +89,28 @@ public class MineFragmentTest {
         assertEquals(2, mine.b.userPager.getCurrentItem());
         assertTrue(mine.getChildFragmentManager().getFragments().toString(),
                 mine.getChildFragmentManager().findFragmentByTag("f2") instanceof CouponFragment);
+    }
+
+    /** Issue 64: the page picked in the tablet's side list is the one shown again once the screen is rebuilt. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void tabletMinePageKeepsThePickedPageWhenRebuilt() throws Exception {
+        DeviceState.getInstance().isTablet = true;
+        String user = "{\"user_id\":42,\"token\":\"tok42\",\"nick_name\":\"Ann\",\"mobile\":\"13800138000\"}";
+        server.signIn(42, "tok42", 2);
+        server.reply("GET /api/user/42?", "{\"status\":\"success\",\"data\":" + user + "}")
+                .reply("GET /api/user/42/basic", "{\"status\":\"success\",\"data\":" + user + "}");
+        server.signIn(user, 2);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeFragment mine = new HomeFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine, "mine").commitNow();
+        ShadowLooper.idleMainLooper();
+        mine.b.mineContent.couponTabLayout.performClick();
+        ShadowLooper.idleMainLooper();
+
+        host.recreate();
+        ShadowLooper.idleMainLooper();
+        HomeFragment again = (HomeFragment) host.get().getSupportFragmentManager().findFragmentByTag("mine");
+        assertEquals(2, again.b.userPager.getCurrentItem());
     }
 }
