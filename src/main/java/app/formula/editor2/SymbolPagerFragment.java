@@ -56,13 +56,13 @@ public class SymbolPagerFragment extends BaseFragment2 {
     public ArrayList<Fragment> fragments;
 
     /**
-     * Only LatexTemplateTabFragment and LatexTemplateGridFragment children are handed to
-     * transaction.r; other child types are left as they are.
+     * Only LatexTemplateTabFragment and LatexTemplateGridFragment pages, which PagerFragmentAdapter
+     * puts in the activity's manager, are removed; other types are left as they are.
      */
     public final void setupChildFragments() {
         //first removing existing fragments
-        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        List<Fragment> fragmentList = requireActivity().getSupportFragmentManager().getFragments();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragmentList) {
             if (fragment instanceof LatexTemplateTabFragment) {
                 transaction.remove(fragment);
@@ -70,7 +70,7 @@ public class SymbolPagerFragment extends BaseFragment2 {
                 transaction.remove(fragment);
             }
         }
-        transaction.commitNow();
+        transaction.commit();
 
 
         boolean isDark = ThemeColors.isDarkModeActive();
