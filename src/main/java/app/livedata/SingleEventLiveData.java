@@ -44,6 +44,9 @@ public class SingleEventLiveData<T> extends MainThreadLiveData<T> {
         Observer<T> miniObserver = observerMap.remove(observer);
         if (miniObserver != null) {
             super.removeObserver(miniObserver);
+        } else if (observerMap.values().remove(observer)) {
+            // Called by LiveData with the internal wrapper when the owner is destroyed.
+            super.removeObserver(observer);
         }
     }
 
