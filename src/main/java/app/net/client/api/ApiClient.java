@@ -90,16 +90,34 @@ public class ApiClient {
         builder.cookieJar(new CookieJar() {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                getCookieStore(ApiClient.this).put(url.host(), cookies);
+                // Each new cookie replaces a stored cookie with the same name, domain and path
+                // under the host; the host's other cookies stay.
+                synchronized (cookieStore) {
+                    List<Cookie> merged = new ArrayList<>();
+                    List<Cookie> old = (List<Cookie>) getCookieStore(ApiClient.this).get(url.host());
+                    if (old != null) {
+                        for (Cookie o : old) {
+                            boolean replaced = false;
+                            for (Cookie c : cookies) {
+                                replaced |= c.name().equals(o.name()) && c.domain().equals(o.domain())
+                                        && c.path().equals(o.path());
+                            }
+                            if (!replaced)
+                                merged.add(o);
+                        }
+                    }
+                    merged.addAll(cookies);
+                    getCookieStore(ApiClient.this).put(url.host(), merged);
+                }
             }
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
                 // An unknown key yields a new empty list, never null.
-                List<Cookie> cookies = (List<Cookie>) getCookieStore(ApiClient.this).get(url.host());
-                if (cookies == null)
-                    cookies = new ArrayList<>();
-                return cookies;
+                synchronized (cookieStore) {
+                    List<Cookie> cookies = (List<Cookie>) getCookieStore(ApiClient.this).get(url.host());
+                    return cookies != null ? new ArrayList<>(cookies) : new ArrayList<>();
+                }
             }
         });
         builder.authenticator(new TokenAuthenticator());
