@@ -200,6 +200,41 @@ public class InsertFragmentTest {
     }
 
     /**
+     * Issue 64: a template tapped right after typing, before the editor's 100 ms pause has passed,
+     * goes in at the caret of the text as typed.
+     */
+    @Test
+    public void aTemplateTappedRightAfterTypingGoesAtTheCaret() throws Exception {
+        PrefsUtils.putDefaultValue(activity, "subscription", 1);
+        // nothing loads latex.json into the repository, so it is given the one template load would add
+        app.formula.FormulaRepository.FormulaItem frac = app.formula.FormulaRepository.getInstance().new FormulaItem();
+        frac.latex = "\\frac{a}{b}";
+        app.formula.FormulaRepository.getInstance().mathFormulas.add(frac);
+        try {
+            click(R.string.tip_formula);
+            app.formula.editor.FormulaEditDialog dialog = (app.formula.editor.FormulaEditDialog) shown("latexPhoneDialog");
+            RecyclerView[] templates = new RecyclerView[1];
+            EditorSession.waitFor(() -> {
+                for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                    if (page instanceof app.formula.editor.LatexTemplateListFragment && ((app.formula.editor.LatexTemplateListFragment) page).adapter != null) {
+                        templates[0] = ((app.formula.editor.LatexTemplateListFragment) page).binding.recyclerLatexTemplate;
+                    }
+                }
+                return templates[0] != null;
+            });
+            templates[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            templates[0].layout(0, 0, 1080, 1920);
+            dialog.binding.etLatex.requestFocus();
+            dialog.binding.etLatex.setText("E=mc^2");
+            dialog.binding.etLatex.setSelection(6);
+            templates[0].getChildAt(0).performClick();
+            assertEquals("E=mc^2 \\frac{a}{b} ", dialog.binding.etLatex.getText().toString());
+        } finally {
+            app.formula.FormulaRepository.getInstance().mathFormulas.remove(frac);
+        }
+    }
+
+    /**
      * Loads the app's formula page in Debian's headless Chromium with the given script run after
      * it, and returns the title the script leaves (the dumped DOM's).
      */
