@@ -600,7 +600,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
             // Without an avatar, the first letter of the nickname, uppercased, stands in. An empty
             // nickname leaves the previous text.
             if (!TextUtils.isEmpty(nickname) && nickname.length() > 0) {
-                binding.tvUserAvatar.setText(nickname.substring(0, 1).toUpperCase());
+                binding.tvUserAvatar.setText(nickname.substring(0, nickname.offsetByCodePoints(0, 1)).toUpperCase());
             }
         }
         binding.tvUserName.setText(nickname);
