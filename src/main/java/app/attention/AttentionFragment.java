@@ -323,7 +323,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
 
                 final String name = follows.get(holder.getLayoutPosition()).getUserName();
                 if (!TextUtils.isEmpty(name) && name.length() > 0) {
-                    holder.headText.setText(name.substring(0, 1).toUpperCase());
+                    holder.headText.setText(name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase());
                 }
             }
             if (follows.get(holder.getLayoutPosition()).getVipLevel() > 0) {

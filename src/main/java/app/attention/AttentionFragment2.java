@@ -313,7 +313,7 @@ public class AttentionFragment2 extends BaseFragment2 {
                 holder.binding.headText.setVisibility(View.VISIBLE);
                 String nickName = items.get(dataPos).getNickName();
                 if (!TextUtils.isEmpty(nickName) && nickName.length() > 0) {
-                    holder.binding.headText.setText(nickName.substring(0, 1).toUpperCase());
+                    holder.binding.headText.setText(nickName.substring(0, nickName.offsetByCodePoints(0, 1)).toUpperCase());
                 }
             }
 

@@ -270,7 +270,7 @@ public class CommunityAdapter extends WorkListAdapter implements PublishListView
                 // changed.
                 String name = mPublish.getCreateTime();
                 if (!TextUtils.isEmpty(name) && name.length() > 0) {
-                    publishHolder.binding.tvMineAvatar.setText(name.substring(0, 1).toUpperCase());
+                    publishHolder.binding.tvMineAvatar.setText(name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase());
                 }
             }
 

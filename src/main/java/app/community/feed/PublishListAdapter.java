@@ -265,7 +265,7 @@ public class PublishListAdapter extends WorkListAdapter implements PublishListVi
                 holder.binding.mineAvatar.setVisibility(View.VISIBLE);
                 String name = publish.getCreateTime();
                 if (!TextUtils.isEmpty(name) && name.length() > 0) {
-                    holder.binding.mineAvatar.setText(name.substring(0, 1).toUpperCase());
+                    holder.binding.mineAvatar.setText(name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase());
                 }
             }
             holder.binding.vipIcon.setVisibility(publish.getRank() > 0 ? View.VISIBLE : View.GONE);

@@ -316,7 +316,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 //获取到用户名字，用文字 cover
                 holder.ivHead.setVisibility(View.INVISIBLE);
                 holder.tvHead.setVisibility(View.VISIBLE);
-                holder.tvHead.setText(name.substring(0, 1).toUpperCase());
+                holder.tvHead.setText(name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase());
             }
         } else {
             holder.ivHead.setVisibility(View.VISIBLE);

@@ -351,7 +351,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
             if (!TextUtils.isEmpty(name) && name.length() > 0) {
                 this.headImage.setVisibility(View.INVISIBLE);
                 headText.setVisibility(View.VISIBLE);
-                headText.setText(name.substring(0, 1).toUpperCase());
+                headText.setText(name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase());
             } else {
                 this.headImage.setImageResource(R.drawable.icon_head);
                 this.headImage.setVisibility(View.VISIBLE);

@@ -608,7 +608,7 @@ public class UserInfoActivity extends EDBaseActivity
             // An empty nickname leaves the text unchanged.
             String userAvatarWords = (String) PrefsUtils.getDefaultValue(AppController.getAppContext(), "nick_name", "");
             if (!TextUtils.isEmpty(userAvatarWords) && userAvatarWords.length() > 0) {
-                userAvatarWords = userAvatarWords.substring(0, 1).toUpperCase();
+                userAvatarWords = userAvatarWords.substring(0, userAvatarWords.offsetByCodePoints(0, 1)).toUpperCase();
                 avatarText.setText(userAvatarWords);
             }
         } else {

@@ -159,7 +159,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
         binding.mainpageHeadImage.setVisibility(isLoad ? View.VISIBLE : View.INVISIBLE);
         binding.mineAvatarText.setVisibility(isLoad ? View.INVISIBLE : View.VISIBLE);
         if (!TextUtils.isEmpty(nickName) && nickName.length() > 0) {
-            binding.mineAvatarText.setText(nickName.substring(0, 1).toUpperCase());
+            binding.mineAvatarText.setText(nickName.substring(0, nickName.offsetByCodePoints(0, 1)).toUpperCase());
         }
         binding.baseIdText.setText(String.valueOf(UserSession.getInstance().getUserId()));
     }

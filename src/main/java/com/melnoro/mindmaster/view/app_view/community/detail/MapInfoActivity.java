@@ -1634,7 +1634,7 @@ public class MapInfoActivity extends EDBaseActivity
             avatarText.setVisibility(View.VISIBLE);
             String name = publish.getAuthorName();
             if (!TextUtils.isEmpty(name) && name.length() > 0) {
-                avatarText.setText(name.substring(0, 1).toUpperCase());
+                avatarText.setText(name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase());
             }
 
         }

@@ -377,10 +377,10 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
                 binding.ivMainpageHead.setVisibility(View.INVISIBLE);
                 binding.tvMineAvatar.setVisibility(View.VISIBLE);
                 // Takes the first char only, e.g. "anna" shows "A".
-                binding.tvMineAvatar.setText(name.substring(0, 1).toUpperCase());
+                binding.tvMineAvatar.setText(name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase());
                 binding.ivTipHead.setVisibility(View.INVISIBLE);
                 binding.tvTipHead.setVisibility(View.VISIBLE);
-                binding.tvTipHead.setText(name.substring(0, 1).toUpperCase());
+                binding.tvTipHead.setText(name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase());
             } else {
                 binding.ivMainpageHead.setVisibility(View.VISIBLE);
                 binding.tvMineAvatar.setVisibility(View.INVISIBLE);

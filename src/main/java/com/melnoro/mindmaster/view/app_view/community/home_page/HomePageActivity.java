@@ -405,10 +405,10 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty((CharSequence)nickName) && nickName.length() > 0) {
                 this.binding.ivMainpageHead.setVisibility(View.INVISIBLE);
                 this.binding.tvMineAvatar.setVisibility(View.VISIBLE);
-                this.binding.tvMineAvatar.setText((CharSequence)nickName.substring(0, 1).toUpperCase());
+                this.binding.tvMineAvatar.setText((CharSequence)nickName.substring(0, nickName.offsetByCodePoints(0, 1)).toUpperCase());
                 this.binding.ivTipHead.setVisibility(View.INVISIBLE);
                 this.binding.tvTipHead.setVisibility(View.VISIBLE);
-                this.binding.tvTipHead.setText((CharSequence)nickName.substring(0, 1).toUpperCase());
+                this.binding.tvTipHead.setText((CharSequence)nickName.substring(0, nickName.offsetByCodePoints(0, 1)).toUpperCase());
             }
             else {
                 this.binding.ivMainpageHead.setVisibility(View.VISIBLE);

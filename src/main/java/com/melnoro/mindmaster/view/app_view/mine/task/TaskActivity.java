@@ -498,7 +498,7 @@ public class TaskActivity extends EDBaseActivity implements ResultCallback2, Vie
         String userName = (String) PrefsUtils.getDefaultValue(AppController.getApplication(),
                 "nick_name", "");
         if (!TextUtils.isEmpty(userName) && userName.length() > 0) {
-            avatarText.setText(userName.substring(0, 1).toUpperCase());
+            avatarText.setText(userName.substring(0, userName.offsetByCodePoints(0, 1)).toUpperCase());
         }
 
         initFragments();
