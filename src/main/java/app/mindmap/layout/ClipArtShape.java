@@ -325,8 +325,8 @@ public class ClipArtShape extends DiagramShape {
                 matrixv[4] != 1) {
             transform = TextUtil.formatEnglish("matrix(%s,%s,%s,%s,%s,%s)",
                     instance.format(matrixv[0]),
-                    instance.format(matrixv[1]),
                     instance.format(matrixv[3]),
+                    instance.format(matrixv[1]),
                     instance.format(matrixv[4]),
                     instance2.format(matrixv[2]),
                     instance2.format(matrixv[5]));

@@ -687,8 +687,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			matrix = TextUtil.formatEnglish("translate(%s,%s)", formatter.format(values[2]),
 					formatter.format(values[5]));
 		else
-			matrix = TextUtil.formatEnglish("matrix(%s,%s,%s,%s,%s,%s)", formatter.format(values[0]), formatter.format(values[1]),
-					formatter.format(values[3]), formatter.format(values[4]), integerFormatter.format(values[2]),
+			matrix = TextUtil.formatEnglish("matrix(%s,%s,%s,%s,%s,%s)", formatter.format(values[0]), formatter.format(values[3]),
+					formatter.format(values[1]), formatter.format(values[4]), integerFormatter.format(values[2]),
 					integerFormatter.format(values[5]));
 		if (!TextUtils.isEmpty(matrix))
 			use.setIdAttribute("transform", matrix);

@@ -2200,8 +2200,8 @@ public class MindShape extends DiagramShape implements Cloneable {
             // Android matrix values are row-major with the translations at indices 2 and 5, which
             // is why indices 2 and 5 come last.
             group.setIdAttribute("transform", TextUtil.formatEnglish("matrix(%s,%s,%s,%s,%s,%s)",
-                    decimalShort.format(matrixValues[0]), decimalShort.format(matrixValues[1]),
-                    decimalShort.format(matrixValues[3]), decimalShort.format(matrixValues[4]),
+                    decimalShort.format(matrixValues[0]), decimalShort.format(matrixValues[3]),
+                    decimalShort.format(matrixValues[1]), decimalShort.format(matrixValues[4]),
                     decimalLong.format(matrixValues[2]), decimalLong.format(matrixValues[5])));
             group.setIdAttribute("id", String.valueOf(this.getId()));
             // Locked shapes are still written, only hidden.
