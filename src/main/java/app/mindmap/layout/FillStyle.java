@@ -738,7 +738,7 @@ public class FillStyle implements Cloneable {
                 {
                     Pair2<Float, EDColor> s1 = stops.get(i);
                     Pair2<Float, EDColor> s2 = odr.stops.get(i);
-                    if (!LayoutConstants.isLessThan(s1.getFirst(), s2.getFirst()))
+                    if (!LayoutConstants.isLessThan(s1.getFirst(), s2.getFirst()) || !LayoutConstants.isLessThan(s2.getFirst(), s1.getFirst()))
                         return false;
                     if (!s1.getSecond().equalsTheme(s2.getSecond()))
                         return false;
@@ -761,7 +761,7 @@ public class FillStyle implements Cloneable {
                 {
                     Pair2<Float, EDColor> s1 = stops.get(0);
                     Pair2<Float, EDColor> s2 = odr.stops.get(0);
-                    if (!LayoutConstants.isLessThan(s1.getFirst(), s2.getFirst()))
+                    if (!LayoutConstants.isLessThan(s1.getFirst(), s2.getFirst()) || !LayoutConstants.isLessThan(s2.getFirst(), s1.getFirst()))
                         return false;
                     if (!s1.getSecond().equalsTheme(s2.getSecond()))
                         return false;
