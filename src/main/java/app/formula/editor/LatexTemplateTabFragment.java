@@ -53,7 +53,7 @@ public class LatexTemplateTabFragment extends BaseFragment2 {
         int spac = (int) AppController.getDimensionPx(R.dimen.width_size_default_4);
         int side = (int) (DeviceState.getInstance().isTabletFlag() ?
                 AppController.getDimensionPx(R.dimen.width_size_default_28) : AppController.getDimensionPx(R.dimen.width_size_default_40));
-        return (width - side) / (spac + side);
+        return Math.max(1, (width - side) / (spac + side));
     }
 
     @Override
