@@ -847,8 +847,8 @@ public class ShapeNode extends Shape implements Cloneable {
         shapeNode.name = this.name;
         shapeNode.text = this.text;
         shapeNode.rotation = this.rotation;
-        shapeNode.width = this.width;
-        shapeNode.height = this.height;
+        shapeNode.width = this.width.copy();
+        shapeNode.height = this.height.copy();
         shapeNode.position.copyFrom(this.position);
         shapeNode.style.copyFrom(this.style);
         shapeNode.flags = this.flags;
