@@ -53,18 +53,18 @@ public class LatexTemplateTabFragment extends BaseFragment2 {
         int spac = (int) AppController.getDimensionPx(R.dimen.width_size_default_4);
         int side = (int) (DeviceState.getInstance().isTabletFlag() ?
                 AppController.getDimensionPx(R.dimen.width_size_default_28) : AppController.getDimensionPx(R.dimen.width_size_default_40));
-        return (width - side) / (spac + side);
+        return Math.max(1, (width - side) / (spac + side));
     }
 
     @Override
     public void initData() {
-        // The first width builds and attaches the adapter. Later widths only update the span count
+        // The first width for each view builds and attaches the adapter. Later widths only update the span count
         // and rebind all rows.
         viewModel.screenWidth.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 int spanCount = computeSpanCount(integer);
-                if (adapter == null) {
+                if (adapter == null || binding.recyclerLatexTemplate.getAdapter() != adapter) {
                     adapter = new LatexGroupAdapter(viewModel, binding.recyclerLatexTemplate, type);
                     adapter.setDark(darkMode);
                     adapter.setSpanCount(spanCount);

@@ -512,7 +512,10 @@ public class MindShape extends DiagramShape implements Cloneable {
 
                 if (!this.style.fill.isNone() && !this.isConnector()) {
                     if (this.getShapeType() == ElementId.ID4_Summary) {
-                        geom.hasPointNear(localPt, 1.0f);
+                        if (geom.hasPointNear(localPt, 1.0f)) {
+                            geom.recycle();
+                            return true;
+                        }
                     } else if (this.containsPoint(geom, localPt)) {
                         // The pooled path must be recycled before every early return.
                         geom.recycle();
@@ -1460,7 +1463,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         if (this.document != null && subShapeId > 0) {
             int index = this.subShapeIds.indexOf(Integer.valueOf(subShapeId));
 
-            if (index >= this.subShapeIds.size() - 1) {
+            if (index < 0 || index >= this.subShapeIds.size() - 1) {
                 return null;
             }
             if (skipHidden) {
@@ -2197,8 +2200,8 @@ public class MindShape extends DiagramShape implements Cloneable {
             // Android matrix values are row-major with the translations at indices 2 and 5, which
             // is why indices 2 and 5 come last.
             group.setIdAttribute("transform", TextUtil.formatEnglish("matrix(%s,%s,%s,%s,%s,%s)",
-                    decimalShort.format(matrixValues[0]), decimalShort.format(matrixValues[1]),
-                    decimalShort.format(matrixValues[3]), decimalShort.format(matrixValues[4]),
+                    decimalShort.format(matrixValues[0]), decimalShort.format(matrixValues[3]),
+                    decimalShort.format(matrixValues[1]), decimalShort.format(matrixValues[4]),
                     decimalLong.format(matrixValues[2]), decimalLong.format(matrixValues[5])));
             group.setIdAttribute("id", String.valueOf(this.getId()));
             // Locked shapes are still written, only hidden.
@@ -3326,8 +3329,10 @@ public class MindShape extends DiagramShape implements Cloneable {
                     PathData cachedCopy = new PathData();
                     cachedCopy.copyFrom(cached);
                     sh.sketchCache.put(keyCopy, cachedCopy);
-                    (sh.picture = new Picture()).beginRecording(this.picture.getWidth(), this.picture.getHeight()).drawPicture(this.picture);
-                    sh.picture.endRecording();
+                    if (this.picture != null) {
+                        (sh.picture = new Picture()).beginRecording(this.picture.getWidth(), this.picture.getHeight()).drawPicture(this.picture);
+                        sh.picture.endRecording();
+                    }
                 }
             }
         }
