@@ -39,8 +39,8 @@ public class ServiceFactory {
                 retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
                 T t = retrofitBuilder.build().create(clazz);
                 serviceCache.put(clazz, t);
-            } catch (Exception ignored) {
-                // ignore
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot create service " + clazz.getName(), e);
             }
         }
         return (T) serviceCache.get(clazz);
