@@ -3,6 +3,8 @@ package app.net.client.api;
 import app.http.HttpClientHolder;
 import app.util.TokenUtils;
 
+import java.io.IOException;
+
 import okhttp3.Authenticator;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -17,16 +19,17 @@ public class TokenAuthenticator implements Authenticator {
     public static boolean authEnabled = true;
 
     @Override
-    public Request authenticate(Route route, Response response) {
+    public Request authenticate(Route route, Response response) throws IOException {
         String seg = "Bearer";
         String responseString = response.message() + " " + response.request().url();
         Request.Builder requestBuilder = response.request().newBuilder();
         String token = null;
         token = HttpClientHolder.getInstance().getBaseUrl();
-        // 401 only clears the flag, and the request is still rebuilt and returned.
+        // 401 clears the flag and fails the call at once, without retrying it.
         if (401 == response.code()) {
             // 401 时标记 token 无效
             authEnabled = false;
+            throw new IOException("HTTP 401 " + response.message());
         } else if (407 == response.code()) {
             requestBuilder.header("Proxy-Authorization", seg + " " + token);
         } else {
