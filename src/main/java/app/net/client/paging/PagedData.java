@@ -36,7 +36,7 @@ public class PagedData<ListItemData> {
     }
 
     public final synchronized int findLastContiguousPage(int start) {
-        int lastPage = start;
+        int lastPage = start - 1;
         // The scan stops at items.size(), which assumes the stored keys run from 1 upward without
         // gaps.
         for (int page = start; page <= items.size() && items.get(page) != null; page++) {
