@@ -88,6 +88,8 @@ public class NetConfig extends NetConfigBase {
                 accountUrl = "https://account.vendor-global.example/";
                 rechargeUrl = "https://www.vendor-global.example/order/recharge-page.html?tab=3";
                 wssUrl = "wss://api.product-global.example";
+                mindApiUrl = "https://mindapi.vendor-cn.example";
+                distApiUrl = "https://goapi.vendor-cn.example/api/dist";
                 shareUrl="https://www.product-global.example/mobile-share/index.html?";
             } else {
                 userApiUrl = "https://userapi.vendor-cn.example";
