@@ -242,6 +242,8 @@ public class GradientFill implements PropertyElement{
                     return false;
                 }
             }
+        } else {
+            return false;
         }
 
         return type.equals(other.type)
