@@ -88,7 +88,7 @@ public class ParagraphProps implements PropertyElement {
         return spacingLine == other.spacingLine
                 && alignment == other.alignment
                 && firstIndent == other.firstIndent
-                && legacyText.equals(other.text)
+                && legacyText.equals(other.legacyText)
                 && text.equals(other.text);
     }
 
