@@ -162,7 +162,7 @@ public class StyleTable {
      */
     public <T extends PropertyElement> int putStyle(SparseArray<T> store, T item, int index) {
         if (index == -1) {
-            addStyle(store, item);
+            index = addStyle(store, item);
         } else {
             store.append(index, item);
         }
@@ -186,8 +186,7 @@ public class StyleTable {
             relDir = appDir + "/media/";
         }
 
-        try {
-            FileInputStream is = new FileInputStream(xmlFile);
+        try (FileInputStream is = new FileInputStream(xmlFile)) {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(is, "UTF-8");
             int eventType = parser.getEventType();
