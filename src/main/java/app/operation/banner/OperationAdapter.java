@@ -137,8 +137,7 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Only full and range-changed notifications recompute the insert position. Other notifications
-     * are not handled here.
+     * Every notification of the wrapped adapter recomputes the insert position.
      */
     public RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 
@@ -161,6 +160,27 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             AppLogger.logInfo("OperationBanner", "onItemRangeChanged payload");
             updateInsertPosition();
             super.onItemRangeChanged(positionStart, itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            AppLogger.logInfo("OperationBanner", "onItemRangeInserted");
+            updateInsertPosition();
+            super.onItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            AppLogger.logInfo("OperationBanner", "onItemRangeRemoved");
+            updateInsertPosition();
+            super.onItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            AppLogger.logInfo("OperationBanner", "onItemRangeMoved");
+            updateInsertPosition();
+            super.onItemRangeMoved(fromPosition, toPosition, itemCount);
         }
     };
 
@@ -200,7 +220,9 @@ public class OperationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             showModeView.setText(AppController.getLocalizedString(R.string.tip_operation_activity) + " ");
             showModeView.setOnClickListener(OperationHolder.this::showAll);
             itemView.setOnClickListener(v -> {
-                onBannerClick(data, v);
+                if (data != null) {
+                    onBannerClick(data, v);
+                }
             });
         }
 
