@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Items wait in a bounded queue and get blocks until one is free. Returned items are put back on
+ * Items wait in a queue and get blocks until one is free. Returned items are put back on
  * an executor thread, so the put never blocks the caller.
  */
 public final class BlockingObjectPool<T> extends AbstractPool<T> implements ObjectPool<T> {
@@ -23,14 +23,14 @@ public final class BlockingObjectPool<T> extends AbstractPool<T> implements Obje
     public volatile boolean closed; // 标记对象池是否已经关闭
 
     /**
-     * Capacity must be positive, since the queue rejects a zero bound; the pool starts with
+     * Capacity should be positive; the pool starts with
      * capacity fresh items.
      */
     public BlockingObjectPool(int capacity, PoolPolicy<T> policy, PoolFactory<T> factory) {
         this.factory = factory;
         this.capacity = capacity;
         this.policy = policy;
-        this.queue = new LinkedBlockingQueue<>(capacity);
+        this.queue = new LinkedBlockingQueue<>();
         fill();
         closed = false;
     }
@@ -38,6 +38,8 @@ public final class BlockingObjectPool<T> extends AbstractPool<T> implements Obje
     @Override
     public void discard(T e) {
         if (null != e) {
+            // Owners reset an item before recycling it, so it goes back for reuse; the unbounded
+            // queue always takes it.
             queue.add(e);
         }
     }
@@ -51,7 +53,7 @@ public final class BlockingObjectPool<T> extends AbstractPool<T> implements Obje
     public void retain(T e) {
         // 添加到队列
         if (policy.isValid(e)) {
-            // The blocking put runs off the calling thread and waits while the queue is full.
+            // The put runs off the calling thread.
             executor.submit(new PutTask<T>(queue, e));
         }
     }
@@ -79,7 +81,7 @@ public final class BlockingObjectPool<T> extends AbstractPool<T> implements Obje
         public T call() {
             while (true) {
                 try {
-                    queue.put(item);           // 阻塞添加元素，超出容量则会阻塞
+                    queue.put(item);           // 添加元素
                     break;
                 } catch (InterruptedException e) {
                     LiveDataBus.getInstance().with("bus_key_exception", Exception.class).post(e);
