@@ -130,15 +130,23 @@ public class CloudFileAdapter2 extends RecyclerView.Adapter<CloudFileAdapter2.Fi
                 // Rows whose isFolder() is false expand or collapse; the other rows are the
                 // selectable ones.
                 if (!node.file.isFolder()) {
-                    // Collapse: the cached children leave the list, and a highlight further down
-                    // moves up by the same count.
+                    // Collapse: the deeper rows below leave the list, a highlight further down
+                    // moves up by the same count, and a highlight among them is dropped.
                     if(node.selected){
                         node.setSelected(false);
-                        items.removeAll(node.children);
-                        if (selectedPosition > position) {
-                            selectedPosition -= node.children.size();
+                        int count = 0;
+                        while (position + 1 + count < items.size()
+                                && items.get(position + 1 + count).position > node.position) {
+                            items.get(position + 1 + count).setSelected(false);
+                            count++;
                         }
-                        notifyItemRangeRemoved(position + 1, node.children.size());
+                        items.subList(position + 1, position + 1 + count).clear();
+                        if (selectedPosition > position + count) {
+                            selectedPosition -= count;
+                        } else if (selectedPosition > position) {
+                            selectedPosition = -1;
+                        }
+                        notifyItemRangeRemoved(position + 1, count);
                     } else if(node.children.size() > 0){
                         node.setSelected(true);
                         items.addAll(position + 1, node.children);
