@@ -231,7 +231,12 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
                 FragmentTransaction tx = manager.beginTransaction();
                 if (exist) {
                     Fragment item = type == 0 ? listFragment : contentFragment;
+                    Fragment other = type == 0 ? contentFragment : listFragment;
+                    if (other.isAdded()) {
+                        tx.hide(other);
+                    }
                     tx.show(item);
+                    tx.commitNow();
                 } else {
                     tx.add(binding.publishFrame.getId(), type == 0 ? listFragment : contentFragment, type == 0 ? "tabletPublishFileListFragment" : "publishContentFragment");
                     tx.commitNow();
