@@ -437,7 +437,7 @@ public abstract class PublishPanel implements View.OnClickListener {
         // shared through the activity.
         this.viewModel = new ViewModelProvider(fragment).get(PublishViewModel.class);
         this.viewModel.setPublishMode(this.publishType);
-        ViewModelProvider provider = new ViewModelProvider(activity);
+        ViewModelProvider provider = new ViewModelProvider(activity != null ? activity : fragment);
         if (activity instanceof MainActivityContainer) {
             fileViewModel = provider.get(ActivityViewModel.class).cardState;
         }
@@ -505,6 +505,8 @@ public abstract class PublishPanel implements View.OnClickListener {
         rootView.post(new Runnable() {
             @Override
             public void run() {
+                // postPageCount feeds pageCountEvent, which PublishFragment takes as its tag width,
+                // not the pager's page; PublishWorkDialog's getLayoutHeight gives the screen width.
                 viewModel.postPageCount(getLayoutHeight());
                 viewModel.unusedIndex = rootView.getHeight() - viewPager.getHeight();
             }
