@@ -213,11 +213,11 @@ public class PublishViewModel extends AndroidViewModel {
     public final List<String> publishFilePaths = new ArrayList<>();
     /**
      * Counts finished uploads across the whole batch. It goes back to 0 each time a batch
-     * completes.
+     * completes, and when exportAsFiles or prepareResult fills publishFilePaths anew.
      */
     public final AtomicInteger uploadCounter = new AtomicInteger(0);
     public int publishMode;
-    public final List<Future<?>> pendingTasks = new ArrayList<>();
+    public final List<Future<?>> pendingTasks = new CopyOnWriteArrayList<>();
     public final List<MapFile> mindFiles = new CopyOnWriteArrayList<>();
     public boolean textEnabled;
     public CommunityApiService communityApi;
@@ -461,10 +461,9 @@ public class PublishViewModel extends AndroidViewModel {
             @Override
             public void onProgress(long bytesWrite, long contentLength, boolean done, String eTag) {
                 if (done) {
-                    uploadCounter.incrementAndGet();
                     // Same completion rule as in uploadOssFile. Both paths count into the one
                     // uploadCounter against publishFilePaths.size().
-                    if (uploadCounter.get() == publishFilePaths.size()) {
+                    if (uploadCounter.incrementAndGet() == publishFilePaths.size()) {
                         uploadCounter.set(0);
                         mindFileResultLive.postValue(new OssUploadResult(pageCount, prefix, publishPrefix));
                     }
@@ -989,6 +988,7 @@ public class PublishViewModel extends AndroidViewModel {
         // files, then config.json. The upload callbacks compare their completed count with the
         // size of this list, so it must be complete before any upload starts.
         publishFilePaths.clear();
+        uploadCounter.set(0);
         String outputPath = MapFileUtils.getFileDir(mindFile);
         File file = new File(outputPath);
         // The output directory is wiped and recreated, so nothing from an earlier export of the
@@ -1047,6 +1047,7 @@ public class PublishViewModel extends AndroidViewModel {
         } catch (IOException e) {
             hideLoading();
             e.printStackTrace();
+            return;
         }
         publishFilePaths.add(jsonPath);
         // 输出 SVG
@@ -1073,6 +1074,7 @@ public class PublishViewModel extends AndroidViewModel {
         } catch (IOException e) {
             hideLoading();
             e.printStackTrace();
+            return;
         }
         publishFilePaths.add(configFile);
 
@@ -1092,6 +1094,7 @@ public class PublishViewModel extends AndroidViewModel {
      */
     public final void prepareResult(BackgroundController doc) {
         publishFilePaths.clear();
+        uploadCounter.set(0);
         List<String> resultPaths = doc.exportPreview();
         publishFilePaths.addAll(resultPaths);
         publishPrefix = doc.getCloudFile().getFileCloudPath();
@@ -1206,13 +1209,12 @@ public class PublishViewModel extends AndroidViewModel {
                                                     "contentLength = " + contentLength + " & done " +
                                                     "" + "= " + done + " & eTag = " + eTag);
                                             if (done) {
-                                                uploadCounter.incrementAndGet();
                                                 // This counter is shared with saveSvgAndNotify. It
                                                 // reaches the size of publishFilePaths only when one
                                                 // "done" progress event has arrived for each file.
                                                 // It is then reset to 0 so the next batch starts
                                                 // from zero, and the result is posted once.
-                                                if (uploadCounter.get() == publishFilePaths.size()) {
+                                                if (uploadCounter.incrementAndGet() == publishFilePaths.size()) {
                                                     uploadCounter.set(0);
                                                     mindFileResultLive.postValue(new OssUploadResult
                                                             (pageCount, url, publishPrefix));
