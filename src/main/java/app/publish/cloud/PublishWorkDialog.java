@@ -47,6 +47,7 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
     private int errorNextId;
 
     private BottomSheetBehavior<View> behavior;
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback;
 
     /**
      * Any value delivered here dismisses the dialog; the value itself is ignored.
@@ -210,7 +211,10 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             behavior.setSkipCollapsed(true);
             // Slides are forwarded to the panel; state changes are ignored.
-            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            if (sheetCallback != null) {
+                behavior.removeBottomSheetCallback(sheetCallback);
+            }
+            sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                     presenter.resetStep();
@@ -220,7 +224,8 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
 
                 }
-            });
+            };
+            behavior.addBottomSheetCallback(sheetCallback);
         }
 
         if (getDialog() != null && getDialog().getWindow() != null) {
