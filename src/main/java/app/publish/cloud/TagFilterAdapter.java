@@ -115,10 +115,8 @@ public class TagFilterAdapter extends RecyclerView.Adapter<TagFilterAdapter.TagV
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-        final List<Object> payloads = new ArrayList<>();
-        payloads.add(selected);
         // The Boolean payload recolors every row without rebuilding the spans.
-        notifyItemRangeChanged(0, getItemCount(), payloads);
+        notifyItemRangeChanged(0, getItemCount(), selected);
     }
 
     public class TagViewHolder extends RecyclerView.ViewHolder {
