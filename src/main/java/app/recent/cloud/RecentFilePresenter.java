@@ -90,7 +90,7 @@ public class RecentFilePresenter implements RecentSource {
             @Override
             public void onSuccess(BaseResponse<List<RecentFileData>> rsp) {
                 // The same success handling as the OSS path, so both backends feed one merge.
-                AppLogger.logInfo("RecentPresenterV2", "recentListFromApiService onSuccess = " + rsp.data.toString());
+                AppLogger.logInfo("RecentPresenterV2", "recentListFromApiService onSuccess = " + rsp.data);
                 processRecentList(rsp.data);
             }
         });
@@ -115,7 +115,7 @@ public class RecentFilePresenter implements RecentSource {
 
                     @Override
                     public void onSuccess(BaseResponse<List<RecentFileData>> rsp) {
-                        AppLogger.logInfo("RecentPresenterV2", "recentListFromApiService onSuccess = " + rsp.data.toString());
+                        AppLogger.logInfo("RecentPresenterV2", "recentListFromApiService onSuccess = " + rsp.data);
                         processRecentList(rsp.data);
                     }
                 });
