@@ -152,11 +152,11 @@ public class RecentFragment extends BaseFragment2 {
     }
 
     /**
-     * This replaces the files reference rather than its contents. A null items list keeps the old
-     * adapter rows but shows the empty state.
+     * This replaces the files reference rather than its contents. A null items list is treated as
+     * an empty list and shows the empty state.
      */
     private void onFilesLoaded(CloudFileResult result) {
-        files = result.items;
+        files = result.items != null ? result.items : new ArrayList<>();
         swipeRefresh.setRefreshing(false);
 
         if (adapter != null) {
@@ -267,7 +267,7 @@ public class RecentFragment extends BaseFragment2 {
             return;
         }
 
-        ThreadPools.submit(() -> deleteFiles(selectPos));
+        deleteFiles(selectPos);
     }
 
     private void deleteFiles(List<Integer> delIndexList) {
@@ -289,7 +289,7 @@ public class RecentFragment extends BaseFragment2 {
                 recentIds[i] = delFiles.get(i).getRecentId();
             }
             viewModel.sharedState.deleteFiles(recentIds, 0);
-            DatabaseManager.getMapFileDao().deleteRecent(delFiles);
+            ThreadPools.submit(() -> DatabaseManager.getMapFileDao().deleteRecent(delFiles));
         }
 
         // Views and the adapter are updated only back on the UI thread.
