@@ -61,8 +61,8 @@ public class RecycleBinFragment extends BaseFragment2 {
     private List<CloudMapFileVO> displayFiles = new ArrayList<>();//当前页面显示的文件列表
 
     /**
-     * allFiles is filled only when search mode opens, as a copy of displayFiles. Every list update
-     * clears it.
+     * allFiles is filled when search mode opens, as a copy of displayFiles. Every list update
+     * clears it, or refills it with the new list while search is open.
      */
     private List<CloudMapFileVO> allFiles = new ArrayList<>();//搜索前全部的文件列表
 
@@ -89,8 +89,7 @@ public class RecycleBinFragment extends BaseFragment2 {
     private boolean needUnlock;
 
     /**
-     * Observers registered with getViewLifecycleOwner() go away with the view. The four registered
-     * with this stay for the fragment's whole life.
+     * Observers registered with getViewLifecycleOwner() go away with the view.
      */
     @Override
     public void initData() {
@@ -127,7 +126,7 @@ public class RecycleBinFragment extends BaseFragment2 {
         });
 
         //还原事件监听
-        recycleViewModel.getEvents().getTextEvents().observe(this, new Observer<TextResult>() {
+        recycleViewModel.getEvents().getTextEvents().observe(getViewLifecycleOwner(), new Observer<TextResult>() {
             @Override
             public void onChanged(TextResult textResult) {
                 if (textResult == null) return;
@@ -167,7 +166,7 @@ public class RecycleBinFragment extends BaseFragment2 {
             }
         });
 
-        recycleViewModel.getEvents().getLockedEvents().observe(this, new Observer<LockedState>() {
+        recycleViewModel.getEvents().getLockedEvents().observe(getViewLifecycleOwner(), new Observer<LockedState>() {
             @Override
             public void onChanged(LockedState lockedState) {
                 // Sync is marked even when the event turns out to be null.
@@ -181,7 +180,7 @@ public class RecycleBinFragment extends BaseFragment2 {
             }
         });
 
-        recycleViewModel.getEvents().getEmptyPublishEvents().observe(this, new Observer<EmptyPublishResult>() {
+        recycleViewModel.getEvents().getEmptyPublishEvents().observe(getViewLifecycleOwner(), new Observer<EmptyPublishResult>() {
             @Override
             public void onChanged(EmptyPublishResult emptyPublishResult) {
                 UserSession.getInstance().markSyncNeeded();
@@ -252,7 +251,7 @@ public class RecycleBinFragment extends BaseFragment2 {
                     binding.stubEmptyState.setVisibility(displayFiles.size() > 0 ? View.GONE : View.VISIBLE);
                 }
                 // allSelected records whether search is open. Pull-to-refresh is off during search
-                // because a refresh clears allFiles, which search filters from.
+                // because a refresh replaces allFiles, which search filters from.
                 allSelected = fileListState.success;
                 binding.swipeRefreshRecycleBin.setEnabled(!allSelected);
             }
@@ -315,7 +314,7 @@ public class RecycleBinFragment extends BaseFragment2 {
             }
         });
 
-        recycleViewModel.fileSorter.getResult().observe(this, new Observer<Boolean>() {
+        recycleViewModel.fileSorter.getResult().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 UserSession.getInstance().markSyncNeeded();
@@ -346,7 +345,6 @@ public class RecycleBinFragment extends BaseFragment2 {
                 // the dialog closed and the list reloaded.
                 if (state.enabled) {
                     UserSession.getInstance().markSyncNeeded();
-                    selectedFiles.clear();
                     if (progressFragment != null) {
                         progressFragment.dismiss();
                     }
@@ -360,6 +358,7 @@ public class RecycleBinFragment extends BaseFragment2 {
                     } else {
                         showTitle(selectedFiles.size() + AppController.getLocalizedString(R.string.tip_num_file_ope_fail));
                     }
+                    selectedFiles.clear();
                 }
             }
         });
@@ -547,8 +546,11 @@ public class RecycleBinFragment extends BaseFragment2 {
     /* 获取文件列表 */
     private void updateFileList(CloudFileResult result) {
 
-        // Any reload discards the search snapshot.
+        // A reload replaces the search snapshot with the new list while search is open.
         allFiles.clear();
+        if (allSelected) {
+            allFiles.addAll(result.items);
+        }
 
         displayFiles.clear();
         // A failed fetch yields an empty item list, so the empty state shows.
