@@ -45,7 +45,9 @@ public class CachedBitmapCanvas
             // From API 28 a bitmap can be created straight from a Picture. Older versions draw the
             // picture into an ARGB_8888 bitmap of the picture's size.
             if (Build.VERSION.SDK_INT >= 28) {
-                content.bitmap = Bitmap.createBitmap(picture);
+                Bitmap source = Bitmap.createBitmap(picture);
+                content.bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+                source.recycle();
                 content.canvas.setBitmap(content.bitmap);
             } else {
                 content.bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
