@@ -68,6 +68,7 @@ public class PictureCacheRenderer {
         predicting = false;
         if (predictTask != null) {
             predictTask.cancel();
+            predictTask = null;
         }
         entries.clear();
 
@@ -128,13 +129,13 @@ public class PictureCacheRenderer {
             // swap
             boolean cached = false;
             // A spare that covers the view becomes current, and the old current becomes the spare.
-            if (enabled && spareEntry != null && new RectF(spareEntry.getBounds()).contains(viewRect)) {
+            if (enabled && spareEntry != null && TextUtil.floatEquals(spareEntry.getScale(), zoomFactor) && new RectF(spareEntry.getBounds()).contains(viewRect)) {
                 swapEntries();
                 cached = true;
             }
 
             // current
-            if (enabled && !cached && currentEntry != null && new RectF(currentEntry.getBounds()).contains(viewRect)) {
+            if (enabled && !cached && currentEntry != null && TextUtil.floatEquals(currentEntry.getScale(), zoomFactor) && new RectF(currentEntry.getBounds()).contains(viewRect)) {
                 cached = true;
             }
 
