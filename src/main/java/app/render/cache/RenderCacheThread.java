@@ -83,6 +83,7 @@ public class RenderCacheThread extends Thread {
                     }
                     CachedBitmapCanvas cachedBitmap = CachedBitmapCanvas.obtain(tagPic);
                     if (cachedBitmap == null) {
+                        PictureCacheRenderer.getInstance().addEntry(null);
                         return;
                     }
                     // offset of the cached picture's own bounds relative to the requested area
@@ -121,9 +122,10 @@ public class RenderCacheThread extends Thread {
                 PictureCacheRenderer.getInstance().addEntry(null);
             }
         } catch (Exception e) {
-            // Failures are only logged, and no entry is added for this area.
+            // Failures are logged, and a null entry is handed to the renderer for this area.
             AppLogger.logError("DOKIT", "缓存绘制失败 e=" + e.getMessage());
             e.printStackTrace();
+            PictureCacheRenderer.getInstance().addEntry(null);
         }
     }
 }
