@@ -95,8 +95,11 @@ public class Config {
             try {
                 FileInputStream in = new FileInputStream(file);
                 Properties props = new Properties();
-                props.load(in);
-                in.close();
+                try {
+                    props.load(in);
+                } finally {
+                    in.close();
+                }
                 for (String key : props.stringPropertyNames()) {
                     if (!key.equals("ROOT_DIR")) {
                         values.put(key, props.getProperty(key));
@@ -123,8 +126,11 @@ public class Config {
                 Properties props = new Properties();
                 props.putAll(values);
                 FileOutputStream out = new FileOutputStream(confFile());
-                props.store(out, null);
-                out.close();
+                try {
+                    props.store(out, null);
+                } finally {
+                    out.close();
+                }
             } catch (Exception ex) {
                 Logger.error("save conf: " + ex.getMessage());
             }
