@@ -57,10 +57,8 @@ public class Logger {
         }
         if (new File(Config.getString("ROOT_DIR")).isDirectory()) {
             File file = logFile();
-            try {
-                FileOutputStream out = new FileOutputStream(file, file.length() < maxLogSize);
+            try (FileOutputStream out = new FileOutputStream(file, file.length() < maxLogSize)) {
                 out.write(lines.toString().getBytes("UTF-8"));
-                out.close();
             } catch (Exception ex) {
                 Log.w(TAG, "write log: " + ex.getMessage());
             }
