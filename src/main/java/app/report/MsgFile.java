@@ -76,15 +76,14 @@ public class MsgFile {
         boolean wasOpen = isOpen();
         close();
         try {
-            FileInputStream in = new FileInputStream(data);
-            FileOutputStream out = new FileOutputStream(sendFile(), true);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try (FileInputStream in = new FileInputStream(data);
+                 FileOutputStream out = new FileOutputStream(sendFile(), true)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
             }
-            in.close();
-            out.close();
             new FileOutputStream(data).close();
         } catch (Exception ex) {
             Logger.error("roll msg file: " + ex.getMessage());
