@@ -21,7 +21,7 @@ public class MsgQueue {
 
 	public static synchronized int offer(String msg) {
 		// A maxItems of 0 or less disables the limit.
-		if ((maxItems > 0) && (items.size() > maxItems)) {
+		if ((maxItems > 0) && (items.size() >= maxItems)) {
 			return -1;
 		}
 		
