@@ -9,6 +9,9 @@ public class ParamCache {
 	public static int maxSize = 14;
 
 	public static synchronized void clear() {
+		if (params == null) {
+			return;
+		}
 		params.clear();
 	}
 
@@ -74,6 +77,9 @@ public class ParamCache {
 
 			return (ParamCache.size() >= maxSize);
 		} catch (Exception ex) {
+			if (ex instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 
 		}
 		return false;
