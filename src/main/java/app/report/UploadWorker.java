@@ -60,7 +60,7 @@ public class UploadWorker implements Runnable {
 		try {
 			setStatus(2);
 			int times = wait_ms / 200;
-			while ((status != 0) && (--times > 0)) {
+			while ((getStatus() != 0) && (--times > 0)) {
 				Thread.sleep(200);
 			}
 		} catch (Exception ex) {
@@ -106,6 +106,8 @@ public class UploadWorker implements Runnable {
 			RandomAccessFile wfp = new RandomAccessFile(svrd_path, "rw");
 			svrd = wfp.readLine();
 			wfp.close();
+			if (svrd == null)
+				svrd = "";
 
 		} catch (Exception ex) {
 			Logger.error("Exception get_svrd: " + ex.getMessage());
@@ -324,7 +326,7 @@ public class UploadWorker implements Runnable {
 			br.close();
 
 			// 获取当前时间
-			SimpleDateFormat TimesSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat TimesSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String rows  = TimesSimpleDateFormat.format(new Date());
 
 			// 写入新内容到本地
@@ -463,6 +465,10 @@ public class UploadWorker implements Runnable {
 
 			if (!Config.getBoolean("COLLECT_ON")) {
 				clearRunning();
+				if (msgFile.isOpen()) {
+					msgFile.close();
+				}
+				setStatus(0);
 				Logger.info("data sdk is not opened, to exit..." + ret);
 				return;
 			}
@@ -660,6 +666,11 @@ public class UploadWorker implements Runnable {
 		} catch (Exception ex) {
 			clearRunning();
 			Logger.error("Exception, to exit" + ex.getMessage());
+			if ((msgFile != null) && msgFile.isOpen()) {
+				msgFile.close();
+			}
+			Config.sync(true);
+			setStatus(0);
 		}
 	}
 }
