@@ -379,7 +379,7 @@ public class Router {
 
                             Object activity = activityClass.newInstance();
                             if (activity instanceof Fragment) {
-                                ContainerActivity.startWithFragment(context, activityClass);
+                                ContainerActivity.startWithFragmentArgs(context, activityClass, bundle);
                             } else if (context instanceof MainActivity && activityClass == MainActivity.class) {
                                 // Already inside MainActivity: open the page route there instead
                                 String index = uri.getQueryParameter("index");
