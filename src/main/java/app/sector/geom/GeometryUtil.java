@@ -52,8 +52,8 @@ public class GeometryUtil {
         // Slope from (v, v1) to (v2, v3). The vertical case yields a finite value instead of
         // dividing by zero.
         if (v == v2) {
-            // vertical line: divide by the tangent of 89 degrees (in radians)
-            return (v3 - v1) / ((float) Math.tan(1.5533430342749535));
+            // vertical line: multiply by the tangent of 89 degrees (in radians)
+            return (v3 - v1) * ((float) Math.tan(1.5533430342749535));
         }
         return (v3 - v1) / (v2 - v);
     }
