@@ -40,7 +40,9 @@ public class SecondSvgSignLoader {
                         ShareSignData shareSignData = data.getData();
                         // Overwrites the static ConnectorPainter.sharePath before the status
                         // check, as the first-level loader does.
-                        ConnectorPainter.sharePath = shareSignData.getSharePath();
+                        if (shareSignData != null) {
+                            ConnectorPainter.sharePath = shareSignData.getSharePath();
+                        }
                         boolean success = "success".equals(data.status);
                         resultSubject.postValue(new FirstSvgSignLoader.SignResult(success, data.getMsg(), shareSignData));
                     }
