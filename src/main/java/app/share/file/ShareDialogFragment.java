@@ -212,8 +212,8 @@ public class ShareDialogFragment extends BaseFragment implements
                 Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_click_channel", "copy_link");
             }
             if (shareType == TYPE_FILE || shareType == TYPE_POSTER) {
-                if (expireDays == 1) {
-                    Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "1day");
+                if (expireDays == 3) {
+                    Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "3day");
                 } else if (expireDays == 7) {
                     Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_expiration_time", "7day");
                 } else if (expireDays == 30) {
