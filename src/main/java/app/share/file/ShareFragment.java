@@ -1,5 +1,6 @@
 package app.share.file;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -493,9 +494,10 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 
 			});
 
-			// The search snapshot is discarded here. It is rebuilt from items the next time search
-			// mode starts.
+			// The search snapshot is refreshed here from the new items, and is rebuilt again the
+			// next time search mode starts.
 			allItems.clear();
+			allItems.addAll(items);
 			if (adapter != null) {
 				adapter.clearSelection();
 				adapter.setItems(items);
@@ -522,11 +524,15 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 		intent.setAction(getString(R.string.action_view));
 		intent.setData(Uri.parse(url));
 
-		// If nothing resolves, the intent is started from the fragment. If it resolves to a
-		// non-exported activity, nothing is started.
+		// If nothing resolves, the intent is started from the fragment, and nothing happens when
+		// no activity can handle it. If it resolves to a non-exported activity, nothing is started.
 		final ActivityInfo info = intent.resolveActivityInfo(getContext().getPackageManager(), 0);
 		if (info == null) {
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 
 		} else if (info.exported) {
 			getContext().startActivity(intent);
