@@ -19,6 +19,7 @@ import com.melnoro.mindmasterg.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class ShareUploader {
      * Only the worker-pool tasks from submitUpload and submitStorageUpload are added here. The
      * per-file transfers started through uploader do not enter this list.
      */
-    public List<Future> futures = new ArrayList<>();
+    public List<Future> futures = Collections.synchronizedList(new ArrayList<>());
     public HttpRequester uploader;
 
     public ShareUploader() {
@@ -54,9 +55,11 @@ public class ShareUploader {
      * cancel(true) interrupts a task that is still running.
      */
     public final void cancelAll() {
-        for (int i = futures.size() - 1; i >= 0; i--) {
-            futures.get(i).cancel(true);
-            futures.remove(i);
+        synchronized (futures) {
+            for (int i = futures.size() - 1; i >= 0; i--) {
+                futures.get(i).cancel(true);
+                futures.remove(i);
+            }
         }
     }
 
