@@ -36,7 +36,7 @@ public class SignInController {
             } else {
                 signInResult.message = AppController.getLocalizedString(doneState.isDone() ? R.string.tip_has_check_in : R.string.tip_sign_fail);
             }
-            SignInController.this.signInResult.setValue(signInResult);
+            SignInController.this.signInResult.postValue(signInResult);
         }
     };
 
@@ -56,7 +56,7 @@ public class SignInController {
                     // allow a null message.
                     SignInResult result = new SignInResult();
                     result.signedIn = true;
-                    signInResult.setValue(result);
+                    signInResult.postValue(result);
                 } else {
                     signInRepository.fetchStorage(type, extra);
                 }
@@ -76,7 +76,7 @@ public class SignInController {
         ThreadPools.submit(new Runnable() {
             @Override
             public void run() {
-                signInStatus.setValue(UserSession.getInstance().hasLoggedInToday());
+                signInStatus.postValue(UserSession.getInstance().hasLoggedInToday());
             }
         });
     }
