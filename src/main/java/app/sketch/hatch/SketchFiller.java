@@ -1091,6 +1091,8 @@ public class SketchFiller
             points.add( p );
         }
 
+        recordedPath.recycle();
+
         PathData data;
         if ( TextUtil.floatEquals( paintAngle, 0f ) == false )
             data = fillPolygonRotated( points, hachureGap, style, (int) -paintAngle );
@@ -1144,6 +1146,8 @@ public class SketchFiller
 
             points.add( p );
         }
+
+        recordedPath.recycle();
 
         PointF pivot = new PointF(0,0);
 
@@ -1232,6 +1236,7 @@ public class SketchFiller
                 PointF p = new PointF( point[0], point[1] );
                 points.add( p );
             }
+            recordedPath.recycle();
         }
         else
         {
@@ -1239,11 +1244,11 @@ public class SketchFiller
             {
                 if ( path.points.get(i).type == 0 )
                 {
-                    points.add( path.points.get(i).p );
+                    points.add( new PointF( path.points.get(i).p.x, path.points.get(i).p.y ) );
                 }
                 else if ( path.points.get(i).type == 1 )
                 {
-                    points.add( path.points.get(i).p );
+                    points.add( new PointF( path.points.get(i).p.x, path.points.get(i).p.y ) );
                 }
                 else if ( path.points.get(i).type == 2 )
                 {
@@ -1266,7 +1271,7 @@ public class SketchFiller
 
                     float len = recordedPath.segmentCount();
                     PointF pointF = recordedPath.pointAt(0);
-                    points.add( pointF );
+                    points.add( new PointF( pointF.x, pointF.y ) );
 
                     PointF last = new PointF( pointF.x, pointF.y );
 
