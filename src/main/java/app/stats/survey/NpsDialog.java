@@ -63,6 +63,8 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
 
     public boolean submitted;
 
+    private boolean closeCounted;
+
     /**
      * Exposed to the page under the name "external". Replies echo action and session_id, and they
      * are sent only when mode is app_to_h5 or h5_to_app.
@@ -195,10 +197,11 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
      */
     @Override
     public void dismiss() {
-        if (!submitted) {
+        if (!submitted && !closeCounted) {
+            closeCounted = true;
             int submitCount = (int) PrefsUtils.getDefaultValue(AppController.getApplication(), "submit_app_limit_count", 0);
             PrefsUtils.putDefaultValue(AppController.getApplication(), "submit_app_limit_count", ++submitCount);
-        } else {
+        } else if (submitted) {
             PrefsUtils.putDefaultValue(AppController.getApplication(), "submit_app_limit_count", 0);
         }
         super.dismiss();
@@ -316,6 +319,7 @@ public class NpsDialog extends BaseDialogFragment implements DialogInterface.OnK
         // Any exception while showing is printed and swallowed, so the caller carries on with no
         // dialog.
         try {
+            closeCounted = false;
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.remove(NpsDialog.this);
             transaction.commit();
