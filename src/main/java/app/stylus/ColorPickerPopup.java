@@ -111,7 +111,7 @@ public class ColorPickerPopup extends PopupWindow implements View.OnClickListene
         this.binding.constraintMoreColor.setVisibility(0);
         // The expanded panel is wider, so it is shifted left of the stored x offset by the 76
         // dimension and resized to 424 by 180.
-        update(this.anchorView, this.anchorX - ((int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_76)), 0, (int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_424), (int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_180));
+        update(this.anchorView, this.anchorX - ((int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_76)), this.anchorY, (int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_424), (int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_180));
     }
 
     public final void showCollapsed() {
@@ -124,7 +124,7 @@ public class ColorPickerPopup extends PopupWindow implements View.OnClickListene
             setWidth(dimension);
             setHeight(dimension2);
         } else {
-            update(this.anchorView, this.anchorX, 0, dimension, dimension2);
+            update(this.anchorView, this.anchorX, this.anchorY, dimension, dimension2);
         }
         // The adapters get a 328-wide area inside the 348-wide popup.
         int dimension3 = (int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_328);
