@@ -145,7 +145,7 @@ public class MarkerTool extends StrokeTool {
                     findEffectStyle = fallbackTheme.findEffectStyle(themeManager);
                 }
             }
-            if (findEffectStyle != null) {
+            if (findEffectStyle != null && findEffectStyle.floatingShapes[3] != null) {
                 ShapeStyle shapeStyle = findEffectStyle.floatingShapes[3].clone();
                 if (shapeStyle.getFill().getStops().size() <= 0) {
                     // lineStyle holds an ARGB colour: the first fill stop, or the palette's first
