@@ -61,7 +61,7 @@ public class PenStrokeConfig extends StrokeTool {
                 }
             }
 
-            if (effectStyle != null) {
+            if (effectStyle != null && effectStyle.connectorShapes[3] != null) {
                 // color is assigned for each stop, so the last stop decides. For example,
                 // themeColor 3 takes colors[2][0], while 0 or 13 uses the stop's own ARGB.
                 for(Pair2<Float, EDColor> color : effectStyle.connectorShapes[3].clone().getLine().getFill().getStops()) {
