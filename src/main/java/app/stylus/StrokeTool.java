@@ -105,7 +105,7 @@ public abstract class StrokeTool {
         float slope = GeometryUtil.slope(list2.get(i).x, list2.get(i).y, list2.get(i2).x, list2.get(i2).y);
         float f = list2.get(i).y - (list2.get(i).x * slope);
         int i3 = -1;
-        for (int i4 = i + 1; i4 < i2 - 1; i4++) {
+        for (int i4 = i + 1; i4 < i2; i4++) {
             float distanceToLine = distanceToLine(slope, f, list2.get(i4).x, list2.get(i4).y);
             if (distanceToLine > this.maxDistance) {
                 this.maxDistance = distanceToLine;
