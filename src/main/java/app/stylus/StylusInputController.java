@@ -105,12 +105,12 @@ public class StylusInputController {
         handlers.add(new SubTopicAligner());
         initDrawing();
 
-        // Observers are registered on every ON_START. ON_PAUSE relies on viewModel having been set
-        // there.
+        // Observers are registered on the first ON_START only; the pen engine check runs on every
+        // ON_START. ON_PAUSE relies on viewModel having been set there.
         activity.getLifecycle().addObserver((LifecycleEventObserver) (androidx.lifecycle.LifecycleOwner source, Lifecycle.Event event) -> {
             if (event == Lifecycle.Event.ON_CREATE) {
 
-            } else if (event == Lifecycle.Event.ON_START) {
+            } else if (event == Lifecycle.Event.ON_START && viewModel == null) {
                 viewModel = new ViewModelProvider(activity).get(StyleViewModel.class);
                 viewModel.getFontSizeLive().observe(activity, new androidx.lifecycle.Observer<Integer>() {
                     @Override
@@ -165,6 +165,8 @@ public class StylusInputController {
                         }
                     }
                 });
+                viewModel.getBorderLive().setValue(isStylusEngineAvailable());
+            } else if (event == Lifecycle.Event.ON_START) {
                 viewModel.getBorderLive().setValue(isStylusEngineAvailable());
             } else if (event == Lifecycle.Event.ON_PAUSE) {
                 // Persisted on every pause. The limit is also saved for the current user through
@@ -327,6 +329,7 @@ public class StylusInputController {
                 points.add(curPointF);
                 activeHandler.handleFreeTouch(event, points.size(), curPointF);
 
+                List<PointF> smoothedPoints = smoothPoints();
                 // The preview is cleared and the empty bitmap rendered, so the trace disappears
                 // before recognition.
                 resetCanvas();
@@ -341,7 +344,6 @@ public class StylusInputController {
                     return true;
                 }
 
-                List<PointF> smoothedPoints = smoothPoints();
                 boolean result;
                 if (activeHandler instanceof EraserTool) {
                     result = activeHandler.onFinishWithPath(smoothedPoints, activeHandler.linePath);
