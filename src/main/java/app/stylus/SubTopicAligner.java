@@ -155,7 +155,7 @@ public class SubTopicAligner extends StrokeTool {
                     themeEffect = theme2.findEffectStyle(themeManager);
                 }
             }
-            if (themeEffect != null) {
+            if (themeEffect != null && themeEffect.floatingShapes[4] != null) {
                 for (Pair2<Float, EDColor> gradientStop : themeEffect.floatingShapes[4]
                         .clone().getFill().getStops()) {
                     // Theme colour indices are 1-based. For example, 3 reads palette slot 2, while
