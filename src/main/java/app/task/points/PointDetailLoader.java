@@ -35,16 +35,20 @@ public class PointDetailLoader {
 
     public void loadDetails(int userId) {
         if (userId == 0) return;
-        // Pages are cached by offset; a non-empty cached page is served without a request
-        PointDetailListData cacheData = cache.get(offset);
-        if (cacheData != null && cacheData.list != null && cacheData.list.size() > 0) {
-            liveData.setValue(new PointDetailResult(true, cacheData));
-            return;
+        final int requestOffset;
+        synchronized (this) {
+            requestOffset = offset;
+            // Pages are cached by offset; a non-empty cached page is served without a request
+            PointDetailListData cacheData = cache.get(requestOffset);
+            if (cacheData != null && cacheData.list != null && cacheData.list.size() > 0) {
+                liveData.setValue(new PointDetailResult(true, cacheData));
+                return;
+            }
+            // An empty or missing cached page is dropped so it is fetched again.
+            cache.remove(requestOffset);
         }
-        // An empty or missing cached page is dropped so it is fetched again.
-        cache.remove(offset);
 
-        taskApi.pointDetailsV2(userId, offset, pageSize)
+        taskApi.pointDetailsV2(userId, requestOffset, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<PointDetailListData>>() {
@@ -52,16 +56,18 @@ public class PointDetailLoader {
                     public void onSuccess(BaseResponse<PointDetailListData> t) {
                         PointDetailListData list = t.data;
                         List<PointDetailData> newList = list.list;
-                        // The page is stored under the current offset, before that offset
-                        // advances.
-                        cache.put(offset, list);
-                        // A page shorter than pageSize is the last one; otherwise move on to the next page
-                        lastPage = newList.size() < pageSize;
-                        if (!lastPage) {
-                            // With a pageSize of 100, a full page of 100 moves the offset from 0
-                            // to 100. A page of 37 sets lastPage and leaves the offset at 0, so
-                            // the next call is served from the cache.
-                            offset += pageSize;
+                        synchronized (PointDetailLoader.this) {
+                            // The page is stored under the offset it was requested for, before
+                            // that offset advances.
+                            cache.put(requestOffset, list);
+                            // A page shorter than pageSize is the last one; otherwise move on to the next page
+                            lastPage = newList.size() < pageSize;
+                            if (!lastPage && offset == requestOffset) {
+                                // With a pageSize of 100, a full page of 100 moves the offset from 0
+                                // to 100. A page of 37 sets lastPage and leaves the offset at 0, so
+                                // the next call is served from the cache.
+                                offset = requestOffset + pageSize;
+                            }
                         }
 
                         PointDetailResult result = new PointDetailResult("success".equals(t.status), list);
