@@ -47,6 +47,9 @@ public final class GeneratedFragmentBinding {
   public final AppCompatEditText aiOutput;
 
   @NonNull
+  public final ConstraintLayout frameOutput;
+
+  @NonNull
   public final AppCompatImageView aiHeadIcon;
 
   @NonNull
@@ -130,6 +133,7 @@ public final class GeneratedFragmentBinding {
     this.errorTipLayout = errorTipLayout;
     this.aiInput = aiInput;
     this.aiOutput = aiOutput;
+    this.frameOutput = frameOutput;
     this.aiHeadIcon = aiHeadIcon;
     this.aiHelpIcon = aiHelpIcon;
     this.backIcon = backIcon;
