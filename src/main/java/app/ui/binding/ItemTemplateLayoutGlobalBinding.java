@@ -29,6 +29,9 @@ public final class ItemTemplateLayoutGlobalBinding {
   public final ConstraintLayout constraintThumb;
 
   @NonNull
+  public final AppCompatImageView browseNumIcon;
+
+  @NonNull
   public final AppCompatImageView collectNumIcon;
 
   @NonNull
@@ -82,6 +85,7 @@ public final class ItemTemplateLayoutGlobalBinding {
       @NonNull TextView titleText) {
     this.rootView = rootView;
     this.constraintThumb = constraintThumb;
+    this.browseNumIcon = browseNumIcon;
     this.collectNumIcon = collectNumIcon;
     this.headImage = headImage;
     this.pageSizeIcon = pageSizeIcon;
