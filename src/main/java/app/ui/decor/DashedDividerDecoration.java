@@ -109,6 +109,7 @@ public class DashedDividerDecoration extends RecyclerView.ItemDecoration {
             }
             // Clears dash, stroke and colour so the strip below is a solid fill.
             paint.reset();
+            paint.setAntiAlias(true);
 
             // Draw the marker image
 
