@@ -54,10 +54,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(canvas, parent, state);
-        // A VERTICAL list gets drawHorizontal, a strip right of each child; any other value gets a
+        // A VERTICAL list gets drawVertical, a strip below each child; any other value also gets a
         // strip below.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(canvas, parent);
+            drawVertical(canvas, parent);
         } else {
             drawVertical(canvas, parent);
         }
