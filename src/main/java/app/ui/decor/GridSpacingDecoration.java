@@ -37,8 +37,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (column == 0) {
             // 第一列 left = 默认 left
             outRect.left = spacing[0];
-            // 第一列 right = 默认 left / 2
-            outRect.right = spacing[0]/ 2;
+            // 第一列 right = 默认 left / 2（只有一列时为默认 right）
+            outRect.right = spanCount == 1 ? spacing[2] : spacing[0]/ 2;
 
         }
         // 容器最后一列
@@ -53,7 +53,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             // 中间列 left = 默认 left / 2，right = 默认 right / 2
             outRect.left = spacing[0] / 2;
             // Example: spacing {16,8,16,8} with 3 columns gives left/right of 16/8, 8/8 and 8/16.
-            // With spanCount 1 only the first branch runs, so spacing[2] is never used.
+            // With spanCount 1 only the first branch runs, and it takes its right from spacing[2].
             outRect.right = spacing[2] /2;
         }
 
