@@ -271,8 +271,12 @@ public class PopupHelper implements PopupWindow.OnDismissListener {
      * 关闭 PopupWindow
      */
     public void dismissPopup() {
-        // The listener runs on every call. A direct call while the popup is showing runs it here
-        // and again through onDismiss.
+        // A direct call while the popup is showing only closes the window; the listener and the
+        // opacity restore then run once through onDismiss.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
