@@ -478,7 +478,7 @@ public class FeedbackDialog extends BaseFragment implements DialogInterface.OnDi
             return null;
         }
 
-        String filePath = zipPath + File.separator + "mm_file.db";
+        String filePath = sourcePath + File.separator + "mm_file.db";
         FileUtils.copyFile(DatabaseFileUtils.getDatabaseFile(requireContext(), "mm_file.db").getPath(),filePath);
         ZipArchiver.zipFile(sourcePath, zipPath);
 
