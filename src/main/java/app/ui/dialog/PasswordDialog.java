@@ -295,6 +295,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
     public void hideKeyboard() {
         View focusEdit = null;
 
+        if (oldPwdEdit.isFocused()) focusEdit = oldPwdEdit;
         if (pwdEdit.isFocused()) focusEdit = pwdEdit;
         if (pwdAgainEdit.isFocused()) focusEdit = pwdAgainEdit;
         if (verifyPhoneEdit.isFocused()) focusEdit = verifyPhoneEdit;
@@ -572,7 +573,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
         titleView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dialogType == 9 || dialogType == 8 || dialogType == 6 || dialogType == 5) {
+                if (getContext() != null && (dialogType == 9 || dialogType == 8 || dialogType == 6 || dialogType == 5)) {
                     android.widget.EditText edit = pwdEdit;
                     switch (dialogType) {
                         case 5: edit = openWithPwdEdit; break;
@@ -734,6 +735,10 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
                     if (ok) {
                         //根据原来的密码作为解密，进行新密码加密前的解密操作
                         ok = MapFileUtils.encryptFile(file, newPassword);
+                        if (!ok) {
+                            MapFileUtils.encryptFile(file, oldPwd);
+                            ToastUtils.showToast(getContext(), getString(R.string.update_pwd_fail), false);
+                        }
                     } else {
                         ToastUtils.showToast(getContext(), getString(R.string.tip_decrypt_old_pwd_error), false);
                     }
@@ -829,7 +834,8 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
         } else {
             String tipMessage;
             boolean ok;
-            if (MapFileUtils.isEncrypted(file)) {
+            final boolean decrypting = MapFileUtils.isEncrypted(file);
+            if (decrypting) {
                 //若文件已加密，则将该文件解密
                 ok = MapFileUtils.decryptFile(file, password);
                 tipMessage = getString(R.string.tip_decrypt_success);
@@ -847,7 +853,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
                     public void run() {
                         // Runs on the fixed pool, so the entity changes after this method has
                         // already returned.
-                        file.setEncrypt(1);
+                        if (!decrypting) file.setEncrypt(1);
                         DatabaseManager.getMapFileDao().saveFile(file);
                     }
                 });
