@@ -32,11 +32,12 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public Dialog dialog;
     public int dialogWidth;
     /**
-     * The message is kept only in the field; the arguments bundle stays empty.
+     * The message is kept in the field and in the arguments bundle.
      */
     public static ProgressDialogFragment newInstance6(String message) {
 
         Bundle args = new Bundle();
+        args.putString("message", message);
 
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         fragment.message = message;
@@ -119,6 +120,10 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         messageView = rootView.findViewById(R.id.tv_progressbar_loading);
 
         ProgressBar progressBar = rootView.findViewById(R.id.progressbar_loading);
+
+        if (getArguments() != null) {
+            message = getArguments().getString("message", message);
+        }
 
         // An empty message hides the text line.
         if(TextUtils.isEmpty(message)){
