@@ -59,11 +59,9 @@ public class RemindDialog extends BaseDialogFragment2 {
         binding.remindCheckBox.setOnCheckedChangeListener(new CustomCheckBox.CheckedChangeListener() {
             @Override
             public void onCheckedChanged(CustomCheckBox customCheckBox, boolean isChecked) {
-                // Only checking the box writes the preference. Unchecking it later does not put
-                // the value back.
-                if (isChecked) {
-                    PrefsUtils.putOtherValue(getContext(), "remind_open_doc_height", false);
-                }
+                // The preference follows the box: checking it turns the reminder off, and
+                // unchecking it turns the reminder back on.
+                PrefsUtils.putOtherValue(getContext(), "remind_open_doc_height", !isChecked);
             }
         });
         binding.cancelText.setOnClickListener(new View.OnClickListener() {
