@@ -50,14 +50,14 @@ public class ScoreDialogFragment extends DialogFragment {
             //如果没显示过
             if (count == 0) {
                 PrefsUtils.putOtherValue(activity, "score_count", count + 1);
-                PrefsUtils.getOtherValue(activity, "score_time", System.currentTimeMillis());
+                PrefsUtils.putOtherValue(activity, "score_time", System.currentTimeMillis());
                 show = true;
             }
         } else if (rating <= 3) {
 
             if (count == 0 || (count == 1 && showTime == 3)) {
                 if (count == 0) {
-                    PrefsUtils.getOtherValue(activity, "score_time", System.currentTimeMillis());
+                    PrefsUtils.putOtherValue(activity, "score_time", System.currentTimeMillis());
                 }
                 PrefsUtils.putOtherValue(activity, "score_count", count + 1);
                 show = true;
