@@ -156,7 +156,7 @@ public class TipInputDialog extends BaseDialogFragment {
         if (getContext() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (null != inputMethodManager) {
-                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
             }
         }
     }
