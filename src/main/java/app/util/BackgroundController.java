@@ -39,9 +39,11 @@ public class BackgroundController {
          String time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())).format(new Date());
          // Needs initBuffers to have run first, because dailyBuffer starts out null.
          StringBuilder buffer = dailyBuffer;
-         buffer.append(time).append("  ").append("copyLocalFile(").append(source).append(",").append(target).append(")").append(" ").append("\n");
-         // The Throwable is never thrown. It only records the call path that led to the copy.
-         buffer.append(Log.getStackTraceString(new Throwable())).append("\n");
+         synchronized (buffer) {
+            buffer.append(time).append("  ").append("copyLocalFile(").append(source).append(",").append(target).append(")").append(" ").append("\n");
+            // The Throwable is never thrown. It only records the call path that led to the copy.
+            buffer.append(Log.getStackTraceString(new Throwable())).append("\n");
+         }
       }
 
    }
@@ -50,8 +52,10 @@ public class BackgroundController {
       if (enabled) {
          String time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())).format(new Date());
          StringBuilder buffer = dailyBuffer;
-         buffer.append(time).append("--").append("deleteLocalFile(").append(path).append(")").append(" ").append("\n");
-         buffer.append(Log.getStackTraceString(new Throwable())).append("\n");
+         synchronized (buffer) {
+            buffer.append(time).append("--").append("deleteLocalFile(").append(path).append(")").append(" ").append("\n");
+            buffer.append(Log.getStackTraceString(new Throwable())).append("\n");
+         }
       }
 
    }
@@ -61,7 +65,9 @@ public class BackgroundController {
          String time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())).format(new Date());
          // Cache clears go to the monthly file with no stack trace, unlike the copy and delete
          // entries.
-         monthlyBuffer.append(time).append("  ").append("clearCache(清除缓存目录)").append(" ").append("\n");
+         synchronized (monthlyBuffer) {
+            monthlyBuffer.append(time).append("  ").append("clearCache(清除缓存目录)").append(" ").append("\n");
+         }
       }
 
    }
@@ -152,10 +158,16 @@ public class BackgroundController {
                      // Opened in append mode, so each run adds to the same month's file. The
                      // default charset is used.
                      writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(monthlyFile, true)));
-                     writer.write(BackgroundController.monthlyBuffer.toString());
+                     String text;
+                     synchronized (BackgroundController.monthlyBuffer) {
+                        text = BackgroundController.monthlyBuffer.toString();
+                     }
+                     writer.write(text);
                      // The buffer is cleared only when write() returns without throwing. After an
                      // exception the text stays for the next run.
-                     BackgroundController.monthlyBuffer.delete(0, BackgroundController.monthlyBuffer.length());
+                     synchronized (BackgroundController.monthlyBuffer) {
+                        BackgroundController.monthlyBuffer.delete(0, text.length());
+                     }
                   } catch (Exception e) {
                      e.printStackTrace();
                   } finally {
@@ -191,8 +203,14 @@ public class BackgroundController {
                   BufferedWriter writer = null;
                   try {
                      writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(dailyFile, true)));
-                     writer.write(BackgroundController.dailyBuffer.toString());
-                     BackgroundController.dailyBuffer.delete(0, BackgroundController.dailyBuffer.length());
+                     String text;
+                     synchronized (BackgroundController.dailyBuffer) {
+                        text = BackgroundController.dailyBuffer.toString();
+                     }
+                     writer.write(text);
+                     synchronized (BackgroundController.dailyBuffer) {
+                        BackgroundController.dailyBuffer.delete(0, text.length());
+                     }
                   } catch (Exception e) {
                      e.printStackTrace();
                   } finally {
