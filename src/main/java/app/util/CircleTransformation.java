@@ -80,6 +80,6 @@ public class CircleTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "circle";
+        return "circle(radius=" + radius + ", width=" + width + ", height=" + height + ")";
     }
 }
