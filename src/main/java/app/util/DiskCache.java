@@ -34,6 +34,7 @@ public class DiskCache {
             out.write(value.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
