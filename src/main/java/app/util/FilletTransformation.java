@@ -43,6 +43,6 @@ public class FilletTransformation implements com.squareup.picasso.Transformation
 
     @Override
     public String key() {
-        return "fillet";
+        return "fillet(radius=" + radius + ")";
     }
 }
