@@ -81,7 +81,8 @@ public class ImageLoader {
     if (context == null)
       return;
     
-    Glide.get(context).clearDiskCache();
+    final Glide glide = Glide.get(context);
+    new Thread(glide::clearDiskCache).start();
   }
   
   /**
@@ -163,7 +164,7 @@ public class ImageLoader {
     
     // 仅在缓存目录已设置且发生变化时重新配置
     String dir = FileUtils.getImageCachePath();
-    if (TextUtils.isEmpty(dir) || TextUtils.isEmpty(cacheDir) || dir.equals(cacheDir)) {
+    if (TextUtils.isEmpty(dir) || dir.equals(cacheDir)) {
       return;
     }
     
@@ -192,8 +193,8 @@ public class ImageLoader {
    * @param context 上下文
    */
   public static void initPicasso(Context context) {
-    new Picasso.Builder(context)
-        .downloader(new HttpDownloader());
+    Picasso.setSingletonInstance(new Picasso.Builder(context)
+        .downloader(new HttpDownloader()).build());
   }
   
   /**
@@ -944,6 +945,8 @@ public class ImageLoader {
     
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+      messageDigest.update(("rounded_crop(" + topLeftRadius + "," + topRightRadius + "," + bottomRightRadius + ","
+          + bottomLeftRadius + "," + targetWidth + "," + targetHeight + ")").getBytes(CHARSET));
     }
   }
   
