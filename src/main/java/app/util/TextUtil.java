@@ -267,7 +267,7 @@ public class TextUtil {
             return false;
         }
         // Six to 32 chars, with at least one digit and one letter.
-        String pwdregex = "^(?=.*\\d)(?=.*[a-zA-Z])[0-9a-zA-Z~!@#$%_+=-^&(){}]{6,32}$";
+        String pwdregex = "^(?=.*\\d)(?=.*[a-zA-Z])[0-9a-zA-Z~!@#$%_+=\\-^&(){}]{6,32}$";
         return text.matches(pwdregex);
     }
 
@@ -440,12 +440,12 @@ public class TextUtil {
         // Fewer than 10 chars cannot overflow an int, so a plain integer here is parsed directly.
         if (num.length() < 10 && isNumeric(num)) return Integer.parseInt(num); //提高效率
         if (isInvalidNumber(num)) return 0;
-        // Ten or more digits are parsed as long; values above Integer.MAX_VALUE fall through and
+        // Ten or more digits are parsed as long; values outside the int range fall through and
         // end at MAX_VALUE.
         if (num.length() >= 10 & isNumeric(num)) {
             try {
                 long tmp = Long.parseLong(num);
-                if (tmp <= Integer.MAX_VALUE) {
+                if (tmp <= Integer.MAX_VALUE && tmp >= Integer.MIN_VALUE) {
                     return (int)tmp;
                 }
             } catch (Exception ignored) {
@@ -462,6 +462,9 @@ public class TextUtil {
         int index = num.indexOf(".");
         if (index >= 0) {
             num = num.substring(0, index);
+            if (num.isEmpty() || "-".equals(num)) {
+                return 0;
+            }
             if (num.length() < 10) {
                 return Integer.parseInt(num);
             }
@@ -485,7 +488,13 @@ public class TextUtil {
         int index = num.indexOf(".");
         if (index >= 0) {
             num = num.substring(0, index);
-            return Long.parseLong(num);
+            if (num.isEmpty() || "-".equals(num)) {
+                return 0;
+            }
+            try {
+                return Long.parseLong(num);
+            } catch (NumberFormatException ignored) {
+            }
         }
         return Long.MAX_VALUE;
     }
