@@ -21,12 +21,13 @@ public class TokenUtils {
         String[] chunks = token.split("[.]");
         if (chunks.length < 2) return null;
 
-        String base64 = chunks[1];
+        String base64 = chunks[1].replace('-', '+').replace('_', '/');
         JSONObject payloadJson = JSON.parseObject(new String(Base64.decode(base64, Base64.DEFAULT)));
         if (payloadJson == null) return null;
 
         String iat = payloadJson.getString("iat");
         String exp = payloadJson.getString("exp");
+        if (iat == null || exp == null) return null;
         // Ten-digit values are taken as seconds, e.g. "1700000000" becomes 1700000000000 ms.
         if (iat.length() == 10) iat += "000";
         if (exp.length() == 10) exp += "000";
