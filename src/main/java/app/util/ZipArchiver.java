@@ -86,16 +86,17 @@ public class ZipArchiver {
                         }
                     }
 
-                    BufferedOutputStream fileOut = new BufferedOutputStream(new FileOutputStream(filePath));
-                    BufferedInputStream bis = new BufferedInputStream(ze.getInputStream(ie));
-                    byte[] buf = new byte[1024];
-                    int len = bis.read(buf);
-                    while (len != -1) {
-                        fileOut.write(buf, 0, len);
-                        len = bis.read(buf);
+                    try (BufferedOutputStream fileOut = new BufferedOutputStream(new FileOutputStream(filePath));
+                         BufferedInputStream bis = new BufferedInputStream(ze.getInputStream(ie))) {
+                        byte[] buf = new byte[1024];
+                        int len = bis.read(buf);
+                        while (len != -1) {
+                            fileOut.write(buf, 0, len);
+                            len = bis.read(buf);
+                        }
+                        fileOut.close();
+                        bis.close();
                     }
-                    fileOut.close();
-                    bis.close();
                 }
             }
 
@@ -141,15 +142,16 @@ public class ZipArchiver {
                 addFilesToZip(file, path, zipOut);
             } else {
                 String path1 = file.getPath().substring(path.length() + 1);
-                FileInputStream fileIn = new FileInputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(fileIn);
-                zipOut.putNextEntry(new ZipEntry(new String(path1.getBytes(), "UTF-8")));
+                try (FileInputStream fileIn = new FileInputStream(file);
+                     BufferedInputStream bis = new BufferedInputStream(fileIn)) {
+                    zipOut.putNextEntry(new ZipEntry(new String(path1.getBytes(), "UTF-8")));
 
-                int bytesRead;
-                while ((bytesRead = bis.read(buffer)) > 0) {
-                    zipOut.write(buffer, 0, bytesRead);
+                    int bytesRead;
+                    while ((bytesRead = bis.read(buffer)) > 0) {
+                        zipOut.write(buffer, 0, bytesRead);
+                    }
+                    fileIn.close();
                 }
-                fileIn.close();
             }
         }
     }
