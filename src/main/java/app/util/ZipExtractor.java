@@ -89,14 +89,14 @@ public class ZipExtractor {
                             break;
                         }
                     }
-                    BufferedOutputStream fileOut = new BufferedOutputStream(new FileOutputStream(filePath));
-                    byte[] buf = new byte[1024];
-                    int len = zis.read(buf);
-                    while (len != -1) {
-                        fileOut.write(buf, 0, len);
-                        len = zis.read(buf);
+                    try (BufferedOutputStream fileOut = new BufferedOutputStream(new FileOutputStream(filePath))) {
+                        byte[] buf = new byte[1024];
+                        int len = zis.read(buf);
+                        while (len != -1) {
+                            fileOut.write(buf, 0, len);
+                            len = zis.read(buf);
+                        }
                     }
-                    fileOut.close();
                 }
                 ze = zis.getNextEntry();
             }
