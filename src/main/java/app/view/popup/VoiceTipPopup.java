@@ -27,6 +27,7 @@ public class VoiceTipPopup extends TipPopup {
     public int paddingHorizontal;
     public int paddingVertical;
     public boolean autoDismiss;
+    private final Runnable autoDismissTask = this::dismissPopup;
 
     public VoiceTipPopup(View anchor) {
         super(anchor, new TextView(anchor.getContext()));
@@ -117,10 +118,18 @@ public class VoiceTipPopup extends TipPopup {
 
     @Override
     public void showTip() {
+        textView.removeCallbacks(autoDismissTask);
         super.showTip();
         if (autoDismiss && isShowing()) {
-            textView.postDelayed(this::dismissPopup, AUTO_DISMISS_DELAY);
+            textView.postDelayed(autoDismissTask, AUTO_DISMISS_DELAY);
         }
+    }
+
+    /** A pending auto dismiss is removed while the tip is still attached, so it cannot close a later tip. */
+    @Override
+    public void dismiss() {
+        textView.removeCallbacks(autoDismissTask);
+        super.dismiss();
     }
 
     /** Text padding plus the shadow margin, plus the arrow height on the arrow's side. */
