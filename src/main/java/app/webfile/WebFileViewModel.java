@@ -25,6 +25,7 @@ public class WebFileViewModel extends androidx.lifecycle.AndroidViewModel {
     public WebFileDeleter deleter;
     public WebFileSearcher searcher;
     public DiskCache diskCache;
+    private boolean historyReadFailed;
 
 
     /**
@@ -110,6 +111,7 @@ public class WebFileViewModel extends androidx.lifecycle.AndroidViewModel {
     }
 
     public final List<String> readHistoryFile() {
+        historyReadFailed = false;
         List<String> tags = new ArrayList<>();
         File file = new File(FileUtils.getHistoryFilePath());
         if (file.exists()) {
@@ -125,7 +127,8 @@ public class WebFileViewModel extends androidx.lifecycle.AndroidViewModel {
                 String[] items = history.split(",");
                 Collections.addAll(tags, items);
             } catch (IOException e) {
-                // A read error is only logged. Any tags already added are returned.
+                // A read error is logged and flagged so the old file is kept. Any tags already added are returned.
+                historyReadFailed = true;
                 e.printStackTrace();
             }
         }
@@ -142,12 +145,17 @@ public class WebFileViewModel extends androidx.lifecycle.AndroidViewModel {
             String cache = getCache().getAsString("searchHistoryTags");
             tags = (List<String>) GsonUtils.fromJsonGeneric(cache, List.class, String.class);
             // No tags in the cache means the history is taken from the old history file, stored in
-            // the cache, and the file is deleted. Later calls then read only from the cache.
+            // the cache, and the file is deleted once the cache holds it. Later calls then read only from the cache.
             if (tags == null) {
                 // migrate the old history file into the cache
                 tags = readHistoryFile();
+                if (historyReadFailed) {
+                    return tags;
+                }
                 saveSearchHistory(tags);
-                FileUtils.deleteFile(new File(FileUtils.getHistoryFilePath()));
+                if (GsonUtils.toJson(tags).equals(getCache().getAsString("searchHistoryTags"))) {
+                    FileUtils.deleteFile(new File(FileUtils.getHistoryFilePath()));
+                }
             }
         } catch (Exception e) {
         }
@@ -167,6 +175,7 @@ public class WebFileViewModel extends androidx.lifecycle.AndroidViewModel {
 
             getCache().put("searchHistoryTags", GsonUtils.toJson(list));
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
