@@ -271,7 +271,9 @@ public class CropImageView extends View {
                 }
                 Exception error = null;
                 try (OutputStream os = resolver.openOutputStream(uri)) {
-                    output.compress(format, quality, os);
+                    if (!output.compress(format, quality, os)) {
+                        throw new IOException("Cannot write image " + uri);
+                    }
                 } catch (Exception e) {
                     error = e;
                 }
