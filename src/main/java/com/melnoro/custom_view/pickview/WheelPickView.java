@@ -95,7 +95,10 @@ public class WheelPickView extends View {
     }
 
     public void setItemHeightSpace(int height) {
+        int position = getCurrentPosition();
         itemHeightSpace = Math.max(1, height);
+        scroller.forceFinished(true);
+        scrollOffset = position * itemHeightSpace;
         requestLayout();
         invalidate();
     }
@@ -149,8 +152,9 @@ public class WheelPickView extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                scrollOffset = clampOffset(scrollOffset + (int) (lastY - event.getY()));
-                lastY = event.getY();
+                int dy = (int) (lastY - event.getY());
+                scrollOffset = clampOffset(scrollOffset + dy);
+                lastY -= dy;
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
