@@ -108,7 +108,7 @@ public class Discount {
     }
 
     public void setExp(long exp) {
-        this.exp = String.valueOf(exp);
+        this.exp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(exp));
     }
 
     public void setCreatedAt(String createdAt) {
