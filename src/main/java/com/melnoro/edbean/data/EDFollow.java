@@ -50,6 +50,7 @@ public class EDFollow implements Parcelable {
         unreadCount = in.readInt();
         count = in.readInt();
         medal = in.readParcelable(EDMedal.class.getClassLoader());
+        description = in.readString();
     }
 
     public static final Creator<EDFollow> CREATOR = new Creator<EDFollow>() {
@@ -88,6 +89,7 @@ public class EDFollow implements Parcelable {
         dest.writeInt(unreadCount);
         dest.writeInt(count);
         dest.writeParcelable(medal, flags);
+        dest.writeString(description);
     }
 
 
