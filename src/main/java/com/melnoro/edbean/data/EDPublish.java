@@ -554,9 +554,9 @@ public class EDPublish implements Cloneable, Parcelable {
         this.originalUrl = info.originalUrl;
         this.sourceUrl = info.sourceUrl;
         this.durationText = info.durationText;
-        if (this.medal != null) {
-            info.medal = new EDMedal();
-            info.medal.copyFrom(this.medal);
+        if (info.medal != null) {
+            this.medal = new EDMedal();
+            this.medal.copyFrom(info.medal);
         }
         this.vip = info.vip;
     }
@@ -617,9 +617,9 @@ public class EDPublish implements Cloneable, Parcelable {
         }
         this.sourceUrl = info.sourceUrl;
         this.durationText = info.durationText;
-        if (this.medal != null) {
-            info.medal = new EDMedal();
-            info.medal.copyFrom(this.medal);
+        if (info.medal != null) {
+            this.medal = new EDMedal();
+            this.medal.copyFrom(info.medal);
         }
 
         this.vip = info.vip;
