@@ -358,7 +358,7 @@ public class MindFile implements Cloneable, Parcelable {
             }
         } else if (lastModify.contains("T") && lastModify.contains("+")) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + lastModify.substring(lastModify.lastIndexOf('+'))));
 
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
             simpleDateFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -415,7 +415,7 @@ public class MindFile implements Cloneable, Parcelable {
         hasDocument = new File(documentXml).exists();
         boolean legalFile = hasContent && hasRels && hasDocument;
         if (!legalFile) {
-            new File(getContentPath(context)).delete();
+            FileUtils.deleteFile(getContentPath(context));
         }
         return legalFile;
     }
@@ -457,7 +457,7 @@ public class MindFile implements Cloneable, Parcelable {
             e.printStackTrace();
             return false;
         } catch (Throwable e) {
-            return true;
+            return false;
         }
     }
 
@@ -541,7 +541,7 @@ public class MindFile implements Cloneable, Parcelable {
         this.secretTag = other.secretTag;
         this.previewPath = other.previewPath;
         this.thumbPath = other.thumbPath;
-        this.tags.addAll(other.tags);
+        this.tags = other.tags == null ? new ArrayList<>() : new ArrayList<>(other.tags);
         this.shareState = other.shareState;
         this.password = other.password;
         this.syncEncryption = other.syncEncryption;
@@ -716,7 +716,7 @@ public class MindFile implements Cloneable, Parcelable {
             }
         } else if (lastModify.contains("T") && lastModify.contains("+")) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + lastModify.substring(lastModify.lastIndexOf('+'))));
 
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
             try {
