@@ -150,7 +150,8 @@ public class KnifeEditText extends AppCompatEditText implements TextWatcher {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (cancelListener != null) {
+        if (cancelListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_UP) {
             cancelListener.onCancel();
         }
         return super.dispatchKeyEventPreIme(event);
