@@ -97,7 +97,7 @@ public class KnifeEditText2 extends AppCompatEditText implements TextWatcher {
         defaultForeColor = ColorConverter.toColorInt(_Property.getForeColor());
         // Throughout this class a background color of 0 means "no background span".
         defaultBgColor = 0;
-        setTextColor(foreColor);
+        setTextColor(defaultForeColor);
         setTextSize((int)(_Property.getFontSize() + TextHead.SIZE_MULTI));
     }
 
@@ -715,7 +715,13 @@ public class KnifeEditText2 extends AppCompatEditText implements TextWatcher {
         updateStyleStates(start, end);
     }
     public final void pushHistory(SpannableStringBuilder ssb) {
-        history.add(ssb);
+        if (!historyEnable) {
+            return;
+        }
+        history.add(new SpannableStringBuilder(ssb));
+        if (history.size() > historySize) {
+            history.remove(0);
+        }
     }
     public boolean hasHistory() {
         return history.size() != 0;
@@ -750,7 +756,7 @@ public class KnifeEditText2 extends AppCompatEditText implements TextWatcher {
         if (getText() == null) {
             return;
         }
-        int selStart = start - before;
+        int selStart = start;
         int selEnd = start + count;
 
         // A non-zero before means existing text was replaced or deleted, and only that pushes
@@ -1113,6 +1119,10 @@ public class KnifeEditText2 extends AppCompatEditText implements TextWatcher {
                                                     inclusive ? Spanned.SPAN_EXCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
+    private int sizeInPixels(AbsoluteSizeSpan span, float density) {
+        return span.getDip() ? (int) (span.getSize() * density) : span.getSize();
+    }
+
     //处理Size
     public void setTextSizeSpan(int size, int start, int end, boolean inclusive) {
         if (start >= end) {
@@ -1137,13 +1147,13 @@ public class KnifeEditText2 extends AppCompatEditText implements TextWatcher {
         int size = (int)((head != null ? head.getStyle() : textBlock.getStyle()).getProperty().getFontSize() * scaledDensity);
         AbsoluteSizeSpan spans[] = getEditableText().getSpans(start, end, AbsoluteSizeSpan.class);
         if (spans.length > 0) {
-            size = spans[0].getSize();
+            size = sizeInPixels(spans[0], scaledDensity);
         }
         // The smallest size span in the range is the starting point. Example: spans of 20 and 24
         // give 21 over the whole range.
         for (AbsoluteSizeSpan span : spans) {
-            if (size > span.getSize()) {
-                size = span.getSize();
+            if (size > sizeInPixels(span, scaledDensity)) {
+                size = sizeInPixels(span, scaledDensity);
             }
         }
         splitAbsoluteSizeSpans(getEditableText(), start, end, inclusive);
@@ -1161,11 +1171,11 @@ public class KnifeEditText2 extends AppCompatEditText implements TextWatcher {
         int size = (int)((head != null ? head.getStyle() : textBlock.getStyle()).getProperty().getFontSize() * scaledDensity);
         AbsoluteSizeSpan spans[] = getEditableText().getSpans(start, end, AbsoluteSizeSpan.class);
         if (spans.length > 0) {
-            size = spans[0].getSize();
+            size = sizeInPixels(spans[0], scaledDensity);
         }
         for (AbsoluteSizeSpan span : spans) {
-            if (size > span.getSize()) {
-                size = span.getSize();
+            if (size > sizeInPixels(span, scaledDensity)) {
+                size = sizeInPixels(span, scaledDensity);
             }
         }
         splitAbsoluteSizeSpans(getEditableText(), start, end, inclusive);
