@@ -380,6 +380,7 @@ public class EDDocument {
                 XmlPullParser pullParser = Xml.newPullParser();
                 pullParser.setInput(fis, getContext().getString(string.utf_8));
                 readRelationships(pullParser);
+                fis.close();
             }
 
             //读取文档属性
@@ -393,6 +394,7 @@ public class EDDocument {
                 XmlPullParser pullParser = Xml.newPullParser();
                 pullParser.setInput(fis, getContext().getString(string.utf_8));
                 readDocument(pullParser, contentPath);
+                fis.close();
             }
 
             String themeFilePath = contentPath + File.separator + getContext().getString(string.themeFile);
@@ -402,6 +404,7 @@ public class EDDocument {
                 XmlPullParser pullParser = Xml.newPullParser();
                 pullParser.setInput(fis, getContext().getString(string.utf_8));
                 themeStore.readThemes(pullParser);
+                fis.close();
             }
 
             boolean bRet = pageFormats.load(this, contentPath, contentPath + "/rels/page_formats.xml");
@@ -560,14 +563,19 @@ public class EDDocument {
                     continue;
                 }
 
-                fileNames.add(file.getName());
                 FileInputStream fis = new FileInputStream(file);
                 XmlPullParser pullParser = Xml.newPullParser();
                 pullParser.setInput(fis, getContext().getString(string.utf_8));
                 Document temp = DocumentFactory.create(getContext(), this, null);
                 // A page that fails readFrom is skipped, and the other pages still load.
                 boolean readRet = temp.readFrom(pullParser, ShapeLink.LoadFlag.SF_None);
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (readRet) {
+                    fileNames.add(file.getName());
                     temp.setSize(dpi, width, height);
                     temp.relayout().reset();
                     temp.moveBy(DpiUtil.getDpi(), -width * 0.5f, -height * 0.5f);
@@ -1076,11 +1084,12 @@ public class EDDocument {
                 long length = FileUtils.getFileSize(file1);
                 if (file1.exists() && length > 0) {
                     File destFile = new File(contentPath + getContext().getString(string.emmx));
-                    file1.renameTo(destFile);
-                    FileUtils.deleteFile(file1);
-                    FileUtils.deleteFile(file.getLocalPath());
-                    bRet = FileUtils.copyFile(contentPath + getContext().getString(string.emmx), file.getLocalPath());
-                    FileUtils.deleteFile(contentPath + getContext().getString(string.emmx));
+                    if (file1.renameTo(destFile)) {
+                        FileUtils.deleteFile(file1);
+                        FileUtils.deleteFile(file.getLocalPath());
+                        bRet = FileUtils.copyFile(contentPath + getContext().getString(string.emmx), file.getLocalPath());
+                        FileUtils.deleteFile(contentPath + getContext().getString(string.emmx));
+                    }
                 }
             }
 
@@ -1500,7 +1509,7 @@ public class EDDocument {
         int thumbWidth;
         // A narrow page of 200x500 gives 300x750, and a short one of 1200x250 gives 1440x300.
         // Otherwise the width is 300 and the height scaled: 3000x600 gives height 60, which is
-        // raised to 100, with width 100 / 60 * 300 = 300 in integer arithmetic.
+        // raised to 100, with width 3000 * 100 / 600 = 500 keeping the aspect ratio.
         if (width < 300) {
             thumbHeight = height * 300 / width;
             thumbWidth = 300;
@@ -1510,7 +1519,7 @@ public class EDDocument {
         } else {
             thumbHeight = height * 300 / width;
             if (thumbHeight < 100) {
-                thumbWidth = 100 / thumbHeight * 300;
+                thumbWidth = width * 100 / height;
                 thumbHeight = 100;
             } else {
                 thumbWidth = 300;
@@ -2089,11 +2098,11 @@ public class EDDocument {
                 }
             }
 
-            themes.writeToFile(tempFile);
-
             serializer.endDocument();
             serializer.flush();
             stream.close();
+
+            themes.writeToFile(tempFile);
 
             File file = new File(filePath.getAbsolutePath() + "/theme.xml");
 
@@ -2186,6 +2195,7 @@ public class EDDocument {
 
                 SvgExporter exporter = new SvgExporter();
                 exporter.export(pages.get(i), stream, 256);
+                stream.close();
 
                 FileUtils.renameFile(file, svg);
                 FileUtils.deleteFile(outPutFile);
