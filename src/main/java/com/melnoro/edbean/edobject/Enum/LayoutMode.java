@@ -50,7 +50,7 @@ public enum LayoutMode {
 
     /**
      * The direction sets overlap: OLyt_FishLeftDown counts as both bottom and left, and
-     * OLyt_TreeUp as both left and top. A null mode throws NullPointerException.
+     * OLyt_LeftTreeUp as both left and top. A null mode throws NullPointerException.
      */
     public static boolean isBottomLayout(LayoutMode mode){
         return mode.ordinal()==OLyt_Bottom.ordinal()
@@ -64,7 +64,7 @@ public enum LayoutMode {
     public static boolean isLeftLayout(LayoutMode mode){
         return mode.ordinal()==OLyt_LeftTree.ordinal()
                 ||mode.ordinal()==OLyt_LeftMap.ordinal()
-                ||mode.ordinal()==OLyt_TreeUp.ordinal()
+                ||mode.ordinal()==OLyt_LeftTreeUp.ordinal()
                 ||mode.ordinal()==OLyt_FishLeft.ordinal()
                 ||mode.ordinal()==OLyt_FishLeftUp.ordinal()
                 ||mode.ordinal()==OLyt_FishLeftDown.ordinal()
