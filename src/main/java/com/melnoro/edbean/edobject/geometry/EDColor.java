@@ -62,6 +62,7 @@ implements Parcelable, Cloneable {
     }
 
     public EDColor(int color, int tintValue, int theme) {
+        this.argb = -1;
         this.setTintedColor(color, tintValue, theme);
     }
 
