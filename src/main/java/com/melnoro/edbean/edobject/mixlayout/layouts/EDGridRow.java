@@ -126,7 +126,7 @@ public class EDGridRow {
                 bottom = Math.max(bottom, shape.mOutline.bottom);
             }
         }
-        return new RectF(left, top, right - left, bottom - top);
+        return new RectF(left, top, right, bottom);
     }
 
 
