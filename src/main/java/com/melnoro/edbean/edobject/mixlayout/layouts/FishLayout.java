@@ -192,7 +192,7 @@ public class FishLayout extends HorizontalLayout {
                     fishItems.add(fishItem);
                     // Continue after the closing spacer of the run.
                     startIndex = endIndex + 1;
-                }
+                } else startIndex++;
                 continue;
             }
 
@@ -278,6 +278,7 @@ public class FishLayout extends HorizontalLayout {
 
                 // Bounds are strict, so a point exactly on a crossing does not match.
                 if (pt.x > leftX && pt.x < rightX) {
+                    adsorbPoint.x = sublayout.mAimPos.getXValue();
                     adsorbPoint.y = sublayout.mAimPos.getYValue();
                     shape_state.order = mShape.getPrevSibling(sublayout.mShape.getId());
                     isHasSubMind = true;
@@ -342,7 +343,7 @@ public class FishLayout extends HorizontalLayout {
                                 break;
                             }
                         } else if (n + 1 == subItems.size()) {
-                            if (mType == LayoutMode.OLyt_FishRight && pt.x < mCx + shape_state.bounds.width() ||
+                            if (mType == LayoutMode.OLyt_FishRight && pt.x < mCx + mHorizontalSpace + shape_state.bounds.width() ||
                                     mType != LayoutMode.OLyt_FishRight && pt.x > mCx - mHorizontalSpace - shape_state.bounds.width()) {
                                 isPointIn = true;
                                 shape_state.order = sublayout.mShape.getId();
