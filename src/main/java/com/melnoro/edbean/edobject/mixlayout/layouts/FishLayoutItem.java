@@ -289,13 +289,13 @@ public class FishLayoutItem {
 
     /**
      * Adding half the vertical shift undoes the lift applied in layout(). The running maximum
-     * starts at 0, so the result is never negative.
+     * starts at -Float.MAX_VALUE, so rows lying entirely above zero report their real bottom.
      */
     public float yBottomBound() {
         if (mItems.isEmpty()) {
             return 0;
         }
-        float bottom = 0;
+        float bottom = -Float.MAX_VALUE;
         for (int i = 0; i < mItems.size(); ++i) {
             ShapeLayout layout = mItems.get(i);
             if (!layout.isLayoutSpacer() && layout.mShape.isCollapsible()) {
