@@ -123,7 +123,7 @@ public class FishSubLayoutItem {
 
     @Override
     public void finalize() throws Throwable {
-        // mLayouts can be the list handed to init, so this also empties the caller's list.
+        // mLayouts is a copy made by init, so the caller's list is left untouched.
         mLayouts.clear();
         for (FishSubLayoutItem item : mItems) {
             item.finalize();
@@ -137,8 +137,8 @@ public class FishSubLayoutItem {
             return;
         }
         mDirect = direction;
-        // The caller's list is kept, not copied.
-        mLayouts = items;
+        // The caller's list is copied, not kept.
+        mLayouts = new ArrayList<>(items);
         int startIndex = 0;
         int endIndex = mLayouts.size();
         ShapeLayout layout = items.get(0);
