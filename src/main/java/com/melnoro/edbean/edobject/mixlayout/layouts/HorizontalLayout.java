@@ -264,7 +264,7 @@ public class HorizontalLayout extends ShapeLayout {
         float y = callout.mAimPos.getYValue();
 
         boolean l = true;
-        // ldUp caps y - cmy at mOutline.bottom minus one spacing. ldDown floors y - mBaseY at
+        // ldUp caps y + cmy at mOutline.bottom minus one spacing. ldDown floors y - mBaseY at
         // mOutline.top plus one spacing. Other directions skip this clamp.
         switch (mLayoutDirection) {
             case ldUp: // up
@@ -272,7 +272,7 @@ public class HorizontalLayout extends ShapeLayout {
                 float maxY = mOutline.bottom - mManager.getSpacing();
 
                 float cmy = callout.mHeight - callout.mBaseY;
-                if (y - cmy > maxY) {
+                if (y + cmy > maxY) {
                     y = maxY - cmy;
                     callout.moveTo(x, y);
                 }
