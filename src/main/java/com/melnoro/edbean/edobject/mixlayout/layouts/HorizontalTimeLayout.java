@@ -456,7 +456,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
                                 break;
                             }
                         } else {// the last item
-                            if (absorbPt.x > (pLay.xLeftBound() - mHorizontalSpace)) {
+                            if (absorbPt.x > (pLay.xLeftBound() - mHorizontalSpace - info.bounds.width())) {
                                 fAdorbX = (pLay.xLeftBound() - mHorizontalSpace - info.bounds.width() * 0.5f);
                                 info.order = pLay.mShape.getId();
                                 info.rotation = Math.abs(absorbPt.x - fAdorbX);
