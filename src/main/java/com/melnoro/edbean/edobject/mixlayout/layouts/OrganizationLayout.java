@@ -599,7 +599,7 @@ public class OrganizationLayout extends HorizontalLayout {
                     }
 
                     ctP1.x = endPt.x - dRL * 0.448f;
-                    ctP1.y = p2.y - dRH * 0.448f;
+                    ctP1.y = p2.y;
 
                     ctP2.x = endPt.x;
                     ctP2.y = p2.y + dRH * 0.448f;
