@@ -34,7 +34,7 @@ public class RightTreeLayout extends TreeLayout {
         if (mItems.isEmpty()) {
             if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                 out.left = mOutline.left - mHorizontalSpace - hw;
-                out.right = mOutline.right - mHorizontalSpace * 2;
+                out.right = mOutline.right + mHorizontalSpace * 2;
 
                 if (mType == LayoutMode.OLyt_RightTreeUp) {
                     out.top = mOutline.top - hVerSpace * 2 - hh;
