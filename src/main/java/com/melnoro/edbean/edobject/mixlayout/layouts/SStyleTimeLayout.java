@@ -143,7 +143,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
         }
 
         int r = 0;
-        int c = 0;
+        int c = -1;
 
         float sumWidth = 0;
         EDGridRow gridRow = EDGridRow.create(r, mHorizontalSpace);
