@@ -499,7 +499,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
         for (ShapeLayout layout : mItems) {
             layout.updatePosition();
         }
-        mAimPos = mShape.getPositionData();
+        mAimPos = mShape.getPositionData().clone();
     }
 
     @Override
