@@ -1020,9 +1020,7 @@ public class TreeLayout extends VerticalLayout {
 
             if (mOutline.contains(pt.x, pt.y)) {
                 refShape.rotation = 0.0f;
-            }
-
-            if (mItems.isEmpty()) {
+            } else if (mItems.isEmpty()) {
                 switch (mType) {
                     case OLyt_RightTree:
                     case OLyt_RightTreeUp:
