@@ -232,7 +232,7 @@ public class VerticalLayout extends ShapeLayout {
             case ldLeftDown: {
                 float rightBorder = mOutline.right - mManager.getSpacing();
                 float rightSpace = calloutLayout.mWidth - calloutLayout.mBaseX;
-                if (x - rightSpace > rightBorder) {
+                if (x + rightSpace > rightBorder) {
                     x = rightBorder - rightSpace;
                     calloutLayout.moveTo(x, y);
                 }
