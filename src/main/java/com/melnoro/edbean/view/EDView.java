@@ -195,7 +195,7 @@ public class EDView extends WebView implements View.OnTouchListener {
     public PointF lastTouchPoint;
 
     //子Thread监听
-    public boolean threadRunning;
+    public volatile boolean threadRunning;
     public ScrollWatchThread scrollWatcher;
 
     public boolean docLoaded;
@@ -480,7 +480,7 @@ public class EDView extends WebView implements View.OnTouchListener {
                 docAider.endTextInput();
                 docAider.editText();
 
-                bubblePopup.dismiss();
+                dismissBubble();
             }
 
             @Override
@@ -757,7 +757,11 @@ public class EDView extends WebView implements View.OnTouchListener {
                 targetPoint = toDocOffsetPoint(targetPoint);
                 point.set(targetPoint);
 
-                return toDocOffsetPoint(targetSize);
+                if (getDocument() != null) {
+                    targetSize.x /= zoom;
+                    targetSize.y /= zoom;
+                }
+                return targetSize;
             }
 
             @Override
@@ -1010,6 +1014,8 @@ public class EDView extends WebView implements View.OnTouchListener {
             PooledPath path = PooledPath.obtain();
             lines.writeTo(path);
             path.computeBounds(shapeRect, false);
+            lines.recycle();
+            path.recycle();
         } else {
             OutlineBuilder lines = OutlineBuilder.obtain();
             shape.buildOutline(lines, 0);
@@ -1209,11 +1215,6 @@ public class EDView extends WebView implements View.OnTouchListener {
 
                     // 应用间距
                     if (topic.getMarginLeft() != topic_vInterval[0] && topic.getMarginTop() != topic_vInterval[1] && topic.getMarginRight() != topic_vInterval[2] && topic.getMarginBottom() != topic_vInterval[3]) {
-                        int spacingBase = DocConstants.SPACING_BASE;
-                        topic_vInterval[0] = spacingBase - 1;
-                        topic_vInterval[1] = spacingBase - 1;
-                        topic_vInterval[2] = spacingBase - 1;
-                        topic_vInterval[3] = spacingBase - 1;
                         topic.setMargins(topic_vInterval);
                         eDiff = 1;
                     }
@@ -2012,6 +2013,18 @@ public class EDView extends WebView implements View.OnTouchListener {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startScrollWatcher();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        threadRunning = false;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         //滚动越过边界事件
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
@@ -2749,7 +2762,13 @@ public class EDView extends WebView implements View.OnTouchListener {
                         savedScrollX = scrollOffsetX;
                         savedScrollY = scrollOffsetY;
                     } else {
-                        autoScroll(EDView.this);
+                        scrollAnimating = true;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                autoScroll(EDView.this);
+                            }
+                        });
                     }
                 }
             }
