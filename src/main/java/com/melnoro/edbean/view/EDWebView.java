@@ -418,8 +418,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         EDWebView.this.smoothScroll(startX, deltaX, startY, deltaY, animation);
                     }
                 });
-                // This can be reached from ScrollThread, a background thread, so the animator is
-                // started through post to run on the UI thread's looper.
+                // The animator is started through post to run on the UI thread's looper.
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -520,12 +519,12 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
 
                     float offsetX = width / 2.0f;
                     if (left < offsetX) {
-                        p.x = p.x / zoom;
+                        p.x = offsetX / zoom;
                         left = offsetX;
                     }
                     float offsetY = height / 2.0f;
                     if (top < offsetY) {
-                        p.y = p.y / zoom;
+                        p.y = offsetY / zoom;
                         top = offsetY;
                     }
                     if ((left + offsetX) > docWidth) {
@@ -1250,7 +1249,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         // The page shown is the editor's active map; the shape only names the document.
         // Only the first call loads edit.html and arms needsReset. Later calls reuse the loaded
         // page and rely on the document depth in runPendingAction.
-        if (!loadState.needsReset) {
+        if (!loadState.ready && !loadState.needsReset) {
             loadUrl("file:///android_asset/edit/edit.html");
             JSHookAop.loadUrl(this, "file:///android_asset/edit/edit.html");
             requestReset();
@@ -1807,6 +1806,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 }
                 break;
             case 2: {
+                if (docAider.getCurrentTopic() == null) {
+                    return;
+                }
                 Vector<Topic> topics = new Vector<>();
                 docAider.getCurrentTopic().collectChildren(topics, true, false, true);
                 shapes.addAll(topics);
@@ -2676,7 +2678,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         public float lastY;
 
         /**
-         * Polls every 50 ms. It calls adjustScrollIntoView only after the finger is up, no
+         * Polls every 50 ms. It posts adjustScrollIntoView to the UI thread only after the finger is up, no
          * adjustment or pause is active, at least 50 ms have passed since the last scroll, and the
          * offset has not changed since the previous poll. adjustScrollIntoView sets scrollPaused,
          * so it fires once per settle and waits until ACTION_DOWN or resumeAutoScroll clears the
@@ -2697,7 +2699,13 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 if (!scrollAdjusting && touchReleased && !scrollPaused
                         && System.currentTimeMillis() - lastScrollTime > 50L) {
                     if (lastX == scrollOffsetX && lastY == scrollOffsetY) {
-                        EDWebView.this.adjustScrollIntoView();
+                        EDWebView.this.scrollPaused = true;
+                        EDWebView.this.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                EDWebView.this.adjustScrollIntoView();
+                            }
+                        });
                         // lastX/lastY are left as they are here, so a position that stays still
                         // keeps matching. It cannot re-trigger, because scrollPaused is now set.
                         continue;
