@@ -105,7 +105,7 @@ public class BubbleGroup extends LinearLayout implements View.OnClickListener {
         scrollControlView = rootView.findViewById(R.id.bubble_scorll_control);
 
         // Measures the children so getBubbleWidth can read getMeasuredWidth from them.
-        rootView.measure(MeasureSpec.AT_MOST,MeasureSpec.AT_MOST);
+        rootView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         editView.setOnClickListener(this);
         toggleView.setOnClickListener(this);
         drilledView.setOnClickListener(this);
@@ -259,6 +259,7 @@ public class BubbleGroup extends LinearLayout implements View.OnClickListener {
             visibleViews.clear();
         }
         if(rootView != null){
+            rootView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             boolean isScrollable = false;
             int visibleWidth = 0;
             int visibleCounts = 0;
@@ -271,8 +272,8 @@ public class BubbleGroup extends LinearLayout implements View.OnClickListener {
                     if(visibleWidth > widthLimit){
                         if(!isScrollable){
                             // Stays 0 when the first visible item alone is over the limit, or when
-                            // only the padding pushes the total past it. In that case the layout
-                            // params below are left unchanged.
+                            // only the padding pushes the total past it. The layout params below
+                            // are still capped in that case.
                             exceedX = visibleCounts;  //position, among the visible views, where the width first exceeds the limit
                         }
                         isScrollable = true;
@@ -281,10 +282,11 @@ public class BubbleGroup extends LinearLayout implements View.OnClickListener {
                 }
             }
             ViewGroup.LayoutParams params = scrollView.getLayoutParams();
-            // Example: items of 300 + 300 and paddings of 10 + 10 at density 2 give 600 + 40 =
-            // 640. That fits under 864.
-            int measuredWidth = (int)(visibleWidth + (scrollView.getPaddingStart() + scrollView.getPaddingEnd()) * density);
+            // Example: items of 300 + 300 and paddings of 10 + 10 give 600 + 20 =
+            // 620. That fits under 864.
+            int measuredWidth = visibleWidth + scrollView.getPaddingStart() + scrollView.getPaddingEnd();
             if(measuredWidth <= widthLimit){
+                scrollControlView.setVisibility(View.GONE);
                 this.measuredWidth = measuredWidth;
                 params.width = measuredWidth;
                 params.height = bubbleHeight;
@@ -292,7 +294,7 @@ public class BubbleGroup extends LinearLayout implements View.OnClickListener {
             }else{
                 //too wide: show the scroll arrow and cap the width at the limit
                 scrollControlView.setVisibility(View.VISIBLE);
-                if(exceedX > 0){
+                if(exceedX >= 0){
                     // Leaves room for the scroll arrow. With a limit of 864 and density 3.0: 864 -
                     // 90 = 774.
                     params.width = Double.valueOf(widthLimit - (Float.valueOf(scrollMarginDp * density).intValue())).intValue();
