@@ -26,13 +26,13 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Edit field laid over a diagram shape. A background thread pushes typed text into the shape every
- * 50 ms, and repositioning goes through the main-thread handler
+ * Edit field laid over a diagram shape. A background thread has typed text pushed into the shape
+ * on the main thread every 50 ms, and repositioning goes through the main-thread handler
  */
 public class EDShapeEditView extends AppCompatEditText {
 
     /**
-     * Copy of the latest text, read by the polling thread
+     * Copy of the latest text, read by each sync the polling thread posts
      */
     public SpannableString textSnapshot;
 
@@ -55,9 +55,9 @@ public class EDShapeEditView extends AppCompatEditText {
      */
     public class RefreshThread extends Thread {
 
-        public boolean stopped;
+        public volatile boolean stopped;
 
-        public boolean syncing;
+        public volatile boolean syncing;
 
         public RefreshThread() {
             stopped = false;
@@ -77,7 +77,7 @@ public class EDShapeEditView extends AppCompatEditText {
             // Polls the edited text every 50 ms until stopped
             while (!stopped) {
                 if (syncing) {
-                    doSyncText(EDShapeEditView.this);
+                    refreshHandler.post(() -> doSyncText(EDShapeEditView.this));
                 }
                 try {
                     Thread.sleep(50);
@@ -162,7 +162,8 @@ public class EDShapeEditView extends AppCompatEditText {
     }
 
     /**
-     * Runs on the polling thread. It does nothing while the shape already holds the snapshot text.
+     * Posted to the main thread by the polling thread. It does nothing while the shape already
+     * holds the snapshot text.
      * Any exception is swallowed, so a failed pass is tried again on the next poll as long as the
      * text still differs
      */
@@ -209,14 +210,13 @@ public class EDShapeEditView extends AppCompatEditText {
             float oldWidth = topic.ensureTextHolder().getWidth(),
                     oldHeight = topic.ensureTextHolder().getHeight();
             textRenderer.updateLayout();
-            // Replace the text holder only when the size changed by more than 4 units
+            topic.setTextHolder(textRenderer);
+            topic.onDetach();
+            topic.getDocument().getDocument2().setModified(true);
+            // Reposition only when the size changed by more than 4 units
             if (Math.abs(textRenderer.getWidth() - oldWidth) > 4
                     || Math.abs(textRenderer.getHeight() - oldHeight) > 4) {
-                topic.setTextHolder(textRenderer);
-                topic.onDetach();
-                topic.getDocument().getDocument2().setModified(true);
-                // Repositioning touches the view, so it is handed to the main-thread handler
-                // rather than called here
+                // Repositioning is handed to the main-thread handler as message 1
                 refreshHandler.sendEmptyMessage(1);
             }
         } catch (Exception ignored) {
@@ -295,7 +295,7 @@ public class EDShapeEditView extends AppCompatEditText {
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
         try {
-            // Snapshot, so the polling thread reads a fixed copy rather than the live editable
+            // Snapshot, so each posted sync reads a fixed copy rather than the live editable
             textSnapshot = new SpannableString(text);
         } catch (Exception e) {
             e.printStackTrace();
