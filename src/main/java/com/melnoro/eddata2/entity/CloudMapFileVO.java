@@ -250,6 +250,9 @@ public class CloudMapFileVO extends MapFile implements Cloneable, Parcelable {
         vo.deleteAt = this.deleteAt;
         vo.importFilePath = this.importFilePath;
         vo.cloudType = this.cloudType;
+        vo.openFrom = this.openFrom;
+        vo.publishState = this.publishState;
+        vo.version = this.version;
         return vo;
     }
 
@@ -330,6 +333,9 @@ public class CloudMapFileVO extends MapFile implements Cloneable, Parcelable {
         parcel.writeInt(shouldRename ? 1 : 0);
         parcel.writeString(deleteAt);
         parcel.writeString(importFilePath);
+        parcel.writeInt(openFrom);
+        parcel.writeInt(publishState);
+        parcel.writeLong(version);
     }
 
     /**
@@ -367,6 +373,9 @@ public class CloudMapFileVO extends MapFile implements Cloneable, Parcelable {
         this.shouldRename = parcel.readInt() == 1;
         this.deleteAt = parcel.readString();
         this.importFilePath = parcel.readString();
+        this.openFrom = parcel.readInt();
+        this.publishState = parcel.readInt();
+        this.version = parcel.readLong();
     }
 
     public static final Parcelable.Creator<CloudMapFileVO> CREATOR = new Parcelable.Creator<CloudMapFileVO>() {
