@@ -112,6 +112,9 @@ public class AIGeneratedSocket {
                             @Override
                             public void onClosed(WebSocket webSocket, int code, String reason) {
                                 super.onClosed(webSocket, code, reason);
+                                if (!infoEvent.isDisposed()) {
+                                    infoEvent.onComplete();
+                                }
                             }
 
                             @Override
