@@ -163,7 +163,9 @@ public class ShowFormulaView extends WebView {
      */
     public void showSvgImage(String absPath, float width, float height, final int requestCode) {
         if (TextUtils.isEmpty(absPath)) {
-            saveImgCallback.onImageSaved(null, true);
+            if (saveImgCallback != null) {
+                saveImgCallback.onImageSaved(null, true);
+            }
             return;
         }
         this.formulaWidth = width;
@@ -226,6 +228,7 @@ public class ShowFormulaView extends WebView {
             String svg = "";
             float widthPx = 0;
             float heightPx = 0;
+            boolean failed = false;
             final String absPath;
             if (resultCode == 1 && !TextUtils.isEmpty(svg = extractSvg(svgText))) {
                 // Example: "#FF112233" becomes "#112233".
@@ -238,13 +241,14 @@ public class ShowFormulaView extends WebView {
                 svg = svg.replaceAll("stroke=\"currentColor\"", "stroke=\"" + textColor + "\"");
                 String thisPath = FileUtils.getPicturesDir() + "formula/" + System.currentTimeMillis() + ".svg";
                 // A '#' in the path would start a URL fragment when the path is used as an img
-                // src, so it is written as %23.
+                // src, so the src uses %23 while the file keeps the real path.
                 absPath = thisPath.contains("#") ? thisPath.replaceAll("#", "%23") : thisPath;
+                FileInputStream inputStream = null;
                 try {
-                    File svgFile = new File(absPath);
+                    File svgFile = new File(thisPath);
                     // The SVG is written to disk first and then read back to find its size.
                     FileUtils.writeBytes(svgFile, svg.getBytes());
-                    FileInputStream inputStream = new FileInputStream(absPath);
+                    inputStream = new FileInputStream(thisPath);
                     XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例
                     parser.setInput(inputStream, "UTF-8");  //设置输入流 并指明编码方式
 
@@ -279,6 +283,14 @@ public class ShowFormulaView extends WebView {
                     }
                 } catch (XmlPullParserException | IOException e) {
                     e.printStackTrace();
+                    failed = true;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             } else {
                 absPath = "";
@@ -286,13 +298,14 @@ public class ShowFormulaView extends WebView {
             // Missing or unparsable sizes end up as 1.
             final float width = Math.max(widthPx, 1);
             final float height = Math.max(heightPx, 1);
+            final boolean parseFailed = failed;
 
             post(new Runnable() {
                 @Override
                 public void run() {
                     // A successful result is shown only when a callback is set to receive it.
                     if (resultCode == 1 && saveImgCallback != null) {
-                        showSvgImage(absPath, width, height, requestCode);
+                        showSvgImage(parseFailed ? "" : absPath, width, height, requestCode);
                     } else if (resultCode == -1) {
                         showSvgImage("", width, height, requestCode);
                     } else {
