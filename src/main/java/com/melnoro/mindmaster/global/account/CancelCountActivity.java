@@ -107,6 +107,7 @@ public class CancelCountActivity extends EDBaseActivity {
                 return true;
             } else {
                 this.finish();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
