@@ -634,8 +634,8 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
             case 2: // Google 登录返回，提交绑定
                 Task<GoogleSignInAccount> googleAccountTask = GoogleSignIn.getSignedInAccountFromIntent(data);
                 try {
-                    // getResult throws ApiException for any failed or cancelled sign-in. Only
-                    // SIGN_IN_FAILED shows the Play services update tip; other codes just log.
+                    // getResult throws ApiException for any failed or cancelled sign-in, which puts
+                    // the switch back. Only SIGN_IN_FAILED also shows the Play services update tip.
                     GoogleSignInAccount googleAccount = googleAccountTask.getResult(ApiException.class);
                     if (googleAccount == null) {
                         return;
@@ -649,6 +649,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
                     // same client id.
                     accountViewModel.submitSubscribe(idToken, langCode, appId, extraInfo, "master-android", jRand);
                 } catch (ApiException exception) {
+                    googleSwitch.setState(googleBound);
                     if (exception.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_FAILED) {
                         showToast(getString(R.string.tip_should_update_google_services_framework));
                     }
@@ -693,7 +694,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     /** 处理相册选图结果 — 根据 SDK 版本获取有效路径，启动裁剪。 */
     public final void handleGalleryResult(Intent data) {
         Uri selectedUri = data.getData();
-        imagePath = FileUtils.getPathFromUri(AppController.getApplication(), selectedUri, false);
+        String imagePath = FileUtils.getPathFromUri(AppController.getApplication(), selectedUri, false);
         // On API 19 the picked URI is turned into a file URI from its resolved path before
         // cropping.
         if (Build.VERSION.SDK_INT == 19) {
@@ -773,6 +774,14 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         super.onResume();
         // Runs on every resume, so the row reflects an email bound on another screen.
         updateEmailRow();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /** 加载用户昵称、国家、头像和 ID，并刷新 UI 展示。 */
@@ -1297,7 +1306,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+                dialog.cancel();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
@@ -1305,8 +1314,8 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
         unbindDialog.setTitle(R.string.tip);
         final AlertDialog alertDialog = unbindDialog.create();
         alertDialog.show();
-        // Cancelling the dialog (back key or outside touch) restores the switches from the stored
-        // ids, since the switch has already slid off.
+        // Cancelling the dialog (Cancel button, back key or outside touch) restores the switches
+        // from the stored ids, since the switch has already slid off.
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -1336,7 +1345,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+                dialog.cancel();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
@@ -1371,7 +1380,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
             @Override
             @SensorsDataInstrumented
             public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+                dialog.cancel();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
         });
