@@ -222,7 +222,12 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
     public final boolean saveTimeline() {
         String value = timelineEdit.getText().toString();
         // Empty text is read as 0, so clearing the field falls under the smallLimit check.
-        int result = Integer.parseInt(TextUtils.isEmpty(value) ? "0" : value);
+        int result;
+        try {
+            result = Integer.parseInt(TextUtils.isEmpty(value) ? "0" : value);
+        } catch (NumberFormatException e) {
+            result = 0;
+        }
         if (result < DocSettings.smallLimit) {
             showToast(AppController.getLocalizedString(R.string.tip_doc_timeline_min_value, "" + DocSettings.smallLimit));
             // Replaces the too-small value with smallLimit, so the next back press can succeed.
