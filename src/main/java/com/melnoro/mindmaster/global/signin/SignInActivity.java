@@ -238,6 +238,12 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
             fragments.clear();
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        for (String tag : new String[]{"enterEmailFragment", "enterPasswordFragment", "enterRegisterFragment", "enterForgetFragment", "enterCountryFragment"}) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+            if (restored != null) {
+                fragmentTransaction.remove(restored);
+            }
+        }
         EnterEmailFragment emailFragment = new EnterEmailFragment();
         fragmentTransaction.add(signinFrame.getId(), emailFragment, "enterEmailFragment");
         EnterPasswordFragment passwordFragment = new EnterPasswordFragment();
