@@ -123,6 +123,9 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == backButton.getId()) {
+            if (updater != null) {
+                updater.cancel();
+            }
             finish();
         } else if (v.getId() == scoreView.getId()) {
             //跳转Google score
@@ -179,18 +182,16 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
                 try {
                     URL url = new URL("http://update.example/update/mmandroidversion.php");
                     URLConnection connection = url.openConnection();
-                    InputStream in = connection.getInputStream();
-                    InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-                    BufferedReader bufferedReader = new BufferedReader(reader);
-                    StringBuilder builder = new StringBuilder();
-                    String str;
-                    while ((str = bufferedReader.readLine()) != null) {
-                        builder.append(str);
+                    try (InputStream in = connection.getInputStream();
+                         InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+                         BufferedReader bufferedReader = new BufferedReader(reader)) {
+                        StringBuilder builder = new StringBuilder();
+                        String str;
+                        while ((str = bufferedReader.readLine()) != null) {
+                            builder.append(str);
+                        }
+                        updateHandler.sendMessage(updateHandler.obtainMessage(1, builder.toString()));
                     }
-                    updateHandler.sendMessage(updateHandler.obtainMessage(1, builder.toString()));
-                    bufferedReader.close();
-                    reader.close();
-                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
