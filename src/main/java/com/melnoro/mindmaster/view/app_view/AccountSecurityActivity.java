@@ -947,6 +947,9 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -977,8 +980,9 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
                 String model = ScreenUtils.getDeviceModel();
                 socialBindPresenter.bindGoogle(userId, accessToken, sessionId, deviceId, channel, "master-android", model);
             } catch (ApiException e) {
-                // Status 12500 shows the tip to update Google services; any other failure is only
-                // logged, and the switch stays on.
+                // The switch goes back to the stored state. Status 12500 also shows the tip to
+                // update Google services; any other failure is only logged.
+                googleSwitch.setState(googleBound);
                 if (e.getStatusCode() == 12500) {
                     showToast(getString(R.string.tip_should_update_google_services_framework));
                 }
@@ -1024,8 +1028,8 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
     }
 
     /**
-     * Confirm sends the unbind request. Cancelling the dialog with back or an outside tap re-syncs
-     * the switches from the stored ids, turning the slid-off switch back on.
+     * Confirm sends the unbind request. Cancelling the dialog with Cancel, back or an outside tap
+     * re-syncs the switches from the stored ids, turning the slid-off switch back on.
      */
     private void showTwitterBindDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1038,7 +1042,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         builder.setMessage(R.string.confirm_bind_twitter);
@@ -1075,7 +1079,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         builder.setMessage(R.string.confirm_bind_facebook);
@@ -1111,7 +1115,7 @@ public class AccountSecurityActivity extends EDBaseActivity implements View.OnCl
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         builder.setMessage(R.string.confirm_bind_google);
