@@ -51,6 +51,7 @@ public class DeleteFileFragment extends DialogFragment {
     }
 
     public void updateNumText(String numText) {
+        this.numText = numText;
         if (numView != null) {
             numView.setText(numText);
         }
