@@ -106,7 +106,12 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
     public final boolean saveTimeline() {
         String timeline = timelineEdit.getText().toString();
         int minUndoNumber = DocSettings.minTimeline;
-        int val = Integer.parseInt(TextUtils.isEmpty(timeline) ? "0" : timeline);
+        int val;
+        try {
+            val = Integer.parseInt(TextUtils.isEmpty(timeline) ? "0" : timeline);
+        } catch (NumberFormatException e) {
+            val = 0;
+        }
         if (val < minUndoNumber) {
             String strVal = String.valueOf(minUndoNumber);
             String template = getString(R.string.tip_doc_timeline_min_value);
@@ -159,8 +164,8 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
             }
             applyThemeMode(applyThemeMode);
         } else if (v.getId() == applyThemeLayout.getId()) {
-            // The flag makes a second tap on the row close rather than reopen: it is cleared and
-            // nothing is shown.
+            // The flag is cleared whenever the popup is dismissed; a tap on the row while it shows
+            // is taken by the popup as an outside touch and closes it.
             initApplyThemePopup();
             if (applyThemeShowing) {
                 applyThemeShowing = false;
@@ -196,6 +201,13 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         // Outside touches close the popup; the touch interceptor returns false so touches still
         // reach the popup's own views.
         newPagePopup.setOutsideTouchable(true);
+        newPagePopup.setFocusable(true);
+        newPagePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                newPageShowing = false;
+            }
+        });
         Drawable drawable = this.getResources().getDrawable(R.drawable.alpha_none);
         newPagePopup.setBackgroundDrawable(drawable);
 
@@ -233,6 +245,13 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
         applyThemePopup = new PopupWindow();
         applyThemePopup.setTouchable(true);
         applyThemePopup.setOutsideTouchable(true);
+        applyThemePopup.setFocusable(true);
+        applyThemePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                applyThemeShowing = false;
+            }
+        });
         Drawable drawable = this.getResources().getDrawable(R.drawable.alpha_none);
         applyThemePopup.setBackgroundDrawable(drawable);
 
