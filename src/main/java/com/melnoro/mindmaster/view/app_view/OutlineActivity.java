@@ -276,9 +276,9 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                         OutlineNode outlineNode = nodes.get(0).findById(String.valueOf(parent.getId()));
                         if (outlineNode == null)
                             return false;
-                        // The insertion runs only while the chosen parent reports no visible
+                        // The insertion runs only while the current topic reports no visible
                         // children. In every other case the method falls through to return false.
-                        if (!parent.hasVisibleChildren(false)) {
+                        if (!topic.hasVisibleChildren(false)) {
                             // Expanding and adding are grouped so they undo as one UndoMMTopic
                             // step. That name is one the undo button is shown for.
                             ActionManager.beginUndoGroup(document, UndoTypes.UndoType.UndoMMTopic.ordinal());
@@ -329,7 +329,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                             // The new row goes after the anchor row and its direct sub nodes. An
                             // anchor at row 3 with 2 sub nodes puts the new row at 6. The parent
                             // case uses the parent row plus one.
-                            if (parent == newTopic) {
+                            if (parent == topic) {
                                 nodePos = parentNodes.indexOf(outlineNode);
                             } else {
                                 int topicIndex = parentNodes.indexOf(nodeById);
@@ -954,8 +954,8 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(6);
+        super.onBackPressed();
         finish();
     }
 
