@@ -189,7 +189,7 @@ public class RecycleBinActivity extends EDBaseActivity implements FileOperateLis
             searchEdit.requestLayout();
         };
 
-        // The views are not laid out yet in onCreate, so both values read 0. The width is
+        // The views are not laid out yet in onCreate, so both values read 0. Both are
         // recomputed in enterSearchMode, and the height is used as the collapsed width.
         searchStartWidth=tvTitle.getWidth();
         searchStartHeight=searchEdit.getHeight();
@@ -540,14 +540,17 @@ public class RecycleBinActivity extends EDBaseActivity implements FileOperateLis
         // Screen width minus the back button minus 16dp. For example, 1080 - 144 - 48 = 888 px at
         // density 3.
         searchStartWidth= ScreenUtils.getScreenWidth(RecycleBinActivity.this) - backButton.getWidth()- DensityUtils.dpToPx(RecycleBinActivity.this,16.0F);
+        searchStartHeight=searchEdit.getHeight();
         searchExpandAnimator.setIntValues(searchStartHeight, searchStartWidth);
         searchExpandAnimator.start();
         // Set as soon as the animation starts, not when it ends.
         isSearching=true;
 
-        // Snapshot of the current list, which the text watcher filters from.
+        // Snapshot of the current list in load order, which the text watcher filters from and
+        // reverses back to display order.
         filteredFiles.clear();
         filteredFiles.addAll(allFiles);
+        Collections.reverse(filteredFiles);
         searchEdit.setVisibility(View.VISIBLE);
         searchEdit.setFocusable(true);
         searchEdit.requestFocus();
