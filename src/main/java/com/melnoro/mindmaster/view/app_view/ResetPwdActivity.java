@@ -40,6 +40,7 @@ public class ResetPwdActivity extends EDBaseActivity implements ResetPwdView{
     public ResetPwdPresenter presenter;
     public ProgressBar progressBar;
     public boolean emailNotFound;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class ResetPwdActivity extends EDBaseActivity implements ResetPwdView{
                     // the countdown.
                     confirmButton.setEnabled(false);
                     // Keeps the button disabled for 30 seconds and shows the countdown
-                    CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
+                    countDownTimer = new CountDownTimer(30000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // Set by onResetEmailResult and checked once per tick, so the button
@@ -131,6 +132,9 @@ public class ResetPwdActivity extends EDBaseActivity implements ResetPwdView{
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
