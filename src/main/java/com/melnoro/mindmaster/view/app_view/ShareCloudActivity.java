@@ -458,6 +458,7 @@ public class ShareCloudActivity extends EDBaseActivity implements ShareView, Fil
         // px button and density 3 give 1080 - 144 - 48 = 888 px. It is read at tap time, after
         // layout, so getWidth() is real. exitSearchMode collapses from this stored value.
         expandedWidth = ScreenUtils.getScreenWidth(this) - backButton.getWidth() - DensityUtils.dpToPx(this, 16);
+        collapsedWidth = searchEditText.getHeight();
         expandAnimator.setIntValues(collapsedWidth, expandedWidth);
         expandAnimator.start();
         isSearching = true;
