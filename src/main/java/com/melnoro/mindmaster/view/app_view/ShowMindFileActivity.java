@@ -746,6 +746,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     public SaveFileTask saveTask;
     public ImageView playView;
     public ImageView insertView;
+    private MindFile importedMindFile;
 
     /**
      * Static forwarders: each takes the activity explicitly and calls the instance method of the
@@ -1755,7 +1756,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         // written under the final name.
         FileUtils.copyFile(mindFile.getAbsolutePath(), rootPath + importCloudPath);
 
-        insertFile.setFolder(true);
+        insertFile.setFolder(false);
         insertFile.setUserId(AppController.getApplication().getUserId());
         insertFile.setLocalPath(AppController.getAppContext(), rootPath + importCloudPath);
         insertFile.setFileName(importFileName);
@@ -1773,6 +1774,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         insertFile.setParentPath(new File(rootPath + importCloudPath).getParent() + "/");
 
         AppController.getApplication().getFileDao().insert(insertFile);
+        importedMindFile = insertFile;
         saveRecentView();
         return true;
 
@@ -2212,11 +2214,14 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 File pFile = new File(path);
                 if (!pFile.exists()) {
                     finishWithResult(0);
+                    return;
                 }
                 boolean result = importMindFile(pFile);
                 if (!result) {
                     finishWithResult(0);
+                    return;
                 }
+                mindFile = importedMindFile;
             } else {
                 finishWithResult(0);
                 return;
@@ -2973,11 +2978,18 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
             }
             String configPath = dir + "config.json";
             try {
-                // If writing the config fails, the error is only logged. The config path is still
-                // added to the upload list.
+                // If writing the config fails, the share stops with a failure toast.
                 FileUtils.writeBytes(new File(configPath), array.toString().getBytes());
             } catch (IOException e) {
                 e.printStackTrace();
+                hideLoadingView();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(getString(R.string.share_fail));
+                    }
+                });
+                return;
             }
             files.add(configPath);
             if (files.size() > 0) {
@@ -3245,9 +3257,11 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 editView.getViewListener().onSelectionCleared();
             }
             editView.resetScrollFlags();
-            // The read-only and editable flags are read from the selection after it has been
-            // cleared.
-            updateActionButtons(selection.isReadOnly(), selection.isEditable());
+            // The undo and redo buttons are re-synced with the document's history.
+            UndoState undoState = document.getEditor().getUndoState();
+            if (undoState != null) {
+                updateActionButtons(undoState.canUndo(), undoState.canRedo());
+            }
         }
     }
 
@@ -3337,9 +3351,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                 return;
             }
             FileUtils.deleteFile(copy.getContentPath(AppController.getApplication().getAppContext()));
-            // If the local file and the content file differ, loading stops with result 0. In
-            // storage mode 1 both files are deleted first.
-            if (!FileCompare.equal(copy.getLocalPath(), copy.getContentPath(AppController.getApplication().getAppContext()))) {
+            // If the local file cannot be unpacked into the content folder, loading stops with
+            // result 0. In storage mode 1 both files are deleted first.
+            if (!ZipArchiver.unzipFile(copy.getLocalPath(), copy.getContentPath(AppController.getApplication().getAppContext()))) {
                 if (copy.getStorageMode() == 1) {
                     FileUtils.deleteFile(copy.getContentPath(AppController.getApplication().getAppContext()));
                     FileUtils.deleteFile(copy.getLocalPath());
@@ -3583,7 +3597,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     CloudFile item = list.get(list.keyAt(i));
                     if ("android".equals(item.getType()) && media_token.equals(item.getId())) {
                         if (!current_token.equals(item.getName())) {
-                            mindSaver.updateDeviceToken(AppController.getAppContext(), item.getName());
+                            mindSaver.updateDeviceToken(AppController.getAppContext(), current_token);
                         }
                         exists = true;
                         break;
@@ -3820,7 +3834,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
     }
 
     public final void collapseNoteSheet() {
-        if (sheetLayout != null && lowerSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+        if (lowerSheetBehavior != null && lowerSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             lowerSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
@@ -4385,7 +4399,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             popupWindow.dismiss();
                         }
                     });
-                    this.cancel();
+                    timer.cancel();
                 }
             }, 2000L);
         } else if (v.getId() == decreaseSizeIcon.getId()) {
@@ -4401,7 +4415,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             popupWindow.dismiss();
                         }
                     });
-                    this.cancel();
+                    timer.cancel();
                 }
             }, 2000L);
         } else if (v.getId() == fontColorIcon.getId()) {
@@ -4564,6 +4578,9 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
         }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+        if (handler != null && pendingRunnable != null) {
+            handler.removeCallbacks(pendingRunnable);
         }
     }
 
@@ -4942,6 +4959,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                         PrefsUtils.putDefaultValue(ShowMindFileActivity.this, "show_insert_more_tip", 1);
                     }
                 });
+                timer.cancel();
             }
         }, delay);
     }
@@ -5015,8 +5033,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                     boolean hasScroll = scrollLayout.isScrolled();
                     if (editView != null && editView.getShouldExtendPage()) {
                         // After a scroll, extending the page waits 250ms. The Timer runs on its
-                        // own thread, so the call is posted to the UI thread and the task cancels
-                        // itself after one run.
+                        // own thread, so the call is posted to the UI thread and the timer is
+                        // cancelled after one run.
                         if (hasScroll) {
                             Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
@@ -5028,7 +5046,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                                             editView.enableExtendPage();
                                         }
                                     });
-                                    this.cancel();
+                                    timer.cancel();
                                 }
                             }, 250);
                         } else {
@@ -5685,7 +5703,8 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
      */
     public final void scheduleIntro(int delay) {
         if (((Integer) PrefsUtils.getDefaultValue(this, "is_show_intro_edit", Integer.valueOf(0))).intValue() != 1 && !AppController.getApplication().isPreviewMode()) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -5694,6 +5713,7 @@ public class ShowMindFileActivity extends EDBaseActivity implements EditorListen
                             startEditIntro(ShowMindFileActivity.this);
                         }
                     });
+                    timer.cancel();
                 }
             }, delay);
             return;
