@@ -196,7 +196,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
 
         // The tip is shown while the stored "show_work_ope_tip" value is 0, which is also the
         // default when the key is unset. Confirming stores 1.
-        if(((Integer) PrefsUtils.getDefaultValue(this, "show_work_ope_tip", 0)) == 0){
+        if(((Integer) PrefsUtils.getDefaultValue(AppController.getApplication().getUserDir(), "show_work_ope_tip", 0)) == 0){
             PasswordDialog fragment = new PasswordDialog();
             fragment.setMessage(getString(R.string.tip_can_save_workversion));
             fragment.setListener(new PasswordDialog.OnConfirmListener() {
@@ -218,8 +218,8 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        refreshButtons();
         syncStateView.setVisibility(AppController.getApplication().isSyncPending() ? View.GONE : View.VISIBLE);
+        refreshButtons();
         int screenWidth = ScreenUtils.getScreenWidth(this);
         // The title leaves 160dp for the surrounding buttons, e.g. a 1080px screen at density 3
         // gives 1080 - 480 = 600px.
@@ -339,9 +339,11 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 // The overlay stays visible and revert stays disabled until onRevertResult or its
                 // download callback reports success or failure.
-                revertFrame.setVisibility(View.VISIBLE);
-                revertView.setEnabled(false);
-                presenter.revertVersion(AppController.getApplication().getUserId(), AppController.getApplication().getToken(), versions.get(selectedIndex).getVersionId());
+                if(selectedIndex >= 0 && selectedIndex < versions.size()) {
+                    revertFrame.setVisibility(View.VISIBLE);
+                    revertView.setEnabled(false);
+                    presenter.revertVersion(AppController.getApplication().getUserId(), AppController.getApplication().getToken(), versions.get(selectedIndex).getVersionId());
+                }
                 dialog.dismiss();
             }
         });
@@ -438,7 +440,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 public void run() {
                     // The local removal gives immediate feedback. The reload below then replaces
                     // the whole list with the server's version list.
-                    if(versions.size() > selectedIndex) {
+                    if(selectedIndex >= 0 && versions.size() > selectedIndex) {
                         versions.remove(selectedIndex);
                     }
                     versionAdapter.notifyDataSetChanged();
@@ -574,6 +576,9 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                 Collections.sort(sortedPath, new Comparator<String>() {
                     @Override
                     public int compare(String s1, String s2) {
+                        if(s1.length() != s2.length()) {
+                            return s1.length() - s2.length();
+                        }
                         return s1.compareTo(s2);
                     }
                 });
