@@ -76,6 +76,8 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
     public List<SortableName> savedTags;
     public WorkView presenter;
     public boolean finishing;
+    private int pendingSaves;
+    private boolean saveFailed;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -251,6 +253,8 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
             }
         }
 
+        pendingSaves = (deleteIds.size() > 0 ? 1 : 0) + (addIds.size() > 0 ? 1 : 0);
+        saveFailed = false;
         if (deleteIds.size() > 0) {
             presenter.showWorkIds(UserSession.getInstance().getUserId(), deleteIds);
         }
@@ -315,7 +319,7 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
                 // If the cache is missing or unreadable, tagArray stays the empty array set in
                 // initViews.
                 tagArray = JSON.parseArray(new String(bytes));
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -437,7 +441,13 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (state.isEnabled()) {
+                if (!state.isEnabled()) {
+                    saveFailed = true;
+                }
+                if (--pendingSaves > 0) {
+                    return;
+                }
+                if (!saveFailed) {
                     writeSelectedTagsFile();
                     finishChoice();
                 } else {
@@ -451,14 +461,15 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
     @Override
     public void showSearch(SectionListHolder holder) {
         if (holder.isEnabled()) {
-            // The server's sections replace the selection in place; savedTags is left as read from
-            // the file.
-            selectedTags.clear();
-            selectedTags.addAll(holder.getSections());
-
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The server's sections replace the selection in place and become the saved
+                    // baseline.
+                    selectedTags.clear();
+                    selectedTags.addAll(holder.getSections());
+                    savedTags.clear();
+                    savedTags.addAll(selectedTags);
                     if (tagAdapter != null) {
                         tagAdapter.setSelectedTags(selectedTags);
                         tagAdapter.notifyDataSetChanged();
@@ -544,12 +555,11 @@ public class ChoiceTagActivity extends EDBaseActivity implements CommentView,Vie
         }
 
         // 加载本地的标签数据，选择打勾的状态数据
-        loadLocalTags();
-
         // tagArray是从服务器加载完毕的，selectedTags是从本地标签文件读取完毕的
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                loadLocalTags();
                 tagAdapter.setData(tagArray);
                 tagAdapter.notifyDataSetChanged();
             }
