@@ -240,7 +240,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
             // For a staggered grid, the first visible position is taken from the first span. The
             // last one is the largest over all spans, which is why the array is sorted.
             int[] firstPositions = new int[layoutManager2.getSpanCount()];
-            layoutManager2.findFirstCompletelyVisibleItemPositions(firstPositions);
+            layoutManager2.findFirstVisibleItemPositions(firstPositions);
             int spanTotal = layoutManager2.getSpanCount();
             int[] lastPositions = new int[spanTotal];
             layoutManager2.findLastVisibleItemPositions(lastPositions);
@@ -251,7 +251,7 @@ public class GlobalSearchResultActivity extends EDBaseActivity implements View.O
         // The upper bound is also capped by the list size, because the visible range comes from
         // the adapter and can outrun this list. A row is notified once for every matching entry in
         // the updated list.
-        for (int i2 = firstVisible; i2 < lastVisible && i2 < publishes.size(); i2++) {
+        for (int i2 = Math.max(firstVisible, 0); i2 <= lastVisible && i2 < publishes.size(); i2++) {
             for (int i3 = 0; i3 < publishes2.size(); i3++) {
                 if (publishes.get(i2).getPublishType() == publishes2.get(i3).getPublishType()) {
                     resultAdapter.getAdapter().notifyItemChanged(i2);
