@@ -364,9 +364,8 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
     public final void showPublishList(List<EDPublish> publishesList) {
         if (publishesList.size() > 0) {
             boolean[] isDownloaded = new boolean[1];
-            // Holds the number of downloads still pending. Each successful download lowers it, and
-            // only the one that reaches zero posts the refresh. A cover whose file does not exist
-            // after download leaves the count above zero, so this path never refreshes.
+            // Holds the number of downloads still pending. Each finished download lowers it, and
+            // only the one that reaches zero posts the refresh.
             AtomicInteger atomicInteger = new AtomicInteger(0);
             for (int i = 0; i < publishesList.size(); i++) {
                 String[] path = new String[1];
@@ -378,7 +377,7 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                         publishesList.get(i).getTags(), new ImageLoader.StringCallback() {
                             @Override
                             public void onResult(String file) {
-                                if (new File(file).exists()) {
+                                if (!TextUtils.isEmpty(file) && new File(file).exists()) {
                                     path[0] = file;
                                     FileEntry coverEntry = new FileEntry();
                                     coverEntry.setPath(path[0]);
@@ -397,16 +396,16 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
                                     publishesList.get(finalI).setRatingCount(imgWH[1]);
                                     publishesList.get(finalI).setCategory(path[0]);
                                     isDownloaded[0] = true;
-                                    // refresh once every pending cover has been downloaded
-                                    if (atomicInteger.decrementAndGet() == 0) {
-                                        if (recyclerView != null) {
-                                            recyclerView.postDelayed(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    adapter.refresh();
-                                                }
-                                            }, 150);
-                                        }
+                                }
+                                // refresh once every pending cover download has finished
+                                if (atomicInteger.decrementAndGet() == 0) {
+                                    if (recyclerView != null) {
+                                        recyclerView.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                adapter.refresh();
+                                            }
+                                        }, 150);
                                     }
                                 }
                             }
