@@ -134,7 +134,7 @@ public class TagListActivity extends EDBaseActivity implements CommentView, View
             try {
                 byte[] bytes = FileUtils.readBytes(file);
                 tags = JSON.parseArray(new String(bytes));
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
