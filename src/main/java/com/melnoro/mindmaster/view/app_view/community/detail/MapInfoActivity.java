@@ -368,19 +368,24 @@ public class MapInfoActivity extends EDBaseActivity
                 @Override
                 public void run() {
                     if (ZipArchiver.unzipFile(mapFile.getFileLocalPath(), MapFileUtils.getFileDir(mapFile))) {
-                        // Status 1 is turned into -1 once a clone has been opened. useTemplate
-                        // never offers the open-VIP dialog while the status is -1.
-                        if (memberStatus == 1) {
-                            memberStatus = -1;
-                        }
-                        MapFileUtils.cleanCache(mapFile);
-                        // Marks the file as coming from a template before it is handed to the
-                        // container screen.
-                        mapFile.setOpenType(CloudMapFileVO.STATE_SYNCING);
-                        CloudFileViewModel.FileEvent event =
-                                new CloudFileViewModel.FileEvent(mapFile, true, false);
-                        cloneLauncher.launch(event);
-                        AnalyticsReporter.trackEventNameOnly("App_homepage_communityasset_success");
+                        loadingView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Status 1 is turned into -1 once a clone has been opened. useTemplate
+                                // never offers the open-VIP dialog while the status is -1.
+                                if (memberStatus == 1) {
+                                    memberStatus = -1;
+                                }
+                                MapFileUtils.cleanCache(mapFile);
+                                // Marks the file as coming from a template before it is handed to the
+                                // container screen.
+                                mapFile.setOpenType(CloudMapFileVO.STATE_SYNCING);
+                                CloudFileViewModel.FileEvent event =
+                                        new CloudFileViewModel.FileEvent(mapFile, true, false);
+                                cloneLauncher.launch(event);
+                                AnalyticsReporter.trackEventNameOnly("App_homepage_communityasset_success");
+                            }
+                        });
                     }
                 }
             });
@@ -797,6 +802,7 @@ public class MapInfoActivity extends EDBaseActivity
     public final void bindData() {
         initFragments();
         initViewPager();
+        switchPage((Integer) PrefsUtils.getDocumentValue(this, "community_layout_type", 0));
         //赋值
         if (publish != null) {
             initFollow();
@@ -881,7 +887,7 @@ public class MapInfoActivity extends EDBaseActivity
     }
 
     /**
-     * Finds the views and wires clicks. The initial page comes from the "community_layout_type"
+     * Finds the views and wires clicks. bindData picks the initial page from the "community_layout_type"
      * app pref, default 0. The like, collect and use-button views are filled from publish here, so
      * publish must already be set.
      */
@@ -902,7 +908,6 @@ public class MapInfoActivity extends EDBaseActivity
         modeSwitch = findViewById(R.id.switch_mind_mode);
         shareButton = findViewById(R.id.iv_template_share);
         shareButton.setOnClickListener(this);
-        switchPage((Integer) PrefsUtils.getDocumentValue(this, "community_layout_type", 0));
         pageSizeView = findViewById(R.id.tv_page_size);
         likeLayout = (LinearLayout) findViewById(R.id.ll_community_like);
         collectLayout = (LinearLayout) findViewById(R.id.ll_community_collect);
@@ -1435,7 +1440,7 @@ public class MapInfoActivity extends EDBaseActivity
         } catch (Exception e) {
             workId = -1;
         }
-        if (publish == null && workId < 0) {
+        if (publish == null && workId <= 0) {
             onBackPressed();
             return;
         }
