@@ -178,7 +178,8 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
     }
 
     public final void setupViewPager() {
-        binding.viewpageHomepage.setAdapter(new HomePageAdapter(this));
+        pagerAdapter = new HomePageAdapter(this);
+        binding.viewpageHomepage.setAdapter(pagerAdapter);
         // With three fragments the limit is 2, so every page stays created. This needs at least
         // two fragments, since ViewPager2 rejects a limit of 0.
         binding.viewpageHomepage.setOffscreenPageLimit(fragments.size() - 1);
@@ -661,17 +662,12 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
             Analytics.trackEventNameOnly("S_Follow_Creator");
         } else if (v.getId() == binding.ivMainpageShare.getId()) {
             String imagePath = FileUtils.getPicturesDir() + System.currentTimeMillis() + ".png";
-            if (!TextUtils.isEmpty(profileFollow.getAvatar())) {
-                try {
-                    FileUtils.writeBytes(new File(imagePath), profileFollow.getAvatar().getBytes());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (!TextUtils.isEmpty(profileFollow.getAvatarUrl())) {
-                // When an avatar URL exists, the dialog opens only after the download finishes.
+            // Without an avatar URL the avatar address is downloaded instead.
+            String shareAvatar = TextUtils.isEmpty(profileFollow.getAvatarUrl()) ? profileFollow.getAvatar() : profileFollow.getAvatarUrl();
+            if (!TextUtils.isEmpty(shareAvatar)) {
+                // When an avatar address exists, the dialog opens only after the download finishes.
                 // The return below keeps the second dialog from opening as well.
-                ImageLoader.loadFilePath(this, profileFollow.getAvatarUrl(), new ImageLoader.StringCallback() {
+                ImageLoader.loadFilePath(this, shareAvatar, new ImageLoader.StringCallback() {
                     @Override
                     public void onResult(String result) {
                         FileUtils.copyFile(result, imagePath);
@@ -802,6 +798,10 @@ public class GlobalHomePageActivity extends EDBaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            saveFollowTips();
+        }
     }
 
     @Override
