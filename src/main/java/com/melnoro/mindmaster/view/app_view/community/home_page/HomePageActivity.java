@@ -736,17 +736,11 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
             // The file name uses the current time in milliseconds, so each share writes a new
             // file.
             final String path =  FileUtils.getPicturesDir() + System.currentTimeMillis() + ".png";
-            if (!TextUtils.isEmpty(followUser.getPictureUrl())) {
-                try {
-                    FileUtils.writeBytes(new File(path), followUser.getPictureUrl().getBytes());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (!TextUtils.isEmpty(followUser.getAvatarUrl())) {
-                // When an avatar URL exists, the dialog opens only after the download callback,
-                // and the method returns here.
-                ImageLoader.loadFilePath(this, followUser.getAvatarUrl(), new ImageLoader.StringCallback() {
+            final String shareImageUrl = TextUtils.isEmpty(followUser.getAvatarUrl()) ? followUser.getPictureUrl() : followUser.getAvatarUrl();
+            if (!TextUtils.isEmpty(shareImageUrl)) {
+                // When an avatar or picture URL exists, the dialog opens only after the download
+                // callback, and the method returns here.
+                ImageLoader.loadFilePath(this, shareImageUrl, new ImageLoader.StringCallback() {
                     @Override
                     public void onResult(String s) {
                         FileUtils.copyFile(s, path);
@@ -842,6 +836,11 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (this.tipTimer != null) {
+            this.tipTimer.cancel();
+            this.tipTimer = null;
+            this.saveFollowTips();
+        }
         super.onDestroy();
     }
 
