@@ -39,13 +39,15 @@ public class OperateFileProgressFragment extends BaseDialogFragment {
     public TextView titleView;
 
     /**
-     * The bundle stays empty; title and message are kept only in fields.
+     * Title and message are kept in fields and also in the arguments for recreation.
      */
     public static OperateFileProgressFragment newInstance2(String title, String message) {
         Bundle bundle = new Bundle();
         OperateFileProgressFragment fragment = new OperateFileProgressFragment();
         fragment.title = title;
         fragment.message = message;
+        bundle.putString("title", title);
+        bundle.putString("message", message);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -95,6 +97,10 @@ public class OperateFileProgressFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && getArguments() != null) {
+            title = getArguments().getString("title", "");
+            message = getArguments().getString("message", "");
+        }
         deleteNumView = rootView.findViewById(R.id.tv_delete_num);
         progressBar = rootView.findViewById(R.id.progressBar_delete);
         titleView= rootView.findViewById(R.id.tv_title);
