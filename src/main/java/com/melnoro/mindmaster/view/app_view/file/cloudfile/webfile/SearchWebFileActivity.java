@@ -24,6 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
@@ -267,11 +268,11 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     int sheetHeight = binding.constraintFileOpe.getHeight();
-                    // Pads the result list with a footer as tall as the expanded sheet. The footer
-                    // goes back to 0 when the sheet is hidden.
-                    searchAdapter.setFooterHeight(sheetHeight);
+                    // Pads the list on screen with a footer as tall as the expanded sheet, in
+                    // portrait only. The footer goes back to 0 when the sheet is hidden.
+                    (isRootLevel() ? searchAdapter : browseAdapter).setFooterHeight(AppController.getApplication().isPortrait() ? sheetHeight : 0);
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    searchAdapter.setFooterHeight(0);
+                    (isRootLevel() ? searchAdapter : browseAdapter).setFooterHeight(0);
                 }
             }
 
@@ -369,7 +370,8 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
         startSearch("");
 
         int runMode = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
-        fileFragment = CloudFileFragment.newInstance(runMode);
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment");
+        fileFragment = restoredFragment instanceof CloudFileFragment ? (CloudFileFragment) restoredFragment : CloudFileFragment.newInstance(runMode);
         fileFragment.setMultiSelect(true);
         bottomSheetBehavior = BottomSheetBehavior.from(binding.constraintFileOpe);
         bottomSheetBehavior.setDraggable(false);
@@ -383,16 +385,16 @@ public class SearchWebFileActivity extends EDBaseActivity implements View.OnClic
                     // sheet's height. In landscape no footer is added.
                     if (AppController.getApplication().isPortrait()) {
                         int sheetHeight = binding.constraintFileOpe.getHeight();
-                        searchAdapter.setFooterHeight(sheetHeight);
+                        (isRootLevel() ? searchAdapter : browseAdapter).setFooterHeight(sheetHeight);
                         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
                         if (layoutParams != null) {
                             layoutParams.height = sheetHeight;
                         }
                     } else {
-                        searchAdapter.setFooterHeight(0);
+                        (isRootLevel() ? searchAdapter : browseAdapter).setFooterHeight(0);
                     }
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    searchAdapter.setFooterHeight(0);
+                    (isRootLevel() ? searchAdapter : browseAdapter).setFooterHeight(0);
                     ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
                     if (layoutParams2 != null) {
                         // Hiding the sheet lets its container wrap its content again.
