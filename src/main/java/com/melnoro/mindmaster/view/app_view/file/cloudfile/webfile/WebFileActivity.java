@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
@@ -69,7 +70,8 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
 
     public final void setupViews() {
         folderStack = new ArrayList<>();
-        tabletFragment = CloudFileFragment.newInstance(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentByTag("tabletFileOpeFragment");
+        tabletFragment = restoredFragment instanceof CloudFileFragment ? (CloudFileFragment) restoredFragment : CloudFileFragment.newInstance(DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
         tabletFragment.setMultiSelect(true);
         binding.ivFileBack.setOnClickListener(this);
         binding.ivFileSearch.setOnClickListener(this);
