@@ -245,7 +245,9 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                     viewModel.clearBusy();
                     int userId = UserSession.getInstance().getUserId();
                     String token = UserSession.getInstance().getToken();
-                    viewModel.runHistoryTask(userId, token, versionList.get(selectedIndex).getVersionId());
+                    if (selectedIndex >= 0 && selectedIndex < versionList.size()) {
+                        viewModel.runHistoryTask(userId, token, versionList.get(selectedIndex).getVersionId());
+                    }
                 }
             });
             convertTipsDialog.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -322,7 +324,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
                     return;
                 }
                 viewModel.clearBusy();
-                if (versionList.size() > selectedIndex) {
+                if (selectedIndex >= 0 && versionList.size() > selectedIndex) {
                     versionList.remove(selectedIndex);
                 }
                 adapter.notifyDataSetChanged();
@@ -495,8 +497,10 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         // Re-evaluated on return from other screens, such as the VIP page opened from
-        // historyUnlockText.
-        updateViewVisibility();
+        // historyUnlockText. Skipped while the first load is still showing the loading view.
+        if (binding.llVersionLoading.getVisibility() != View.VISIBLE) {
+            updateViewVisibility();
+        }
     }
 
     public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.VersionViewHolder> {
