@@ -280,11 +280,11 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
                 for (int i = 0; i < users.size(); i++) {
                     DeviceInfo user = users.get(users.keyAt(i));
                     // Looks for this Android device among the account's devices by device id. When
-                    // the stored token differs, the stored one is passed to bindAccount.
+                    // the stored token differs, the current one is passed to bindAccount.
                     if ("android".equals(user.getPlatform())) {
                         if (deviceId.equals(user.getDeviceId())) {
                             if (!token.equals(user.getToken())) {
-                                getViewModel(EnterCodeActivity.this).bindAccount(UserSession.getInstance().getUserId(), user.getToken());
+                                getViewModel(EnterCodeActivity.this).bindAccount(UserSession.getInstance().getUserId(), token);
                             }
                             flag = true;
                             break;
