@@ -101,6 +101,9 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -224,7 +227,6 @@ public class RegisterActivity extends EDBaseActivity implements View.OnClickList
         // start register
         Analytics.trackEvent("S_Register", "S_Register_Method", "account");
         String deviceId = AnalyticsHelper.getDeviceId(AppController.getAppContext());
-        Analytics.trackEvent("S_Register", "S_Register_Method", "account");
         presenter.register(email, code, password, deviceId, AppController.getApplication().getChannel(), AccountConfig.getInstance().getSource());
         // This blocks repeat submits. The button is re-enabled in onRegisterResult on failure, or
         // in onLoginResult.
