@@ -77,6 +77,10 @@ public class ResetPwdActivity extends EDBaseActivity implements AccountEventList
     // Set when the server reports the email does not exist; stops the resend countdown early.
     public boolean emailNotExist;
 
+    private CountDownTimer codeTimer;
+
+    private CountDownTimer emailTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -165,7 +169,7 @@ public class ResetPwdActivity extends EDBaseActivity implements AccountEventList
                     // Keeps the button disabled for 30 seconds between reset emails. Each
                     // one-second tick shows the whole seconds left, e.g. 12,400 ms remaining shows
                     // "(12s)".
-                    new CountDownTimer(30 * 1000, 1000) {
+                    emailTimer = new CountDownTimer(30 * 1000, 1000) {
                         @Override
                         public void onTick(long l) {
                             // onEmail sets the flag and it is only seen on the next tick, so an
@@ -255,6 +259,12 @@ public class ResetPwdActivity extends EDBaseActivity implements AccountEventList
     }
 
     public void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        if (emailTimer != null) {
+            emailTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -265,7 +275,7 @@ public class ResetPwdActivity extends EDBaseActivity implements AccountEventList
      */
     public final void startCodeCountdown() {
         getCodeText.setEnabled(false);
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        codeTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 getCodeText.setText(l / 1000 + "s");
@@ -277,7 +287,7 @@ public class ResetPwdActivity extends EDBaseActivity implements AccountEventList
                 getCodeText.setEnabled(true);
             }
         };
-        timer.start();
+        codeTimer.start();
     }
 
     public final void showLoading() {
