@@ -319,7 +319,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
                         // is null.
                         if ("android".equals(remoteConfig.getPlatform()) && model.equals(remoteConfig.getModel())) {
                             if (!lang.equals(remoteConfig.getValue())) {
-                                cloudViewModel.updateRemoteConfig(AppController.getApplication().getUserId(), remoteConfig.getValue());
+                                cloudViewModel.updateRemoteConfig(AppController.getApplication().getUserId(), lang);
                             }
                             isFind = true;
                             break;
@@ -1375,13 +1375,15 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
         Uri uri = intent.getData();
 
         // The intent data takes precedence; the first clip item is used only when the data is
-        // null. The data is cleared only in the else branch, which also runs when both are null.
+        // null. The clip data is cleared in the first branch and the data in the else branch,
+        // which also runs when both are null.
         if (uri == null && intent.getClipData() != null) {
             ClipData clipData = intent.getClipData();
             ClipData.Item item = clipData.getItemAt(0);
             if (item != null) {
                 uri = item.getUri();
             }
+            intent.setClipData(null);
         } else {
             intent.setData(null);
         }
@@ -1442,8 +1444,7 @@ public class MainPageActivity extends EDBaseActivity implements NavigationView.O
     public final List<Template> loadTemplates(Context context) {
         List<Template> templates = new ArrayList<>();
         Template temp;
-        try {
-            InputStream is = context.getAssets().open(getString(R.string.galleryinfo_path));
+        try (InputStream is = context.getAssets().open(getString(R.string.galleryinfo_path))) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(is, getString(R.string.utf_8));
             // Reads until the closing Gallery tag. Each Template start tag adds one Template, and
