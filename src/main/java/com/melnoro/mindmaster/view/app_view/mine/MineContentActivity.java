@@ -98,7 +98,9 @@ public class MineContentActivity extends EDBaseActivity {
         binding = SubscriptionBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        showTabFragment();
+        if (savedInstanceState == null) {
+            showTabFragment();
+        }
 
     }
 
