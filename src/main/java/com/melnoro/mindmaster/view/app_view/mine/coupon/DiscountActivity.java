@@ -105,6 +105,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
                 fragmentTransaction.remove(fragment);
             }
         }
+        fragmentTransaction.commitNow();
 
         List<Discount> datas = new ArrayList<>();
         fragments = new ArrayList<>();
