@@ -67,7 +67,7 @@ public class WebActivity extends EDBaseActivity {
         try {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            Analytics.syncCookies(host);
+            if (isActiveHost(host)) Analytics.syncCookies(host);
             for (String activeDomain : NetConfig.activeDomains) {
                 if (host.contains(activeDomain) && TextUtil.isEmptyOrSpace(uri.getQueryParameter("custom"))) {
                     uri = Router.appendQueryParameter(uri, "custom", Analytics.getQueryParams().get("custom"));
@@ -81,6 +81,14 @@ public class WebActivity extends EDBaseActivity {
 
         }
         return url;
+    }
+
+    private static boolean isActiveHost(String host) {
+        if (host == null) return false;
+        for (String activeDomain : NetConfig.activeDomains) {
+            if (host.contains(activeDomain)) return true;
+        }
+        return false;
     }
 
     @Override
@@ -179,7 +187,7 @@ public class WebActivity extends EDBaseActivity {
                     String finalUrl1 = processUrl(url);
                     AppLogger.logInfo("WebActivity", "shouldOverrideUrlLoading=" + finalUrl1);
                     Uri uri = Uri.parse(finalUrl1);
-                    Analytics.syncCookies(uri.getHost());
+                    if (isActiveHost(uri.getHost())) Analytics.syncCookies(uri.getHost());
                     if (finalUrl1.startsWith("https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb")) {
                         Map<String, String> extraHeaders = new HashMap<>();
                         extraHeaders.put("Referer", uri.getQueryParameter("redirect_url"));
@@ -201,7 +209,7 @@ public class WebActivity extends EDBaseActivity {
                         Router.handleUrl(WebActivity.this, uri1.toString());
                         return true;
                     }
-                    Map<String, String> map = Analytics.getCookies();
+                    Map<String, String> map = isActiveHost(uri.getHost()) ? Analytics.getCookies() : new HashMap<>();
                     view.loadUrl(finalUrl1, map);
                     JSHookAop.loadUrl(view, finalUrl1, map);
                     return true;
@@ -225,8 +233,9 @@ public class WebActivity extends EDBaseActivity {
         //允许跳js弹窗
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        //文书内容可获取不安全模块
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // A secure page may load some insecure content, such as images; other kinds, such as
+        // scripts, are blocked.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -265,10 +274,8 @@ public class WebActivity extends EDBaseActivity {
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 super.onShowCustomView(view, callback);
 
-                if (customViewCallback != null) {
-                    customViewCallback.onCustomViewHidden();
-                    customViewCallback = null;
-                    return;
+                if (customView != null) {
+                    onHideCustomView();
                 }
 
                 //这个是一些全屏的播放,直接按照现有屏幕进行播放的.
@@ -306,7 +313,7 @@ public class WebActivity extends EDBaseActivity {
                                 parse_types.add(parse_result);
                             }
                         }
-                        intent.putExtra(Intent.EXTRA_MIME_TYPES, parse_types);
+                        intent.putExtra(Intent.EXTRA_MIME_TYPES, parse_types.toArray(new String[0]));
                         intent.setType(normalType);
                     }
                     startActivityForResult(intent, 1000);
@@ -362,6 +369,7 @@ public class WebActivity extends EDBaseActivity {
         if (webView != null) {
             webView.clearCache(true);
             webView.clearHistory();
+            webView.destroy();
         }
     }
 
