@@ -118,6 +118,9 @@ public class WebShowActivity extends EDBaseActivity {
         if (null != webView) {
             webView.clearCache(true);
             webView.clearHistory();
+            webView.removeJavascriptInterface("js2java");
+            webView.destroy();
+            webView = null;
         }
     }
 
