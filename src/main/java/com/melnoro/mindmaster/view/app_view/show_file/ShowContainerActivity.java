@@ -591,7 +591,6 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             // Any open type that is not XMIND or MUBU reaches openDocument with nothing loaded.
             if (cloudFile.getOpenType() == CloudMapFileVO.STATE_SYNCED) {
                 docViewModel.applyZoom(zoomMode);
-                Analytics.trackEventPairNoContext("S_Enter_Editpage_Success", "S_Enter_Method", "Import");
                 String path = intent.getStringExtra("xmind_path");
                 // A blank or missing import path ends the session before any document state is
                 // touched.
@@ -919,6 +918,9 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     document.getEditor().setLocked(false);
                     document.getEditor().showPage(0);
                     showHelper.bindViewModel(docViewModel, showIntro);
+                    for (int i = 0; i < document.getPages().size(); i++) {
+                        docViewModel.getLinkManager().registerPage(document.getCloudFile().getFileId(), ((DiagramPage) document.getPages().get(i)).getPageId());
+                    }
                 }
             });
             tipDialog.show(getSupportFragmentManager(), "PerformanceTip");
