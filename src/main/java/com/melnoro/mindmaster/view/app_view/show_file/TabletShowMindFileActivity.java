@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,6 +56,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
 
     public ShowFileTabletBinding binding;
     public KeyEventHandler mindPresenter;
+    private final Handler tipHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Nothing is posted unless every requested permission was granted. The cloud event also needs
@@ -219,7 +222,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
                 // another scheduled run may have set it by then.
                 Object altTip = PrefsUtils.getDefaultValue(AppController.getApplication(), "is_show_alt_ope_tip", 0);
                 if ((int) altTip == 0) {
-                    binding.constraintContainer.postDelayed(new Runnable() {
+                    tipHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Object showAltTip = PrefsUtils.getDefaultValue(TabletShowMindFileActivity.this, "is_show_alt_ope_tip", 0);
@@ -357,6 +360,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         if (outlineFragment != null) {
             editState.remove(outlineFragment);
         }
+        editState.commitNow();
     }
 
     @Override
@@ -430,7 +434,7 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(null);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -454,5 +458,11 @@ public class TabletShowMindFileActivity extends ShowContainerActivity implements
         if ((int) index > -1) {
             openCurrentDocument();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        tipHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
