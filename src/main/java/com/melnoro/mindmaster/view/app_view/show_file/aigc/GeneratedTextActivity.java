@@ -131,13 +131,13 @@ public class GeneratedTextActivity extends EDBaseActivity implements BackPressHo
 
     /**
      * windowHeight is in px, e.g. screenHeightDp 800 at density 2.5 gives 2000. minHeight is never
-     * below windowHeight, so with topOffset 0 and a 2000 px windowRect, space is 0. A 2200 px
-     * windowRect gives -200.
+     * above windowHeight, so with topOffset 0 and a 2000 px windowRect, space is 0. A 2200 px
+     * windowRect also gives 0.
      */
     public final void adjustLayoutHeight(Configuration newConfig, int topOffset) {
         final float density = DensityUtils.getDensity(this);
         final int windowHeight = (int) (newConfig.screenHeightDp * density);
-        final int minHeight = Math.max(windowRect.height(), windowHeight);
+        final int minHeight = Math.min(windowRect.height(), windowHeight);
         final int space = (windowHeight < (minHeight + topOffset)) ? (windowHeight - minHeight) : topOffset;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.viewSpace.getLayoutParams();
         // Width 0 is MATCH_CONSTRAINT in ConstraintLayout, so the spacer's width follows its
