@@ -177,7 +177,7 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
             finish();
         } else if (v.getId() == pageLayout.getId()) {
             initPageMenu();
-            if (pageMenuShowing) {
+            if (pageMenu.isShowing()) {
                 pageMenuShowing = false;
                 pageMenu.dismiss();
             } else {
@@ -186,7 +186,7 @@ public class ExportPdfSettingActivity extends EDBaseActivity implements View.OnC
             }
         } else if (v.getId() == sizeLayout.getId()) {
             initSizeMenu();
-            if (sizeMenuShowing) {
+            if (sizeMenu.isShowing()) {
                 sizeMenuShowing = false;
                 sizeMenu.dismiss();
             } else {
