@@ -224,9 +224,9 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
     public void onBackPressed() {
         // Result code 8 is set here and by the back button, so callers see the same result either
         // way.
+        this.setResult(8);
         super.onBackPressed();
 
-        this.setResult(8);
         this.finish();
     }
 
@@ -800,7 +800,7 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
                     // current row and all of its descendants. Example: row 3 with 2 descendants
                     // gives index 6.
                     int newIndex;
-                    if (createTopic == resultTopic) {
+                    if (createTopic == reTopic) {
                         // 就加在下方
                         newIndex = nearChilds.indexOf(createNodeFor) + 1;
                     } else {
