@@ -185,11 +185,13 @@ public class GraffitiActivity extends EDBaseActivity {
     public final void saveDrawingAsync() {
         final BackgroundController page = PageManager.getCurrentPage();
         if (page == null || page.getEditor() == null || page.getCloudFile() == null) {
+            finish();
             return;
         }
         String dataDir = MapFileUtils.getFileDir(page.getCloudFile()) + "/media/";
         File dataDirFile = new File(dataDir);
         if (!dataDirFile.exists() && !dataDirFile.mkdirs()) {
+            finish();
             return;
         }
         // One timestamp names both files, so each thumbnail pairs with its data file, e.g.
@@ -203,7 +205,9 @@ public class GraffitiActivity extends EDBaseActivity {
         ThreadPools.getFixedPool().submit(() -> {
             saveThumbnail(thumbnailPath);
             runOnUiThread(() -> {
-                page.getEditor().insertImage(thumbnailPath, dataPath);
+                if (saved) {
+                    page.getEditor().insertImage(thumbnailPath, dataPath);
+                }
                 Intent intent = new Intent();
                 intent.putExtra("graffiti_result", saved);
                 setResult(RESULT_OK, intent);
