@@ -13,7 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -365,6 +369,46 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
         int share = sent.indexOf(sent.stream().filter(p -> p.startsWith("POST /api/user/42/srcshare")).findFirst().orElse(null));
         assertTrue(sent.toString(), upload >= 0 && share > upload);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://share.test/s/abc"));
+    }
+
+    /**
+     * The tablet publish list's folder tree: Plans and Kyoto in it opened, then Plans closed. Kyoto
+     * and the map in it leave the list with Plans's own rows, and only the top rows stay.
+     */
+    @Test
+    public void closingAFolderAlsoTakesOutTheOpenFolderInIt() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        CloudFileAdapter2 tree = new CloudFileAdapter2(file -> { });
+        list.setAdapter(tree);
+        activity.setContentView(list);
+        tree.insertChildren(0, new ArrayList<>(Arrays.asList(entry(1, 0, "Plans", 1), entry(2, 0, "Trip", 0))));
+        tree.insertChildren(1, new ArrayList<>(Arrays.asList(entry(3, 1, "Kyoto", 1))));
+        tree.insertChildren(3, new ArrayList<>(Arrays.asList(entry(4, 3, "Temples", 0))));
+        assertEquals("Plans,Kyoto,Temples,Trip", rows(list));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals("Plans,Trip", rows(list));
+    }
+
+    /** A cloud entry of my files: type 1 a folder, 0 a map. */
+    private static com.melnoro.eddata2.entity.CloudMapFileVO entry(int id, int parentId, String name, int type) {
+        return com.melnoro.eddata2.entity.CloudMapFileVO.builder().withFileId(id).withParentId(parentId)
+                .withFileDisplayName(name).withFileCloudPath("42/" + name).withFileType(type).build();
+    }
+
+    /** The names on the list's rows, laid out as on screen. */
+    private static String rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            CloudFileAdapter2.FileViewHolder row = (CloudFileAdapter2.FileViewHolder) list.findViewHolderForAdapterPosition(i);
+            names.append(i == 0 ? "" : ",").append((row.folderNameView.getVisibility() == View.VISIBLE ? row.folderNameView : row.nameView).getText());
+        }
+        return names.toString();
     }
 
     /** Whether the map's file record is marked changed (read off the main thread, as the app reads it). */
