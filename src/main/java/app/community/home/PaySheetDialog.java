@@ -64,6 +64,7 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
 
     /** 底部对话框行为 */
     public BottomSheetBehavior<View> behavior;
+    private BottomSheetBehavior.BottomSheetCallback sheetCallback;
     /** 防重复标签 */
     public boolean dialogShown = false;
 
@@ -315,7 +316,10 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
         if (behavior != null) {
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             behavior.setSkipCollapsed(true);
-            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            if (sheetCallback != null) {
+                behavior.removeBottomSheetCallback(sheetCallback);
+            }
+            sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 }
@@ -326,7 +330,8 @@ public class PaySheetDialog extends CustomAbstractDialogFragment implements View
                         dialogShown = false;
                     }
                 }
-            });
+            };
+            behavior.addBottomSheetCallback(sheetCallback);
         }
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().setOnDismissListener(this);
