@@ -40,7 +40,9 @@ public class FirstSvgSignLoader {
                         ShareSignData shareSignData = data.getData();
                         // The static ConnectorPainter.sharePath is overwritten before status is
                         // checked, so it changes even when the result is not a success.
-                        ConnectorPainter.sharePath = shareSignData.getSharePath();
+                        if (shareSignData != null) {
+                            ConnectorPainter.sharePath = shareSignData.getSharePath();
+                        }
                         boolean success = "success".equals(data.status);
                         resultSubject.postValue(new SignResult(success, data.getMsg(), shareSignData));
                     }
