@@ -211,7 +211,7 @@ public class SearchCommunityActivity extends EDBaseActivity implements CommentVi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true consumes the search or Enter action, so the IME does not handle
                 // it further.
-                if (actionId== EditorInfo.IME_ACTION_SEARCH || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if (actionId== EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String searchText = binding.searchEdit.getText().toString();
                     doSearch("search", searchText);
                     return true;
