@@ -17,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import app.convert.dialog.FileOpeViewModel;
+import app.convert.dialog.LayoutModes;
 import app.util.DeviceState;
 import app.home.tabs.ActivityViewModel;
 import app.net.LocalServer;
@@ -115,5 +118,25 @@ public class RecycleBinFragmentTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y - 300, 0));
         assertEquals(1, ((CloudFileAdapter) list.getAdapter()).getContentCount());
+    }
+
+    /** Issue 66: the bin, listed again while search is open, is what closing search shows. */
+    @Test
+    public void closingSearchAfterAReloadShowsTheReloadedBin() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
+        RecyclerView list = openBin(activity);
+        FileOpeViewModel cardState = new ViewModelProvider(activity).get(ActivityViewModel.class).cardState;
+        cardState.toastEvent.setValue(new FileOpeViewModel.ToastState(LayoutModes.MODE_FOURTH, true, ""));
+        // A second map is trashed meanwhile; the screen resumes and lists the bin again.
+        server.reply("GET /api/oss/42/recycled", LIST.replace("\"files_count\":1", "\"files_count\":2").replace("}]}}", "},"
+                + "{\"id\":8,\"user_id\":42,\"src\":\"42/Plan.emmx\",\"etag\":\"e2\",\"size\":90,\"last_modified\":\"2024-05-02T10:00:00Z\","
+                + "\"object_type\":\"file\",\"info\":{\"id\":\"c2\",\"recycle_id\":8}}]}}"));
+        controller.pause().resume();
+        LocalServer.waitUntil(() -> ((CloudFileAdapter) list.getAdapter()).getContentCount() == 2);
+        assertEquals(2, ((CloudFileAdapter) list.getAdapter()).getContentCount());
+
+        cardState.toastEvent.setValue(new FileOpeViewModel.ToastState(LayoutModes.MODE_FOURTH, false, ""));
+        assertEquals(2, ((CloudFileAdapter) list.getAdapter()).getContentCount());
     }
 }
