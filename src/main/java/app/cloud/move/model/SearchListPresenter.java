@@ -91,14 +91,20 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
             }
             String data = getHistoryStore().getAsString("searchHistoryTags");
             // When nothing parses from the store, history is read from the comma-separated file at
-            // FileUtils.v() and saved to the store, then FileUtils.P is called on that file. On
-            // any exception, dir is returned as it stood.
+            // FileUtils.v() and saved to the store, then FileUtils.P is called on that file once the
+            // store holds it; an unreadable file is kept. On any exception, dir is returned as it
+            // stood.
             dir = (List<String>) GsonUtils.fromJsonGeneric(data, List.class, String.class);
             if (dir == null) {
                 dir = readHistoryFile();
+                if (dir == null) {
+                    return new ArrayList<>();
+                }
                 saveHistory(dir);
                 File cacheFile = new File(FileUtils.getHistoryFilePath());
-                FileUtils.deleteFile(cacheFile);
+                if (GsonUtils.toJson(dir).equals(getHistoryStore().getAsString("searchHistoryTags"))) {
+                    FileUtils.deleteFile(cacheFile);
+                }
             }
             return dir;
         } catch (Exception e) {
@@ -188,6 +194,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
         loadFiles(parent, startTime);
     }
 
+    /** The tags of the legacy history file; null when it exists but cannot be read. */
     public final List<String> readHistoryFile() {
         var data = new ArrayList<String>();
         File file = new File(FileUtils.getHistoryFilePath());
@@ -203,6 +210,7 @@ public class SearchListPresenter extends BaseFileListPresenter implements Search
                 Collections.addAll(data, v.split(","));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return data;
