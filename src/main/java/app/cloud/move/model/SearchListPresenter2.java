@@ -141,13 +141,18 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
             }
             tags = GsonUtils.fromJsonGeneric(getSearchCache().getAsString("searchHistoryTags"), List.class, String.class);
             // No cached entry, so the history is read from the history file, stored in the cache,
-            // and the file is then deleted.
+            // and the file is deleted once the cache holds it. An unreadable file is kept.
             if (tags == null) {
                 // migrate the legacy history file into the cache
                 tags = readHistoryFile();
+                if (tags == null) {
+                    return new ArrayList<>();
+                }
                 try {
                     saveHistory(tags);
-                    FileUtils.deleteFile(new File(FileUtils.getHistoryFilePath()));
+                    if (GsonUtils.toJson(tags).equals(getSearchCache().getAsString("searchHistoryTags"))) {
+                        FileUtils.deleteFile(new File(FileUtils.getHistoryFilePath()));
+                    }
                 } catch (Exception e) {
                 }
             }
@@ -171,6 +176,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
         return pendingCount <= 0;
     }
 
+    /** The tags of the legacy history file; null when it exists but cannot be read. */
     public final List<String> readHistoryFile() {
         List<String> tags = new ArrayList<>();
         File historyFile = new File(FileUtils.getHistoryFilePath());
@@ -186,6 +192,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return tags;
