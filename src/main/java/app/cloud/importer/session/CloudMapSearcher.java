@@ -89,14 +89,20 @@ public class CloudMapSearcher extends CloudFileNavigator implements SearchListCo
                 return keywordsHistory;
             }
             // A null result means nothing is stored under the key yet. The legacy file is then
-            // read, copied into the store and deleted, so later loads skip this branch.
+            // read, copied into the store and deleted once the store holds it, so later loads skip
+            // this branch. An unreadable file is kept for the next load.
             keywordsHistory = GsonUtils.fromJsonGeneric(getHistoryStore().getAsString("searchHistoryTags"), List.class, String.class);
 
             // 旧版本的历史保存在文件中，迁移后删除该文件
             if (keywordsHistory == null) {
                 keywordsHistory = readHistoryFile();
+                if (keywordsHistory == null) {
+                    return new ArrayList<>();
+                }
                 saveHistory(keywordsHistory);
-                FileUtils.deleteFile(new File(FileUtils.getHistoryFilePath()));
+                if (GsonUtils.toJson(keywordsHistory).equals(getHistoryStore().getAsString("searchHistoryTags"))) {
+                    FileUtils.deleteFile(new File(FileUtils.getHistoryFilePath()));
+                }
             }
         } catch (Exception e) {
         }
@@ -105,7 +111,7 @@ public class CloudMapSearcher extends CloudFileNavigator implements SearchListCo
 
     /**
      * The legacy file is one comma-separated string. "a,b," gives [a, b], because split drops
-     * trailing empty strings. A missing, empty or unreadable file gives an empty list.
+     * trailing empty strings. A missing or empty file gives an empty list, an unreadable one null.
      */
     public final List<String> readHistoryFile() {
         List<String> keywordsHistory = new ArrayList<>();
@@ -121,6 +127,7 @@ public class CloudMapSearcher extends CloudFileNavigator implements SearchListCo
                 Collections.addAll(keywordsHistory, elementStr.split(","));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return keywordsHistory;
