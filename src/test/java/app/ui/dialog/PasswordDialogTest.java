@@ -35,12 +35,14 @@ import java.io.File;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.cloud.sync.TaskManager;
 import app.convert.dialog.FilesTabTestBase;
 import app.editor.main.PageMenuFragment;
+import app.executor.ThreadPools;
 import app.file2.util.MapFileUtils;
 import app.mindmap.layout.PageManager;
 import app.mindmap.layout.Topic;
@@ -125,6 +127,22 @@ public class PasswordDialogTest extends FilesTabTestBase {
         open.confirmView.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("abcd1", opened[0]);
+    }
+
+    /** Issue 66: the prompt confirmed on an encrypted map decrypts it, and the map stays plain once its row is saved. */
+    @Test
+    public void confirmingOnAnEncryptedMapLeavesItDecrypted() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            PasswordDialog prompt = show(6);
+            prompt.pwdEdit.setText("abcd1");
+            prompt.pwdAgainEdit.setText("abcd1");
+            prompt.confirmView.performClick();
+            ShadowLooper.idleMainLooper();
+            // The row is saved on the fixed pool's one thread: a task queued after it runs once it is done.
+            ThreadPools.getFixedPool().submit(() -> { }).get(30, TimeUnit.SECONDS);
+        }
+        assertEquals(activity.getString(R.string.tip_decrypt_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(MapFileUtils.isEncrypted(file));
     }
 
     /**
