@@ -39,6 +39,11 @@ public class TextUtilTest {
     }
 
     @Test
+    public void passwordMayHoldAHyphen() {
+        assertTrue(TextUtil.isValidPassword("abc-123"));
+    }
+
+    @Test
     public void mobileNumberIsElevenDigitsStartingWithOneThenTwoToNine() {
         assertTrue(TextUtil.isValidPhone("13912345678"));
         assertFalse(TextUtil.isValidPhone("11912345678"));
