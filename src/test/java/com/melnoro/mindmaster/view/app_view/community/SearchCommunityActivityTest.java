@@ -20,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
+import java.io.File;
+
 import app.community.home.CommunityFragmentTest;
 import app.net.LocalServer;
 import app.util.DeviceState;
+import app.util.FileUtils;
 
 /** Search in the community: the typed keyword goes to the result screen, which lists the works the server finds for it; the keyword joins the search history. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,18 @@ public class SearchCommunityActivityTest {
         // The search is kept: the search screen lists it under history.
         SearchCommunityActivity again = Robolectric.buildActivity(SearchCommunityActivity.class).setup().get();
         assertTrue(hasText(again.getWindow().getDecorView(), "solar"));
+    }
+
+    /** A tag cache cut short (an earlier write failed): the tag list still opens and shows the tags from the server. */
+    @Test
+    public void tagListOpensOverABrokenTagCache() throws Exception {
+        server.reply("GET /api/tagcls", "{\"status\":\"success\",\"data\":[{\"lv1id\":2,\"lv1name\":\"Study\",\"lv2\":[{\"lv2id\":21,\"lv2name\":\"Physics\"}]}]}");
+        FileUtils.writeBytes(new File(FileUtils.getTagCachePath()), "[{\"lv1id\":2,\"lv1name\":\"Stu".getBytes());
+
+        TagListActivity tags = Robolectric.buildActivity(TagListActivity.class).setup().get();
+        View root = tags.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> hasText(root, "Study"));
+
+        assertTrue(hasText(root, "Study"));
     }
 }
