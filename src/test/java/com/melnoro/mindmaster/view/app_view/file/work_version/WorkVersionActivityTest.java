@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.util.DeviceState;
@@ -58,6 +59,14 @@ public class WorkVersionActivityTest {
 
     /** Opens the version history of the saved cloud map 42/Personal/Plan.emmx; returns once its versions are listed. */
     private WorkVersionActivity openHistory() throws Exception {
+        WorkVersionActivity activity = startHistory();
+        RecyclerView recycler = activity.binding.recyclerviewWorkVersionList;
+        LocalServer.waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    /** Opens the version history of the saved cloud map 42/Personal/Plan.emmx; the server lists two versions. */
+    private WorkVersionActivity startHistory() throws Exception {
         MapFile file = new MapFile();
         file.setFileCloudPath("42/Personal/Plan.emmx");
         file.setFileDisplayName("Plan.emmx");
@@ -70,10 +79,7 @@ public class WorkVersionActivityTest {
                 + "{\"id\":2,\"obj_id\":11,\"obj\":\"m2\",\"size\":90,\"description\":\"\",\"created_at\":\"2024-05-01 09:00\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkVersionActivity.class);
         intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.version_mind_obj), "42/Personal/Plan.emmx");
-        WorkVersionActivity activity = Robolectric.buildActivity(WorkVersionActivity.class, intent).setup().get();
-        RecyclerView recycler = activity.binding.recyclerviewWorkVersionList;
-        LocalServer.waitUntil(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2);
-        return activity;
+        return Robolectric.buildActivity(WorkVersionActivity.class, intent).setup().get();
     }
 
     @Test
@@ -93,6 +99,26 @@ public class WorkVersionActivityTest {
         assertEquals("2024-05-02 09:00", second.titleText.getText().toString());
         // Free user: the banner inviting to unlock more versions is shown.
         assertEquals(View.VISIBLE, activity.binding.constraintToUnlock.getVisibility());
+    }
+
+    /** While the server has not yet answered with the versions, the screen shows that it is loading. */
+    @Test
+    public void showsLoadingUntilTheVersionsCome() throws Exception {
+        CountDownLatch answered = new CountDownLatch(1);
+        okhttp3.mockwebserver.Dispatcher api = server.mock.getDispatcher();
+        server.mock.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/api/user/42/objver")) answered.await(30, TimeUnit.SECONDS);
+                return api.dispatch(request);
+            }
+        });
+        try {
+            WorkVersionActivity activity = startHistory();
+            assertEquals(View.VISIBLE, activity.binding.llVersionLoading.getVisibility());
+        } finally {
+            answered.countDown();
+        }
     }
 
     /** The newest version's menu -> "View version": the preview, once it holds the downloaded map. */
