@@ -132,6 +132,7 @@ public class WebFileShowActivity extends EDBaseActivity {
 
         binding.webView.clearCache(true);
         binding.webView.clearHistory();
+        binding.webView.destroy();
     }
 
 
