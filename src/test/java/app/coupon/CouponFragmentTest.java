@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -106,6 +108,22 @@ public class CouponFragmentTest {
         LocalServer.waitUntil(() -> fragment.unavailableCount == 1);
 
         assertEquals(activity.getString(R.string.tip_unavailable_coupon) + "(1)", fragment.binding.discountTabs.getTabAt(1).getText().toString());
+    }
+
+    /** Discount centre (Mine content page), then the screen turns: one discount page stays in the frame. */
+    @Test
+    public void turningTheScreenKeepsOneDiscountPage() throws Exception {
+        Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 2);
+        ActivityController<MineContentActivity> controller = Robolectric.buildActivity(MineContentActivity.class, intent).setup();
+        controller.recreate();
+        MineContentActivity activity = controller.get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        int pages = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CouponFragment) pages++;
+        }
+        assertEquals(1, pages);
     }
 
     @Test
