@@ -203,6 +203,12 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback {
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        for (String tag : new String[]{"enterEmailFragment", "enterPasswordFragment", "enterRegisterFragment", "enterForgetFragment", "enterCountryFragment"}) {
+            Fragment restored = fragmentManager.findFragmentByTag(tag);
+            if (restored != null) {
+                fragmentTransaction.remove(restored);
+            }
+        }
 
         EnterEmailFragment emailFragment = new EnterEmailFragment();
         fragmentTransaction.add(frameLayout.getId(), emailFragment, "enterEmailFragment");
