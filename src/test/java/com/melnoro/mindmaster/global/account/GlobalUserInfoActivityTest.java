@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.account.ui.CountryPickerDialog;
 import app.ui.dialog.TipInputDialog;
@@ -86,5 +97,26 @@ public class GlobalUserInfoActivityTest {
         assertEquals("United States", activity.countryText.getText().toString());
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("PickAreaDialog"));
+    }
+
+    /** The user sets a gallery photo as the avatar, then goes to the gallery again: the photo stays in the gallery. */
+    @Test
+    public void galleryPhotoStaysWhenTheAvatarIsChangedAgain() throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "beach.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        GlobalUserInfoActivity activity = Robolectric.buildActivity(GlobalUserInfoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.headImage.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowLooper.idleMainLooper();
+        // The crop screen opened; the user leaves it and picks again.
+        assertEquals("com.android.camera.action.CROP", shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.headImage.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(photo.exists());
     }
 }
