@@ -59,6 +59,19 @@ public class DocConfigActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Global settings: a width too long for a number is taken as below the minimum on leaving. */
+    @Test
+    public void globalTimelineWidthTooLongForANumberIsResetToTheMinimum() {
+        DeviceState.getInstance().isMindMasterG = true;
+        com.melnoro.mindmaster.global.settings.DocConfigActivity activity =
+                Robolectric.buildActivity(com.melnoro.mindmaster.global.settings.DocConfigActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.timelineEdit.setText("99999999999");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(String.valueOf(DocSettings.smallLimit), activity.timelineEdit.getText().toString());
+    }
+
     /** A tap where the back arrow is drawn closes the page as the Back key does. */
     @Test
     public void tapOnBackArrowClosesThePage() {
