@@ -22,6 +22,8 @@ public final class TemplateItemBinding2 {
 
   public final ConstraintLayout constraintThumb;
 
+  public final AppCompatImageView ivTemplateItemBrowseNum;
+
   public final AppCompatImageView ivTemplateItemCollectNum;
 
   public final EDCircleImageView ivTemplateItemHead;
@@ -57,6 +59,7 @@ public final class TemplateItemBinding2 {
       TextView tvTemplateItemPageSize, TextView tvTemplateItemPrice, TextView tvTemplateItemTitle) {
     this.rootView = rootView;
     this.constraintThumb = constraintThumb;
+    this.ivTemplateItemBrowseNum = ivTemplateItemBrowseNum;
     this.ivTemplateItemCollectNum = ivTemplateItemCollectNum;
     this.ivTemplateItemHead = ivTemplateItemHead;
     this.ivTemplateItemPageSize = ivTemplateItemPageSize;
@@ -100,8 +103,7 @@ public final class TemplateItemBinding2 {
         break missingId;
       }
 
-      // Must exist for bind to succeed, like every other id here, even though the binding keeps no
-      // field for it.
+      // Must exist for bind to succeed, like every other id here.
       id = R.id.iv_template_item_browse_num;
       AppCompatImageView ivTemplateItemBrowseNum = rootView.findViewById(id);
       if (ivTemplateItemBrowseNum == null) {
