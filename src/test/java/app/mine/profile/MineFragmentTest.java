@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.melnoro.mindmaster.view.app_view.login.LoginActivity;
+import com.melnoro.mindmasterg.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Base64;
 
 import account.password.ui.UserSession;
 import app.account.UserDataManager;
@@ -89,6 +93,37 @@ public class MineFragmentTest {
         assertEquals(2, mine.b.userPager.getCurrentItem());
         assertTrue(mine.getChildFragmentManager().getFragments().toString(),
                 mine.getChildFragmentManager().findFragmentByTag("f2") instanceof CouponFragment);
+    }
+
+    /** A signed-in user taps the check-in icon of the tablet Mine page: the server checks the day in and the icon turns to checked in. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void tabletMinePageCheckInTicksTheIcon() throws Exception {
+        DeviceState.getInstance().isTablet = true;
+        // a token issued now, which the Mine page's own login check keeps
+        long now = System.currentTimeMillis() / 1000;
+        String token = "h." + Base64.getUrlEncoder().withoutPadding().encodeToString(
+                ("{\"iat\":" + now + ",\"exp\":" + (now + 86400) + "}").getBytes()) + ".s";
+        String user = "{\"user_id\":42,\"token\":\"" + token + "\",\"nick_name\":\"Ann\",\"mobile\":\"13800138000\"}";
+        server.signIn(42, token, 2);
+        server.reply("GET /api/user/42?", "{\"status\":\"success\",\"data\":" + user + "}")
+                .reply("GET /api/user/42/basic", "{\"status\":\"success\",\"data\":" + user + "}")
+                .reply("POST /api/user/42/point", "{\"status\":\"success\",\"data\":{}}");
+        server.signIn(user, 2);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment mine = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        mine.b.mineContent.checkInIcon.performClick();
+        LocalServer.waitUntil(() -> checkInIconRes(mine) == R.drawable.vector_had_check_up);
+        assertTrue(server.paths.toString(), server.got("POST /api/user/42/point"));
+        assertEquals(R.drawable.vector_had_check_up, checkInIconRes(mine));
+    }
+
+    private static int checkInIconRes(HomeFragment mine) {
+        Drawable icon = mine.b.mineContent.checkInIcon.getDrawable();
+        return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
     }
 
     /** Issue 64: the page picked in the tablet's side list is the one shown again once the screen is rebuilt. */
