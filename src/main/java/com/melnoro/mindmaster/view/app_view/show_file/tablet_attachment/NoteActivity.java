@@ -99,10 +99,10 @@ public class NoteActivity extends EDBaseActivity implements BackPressHost {
 
     public final void resizeContainer(Configuration config, int imeHeight) {
         int screenHeight = (int) (config.screenHeightDp * DensityUtils.getDensity(this));
-        // Because this is at least screenHeight, any imeHeight above 0 takes the first branch,
-        // giving screenHeight minus contentHeightMax, at most 0. 800 dp at density 2.75 = 2200 px;
-        // content 2300 gives -100.
-        int contentHeightMax = Math.max(contentRect.height(), screenHeight);
+        // Because this is at most screenHeight, the first branch gives screenHeight minus
+        // contentHeightMax, at least 0. 800 dp at density 2.75 = 2200 px; content 1500 with an
+        // imeHeight of 800 gives 700.
+        int contentHeightMax = Math.min(contentRect.height(), screenHeight);
         int targetHeight;
         if (screenHeight < contentHeightMax + imeHeight) {
             targetHeight = screenHeight - contentHeightMax;
