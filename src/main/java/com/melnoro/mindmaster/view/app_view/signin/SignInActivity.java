@@ -75,6 +75,8 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback {
 
     public TwitterAuthClient authClient;
 
+    private boolean permissionsRequested;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,10 +116,11 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so a user who signed in elsewhere leaves this screen. Permissions
-        // are only requested while signed out.
+        // are only requested once, while signed out.
         if (AppController.getApplication().isLoggedIn()) {
             finish();
-        } else {
+        } else if (!permissionsRequested) {
+            permissionsRequested = true;
             checkPermissions();
         }
     }
@@ -476,6 +479,8 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback {
 
             @Override
             public void failure(TwitterException err) {
+                closeDialog();
+                showMessage(err.getMessage());
             }
         });
     }
