@@ -255,9 +255,9 @@ public class UserInfoActivity extends EDBaseActivity
             new TakePhotoContract(), new ActivityResultCallback<Uri>() {
                 @Override
                 public void onActivityResult(Uri result) {
-                    // The returned Uri is ignored. The image is located through cameraUri, which
-                    // TakePhotoContract.createIntent sets before the camera opens.
-                    if (cameraUri != null) {
+                    // The result is null unless a photo was taken. The image is located through
+                    // cameraUri, which TakePhotoContract.createIntent sets before the camera opens.
+                    if (result != null && cameraUri != null) {
                         // With a camera available, cropping is posted 100 ms later on avatarText.
                         // Otherwise the photo is copied under a timestamped name into the image
                         // directory and uploaded without cropping.
@@ -301,12 +301,12 @@ public class UserInfoActivity extends EDBaseActivity
     );
 
     public final void handleAlbumUri(Uri result) {
-        photoPath = FileUtils.getPathFromUri(AppController.getAppContext(), result, false);
+        String albumPath = FileUtils.getPathFromUri(AppController.getAppContext(), result, false);
         // Only API 19 exactly crops from the resolved file path. Every other version passes the
         // picked Uri straight to the crop.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // Android 4.4 crops from the file path.
-            startCrop(Uri.fromFile(new File(photoPath)));
+            startCrop(Uri.fromFile(new File(albumPath)));
         } else {
             startCrop(result);
         }
@@ -321,9 +321,9 @@ public class UserInfoActivity extends EDBaseActivity
                 photoErrorTip = "";
                 cameraLauncher.launch(null);
             } catch (ActivityNotFoundException e) {
-                // Launch failure is not shown here. The message is kept in photoErrorTip for a
-                // result callback that comes back without an image.
+                // Launch failure is shown here, since no result callback follows.
                 photoErrorTip = getString(R.string.tip_photo_not_use);
+                showToast(photoErrorTip);
 
             }
         } else {
@@ -338,6 +338,7 @@ public class UserInfoActivity extends EDBaseActivity
             albumLauncher.launch(null);
         } catch (ActivityNotFoundException e) {
             photoErrorTip = getString(R.string.tip_photo_not_use);
+            showToast(photoErrorTip);
         }
     }
 
@@ -347,9 +348,9 @@ public class UserInfoActivity extends EDBaseActivity
             , new ActivityResultCallback<Uri>() {
                 @Override
                 public void onActivityResult(Uri result) {
-                    // The returned Uri is ignored. cropUri was set when CropImageContract built
-                    // the intent, so the crop output is read from there.
-                    if (cropUri != null) {
+                    // The result is null unless the crop finished. cropUri was set when
+                    // CropImageContract built the intent, so the crop output is read from there.
+                    if (result != null && cropUri != null) {
                         uploadHeadImage();
                     } else {
                         if (!TextUtils.isEmpty(photoErrorTip)) {
@@ -366,6 +367,7 @@ public class UserInfoActivity extends EDBaseActivity
             cropLauncher.launch(uri);
         } catch (ActivityNotFoundException e) {
             photoErrorTip = getString(R.string.tip_photo_not_use);
+            showToast(photoErrorTip);
         }
     }
 
@@ -798,10 +800,9 @@ public class UserInfoActivity extends EDBaseActivity
 
         @Override
         public Uri parseResult(int resultCode, Intent intent) {
-            if (intent == null)
+            if (resultCode != RESULT_OK)
                 return null;
-            Uri result = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            return result;
+            return cameraUri;
         }
     }
 
@@ -878,10 +879,9 @@ public class UserInfoActivity extends EDBaseActivity
 
         @Override
         public Uri parseResult(int resultCode, Intent intent) {
-            if (intent == null)
+            if (resultCode != RESULT_OK)
                 return null;
-            Uri result = intent.getData();
-            return result;
+            return cropUri;
         }
     }
 
