@@ -329,7 +329,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
             @Override
             public void onActivityResult(Uri o) {
                 // The returned Uri is ignored; this reads cameraUri, set by openCamera before
-                // launch. Null cameraUri means no capture started, so only a stored errorMessage
+                // launch and cleared when no photo was taken, so then only a stored errorMessage
                 // is shown.
                 if (cameraUri != null) {
                     if (TimeUtils.canUsePhoto(UserInfoBasicActivity.this)) {
@@ -410,6 +410,9 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
 
         @Override
         public Uri parseResult(int resultCode, Intent intent) {
+            if (resultCode != RESULT_OK) {
+                cameraUri = null;
+            }
             if (intent == null) {
                 return null;
             }
@@ -443,6 +446,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
             }
         } catch (ActivityNotFoundException e) {
             errorMessage = getString(R.string.tip_photo_not_use);
+            showShortToast(errorMessage);
         }
     }
 
@@ -453,6 +457,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
             cropLauncher.launch(fileUri);
         } catch (ActivityNotFoundException e) {
             errorMessage = getString(R.string.tip_photo_not_use);
+            showShortToast(errorMessage);
         }
     }
 
@@ -495,6 +500,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
             galleryLauncher.launch(null);
         } catch (ActivityNotFoundException e) {
             errorMessage = getString(R.string.tip_photo_not_use);
+            showShortToast(errorMessage);
         }
     }
 
