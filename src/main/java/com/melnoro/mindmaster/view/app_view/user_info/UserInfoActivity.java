@@ -642,7 +642,6 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
         //获取选中图片的绝对路径
         Uri uri = data.getData();
         String oldPath = FileUtils.getPathFromUri(AppController.getAppContext(), uri, false);
-        pickedPath = oldPath;
         // On API 19 the picked URI is replaced with a file URI built from the resolved path before
         // cropping.
         if (Build.VERSION.SDK_INT == 19) {
@@ -687,7 +686,7 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
         int x = 0;
         int y = 0;
         // The crop region sent is the whole image: origin 0,0 with the decoded width and height.
-        viewModel.uploadAvatar(cropPath, width, height, ViewModelProvider, y, AppController.getApplication().getUserId());
+        viewModel.uploadAvatar(cropPath, width, height, x, y, AppController.getApplication().getUserId());
         // A local copy is kept only when a token is present. On a successful upload, the avatar
         // observer copies it on to the app's avatar path.
         if (!TextUtils.isEmpty(AppController.getApplication().getToken())) {
