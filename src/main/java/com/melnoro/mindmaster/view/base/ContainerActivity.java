@@ -85,6 +85,11 @@ public class ContainerActivity extends EDBaseActivity {
             }
 
             if (fragmentClass != null) {
+                Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+                if (savedInstanceState != null && restored != null) {
+                    this.fragment = restored;
+                    return;
+                }
                 Fragment fragment = fragmentClass.newInstance();
                 if (fragment instanceof Fragment) {
                     ((Fragment) fragment)
