@@ -102,12 +102,17 @@ public class ContainerDialogActivity extends EDBaseActivity {
             }
             // Dismissing the dialog finishes the activity, so no empty host is left behind.
             dialog.setDismissListener(this::finish);
-            dialog.show(getSupportFragmentManager(), "GeneratedTextDialog");
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("GeneratedTextDialog");
+            if (restored instanceof AiToolDialog) {
+                ((AiToolDialog) restored).setDismissListener(this::finish);
+            } else {
+                dialog.show(getSupportFragmentManager(), "GeneratedTextDialog");
+            }
         } else {
             applyStatusBar(getResources().getColor(R.color.transparent), false, true);
             // With no class, or when instantiation throws, nothing is added. The activity stays
             // open with an empty container.
-            if (fragmentClass != null) {
+            if (fragmentClass != null && savedInstanceState == null) {
                 try {
                     Fragment fragment = fragmentClass.newInstance();
                     if (fragment instanceof Fragment) {
