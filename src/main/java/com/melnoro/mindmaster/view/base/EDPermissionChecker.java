@@ -391,7 +391,7 @@ public class EDPermissionChecker {
                 }
                 // If even one missing permission gets no rationale, the batch goes to the settings
                 // tip instead of the per-permission dialog.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, notGrandedPermissions.get(i))) {
+                if (activity == null || !ActivityCompat.shouldShowRequestPermissionRationale(activity, notGrandedPermissions.get(i))) {
                     rationaleFlag = false;
                 }
             }
