@@ -49,6 +49,7 @@ public class AutoNewLineLinearLayout extends LinearLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int fromIndex = 0;
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        this.childBounds.clear();
         int childCount = this.getChildCount();
         this.childLeft = 0;
         this.childRight = 0;
@@ -88,8 +89,8 @@ public class AutoNewLineLinearLayout extends LinearLayout {
                 this.childLeft = 0;
                 this.childRight = child.getMeasuredWidth() + 0;
                 lineWidth = childWidth;
-                // Each new line starts childHeight + 10 below the top of the previous line.
-                lineDistance += childHeight + 10;
+                // Each new line starts 10 below the bottom of the previous line.
+                lineDistance = this.lineBottom + 10;
                 fromIndex = i;
                 this.lineTop = lineDistance;
             }
@@ -97,14 +98,14 @@ public class AutoNewLineLinearLayout extends LinearLayout {
             // maxLines < 0 means no limit. Lines past maxLines leave lineBottom unchanged, so the
             // measured height stops at the last allowed line.
             if (this.maxLines < 0 || this.maxLines >= line) {
-                this.lineBottom = this.lineTop + child.getMeasuredHeight();
+                this.lineBottom = Math.max(this.lineBottom, this.lineTop + child.getMeasuredHeight());
                 lineDistance = this.lineTop;
             }
 
             bounds.left = this.childLeft;
-            bounds.top = lineDistance + 3;
+            bounds.top = lineDistance;
             bounds.right = this.childRight;
-            bounds.bottom = this.lineBottom;
+            bounds.bottom = lineDistance + childHeight;
             if (this.maxLines < 0 || this.maxLines >= line) {
                 this.childBounds.put(child, bounds);
             }
