@@ -199,9 +199,9 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 float x = event.getX();
                 // A tap clears the text when ACTION_UP lands inside the right compound padding,
-                // which includes the icon width. Focus is not checked here. The event is always
-                // passed on to super.
-                if (shouldShowDeleteBtn && getWidth() - x <= getCompoundPaddingRight()
+                // which includes the icon width. It only applies while the field has focus, as
+                // the icon does. The event is always passed on to super.
+                if (shouldShowDeleteBtn && focused && getWidth() - x <= getCompoundPaddingRight()
                         && !TextUtils.isEmpty(getText() == null ? "" : getText().toString())) {
                     // setText("") fires the text watchers, so the icon updates before onClear
                     // runs.
