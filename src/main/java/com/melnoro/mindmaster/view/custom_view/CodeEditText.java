@@ -174,7 +174,7 @@ public class CodeEditText extends AppCompatEditText {
      * 绘制验证码
      */
     public final void drawChars(Canvas canvas) {
-        int saveCount = canvas.getSaveCount();
+        int saveCount = canvas.save();
         // Digits use the same pitch, boxWidth + boxSpacing, starting from the left edge of the
         // centred row. Each digit is centred on its glyph bounds, with the baseline at the
         // vertical middle plus half the glyph height.
