@@ -22,6 +22,7 @@ public class CustomDotLoadingView extends View {
 
     public int activeColor, inactiveColor;
     public int dotSize, dotSpacing;
+    private int configuredDotSize;
 
     public int frameDelay;
     public int dotTop = 0, dotLeft = 0;
@@ -40,6 +41,7 @@ public class CustomDotLoadingView extends View {
         dotCount = typedArray.getColor(0, 3);
         frameDelay = typedArray.getColor(3, 300);
         dotSize = typedArray.getDimensionPixelSize(1, DensityUtils.dpToPx(getContext(), 0.0F));
+        configuredDotSize = dotSize;
         dotSpacing = typedArray.getDimensionPixelSize(2, DensityUtils.dpToPx(getContext(), 0.0F));
         initPaint();
         typedArray.recycle();
@@ -80,11 +82,11 @@ public class CustomDotLoadingView extends View {
         int height = getMeasuredHeight() - top - getPaddingBottom();
 
         //check dotSize
-        if (dotSize <= 0) {
+        if (configuredDotSize <= 0) {
             // A size of zero or less means the dots fill the content height.
             dotSize = height;
         } else {
-            dotSize = Math.min(dotSize, height);
+            dotSize = Math.min(configuredDotSize, height);
         }
 
         //check dotCount
