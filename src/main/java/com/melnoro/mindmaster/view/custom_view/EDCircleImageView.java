@@ -82,9 +82,9 @@ public class EDCircleImageView extends AppCompatImageView {
         }
         try {
             Bitmap bitmap;
-            if (drawable instanceof ColorDrawable) {
-                // A color drawable has no intrinsic size, so the color is painted into a 2x2
-                // bitmap instead.
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                // A color drawable, or any drawable without an intrinsic size, is painted into a
+                // 2x2 bitmap instead.
                 bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
