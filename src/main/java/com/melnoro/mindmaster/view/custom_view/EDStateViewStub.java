@@ -2,6 +2,7 @@ package com.melnoro.mindmaster.view.custom_view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ public class EDStateViewStub extends FrameLayout {
     public ConstraintLayout emptyStateLayout;
     public LinearLayout historyLayout;
     public TextView historyTip1,historyTip2;
+    private Drawable defaultIcon, defaultBackground;
 
     public final ViewStub viewStub;
 
@@ -75,7 +77,9 @@ public class EDStateViewStub extends FrameLayout {
             @Override
             public void onInflate(ViewStub stub, View inflated) {
                 emptyStateLayout = inflated.findViewById(R.id.constraint_empty_state);
+                defaultBackground = emptyStateLayout.getBackground();
                 iconView = inflated.findViewById(R.id.iv_state);
+                defaultIcon = iconView.getDrawable();
                 titleView = inflated.findViewById(R.id.tv_state_tip);
                 subtitleView = inflated.findViewById(R.id.tv_state_tip_second);
                 // Applies a text color that was set before inflation.
@@ -104,6 +108,15 @@ public class EDStateViewStub extends FrameLayout {
 
     public final void updateView() {
         String tip = "";
+        if (iconView != null) {
+            iconView.setImageDrawable(defaultIcon);
+        }
+        if (emptyStateLayout != null) {
+            emptyStateLayout.setBackground(defaultBackground);
+        }
+        if (titleView != null) {
+            titleView.setTextColor(textColor);
+        }
         switch (state) {
             case 1:
                 tip = getContext().getString(R.string.tip_empty_file);
@@ -184,8 +197,14 @@ public class EDStateViewStub extends FrameLayout {
         }
         if (subtitleView != null) {
             // The subtitle is shown only for state 7 and is hidden again for every other state.
-            // The community link and history layout are only ever made visible here, never hidden.
+            // The community link and history layout are likewise shown only for states 3 and 5.
             subtitleView.setVisibility(state == 7 ? VISIBLE : GONE);
+        }
+        if (communityView != null) {
+            communityView.setVisibility(state == 3 ? VISIBLE : GONE);
+        }
+        if (historyLayout != null) {
+            historyLayout.setVisibility(state == 5 ? VISIBLE : GONE);
         }
 
         // A custom icon overrides the state's own icon, including the history icon for state 5.
