@@ -77,6 +77,7 @@ public class FloatingNavigationView extends FloatingActionButton {
     public Rect anchorBounds = new Rect();
     public Rect screenBounds = new Rect();
     public boolean needsBottomPadding;
+    private boolean menuClosing;
 
     public FloatingNavigationView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -451,16 +452,18 @@ public class FloatingNavigationView extends FloatingActionButton {
         // Adding a view that is already added throws, which is why openMenu checks isMenuAttached
         // first.
         windowManager.addView(navigationView, createLayoutParams(gravity));
+        menuClosing = false;
     }
 
     /**
-     * Does nothing if the panel is not open. onMenuStateChanged fires only after the closing
-     * animation ends and the panel is gone.
+     * Does nothing if the panel is not open or is already closing. onMenuStateChanged fires only
+     * after the closing animation ends and the panel is gone.
      */
     public void closeMenu(boolean createNew, int id) {
-        if (!isMenuAttached()) {
+        if (!isMenuAttached() || menuClosing) {
             return;
         }
+        menuClosing = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             animateCircularClose(createNew, id);
         } else {
