@@ -135,4 +135,20 @@ public class GuideRippleView extends View {
         innerPaint.setStrokeWidth(maxRadius * 0.065f);
         startAnimation();
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 }
