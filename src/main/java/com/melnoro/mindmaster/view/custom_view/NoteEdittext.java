@@ -50,6 +50,8 @@ public class NoteEdittext extends AppCompatEditText {
         if (note != null && note.getTextBlock() != null) {
             setText(note.getTextBlock().toSpannable());
             setSelection(length());
+        } else {
+            setText("");
         }
         modified = false;
     }
