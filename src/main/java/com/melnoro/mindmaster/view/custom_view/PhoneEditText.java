@@ -85,7 +85,7 @@ public class PhoneEditText extends AppCompatEditText implements TextWatcher {
             // setText calls onTextChanged again. The equals check above stops the second pass,
             // since the text is already formatted.
             setText(sb.toString());
-            setSelection(index);
+            setSelection(Math.min(index, sb.length()));
         }
     }
 
