@@ -95,11 +95,12 @@ public class PwdRectEditText extends AppCompatEditText {
             // The 1 px inset keeps the stroke edges from being clipped at the view bounds.
             roundRect.set(scrollX + 1, scrollY + 1, w + scrollX - 1, scrollY + getHeight() - 1);
             if (hasBackground) {
-                // The shared paint keeps this fill style and color for later draws.
+                // The paint is shared, so the outline branch sets its style and color back.
                 borderPaint.setStyle(Paint.Style.FILL);
                 borderPaint.setColor(Color.parseColor("#0A000000"));
             } else {
                 borderPaint.setStyle(Paint.Style.STROKE);
+                borderPaint.setColor(lineColor);
             }
             canvas.drawRoundRect(roundRect, 12, 12, borderPaint);
         }
