@@ -200,6 +200,7 @@ public class RectEditText extends AppCompatEditText implements TextWatcher, View
         }
 
         addListeners();
+        updateCompoundDrawables();
     }
 
     public final void hidePassword() {
@@ -315,11 +316,7 @@ public class RectEditText extends AppCompatEditText implements TextWatcher, View
                 if (endIconMode == MODE_CLEAR) {
                     if (!TextUtils.isEmpty(this.getText().toString())) {
                         this.setText("");
-                        // setText("") has already reached onClear through afterTextChanged, so the
-                        // listener is called again for the same clear.
-                        if (clearTextListener != null) {
-                            clearTextListener.onClear();
-                        }
+                        // setText("") reaches onClear through afterTextChanged.
                     }
                 } else if (endIconMode == MODE_PASSWORD) {
                     if (passwordVisible) {
