@@ -85,6 +85,7 @@ public class TreeNodeLineView extends View {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         this.enabled = enabled;
 
         invalidate();
