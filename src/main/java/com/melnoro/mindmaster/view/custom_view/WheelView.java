@@ -95,6 +95,7 @@ public class WheelView extends View {
     public void setCenterTextSize(float size) {
         mCenterTextSize = sp(size);
         measureItemWidth();
+        mScrollX = mCenterIndex * mItemWidth;
         requestLayout();
     }
 
@@ -114,6 +115,7 @@ public class WheelView extends View {
     public void setIntervalFactor(float factor) {
         mIntervalFactor = factor;
         measureItemWidth();
+        mScrollX = mCenterIndex * mItemWidth;
         invalidate();
     }
 
