@@ -165,7 +165,7 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
               xvel
             ))
             {
-                leftToHalf = viewRef.get().getWidth();
+                leftToHalf = parentWidth;
                 targetState = SHEET_HIDDEN_RIGHT;
             } else if (xvel <= 0.0F)
             {
@@ -351,8 +351,8 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
                         child.requestLayout();
                     }
                     hiddenLeft = Math.min(
-                      viewRef.get().getWidth(),
-                      viewRef.get().getWidth() - this.peekWidth
+                      parentWidth,
+                      parentWidth - this.peekWidth
                     );
                 }
             }
@@ -698,9 +698,9 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
 
         int right;
 
-        // lastNestedDx holds the dx of the final pre-scroll, and a negative value sends the sheet
+        // lastNestedDx holds the dx of the final pre-scroll, and a positive value sends the sheet
         // to the expanded offset.
-        if (lastNestedDx < 0)
+        if (lastNestedDx > 0)
         {
             right = getExpandedOffset();
         } else if (hideable && shouldHide(
@@ -708,7 +708,7 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
           getXVelocity()
         ))
         {
-            right = -child.getWidth();
+            right = parentWidth;
             targetState = SHEET_HIDDEN_RIGHT;
         } else if (lastNestedDx == 0)
         {
@@ -731,7 +731,7 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
                   top < halfExpandedLeft
                 )
                 {
-                    if (top < Math.abs(top - minLeft))
+                    if (Math.abs(top - minLeft) < Math.abs(top - halfExpandedLeft))
                     {
                         right = minLeft;
                         targetState = STATE_EXPANDED;
@@ -864,9 +864,9 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
         {
             if (!target.canScrollHorizontally(1))
             {
-                if (newTop < hiddenLeft && !hideable)
+                if (newTop > hiddenLeft && !hideable)
                 {
-                    consumed[0] = newTop - hiddenLeft;
+                    consumed[0] = currentLeft - hiddenLeft;
                     ViewCompat.offsetLeftAndRight(
                       child,
                       -consumed[0]
@@ -886,7 +886,7 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
         {
             // A positive dx moves the sheet left. Once the new left would pass the expanded
             // offset, the sheet is marked expanded.
-            if (newTop < getExpandedOffset())
+            if (newTop >= getExpandedOffset())
             {
                 consumed[0] = dx;
                 ViewCompat.offsetLeftAndRight(
@@ -896,7 +896,7 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
                 updateState(1);
             } else
             {
-                consumed[0] = (newTop - getExpandedOffset());
+                consumed[0] = (currentLeft - getExpandedOffset());
                 ViewCompat.offsetLeftAndRight(
                   child,
                   -consumed[0]
@@ -924,7 +924,7 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
             // Left of hiddenLeft, the offset is the fraction of the way from hiddenLeft to the
             // expanded offset. With hiddenLeft 900 and expanded 400, left 650 gives 250 / 500 =
             // 0.5. Right of hiddenLeft, the offset is negative and scaled by peekWidth. With
-            // peekWidth 0 the float division yields an infinite or NaN value instead of throwing.
+            // peekWidth 0 the offset there is 0.
             if (top < hiddenLeft)
             {
                 stateCallback.onSlide(
@@ -936,7 +936,7 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
             {
                 stateCallback.onSlide(
                   bottomSheet,
-                  ((float) (hiddenLeft - top)) / (peekWidth),
+                  peekWidth == 0 ? 0f : ((float) (hiddenLeft - top)) / (peekWidth),
                   i
                 );
             }
@@ -1207,14 +1207,14 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
             right = getExpandedOffset();
         } else if (hideable && state == SHEET_HIDDEN_RIGHT)
         {
-            right = child.getWidth();
+            right = parentWidth;
         } else
         {
             // An unknown state, or 5 when the sheet is not hideable, throws an exception.
             throw new IllegalArgumentException("Illegal state argument: " + state);
         }
         // The sheet is marked settling before the slide starts, and SettleRunnable publishes the
-        // requested state at the end.
+        // requested state at the end. A sheet already at the target gets that state at once.
         updateState(2);
         if (dragHelper.smoothSlideViewTo(
           child,
@@ -1226,6 +1226,9 @@ public class ThirdRightSheetBehavior<V extends View> extends CoordinatorLayout.B
               child,
               new ThirdRightSheetBehavior.SettleRunnable(child, state)
             );
+        } else
+        {
+            updateState(state);
         }
     }
 
