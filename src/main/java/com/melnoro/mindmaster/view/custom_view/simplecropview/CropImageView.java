@@ -248,6 +248,13 @@ public class CropImageView extends AppCompatImageView {
 
     public void moveFrame(float dx, float dy) {
         float min = Math.min(minFrameSize, Math.min(imageRect.width(), imageRect.height()));
+        boolean squareCorner = cropMode == CropMode.SQUARE && touchArea != TOUCH_MOVE && touchArea != TOUCH_NONE;
+        if (squareCorner) {
+            boolean mainDiagonal = touchArea == TOUCH_LEFT_TOP || touchArea == TOUCH_RIGHT_BOTTOM;
+            float d = mainDiagonal ? (dx + dy) / 2 : (dx - dy) / 2;
+            dx = d;
+            dy = mainDiagonal ? d : -d;
+        }
         switch (touchArea) {
             case TOUCH_MOVE:
                 dx = Math.max(imageRect.left - frameRect.left, Math.min(dx, imageRect.right - frameRect.right));
@@ -272,6 +279,13 @@ public class CropImageView extends AppCompatImageView {
                 break;
             default:
                 break;
+        }
+        if (squareCorner) {
+            float side = Math.min(frameRect.width(), frameRect.height());
+            if (touchArea == TOUCH_LEFT_TOP || touchArea == TOUCH_LEFT_BOTTOM) frameRect.left = frameRect.right - side;
+            else frameRect.right = frameRect.left + side;
+            if (touchArea == TOUCH_LEFT_TOP || touchArea == TOUCH_RIGHT_TOP) frameRect.top = frameRect.bottom - side;
+            else frameRect.bottom = frameRect.top + side;
         }
     }
 
