@@ -268,7 +268,7 @@ public class DachshundTabLayout extends TabLayout {
                 }
             }
         } else {
-            if (centerAlign) {
+            if (centerAlign && ((ViewGroup) getChildAt(0)).getChildCount() > 0) {
                 View first = ((ViewGroup) getChildAt(0)).getChildAt(0);
                 View last = ((ViewGroup) getChildAt(0)).getChildAt(((ViewGroup) getChildAt(0)).getChildCount() - 1);
                 // Padding lets the first and last tabs scroll to the center. For example, a 1080px
@@ -475,9 +475,6 @@ public class DachshundTabLayout extends TabLayout {
                 applyNormalStyle(getTabAt(selectedPosition));
                 applySelectedStyle(getTabAt(position));
 
-                if (pageSelectTagListener != null) {
-                    pageSelectTagListener.onTagSelected(position);
-                }
                 if (viewPager != null) {
                     viewPager.setCurrentItem(position);
                 }
