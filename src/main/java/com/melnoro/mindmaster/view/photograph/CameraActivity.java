@@ -240,7 +240,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // The camera starts only once camera and storage permissions are both granted.
-        if (permissionChecker.requestPermissions(this, "permission_album", permissionChecker.getCameraAndStoragePermissions())) {
+        if (permissionChecker.requestPermissions(this, "permission_camera", permissionChecker.getCameraAndStoragePermissions())) {
             binding.takePictureContainer.cameraView.start();
         }
         // In OCR mode the point dialog is shown on every resume.
@@ -405,12 +405,20 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
                     FileOutputStream os = null;
                     try {
                         // The stream overwrites the shared capture file. The crop view reloads
-                        // afterwards even if the write failed.
+                        // afterwards only if the write succeeded.
                         os = new FileOutputStream(outputPath);
                         os.write(data);
                         os.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        final String message = e.toString();
+                        CameraActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showShortToast(message);
+                            }
+                        });
+                        return;
                     } finally {
                         // Closing again is harmless after a successful close. It matters when
                         // write throws before the first close.
