@@ -172,6 +172,6 @@ public class OpenSSlUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return content;
+        return null;
     }
 }
