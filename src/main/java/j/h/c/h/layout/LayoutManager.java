@@ -601,7 +601,7 @@ public class LayoutManager {
             Topic result = MapLayoutHelper.findDropTarget(document, point, outBound, outOrder, outLayout, targetShape, false);
             if (result != null) {
                 state.setShape(result);
-                state.setOrder(0);
+                state.setOrder(outOrder[0]);
                 state.setBounds(outBound);
                 return true;
             }
