@@ -2233,7 +2233,7 @@ public class TextModel implements Cloneable {
             if (size == 0) {
                 TPBlock[] tPBlockArr2 = {new TPBlock()};
                 tPBlockArr = tPBlockArr2;
-                tPBlockArr2[0].setCharIdx(paragraph.getAlign());
+                tPBlockArr2[0].setCharIdx(paragraph.getLineHeight());
                 tPBlockArr[0].setContent("");
             }
             for (int i7 = 0; i7 < size; i7++) {
