@@ -346,13 +346,13 @@ public class SvgTemplateFragment extends BaseFragment2 implements View.OnTouchLi
         // Sizes come only from existing files. The page is built below either way.
         File file = new File(url);
         if (file.exists()) {
-            try {
-                FileInputStream fileInputStream = new FileInputStream(url);
+            try (FileInputStream fileInputStream = new FileInputStream(url)) {
                 XmlPullParser xmlPullParser = Xml.newPullParser();
                 xmlPullParser.setInput(fileInputStream, getString(R.string.utf_8));
-                // Stops at the first <svg> start tag or at an </svg> end tag. Nested elements
-                // before the root are skipped.
-                while (xmlPullParser.getEventType() != XmlPullParser.END_TAG || !"svg".equals(xmlPullParser.getName())) {
+                // Stops at the first <svg> start tag, at an </svg> end tag or at the end of the
+                // document. Nested elements before the root are skipped.
+                while ((xmlPullParser.getEventType() != XmlPullParser.END_TAG || !"svg".equals(xmlPullParser.getName()))
+                        && xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                     if (xmlPullParser.getEventType() == XmlPullParser.START_TAG && xmlPullParser.getName() != null && "svg".equals(xmlPullParser.getName())) {
                         String sWidth = "";
                         String sHeight = "";
