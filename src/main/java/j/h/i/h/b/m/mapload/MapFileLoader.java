@@ -235,6 +235,8 @@ public class MapFileLoader {
             }
 
             openMindMap(false);
+        } else {
+            uiCallback.refresh();
         }
     }
 
@@ -280,6 +282,7 @@ public class MapFileLoader {
                 } else {
                     uiCallback.showTitle(err);
                 }
+                uiCallback.refresh();
             }
         });
     }
