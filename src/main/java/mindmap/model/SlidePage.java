@@ -244,7 +244,7 @@ public class SlidePage {
 
                 if (shape._getId() != null)
                     data.id = (int) shape.getId();
-                if (shape._getIsToggler() != null)
+                if (shape._getToggleID() != null)
                     data.toggleId = (int) shape.getToggleID();
 
                 if (shape._getIsToggler() != null)
