@@ -116,7 +116,8 @@ public class SlideSheet {
             slides.clear();
             for (KWSlideShow slideShow : slideSheet.getSlideShows()) {
                 SlideShow slideShow1 = new SlideShow();
-                slideShow1.readFrom(slideShow);
+                if (slideShow != null)
+                    slideShow1.readFrom(slideShow);
                 slides.add(slideShow1);
             }
         }
