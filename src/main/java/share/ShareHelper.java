@@ -345,15 +345,20 @@ public class ShareHelper {
                     100, 100);
             msg.thumbData = FileUtils.bitmapToBytes(thumb, true);
         } else if (!TextUtil.isBlank(logoUrl)) {
-            // msg is final so the download callback can set its thumbnail.
+            // msg is final so the download callback can set its thumbnail and send it. A failed
+            // download gives "" and no bitmap, and the card is sent without a thumbnail.
             ImageLoader.loadFilePath(context, logoUrl, new ImageLoader.StringCallback() {
                 @Override
                 public void onResult(String s) {
                     final Bitmap thumb = BitmapUtils.scale(BitmapUtils.decodeFile(s),
                             100, 100);
-                    msg.thumbData = FileUtils.bitmapToBytes(thumb, true);
+                    if (thumb != null)
+                        msg.thumbData = FileUtils.bitmapToBytes(thumb, true);
+                    sendMessage(msg, wxSceneType == 0 ? SendMessageToWX.Req.WXSceneSession
+                            : SendMessageToWX.Req.WXSceneTimeline);
                 }
             });
+            return;
         } else {
             Bitmap logo = BitmapUtils.decodeResource(context, 2131232395);
             Bitmap thumb = BitmapUtils.scale(logo, 80, 80);
@@ -416,9 +421,12 @@ public class ShareHelper {
                 public void onResult(String s) {
                     final Bitmap thumb = BitmapUtils.scale(BitmapUtils.decodeFile(s),
                             90, 90);
-                    msg.thumbData = FileUtils.bitmapToBytes(thumb, true);
+                    if (thumb != null)
+                        msg.thumbData = FileUtils.bitmapToBytes(thumb, true);
+                    sendMessage(msg, SendMessageToWX.Req.WXSceneSession);
                 }
             });
+            return;
         } else {
             Bitmap logo = BitmapUtils.decodeResource(context, 2131232395);
             Bitmap thumb = BitmapUtils.scale(logo, 80, 80);
@@ -431,6 +439,14 @@ public class ShareHelper {
         //表示该消息发送场景为聊天界面（“好友”）
         req.scene = SendMessageToWX.Req.WXSceneSession;
         //4.调用api接口，发送数据到微信
+        AppController.getWxApi().sendReq(req);
+    }
+
+    private static void sendMessage(WXMediaMessage msg, int scene) {
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = msg;
+        req.scene = scene;
         AppController.getWxApi().sendReq(req);
     }
 }
