@@ -91,7 +91,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
 
     @Override
     public void onTwitterLogin() {
-        // On success the Twitter token is handed to the email page. A failure is not reported.
+        // On success the Twitter token is handed to the email page. A failure is shown as a toast.
         loginClient.authorize(this, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
@@ -111,7 +111,7 @@ public class SignInActivity extends EDBaseActivity implements SignInCallback, ED
 
             @Override
             public void failure(TwitterException exception) {
-
+                onToast(exception.getMessage());
             }
         });
     }
