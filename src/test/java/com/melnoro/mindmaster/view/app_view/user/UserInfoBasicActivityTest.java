@@ -2,10 +2,17 @@ package com.melnoro.mindmaster.view.app_view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.melnoro.mindmaster.view.app_view.setting.SettingActivity;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
@@ -16,7 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.editdialog.EditInfoDialog;
 import app.net.LocalServer;
@@ -68,5 +79,23 @@ public class UserInfoBasicActivityTest {
         assertTrue(server.paths.toString(), put.startsWith("PUT /api/user/42 "));
         assertTrue(put, put.contains("\"name\":\"Bea\""));
         assertEquals("Bea", activity.binding.baseNicknameText.getText().toString());
+    }
+
+    /** The user taps the avatar, takes the camera and cancels it without a photo: no crop screen opens. */
+    @Test
+    public void cancellingTheCameraOpensNoCropScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UserInfoBasicActivity activity = Robolectric.buildActivity(UserInfoBasicActivity.class).setup().get();
+        LocalServer.waitUntil(() -> activity.binding.mineAvatarText.getVisibility() == View.VISIBLE && "A".contentEquals(activity.binding.mineAvatarText.getText()));
+        EditorSession.touch(activity.binding.mineAvatarText);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        // A photo would go to the crop screen 100 ms after the camera returns.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
