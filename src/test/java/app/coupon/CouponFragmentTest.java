@@ -126,6 +126,22 @@ public class CouponFragmentTest {
         assertEquals(1, pages);
     }
 
+    /** Discount centre (as route /discount opens it in the container page), then the screen turns: one coupon page stays in the frame. */
+    @Test
+    public void turningTheScreenKeepsOneCouponCardPage() throws Exception {
+        Intent intent = new Intent(AppController.getApplication(), ContainerActivity.class).putExtra("fragment", CardCouponFragment.class);
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        controller.recreate();
+        ContainerActivity activity = controller.get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        int pages = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CardCouponFragment) pages++;
+        }
+        assertEquals(1, pages);
+    }
+
     @Test
     public void sendingACouponSharesItsLink() throws Exception {
         Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 2);
