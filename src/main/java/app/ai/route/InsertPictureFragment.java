@@ -181,8 +181,9 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
     }
 
     /**
-     * errorMessage is cleared first. If no activity can handle the launch it gets a message, and
-     * the result callbacks only continue while it is empty, showing it otherwise.
+     * errorMessage is cleared first. If no activity can handle the launch it gets a message, shown
+     * at once since no result callback follows; the result callbacks only continue while it is
+     * empty, showing it otherwise.
      */
     public final void launchCrop(Uri uri) {
         errorMessage = "";
@@ -190,6 +191,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
             cropLauncher.launch(uri);
         } catch (ActivityNotFoundException e) {
             errorMessage = AppController.getLocalizedString(R.string.tip_photo_not_use);
+            showTitle(errorMessage);
         }
     }
 
@@ -666,6 +668,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
             albumLauncher.launch(cameraUri);
         } catch (ActivityNotFoundException e) {
             errorMessage = AppController.getLocalizedString(R.string.tip_photo_not_use);
+            showTitle(errorMessage);
         }
     }
 
@@ -723,6 +726,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
             cameraLauncher.launch(cameraUri);
         } catch (ActivityNotFoundException e) {
             errorMessage = AppController.getLocalizedString(R.string.tip_photo_not_use);
+            showTitle(errorMessage);
         }
     }
 
