@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -155,6 +156,32 @@ public class ScanOcrTest {
         }
         assertNotNull(scan);
         assertTrue(scan.getStringExtra("outputFilePath"), new File(scan.getStringExtra("outputFilePath")).isFile());
+    }
+
+    /**
+     * On the first launch the camera screen asks for the camera; once the user grants it the preview
+     * starts, and no image picker opens.
+     */
+    @Test
+    public void grantingTheCameraOnFirstLaunchStartsThePreview() throws Exception {
+        server.reply("GET /api/user/1/points", "{\"code\":0,\"status\":\"success\",\"data\":{\"balance\":60,\"total\":100}}");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        TabletShowMindFileActivity editor = EditorSession.open();
+        Intent open = new Intent(editor, CameraActivity.class).putExtra("type", BackgroundDefaults.defaultColumns);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertFalse(camera.binding.takePictureContainer.cameraView.started);
+        // the system's permission prompt
+        shadowOf(camera).getNextStartedActivityForResult();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        EditorSession.waitFor(() -> camera.binding.takePictureContainer.cameraView.started
+                || shadowOf(camera).peekNextStartedActivityForResult() != null);
+
+        assertNull(shadowOf(camera).getNextStartedActivityForResult());
+        assertTrue(camera.binding.takePictureContainer.cameraView.started);
     }
 
     private static Bitmap white() {
