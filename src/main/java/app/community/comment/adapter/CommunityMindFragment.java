@@ -266,9 +266,10 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
                     FileInputStream jpgIs = new FileInputStream(jpg);
                     parser.setInput(jpgIs, AppController.getLocalizedString(R.string.utf_8));    //设置输入流 并指明编码方式
 
-                    // Scans until the root svg start tag, which breaks out of the loop, or until
-                    // an end tag named "Document".
-                    while (parser.getEventType() != XmlPullParser.END_TAG || !"Document".equals(parser.getName())) {
+                    // Scans until the root svg start tag, which breaks out of the loop, until an
+                    // end tag named "Document" or until the end of the file.
+                    while ((parser.getEventType() != XmlPullParser.END_TAG || !"Document".equals(parser.getName()))
+                            && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                         if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName() != null && parser.getName().equals("svg")) {
                             for (int j = 0; j < parser.getAttributeCount(); j++) {
                                 if ("width".equals(parser.getAttributeName(j))) {
@@ -281,6 +282,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
                         }
                         parser.next();
                     }
+                    jpgIs.close();
                 }
             }
             // Fits the size inside screenWidth2 × screenHeight2 while keeping the aspect ratio.
