@@ -73,6 +73,7 @@ import app.mindmap.layout.Topic;
 import app.mindmap.textedit.ShapeTextEditor;
 import app.mindmap.topic.select.OutlineFragment;
 import app.ui.binding.DialogExportPdfBinding;
+import app.ui.dialog.ProgressDialogFragment;
 import app.util.FileUtils;
 import app.util.PrefsUtils;
 
@@ -160,6 +161,29 @@ public class ExportDialogTest extends EditorTestBase {
 
         assertEquals(tip, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * Issue 68: a file of the list whose archive does not unzip, exported as a picture by a free
+     * user, ends its loading: the spinner goes. (The load stopped without a word and the spinner
+     * stayed up.)
+     */
+    @Test
+    public void aPictureOfAFileThatDoesNotUnzipEndsTheLoading() throws Exception {
+        CloudMapFileVO vo = myFile("Torn", "map bytes".getBytes(StandardCharsets.UTF_8));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ExportDialogFragment formats = formatSheet(activity, vo);
+
+        row(formats, 61).itemView.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(activity, PdfSettingFragment.class) != null);
+        PdfSettingFragment settings = EditorSession.shown(activity, PdfSettingFragment.class);
+        settings.controller.binding.tvToExportWithWatermark.performClick();
+        ExportViewModel export = settings.controller.exportViewModel;
+        EditorSession.waitFor(() -> Boolean.FALSE.equals(export.getLoading().getValue())
+                && EditorSession.shown(activity, ProgressDialogFragment.class) == null);
+
+        assertEquals(Boolean.FALSE, export.getLoading().getValue());
+        assertNull(EditorSession.shown(activity, ProgressDialogFragment.class));
     }
 
     @Test
