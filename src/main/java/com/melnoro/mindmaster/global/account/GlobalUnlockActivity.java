@@ -250,7 +250,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
 
@@ -334,7 +334,7 @@ public class GlobalUnlockActivity extends EDBaseActivity implements View.OnClick
         }
 
         @Override
-        public int z() {
+        public int getItemCount() {
             return skuDetailsList.size();
         }
 
