@@ -80,7 +80,7 @@ public class LayoutNode {
             this.position.set(this.topic.getPosition().toPointF());
             // collect the connectors that hold this node's topic
             for (i = MapLayout.mapLinks.size() - 1; i >= 0; i--) {
-                if (((BoundaryShape) MapLayout.mapLinks.get(i)).containsChild(this.topic)) {
+                if (MapLayout.mapLinks.get(i).containsChild(this.topic)) {
                     this.connectors.add(MapLayout.mapLinks.get(i));
                 }
             }
@@ -124,28 +124,28 @@ public class LayoutNode {
                 // backwards. Other modes use the first child and run forwards.
                 for (i = this.children.size() - 1; i >= 0; i--) {
                     if (i == this.children.size() - 1) {
-                        position.set(((LayoutNode) this.children.get(i)).width, ((LayoutNode) this.children.get(i)).position.y);
+                        position.set(this.children.get(i).width, this.children.get(i).position.y);
                         // Only the reference child is measured with the orientation flipped; the
                         // others are always measured as vertical.
-                        result += ((LayoutNode) this.children.get(i)).measureExtent(!vertical, false);
+                        result += this.children.get(i).measureExtent(!vertical, false);
                         if (!vertical) {
-                            result = Math.max(result + ((LayoutNode) this.children.get(i)).bounds.width(), ((LayoutNode) this.children.get(i)).width);
+                            result = Math.max(result + this.children.get(i).bounds.width(), this.children.get(i).width);
                         } else {
-                            result += ((LayoutNode) this.children.get(i)).bounds.height();
+                            result += this.children.get(i).bounds.height();
                         }
                     } else {
                         if (!vertical) {
                             // This is the horizontal run of the spine between the reference child
                             // and this child. For y values 200 and 120 with sin 0.5 it is 40. Only
                             // position.y of the reference point is read.
-                            float tmp = (float) ((position.y - ((LayoutNode) this.children.get(i)).position.y) * Math.sin(angle));
-                            float size = ((LayoutNode) this.children.get(i)).measureExtent(true, false);
-                            RectF childBounds = ((LayoutNode) this.children.get(i)).bounds;
+                            float tmp = (float) ((position.y - this.children.get(i).position.y) * Math.sin(angle));
+                            float size = this.children.get(i).measureExtent(true, false);
+                            RectF childBounds = this.children.get(i).bounds;
                             // Inside the !vertical branch this always takes the child's bounds
                             // height.
-                            result = Math.max(result, Math.max(size + ((vertical ? childBounds.width() : childBounds.height()) + half), ((LayoutNode) this.children.get(i)).width + tmp));
+                            result = Math.max(result, Math.max(size + ((vertical ? childBounds.width() : childBounds.height()) + half), this.children.get(i).width + tmp));
                         } else {
-                            result += ((LayoutNode) this.children.get(i)).bounds.height();
+                            result += this.children.get(i).bounds.height();
                         }
                     }
                 }
@@ -153,8 +153,8 @@ public class LayoutNode {
                     // This adds the spine run from the reference child up to this topic's y, plus
                     // half its getWidth3, plus the gap, and then verticalGap. Up mode measures to
                     // the last child's middle and also adds that child's getHeight3·tan(angle).
-                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth3()) * 0.5d)) + ((double) gap)) - (((LayoutNode) this.children.lastElement()).position.y + (((double) ((LayoutNode) this.children.lastElement()).topic.getHeight3()) * 0.5d))) * Math.sin(angle)) + MapLayout.verticalGap));
-                    result = (float) (((double) result) + (((double) ((LayoutNode) this.children.lastElement()).topic.getHeight3()) * Math.tan(angle)));
+                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth3()) * 0.5d)) + ((double) gap)) - (this.children.lastElement().position.y + (((double) this.children.lastElement().topic.getHeight3()) * 0.5d))) * Math.sin(angle)) + MapLayout.verticalGap));
+                    result = (float) (((double) result) + (((double) this.children.lastElement().topic.getHeight3()) * Math.tan(angle)));
                 } else {
                     result += half;
                 }
@@ -162,27 +162,27 @@ public class LayoutNode {
                 result = 0.0f;
                 for (i = 0; i < this.children.size(); i++) {
                     if (i == 0) {
-                        position.set(((LayoutNode) this.children.get(i)).width, ((LayoutNode) this.children.get(i)).position.y);
-                        result += ((LayoutNode) this.children.get(i)).measureExtent(!vertical, false);
+                        position.set(this.children.get(i).width, this.children.get(i).position.y);
+                        result += this.children.get(i).measureExtent(!vertical, false);
                         if (!vertical) {
-                            result = Math.max(result + ((LayoutNode) this.children.get(i)).bounds.width(), ((LayoutNode) this.children.get(i)).width);
+                            result = Math.max(result + this.children.get(i).bounds.width(), this.children.get(i).width);
                         } else {
-                            result += ((LayoutNode) this.children.get(i)).bounds.height();
+                            result += this.children.get(i).bounds.height();
                         }
                     } else {
                         if (!vertical) {
-                            float tmp2 = (float) ((position.y - ((LayoutNode) this.children.get(i)).position.y) * Math.sin(angle));
-                            float size = ((LayoutNode) this.children.get(i)).measureExtent(true, false);
-                            result = Math.max(result, Math.max((float) (size + (((LayoutNode) this.children.get(i)).bounds.height() + half)), ((LayoutNode) this.children.get(i)).width + tmp2));
+                            float tmp2 = (float) ((position.y - this.children.get(i).position.y) * Math.sin(angle));
+                            float size = this.children.get(i).measureExtent(true, false);
+                            result = Math.max(result, Math.max(size + (this.children.get(i).bounds.height() + half), this.children.get(i).width + tmp2));
                         } else {
-                            result += ((LayoutNode) this.children.get(i)).bounds.height();
+                            result += this.children.get(i).bounds.height();
                         }
                     }
                 }
                 if (!vertical) {
                     // Unlike the up case, this measures to the first child's y itself and adds no
                     // tan term.
-                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth3()) * 0.5d)) + ((double) gap)) - ((LayoutNode) this.children.firstElement()).position.y) * Math.sin(angle)) + MapLayout.verticalGap));
+                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth3()) * 0.5d)) + ((double) gap)) - this.children.firstElement().position.y) * Math.sin(angle)) + MapLayout.verticalGap));
                 } else {
                     result += half;
                 }
@@ -233,7 +233,7 @@ public class LayoutNode {
                 PointF axisCenter2 = new PointF();
                 PointF newPos2 = new PointF(this.children.get(i).position.x, this.children.get(i).position.y);
                 if (rotate) {
-                    boolean isUp = LayoutConstants.isFishUpMode(((LayoutNode) this.children.get(i)).topic.getLayout());
+                    boolean isUp = LayoutConstants.isFishUpMode(this.children.get(i).topic.getLayout());
                     if (isRight) {
                         if (isHorizontal) {
                             // On the right side the pivot sits half the child's getHeight3 to the
@@ -254,11 +254,11 @@ public class LayoutNode {
                         if (MapLayout.autoLayout) {
                             newPos = this.children.get(i).auxChildren;
                             for (n = 0; n < newPos.size(); n++) {
-                                childPos = new PointF(((LayoutNode) newPos.get(n)).position.x, ((LayoutNode) newPos.get(n)).position.y);
+                                childPos = new PointF(newPos.get(n).position.x, newPos.get(n).position.y);
                                 axis = new float[]{childPos.x, childPos.y};
                                 matOrigin2.mapPoints(axis);
                                 childPos.set(axis[0], axis[1]);
-                                ((LayoutNode) newPos.get(n)).moveTo(childPos.x, childPos.y);
+                                newPos.get(n).moveTo(childPos.x, childPos.y);
                             }
                         }
                         // The child's position and its children's positions are copied before the
@@ -271,7 +271,7 @@ public class LayoutNode {
                         auxGrandChild.addAll(this.children.get(i).children);
                         n = 0;
                         while (n < auxGrandChild.size()) {
-                            auxChildPositions.add(new PointF(((LayoutNode) auxGrandChild.get(n)).position.x, ((LayoutNode) auxGrandChild.get(n)).position.y));
+                            auxChildPositions.add(new PointF(auxGrandChild.get(n).position.x, auxGrandChild.get(n).position.y));
                             n++;
                         }
                         LayoutNode layoutNode = this.children.get(i);
@@ -287,12 +287,12 @@ public class LayoutNode {
                             // own y plus half its getHeight3. Only that anchor goes through mat.
                             // The original offset (delta) is then added back, so the grandchild is
                             // moved but its offset is not rotated.
-                            childPos = new PointF(axisCenter.x + (this.children.get(i).topic.getHeight3() * 0.5f), ((PointF) auxChildPositions.get(n)).y + (((LayoutNode) auxGrandChild.get(n)).topic.getHeight3() * 0.5f));
-                            PointF delta = new PointF(((PointF) auxChildPositions.get(n)).x - childPos.x, ((PointF) auxChildPositions.get(n)).y - childPos.y);
+                            childPos = new PointF(axisCenter.x + (this.children.get(i).topic.getHeight3() * 0.5f), auxChildPositions.get(n).y + (auxGrandChild.get(n).topic.getHeight3() * 0.5f));
+                            PointF delta = new PointF(auxChildPositions.get(n).x - childPos.x, auxChildPositions.get(n).y - childPos.y);
                             axis = new float[]{childPos.x, childPos.y};
                             mat.mapPoints(axis);
                             childPos.set(axis[0], axis[1]);
-                            ((LayoutNode) auxGrandChild.get(n)).moveTo(childPos.x + delta.x, childPos.y + delta.y);
+                            auxGrandChild.get(n).moveTo(childPos.x + delta.x, childPos.y + delta.y);
                         }
                     } else {
                         if (isHorizontal) {
@@ -310,11 +310,11 @@ public class LayoutNode {
                         if (MapLayout.autoLayout) {
                             newPos = this.children.get(i).auxChildren;
                             for (n = 0; n < newPos.size(); n++) {
-                                childPos = new PointF(((LayoutNode) newPos.get(n)).position.x, ((LayoutNode) newPos.get(n)).position.y);
+                                childPos = new PointF(newPos.get(n).position.x, newPos.get(n).position.y);
                                 axis = new float[]{childPos.x, childPos.y};
                                 matOrigin2.mapPoints(axis);
                                 childPos.set(axis[0], axis[1]);
-                                ((LayoutNode) newPos.get(n)).moveTo(childPos.x, childPos.y);
+                                newPos.get(n).moveTo(childPos.x, childPos.y);
                             }
                         }
                         axisCenter.set(this.children.get(i).position);
@@ -323,7 +323,7 @@ public class LayoutNode {
                         auxGrandChild.addAll(this.children.get(i).children);
                         n = 0;
                         while (n < auxGrandChild.size()) {
-                            auxChildPositions.add(new PointF(((LayoutNode) auxGrandChild.get(n)).position.x, ((LayoutNode) auxGrandChild.get(n)).position.y));
+                            auxChildPositions.add(new PointF(auxGrandChild.get(n).position.x, auxGrandChild.get(n).position.y));
                             n++;
                         }
                         LayoutNode layoutNode = this.children.get(i);
@@ -331,15 +331,15 @@ public class LayoutNode {
                         layoutNode.topic.setRotation(a);
                         this.children.get(i).moveTo(newPos2.x, newPos2.y);
                         for (n = 0; n < auxGrandChild.size(); n++) {
-                            childPos = new PointF(axisCenter.x - (this.children.get(i).topic.getHeight3() * 0.5f), ((PointF) auxChildPositions.get(n)).y + (((LayoutNode) auxGrandChild.get(n)).topic.getHeight3() * 0.5f));
-                            PointF delta = new PointF(((PointF) auxChildPositions.get(n)).x - childPos.x, ((PointF) auxChildPositions.get(n)).y - childPos.y);
+                            childPos = new PointF(axisCenter.x - (this.children.get(i).topic.getHeight3() * 0.5f), auxChildPositions.get(n).y + (auxGrandChild.get(n).topic.getHeight3() * 0.5f));
+                            PointF delta = new PointF(auxChildPositions.get(n).x - childPos.x, auxChildPositions.get(n).y - childPos.y);
                             axis = new float[]{childPos.x, childPos.y};
                             mat.mapPoints(axis);
                             childPos.set(axis[0], axis[1]);
-                            ((LayoutNode) auxGrandChild.get(n)).moveTo(childPos.x + delta.x, childPos.y + delta.y);
+                            auxGrandChild.get(n).moveTo(childPos.x + delta.x, childPos.y + delta.y);
                         }
                     }
-                } else if (Math.abs(((LayoutNode) this.children.get(i)).topic.rotation) > 0.0f) {
+                } else if (Math.abs(this.children.get(i).topic.rotation) > 0.0f) {
                     // With rotate false, any leftover rotation on a child is cleared, so a later
                     // call with rotate true always starts from 0.
                     this.children.get(i).topic.setRotation(0.0f);
@@ -359,26 +359,26 @@ public class LayoutNode {
 
         if (!bCenterAlign) {
             for (int i = 0; i < this.children.size(); i++) {
-                float dH = (float) (((LayoutNode) this.children.get(i)).topic.getHeight() * Math.sin(a));
+                float dH = (float) (this.children.get(i).topic.getHeight() * Math.sin(a));
 
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
+                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
                     if (pNode != null) {
                         // A baseline of 0 means "not yet set" here. The first child seeds the
                         // baseline and later ones add to it. Baselines must therefore be 0 before
                         // this runs, and running it twice without a reset counts children twice.
                         if (pNode.baseline == 0.0f) {
-                            pNode.baseline = ((LayoutNode) this.children.get(i)).height + dH;
+                            pNode.baseline = this.children.get(i).height + dH;
                             // Example with a = 30°, a child height of 40 and getHeight/getHeight3
                             // both 40: 40 + 40·0.5 + (40 − 40·0.866) ≈ 65.4. A connector shared
                             // with other children then adds twice its gap.
-                            pNode.baseline = (float) (((double) pNode.baseline) + (((double) ((LayoutNode) this.children.get(i)).topic.getHeight3()) - (((double) ((LayoutNode) this.children.get(i)).topic.getHeight3()) * Math.cos(a))));
-                            if (!((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isOnlyChild(((LayoutNode) this.children.get(i)).topic)) {
-                                pNode.baseline = pNode.baseline + (((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).getGapOffset(true) * 2.0f);
+                            pNode.baseline = (float) (((double) pNode.baseline) + (((double) this.children.get(i).topic.getHeight3()) - (((double) this.children.get(i).topic.getHeight3()) * Math.cos(a))));
+                            if (!this.children.get(i).connectors.get(i2).isOnlyChild(this.children.get(i).topic)) {
+                                pNode.baseline = pNode.baseline + (this.children.get(i).connectors.get(i2).getGapOffset(true) * 2.0f);
                             }
                         } else {
                             LayoutNode layoutNode = pNode;
-                            layoutNode.baseline += ((LayoutNode) this.children.get(i)).height + space;
+                            layoutNode.baseline += this.children.get(i).height + space;
                         }
                         if (!parents.contains(pNode)) {
                             parents.add(pNode);
@@ -394,8 +394,8 @@ public class LayoutNode {
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
                     i2 = 0;
                     while (i2 < parents.size()) {
-                        if (((LayoutNode) parents.get(i2)).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add((LayoutNode) parents.get(i2));
+                        if (parents.get(i2).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(i2));
                             break;
                         } else {
                             i2++;
@@ -405,10 +405,10 @@ public class LayoutNode {
                 for (n = 0; n < layoutedNode.size(); n++) {
                     float[] needH = new float[]{0.0f};
                     float offset;
-                    if (((LayoutNode) layoutedNode.get(n)).anchor == null || ((LayoutNode) layoutedNode.get(n)).anchor.getChildCount2() <= 1) {
+                    if (layoutedNode.get(n).anchor == null || layoutedNode.get(n).anchor.getChildCount2() <= 1) {
                         offset = 0.0f;
                     } else {
-                        LayoutNode layoutNode2 = (LayoutNode) layoutedNode.get(n);
+                        LayoutNode layoutNode2 = layoutedNode.get(n);
                         offset = layoutNode2.computeOffset(needH, true, true);
                     }
                     // The offset is pushed only to later entries whose anchor contains all of this
@@ -416,8 +416,8 @@ public class LayoutNode {
                     // later in mapLinks than the outer.
                     if (offset > 0.0f) {
                         for (i2 = n + 1; i2 < layoutedNode.size(); i2++) {
-                            if (((LayoutNode) layoutedNode.get(n)).anchor != ((LayoutNode) layoutedNode.get(i2)).anchor && ((LayoutNode) layoutedNode.get(i2)).anchor.containsAllOf(((LayoutNode) layoutedNode.get(n)).anchor)) {
-                                LayoutNode layoutNode3 = (LayoutNode) layoutedNode.get(i2);
+                            if (layoutedNode.get(n).anchor != layoutedNode.get(i2).anchor && layoutedNode.get(i2).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
+                                LayoutNode layoutNode3 = layoutedNode.get(i2);
                                 layoutNode3.baseline += offset;
                             }
                         }
@@ -426,12 +426,12 @@ public class LayoutNode {
             }
         } else {
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
+                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
                     if (pNode != null) {
                         // In this branch each parent's baseline is the tallest child it holds, not
                         // a sum.
-                        pNode.baseline = Math.max(pNode.baseline, ((LayoutNode) this.children.get(i)).height);
+                        pNode.baseline = Math.max(pNode.baseline, this.children.get(i).height);
                         if (!parents.contains(pNode)) {
                             parents.add(pNode);
                         }
@@ -440,20 +440,20 @@ public class LayoutNode {
             }
             // flag 32768 marks connectors whose gap has already been added
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    float v = ((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).getGapOffset(true);
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
-                    if (pNode != null && !((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).hasFlag(32768)) {
+                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
+                    float v = this.children.get(i).connectors.get(i2).getGapOffset(true);
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
+                    if (pNode != null && !this.children.get(i).connectors.get(i2).hasFlag(32768)) {
                         // The connector is flagged even when this child is its only child. That
                         // way a connector's gap and size are added at most once, however many
                         // children share it.
-                        if (!((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isOnlyChild(((LayoutNode) this.children.get(i)).topic)) {
+                        if (!this.children.get(i).connectors.get(i2).isOnlyChild(this.children.get(i).topic)) {
                             pNode.baseline += v;
                             if (pNode.topic != null) {
-                                pNode.baseline += pNode.height + (((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
+                                pNode.baseline += pNode.height + (this.children.get(i).connectors.get(i2).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
                             }
                         }
-                        ((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).addFlags(32768, false);
+                        this.children.get(i).connectors.get(i2).addFlags(32768, false);
                     }
                 }
             }
@@ -467,8 +467,8 @@ public class LayoutNode {
                     MapLayout.mapLinks.get(n).clearFlags(32768);
                     i2 = 0;
                     while (i2 < parents.size()) {
-                        if (((LayoutNode) parents.get(i2)).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add((LayoutNode) parents.get(i2));
+                        if (parents.get(i2).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(i2));
                             break;
                         } else {
                             i2++;
@@ -478,20 +478,20 @@ public class LayoutNode {
                 for (n = 0; n < layoutedNode.size(); n++) {
                     i2 = n + 1;
                     while (i2 < layoutedNode.size()) {
-                        if (((LayoutNode) layoutedNode.get(i2)).anchor.containsAllOf(((LayoutNode) layoutedNode.get(n)).anchor)) {
+                        if (layoutedNode.get(i2).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
                             float offset = 0.0f;
-                            if (((LayoutNode) layoutedNode.get(i2)).topic != null) {
-                                offset = (((LayoutNode) layoutedNode.get(i2)).height + (((LayoutNode) layoutedNode.get(i2)).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
+                            if (layoutedNode.get(i2).topic != null) {
+                                offset = (layoutedNode.get(i2).height + (layoutedNode.get(i2).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
                             }
                             // A connector with exactly one child per getChildCount2 adds no gap.
-                            if (((LayoutNode) layoutedNode.get(i2)).anchor.getChildCount2() != 1) {
-                                offset += ((LayoutNode) layoutedNode.get(i2)).anchor.getGapOffset(true);
+                            if (layoutedNode.get(i2).anchor.getChildCount2() != 1) {
+                                offset += layoutedNode.get(i2).anchor.getGapOffset(true);
                             }
-                            LayoutNode layoutNode4 = (LayoutNode) layoutedNode.get(i2);
+                            LayoutNode layoutNode4 = layoutedNode.get(i2);
                             // This keeps the outer baseline at least the inner baseline plus
                             // offset. With outer 100, inner 90 and offset 30: max(70, 90) + 30 =
                             // 120.
-                            layoutNode4.baseline = Math.max(((LayoutNode) layoutedNode.get(i2)).baseline - offset, ((LayoutNode) layoutedNode.get(n)).baseline) + offset;
+                            layoutNode4.baseline = Math.max(layoutedNode.get(i2).baseline - offset, layoutedNode.get(n).baseline) + offset;
                         }
                         i2++;
                     }
@@ -510,20 +510,20 @@ public class LayoutNode {
         // Unlike arrangeVertically, the summing pass here runs when hasEvenChildCount() is false.
         if (bEvenAlign) {
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
+                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
                     if (pNode != null) {
                         // Zero in extra means "not yet set", as baseline does in
                         // arrangeVertically. The first child seeds the value with its width and
                         // later ones add width plus space.
                         if (pNode.extra == 0.0f) {
-                            pNode.extra = ((LayoutNode) this.children.get(i)).width;
-                            if (!((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isOnlyChild(((LayoutNode) this.children.get(i)).topic)) {
-                                pNode.extra = pNode.extra + (((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).getGapOffset(true) * 2.0f);
+                            pNode.extra = this.children.get(i).width;
+                            if (!this.children.get(i).connectors.get(i2).isOnlyChild(this.children.get(i).topic)) {
+                                pNode.extra = pNode.extra + (this.children.get(i).connectors.get(i2).getGapOffset(true) * 2.0f);
                             }
                         } else {
                             LayoutNode layoutNode = pNode;
-                            layoutNode.extra += ((LayoutNode) this.children.get(i)).width + space;
+                            layoutNode.extra += this.children.get(i).width + space;
                         }
                         if (!parents.contains(pNode)) {
                             parents.add(pNode);
@@ -536,8 +536,8 @@ public class LayoutNode {
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
                     i2 = 0;
                     while (i2 < parents.size()) {
-                        if (((LayoutNode) parents.get(i2)).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add((LayoutNode) parents.get(i2));
+                        if (parents.get(i2).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(i2));
                             break;
                         } else {
                             i2++;
@@ -548,15 +548,15 @@ public class LayoutNode {
                     float needW;
                     // Connectors that are missing or have at most one child per getChildCount2
                     // pass nothing on to the connectors around them.
-                    if (((LayoutNode) layoutedNode.get(n)).anchor == null || ((LayoutNode) layoutedNode.get(n)).anchor.getChildCount2() <= 1) {
+                    if (layoutedNode.get(n).anchor == null || layoutedNode.get(n).anchor.getChildCount2() <= 1) {
                         needW = 0.0f;
                     } else {
-                        needW = ((LayoutNode) layoutedNode.get(n)).measureSpan(true);
+                        needW = layoutedNode.get(n).measureSpan(true);
                     }
                     if (needW > 0.0f) {
                         for (i2 = n + 1; i2 < layoutedNode.size(); i2++) {
-                            if (((LayoutNode) layoutedNode.get(i2)).anchor.containsAllOf(((LayoutNode) layoutedNode.get(n)).anchor)) {
-                                LayoutNode layoutNode2 = (LayoutNode) layoutedNode.get(i2);
+                            if (layoutedNode.get(i2).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
+                                LayoutNode layoutNode2 = layoutedNode.get(i2);
                                 layoutNode2.extra += needW;
                             }
                         }
@@ -567,11 +567,11 @@ public class LayoutNode {
             for (int i = 0; i < this.children.size(); i++) {
                 // Example: verticalGap 20, getHeight3 40 and tan 30° ≈ 0.577 give 43.1. A child
                 // 100 wide then asks for 143.1.
-                float widenH = (float) (MapLayout.verticalGap + (((LayoutNode) this.children.get(i)).topic.getHeight3() * Math.tan(angle)));
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
+                float widenH = (float) (MapLayout.verticalGap + (this.children.get(i).topic.getHeight3() * Math.tan(angle)));
+                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
                     if (pNode != null) {
-                        pNode.extra = Math.max(pNode.extra, widenH + ((LayoutNode) this.children.get(i)).width);
+                        pNode.extra = Math.max(pNode.extra, widenH + this.children.get(i).width);
                         if (!parents.contains(pNode)) {
                             parents.add(pNode);
                         }
@@ -580,17 +580,17 @@ public class LayoutNode {
             }
             // flag 32768 marks connectors whose gap has already been added
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    float fGapTmp = ((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).getGapOffset(true);
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
-                    if (pNode != null && !((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).hasFlag(32768)) {
-                        if (!((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isOnlyChild(((LayoutNode) this.children.get(i)).topic)) {
+                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
+                    float fGapTmp = this.children.get(i).connectors.get(i2).getGapOffset(true);
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
+                    if (pNode != null && !this.children.get(i).connectors.get(i2).hasFlag(32768)) {
+                        if (!this.children.get(i).connectors.get(i2).isOnlyChild(this.children.get(i).topic)) {
                             pNode.extra += fGapTmp;
                             if (pNode.topic != null) {
-                                pNode.extra += pNode.width + (((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
+                                pNode.extra += pNode.width + (this.children.get(i).connectors.get(i2).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
                             }
                         }
-                        ((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).addFlags(32768, false);
+                        this.children.get(i).connectors.get(i2).addFlags(32768, false);
                     }
                 }
             }
@@ -603,8 +603,8 @@ public class LayoutNode {
                     MapLayout.mapLinks.get(n).clearFlags(32768);
                     i2 = 0;
                     while (i2 < parents.size()) {
-                        if (((LayoutNode) parents.get(i2)).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add((LayoutNode) parents.get(i2));
+                        if (parents.get(i2).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(i2));
                             break;
                         } else {
                             i2++;
@@ -614,18 +614,18 @@ public class LayoutNode {
                 for (n = 0; n < layoutedNode.size(); n++) {
                     i2 = n + 1;
                     while (i2 < layoutedNode.size()) {
-                        if (((LayoutNode) layoutedNode.get(i2)).anchor.containsAllOf(((LayoutNode) layoutedNode.get(n)).anchor)) {
+                        if (layoutedNode.get(i2).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
                             float widen = 0.0f;
-                            if (((LayoutNode) layoutedNode.get(i2)).topic != null) {
-                                widen = (((LayoutNode) layoutedNode.get(i2)).width + (((LayoutNode) layoutedNode.get(i2)).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
+                            if (layoutedNode.get(i2).topic != null) {
+                                widen = (layoutedNode.get(i2).width + (layoutedNode.get(i2).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
                             }
-                            if (((LayoutNode) layoutedNode.get(i2)).anchor.getChildCount2() != 1) {
-                                widen += ((LayoutNode) layoutedNode.get(i2)).anchor.getGapOffset(true);
+                            if (layoutedNode.get(i2).anchor.getChildCount2() != 1) {
+                                widen += layoutedNode.get(i2).anchor.getGapOffset(true);
                             }
-                            LayoutNode layoutNode3 = (LayoutNode) layoutedNode.get(i2);
+                            LayoutNode layoutNode3 = layoutedNode.get(i2);
                             // Same rule as the baseline pass: the outer extra ends at least the
                             // inner extra plus widen.
-                            layoutNode3.extra = Math.max(((LayoutNode) layoutedNode.get(i2)).extra - widen, ((LayoutNode) layoutedNode.get(n)).extra) + widen;
+                            layoutNode3.extra = Math.max(layoutedNode.get(i2).extra - widen, layoutedNode.get(n).extra) + widen;
                         }
                         i2++;
                     }
@@ -649,7 +649,7 @@ public class LayoutNode {
             return false;
         }
         for (int i = 0; i < children2.size(); i++) {
-            if (!((Topic) children2.get(i)).isEditing()) {
+            if (!children2.get(i).isEditing()) {
                 return true;
             }
         }
