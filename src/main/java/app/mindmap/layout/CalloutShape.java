@@ -95,7 +95,7 @@ public class CalloutShape extends Topic implements Cloneable {
         // shape change keeps the callout in place.
         PointF oldCenter = position.toPointF();
         if (geomList.getGeometryCount() > 0) {
-            setGeometry((PathGeometry) geomList.getGeometries().get(0));
+            setGeometry(geomList.getGeometries().get(0));
             if (!affectGeom) {
                 this.asListener();
                 this.asListener();
@@ -380,7 +380,7 @@ public class CalloutShape extends Topic implements Cloneable {
         document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
         if (geomList.getGeometryCount() == 0) return false;
 
-        setGeometry((PathGeometry) geomList.getGeometries().firstElement());
+        setGeometry(geomList.getGeometries().firstElement());
         // The taken geometry is removed from the list so only this shape holds it.
         geomList.getGeometries().remove(0);
         refreshLayout();
@@ -538,7 +538,7 @@ public class CalloutShape extends Topic implements Cloneable {
         GeometryList geomList = new GeometryList();
         doc.getThemeStore().getShapeSchemes().applyStyle(prefix, geomList);
         if (geomList.getGeometryCount() == 0) return;
-        setGeometry((PathGeometry) geomList.getGeometries().get(0));
+        setGeometry(geomList.getGeometries().get(0));
 
         if (getSuperId() != 0) {
             MindShape anchor = document.getShapeThemeById(getSuperId());
@@ -1537,7 +1537,7 @@ public class CalloutShape extends Topic implements Cloneable {
             GeometryList geomList = new GeometryList();
             this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(this.style2.getRotation(), geomList);
             if (geomList.getGeometryCount() != 0) {
-                this.setGeometry((PathGeometry) geomList.getGeometries().elementAt(0));
+                this.setGeometry(geomList.getGeometries().elementAt(0));
                 geomList.getGeometries().removeElementAt(0);
             }
         }

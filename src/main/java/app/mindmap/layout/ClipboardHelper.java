@@ -170,7 +170,7 @@ public class ClipboardHelper {
                 for (int i = 0; i < group.getChildren3().size(); i++) {
                     XmlElement shape = XmlElement.createTagged( "Shape");
                     shapes.addChild(shape);
-                    ((DiagramShape) group.getChildren3().get(i)).writeXml(shape, 131072);
+                    group.getChildren3().get(i).writeXml(shape, 131072);
                 }
                 //create connects map
                 XmlElement connects = XmlElement.createTagged( "ConnectMap");
@@ -193,7 +193,7 @@ public class ClipboardHelper {
                     for (int i = 0; i < multiTopic.getChildren3().size(); i++) {
                         XmlElement  shape = XmlElement.createTagged( "Shape");
                         shapes.addChild(shape);
-                        ((DiagramShape) multiTopic.getChildren3().get(i)).writeXml(shape, 131072);
+                        multiTopic.getChildren3().get(i).writeXml(shape, 131072);
                     }
                 } else {
                     XmlElement shape = XmlElement.createTagged("Shape");
@@ -788,7 +788,7 @@ public class ClipboardHelper {
             // A group is merged only if one of its marks points at a pasted id. Every mark is
             // remapped, even after a match is found, so all merged marks carry remapped indexes.
             for (int i = 0, gc = markManager.getGroups().size(); i < gc; i++) {
-                MarkGroup mg = (MarkGroup) markManager.getGroups().get(i);
+                MarkGroup mg = markManager.getGroups().get(i);
                 boolean check = false;
                 for (int j = 0; j < mg.getMarkCount(); j++) {
                     Mark check1 = mg.getMark(j);
@@ -810,8 +810,8 @@ public class ClipboardHelper {
                         // Groups are matched by name. If isSameAs holds, only marks missing from
                         // the existing group are added. Otherwise all marks are appended,
                         // duplicates included.
-                        if (((MarkGroup) doc.getMediaStore().getGroups().get(i1)).getName().equals(mg.getName())) {
-                            MarkGroup existGroup = (MarkGroup) doc.getMediaStore().getGroups().get(i1);
+                        if (doc.getMediaStore().getGroups().get(i1).getName().equals(mg.getName())) {
+                            MarkGroup existGroup = doc.getMediaStore().getGroups().get(i1);
                             if (existGroup.isSameAs(mg)) {//merge
                                 boolean same = false;
                                 for (int s = 0; s < mg.getMarks().size(); s++) {
@@ -819,14 +819,14 @@ public class ClipboardHelper {
                                     same = false;
                                     if (check2 != null) {
                                         for (int j = 0; j < existGroup.getMarks().size(); j++) {
-                                            if (check2.isSameMark((Mark) existGroup.getMarks().get(j))) {
+                                            if (check2.isSameMark(existGroup.getMarks().get(j))) {
                                                 same = true;
                                                 break;
                                             }
                                         }
                                     }
                                     if (!same) {
-                                        existGroup.addMark((Mark) mg.getMarks().get(s));
+                                        existGroup.addMark(mg.getMarks().get(s));
                                         refresh = true;
                                     }
                                 }
@@ -989,7 +989,7 @@ public class ClipboardHelper {
             // If the anchor has exactly one incoming relation and that link has a from-shape, the
             // from-shape is used in place of the anchor.
             if (parentTopic.getRelatFromIds().size() == 1) {
-                Shape p = mapDoc.getNodeById((Integer) parentTopic.getRelatFromIds().get(0));
+                Shape p = mapDoc.getNodeById(parentTopic.getRelatFromIds().get(0));
                 if (p != null) {
                     ConnectorShape rectShape = p.asRect();
                     if (rectShape != null) {

@@ -820,50 +820,50 @@ public class ConnectorPainter {
         StringBuilder pBuilder = new StringBuilder();
         DecimalFormat dif = TextUtil.getEnglishDecimalFormat("0.#");
         for (int i = 0; i < path.getPoints().size(); i++) {
-            int ipt = ((PathPoints) path.getPoints().get(i)).getKind();
+            int ipt = path.getPoints().get(i).getKind();
             if (ipt == 0) {
                 pBuilder.append("M");
-                pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().x));
+                pBuilder.append(dif.format(path.getPoints().get(i).getFirst().x));
                 pBuilder.append(",");
-                pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().y));
+                pBuilder.append(dif.format(path.getPoints().get(i).getFirst().y));
             } else if (ipt == 1) {
                 pBuilder.append("L");
-                pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().x));
+                pBuilder.append(dif.format(path.getPoints().get(i).getFirst().x));
                 pBuilder.append(",");
-                pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().y));
+                pBuilder.append(dif.format(path.getPoints().get(i).getFirst().y));
             } else if (ipt == 2) {
                 // a curve segment takes this point and the next two
                 if (cat == 102) {
                     pBuilder.append("L");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().x));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 2).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().y));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 2).getFirst().y));
                 } else if (cat == 103) {
                     pBuilder.append("L");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).p.x));
+                    pBuilder.append(dif.format(path.getPoints().get(i).p.x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().y));
+                    pBuilder.append(dif.format(path.getPoints().get(i).getFirst().y));
                     pBuilder.append("L");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 1)).getFirst().x));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 1).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 1)).getFirst().y));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 1).getFirst().y));
                     pBuilder.append("L");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().x));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 2).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().y));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 2).getFirst().y));
                 } else {
                     pBuilder.append("C");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().x));
+                    pBuilder.append(dif.format(path.getPoints().get(i).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i)).getFirst().y));
+                    pBuilder.append(dif.format(path.getPoints().get(i).getFirst().y));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 1)).getFirst().x));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 1).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 1)).getFirst().y));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 1).getFirst().y));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().x));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 2).getFirst().x));
                     pBuilder.append(",");
-                    pBuilder.append(dif.format(((PathPoints) path.getPoints().get(i + 2)).getFirst().y));
+                    pBuilder.append(dif.format(path.getPoints().get(i + 2).getFirst().y));
                 }
                 // Together with the loop's own increment this skips the two points the curve
                 // consumed. A kind 2 point among the last two entries makes the get(i + 2) call

@@ -1611,7 +1611,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
     @Override
     public ConnectorShape clone() {
-        ConnectorShape theClone = (ConnectorShape) super.clone().asRect();
+        ConnectorShape theClone = super.clone().asRect();
         theClone.textStyle = textStyle;
         theClone.textChanged = textChanged;
         theClone.fromShapeId = fromShapeId;
@@ -1626,7 +1626,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
         if (srcShape == null)
             return null;
-        ret = (ConnectorShape) srcShape.asRect();
+        ret = srcShape.asRect();
         ret.textStyle = textStyle;
         ret.textChanged = textChanged;
         ret.fromShapeId = fromShapeId;

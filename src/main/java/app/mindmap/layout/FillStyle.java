@@ -296,7 +296,7 @@ public class FillStyle implements Cloneable {
         // An unknown fill id leaves this style unchanged.
         if (chart.getResources().getFills().indexOfKey(fillId) < 0)
             return;
-        GradientFill fill = (GradientFill) chart.getResources().getFills().get(fillId);
+        GradientFill fill = chart.getResources().getFills().get(fillId);
         FillType type = FillType.fromLabel(fill.getType());
         switch (type)
         {
@@ -445,7 +445,7 @@ public class FillStyle implements Cloneable {
                 // image key. A registered image whose cached file exists is reused; otherwise the
                 // resolved file is added as a new resource.
                 int imageIndex=TextUtil.parseIntSafe(imagePath.replaceAll("rId",""));
-                if(chart.getResources().getRelationships().indexOfKey(imageIndex)>=0 && new File(resolveMediaPath(chart,(String) chart.getResources().getRelationships().get(imageIndex))).exists()){
+                if(chart.getResources().getRelationships().indexOfKey(imageIndex)>=0 && new File(resolveMediaPath(chart,chart.getResources().getRelationships().get(imageIndex))).exists()){
                     solidFill.setImageId(imageIndex);
                 }else{
                     File file=new File(resolveMediaPath(chart,filePath));
@@ -710,7 +710,7 @@ public class FillStyle implements Cloneable {
         {
             // The offset is clamped to 0 to 1, so 1.3 becomes 1 and -0.2 becomes 0. Stops are not
             // re-sorted afterwards.
-            stops.get(index).setFirst((float) (Math.min(Math.max(offset, 0), 1)));
+            stops.get(index).setFirst(Math.min(Math.max(offset, 0), 1));
         }
     }
 
@@ -1372,7 +1372,7 @@ public class FillStyle implements Cloneable {
                 {
                     // Background textures are found through the relation target registered by
                     // setBackgroundId and loaded through loadBitmapAsset with the given context.
-                    String file = (String) PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
+                    String file = PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
                     if (!TextUtils.isEmpty(file))
                     {
                         Bitmap image = BitmapUtils.loadAssetBitmap(context, file);
@@ -1501,7 +1501,7 @@ public class FillStyle implements Cloneable {
         {
             if (useBackground)
             {
-                String file = (String) PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
+                String file = PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
                 if (!TextUtils.isEmpty(file))
                 {
                     Bitmap image = BitmapUtils.loadAssetBitmap(context, file);
@@ -1533,8 +1533,8 @@ public class FillStyle implements Cloneable {
     {
         // The gradient bitmap is rendered at the rect's rounded size and clamped, so pixels
         // outside it repeat the edge colors. It is then moved to rect's origin.
-        int w = (int) Math.round(rect.width());
-        int h = (int) Math.round(rect.height());
+        int w = Math.round(rect.width());
+        int h = Math.round(rect.height());
         GradientBitmap render = new GradientBitmap(w, h, focusX, focusY, stops);
 
         Bitmap texture = render.render();

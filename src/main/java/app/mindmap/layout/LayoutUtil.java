@@ -47,7 +47,7 @@ public class LayoutUtil
    {
       for (int i = 0; i < topic.getChildCount(); i++)
       {
-         Topic mShapeById8 = documentRef.getTopicById((Integer) topic.getChildIds().get(i));
+         Topic mShapeById8 = documentRef.getTopicById(topic.getChildIds().get(i));
          if (mShapeById8 == null)
          {
             continue;
@@ -67,7 +67,7 @@ public class LayoutUtil
             }
             for (int j = 0; j < mShapeById8.getChildCount(); j++)
             {
-               Topic mShapeById9 = documentRef.getTopicById((Integer) mShapeById8.getChildIds().get(j));
+               Topic mShapeById9 = documentRef.getTopicById(mShapeById8.getChildIds().get(j));
                if (mShapeById9 != null)
                {
                   // Example: best level 2 with current depth 1 puts the child at level 2 and
@@ -100,7 +100,7 @@ public class LayoutUtil
    {
       for (int i = 0; i < topic.getChildCount(); i++)
       {
-         Topic mShapeById6 = documentRef.getTopicById((Integer) topic.getChildIds().get(i));
+         Topic mShapeById6 = documentRef.getTopicById(topic.getChildIds().get(i));
          if (mShapeById6 != null)
          {
             if (mShapeById6.getChildCount() == 0 || mShapeById6.isEditing())
@@ -292,7 +292,7 @@ public class LayoutUtil
       }
       for (int j = 0; j < topic.getChildIds().size(); j++)
       {
-         Topic mShapeById4 = topic.getDocument().getTopicById((Integer) topic.getChildIds().get(j));
+         Topic mShapeById4 = topic.getDocument().getTopicById(topic.getChildIds().get(j));
          if (mShapeById4 != null)
          {
             mShapeById4.setTogglerId(0);
@@ -512,7 +512,7 @@ public class LayoutUtil
             vector4.add(topic);
             for (int j = 0; j < topic.getChildCount(); j++)
             {
-               Topic mShapeById2 = documentRef.getTopicById((Integer) topic.getChildIds().get(j));
+               Topic mShapeById2 = documentRef.getTopicById(topic.getChildIds().get(j));
                if (mShapeById2 != null && !vector5.contains(mShapeById2))
                {
                   vector5.add(mShapeById2);
@@ -578,7 +578,7 @@ public class LayoutUtil
             for (int j = 0; j < topic.getChildCount(); j++)
             {
                array2[0] = 0;
-               Topic mShapeById7 = documentRef.getTopicById((Integer) topic.getChildIds().get(j));
+               Topic mShapeById7 = documentRef.getTopicById(topic.getChildIds().get(j));
                if (mShapeById7 == null)
                {
                   continue;
@@ -661,7 +661,7 @@ public class LayoutUtil
       {
          for (int j = 0; j < mShape.asListener().getCalloutIds().size(); j++)
          {
-            CalloutShape calloutById = documentRef.getCalloutById((Integer) mShape.asListener().getCalloutIds().get(j));
+            CalloutShape calloutById = documentRef.getCalloutById(mShape.asListener().getCalloutIds().get(j));
             if (calloutById != null)
             {
                collectRelated(documentRef, calloutById, vector);
@@ -699,7 +699,7 @@ public class LayoutUtil
        }
        for(int i = 0; i < topic.getChildIds().size(); i++)
        {
-            Topic mShapeById2 = topic.getDocument().getTopicById(((Integer)topic.getChildIds().get(i)));
+            Topic mShapeById2 = topic.getDocument().getTopicById(topic.getChildIds().get(i));
             if (mShapeById2 != null)
             {
                return hasStateInChain2(mShapeById2, value);
@@ -1196,7 +1196,7 @@ public class LayoutUtil
       }
       for (int j = 0; j < topic.getChildIds().size(); j++)
       {
-         Topic mShapeById4 = topic.getDocument().getTopicById((Integer) topic.getChildIds().get(j));
+         Topic mShapeById4 = topic.getDocument().getTopicById(topic.getChildIds().get(j));
          if (mShapeById4 != null)
          {
             mShapeById4.setTogglerId(topic.getId());

@@ -410,7 +410,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             // The result is the position in the super topic's sub-shape id list, not in
             // collectChildren order. It is -1 when nothing matches.
             for (int offset = 0; offset < theSpuerShape.getSubShapeIds().size(); ++offset) {
-                MindShape mindShape = document.getShapeThemeById((Integer) theSpuerShape.getSubShapeIds().get(offset));
+                MindShape mindShape = document.getShapeThemeById(theSpuerShape.getSubShapeIds().get(offset));
                 if (mindShape != null && mindShape.getToSuperId() == this.getId()) {
                     return (offset);
                 }

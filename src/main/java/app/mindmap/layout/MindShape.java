@@ -183,8 +183,8 @@ public class MindShape extends DiagramShape implements Cloneable {
         if (boundary != null) {
             // Boundary sub ids are rewritten in place in the boundary's own list.
             for (int i = 0; i < boundary.getSubIds().size(); ++i) {
-                if (document.indexMap.indexOfKey((Integer) boundary.getSubIds().get(i)) >= 0) {
-                    boundary.getSubIds().set(i, document.indexMap.get(((Integer) boundary.getSubIds().get(i)).intValue()));
+                if (document.indexMap.indexOfKey(boundary.getSubIds().get(i)) >= 0) {
+                    boundary.getSubIds().set(i, document.indexMap.get(boundary.getSubIds().get(i).intValue()));
                 }
             }
         }
@@ -208,8 +208,8 @@ public class MindShape extends DiagramShape implements Cloneable {
                 }
             }
             for (int i = 0; i < t.getChildIds().size(); ++i) {
-                if (document.indexMap.indexOfKey((Integer) t.getChildIds().get(i)) >= 0) {
-                    t.getChildIds().set(i, document.indexMap.get(((Integer) t.getChildIds().get(i)).intValue()));
+                if (document.indexMap.indexOfKey(t.getChildIds().get(i)) >= 0) {
+                    t.getChildIds().set(i, document.indexMap.get(t.getChildIds().get(i).intValue()));
                 }
             }
         }
@@ -2271,10 +2271,10 @@ public class MindShape extends DiagramShape implements Cloneable {
             this.altStyle.copyFrom(this.style);
             if (this.highlighted) {
                 for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                    ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
+                    this.altStyle.fill.getStops().get(i).getSecond().setAlpha(80);
                 }
                 for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                    ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
+                    this.altStyle.line.fill.getStops().get(i).getSecond().setAlpha(80);
                 }
             }
             boolean useLayerCache = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
@@ -2419,10 +2419,10 @@ public class MindShape extends DiagramShape implements Cloneable {
                 this.altStyle.copyFrom(this.style);
                 if (this.highlighted) {
                     for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                        ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
+                        this.altStyle.fill.getStops().get(i).getSecond().setAlpha(80);
                     }
                     for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                        ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
+                        this.altStyle.line.fill.getStops().get(i).getSecond().setAlpha(80);
                     }
                 }
                 boolean useLayerCache2 = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
@@ -2610,10 +2610,10 @@ public class MindShape extends DiagramShape implements Cloneable {
         this.altStyle.copyFrom(this.style);
         if (this.highlighted) {
             for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
+                this.altStyle.fill.getStops().get(i).getSecond().setAlpha(80);
             }
             for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
+                this.altStyle.line.fill.getStops().get(i).getSecond().setAlpha(80);
             }
         }
         Matrix drawMatrix = new Matrix();
@@ -2764,10 +2764,10 @@ public class MindShape extends DiagramShape implements Cloneable {
             this.altStyle.copyFrom(this.style);
             if (this.highlighted) {
                 for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                    ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
+                    this.altStyle.fill.getStops().get(i).getSecond().setAlpha(80);
                 }
                 for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                    ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
+                    this.altStyle.line.fill.getStops().get(i).getSecond().setAlpha(80);
                 }
             }
             recorded.reset();

@@ -489,7 +489,7 @@ public class MultiTopic extends DiagramShape {
                     vector2.clear();
                     for (int i3 = 0; i3 < vector.size(); i3++) {
                         if (vector.get(i3).getSuperId() == superShape.getId()) {
-                            vector2.add((Topic) vector.get(i3));
+                            vector2.add(vector.get(i3));
                         }
                     }
                     // bubble sort siblings by their index within the parent

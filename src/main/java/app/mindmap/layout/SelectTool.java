@@ -943,7 +943,7 @@ public class SelectTool {
                 // stretched size.
                 List<PathGeometry> originals = new ArrayList<>();
                 for (int i = 0; i < boundary.getGeometries().size(); i++) {
-                    originals.add(((PathGeometry) boundary.getGeometries().get(i)).clone());
+                    originals.add(boundary.getGeometries().get(i).clone());
                 }
                 // Stretch the summary shape temporarily to the dragged extent, then restore it.
                 for (int i = 0; i < boundary.getGeometries().size(); i++) {
@@ -1117,7 +1117,7 @@ public class SelectTool {
                 }
                 List<PathGeometry> originals = new ArrayList<>();
                 for (int i = 0; i < boundary.getGeometries().size(); i++) {
-                    originals.add(((PathGeometry) boundary.getGeometries().get(i)).clone());
+                    originals.add(boundary.getGeometries().get(i).clone());
                 }
                 for (int i = 0; i < boundary.getGeometries().size(); i++) {
                     if (layoutKind == 30 || layoutKind == 31) {
@@ -3436,8 +3436,8 @@ public class SelectTool {
             Vector<BoundaryShape> zones = new Vector<>();
             page.collectBoundaries(zones);
             for (int i = 0; i < zones.size(); i++) {
-                if (((BoundaryShape) zones.get(i)).hasFlag(1)) {
-                    int zone = ((BoundaryShape) zones.get(i)).hitTestEdge(point);
+                if (zones.get(i).hasFlag(1)) {
+                    int zone = zones.get(i).hitTestEdge(point);
                     if (zone > 0) {
                         // A hit on a flagged boundary zone discards any topic-strip result found
                         // above. It stores the boundary and its summary bounds in selectionBounds.
@@ -3449,7 +3449,7 @@ public class SelectTool {
                         picked = (DiagramShape) zones.get(i);
                         results.add(hit);
                         selectionBounds.setFirst((DiagramShape) zones.get(i));
-                        selectionBounds.setSecond(((BoundaryShape) zones.get(i)).getSummaryBounds());
+                        selectionBounds.setSecond(zones.get(i).getSummaryBounds());
                         return picked;
                     }
                 }

@@ -184,7 +184,7 @@ public class ShadowFormat implements Cloneable {
     public void loadFromDocument(BackgroundController mindDocument, int i) {
         // When the id has no entry, the object is left unchanged.
         if (mindDocument.getResources().getShadows().indexOfKey(i) <0) return;
-        app.office.style.ShadowFormat shadowFormat = (app.office.style.ShadowFormat) mindDocument.getResources().getShadows().get(i);
+        app.office.style.ShadowFormat shadowFormat = mindDocument.getResources().getShadows().get(i);
         mode = rectifyMode(shadowFormat.getMode());
         scale = shadowFormat.getScale();
         offset.x = shadowFormat.getOffsetX();

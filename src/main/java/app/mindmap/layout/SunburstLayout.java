@@ -50,8 +50,8 @@ public class SunburstLayout extends LayoutEngine {
                 // An hSpacing of 30 gives a spacing of 5. Below BASE_ANGLE + 3, spacing becomes
                 // hSpacing minus BASE_ANGLE.
                 this.spacing = Math.round(document.hSpacing / 6.0);
-                float spacing2 = (float) document.hSpacing;
-                float spacing3 = (float) LayoutConstants.BASE_ANGLE;
+                float spacing2 = document.hSpacing;
+                float spacing3 = LayoutConstants.BASE_ANGLE;
                 if (spacing2 < 3.0f + spacing3) {
                     this.spacing = spacing2 - spacing3;
                 }

@@ -53,7 +53,7 @@ public class TableModel {
             rowData.height = this.height;
             rowData.contentHeight = this.contentHeight;
             while (i < this.cells.size()) {
-                rowData.cells.add(((CellData) this.cells.get(i)).copy());
+                rowData.cells.add(this.cells.get(i).copy());
                 i++;
             }
             return rowData;
