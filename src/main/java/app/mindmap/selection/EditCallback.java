@@ -115,7 +115,7 @@ public class EditCallback {
             // Walks the text segment by segment between foreground colour changes.
             while (i2 < spannableString.length()) {
                 int nextSpanTransition = spannableString.nextSpanTransition(i2, spannableString.length(), ForegroundColorSpan.class);
-                ForegroundColorSpan[] foregroundColorSpanArr = (ForegroundColorSpan[]) spannableString.getSpans(i2, nextSpanTransition, ForegroundColorSpan.class);
+                ForegroundColorSpan[] foregroundColorSpanArr = spannableString.getSpans(i2, nextSpanTransition, ForegroundColorSpan.class);
                 for (ForegroundColorSpan foregroundColorSpan : foregroundColorSpanArr) {
                     // Only spans whose colour equals the style's font colour exactly are replaced.
                     // Other colours are kept.

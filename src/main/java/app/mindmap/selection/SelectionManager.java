@@ -246,7 +246,7 @@ public class SelectionManager {
     }
 
     for (int i = 0; i < chartTopic.getFillStyle2().getCommentList().size(); i++) {
-      topic.addComment(((CommentItem) chartTopic.getFillStyle2().getCommentList().get(i)).getText());
+      topic.addComment(chartTopic.getFillStyle2().getCommentList().get(i).getText());
     }
 
     if (!chartTopic.getNote().isTextEmpty()) {

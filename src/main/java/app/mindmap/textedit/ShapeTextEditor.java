@@ -851,7 +851,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         Vector<DiagramShape> shapes = new Vector<>();
         shapes.add(shape);
         for (int i = 0; i < shape.getChildCount(); i++) {
-            DiagramShape child = ((Shape) shape.getChildren().get(i)).asDiagramShape();
+            DiagramShape child = shape.getChildren().get(i).asDiagramShape();
             if (child != null && child.isVisible()) {
                 shapes.add(child);
             }

@@ -743,7 +743,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // the index was adjusted in model: compute the position from root
             modelPos = 1;
             for (int i = 0; i < modelIndex; i++)
-                modelPos += ((TopicNode) model.getRoot().getChildren().get(i)).getSubtreeSize() + 1;
+                modelPos += model.getRoot().getChildren().get(i).getSubtreeSize() + 1;
         } else {
             modelPos = pos + selfCorrection;
         }
@@ -1769,7 +1769,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (cur != null) {
                             int isMatch = model.positionOf(cur);
                             if (isMatch >= 0 && isMatch <= cur.getMatchPositions().size()) {
-                                int offset = (Integer) cur.getMatchPositions().get(isMatch);
+                                int offset = cur.getMatchPositions().get(isMatch);
                                 FlagBundle payload = new FlagBundle(4096, new int[]{position.get(), offset});
                                 notifyItemChanged(position.get(), payload);
                             }

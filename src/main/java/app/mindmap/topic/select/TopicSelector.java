@@ -256,7 +256,7 @@ public class TopicSelector {
         }
 
         for (int i = 0; i < topic.getFillStyle2().getCommentList().size(); i++) {
-            node.addComment(((CommentItem) topic.getFillStyle2().getCommentList().get(i)).getText());
+            node.addComment(topic.getFillStyle2().getCommentList().get(i).getText());
         }
 
         if (!topic.getNote().isTextEmpty()) {
