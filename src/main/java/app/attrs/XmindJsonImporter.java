@@ -1008,7 +1008,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("centralTopic").clone();
+                    oStyle = this.theme.getJSONObject("centralTopic").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 // Only for the built-in default theme (the id used in defaultTheme): gaps are
@@ -1028,7 +1028,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("mainTopic").clone();
+                    oStyle = this.theme.getJSONObject("mainTopic").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 if (this.theme.containsKey("id") && this.theme.getString("id").equals("6518e97a4149b5f96691ab3b5d")) {
@@ -1047,7 +1047,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle.put("properties", new JSONObject());
                     break;
                 }
-                oStyle = (JSONObject) this.theme.getJSONObject("subTopic").clone();
+                oStyle = this.theme.getJSONObject("subTopic").clone();
                 oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 break;
             case ID4_Callout:
@@ -1056,7 +1056,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle.put("properties", new JSONObject());
                     break;
                 }
-                oStyle = (JSONObject) this.theme.getJSONObject("calloutTopic").clone();
+                oStyle = this.theme.getJSONObject("calloutTopic").clone();
                 oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 break;
             case ID4_Floating: {
@@ -1064,7 +1064,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("floatingTopic").clone();
+                    oStyle = this.theme.getJSONObject("floatingTopic").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 JSONObject oProperty4 = oStyle.getJSONObject("properties");
@@ -1100,7 +1100,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("relationship").clone();
+                    oStyle = this.theme.getJSONObject("relationship").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 if (this.theme.containsKey("id") && this.theme.getString("id").equals("6518e97a4149b5f96691ab3b5d")) {
@@ -1115,7 +1115,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("boundary").clone();
+                    oStyle = this.theme.getJSONObject("boundary").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 if (this.theme.containsKey("id") && this.theme.getString("id").equals("6518e97a4149b5f96691ab3b5d")) {
@@ -1135,14 +1135,14 @@ public class XmindJsonImporter extends StringFilter {
                         oStyle = new JSONObject();
                         oStyle.put("properties", new JSONObject());
                     } else {
-                        oStyle = (JSONObject) this.theme.getJSONObject("summary").clone();
+                        oStyle = this.theme.getJSONObject("summary").clone();
                         oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                     }
                 } else if (this.theme.getJSONObject("boundary") == null) {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("boundary").clone();
+                    oStyle = this.theme.getJSONObject("boundary").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 if (this.theme.containsKey("id") && this.theme.getString("id").equals("6518e97a4149b5f96691ab3b5d")) {
@@ -1160,7 +1160,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("summaryTopic").clone();
+                    oStyle = this.theme.getJSONObject("summaryTopic").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 JSONObject oProperty9 = oStyle.getJSONObject("properties");
@@ -2224,17 +2224,17 @@ public class XmindJsonImporter extends StringFilter {
                 if (s.startsWith("priority-")) {
                     // Mark groups are picked by position in the image store: 0 priority, 1 task, 2
                     // smiley, 4 flag, 5 star, 6 symbol.
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(0);
+                    mkGroup = workbook.getImageStore().getGroups().get(0);
                     mkIndex = TextUtil.parseIntSafe(s.replace("priority-", "")) - 1;
                     priority = mkIndex + 1;
                 } else if (s.startsWith("task-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(1);
+                    mkGroup = workbook.getImageStore().getGroups().get(1);
                     String task = s.replace("task-", "");
                     // The index is the position in this list, so "half" gives 4. Unlisted names
                     // give -1.
                     mkIndex = Arrays.asList(new String[]{"start", "oct", "quarter", "3oct", "half", "5oct", "3quar", "7oct", "done"}).indexOf(task);
                 } else if (s.startsWith("smiley-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(2);
+                    mkGroup = workbook.getImageStore().getGroups().get(2);
                     String smiley = s.replace("smiley-", "");
                     if (smiley.equals("laugh")) {
                         mkIndex = 0;
@@ -2252,7 +2252,7 @@ public class XmindJsonImporter extends StringFilter {
                         mkIndex = -1;
                     }
                 } else if (s.startsWith("flag-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(4);
+                    mkGroup = workbook.getImageStore().getGroups().get(4);
                     String flag = s.replace("flag-", "");
                     if (flag.equals("red")) {
                         mkIndex = 0;
@@ -2271,7 +2271,7 @@ public class XmindJsonImporter extends StringFilter {
                         mkIndex = -1;
                     }
                 } else if (s.startsWith("star-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(5);
+                    mkGroup = workbook.getImageStore().getGroups().get(5);
                     String star = s.replace("star-", "");
                     if (star.equals("red")) {
                         mkIndex = 0;
@@ -2291,7 +2291,7 @@ public class XmindJsonImporter extends StringFilter {
                         mkIndex = -1;
                     }
                 } else if (s.startsWith("symbol-") || s.startsWith("c_symbol_") || s.startsWith("c_simbol-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(6);
+                    mkGroup = workbook.getImageStore().getGroups().get(6);
                     String symbol = s.replace("symbol-", "").replace("c_symbol_", "").replace("c_simbol-", "");
                     if (symbol.equals("plus")) {
                         mkIndex = 2;
@@ -2352,7 +2352,7 @@ public class XmindJsonImporter extends StringFilter {
                     return 0;
                 }
                 t.appendChild(mark, true);
-                mk.selectMark(mkGroup.getDisplay(), ((Mark) mkGroup.getMarks().get(mkIndex)).getName());
+                mk.selectMark(mkGroup.getDisplay(), mkGroup.getMarks().get(mkIndex).getName());
                 mk.applyMarkTo(t, false, false);
             }
         }
@@ -2544,7 +2544,7 @@ public class XmindJsonImporter extends StringFilter {
             if (delta != null) {
                 String insert = delta.getString("insert");
                 if (!TextUtil.isBlank(insert) && !insert.equals("\n")) {
-                    Paragraph.Line line = ((Paragraph) tm.getParagraphs().lastElement()).addItem();
+                    Paragraph.Line line = tm.getParagraphs().lastElement().addItem();
                     line.setTextUtf8(insert);
                     JSONObject style3 = delta.getJSONObject("attributes");
                     if (style3 != null && !style3.isEmpty()) {
@@ -2574,7 +2574,7 @@ public class XmindJsonImporter extends StringFilter {
                                 }
                                 tm.getListStyles().append(liststyle5.getItemIndex(), liststyle5);
                             } else {
-                                ListStyle liststyle6 = (ListStyle) tm.getListStyles().valueAt(tm.getListStyles().size() - 1);
+                                ListStyle liststyle6 = tm.getListStyles().valueAt(tm.getListStyles().size() - 1);
                                 if (list2.equals("ordered") && liststyle6.getBullet() != 4) {
                                     ListStyle liststyle7 = new ListStyle();
                                     liststyle7.setItemIndex(tm.getListStyles().size() + 1);
@@ -2589,7 +2589,7 @@ public class XmindJsonImporter extends StringFilter {
                                     tm.getListStyles().append(liststyle6.getItemIndex(), liststyle8);
                                 }
                             }
-                            p.setBulletIndex(((ListStyle) tm.getListStyles().get(tm.getListStyles().size())).getItemIndex());
+                            p.setBulletIndex(tm.getListStyles().get(tm.getListStyles().size()).getItemIndex());
                         }
                         tm.getCharStyles().append(charStyle.getIndex(), charStyle);
                         line.setIndexKey(tm.getCharStyles().size() - 1);
@@ -2612,7 +2612,7 @@ public class XmindJsonImporter extends StringFilter {
                             }
                             tm.getListStyles().append(liststyle.getItemIndex(), liststyle);
                         } else {
-                            ListStyle liststyle2 = (ListStyle) tm.getListStyles().valueAt(tm.getListStyles().size() - 1);
+                            ListStyle liststyle2 = tm.getListStyles().valueAt(tm.getListStyles().size() - 1);
                             if (list.equals("ordered") && liststyle2.getBullet() != 4) {
                                 ListStyle liststyle3 = new ListStyle();
                                 liststyle3.setItemIndex(tm.getListStyles().size() + 1);
@@ -2627,7 +2627,7 @@ public class XmindJsonImporter extends StringFilter {
                                 tm.getListStyles().append(liststyle4.getItemIndex(), liststyle4);
                             }
                         }
-                        p.setBulletIndex(((ListStyle) tm.getListStyles().get(tm.getListStyles().size())).getItemIndex());
+                        p.setBulletIndex(tm.getListStyles().get(tm.getListStyles().size()).getItemIndex());
                     }
                     ParagraphFormat style22 = new ParagraphFormat();
                     style22.setIndex(tm.getParaStyles().size());
@@ -2670,7 +2670,7 @@ public class XmindJsonImporter extends StringFilter {
                                 JSONObject span = spans.getJSONObject(k);
                                 if (span != null && span.containsKey("text")) {
                                     String text = span.getString("text");
-                                    Paragraph.Line line = ((Paragraph) tm.getParagraphs().lastElement()).addItem();
+                                    Paragraph.Line line = tm.getParagraphs().lastElement().addItem();
                                     line.setTextUtf8(text);
                                     JSONObject style = span.getJSONObject("style");
                                     if (style != null && !style.isEmpty()) {
@@ -2842,7 +2842,7 @@ public class XmindJsonImporter extends StringFilter {
                     float midX = (relation.getBeginPt().x + relation.getEndPt().x) * 0.5f;
                     float midY = (relation.getBeginPt().y + relation.getEndPt().y) * 0.5f;
                     relation.moveTo(new PointF(midX, midY));
-                    CurveSegment curve = ((PathGeometry) relation.getGeometries().get(0)).segmentAt(1).asCurve();
+                    CurveSegment curve = relation.getGeometries().get(0).segmentAt(1).asCurve();
                     JSONObject controlPoints = relationship.getJSONObject("controlPoints");
                     PointF startControl = new PointF();
                     PointF endControl = new PointF();

@@ -503,17 +503,17 @@ public class XmindSheetImporter extends StringFilter {
             return 0;
         }
         if (markerId.startsWith("priority-")) {
-            table = (MarkGroup) workbook.getImageStore().getGroups().get(0);
+            table = workbook.getImageStore().getGroups().get(0);
             markIdx = TextUtil.parseIntSafe(markerId.replace("priority-", "")) - 1;
             flagSize = markIdx + 1;
         } else if (markerId.startsWith("task-")) {
-            table = (MarkGroup) workbook.getImageStore().getGroups().get(1);
+            table = workbook.getImageStore().getGroups().get(1);
             markerId = markerId.replace("task-", "");
             List<String> markerIds = Arrays.asList("start", "oct", "quarter", "3oct", "half", "5oct", "3quar", "7oct", "done");
             markIdx = markerIds.indexOf(markerId);
             flagSize = 0;
         } else if (markerId.startsWith("smiley-")) {
-            table = (MarkGroup) workbook.getImageStore().getGroups().get(2);
+            table = workbook.getImageStore().getGroups().get(2);
             markerId = markerId.replace("smiley-", "");
             flagSize = 0;
             switch (markerId) {
@@ -540,7 +540,7 @@ public class XmindSheetImporter extends StringFilter {
                     break;
             }
         } else if (markerId.startsWith("flag-")) {
-            table = (MarkGroup) workbook.getImageStore().getGroups().get(4);
+            table = workbook.getImageStore().getGroups().get(4);
             markerId = markerId.replace("flag-", "");
             flagSize = 0;
             switch (markerId) {
@@ -568,7 +568,7 @@ public class XmindSheetImporter extends StringFilter {
                     break;
             }
         } else if (markerId.startsWith("star-")) {
-            table = (MarkGroup) workbook.getImageStore().getGroups().get(5);
+            table = workbook.getImageStore().getGroups().get(5);
             markerId = markerId.replace("star-", "");
             flagSize = 0;
             switch (markerId) {
@@ -598,7 +598,7 @@ public class XmindSheetImporter extends StringFilter {
                     break;
             }
         } else if (markerId.startsWith("symbol-") || markerId.startsWith("c_symbol_") || markerId.startsWith("c_simbol-")) {
-            table = (MarkGroup) workbook.getImageStore().getGroups().get(6);
+            table = workbook.getImageStore().getGroups().get(6);
             markerId = markerId.replace("symbol-", "").replace("c_symbol_", "").replace("c_simbol-", "");
             flagSize = 0;
             switch (markerId) {
@@ -679,7 +679,7 @@ public class XmindSheetImporter extends StringFilter {
                 return 0;
             }
             t.appendChild(markShape, true);
-            String select = ((Mark) table.getMarks().get(markIdx)).getName();
+            String select = table.getMarks().get(markIdx).getName();
             todoMark.selectMark(table.getLabel(), select);
             todoMark.applyMarkTo(t, false, false);
             return flagSize;
@@ -815,7 +815,7 @@ public class XmindSheetImporter extends StringFilter {
                                     String fileName = basePath + "/" + src;
                                     String picPath = MapFileUtils.getFileDir(mapFile) + "/media/";
                                     model.addImage(fileName, picPath, name, workbook);
-                                    Paragraph.Line line = ((Paragraph) model.getParagraphs().lastElement()).addItem();
+                                    Paragraph.Line line = model.getParagraphs().lastElement().addItem();
                                     line.setMarked(true);
                                     line.setTextUtf8("p");
                                 }
@@ -916,14 +916,14 @@ public class XmindSheetImporter extends StringFilter {
                                 para.setAlign(textmodel.getParaStyles().size() - 1);
                                 textmodel.getParagraphs().add(para);
                             }
-                            Paragraph para = (Paragraph) textmodel.getParagraphs().lastElement();
+                            Paragraph para = textmodel.getParagraphs().lastElement();
                             Paragraph.Line line = para.addItem();
                             line.setTextUtf8(tmp[i]);
                             line.setIndexKey(textmodel.getCharStyles().size() - 1);
                             line.setMarked(false);
                         }
                     } else {
-                        Paragraph para = (Paragraph) textmodel.getParagraphs().lastElement();
+                        Paragraph para = textmodel.getParagraphs().lastElement();
                         Paragraph.Line line = para.addItem();
                         line.setTextUtf8(text);
                         line.setIndexKey(textmodel.getCharStyles().size() - 1);
@@ -1039,7 +1039,7 @@ public class XmindSheetImporter extends StringFilter {
         float cX = (connector.getBeginPt().x + connector.getEndPt().x) * 0.5f,
             cY = (connector.getBeginPt().y + connector.getEndPt().y) * 0.5f;
         connector.setCenter(new PointF(cX, cY));
-        CurveSegment segment = ((PathGeometry) connector.getGeometries().get(0)).segmentAt(1).asCurve();
+        CurveSegment segment = connector.getGeometries().get(0).segmentAt(1).asCurve();
         String styleId = parser.getAttributeValue("", "style-id");
         applyRelationshipStyle(styleId, connector);
         connector.setTextStyle(0);
