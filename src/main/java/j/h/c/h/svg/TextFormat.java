@@ -252,7 +252,7 @@ public class TextFormat implements Cloneable {
         ParagraphFormat paraFormat;
         // A missing id yields a default format and nothing is stored, unlike findCharFormat.
         if(model.getResources().getParagraphProps().indexOfKey(modelId)>=0) {
-            ParagraphProps paraProps = (ParagraphProps) model.getResources().getParagraphProps().get(modelId);
+            ParagraphProps paraProps = model.getResources().getParagraphProps().get(modelId);
             paraFormat = paraProps.toModel();
             paraFormat.setIndex(modelId);
         } else
@@ -268,7 +268,7 @@ public class TextFormat implements Cloneable {
         // A missing id registers a default FontProps under modelId, so later lookups of that id
         // find it. The index is set in both branches.
         if(model.getResources().getFontProps().indexOfKey(modelId)>=0) {
-          FontProps fontProps = (FontProps) model.getResources().getFontProps().get(modelId);
+          FontProps fontProps = model.getResources().getFontProps().get(modelId);
           charFormat = fontProps.toModel();
         } else {
             charFormat = new CharStyle();
@@ -306,7 +306,7 @@ public class TextFormat implements Cloneable {
         // The style id is stored through setWeight, and savePictureFormat uses it to find the
         // existing ShapeProps again.
         if(model.getResources().getShapeProps().indexOfKey(modelId)>=0) {
-            ShapeProps shapeProps=(ShapeProps)model.getResources().getShapeProps().get(modelId);
+            ShapeProps shapeProps=model.getResources().getShapeProps().get(modelId);
             getnFormat=shapeProps.toModel();
             String path = model.getResources().getRelationships().get(shapeProps.getImageId());
             getnFormat.setFilePath(path);
@@ -322,7 +322,7 @@ public class TextFormat implements Cloneable {
     public ListStyle findElementFormat(BackgroundController model,int modelId) {
         ListStyle  elemtFormat;
         if(model.getResources().getBulletProps().indexOfKey(modelId)>=0) {
-            BulletProps bulletProps = (BulletProps)model.getResources().getBulletProps().get(modelId);
+            BulletProps bulletProps = model.getResources().getBulletProps().get(modelId);
             elemtFormat=bulletProps.toModel();
             elemtFormat.setItemIndex(modelId);
         } else

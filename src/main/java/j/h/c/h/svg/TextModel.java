@@ -111,11 +111,11 @@ public class TextModel implements Cloneable {
      * paragraphs.
      */
     public CharStyle getCharStyle(int i) {
-        return (CharStyle) this.charStyles.get(i, getDefaultStyle().getCharFormat());
+        return this.charStyles.get(i, getDefaultStyle().getCharFormat());
     }
 
     public ParagraphFormat getParaStyle(int i) {
-        return (ParagraphFormat) this.paraStyles.get(i, getDefaultStyle().getParagraphFormat());
+        return this.paraStyles.get(i, getDefaultStyle().getParagraphFormat());
     }
 
     /**
@@ -127,7 +127,7 @@ public class TextModel implements Cloneable {
         Iterator it = this.paragraphs.iterator();
         while (it.hasNext()) {
             Paragraph paragraph = (Paragraph) it.next();
-            if (paragraph.getItems().size() == 0 || (paragraph.getItems().size() == 1 && ((Paragraph.Line) paragraph.getItems().get(0)).getTextValue().length() == 0)) {
+            if (paragraph.getItems().size() == 0 || (paragraph.getItems().size() == 1 && paragraph.getItems().get(0).getTextValue().length() == 0)) {
                 sb.append("\n");
             } else {
                 for (Paragraph.Line line : paragraph.getItems()) {
@@ -455,7 +455,7 @@ public class TextModel implements Cloneable {
             if ((i & 524288) != 0) {
                 for (int i6 = 0; i6 < this.paragraphs.size(); i6++) {
                     for (int i7 = 0; i7 < this.paragraphs.get(i6).getItems().size(); i7++) {
-                        Paragraph.Line line = (Paragraph.Line) this.paragraphs.get(i6).getItems().get(i7);
+                        Paragraph.Line line = this.paragraphs.get(i6).getItems().get(i7);
                         int indexOfKey = line.isMarked() ? sparseIntArray.indexOfKey(line.getMarker()) : -1;
                         if (indexOfKey > -1) {
                             line.setMarker(sparseIntArray.valueAt(indexOfKey));
@@ -834,7 +834,7 @@ public class TextModel implements Cloneable {
             addParagraph.setLineHeight(0);
             // Each bullet span found in the paragraph's range adds a list style under the next key
             // from 1. With several spans, the paragraph keeps the last one.
-            for (EDBulletSpan eDBulletSpan : (EDBulletSpan[]) spannableString.getSpans(i5, length, EDBulletSpan.class)) {
+            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(i5, length, EDBulletSpan.class)) {
                 ListStyle listStyle = new ListStyle();
                 listStyle.setBullet(eDBulletSpan.getIndent());
                 listStyle.setIndent(1);
@@ -897,7 +897,7 @@ public class TextModel implements Cloneable {
             }
             addParagraph.setAlign(index);
             addParagraph.setLineHeight(0);
-            for (EDBulletSpan eDBulletSpan : (EDBulletSpan[]) spannableString.getSpans(i4, length, EDBulletSpan.class)) {
+            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(i4, length, EDBulletSpan.class)) {
                 ListStyle listStyle = new ListStyle();
                 listStyle.setBullet(eDBulletSpan.getIndent());
                 listStyle.setIndent(1);
@@ -981,7 +981,7 @@ public class TextModel implements Cloneable {
                 for (int size = this.paragraphs.size() - 2; size >= 0; size--) {
                     Paragraph paragraph2 = this.paragraphs.get(size);
                     if (paragraph2.getItems().size() > 0) {
-                        addItem.setIndexKey(((Paragraph.Line) paragraph2.getItems().get(paragraph2.getItems().size() - 1)).getIndexKey());
+                        addItem.setIndexKey(paragraph2.getItems().get(paragraph2.getItems().size() - 1).getIndexKey());
                         break;
                     }
                 }
@@ -1035,7 +1035,7 @@ public class TextModel implements Cloneable {
      * "#FF0000" comes out unchanged. The last span wins.
      */
     public final void applyForegroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, String str) {
-        ForegroundColorSpan[] foregroundColorSpanArr = (ForegroundColorSpan[]) spannable.getSpans(i, i2, ForegroundColorSpan.class);
+        ForegroundColorSpan[] foregroundColorSpanArr = spannable.getSpans(i, i2, ForegroundColorSpan.class);
         String color = textFormat.getCharFormat().getColor();
         while (color.length() < 6) {
             color = "0" + color;
@@ -1073,7 +1073,7 @@ public class TextModel implements Cloneable {
      * style bit 16 of the default and the color differs.
      */
     public final void applyBackgroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        BackgroundColorSpan[] backgroundColorSpanArr = (BackgroundColorSpan[]) spannable.getSpans(i, i2, BackgroundColorSpan.class);
+        BackgroundColorSpan[] backgroundColorSpanArr = spannable.getSpans(i, i2, BackgroundColorSpan.class);
         String defaultBkColor = textFormat.getCharFormat().getBkColor();
         String bkColor;
         if (backgroundColorSpanArr.length > 0) {
@@ -1095,7 +1095,7 @@ public class TextModel implements Cloneable {
     }
 
     public final void applyUnderline(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        UnderlineSpan[] underlineSpanArr = (UnderlineSpan[]) spannable.getSpans(i, i2, UnderlineSpan.class);
+        UnderlineSpan[] underlineSpanArr = spannable.getSpans(i, i2, UnderlineSpan.class);
         boolean z = (textFormat.getCharFormat().getStyle() & 4) > 0;
         // Flag 256 is set when underline presence disagrees with style bit 4 of the default.
         if ((z && underlineSpanArr.length <= 0) || (!z && underlineSpanArr.length > 0)) {
@@ -1105,7 +1105,7 @@ public class TextModel implements Cloneable {
     }
 
     public final void applyStrikethrough(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        StrikethroughSpan[] strikethroughSpanArr = (StrikethroughSpan[]) spannable.getSpans(i, i2, StrikethroughSpan.class);
+        StrikethroughSpan[] strikethroughSpanArr = spannable.getSpans(i, i2, StrikethroughSpan.class);
         boolean z = (textFormat.getCharFormat().getStyle() & 8) > 0;
         // Flag 512 is set when strikethrough presence disagrees with style bit 8 of the default.
         if ((z && strikethroughSpanArr.length <= 0) || (!z && strikethroughSpanArr.length > 0)) {
@@ -1148,7 +1148,7 @@ public class TextModel implements Cloneable {
     }
 
     public final void applyAbsoluteSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, int i3) {
-        AbsoluteSizeSpan[] absoluteSizeSpanArr = (AbsoluteSizeSpan[]) spannable.getSpans(i, i2, AbsoluteSizeSpan.class);
+        AbsoluteSizeSpan[] absoluteSizeSpanArr = spannable.getSpans(i, i2, AbsoluteSizeSpan.class);
         float size = charStyle.getSize();
         if (absoluteSizeSpanArr.length > 0) {
             // Span size plus i3, so a span of 20 with i3 = -4 gives 16. Flag 16 is set only when
@@ -1162,7 +1162,7 @@ public class TextModel implements Cloneable {
     }
 
     public final void applyRelativeSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, float f) {
-        EDAbsoluteSizeSpan[] eDAbsoluteSizeSpanArr = (EDAbsoluteSizeSpan[]) spannable.getSpans(i, i2, EDAbsoluteSizeSpan.class);
+        EDAbsoluteSizeSpan[] eDAbsoluteSizeSpanArr = spannable.getSpans(i, i2, EDAbsoluteSizeSpan.class);
         float size = charStyle.getSize();
         if (eDAbsoluteSizeSpanArr.length > 0) {
             EDAbsoluteSizeSpan lastSpan = eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1];
@@ -1177,7 +1177,7 @@ public class TextModel implements Cloneable {
     }
 
     public final void applyStyleSpans(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        StyleSpan[] styleSpanArr = (StyleSpan[]) spannable.getSpans(i, i2, StyleSpan.class);
+        StyleSpan[] styleSpanArr = spannable.getSpans(i, i2, StyleSpan.class);
         boolean z = (textFormat.getCharFormat().getStyle() & 1) > 0;
         boolean z2 = (textFormat.getCharFormat().getStyle() & 2) > 0;
         // With no style span, bold and italic are cleared, and flags 64 and 128 are set if the
@@ -2076,7 +2076,7 @@ public class TextModel implements Cloneable {
                     createTagged2.setAttrString("Size", String.valueOf(fontSpec.size));
                     String resolvePath = fontSpec.resolvePath(mindDocument);
                     if (mindDocument.getRelationTargets().containsKey(fontSpec.fallbackName)) {
-                        resolvePath = (String) mindDocument.getRelationTargets().get(fontSpec.fallbackName);
+                        resolvePath = mindDocument.getRelationTargets().get(fontSpec.fallbackName);
                     }
                     // Bit 131072 of i copies each image into the resource directory and writes
                     // ResPath; otherwise the image gets a relation Name and its file is queued for
@@ -2238,7 +2238,7 @@ public class TextModel implements Cloneable {
             }
             for (int i7 = 0; i7 < size; i7++) {
                 tPBlockArr[i7] = new TPBlock();
-                Paragraph.Line line = (Paragraph.Line) paragraph.getItems().get(i7);
+                Paragraph.Line line = paragraph.getItems().get(i7);
                 // A line is written as an image only when it is marked and its marker was saved. A
                 // marked line with an unknown marker goes down the text branch.
                 if (sparseIntArray3.indexOfKey(line.getMarker()) >= 0 && line.isMarked()) {

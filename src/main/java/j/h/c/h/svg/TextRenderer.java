@@ -318,7 +318,7 @@ public class TextRenderer {
                 // SPAN_EXCLUSIVE_EXCLUSIVE, so text appended next to it does not take the image.
                 // Without a spec or host, the "p" stays as plain text.
                 spannableStringBuilder.append("p");
-                FontSpec fontSpec = (FontSpec) layoutInfo.getImages().get(line.getMarker());
+                FontSpec fontSpec = layoutInfo.getImages().get(line.getMarker());
                 if (!(fontSpec == null || this.host == null)) {
                     // dimensionHolder, when given, sets the decode size. The result is always
                     // scaled to the spec size times scaleFactor.
@@ -492,7 +492,7 @@ public class TextRenderer {
                         imageIndex++;
                         FontSpec fontSpec;
                         if (layoutInfo.getImages().indexOfKey(line.getMarker()) >= 0) {
-                            fontSpec = (FontSpec) layoutInfo.getImages().get(line.getMarker());
+                            fontSpec = layoutInfo.getImages().get(line.getMarker());
                         } else {
                             fontSpec = null;
                         }
@@ -1079,7 +1079,7 @@ public class TextRenderer {
             if (line.isMarked()) {
                 int length = spannableStringBuilder.length();
                 spannableStringBuilder.append((CharSequence) "p");
-                FontSpec fontSpec = (FontSpec) this.layoutInfo.getImages().get(line.getMarker());
+                FontSpec fontSpec = this.layoutInfo.getImages().get(line.getMarker());
                 // Without a font spec for the marker, the "p" stays as plain text with no span.
                 if (fontSpec != null) {
                     Bitmap createBitmap = Bitmap.createBitmap(iArr != null ? iArr[0] : (int) (fontSpec.indent * f), iArr != null ? iArr[1] : (int) (fontSpec.spacing * f), Bitmap.Config.ALPHA_8);
@@ -1143,8 +1143,8 @@ public class TextRenderer {
 				&& host.asListener().getLayoutMode() == LayoutMode.OLyt_Sector) {
 			// Midpoint angle of the sector, |start| + sweep / 2; for start -30 and sweep 60 this
 			// gives 60. Values above 180 flip the line offsets further down.
-			offset = (float) (Math.abs(host.asListener().getStartAngle()) + host
-					.asListener().getSweepAngle() * 0.5F);
+			offset = Math.abs(host.asListener().getStartAngle()) + host
+					.asListener().getSweepAngle() * 0.5F;
 			curved = true;
 		} else {
 			if (pathData.isSimple()) {
@@ -2534,7 +2534,7 @@ public class TextRenderer {
                 if (getTextModel().getCharStyles().size() > 0) {
 
                     for (Paragraph.Line line : paragraph.getItems()) {
-                        CharStyle charstyle = (CharStyle) getTextModel().getCharStyles().get(line.getIndexKey());
+                        CharStyle charstyle = getTextModel().getCharStyles().get(line.getIndexKey());
                         if (charstyle != null && charstyle.getSize() > defaultFontSize) {
                             paint.setTextSize(charstyle.getSize());
                         }
@@ -2771,7 +2771,7 @@ public class TextRenderer {
                     // last mark.
                     int lastNum = 0;
                     for (int i = 0; i < p2.getItems().size(); i++) {
-                        Paragraph.Line item = (Paragraph.Line) p2.getItems().get(i);
+                        Paragraph.Line item = p2.getItems().get(i);
                         CharStyle cStyle2 = getTextModel().getCharStyle(item.getIndexKey());
                         applyPaint(pp, cStyle2);
                         String itemText = item.getTextValue();
@@ -3143,8 +3143,8 @@ public class TextRenderer {
             float radius = Math.max(textHeight, markerWidth) * 0.5f + hyph;
             // Reads the first and last point groups, so the connector must hold at least one point
             // here.
-            PointF startPoint = ((PathPoints) connector.getPoints().firstElement()).getFirst();
-            PointF endPoint = ((PathPoints) connector.getPoints().lastElement()).getFirst();
+            PointF startPoint = connector.getPoints().firstElement().getFirst();
+            PointF endPoint = connector.getPoints().lastElement().getFirst();
             DomNode orSpan = DomNode.newNodeWithTag("circle");
             orSpan.setAttribute("stroke-width", decimalFormat.format((double) hyph));
             orSpan.setAttribute("stroke", charStyle.colorRgba());
@@ -4139,7 +4139,7 @@ public class TextRenderer {
 					lastLine = -1;
 					break;
 				}
-				Paragraph paragraph = (Paragraph) this.layoutInfo.getParagraphs().get(lastLine);
+				Paragraph paragraph = this.layoutInfo.getParagraphs().get(lastLine);
 				// Alignment and available length come only from the first paragraph. Bit 2
 				// overrides bit 4, and bit 8 applies only when bit 2 is clear.
 				if (available == -1.0F) {
@@ -4218,7 +4218,7 @@ public class TextRenderer {
 			int paragraphIndex = 0;
 			// Draws paragraphs 0 to lastLine - 1, or all of them when lastLine is -1.
 			while (paragraphIndex < this.layoutInfo.getParagraphs().size() && (lastLine <= -1 || lastLine != paragraphIndex)) {
-				Paragraph paragraph = (Paragraph) this.layoutInfo.getParagraphs().get(paragraphIndex);
+				Paragraph paragraph = this.layoutInfo.getParagraphs().get(paragraphIndex);
 				float baselineOffset;
 				if (this.hasFlag(4)) {
 					baselineOffset = -bandWidth * 0.5F;
