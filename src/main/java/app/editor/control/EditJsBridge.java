@@ -418,8 +418,8 @@ public abstract class EditJsBridge {
             ActionManager.notifyProgressBatch(2, shapes, 65520);
             // Picture-like children of the shape's children are notified too.
             for (int i = 0; i < mIdea.getChildCount(); i++) {
-                if (((Shape) mIdea.getChildren().get(i)).asDiagramShape() != null && ((Shape) mIdea.getChildren().get(i)).asDiagramShape().isPictureLike()) {
-                    ActionManager.notifyShapeChanged(((Shape) mIdea.getChildren().get(i)).asDiagramShape(), 8206);
+                if (mIdea.getChildren().get(i).asDiagramShape() != null && mIdea.getChildren().get(i).asDiagramShape().isPictureLike()) {
+                    ActionManager.notifyShapeChanged(mIdea.getChildren().get(i).asDiagramShape(), 8206);
                 }
             }
             Iterator<DiagramShape> iterator = shapes.iterator();
@@ -443,11 +443,11 @@ public abstract class EditJsBridge {
         // on the bus outlives the clear.
         List<String> needAddConnect = new ArrayList<>();
         for (int i = 0; i < textHolder.getLinks().getSourceLinks().size(); i++) {
-            Relation r = (Relation) textHolder.getLinks().getSourceLinks().get(i);
+            Relation r = textHolder.getLinks().getSourceLinks().get(i);
             needAddConnect.add(r.getId());
         }
         for (int i = 0; i < textHolder.getLinks().getTargetLinks().size(); i++) {
-            Relation r = (Relation) textHolder.getLinks().getTargetLinks().get(i);
+            Relation r = textHolder.getLinks().getTargetLinks().get(i);
             needAddConnect.add(r.getId());
         }
         LiveDataBus.getInstance().with("bus_key_doc_delete_link_tip").post(needAddConnect);

@@ -175,7 +175,7 @@ public class EditorController implements DocumentBridge {
         // Children that are not diagram shapes, or are not picture-like, are skipped. The topic's
         // counter is reset only after the session is released.
         for (int i = 0; i < topic.getChildCount(); i++) {
-            Shape topicChild = (Shape) topic.getChildren().get(i);
+            Shape topicChild = topic.getChildren().get(i);
             if (topicChild.asDiagramShape() != null && topicChild.asDiagramShape().isPictureLike()) {
                 ActionManager.notifyShapeChanged(topicChild.asDiagramShape(), 8206);
             }
@@ -560,7 +560,7 @@ public class EditorController implements DocumentBridge {
         // document, the document has no pages, or no id matches, 0 is posted.
         if (mindDocument != null && mindDocument.getPages().size() != 0) {
             for (int i = 0; i < mindDocument.getPages().size(); i++) {
-                if (page.getId() == ((DiagramPage) mindDocument.getPages().get(i)).getId()) {
+                if (page.getId() == mindDocument.getPages().get(i).getId()) {
                     index = i;
                     break;
                 }
@@ -1918,7 +1918,7 @@ public class EditorController implements DocumentBridge {
     {
         try {
             DiagramPage page = getActiveMap();
-            LayoutProps props = (LayoutProps) getDocuments().getResources().getPageProps().get(page.getId());
+            LayoutProps props = getDocuments().getResources().getPageProps().get(page.getId());
             if (props == null) {
                 props = new LayoutProps();
 
@@ -2112,7 +2112,7 @@ public class EditorController implements DocumentBridge {
             // The selection is walked from last to first, so targets are in reverse order. With a
             // supplied shape, the original goes to the last selected topic.
             for (int i = selection.getChildCount4() - 1; i >= 0; i--) {
-                single = ((DiagramShape) selection.getChildren3().get(i)).asListener();
+                single = selection.getChildren3().get(i).asListener();
                 if (single != null && (single.getStatus() != 4 || hasImage)) {
                     targets.add(single);
                 }
@@ -2187,7 +2187,7 @@ public class EditorController implements DocumentBridge {
                     single.ungroupPictures();
                 }
                 //将第一个图片容器插入到第一个topic中，其余图片直接复制一个图片容器
-                DiagramShape added = i == 0 ? shape : (DiagramShape) shape.clone();
+                DiagramShape added = i == 0 ? shape : shape.clone();
                 single.appendChild(added, true);
                 ActionManager.notifyShapeAdded(added);
                 single.setStatus(4);
@@ -2401,7 +2401,7 @@ public class EditorController implements DocumentBridge {
         // An index outside the sub-shape id range leaves subId at -1, so the target topic itself
         // is used. Only ids above 0 count as a sub-shape.
         if (index.get() >= 0 && index.get() < tarTopic.getSubShapeIdVector().size()) {
-            subId = (Integer) tarTopic.getSubShapeIdVector().get(index.get());
+            subId = tarTopic.getSubShapeIdVector().get(index.get());
         }
 
         if (subId > 0) {
@@ -2788,7 +2788,7 @@ public class EditorController implements DocumentBridge {
             MultiTopic multiTopic = getSelectedShape().asStyled();
             for (int i = multiTopic.getChildCount4() - 1; i >= 0; i--) {
 
-                to = ((DiagramShape) multiTopic.getChildren3().get(i)).asListener();
+                to = multiTopic.getChildren3().get(i).asListener();
                 // Topics already at the requested level are skipped. If none remain, the method
                 // returns false before any session opens.
                 if (to != null && to.getStatus() != level) {
@@ -3370,7 +3370,7 @@ public class EditorController implements DocumentBridge {
                     // Lock state is kept in two places: per-page props, keyed by page id and
                     // created on first use, and the page's svgExportEnabled flag. A full relayout
                     // and render-cache clear happen only when unlocking.
-                    LayoutProps file = (LayoutProps) getDocuments().getResources().getPageProps().get(page.getId());
+                    LayoutProps file = getDocuments().getResources().getPageProps().get(page.getId());
                     if (file == null) {
                         file = new LayoutProps();
                         file.setId(page.getId());
@@ -4341,9 +4341,9 @@ public class EditorController implements DocumentBridge {
             // Looks up stored properties by page id. If none exist, defaults are built from the
             // page's export flags. Any exception, including one from a missing page, yields a
             // fresh default instead.
-            LayoutProps style = ((LayoutProps)getDocumentHolder()
+            LayoutProps style = getDocumentHolder()
                 .getResources().getPageProps()
-                .get(page.getIdValue()));
+                .get(page.getIdValue());
             if (style == null) {
                 style = new LayoutProps();
                 style.setId(getActiveMap().getIdValue());
@@ -4741,7 +4741,7 @@ public class EditorController implements DocumentBridge {
             // opens.
             if (index < 0 || index >= this.document.getPages().size())
                 index = 0;
-            openPage((DiagramPage) this.document.getPages().get(index), flags);
+            openPage(this.document.getPages().get(index), flags);
         }
     }
 
@@ -4878,7 +4878,7 @@ public class EditorController implements DocumentBridge {
                 if (topic != null) {
                     // 4. 检查主题中的标记
                     for (int j = 0; j < topic.getChildren().size(); ++j) {
-                        Shape child = (Shape) topic.getChildren().get(j);
+                        Shape child = topic.getChildren().get(j);
                         if (child != null && child.asMark() != null) {
                             TodoMark mark = child.asMark();
                             Mark libraryMark = this.document.getImageStore()
@@ -5008,7 +5008,7 @@ public class EditorController implements DocumentBridge {
                 int k = 1;
 
                 for (int i = 0; i < group.getLinks().size(); ++i) {
-                    HyperlinkEntry entry = (HyperlinkEntry) group.getLinks().get(i);
+                    HyperlinkEntry entry = group.getLinks().get(i);
                     // Entries are renumbered from 1 and renamed H1, H2, … in list order, whatever
                     // their earlier index.
                     entry.setIdx(i + 1);
@@ -5218,7 +5218,7 @@ public class EditorController implements DocumentBridge {
                             } else if (target.asMultiTopic() != null) {
                                 MultiTopic multiTopic = target.asMultiTopic();
                                 for (int i = 0; i < multiTopic.getSelectionCount(); i++) {
-                                    Topic selected = ((DiagramShape) multiTopic.getChildren3().get(i)).asTopic();
+                                    Topic selected = multiTopic.getChildren3().get(i).asTopic();
                                     if (selected != null)
                                         targets.add(selected);
                                 }
@@ -5892,8 +5892,8 @@ public class EditorController implements DocumentBridge {
                 Shape page = null;
                 // The loop does not break, so if several pages share pageId the last one wins.
                 for (int i = 0; i < EditorController.documentOf(EditorController.this).getPages().size(); i++) {
-                    if (((DiagramPage) EditorController.documentOf(EditorController.this).getPages().get(i)).getIdValue() == pageId) {
-                        page = (DiagramPage) EditorController.documentOf(EditorController.this).getPages().get(i);
+                    if (EditorController.documentOf(EditorController.this).getPages().get(i).getIdValue() == pageId) {
+                        page = EditorController.documentOf(EditorController.this).getPages().get(i);
                     }
                 }
                 if (page == null) {

@@ -664,7 +664,7 @@ public class StyleFollow {
                 // 查找首段首个字符对应的字符样式
                 CharStyle charStyle = null;
                 if (params.size() > 0 && params.get(0).getItems().size() > 0) {
-                    int firstChar = ((Paragraph.Line) params.get(0).getItems().get(0)).getIndexKey();
+                    int firstChar = params.get(0).getItems().get(0).getIndexKey();
                     int cs = styles.size();
                     for (int i = cs - 1; i > -1; i--) {
                         charStyle = styles.valueAt(i);
@@ -691,13 +691,13 @@ public class StyleFollow {
                 // 判断目标节点样式启动情况
                 if (styles2.size() > 0) {
                     if (params.size() > 0 && params.get(0).getItems().size() > 0) {
-                        ((Paragraph.Line) params.get(0).getItems().get(0)).setIndexKey(styles2.valueAt(0).getIndex());
+                        params.get(0).getItems().get(0).setIndexKey(styles2.valueAt(0).getIndex());
                     } else {
                         textFormat2.getCharFormat().copyFrom(styles2.valueAt(0));
                     }
                 } else {
                     if (params.size() > 0 && params.get(0).getItems().size() > 0) {
-                        ((Paragraph.Line) params.get(0).getItems().get(0)).setIndexKey(textFormat2.getCharFormat().getIndex());
+                        params.get(0).getItems().get(0).setIndexKey(textFormat2.getCharFormat().getIndex());
                     }
                 }
             }

@@ -1010,7 +1010,7 @@ public class MindMapFragment extends BaseFragment
                     return;
                 }
                 // 切换数据
-                DiagramPage page = (DiagramPage) document.getPages().get(index);
+                DiagramPage page = document.getPages().get(index);
 
                 if (page == null) {
                     return;
@@ -1369,7 +1369,7 @@ public class MindMapFragment extends BaseFragment
             public void onChanged(Integer integer) {
                 // Template changes are ignored while the outline state is 1, the value openOutline
                 // sets.
-                if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
+                if (viewModel.modeEvent().getValue().intValue() == 1) return;
                 if (integer == 1) {
                     openTemplateDialog(0);
                 } else {
@@ -1384,7 +1384,7 @@ public class MindMapFragment extends BaseFragment
             public void onChanged(ImageViewModel.StyleChange styleChange) {
                 // Style changes are dropped for the same outline state, and also when the fragment
                 // is not resumed.
-                if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
+                if (viewModel.modeEvent().getValue().intValue() == 1) return;
                 BackgroundController document = PageManager.getCurrentPage();
                 if (document != null && isResumed()) {
                     document.getDocAider().applyStyle(styleChange.getKey(), styleChange.getValue());
@@ -1397,7 +1397,7 @@ public class MindMapFragment extends BaseFragment
         actionViewModel.getStringPairEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.StringPair>() {
             @Override
             public void onChanged(ImageViewModel.StringPair mark) {
-                if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
+                if (viewModel.modeEvent().getValue().intValue() == 1) return;
                 BackgroundController document = PageManager.getCurrentPage();
                 if (document != null && isResumed()) {
                     document.getEditor().createStyledTopic(mark.getFirst(), mark.getSecond()).subscribe();
@@ -1589,7 +1589,7 @@ public class MindMapFragment extends BaseFragment
 
                         int finalY = (int) (startY + (dy * delta));
                         int finalX = (int) (startX + (delta * dx));
-                        ((EDCanvasView) canvasView).scrollCanvasTo(finalX, finalY);
+                        canvasView.scrollCanvasTo(finalX, finalY);
                     }
                 });
 
@@ -1634,7 +1634,7 @@ public class MindMapFragment extends BaseFragment
                     }
                 });
             } else {
-                ((EDCanvasView) canvasView).scrollCanvasTo(startX + dx, startY + dy);
+                canvasView.scrollCanvasTo(startX + dx, startY + dy);
             }
 
         } else {
@@ -1690,7 +1690,7 @@ public class MindMapFragment extends BaseFragment
                     }
                 });
             } else {
-                ((EDCanvasView) canvasView).scrollCanvasTo(startX + dx, startY + dy);
+                canvasView.scrollCanvasTo(startX + dx, startY + dy);
             }
         }
     }
@@ -3052,7 +3052,7 @@ public class MindMapFragment extends BaseFragment
                     int scrollY = (int) (startY + (deltaY * progress));
                     int scrollX = (int) (startX + (progress * deltaX));
 
-                    ((EDCanvasView) canvasView).scrollCanvasTo(scrollX, scrollY);
+                    canvasView.scrollCanvasTo(scrollX, scrollY);
                 }
             });
             canvasView.postDelayed(new Runnable() {

@@ -125,7 +125,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             public void onChanged(Integer num) {
                 BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage != null && !currentPage.getPages().isEmpty()) {
-                    DiagramPage diagramPage = (DiagramPage) currentPage.getPages().get(num.intValue());
+                    DiagramPage diagramPage = currentPage.getPages().get(num.intValue());
                     if (diagramPage == null) {
                         return;
                     }
@@ -281,7 +281,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         if (currentPage == null) {
             return;
         }
-        DiagramPage diagramPage = (DiagramPage) currentPage.getPages().get(newPos);
+        DiagramPage diagramPage = currentPage.getPages().get(newPos);
         if (diagramPage != null && diagramPage != currentPage.getEditor().getCurrentPage()) {
             currentPage.getEditor().openPage(diagramPage, 2);
             if (needDesSelect) {
@@ -393,7 +393,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                     // action is pushed before the page list changes.
                     PageOrderAction action = new PageOrderAction(doc, "Add Document Page", PageEditFragment.this.editingPageIndex + 1);
                     doc.getCallback().push(action);
-                    DiagramPage diagramPage = PageManager.createBackupPage(doc, ((DiagramPage) doc.getPages().get(PageEditFragment.this.editingPageIndex)).getName());
+                    DiagramPage diagramPage = PageManager.createBackupPage(doc, doc.getPages().get(PageEditFragment.this.editingPageIndex).getName());
                     diagramPage.copyFrom((Shape) doc.getPages().get(PageEditFragment.this.editingPageIndex), 39);
                     MapLayoutHelper.relayoutMap(diagramPage);
                     diagramPage.refreshLayout();
@@ -419,7 +419,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 // the end opens the dialog with an empty name.
                 if (doc != null && !TimeUtils.isFastClick()) {
                     String name = PageEditFragment.this.editingPageIndex < doc.getPages().size()
-                            ? ((DiagramPage) doc.getPages().get(PageEditFragment.this.editingPageIndex)).getName() : "";
+                            ? doc.getPages().get(PageEditFragment.this.editingPageIndex).getName() : "";
                     showRenameDialog(1, name);
                     PageEditFragment.this.popupWindow.dismiss();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -503,7 +503,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                DiagramPage diagramPage = (DiagramPage) doc.getPages().get(this.editingPageIndex);
+                DiagramPage diagramPage = doc.getPages().get(this.editingPageIndex);
                 if (diagramPage.getName().equals(name2)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -604,7 +604,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             return;
         }
         Object[] pName = new Object[1];
-        pName[0] = this.editingPageIndex < doc.getPages().size() ? ((DiagramPage) doc.getPages().get(this.editingPageIndex)).getName() : null;
+        pName[0] = this.editingPageIndex < doc.getPages().size() ? doc.getPages().get(this.editingPageIndex).getName() : null;
         final String txt = AppController.getLocalizedString(R.string.tip_delete_page, pName);
         PasswordDialog dialog = PasswordDialog.newInstance3(2);
         dialog.setTitleText(txt);
@@ -741,7 +741,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         } else {
             PageOrderAction a = new PageOrderAction(doc, "Edit Document Page");
             doc.getCallback().push(a);
-            ((DiagramPage) doc.getPages().get(this.editingPageIndex)).setName(pageName);
+            doc.getPages().get(this.editingPageIndex).setName(pageName);
             this.pageAdapter.notifyDataSetChanged();
             AnalyticsReporter.reportCanvasEdit("app_createpage_edit");
             return true;
@@ -864,7 +864,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             } else {
                 holder.checkIcon.setVisibility(4);
             }
-            holder.pageNameText.setText(((DiagramPage) PageManager.getCurrentPage().getPages().get(position)).getName());
+            holder.pageNameText.setText(PageManager.getCurrentPage().getPages().get(position).getName());
             holder.menuButton.setVisibility(PageEditFragment.this.isEditMode ? 0 : 8);
             if (ThemeColors.isDarkModeEnabled()) {
                 if (position == PageEditFragment.this.selectedPageIndex) {
@@ -890,7 +890,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             } else if (payloads.get(0) instanceof Boolean) {
                 boolean isChange = ((Boolean) payloads.get(0)).booleanValue();
                 holder.checkIcon.setVisibility(isChange ? 0 : 4);
-                holder.pageNameText.setText(((DiagramPage) PageManager.getCurrentPage().getPages().get(pos)).getName());
+                holder.pageNameText.setText(PageManager.getCurrentPage().getPages().get(pos).getName());
                 if (ThemeColors.isDarkModeEnabled()) {
                     if (isChange) {
                         holder.pageNameText.setTextColor(PageEditFragment.this.getColorById(R.color.fill_color_default));

@@ -329,7 +329,7 @@ public class EditorMainFragment extends BaseFragment2 {
 
                         // Only a non-empty "route" param overrides "/aiDraw/home".
                         if (event.getExtras() != null && !TextUtil.isEmpty((CharSequence) event.getExtras().get("route"))) {
-                            currentRoute = (String) event.getExtras().get("route");
+                            currentRoute = event.getExtras().get("route");
                         }
 
                         // buildUrl runs before buildPopupUrl, which marks the page as shown in
