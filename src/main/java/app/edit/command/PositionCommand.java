@@ -82,7 +82,7 @@ public abstract class PositionCommand extends BaseCommand {
             MultiTopic styledTopic = selectedTopic.asStyled();
             for (int i = 0; i < styledTopic.getChildCount4(); i++) {
                 // Members are cast to DiagramShape, so any other type throws ClassCastException.
-                DiagramShape topic = (DiagramShape) styledTopic.getChildren3().get(i);
+                DiagramShape topic = styledTopic.getChildren3().get(i);
                 if (topic != null) {
                     vector.add(topic.getId());
                     // If no member has flag 4, anchorId keeps its previous value.

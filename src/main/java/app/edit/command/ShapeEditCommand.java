@@ -895,7 +895,7 @@ public class ShapeEditCommand extends PositionCommand
 
     for (int i = 0; i < doc.getChildren().size(); i++)
     {
-      DiagramShape shape = ((Shape) doc.getChildren().get(i)).asDiagramShape();
+      DiagramShape shape = doc.getChildren().get(i).asDiagramShape();
       if (shape == null) continue;
 
       // Picture-like shapes only get flag 2
@@ -942,7 +942,7 @@ public class ShapeEditCommand extends PositionCommand
 
     for (int i = 0; i < doc.getChildren().size(); i++)
     {
-      DiagramShape shape = ((Shape) doc.getChildren().get(i)).asDiagramShape();
+      DiagramShape shape = doc.getChildren().get(i).asDiagramShape();
       if (shape == null) continue;
 
       // Picture-like shapes only get flag 2

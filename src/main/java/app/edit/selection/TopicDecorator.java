@@ -1399,7 +1399,7 @@ public class TopicDecorator {
                 float maxWidth = 24;
                 float boundsWidth = 24;
                 for (int i = 0; i < topic.getAttachments().size(); i++) {
-                    AttachmentItem hLink = (AttachmentItem) topic.getAttachments().getAttachments().get(i);
+                    AttachmentItem hLink = topic.getAttachments().getAttachments().get(i);
                     if (hLink == null) continue;
                     tooltip.indexes.add(Integer.valueOf(i));
                     // Each attachment row adds 22 to the height.
@@ -1448,7 +1448,7 @@ public class TopicDecorator {
             if (topic != null) {
                 float itemWidth = 24;
                 for (int i = 0; i < topic.getSidePanel().size(); i++) {
-                    HyperlinkEntry hLink = (HyperlinkEntry) topic.getSidePanel().getLinks().get(i);
+                    HyperlinkEntry hLink = topic.getSidePanel().getLinks().get(i);
                     if (hLink == null) continue;
                     tooltip.indexes.add(Integer.valueOf(i));
                     // Hyperlink rows are 38 high: 22 plus 16 for the second line.
@@ -1564,11 +1564,11 @@ public class TopicDecorator {
                     // the box then gets 16 extra for scrolling. Example with a limit of 150 at
                     // density 2: the newest heights of 160 and 200 px give 80, then 100 would
                     // pass, so the box is 96 high.
-                    if (((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
+                    if (topic.getFillStyle2().getComments().get(i).getHeight4() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
                         isScrollable = true;
                         break;
                     }
-                    totalHeight = totalHeight + ((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale;
+                    totalHeight = totalHeight + topic.getFillStyle2().getComments().get(i).getHeight4() / viewScale;
                 }
                 // If even the newest comment is too tall, the box takes the full limit height.
                 if (isScrollable && i == topic.getFillStyle2().size() - 1) {
