@@ -169,7 +169,7 @@ public class MapImporter {
             String fileName = FileSortHelper.toFileName(normalized);
             // A name that fails validation is replaced by an empty string instead of aborting the
             // import.
-            if (!((Boolean) FileSortHelper.checkFileInvalid(fileName, true).first)) {
+            if (!FileSortHelper.checkFileInvalid(fileName, true).first) {
                 fileName = "";
             }
             CloudMapFileVO file = TemplateManager.getInstance().createCloudFileWithCopy(category, fileName, "", storage);

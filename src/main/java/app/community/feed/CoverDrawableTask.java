@@ -38,7 +38,7 @@ public class CoverDrawableTask implements Runnable {
         float density = DensityUtils.getDensity(callback.holder.binding.tvTemplateItemName.getContext());
         // The bounds are 10 x 10 dp scaled by density. Example: density 3 gives 30 x 30 px. The
         // top stays 0 either way.
-        drawable.setBounds((int) (selectBounds[0] * density), (int) (selectBounds[1]), (int) (selectBounds[2] * density), (int) (selectBounds[3] * density));
+        drawable.setBounds((int) (selectBounds[0] * density), selectBounds[1], (int) (selectBounds[2] * density), (int) (selectBounds[3] * density));
         //显示到指定控件的指定位置
         callback.holder.binding.tvTemplateItemName.setCompoundDrawables(null, null, drawable, null);
         // The padding is in pixels and is not scaled by density.

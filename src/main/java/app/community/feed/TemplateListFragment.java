@@ -490,13 +490,13 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
             for (int i = AppController.getApplication().getListeners().size() - 1; i >= 0; i--) {
                 if (AppController.getApplication().getListeners().get(i) == null) {
                     AppController.getApplication().getListeners().remove(i);
-                } else if (!new File(((FileEntry) AppController.getApplication().getListeners().get(i)).getPath()).exists()) {
+                } else if (!new File(AppController.getApplication().getListeners().get(i).getPath()).exists()) {
                     AppController.getApplication().getListeners().remove(i);
                 } else {
                     JSONObject object = new JSONObject();
-                    object.put("last_modified", String.valueOf(((FileEntry) AppController.getApplication().getListeners().get(i)).getTimestamp()));
-                    object.put("local_path", ((FileEntry) AppController.getApplication().getListeners().get(i)).getPath());
-                    object.put("cloud_path", ((FileEntry) AppController.getApplication().getListeners().get(i)).getName());
+                    object.put("last_modified", String.valueOf(AppController.getApplication().getListeners().get(i).getTimestamp()));
+                    object.put("local_path", AppController.getApplication().getListeners().get(i).getPath());
+                    object.put("cloud_path", AppController.getApplication().getListeners().get(i).getName());
                     array.add(object);
                 }
             }

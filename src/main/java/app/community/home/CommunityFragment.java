@@ -729,7 +729,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
                 // result returns early and keeps the previous list.
                 if (albumListHolder.getAlbums().size() > 6) {
                     for (int i = 0; i < 6; i++) {
-                        albums.add((EDAlbum) albumListHolder.getAlbums().get(i));
+                        albums.add(albumListHolder.getAlbums().get(i));
                     }
                 } else {
                     albums.addAll(albumListHolder.getAlbums());

@@ -201,7 +201,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
             binding.tabCommunity.setViewPager(binding.viewpageCommunity,
                     getTabTitles(),
                     requireActivity(),
-                    ((CommunityPagerAdapter) pagerAdapter).fragmentList);
+                    pagerAdapter.fragmentList);
         }
 
         pagerAdapter.updateFragments(tempFragments);

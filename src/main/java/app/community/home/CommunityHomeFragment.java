@@ -825,7 +825,7 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
                 // is. For example, 20 albums give 15, 9 give 9, and 5 give 5.
                 if (albumListHolder.getAlbums().size() > 6) {
                     for (int i = 0; i < 15 && i < albumListHolder.getAlbums().size(); i++) {
-                        albums.add((EDAlbum) albumListHolder.getAlbums().get(i));
+                        albums.add(albumListHolder.getAlbums().get(i));
                     }
                 } else {
                     albums.addAll(albumListHolder.getAlbums());

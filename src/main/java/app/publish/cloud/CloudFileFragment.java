@@ -87,7 +87,7 @@ public class CloudFileFragment extends BaseFragment2 {
         viewModel.hideLoading();
         // An empty result has no item to take a parent id from, so it passes 0, which clears the
         // whole list. A non-empty result uses the first item's parent id for all items.
-        adapter.insertChildren(result.getItems().size() == 0 ? 0 : ((CloudMapFileVO) result.getItems().get(0)).getParentId(), result.getItems());
+        adapter.insertChildren(result.getItems().size() == 0 ? 0 : result.getItems().get(0).getParentId(), result.getItems());
         // After that clear the adapter is always empty, so the guide shows for any empty result.
         if(result.getItems().size() == 0 && adapter.getItemCount() == 0){
             PasswordDialog publishGuideFragment = PasswordDialog.newInstance3(2);

@@ -264,7 +264,7 @@ public class CloudListController {
             public void onItemClick(int position) {
                 CloudListController.this.selectedTag = null;
                 if (position > -1) {
-                    CloudListController.this.selectedTag = (TopicSummary) CloudListController.this.filteredTags.get(position);
+                    CloudListController.this.selectedTag = CloudListController.this.filteredTags.get(position);
                 }
                 if (CloudListController.this.listener != null) {
                     // Tag selection always reports the multi flag as false, with the filtered
@@ -342,8 +342,8 @@ public class CloudListController {
      * the same publish type as the incoming one. The entry is updated in place with copyFrom.
      */
     public void refreshPublish(EDPublish publish) {
-        if (this.publishList.size() > this.selectedPosition && ((EDPublish) this.publishList.get(this.selectedPosition)).getPublishType() == publish.getPublishType()) {
-            ((EDPublish) this.publishList.get(this.selectedPosition)).copyFrom(publish);
+        if (this.publishList.size() > this.selectedPosition && this.publishList.get(this.selectedPosition).getPublishType() == publish.getPublishType()) {
+            this.publishList.get(this.selectedPosition).copyFrom(publish);
             if (this.publishAdapter != null) {
                 this.publishAdapter.updatePublish(publish, this.selectedPosition);
             }
@@ -445,7 +445,7 @@ public class CloudListController {
                 // When offline, checkNetwork shows a toast and the click is dropped.
                 if (CloudListController.this.checkNetwork(list.getContext())) {
                     if (position < CloudListController.this.publishList.size()) {
-                        EDPublish item = (EDPublish) CloudListController.this.publishList.get(position);
+                        EDPublish item = CloudListController.this.publishList.get(position);
                         if (item != null) {
                             CloudListController.this.selectedPosition = position;
                             if (CloudListController.this.listener != null) {
@@ -461,10 +461,10 @@ public class CloudListController {
             public void onItemDelete(int position) {
                 if (CloudListController.this.checkNetwork(list.getContext())) {
                     if (position < CloudListController.this.publishList.size()) {
-                        EDPublish publish = (EDPublish) CloudListController.this.publishList.get(position);
+                        EDPublish publish = CloudListController.this.publishList.get(position);
                         if (CloudListController.this.listener != null) {
                             Context context = list.getContext();
-                            CloudListController.this.listener.onCollectRequested(UserSession.getInstance().getUserId(), ((EDPublish) CloudListController.this.publishList.get(position)).getPublishType(), context.getString(R.string.collect_str), publish.isCollected() ? 1 : 0);
+                            CloudListController.this.listener.onCollectRequested(UserSession.getInstance().getUserId(), CloudListController.this.publishList.get(position).getPublishType(), context.getString(R.string.collect_str), publish.isCollected() ? 1 : 0);
                         }
                     }
                 }
@@ -517,7 +517,7 @@ public class CloudListController {
      */
     public void onPublishStateChanged(WorkCollector.CollectResult result) {
         for (int i = 0; i < this.publishList.size(); i++) {
-            EDPublish publish = (EDPublish) this.publishList.get(i);
+            EDPublish publish = this.publishList.get(i);
             if (publish.getPublishType() == result.getWorkId()) {
                 if (Math.abs(result.getPageIndex()) != Math.abs(publish.getCollected())) {
                     if (result.getPageIndex() != 0) {
@@ -540,7 +540,7 @@ public class CloudListController {
         this.publishAdapter.setKeyword(keyword);
         this.publishList.clear();
         for (int i = 0; i < this.allPublishes.size(); i++) {
-            if (((EDPublish) this.allPublishes.get(i)).getAuthorName().contains(keyword)) {
+            if (this.allPublishes.get(i).getAuthorName().contains(keyword)) {
                 this.publishList.add(this.allPublishes.get(i));
             }
         }
@@ -562,7 +562,7 @@ public class CloudListController {
         this.fileGridAdapter.setKeyword(keyword);
         this.fileGridList.clear();
         for (int i = 0; i < this.allGridFiles.size(); i++) {
-            if (((CloudMapFileVO) this.allGridFiles.get(i)).getFileDisplayName().contains(keyword)) {
+            if (this.allGridFiles.get(i).getFileDisplayName().contains(keyword)) {
                 this.fileGridList.add(this.allGridFiles.get(i));
             }
         }
@@ -574,7 +574,7 @@ public class CloudListController {
         this.cloudMapAdapter.setKeyword(keyword);
         this.filteredCloudFiles.clear();
         for (int i = 0; i < this.cloudFileSource.size(); i++) {
-            CloudMapFileVO file = (CloudMapFileVO) this.cloudFileSource.get(i);
+            CloudMapFileVO file = this.cloudFileSource.get(i);
             // A missing display name is filled from the cloud path before matching. It is written
             // back onto the source object, so later searches reuse it.
             if (file.getFileDisplayName() == null) {
@@ -592,7 +592,7 @@ public class CloudListController {
         this.tagAdapter.setKeyword(keyword);
         this.filteredTags.clear();
         for (int i = 0; i < this.tagList.size(); i++) {
-            if (((TopicSummary) this.tagList.get(i)).getTitle().contains(keyword)) {
+            if (this.tagList.get(i).getTitle().contains(keyword)) {
                 this.filteredTags.add(this.tagList.get(i));
             }
         }

@@ -119,7 +119,7 @@ public class CommunityViewModel extends AndroidViewModel {
                         ImageLoader.StringCallback callback;
                         // One-element array so the inner callback can assign the path to a
                         // variable it captures.
-                        String[] filePath = new String[]{CommunityViewModel.this.findLocalPath((EDPublish) publishList.getPublishes().get(i))};
+                        String[] filePath = new String[]{CommunityViewModel.this.findLocalPath(publishList.getPublishes().get(i))};
                         if (TextUtils.isEmpty(filePath[0])) {
                             final int index = i;
                             callback = new ImageLoader.StringCallback() {
@@ -131,26 +131,26 @@ public class CommunityViewModel extends AndroidViewModel {
                                         filePath[0] = path;
                                         int[] imageSize = new int[2];
                                         BitmapUtils.getImageSize(filePath[0], imageSize);
-                                        ((EDPublish) publishList.getPublishes().get(index)).setDownloadCount(imageSize[0]);
-                                        ((EDPublish) publishList.getPublishes().get(index)).setRatingCount(imageSize[1]);
+                                        publishList.getPublishes().get(index).setDownloadCount(imageSize[0]);
+                                        publishList.getPublishes().get(index).setRatingCount(imageSize[1]);
                                         FileEntry fileEntry = new FileEntry();
                                         fileEntry.setTimestamp(System.currentTimeMillis());
                                         fileEntry.setPath(filePath[0]);
-                                        fileEntry.setName(((EDPublish) publishList.getPublishes().get(index)).getTags());
+                                        fileEntry.setName(publishList.getPublishes().get(index).getTags());
                                         if (AppController.getApplication().getListeners() != null) {
                                             AppController.getApplication().getListeners().add(fileEntry);
                                         }
-                                        ((EDPublish) publishList.getPublishes().get(index)).setCategory(filePath[0]);
+                                        publishList.getPublishes().get(index).setCategory(filePath[0]);
                                     }
                                 }
                             };
-                            ImageLoader.loadFilePath(AppController.getApplication(), ((EDPublish) publishList.getPublishes().get(i)).getTags(), callback);
+                            ImageLoader.loadFilePath(AppController.getApplication(), publishList.getPublishes().get(i).getTags(), callback);
                         } else {
                             int[] imageSize2 = new int[2];
                             BitmapUtils.getImageSize(filePath[0], imageSize2);
-                            ((EDPublish) publishList.getPublishes().get(i)).setDownloadCount(imageSize2[0]);
-                            ((EDPublish) publishList.getPublishes().get(i)).setRatingCount(imageSize2[1]);
-                            ((EDPublish) publishList.getPublishes().get(i)).setCategory(filePath[0]);
+                            publishList.getPublishes().get(i).setDownloadCount(imageSize2[0]);
+                            publishList.getPublishes().get(i).setRatingCount(imageSize2[1]);
+                            publishList.getPublishes().get(i).setCategory(filePath[0]);
                         }
                     }
                 }
@@ -209,8 +209,8 @@ public class CommunityViewModel extends AndroidViewModel {
      */
     public final String findLocalPath(EDPublish publish) {
         for (int i = 0; i < AppController.getApplication().getListeners().size(); i++) {
-            if (AppController.getApplication().getListeners().get(i) != null && ((FileEntry) AppController.getApplication().getListeners().get(i)).getName().equals(publish.getTags()) && new File(((FileEntry) AppController.getApplication().getListeners().get(i)).getPath()).exists()) {
-                return ((FileEntry) AppController.getApplication().getListeners().get(i)).getPath();
+            if (AppController.getApplication().getListeners().get(i) != null && AppController.getApplication().getListeners().get(i).getName().equals(publish.getTags()) && new File(AppController.getApplication().getListeners().get(i).getPath()).exists()) {
+                return AppController.getApplication().getListeners().get(i).getPath();
             }
         }
         return "";
