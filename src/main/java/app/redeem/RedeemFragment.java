@@ -172,7 +172,7 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
                 float alpha = 1;
                 if (scrollY <= topHeight) {
                     float scale = (float) scrollY / topHeight;
-                    alpha = (float) Math.min(scale, 1);
+                    alpha = Math.min(scale, 1);
                 }
 
                 binding.ivRedeemTitleBg.setAlpha(alpha);

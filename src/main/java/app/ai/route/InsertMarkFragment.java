@@ -267,7 +267,7 @@ public class InsertMarkFragment extends BaseFragment2 implements View.OnClickLis
             for (int i = 0; i < this.groups.size(); ++i) {
                 MarkGroup g = this.groups.get(i);
                 for (int idx = 0; idx < g.getMarks().size(); ++idx) {
-                    Mark m = (Mark) g.getMarks().get(idx);
+                    Mark m = g.getMarks().get(idx);
                     if (m.getThumb().equals(td.getMarkGroup()) && m.getName().equals(td.getMarkKey())) {
                         int pos = this.selectedMarks.indexOfKey(i);
                         if (pos >= 0) {

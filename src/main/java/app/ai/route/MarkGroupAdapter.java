@@ -47,7 +47,7 @@ public class MarkGroupAdapter extends RecyclerView.Adapter<MarkGroupAdapter.Grou
                 return false;
             } else {
                 for (int i = 0; i < oldItem.getMarks().size(); ++i) {
-                    if (!((Mark) oldItem.getMarks().get(i)).getResourceFile().equals(((Mark) newItem.getMarks().get(i)).getResourceFile())) {
+                    if (!oldItem.getMarks().get(i).getResourceFile().equals(newItem.getMarks().get(i).getResourceFile())) {
                         return false;
                     }
                 }

@@ -422,7 +422,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     }
                     break;
                 case 10: {
-                    SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance23(1, (float) 0.25F);
+                    SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance23(1, 0.25F);
                     dialog.show(this.host.getActivity().getSupportFragmentManager(), "speechOptionsDialog");
                     break;
                 }
@@ -495,7 +495,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     boolean shownToday = TimeUtils.isShownToday();
                     if (!shownToday) {
                         if (ConfigBizHelper.isAiEnabled()) {
-                            SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance23(2, (float) 0.25F);
+                            SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance23(2, 0.25F);
                             dialog.show(this.host.getActivity().getSupportFragmentManager(), "createPosterDialog");
                         } else {
                             PublishWorkDialog.show(this.host.getActivity().getSupportFragmentManager(), PublishMode.DEFAULT);

@@ -157,7 +157,7 @@ public class FlutterHelper {
             // activity with forceNative.
             String reportRouter = String.format("/edrawAi/report?contentType=1&mode=%d&prompt=%s&content=%s&isPopupWindow=%d", playAction, URLEncoder.encode(tmpReportText, "utf-8"), URLEncoder.encode(tmpDrawUrl, "utf-8"), DeviceState.getInstance().isTabletFlag() ?1:0);
             if (DeviceState.getInstance().isTabletFlag()) {//平板
-                AiRouter.routeAiPath((Activity) context, reportRouter);
+                AiRouter.routeAiPath(context, reportRouter);
             } else {
                 FlutterHelper.startFlutterActivity(context, reportRouter, true);
             }

@@ -90,7 +90,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             // after the 24dp cut.
             int ivSizeW = (int) Math.ceil(width * ratio);
             int current = DeviceState.getInstance().isTabletFlag() ? 86 : 76;
-            int height = (int) current - 44;
+            int height = current - 44;
             int ivSizeH = (int) Math.ceil(height * density);
             // A zero item width gives an infinite or NaN ratio, so the computed sizes are
             // undefined.

@@ -56,9 +56,9 @@ public class GetCodeViewModel extends UserInfoStore {
             if(json != null){
                 JSONArray arr = null;
                 if (json.containsKey("mobile")) {
-                    arr = (JSONArray) json.getJSONArray("mobile");
+                    arr = json.getJSONArray("mobile");
                 } else if (json.containsKey("code")) {
-                    arr = (JSONArray) json.getJSONArray("code");
+                    arr = json.getJSONArray("code");
                 }
                 if (arr != null && arr.size() > 0) {
                     msg = (String) arr.get(0);
