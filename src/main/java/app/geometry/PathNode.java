@@ -105,7 +105,7 @@ public class PathNode
 
 			if (index >= 0 && index < path.getCurves().size())
 			{
-				return (Curve)path.getCurves().get(index);
+				return path.getCurves().get(index);
 			}
 		}
 
@@ -136,7 +136,7 @@ public class PathNode
 
 			if (index >= 0 && index < path.getCurves().size())
 			{
-				return (Curve)path.getCurves().get(index);
+				return path.getCurves().get(index);
 			}
 		}
 

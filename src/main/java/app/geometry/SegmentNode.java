@@ -145,7 +145,7 @@ public class SegmentNode
 			if (b1 == b2) // same contour
 			{
 				// Example: index 2 at t 0.25 sorts as 2.25.
-				result = (float) (crossing.getIndex() + crossing.getT()) - (float) (test.getIndex() + test.getT());
+				result = (crossing.getIndex() + crossing.getT()) - (test.getIndex() + test.getT());
 			}
 			else
 			{

@@ -166,7 +166,7 @@ public class AttachmentList implements Cloneable {
                 // resId is looked up among the document's relation targets. An unknown id leaves
                 // the path empty.
                 if (doc.getRelationTargets().containsKey(item.getResId())) {
-                    targetPath = (String) doc.getRelationTargets().get(item.getResId());
+                    targetPath = doc.getRelationTargets().get(item.getResId());
                 }
 
                 // With bit 0x20000 clear, the attachment becomes a relationship to a copy in the

@@ -288,7 +288,7 @@ public class MarkSheetManager {
         for (int i = 0; i < groupCount; ++i) {
             int markCount = groups.get(i).getMarks().size();
             for (int j = 0; j < markCount; ++j) {
-                Mark mark = (Mark) groups.get(i).getMarks().get(j);
+                Mark mark = groups.get(i).getMarks().get(j);
                 String src = mark.getResourceFile();
                 File file = new File(src);
                 // Only marks whose file exists are kept, and only those not already at their target

@@ -545,7 +545,7 @@ public class SketchFiller
 
             // The closing points wrap past the start by half and full overlap; generateEllipse
             // passes overlap 0, so they all fall at the start angle and close the stroke there.
-            float endTurnAngle = (float) (TWO_PI + rad);
+            float endTurnAngle = TWO_PI + rad;
             double x = endTurnAngle + (overlap * 0.5);
             float x2 = (float) (cx + randomOffset(offset, style, 1) + (rx * Math.cos(x)));
             float y2 = (float) (cy + randomOffset(offset, style, 1) + (ry * Math.sin(x)));

@@ -59,7 +59,7 @@ public class SingleImageDialog extends BaseDialogFragment {
             String imgUrl = bundle.getString("image");
             imageView = rootView.findViewById(R.id.iv_single_image);
 
-            com.bumptech.glide.RequestBuilder<Drawable> imageRequest = (com.bumptech.glide.RequestBuilder<Drawable>) Glide.with(imageView).load(imgUrl).placeholder(R.color.transparent);
+            com.bumptech.glide.RequestBuilder<Drawable> imageRequest = Glide.with(imageView).load(imgUrl).placeholder(R.color.transparent);
             // On success the height is set to width × intrinsic height ÷ intrinsic width, e.g. 768
             // wide with a 400×300 image gives 576; any exception leaves the height as it was.
             imageRequest.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
