@@ -52,9 +52,9 @@ public class FileOpeAdapter extends RecyclerView.Adapter<FileOpeAdapter.Operatio
 
     @Override
     public void onBindViewHolder(FileOpeAdapter.OperationViewHolder holder, int position) {
-        holder.icon.setImageResource(((FileOpeAdapter.FileOperation)this.items.get(position)).iconRes);
-        holder.nameText.setText(((FileOpeAdapter.FileOperation)this.items.get(position)).title);
-        holder.itemView.setContentDescription(((FileOpeAdapter.FileOperation)this.items.get(position)).title);
+        holder.icon.setImageResource(this.items.get(position).iconRes);
+        holder.nameText.setText(this.items.get(position).title);
+        holder.itemView.setContentDescription(this.items.get(position).title);
         holder.itemView.setFocusable(true);
         // The badge is always hidden for these entries.
         holder.vipBadge.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class FileOpeAdapter extends RecyclerView.Adapter<FileOpeAdapter.Operatio
                 private void onItemClick(View v) {
                     int position = OperationViewHolder.this.getLayoutPosition();
                     if (FileOpeAdapter.this.listener != null) {
-                        FileOpeAdapter.this.listener.onOperationClick(((FileOpeAdapter.FileOperation)FileOpeAdapter.this.items.get(position)).operationId);
+                        FileOpeAdapter.this.listener.onOperationClick(FileOpeAdapter.this.items.get(position).operationId);
                     }
                 }
             });

@@ -59,7 +59,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     public void onBindViewHolder(@NonNull LanguageViewHolder holder, int position) {
         // Skips binding when the position is past the end of the current list.
         if (this.items != null && this.items.size() > position) {
-            holder.bind((String)this.items.get(position), position);
+            holder.bind(this.items.get(position), position);
         }
 
     }
