@@ -224,7 +224,7 @@ public class EDPublish implements Cloneable, Parcelable {
         if (medal == null || medal.getItems().size() == 0) {
             return "";
         }
-        return ((EDMedal.MedalItem) medal.getItems().get(0)).getTitle();
+        return medal.getItems().get(0).getTitle();
     }
 
     public int getLiked() {

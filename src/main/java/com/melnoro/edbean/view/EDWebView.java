@@ -1399,14 +1399,14 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             if (textModel.getParagraphs().size() <= 0) {
                                 continue;
                             }
-                            Paragraph paragraph = (Paragraph) textModel.getParagraphs().firstElement();
+                            Paragraph paragraph = textModel.getParagraphs().firstElement();
                             // Paragraph style indices are 1-based into the char-style list, and 0
                             // means none. For example, index 3 uses valueAt(2) merged onto a clone
                             // of the source format. Index 0 or an index out of range applies the
                             // source format unchanged.
                             if (paragraph.getLineHeight() != 0 && (paragraph.getLineHeight() - 1 < textModel.getCharStyles().size()
                                     && paragraph.getLineHeight() - 1 >= 0)) {
-                                CharStyle charStyle = (CharStyle) textModel.getCharStyles().valueAt(paragraph.getLineHeight() - 1);
+                                CharStyle charStyle = textModel.getCharStyles().valueAt(paragraph.getLineHeight() - 1);
                                 TextFormat format = textFormat.clone();
                                 format.setCharFormat(charStyle);
                                 topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), format, 65520);

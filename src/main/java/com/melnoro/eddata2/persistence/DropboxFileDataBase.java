@@ -38,7 +38,7 @@ public abstract class DropboxFileDataBase extends RoomDatabase {
                     }
                     // The application context keeps the singleton from holding on to an Activity.
                     instance =
-                            (DropboxFileDataBase) Room.databaseBuilder(context.getApplicationContext(), DropboxFileDataBase.class, path)
+                            Room.databaseBuilder(context.getApplicationContext(), DropboxFileDataBase.class, path)
                                     .build();
                 }
             }

@@ -34,7 +34,7 @@ public abstract class GlobalFileDataBase extends RoomDatabase {
 
                     // The application context is passed so the singleton keeps no reference to the
                     // caller's own context.
-                    INSTANCE = (GlobalFileDataBase) Room.databaseBuilder(context.getApplicationContext(), GlobalFileDataBase.class, dbName).build();
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), GlobalFileDataBase.class, dbName).build();
 
                 }
             }

@@ -329,7 +329,7 @@ public class FishSubLayout extends VerticalLayout {
             Set shapes = new HashSet();
             LayoutManager.collectShapes(source.style, shapes);
             for (int i = 0; i < subLayouts.size(); i++) {
-                ShapeLayout pSubLayout = (ShapeLayout) subLayouts.get(i);
+                ShapeLayout pSubLayout = subLayouts.get(i);
                 float fPrevY, fNextY;
                 // Children that the point lies beyond, on the outer side, are skipped in both
                 // passes.
@@ -348,7 +348,7 @@ public class FishSubLayout extends VerticalLayout {
                 // The first child is bounded by this layout's own y (Up) or by the parent's y
                 // (Down); the last child uses the other one.
                 if (i - 1 >= 0) {
-                    fPrevY = ((ShapeLayout) subLayouts.get(i - 1)).mAimPos.getYValue();
+                    fPrevY = subLayouts.get(i - 1).mAimPos.getYValue();
                 } else {
                     if (isLeftUp) {
                         fPrevY = mAimPos.getYValue();
@@ -357,7 +357,7 @@ public class FishSubLayout extends VerticalLayout {
                     }
                 }
                 if (i + 1 < subLayouts.size()) {
-                    fNextY = ((ShapeLayout) subLayouts.get(i + 1)).mAimPos.getYValue();
+                    fNextY = subLayouts.get(i + 1).mAimPos.getYValue();
                 } else {
                     if (isLeftUp) {
                         fNextY = mParent.mAimPos.getYValue();
@@ -377,7 +377,7 @@ public class FishSubLayout extends VerticalLayout {
             // 在区域内查找，查找顶部或底部
             if (!bSuccess) {
                 for (int i = 0; i < subLayouts.size(); i++) {
-                    ShapeLayout pSubLayout = (ShapeLayout) subLayouts.get(i);
+                    ShapeLayout pSubLayout = subLayouts.get(i);
                     if (((isRight) && (pt.x > pSubLayout.mOutline.right))
                             || ((!isRight) && (pt.x < pSubLayout.mOutline.left))) {
                         continue;
@@ -385,11 +385,11 @@ public class FishSubLayout extends VerticalLayout {
                     // 顶部
                     if (pt.y < pSubLayout.mAimPos.getYValue()) {
                         if (i - 1 >= 0) {
-                            if ((pt.y > ((ShapeLayout) subLayouts.get(i - 1)).mAimPos.getYValue())) {
+                            if ((pt.y > subLayouts.get(i - 1).mAimPos.getYValue())) {
                                 // The gap snap uses the midpoint between the two siblings; for
                                 // example, y 100 and 160 give 130. The x lies one spacing plus
                                 // half the source width beyond the bone at that y.
-                                fy = (pSubLayout.mAimPos.getYValue() + ((ShapeLayout) subLayouts.get(i - 1)).mAimPos.getYValue()) * 0.5F;
+                                fy = (pSubLayout.mAimPos.getYValue() + subLayouts.get(i - 1).mAimPos.getYValue()) * 0.5F;
                                 if (isRight) {
                                     fx = this.clacXCrossPos(fy) + super.mHorizontalSpace + source.bounds.width() * 0.5F;
                                 } else {
@@ -419,8 +419,8 @@ public class FishSubLayout extends VerticalLayout {
                         }
                     } else {
                         if (i + 1 < subLayouts.size()) {
-                            if (pt.y < ((ShapeLayout) subLayouts.get(i + 1)).mAimPos.getYValue()) {
-                                fy = (pSubLayout.mAimPos.getYValue() + ((ShapeLayout) subLayouts.get(i + 1)).mAimPos.getYValue()) * 0.5F;
+                            if (pt.y < subLayouts.get(i + 1).mAimPos.getYValue()) {
+                                fy = (pSubLayout.mAimPos.getYValue() + subLayouts.get(i + 1).mAimPos.getYValue()) * 0.5F;
                                 if (isRight) {
                                     fx = this.clacXCrossPos(fy) + super.mHorizontalSpace + source.bounds.width() * 0.5F;
                                 } else {
@@ -633,7 +633,7 @@ public class FishSubLayout extends VerticalLayout {
             }
 
             // No vertical spacing is added after linkEnd.
-            ShapeLayout linkEnd = (ShapeLayout) ShapeLayout.lastSubLayout(subLayouts).first;
+            ShapeLayout linkEnd = ShapeLayout.lastSubLayout(subLayouts).first;
             ShapeLayout previousSubLayout = null;
             switch (direction) {
                 case ldRightUp:

@@ -1309,7 +1309,7 @@ public class TreeLayout extends VerticalLayout {
                 continue;
             }
 
-            ShapeLayout lastSub = (ShapeLayout) ShapeLayout.lastSubLayout(items).first;
+            ShapeLayout lastSub = ShapeLayout.lastSubLayout(items).first;
             LayoutDirection dir = entry.getKey();
             ShapeLayout prevSub = null;
 

@@ -647,7 +647,7 @@ public class VerticalTimeLayout extends VerticalLayout {
             LayoutDirection layoutDir = entry.getKey();
             // firstSub is the layout returned by lastSubLayout. It is the one child that is not
             // followed by vertical space.
-            ShapeMetrics firstSub = (ShapeLayout) ShapeLayout.lastSubLayout(subLys).first;
+            ShapeMetrics firstSub = ShapeLayout.lastSubLayout(subLys).first;
 
             // Child rects are computed with ldRight, whatever the entry's direction.
             subLayoutRect(LayoutDirection.ldRight, subLys);
