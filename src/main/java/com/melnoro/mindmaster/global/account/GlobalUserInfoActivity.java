@@ -1091,7 +1091,7 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
     /** 初始化 TitleBar、ImageView、TextView、EditText 等全部视图控件绑定与默认状态。 */
     public final void initViews() {
         int topPadding = StatusBarUtils.getStatusBarHeight(this);
-        titleBar = new TitleBar((View) findViewById(R.id.cl_titlebar), true);
+        titleBar = new TitleBar(findViewById(R.id.cl_titlebar), true);
         titleBar.setTitleRes(R.string.tip_basic_info);
         titleBar.setBackClickListener(clickedView -> onBackClicked(clickedView));
 

@@ -92,9 +92,9 @@ public class ContainerActivity extends EDBaseActivity {
                 }
                 Fragment fragment = fragmentClass.newInstance();
                 if (fragment instanceof Fragment) {
-                    ((Fragment) fragment)
+                    fragment
                             .setArguments(args);
-                    showFragment((Fragment) fragment);
+                    showFragment(fragment);
                     return;
                 }
             }

@@ -118,7 +118,7 @@ public class ContainerDialogActivity extends EDBaseActivity {
                     if (fragment instanceof Fragment) {
                         fragment
                                 .setArguments(arguments);
-                        addFragment((Fragment) fragment);
+                        addFragment(fragment);
                     }
                 } catch (Exception ignore) {
                 }

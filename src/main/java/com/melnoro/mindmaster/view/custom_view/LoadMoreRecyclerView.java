@@ -165,7 +165,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
             int with = DensityUtils.dpToPx(AppController.getApplication(), 20);
             // Example: a 1080 px screen with 20 dp = 60 px gives (1080 - 210) / 2 = 435, so the
             // height is 435 / 2.8 = 155 px.
-            float cardW = (float) ((ScreenUtils.getScreenWidth(AppController.getApplication()) - with * 3.5f) * 0.5f);
+            float cardW = (ScreenUtils.getScreenWidth(AppController.getApplication()) - with * 3.5f) * 0.5f;
             int VIEW_HEIGHT = (int) (cardW / 2.8f);
             View footerView = LayoutInflater.from(context).inflate(R.layout.view_topic_footer, null);
             this.addView(footerView);
@@ -187,7 +187,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
         public void expandFooter() {
 
             int with = DensityUtils.dpToPx(AppController.getApplication(), 20);
-            float cardW = (float) ((ScreenUtils.getScreenWidth(AppController.getApplication()) - with * 3.5f) * 0.5f);
+            float cardW = (ScreenUtils.getScreenWidth(AppController.getApplication()) - with * 3.5f) * 0.5f;
             int VIEW_HEIGHT = (int) (cardW / 2.8f);
             ViewGroup.LayoutParams params = frameView.getLayoutParams();
             params.width = LayoutParams.WRAP_CONTENT;

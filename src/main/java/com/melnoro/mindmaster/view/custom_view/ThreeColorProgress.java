@@ -91,7 +91,7 @@ public class ThreeColorProgress extends View {
 
         for (int i = 0; i < colors.length; i++) {
 
-            rect.set(left, 0, (int) (left + segmentsWidth), height);
+            rect.set(left, 0, left + segmentsWidth, height);
 
             bottomLeft[0] = rect.left;
             bottomLeft[1] = rect.bottom;

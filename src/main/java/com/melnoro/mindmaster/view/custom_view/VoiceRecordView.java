@@ -136,10 +136,10 @@ public class VoiceRecordView extends View {
         int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         if (widthMode != MeasureSpec.EXACTLY) {
             // Without an exact spec the size is 100 px plus padding, ignoring any upper bound.
-            measuredWidth = (int) (100 + getPaddingLeft() + getPaddingRight());
+            measuredWidth = 100 + getPaddingLeft() + getPaddingRight();
         }
         if (heightMode != MeasureSpec.EXACTLY) {
-            measuredHeight = (int) (100 + getPaddingTop() + getPaddingBottom());
+            measuredHeight = 100 + getPaddingTop() + getPaddingBottom();
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
     }

@@ -524,7 +524,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
             public void run() {
                 // anchorX is the horizontal centre of the OCR button.
                 int anchorX = (int) (binding.cropContainer.dotLayout.getLeft() + binding.cropContainer.aiHelpImage.getLeft() + binding.cropContainer.aiHelpImage.getMeasuredWidth() * 0.5f);
-                int anchorY = (int) (ScreenUtils.getStatusBarHeight(CameraActivity.this) + binding.cropContainer.takeLayout.getTop() + binding.cropContainer.dotLayout.getTop());
+                int anchorY = ScreenUtils.getStatusBarHeight(CameraActivity.this) + binding.cropContainer.takeLayout.getTop() + binding.cropContainer.dotLayout.getTop();
                 ConstraintLayout.LayoutParams arrowParams = (ConstraintLayout.LayoutParams) binding.cropContainer.dotTip.ivArrow.getLayoutParams();
 
                 arrowParams.leftMargin = (int) (anchorX - binding.cropContainer.dotTip.ivArrow.getMeasuredWidth() * 0.5f);

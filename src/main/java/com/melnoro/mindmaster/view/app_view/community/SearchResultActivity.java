@@ -678,9 +678,9 @@ public class SearchResultActivity extends EDBaseActivity implements View.OnClick
     public final String findCachedCoverPath(EDPublish edPublish) {
         String path = "";
         for (int j = 0; j < AppController.getApplication().getListeners().size(); j++) {
-            if (AppController.getApplication().getListeners().get(j) != null && ((FileEntry) AppController.getApplication().getListeners().get(j)).getName().equals(edPublish.getTags())) {
-                if (new File(((FileEntry) AppController.getApplication().getListeners().get(j)).getPath()).exists()) {
-                    path = ((FileEntry) AppController.getApplication().getListeners().get(j)).getPath();
+            if (AppController.getApplication().getListeners().get(j) != null && AppController.getApplication().getListeners().get(j).getName().equals(edPublish.getTags())) {
+                if (new File(AppController.getApplication().getListeners().get(j).getPath()).exists()) {
+                    path = AppController.getApplication().getListeners().get(j).getPath();
                     break;
                 }
             }

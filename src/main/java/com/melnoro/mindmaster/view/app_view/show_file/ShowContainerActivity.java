@@ -485,7 +485,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             // Centres every imported page. The scale is the screen density and the origin is
             // shifted by half the content size. For example, 1080x1920 gives (-540, -960).
             for (int i = 0; i < document.getPages().size(); ++i) {
-                ((DiagramPage) document.getPages().get(i)).setViewTransform(ScreenScale.getDensity(), -contentWidth * 0.5F, -contentHeight * 0.5F);
+                document.getPages().get(i).setViewTransform(ScreenScale.getDensity(), -contentWidth * 0.5F, -contentHeight * 0.5F);
             }
             if (mapFile.getCloudType() == 2) {
                 DatabaseManager.getCloudMapDao().update(mapFile);
@@ -887,7 +887,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (size <= 0 || (pageIndex = document.getActiveIndex()) < 0 || pageIndex >= document.getPages().size()) {
             pageIndex = 0;
         }
-        DiagramPage diagramPage = (DiagramPage) document.getPages().get(pageIndex);
+        DiagramPage diagramPage = document.getPages().get(pageIndex);
         boolean canShowTip = ((Integer) PrefsUtils.getDefaultValue(this, "can_show_shape_limit_tip", Integer.valueOf(1))).intValue() == 1;
         // large pages get a performance warning before the editor starts rendering
         if (diagramPage != null && (diagramPage.getShapeCount() >= 5000 || diagramPage.getImageCount() >= 50) && canShowTip) {
@@ -919,7 +919,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     document.getEditor().showPage(0);
                     showHelper.bindViewModel(docViewModel, showIntro);
                     for (int i = 0; i < document.getPages().size(); i++) {
-                        docViewModel.getLinkManager().registerPage(document.getCloudFile().getFileId(), ((DiagramPage) document.getPages().get(i)).getPageId());
+                        docViewModel.getLinkManager().registerPage(document.getCloudFile().getFileId(), document.getPages().get(i).getPageId());
                     }
                 }
             });
@@ -929,7 +929,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
             document.getEditor().showPage(0);
             showHelper.bindViewModel(docViewModel, showIntro);
             for (int i = 0; i < document.getPages().size(); i++) {
-                docViewModel.getLinkManager().registerPage(document.getCloudFile().getFileId(), ((DiagramPage) document.getPages().get(i)).getPageId());
+                docViewModel.getLinkManager().registerPage(document.getCloudFile().getFileId(), document.getPages().get(i).getPageId());
             }
         }
     }
@@ -979,7 +979,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 BackgroundController currentFile = PageManager.getCurrentPage();
                 if (currentFile != null && !currentFile.getPages().isEmpty()) {
                     // The posted Integer is used directly as the page index.
-                    DiagramPage diagramPage = (DiagramPage) currentFile.getPages().get(integer);
+                    DiagramPage diagramPage = currentFile.getPages().get(integer);
                     if (diagramPage == null) return;
                     applyPageState(diagramPage);
                 }
@@ -1226,7 +1226,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 BackgroundController currentFile = PageManager.getCurrentPage();
                 if (currentFile == null) return;
                 if (currentFile.getPages().isEmpty()) return;
-                DiagramPage diagramPage = (DiagramPage) currentFile.getPages().get(integer);
+                DiagramPage diagramPage = currentFile.getPages().get(integer);
                 if (diagramPage == null) return;
                 applyPageState(diagramPage);
             }
@@ -1433,7 +1433,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 // limits are met. For example: 10 topics of 10 characters each reach 100 and pass.
                 // 20 topics of 4 characters each reach only 80 and show the tip.
                 for (int i = 0; i < currentFile.getPages().size(); ++i) {
-                    Vector<Shape> shapes = ((DiagramPage) currentFile.getPages().get(i)).getChildren();
+                    Vector<Shape> shapes = currentFile.getPages().get(i).getChildren();
                     for (int j = 0; j < shapes.size(); ++j) {
                         DiagramShape is = shapes.get(j).asListener();
                         if (is != null) {

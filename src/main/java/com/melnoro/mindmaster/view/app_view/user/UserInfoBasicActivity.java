@@ -181,7 +181,7 @@ public class UserInfoBasicActivity extends EDBaseActivity implements
                     binding.baseIntroText.setText(introductions);
                     getActivityHelper().nickName.setValue(nickName);
                     getActivityHelper().introduction.setValue(introductions);
-                    String imagePath = (String) getActivityHelper().avatarPath.getValue();
+                    String imagePath = getActivityHelper().avatarPath.getValue();
                     if(TextUtils.isEmpty(imagePath)){
                         getActivityHelper().avatarPath.setValue("");
                     }

@@ -253,7 +253,7 @@ public class DachshundTabLayout extends TabLayout {
         if (equalWidth) {
             // Padding is zeroed so the first tab starts at x = 0, matching the manual layout
             // below.
-            ViewCompat.setPaddingRelative(getChildAt(0), (int) 0, 0, 0, 0);
+            ViewCompat.setPaddingRelative(getChildAt(0), 0, 0, 0, 0);
             int childTabCount = ((ViewGroup) getChildAt(0)).getChildCount();
             if (childTabCount > 0) {
                 // Integer division leaves the remainder unused at the end. For example, 1000px
@@ -275,7 +275,7 @@ public class DachshundTabLayout extends TabLayout {
                 // width and a 200px first tab give a start padding of 440.
                 int paddingStart = getWidth() / 2 - first.getWidth() / 2;
                 int paddingEnd = getWidth() / 2 - last.getWidth() / 2;
-                ViewCompat.setPaddingRelative(getChildAt(0), (int) paddingStart, 0, paddingEnd, 0);
+                ViewCompat.setPaddingRelative(getChildAt(0), paddingStart, 0, paddingEnd, 0);
             }
         }
         // The indicator is created on the first layout. Types that build none leave it null, so

@@ -108,7 +108,7 @@ public class PreviewVersionActivity extends EDBaseActivity implements View.OnCli
             public void onChanged(Integer pageIndex) {
                 BackgroundController doc = PageManager.getPage(currentIndex);
                 if (doc == null) return;
-                DiagramPage page = (DiagramPage) doc.getPages().get(pageIndex);
+                DiagramPage page = doc.getPages().get(pageIndex);
                 if (page == null) return;
                 if (doc.getEditor().getDepth() == 2)
                     doc.getEditor().setSelectedShape(null);
