@@ -11,7 +11,7 @@ public class TreeLayoutUtil {
     public static void layoutNode(Topic node, Topic child, PointF parentPt, PointF childTopPt, RectF childRect, RectF parentRect) {
         boolean collapsible = node.isCollapsible();
         LayoutMode layout = child.getLayout();
-        float width3 = child.getWidth3();
+        float width3 = child.getWidth();
         // Same test as isRightTree.
         boolean z = layout == LayoutMode.OLyt_RightTree || layout == LayoutMode.OLyt_RightTreeUp;
 

@@ -532,8 +532,8 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         ActionManager.release();
         currentPage.getEditor().refreshDocument();
         // The cast truncates the width; the label is formatted separately, with no decimals.
-        binding.seekbarTopicWidth.setProgress((int) sh.getWidth3());
-        binding.tvInputTopicWidth.setText(TextUtil.formatFloatNoDecimals(sh.getWidth3()));
+        binding.seekbarTopicWidth.setProgress((int) sh.getWidth());
+        binding.tvInputTopicWidth.setText(TextUtil.formatFloatNoDecimals(sh.getWidth()));
     }
 
     /**
@@ -544,10 +544,10 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         if (sh == null) {
             if (PageManager.getCurrentPage() != null) {
                 ShapeNode node = PageManager.getCurrentPage().getEditor().getCurrentTopic();
-                width = (node != null) ? (int)node.getWidth3() : 0;
+                width = (node != null) ? (int)node.getWidth() : 0;
             }
         } else {
-            width = (int) sh.getWidth3();
+            width = (int) sh.getWidth();
         }
         binding.seekbarTopicWidth.setProgress(width);
         binding.tvInputTopicWidth.setText(TextUtil.formatInt(width));
@@ -566,7 +566,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         }
         Topic sh = currentPage.getEditor().getCurrentTopic();
         if (sh != null) {
-            sh.resizeWidth((int) (progress - sh.getWidth3()));
+            sh.resizeWidth((int) (progress - sh.getWidth()));
         }
 
         // Relayout and repaint still run when there is no active node.
@@ -578,7 +578,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
 
         binding.tvInputTopicWidth.setText(TextUtil.formatInt(progress));
 
-        return (sh != null) ? (int) sh.getWidth3() : -1;
+        return (sh != null) ? (int) sh.getWidth() : -1;
     }
 
 }

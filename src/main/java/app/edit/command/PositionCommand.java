@@ -100,8 +100,8 @@ public abstract class PositionCommand extends BaseCommand {
     public void saveState(DiagramPage page) {
         this.savedOrigin.set(page.getScrollOffset());
         this.savedSize.set(page.getPosition().toPointF());
-        this.savedScale[0] = page.getWidth3();
-        this.savedScale[1] = page.getHeight3();
+        this.savedScale[0] = page.getWidth();
+        this.savedScale[1] = page.getHeight();
         this.savedX = page.hSpacing;
         this.savedY = page.vSpacing;
         this.savedLayout = page.getLayoutMode().getLayout();
@@ -187,11 +187,11 @@ public abstract class PositionCommand extends BaseCommand {
         this.savedSize.set(posBackup);
 
         //恢复尺寸
-        if (Math.abs(this.savedScale[0] - this.doc.getDocument2().getController().getActiveMap().getWidth3()) > 1.0F
-                || Math.abs(this.savedScale[1] - this.doc.getDocument2().getController().getActiveMap().getHeight3()) > 1.0F) {
+        if (Math.abs(this.savedScale[0] - this.doc.getDocument2().getController().getActiveMap().getWidth()) > 1.0F
+                || Math.abs(this.savedScale[1] - this.doc.getDocument2().getController().getActiveMap().getHeight()) > 1.0F) {
             float[] current = new float[2];
-            current[0] = this.doc.getDocument2().getController().getActiveMap().getWidth3();
-            current[1] = this.doc.getDocument2().getController().getActiveMap().getHeight3();
+            current[0] = this.doc.getDocument2().getController().getActiveMap().getWidth();
+            current[1] = this.doc.getDocument2().getController().getActiveMap().getHeight();
             this.doc.getDocument2().getController().getActiveMap().setSize(this.savedScale);
             this.savedScale[0] = current[0];
             this.savedScale[1] = current[1];

@@ -1298,22 +1298,22 @@ public class TopicDecorator {
             switch (layout) {
                 case OLyt_Top:
                     comp.x = topic.getCenter().getXValue();
-                    comp.y = topic.getCenter().getYValue() - topic.getHeight3() * 0.5F - 2.0F;
+                    comp.y = topic.getCenter().getYValue() - topic.getHeight() * 0.5F - 2.0F;
                     break;
                 case OLyt_Bottom:
                 case OLyt_Tree:
                 case OLyt_LeftTree:
                 case OLyt_RightTree:
                     comp.x = topic.getCenter().getXValue();
-                    comp.y = topic.getCenter().getYValue() + topic.getHeight3() * 0.5F + 2.0F;
+                    comp.y = topic.getCenter().getYValue() + topic.getHeight() * 0.5F + 2.0F;
                     break;
                 case OLyt_LeftMap:
-                    comp.x = topic.getCenter().getXValue() - topic.getWidth3() * 0.5F - 2.0F;
+                    comp.x = topic.getCenter().getXValue() - topic.getWidth() * 0.5F - 2.0F;
                     comp.y = topic.getCenter().getYValue() - 5.0F;
                     break;
                 case OLyt_Map:
                 case OLyt_RightMap:
-                    comp.x = topic.getCenter().getXValue() + topic.getWidth3() * 0.5F + 2.0F;
+                    comp.x = topic.getCenter().getXValue() + topic.getWidth() * 0.5F + 2.0F;
                     comp.y = topic.getCenter().getYValue() - 5.0F;
                     break;
                 default:
@@ -1784,9 +1784,9 @@ public class TopicDecorator {
             // Rotated topics use the fishbone offsets. With isRight the marker sits 14 left of the
             // anchor at the edge; otherwise it sits 14 above it.
             if (Math.abs(topic.getRotation()) > 0.001) {
-                comp.set(forTopic.getWidth3() - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
+                comp.set(forTopic.getWidth() - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
-                comp.set(forTopic.getWidth3() - markerSize, -markerSize);
+                comp.set(forTopic.getWidth() - markerSize, -markerSize);
             }
 
             // Positions are computed in the topic's local space and converted here, so the topic's
@@ -1805,9 +1805,9 @@ public class TopicDecorator {
         //2) Attachment marker
         if (topic.getAttachments().size() > 0) {
             if (Math.abs(topic.getRotation()) > 0.001) {
-                comp.set(forTopic.getWidth3() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
+                comp.set(forTopic.getWidth() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
-                comp.set(forTopic.getWidth3() - offset - markerSize, -markerSize);
+                comp.set(forTopic.getWidth() - offset - markerSize, -markerSize);
             }
             //
             forTopic.toWorldPoint(comp);
@@ -1821,9 +1821,9 @@ public class TopicDecorator {
         //3) Note marker
         if (!topic.getNote().isTextEmpty()) {
             if (Math.abs(topic.getRotation()) > 0.001) {
-                comp.set(forTopic.getWidth3() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
+                comp.set(forTopic.getWidth() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
-                comp.set(forTopic.getWidth3() - offset - markerSize, -markerSize);
+                comp.set(forTopic.getWidth() - offset - markerSize, -markerSize);
             }
             //
             forTopic.toWorldPoint(comp);
@@ -1879,9 +1879,9 @@ public class TopicDecorator {
         //4) Comment marker
         if (!topic.getFillStyle2().isEmpty()) {
             if (Math.abs(topic.getRotation()) > 0.001) {
-                comp.set(forTopic.getWidth3() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
+                comp.set(forTopic.getWidth() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
-                comp.set(forTopic.getWidth3() - offset - markerSize, -markerSize);
+                comp.set(forTopic.getWidth() - offset - markerSize, -markerSize);
             }
             //
             forTopic.toWorldPoint(comp);
@@ -1921,7 +1921,7 @@ public class TopicDecorator {
 
             if ((layout == LayoutMode.OLyt_LeftMap) || (layout == LayoutMode.OLyt_TimeLeft)) {
                 RectF localBounds = forTopic.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() - localBounds.width(), hasParent ? forTopic.getHeight3() * 0.5f : forTopic.getHeight3());
+                comp.set(forTopic.getWidth() - localBounds.width(), hasParent ? forTopic.getHeight() * 0.5f : forTopic.getHeight());
                 forTopic.toWorldPoint(comp);
                 // On left-side layouts the marker's right edge ends padding (4) before the topic:
                 // the icon width 16 plus 4 puts its left edge 20 back from the edge.
@@ -1931,7 +1931,7 @@ public class TopicDecorator {
                     (layout == LayoutMode.OLyt_Map) || (layout == LayoutMode.OLyt_MapACW) ||
                     (layout == LayoutMode.OLyt_TreeTable) || (layout == LayoutMode.OLyt_TreeTableLeft)) {
                 float width = forTopic.getLocalBounds(true).width();
-                float height = forTopic.getHeight3();
+                float height = forTopic.getHeight();
                 comp.set(width, hasParent ? height * 0.5f : height);
                 forTopic.toWorldPoint(comp);
                 // On right-side layouts the marker starts padding to the right of the edge and is
@@ -1946,36 +1946,36 @@ public class TopicDecorator {
                 comp.x += padding;
                 comp.y -= halfIconHeight;
             } else if ((layout == LayoutMode.OLyt_Top) || (layout == LayoutMode.OLyt_TreeUp) || (layout == LayoutMode.OLyt_TimeTop)) {
-                comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconWidth;
                 comp.y -= iconHeight + padding;
             } else if (layout == LayoutMode.OLyt_LeftTreeUp) {
-                comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                 forTopic.toWorldPoint(comp);
                 comp.x = comp.x - halfIconHeight;
                 comp.y -= halfIconHeight + padding;
             } else if (layout == LayoutMode.OLyt_RightTreeUp) {
-                comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                 forTopic.toWorldPoint(comp);
                 comp.x = comp.x - halfIconHeight;
                 comp.y -= halfIconHeight + padding;
             } else if ((layout == LayoutMode.OLyt_Bottom) || (layout == LayoutMode.OLyt_TopBottom) || (layout == LayoutMode.OLyt_TimeBottom)
                     || (layout == LayoutMode.OLyt_Tree) || (layout == LayoutMode.OLyt_TreeTableTop)) {
                 RectF localBounds = shape.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() * 0.5f, localBounds.height());
+                comp.set(forTopic.getWidth() * 0.5f, localBounds.height());
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconWidth;
                 comp.y += padding;
             } else if (layout == LayoutMode.OLyt_LeftTree) {
                 RectF localBounds = shape.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() * 0.5f, localBounds.height());
+                comp.set(forTopic.getWidth() * 0.5f, localBounds.height());
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconHeight;
                 comp.y -= padding;
             } else if (layout == LayoutMode.OLyt_RightTree) {
                 RectF localBounds = shape.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() * 0.5f, localBounds.height());
+                comp.set(forTopic.getWidth() * 0.5f, localBounds.height());
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconHeight;
                 comp.y -= padding;
@@ -1987,7 +1987,7 @@ public class TopicDecorator {
                     length = LayoutConstants.TIME_OFFSET;
                 }
                 int style = topic.getStyle2().getRotation();
-                comp.set((style == 28) || (style == 29) || (style == 30) ? Math.min(length, topic.getWidth3() * 0.5f) : length, 0);
+                comp.set((style == 28) || (style == 29) || (style == 30) ? Math.min(length, topic.getWidth() * 0.5f) : length, 0);
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconWidth;
                 if (style == 5) {
@@ -2007,14 +2007,14 @@ public class TopicDecorator {
                         length = LayoutConstants.TIME_OFFSET;
                     }
                     int styleCode = topic.getStyle2().getRotation();
-                    comp.set((styleCode == 28) || (styleCode == 29) || (styleCode == 30) ? Math.min(length, topic.getWidth3() * 0.5f) : length,
+                    comp.set((styleCode == 28) || (styleCode == 29) || (styleCode == 30) ? Math.min(length, topic.getWidth() * 0.5f) : length,
                             forTopic.getBounds().height());
                 }
                 forTopic.toWorldPoint(comp);
                 comp.x = comp.x - (iconWidth + padding);
                 comp.y -= padding;
             } else if (layout == LayoutMode.OLyt_Bubble) {
-                comp = new PointF(topic.getWidth3(), topic.getHeight3() * 0.5f);
+                comp = new PointF(topic.getWidth(), topic.getHeight() * 0.5f);
                 ShapeNode parent = topic.getSuperShape();
                 if (parent != null && !topic.isRootLevel()) {
                     // The marker is pushed outward along the parent-to-topic direction by half the
@@ -2023,7 +2023,7 @@ public class TopicDecorator {
                     // long. A zero distance keeps scale 1 and comp (0, 0).
                     PointF dist = new PointF(topic.getPositionData().getXValue() - parent.getPositionData().getXValue(),
                             topic.getPositionData().getYValue() - parent.getPositionData().getYValue());
-                    float radius = topic.getWidth3() * 0.5f + halfIconWidth;
+                    float radius = topic.getWidth() * 0.5f + halfIconWidth;
                     float distLength = (float) Math.sqrt(dist.x * dist.x + dist.y * dist.y);
                     float scale;
                     if (distLength == 0) {
@@ -2034,11 +2034,11 @@ public class TopicDecorator {
                     PointF p2 = new PointF(dist.x * scale, dist.y * scale);
                     comp.set(p2.x - dist.x, p2.y - dist.y);
                     topic.toWorldPoint(comp);
-                    comp.x = (float) (comp.x + (topic.getWidth3() * 0.5 - halfIconWidth));
-                    comp.y = (float) (comp.y + (topic.getWidth3() * 0.5 - halfIconHeight));
+                    comp.x = (float) (comp.x + (topic.getWidth() * 0.5 - halfIconWidth));
+                    comp.y = (float) (comp.y + (topic.getWidth() * 0.5 - halfIconHeight));
                 } else {
                     if (topic.isRootLevel()) {
-                        comp.set(topic.getWidth3() * 0.5f - iconWidth * 1.5f, 0);
+                        comp.set(topic.getWidth() * 0.5f - iconWidth * 1.5f, 0);
                     }
                     topic.toWorldPoint(comp);
                     comp.x = (float) (comp.x + padding * 0.5);
@@ -2050,16 +2050,16 @@ public class TopicDecorator {
                 if ((topic.isEditing()) || (topic == mapView.getDocument2().getEditor().getSelectedShape())) {
                     if (topic.getFrameDepth() == 0) {
                         if (!topic.isRootLevel() && (!topic.isFloating() && topic.getSuperId() == 0 || topic.getSubCount() <= 0)) {
-                            comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                            comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                         } else {
-                            comp = new PointF(forTopic.getWidth3() * 0.5f - halfIconWidth * 2, halfIconHeight * 0.3f);
+                            comp = new PointF(forTopic.getWidth() * 0.5f - halfIconWidth * 2, halfIconHeight * 0.3f);
                         }
                     } else {
                         // The second argument is 1 - 8 / (max radius - min radius); radii 40 to
                         // 120 give 0.9.
                         comp = topic.getSector(0.5f, 1.0f - 8.0f / (topic.getMaxRadius() - topic.getMinRadius()));
-                        comp.x = (float) (comp.x + topic.getWidth3() * 0.5);
-                        comp.y = (float) (comp.y + topic.getHeight3() * 0.5);
+                        comp.x = (float) (comp.x + topic.getWidth() * 0.5);
+                        comp.y = (float) (comp.y + topic.getHeight() * 0.5);
                     }
                     forTopic.toWorldPoint(comp);
                     comp.x -= halfIconWidth;
@@ -2068,9 +2068,9 @@ public class TopicDecorator {
             } else if (layout == LayoutMode.OLyt_Circle) {
                 if ((topic.isEditing()) || (topic == mapView.getDocument2().getEditor().getSelectedShape())) {
                     if (!topic.isRootLevel() && (!topic.isFloating() && topic.getSuperId() == 0 || topic.getSubCount() <= 0)) {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                        comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                     } else {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - halfIconWidth * 2, halfIconHeight * 0.3f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - halfIconWidth * 2, halfIconHeight * 0.3f);
                     }
                     forTopic.toWorldPoint(comp);
                     comp.x -= halfIconWidth;
@@ -2079,18 +2079,18 @@ public class TopicDecorator {
             } else if (LayoutConstants.isFishLeftMode(layout)) {
                 if (Math.abs(topic.getRotation()) > 0.001) {
                     if (topic.hasFishLayout(true)) {
-                        comp.set((float) Math.min(0.0, topic.getWidth3() - topic.getWidth4() + 2), topic.getHeight3() * 0.5f);
+                        comp.set((float) Math.min(0.0, topic.getWidth() - topic.getWidth4() + 2), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x -= halfIconWidth + spacing;
                         comp.y -= iconHeight + padding;
                     } else {
-                        comp.set(Math.max(topic.getWidth3(), topic.getWidth4()), topic.getHeight3() * 0.5f);
+                        comp.set(Math.max(topic.getWidth(), topic.getWidth4()), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x -= halfIconWidth + spacing;
                         comp.y += padding;
                     }
                 } else {
-                    comp.set((float) Math.min(0.0, topic.getWidth3() - topic.getWidth4() + 2), topic.getHeight3() * 0.5f);
+                    comp.set((float) Math.min(0.0, topic.getWidth() - topic.getWidth4() + 2), topic.getHeight() * 0.5f);
                     topic.toWorldPoint(comp);
                     comp.x = comp.x - (halfIconWidth + halfIconWidth + padding);
                     comp.y -= halfIconHeight;
@@ -2098,18 +2098,18 @@ public class TopicDecorator {
             } else if (LayoutConstants.isFishRightMode(layout)) {
                 if (Math.abs(topic.getRotation()) > 0.001) {
                     if (topic.hasFishLayout(true)) {
-                        comp.set((float) Math.min(0.0, topic.getWidth3() - topic.getWidth4() + 2), topic.getHeight3() * 0.5f);
+                        comp.set((float) Math.min(0.0, topic.getWidth() - topic.getWidth4() + 2), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x = comp.x - (spacing + padding);
                         comp.y += padding;
                     } else {
-                        comp.set(Math.max(topic.getWidth3(), topic.getWidth4()), topic.getHeight3() * 0.5f);
+                        comp.set(Math.max(topic.getWidth(), topic.getWidth4()), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x = comp.x - (spacing + padding);
                         comp.y -= iconHeight + padding;
                     }
                 } else {
-                    comp.set(Math.max(topic.getWidth3(), topic.getWidth4()), topic.getHeight3() * 0.5f);
+                    comp.set(Math.max(topic.getWidth(), topic.getWidth4()), topic.getHeight() * 0.5f);
                     topic.toWorldPoint(comp);
                     comp.x += padding;
                     comp.y -= halfIconHeight;
@@ -2131,7 +2131,7 @@ public class TopicDecorator {
                     forTopic.toWorldPoint(comp);
                     comp.x += padding;
                 } else {
-                    comp.set(forTopic.getWidth3() - boundBox.width(), forTopic.getHeight3() * 0.5f);
+                    comp.set(forTopic.getWidth() - boundBox.width(), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(comp);
                     comp.x = comp.x - (halfIconWidth + halfIconWidth + padding);
                 }
@@ -2144,7 +2144,7 @@ public class TopicDecorator {
                 comp.y -= halfIconHeight;
             } else {
                 RectF boundBox = forTopic.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() - boundBox.width(), forTopic.getHeight3() * 0.5f);
+                comp.set(forTopic.getWidth() - boundBox.width(), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(comp);
                 comp.x = comp.x - (halfIconWidth + halfIconWidth + padding);
                 comp.y -= halfIconHeight;
@@ -2179,14 +2179,14 @@ public class TopicDecorator {
                 // and sub topics it moves 5.12 to the right (8 - 2.88).
                 if (LayoutConstants.isRadialMode(topic.getLayout())) {
                     if (topic.hasDataLink() && (topic.getSubCount() > 0)) {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - 2.88f, -7.68f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - 2.88f, -7.68f);
                     } else {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - 8, -7.68f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - 8, -7.68f);
                     }
                 } else if (Math.abs(topic.getAngle()) > 0.01) {
-                    comp = new PointF(forTopic.getWidth3() - xOffset - (isRight ? 16 : 0), -yOffset - (isRight ? 0 : 16));
+                    comp = new PointF(forTopic.getWidth() - xOffset - (isRight ? 16 : 0), -yOffset - (isRight ? 0 : 16));
                 } else {
-                    comp = new PointF(forTopic.getWidth3() - 16, -16);
+                    comp = new PointF(forTopic.getWidth() - 16, -16);
                 }
                 forTopic.toWorldPoint(comp);
                 //
@@ -2202,16 +2202,16 @@ public class TopicDecorator {
                     return;
                 if (topic.isFloating()) {
                     if (topic.getSubCount() > 0) {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - 2.88f, -7.68f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - 2.88f, -7.68f);
                     } else {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - 8, -7.68f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - 8, -7.68f);
                     }
                 } else {
                     // 8 / (max radius - min radius) is the counterpart of the toggle's 1 - 8 /
                     // (max radius - min radius).
                     comp = topic.getSector(0.5f, 8.0f / (topic.getMaxRadius() - topic.getMinRadius()));
-                    comp.x = (float) (comp.x + (topic.getWidth3() * 0.5 - 8));
-                    comp.y = (float) (comp.y + (topic.getHeight3() * 0.5 - 8));
+                    comp.x = (float) (comp.x + (topic.getWidth() * 0.5 - 8));
+                    comp.y = (float) (comp.y + (topic.getHeight() * 0.5 - 8));
                 }
                 //
                 forTopic.toWorldPoint(comp);
@@ -2222,9 +2222,9 @@ public class TopicDecorator {
             } else if (topic.getLayout() == LayoutMode.OLyt_Circle && mapView.getDocument2() != null
                     && topic == mapView.getDocument2().getEditor().getSelectedShape()) {
                 if (topic.getSuperId() == 0 && !topic.isFloating() || topic.getSubCount() <= 0) {
-                    comp = new PointF(forTopic.getWidth3() * 0.5f - 8, -7.68f);
+                    comp = new PointF(forTopic.getWidth() * 0.5f - 8, -7.68f);
                 } else {
-                    comp = new PointF(forTopic.getWidth3() * 0.5f - 2.88f, -7.68f);
+                    comp = new PointF(forTopic.getWidth() * 0.5f - 2.88f, -7.68f);
                 }
                 //
                 forTopic.toWorldPoint(comp);
@@ -2281,7 +2281,7 @@ public class TopicDecorator {
         if ((layout == LayoutMode.OLyt_LeftMap) || ((layout == LayoutMode.OLyt_Map) &&
                 (edge.getCenter().getXValue() < topic.getCenter().getXValue())) || (layout == LayoutMode.OLyt_LeftTree) ||
                 ((layout == LayoutMode.OLyt_Tree) && (edge.getCenter().getXValue() < topic.getCenter().getXValue()))) {
-            comp = new PointF(0, shape.getHeight3() * 0.5f);
+            comp = new PointF(0, shape.getHeight() * 0.5f);
             shape.toWorldPoint(comp);
             // Example with drawline 1: the marker starts 21 left of the boundary edge (8 + 8 + 4 +
             // 1) and 8 above its middle.
@@ -2289,15 +2289,15 @@ public class TopicDecorator {
         } else if ((layout == LayoutMode.OLyt_RightMap) || ((layout == LayoutMode.OLyt_Map) &&
                 (edge.getCenter().getXValue() >= topic.getCenter().getXValue())) || (layout == LayoutMode.OLyt_RightTree) ||
                 ((layout == LayoutMode.OLyt_Tree) && (edge.getCenter().getXValue() >= topic.getCenter().getXValue()))) {
-            comp = new PointF(shape.getWidth3(), shape.getHeight3() * 0.5f);
+            comp = new PointF(shape.getWidth(), shape.getHeight() * 0.5f);
             shape.toWorldPoint(comp);
             comp.set(comp.x + (padding + drawline), comp.y - arrowSize);
         } else if (layout == LayoutMode.OLyt_Top) {
-            comp = new PointF(shape.getWidth3() * 0.5f, 0);
+            comp = new PointF(shape.getWidth() * 0.5f, 0);
             shape.toWorldPoint(comp);
             comp.set(comp.x - arrowSize, comp.y - (arrowSize + arrowSize + padding + drawline));
         } else if (layout == LayoutMode.OLyt_Bottom) {
-            comp = new PointF(shape.getWidth3() * 0.5f, shape.getHeight3());
+            comp = new PointF(shape.getWidth() * 0.5f, shape.getHeight());
             shape.toWorldPoint(comp);
             comp.set(comp.x - arrowSize, comp.y + (padding + drawline));
         }
@@ -2346,17 +2346,17 @@ public class TopicDecorator {
         // For collapsible topics, half the topic height is taken off: with a 40 high topic the
         // offset is 8 - 20 = -12. The anchor then lands 8 above the bottom edge, so a 16 high icon
         // is centred on that edge instead of the middle.
-        if (forTopic.isCollapsible()) inlayOffset -= forTopic.getHeight3() * 0.5f;
+        if (forTopic.isCollapsible()) inlayOffset -= forTopic.getHeight() * 0.5f;
 
         if (layout == LayoutMode.OLyt_LeftMap || layout == LayoutMode.OLyt_TimeLeft) {
             float labelWidth = measureLabelWidth(forTopic);
             RectF localBounds = forTopic.getLocalBounds(true);
-            out = new PointF(forTopic.getWidth3() - localBounds.width(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(forTopic.getWidth() - localBounds.width(), forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.set(out.x - labelWidth, out.y - inlayOffset);
         } else if (layout == LayoutMode.OLyt_TimeLeft) {
             float labelWidth = measureLabelWidth(forTopic);
-            out = new PointF(0, forTopic.getHeight3() * 0.5f);
+            out = new PointF(0, forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.set(out.x - labelWidth, out.y - inlayOffset);
         } else if ((layout == LayoutMode.OLyt_RightMap) || (layout == LayoutMode.OLyt_Map) ||
@@ -2365,32 +2365,32 @@ public class TopicDecorator {
                 (layout == LayoutMode.OLyt_TreeTable) || (layout == LayoutMode.OLyt_TreeTableLeft)) {
             float labelWidth = measureLabelWidth(forTopic);
             RectF localBounds = forTopic.getLocalBounds(true);
-            out = new PointF(localBounds.width(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(localBounds.width(), forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.set(out.x + labelWidth, out.y - inlayOffset);
         } else if (layout == LayoutMode.OLyt_Top || layout == LayoutMode.OLyt_TimeTop) {
-            out = new PointF(forTopic.getWidth3() * 0.5f, 0);
+            out = new PointF(forTopic.getWidth() * 0.5f, 0);
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - iconHeight - bottomGap - 1);
         } else if ((layout == LayoutMode.OLyt_TreeUp) || (layout == LayoutMode.OLyt_LeftTreeUp) ||
                 (layout == LayoutMode.OLyt_RightTreeUp)) {
-            float offsetX = TreeLayoutUtil.offsetX(forTopic.getWidth3() * 0.5f,
-                    forTopic.getWidth3(), (layout == LayoutMode.OLyt_RightTreeUp));
+            float offsetX = TreeLayoutUtil.offsetX(forTopic.getWidth() * 0.5f,
+                    forTopic.getWidth(), (layout == LayoutMode.OLyt_RightTreeUp));
             //
             out = new PointF(offsetX, 0);
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - iconHeight + lineGap);
         } else if (layout == LayoutMode.OLyt_Bottom || layout == LayoutMode.OLyt_TopBottom ||
                 layout == LayoutMode.OLyt_TimeBottom || layout == LayoutMode.OLyt_TreeTableTop) {
-            out = new PointF(forTopic.getWidth3() * 0.5f, forTopic.getHeight3() + forTopic.getHeight());
+            out = new PointF(forTopic.getWidth() * 0.5f, forTopic.getHeight() + forTopic.getHeight());
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y + bottomGap);
         } else if ((layout == LayoutMode.OLyt_Tree) || (layout == LayoutMode.OLyt_LeftTree) ||
                 (layout == LayoutMode.OLyt_RightTree)) {
-            float offsetX = TreeLayoutUtil.offsetX(forTopic.getWidth3() * 0.5f,
-                    forTopic.getWidth3(), (layout == LayoutMode.OLyt_RightTree));
+            float offsetX = TreeLayoutUtil.offsetX(forTopic.getWidth() * 0.5f,
+                    forTopic.getWidth(), (layout == LayoutMode.OLyt_RightTree));
             //
-            out = new PointF(offsetX, forTopic.getHeight3() + forTopic.getHeight());
+            out = new PointF(offsetX, forTopic.getHeight() + forTopic.getHeight());
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - lineGap);
         } else if (layout == LayoutMode.OLyt_TimeTreeUp) {
@@ -2400,7 +2400,7 @@ public class TopicDecorator {
             }
             int val = forTopic.getStyleValue();
             if ((val == 28) || (val == 29) || (val == 30)) {
-                offs = Math.min(offs, forTopic.getWidth3() * 0.5f);
+                offs = Math.min(offs, forTopic.getWidth() * 0.5f);
             }
             out = new PointF(offs, 0);
             forTopic.toWorldPoint(out);
@@ -2412,14 +2412,14 @@ public class TopicDecorator {
             }
             int val = forTopic.getStyleValue();
             if ((val == 28) || (val == 29) || (val == 30)) {
-                offs = Math.min(offs, forTopic.getWidth3() * 0.5f);
+                offs = Math.min(offs, forTopic.getWidth() * 0.5f);
             }
 
-            out = new PointF(offs, forTopic.getHeight3() + forTopic.getHeight());
+            out = new PointF(offs, forTopic.getHeight() + forTopic.getHeight());
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - lineGap);
         } else if (layout == LayoutMode.OLyt_Bubble) {
-            out = new PointF(forTopic.getWidth3(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(forTopic.getWidth(), forTopic.getHeight() * 0.5f);
             ShapeNode parent = forTopic.getSuperShape();
 
             // Uses the same outward push as addTopicMarkers, and the result is returned from
@@ -2427,7 +2427,7 @@ public class TopicDecorator {
             if (parent != null && !forTopic.isRootLevel()) {
                 PointF dist = forTopic.getPositionData().subtract(parent.getPositionData()).toPointF();
 
-                float radius = forTopic.getWidth3() * 0.5f + halfIconHeight;
+                float radius = forTopic.getWidth() * 0.5f + halfIconHeight;
                 float maxScale = (float) Math.sqrt(Math.pow(dist.x, 2) + Math.pow(dist.y, 2));
                 float scale = 1;
                 if (maxScale != 0)
@@ -2436,12 +2436,12 @@ public class TopicDecorator {
                 out = new PointF(p2.x - dist.x, p2.y - dist.y);
 
                 forTopic.toWorldPoint(out);
-                out.set(out.x + forTopic.getWidth3() * 0.5f - halfIconHeight,
-                        out.y + forTopic.getWidth3() * 0.5f - halfIconHeight);
+                out.set(out.x + forTopic.getWidth() * 0.5f - halfIconHeight,
+                        out.y + forTopic.getWidth() * 0.5f - halfIconHeight);
                 return out;
             }
             if (forTopic.isRootLevel()) {
-                out = new PointF(forTopic.getWidth3() * 0.5f - (iconHeight * 1.5f), 0);
+                out = new PointF(forTopic.getWidth() * 0.5f - (iconHeight * 1.5f), 0);
             }
             forTopic.toWorldPoint(out);
             out.set(out.x + padding * 0.5f, out.y - halfIconHeight);
@@ -2453,13 +2453,13 @@ public class TopicDecorator {
             }
             if (forTopic.getFrameDepth() == 0) {
                 if (!forTopic.isRootLevel() && (!forTopic.isFloating() && forTopic.getSuperId() == 0 || forTopic.getSubCount() <= 0)) {
-                    out = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                    out = new PointF(forTopic.getWidth() * 0.5f, 0);
                 } else {
-                    out = new PointF(forTopic.getWidth3() * 0.5f - 2.0f * halfIconHeight, halfIconHeight * 0.3f);
+                    out = new PointF(forTopic.getWidth() * 0.5f - 2.0f * halfIconHeight, halfIconHeight * 0.3f);
                 }
             } else {
                 out = forTopic.getSector(0.5f, 1.0f);
-                out.set(out.x + forTopic.getWidth3() * 0.5f, out.y + forTopic.getHeight3() * 0.5f);
+                out.set(out.x + forTopic.getWidth() * 0.5f, out.y + forTopic.getHeight() * 0.5f);
             }
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - halfIconHeight);
@@ -2469,9 +2469,9 @@ public class TopicDecorator {
                 return out;
             }
             if (!forTopic.isRootLevel() && (!forTopic.isFloating() && forTopic.getSuperId() == 0 || forTopic.getSubCount() <= 0)) {
-                out = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                out = new PointF(forTopic.getWidth() * 0.5f, 0);
             } else {
-                out = new PointF(forTopic.getWidth3() * 0.5f - 2.0f * halfIconHeight, halfIconHeight * 0.3f);
+                out = new PointF(forTopic.getWidth() * 0.5f - 2.0f * halfIconHeight, halfIconHeight * 0.3f);
             }
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - halfIconHeight);
@@ -2479,18 +2479,18 @@ public class TopicDecorator {
             boolean isRotate = Math.abs(forTopic.getAngle()) > 0.01;
             if (isRotate) {
                 if (forTopic.hasFishLayout(true)) {
-                    out = new PointF(Math.min(0.0f, forTopic.getWidth3() - forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                    out = new PointF(Math.min(0.0f, forTopic.getWidth() - forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x = out.x - (iconHeight - 2);
                     out.y -= iconHeight + 4;
                 } else {
-                    out = new PointF(Math.max(forTopic.getWidth3(), forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                    out = new PointF(Math.max(forTopic.getWidth(), forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x -= iconHeight - 2;
                     out.y += 3;
                 }
             } else {
-                out = new PointF(-Math.max(0.0f, forTopic.getWidth4() - forTopic.getWidth3()), forTopic.getHeight3() * 0.5f);
+                out = new PointF(-Math.max(0.0f, forTopic.getWidth4() - forTopic.getWidth()), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.x -= iconHeight + padding;
                 out.y -= halfIconHeight;
@@ -2499,18 +2499,18 @@ public class TopicDecorator {
             boolean isRotate = Math.abs(forTopic.getAngle()) > 0.01;
             if (isRotate) {
                 if (forTopic.hasFishLayout(true)) {
-                    out = new PointF(Math.min(0.0f, forTopic.getWidth3() - forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                    out = new PointF(Math.min(0.0f, forTopic.getWidth() - forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x -= 1;
                     out.y += 3;
                 } else {
-                    out = new PointF(Math.max(forTopic.getWidth3(), forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                    out = new PointF(Math.max(forTopic.getWidth(), forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x -= 1;
                     out.y -= iconHeight + 3;
                 }
             } else {
-                out = new PointF(Math.max(forTopic.getWidth3(), forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                out = new PointF(Math.max(forTopic.getWidth(), forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.x = out.x + halfIconHeight;
                 out.y -= halfIconHeight;
@@ -2531,23 +2531,23 @@ public class TopicDecorator {
 
             RectF boundBox = forTopic.getLocalBounds(true);
             if (isRight) {
-                out = new PointF(boundBox.width(), forTopic.getHeight3() * 0.5f);
+                out = new PointF(boundBox.width(), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.set(out.x + padding, out.y - halfIconHeight);
             } else {
-                out = new PointF(forTopic.getWidth3() - boundBox.width(), forTopic.getHeight3() * 0.5f);
+                out = new PointF(forTopic.getWidth() - boundBox.width(), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.x = out.x - (halfIconHeight + halfIconHeight + padding);
                 out.y -= halfIconHeight;
             }
         } else if (ConnectPoints.isOnRight(forTopic)) {
             RectF boundBox = forTopic.getLocalBounds(true);
-            out = new PointF(boundBox.width(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(boundBox.width(), forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.set(out.x + padding, out.y - halfIconHeight);
         } else {
             RectF boundBox = forTopic.getLocalBounds(true);
-            out = new PointF(forTopic.getWidth3() - boundBox.width(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(forTopic.getWidth() - boundBox.width(), forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.x = out.x - (halfIconHeight + halfIconHeight + padding);
             out.y -= halfIconHeight;

@@ -1014,8 +1014,8 @@ public class EditorController implements DocumentBridge {
                 if (topic.hasPictureChild()) {
                     ShapeNode node = topic.findTopPictureChild();
                     if (node != null) {
-                        width = node.getWidth3();
-                        height = node.getHeight3();
+                        width = node.getWidth();
+                        height = node.getHeight();
                     } else {
                         width = height = 0f;
                     }
@@ -5261,9 +5261,9 @@ public class EditorController implements DocumentBridge {
                                                 // The callout's vertical center sits half its box
                                                 // height plus 15 above the topic's top edge, leaving
                                                 // a 15-unit gap.
-                                                position.y = bounds.top - callout.getHeight3() * 0.5F - 15.0F;
+                                                position.y = bounds.top - callout.getHeight() * 0.5F - 15.0F;
                                             } else {
-                                                position.y = bounds.bottom + topic.getLabelHeight() + callout.getHeight3() * 0.5F + 15.0F;
+                                                position.y = bounds.bottom + topic.getLabelHeight() + callout.getHeight() * 0.5F + 15.0F;
                                             }
                                         } else {
                                             if (LayoutConstants.isFishRightMode(topic.getLayout())) {
@@ -5274,12 +5274,12 @@ public class EditorController implements DocumentBridge {
                                             } else {
                                                 position.x = bounds.centerX() + topic.getCalloutCount() * 15;
                                             }
-                                            position.y = bounds.top - callout.getHeight3() * 0.5F - 15.0F;
+                                            position.y = bounds.top - callout.getHeight() * 0.5F - 15.0F;
                                         }
                                     } else {
                                         // For top and bottom layouts the callout is placed to the
                                         // right, at the topic's center height.
-                                        position.x = bounds.centerX() + callout.getWidth3() + getActiveMap().hSpacing + 10.0F;
+                                        position.x = bounds.centerX() + callout.getWidth() + getActiveMap().hSpacing + 10.0F;
                                         position.y = bounds.centerY();
                                     }
                                     callout.moveTo(position);

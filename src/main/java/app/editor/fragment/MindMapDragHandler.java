@@ -191,8 +191,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                 boolean rightMap = ConnectPoints.isOnRight((Topic) targetLine.getChildren2().get(0));
                 // The topic is centred beside the line, 10 units out for a callout and 5 for a
                 // summary. For bounds.right 200 and width 80 on the right: 200 + 40 + 10 = 250.
-                float x = rightMap ? targetLine.getBounds().right + newTopic.getWidth3() / 2 + (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5)
-                        : targetLine.getBounds().left - newTopic.getWidth3() / 2 - (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5);
+                float x = rightMap ? targetLine.getBounds().right + newTopic.getWidth() / 2 + (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5)
+                        : targetLine.getBounds().left - newTopic.getWidth() / 2 - (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5);
                 float y = targetLine.getBounds().centerY();
                 newTopic.moveTo2(new PointF(x, y));
                 newTopic.setPosition(newTopic.getPosition().toPointF());

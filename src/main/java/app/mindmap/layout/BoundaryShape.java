@@ -286,7 +286,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			layoutRects(layoutRect);
 			layoutPositions(layoutRect, innerRect2, new float[]{geoms.getWidth(), geoms.getHeight()}, side);
 
-			rotateShapes(geoms, new float[] { getWidth3(), getHeight3() }, side);
+			rotateShapes(geoms, new float[] { getWidth(), getHeight() }, side);
 
 			replaceGeometries(geoms.getGeometries());
 			geoms.getGeometries().clear();
@@ -533,7 +533,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			layoutPositions(layoutRect, innerRect2, new float[] { geomList.getWidth(),geomList.getHeight()},
 					side);
 			
-			rotateShapes(geomList, new float[] { getWidth3(), getHeight3() }, side);
+			rotateShapes(geomList, new float[] { getWidth(), getHeight() }, side);
 
 			style2.applyRotation(metrics.getCount(), false);
 			replaceGeometries(geomList.getGeometries());
@@ -713,10 +713,10 @@ public class BoundaryShape extends MindShape implements Cloneable
 				// for a summary topic, 10 for a callout. Example: bounds right 300 and width 40
 				// give a summary topic at x = 300 + 20 + 5 = 325.
 				float x = ConnectPoints.isOnRight(getChildren2().get(0))
-						? topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().right + topic.getWidth3() / 2.0F + 5.0F
-						: getBounds().right + topic.getWidth3() / 2.0F + 10.0F
-						: topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().left - topic.getWidth3() / 2.0F - 5.0F
-						: getBounds().left - topic.getWidth3() / 2.0F - 10.0F;
+						? topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().right + topic.getWidth() / 2.0F + 5.0F
+						: getBounds().right + topic.getWidth() / 2.0F + 10.0F
+						: topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().left - topic.getWidth() / 2.0F - 5.0F
+						: getBounds().left - topic.getWidth() / 2.0F - 10.0F;
 				float y = getBounds().centerY();
 				topic.moveTo2(new PointF(x, y));
 				topic.setPosition(topic.getPosition().toPointF());
@@ -2193,8 +2193,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 			position.setXValue(layoutRect.centerX());
 			
 			if (priority == 2)
-				position.setYValue(rrect.top - getHeight3() * 0.5f - 5);
-			else position.setYValue((rrect.bottom + getHeight3() * 0.5f + 5));
+				position.setYValue(rrect.top - getHeight() * 0.5f - 5);
+			else position.setYValue((rrect.bottom + getHeight() * 0.5f + 5));
 		}
 		else 
 		{
@@ -2202,8 +2202,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 			width.setValue(Math.round(availableSpace[0]));
 			position.setYValue((layoutRect.centerY()));
 			if (priority == 0)
-				position.setXValue(rrect.left - getWidth3() * 0.5f - 5);
-			else position.setXValue((rrect.right + getWidth3() * 0.5f + 5));
+				position.setXValue(rrect.left - getWidth() * 0.5f - 5);
+			else position.setXValue((rrect.right + getWidth() * 0.5f + 5));
 		}
 		updateMatrix();
 	}

@@ -390,7 +390,7 @@ public class CalloutShape extends Topic implements Cloneable {
             // Sits at the anchor's y, half of (width + MAX_HEIGHT) plus 4 to the right of the
             // anchor's right edge.
             if (anchor != null)
-                moveTo2(new PointF(anchor.getBounds().right + (getWidth3() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
+                moveTo2(new PointF(anchor.getBounds().right + (getWidth() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
         }
 
         reattachToAnchor();
@@ -473,9 +473,9 @@ public class CalloutShape extends Topic implements Cloneable {
 
     @Override
     public RectF getLocalBounds(boolean includeText) {
-        float x = getPosition().getXValue() - getWidth3() * 0.5f;
-        float y = getPosition().getYValue() - getHeight3() * 0.5f;
-        RectF bounds = new RectF(x, y, x + getWidth3(), y + getHeight3());
+        float x = getPosition().getXValue() - getWidth() * 0.5f;
+        float y = getPosition().getYValue() - getHeight() * 0.5f;
+        RectF bounds = new RectF(x, y, x + getWidth(), y + getHeight());
        if (includeText) {
            RectF displayRect = new RectF();
            Vector<TodoMark> linkBounds = new Vector<>();
@@ -493,10 +493,10 @@ public class CalloutShape extends Topic implements Cloneable {
            if (Math.abs(rotation) > 0.001) {
                float offsetX = 0;
                if (hasFishLayout(true)) {
-                   offsetX = getWidth3() - textW + 2;
+                   offsetX = getWidth() - textW + 2;
                }
                PathData pathData = PathData.obtain();
-               pathData.addRect(new RectF(offsetX,  getHeight3(), Math.max(getWidth3(), textW) + offsetX, getHeight3() + height2));
+               pathData.addRect(new RectF(offsetX,  getHeight(), Math.max(getWidth(), textW) + offsetX, getHeight() + height2));
                Matrix draftMatrix = new Matrix();
                getRootMatrix(draftMatrix);
                pathData.transform(draftMatrix);
@@ -544,7 +544,7 @@ public class CalloutShape extends Topic implements Cloneable {
             MindShape anchor = document.getShapeThemeById(getSuperId());
             if (anchor != null) {
                 if (anchor.getBounds().width() > 0) {
-                    moveTo2(new PointF(anchor.getBounds().right + (getWidth3() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
+                    moveTo2(new PointF(anchor.getBounds().right + (getWidth() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
                 }
             }
         }
@@ -893,18 +893,18 @@ public class CalloutShape extends Topic implements Cloneable {
         // current size, or a plain width-by-height rectangle. All three are placed by the shape
         // matrix.
         if (exoticGeometry != null) {
-            exoticGeometry.skew(getWidth3(), getHeight3());
+            exoticGeometry.skew(getWidth(), getHeight());
             exoticGeometry.drawTo(subGeoFullPath);
             subGeoFullPath.transform(matrix);
         } else {
             if (geometry != null && !geometry.isEmpty()) {
-                geometry.skew(getWidth3(), getHeight3());
+                geometry.skew(getWidth(), getHeight());
                 applyGeometry(subGeoFullPath, true);
             } else {
                 subGeoFullPath.moveTo(0, 0);
-                subGeoFullPath.lineTo(getWidth3(), 0);
-                subGeoFullPath.lineTo(getWidth3(), getHeight3());
-                subGeoFullPath.lineTo(0, getHeight3());
+                subGeoFullPath.lineTo(getWidth(), 0);
+                subGeoFullPath.lineTo(getWidth(), getHeight());
+                subGeoFullPath.lineTo(0, getHeight());
                 subGeoFullPath.closePath();
                 subGeoFullPath.transform(matrix);
             }
@@ -1011,9 +1011,9 @@ public class CalloutShape extends Topic implements Cloneable {
                 if (firstSegment != null && lastSegment != null)
                     if (Math.abs(firstSegment.getPoints().getXValue() - lastSegment.getPoints().getXValue()) > 0.01 || Math.abs(firstSegment.getPoints().getYValue() - lastSegment.getPoints().getYValue()) > 0.01) {
                         subGeoFullPath.moveTo(0, 0);
-                        subGeoFullPath.lineTo(getWidth3(), 0);
-                        subGeoFullPath.lineTo(getWidth3(), getHeight3());
-                        subGeoFullPath.lineTo(0, getHeight3());
+                        subGeoFullPath.lineTo(getWidth(), 0);
+                        subGeoFullPath.lineTo(getWidth(), getHeight());
+                        subGeoFullPath.lineTo(0, getHeight());
                         subGeoFullPath.closePath();
                         subGeoFullPath.transform(matrix);
 

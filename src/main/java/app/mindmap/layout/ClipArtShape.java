@@ -427,7 +427,7 @@ public class ClipArtShape extends DiagramShape {
 
     /**
      * Children are drawn first (skipping any with flag 256), then the picture, then the text on
-     * top. The picture goes into bounds4 (0,0,getWidth3,getHeight3) under the root matrix,
+     * top. The picture goes into bounds4 (0,0,getWidth,getHeight) under the root matrix,
      * followed by the view matrix when that is not identity.
      */
     @Override
@@ -452,8 +452,8 @@ public class ClipArtShape extends DiagramShape {
             }
 
             if (picture != null) {
-                float width = getWidth3();
-                float height = getHeight3();
+                float width = getWidth();
+                float height = getHeight();
                 bounds4.set(0, 0, width, height);
 
                 Matrix rootMatrix = new Matrix();
@@ -486,7 +486,7 @@ public class ClipArtShape extends DiagramShape {
                         float[] matrixv = new float[9];
                         rootMatrix.getValues(matrixv);
                         rootMatrix.reset();
-                        rootMatrix.postRotate(floats[0], getWidth3() / 2, getHeight3() / 2);
+                        rootMatrix.postRotate(floats[0], getWidth() / 2, getHeight() / 2);
                         rootMatrix.postScale(matrixv[0], matrixv[4]);
                         rootMatrix.postTranslate(matrixv[2], matrixv[5]);
                     }
@@ -619,8 +619,8 @@ public class ClipArtShape extends DiagramShape {
             }
 
             if (picture != null) {
-                float width = getWidth3();
-                float height = getHeight3();
+                float width = getWidth();
+                float height = getHeight();
                 bounds4.set(0, 0, width, height);
 
                 Matrix rootMatrix = new Matrix();
@@ -645,7 +645,7 @@ public class ClipArtShape extends DiagramShape {
 
                         rootMatrix.getValues(floats);
                         rootMatrix.reset();
-                        rootMatrix.postRotate(floats2[0], getWidth3() / 2, getHeight3() / 2);
+                        rootMatrix.postRotate(floats2[0], getWidth() / 2, getHeight() / 2);
                         rootMatrix.postScale(floats[0], floats[4]);
                         rootMatrix.postTranslate(floats[2], floats[5]);
                         rootMatrix.getValues(floats);
@@ -676,8 +676,8 @@ public class ClipArtShape extends DiagramShape {
                 domNode.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
                 domNode.setAttribute("x", String.valueOf(0));
                 domNode.setAttribute("y", String.valueOf(0));
-                domNode.setAttribute("width", String.valueOf(getWidth3()));
-                domNode.setAttribute("height", String.valueOf(getHeight3()));
+                domNode.setAttribute("width", String.valueOf(getWidth()));
+                domNode.setAttribute("height", String.valueOf(getHeight()));
                 domNode.setAttribute("transform", "matrix(" + floats[0] + " "
                         + "0 0 " + floats[4] + " "
                         + floats[2] + " " + floats[5] + ")");

@@ -323,11 +323,11 @@ public class ClipboardHelper {
                                 }
                                 LayoutMode layoutMode = pastedNodes.get(i).getLayout();
                                 LayoutMode lastLayoutMode = layoutMode;
-                                float sizeOffset = pastedNodes.get(i).getHeight3() * 0.5F;
+                                float sizeOffset = pastedNodes.get(i).getHeight() * 0.5F;
                                 float topSize = MapLayoutHelper.measureBranchSpan(lastTopic, true, true);
                                 if (lastTopic != null) {
                                     lastLayoutMode = lastTopic.getLayout();
-                                    sizeOffset += lastTopic.getHeight3() * 0.5F;
+                                    sizeOffset += lastTopic.getHeight() * 0.5F;
                                 }
                                 // After a vertical layout the node goes to the right: x grows by
                                 // half of each node's measure plus hSpacing, and y is kept.
@@ -346,27 +346,27 @@ public class ClipboardHelper {
                                         if (layoutMode == LayoutMode.OLyt_LeftMap || layoutMode == LayoutMode.OLyt_RightMap) {
                                             sizeOffset = (topSize + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true)) * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTree || layoutMode == LayoutMode.OLyt_RightTree) {
-                                            sizeOffset = (topSize + pastedNodes.get(i).getHeight3()) * 0.5F;
+                                            sizeOffset = (topSize + pastedNodes.get(i).getHeight()) * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTreeUp || layoutMode == LayoutMode.OLyt_RightTreeUp) {
                                             topSize = topSize * 0.5F + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true);
-                                            sizeOffset = topSize + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = topSize + pastedNodes.get(i).getHeight() * 0.5F;
                                         }
                                     } else if (lastLayoutMode == LayoutMode.OLyt_LeftTree || lastLayoutMode == LayoutMode.OLyt_RightTree) {
                                         if (layoutMode == LayoutMode.OLyt_LeftMap || layoutMode == LayoutMode.OLyt_RightMap) {
                                             sizeOffset = topSize + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTree || layoutMode == LayoutMode.OLyt_RightTree) {
-                                            sizeOffset = topSize + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = topSize + pastedNodes.get(i).getHeight() * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTreeUp || layoutMode == LayoutMode.OLyt_RightTreeUp) {
                                             topSize += MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true);
-                                            sizeOffset = topSize + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = topSize + pastedNodes.get(i).getHeight() * 0.5F;
                                         }
                                     } else if (lastLayoutMode == LayoutMode.OLyt_LeftTreeUp || lastLayoutMode == LayoutMode.OLyt_RightTreeUp) {
                                         if (layoutMode == LayoutMode.OLyt_LeftMap || layoutMode == LayoutMode.OLyt_RightMap) {
-                                            sizeOffset = lastTopic.getHeight3() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) * 0.5F;
+                                            sizeOffset = lastTopic.getHeight() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTree || layoutMode == LayoutMode.OLyt_RightTree) {
-                                            sizeOffset = lastTopic.getHeight3() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = lastTopic.getHeight() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + pastedNodes.get(i).getHeight() * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTreeUp || layoutMode == LayoutMode.OLyt_RightTreeUp) {
-                                            sizeOffset = lastTopic.getHeight3() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = lastTopic.getHeight() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) + pastedNodes.get(i).getHeight() * 0.5F;
                                         }
                                     }
                                     if (lastTopic != null) {

@@ -1133,8 +1133,8 @@ public class ConnectorPainter {
         // entries of checkList. Every row but the very first gets a separator line above it.
         for (int i4 = 0; i4 < lineCount - hasIcon; i4++) {
             int row = hasIcon + i4;
-            RectF bmpar4 = new RectF(maxWidth + 2.0f, paCop.getHeight3() + legendRowHeight * row + halfMargin, right,
-                    paCop.getHeight3() + legendRowHeight * row + halfMargin + legendRowHeight);
+            RectF bmpar4 = new RectF(maxWidth + 2.0f, paCop.getHeight() + legendRowHeight * row + halfMargin, right,
+                    paCop.getHeight() + legendRowHeight * row + halfMargin + legendRowHeight);
             if (i4 != 0 || hasIcon > 0) {
                 PathData bpath1 = PathData.obtain();
                 bpath1.addLinePair(bmpar4.left, bmpar4.top, bmpar4.right - 3.0f, bmpar4.top);

@@ -179,8 +179,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		if (widthAndHeight[0] < 260 && widthAndHeight[1] < 200) {
 
 		} else {
-			float scaleWidth = getWidth3()/widthAndHeight[0];
-			float scaleHeight = getHeight3()/widthAndHeight[1];
+			float scaleWidth = getWidth()/widthAndHeight[0];
+			float scaleHeight = getHeight()/widthAndHeight[1];
 			float targetWidth ;
 			float targetHeight ;
 			if (scaleWidth < scaleHeight) {
@@ -241,8 +241,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		if (widthAndHeight[0] < 260 && widthAndHeight[1] < 200) {
 
 		} else {
-			float scaleWidth = getWidth3()/widthAndHeight[0];
-			float scaleHeight = getHeight3()/widthAndHeight[1];
+			float scaleWidth = getWidth()/widthAndHeight[0];
+			float scaleHeight = getHeight()/widthAndHeight[1];
 			float targetWidth ;
 			float targetHeight ;
 			if (scaleWidth < scaleHeight) {
@@ -491,8 +491,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			state.spans.add(new SpannableString(resId));
 			state.spans.add(new SpannableString(filePath));
 			state.spans.add(new SpannableString(imageFormat));
-			state.spanSizes.add(getWidth3());
-			state.spanSizes.add(getHeight3());
+			state.spanSizes.add(getWidth());
+			state.spanSizes.add(getHeight());
 		}
 	}
 
@@ -586,8 +586,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	@Override
 	public void toObject(BackgroundController document, KWObject object, int flags) {
 		super.toObject(document, object, flags);
-		object.setWidth(getWidth3());
-		object.setHeight(getHeight3());
+		object.setWidth(getWidth());
+		object.setHeight(getHeight());
 
 		final String sourcePath = getResolvedPath(document);
 		// If the image file is missing, only the base fields and size are stored. Table, pencil
@@ -797,12 +797,12 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		// The key is the path followed by the width and height, e.g. "/m/a.png" + 120.0 + 80.0
 		// gives "/m/a.png120.080.0". The map is cleared on every miss, so it never holds more than
 		// one picture.
-		Picture picture = pictureCache.get(path + getWidth3() + getHeight3());
+		Picture picture = pictureCache.get(path + getWidth() + getHeight());
 		if (picture == null) {
 			pictureCache.clear();
 
 			picture = new Picture();
-			Canvas pictureCanvas = picture.beginRecording((int) getWidth3(), (int) getHeight3());
+			Canvas pictureCanvas = picture.beginRecording((int) getWidth(), (int) getHeight());
 			Bitmap bitmap = BitmapUtils.decodeFile(path);
 			if (bitmap == null)
 				return;
@@ -813,14 +813,14 @@ public class ImageShape extends DiagramShape implements Cloneable {
 				paint.setAlpha(80);
 
 			pictureCanvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-					new RectF(0, 0, getWidth3(), getHeight3()), paint);
+					new RectF(0, 0, getWidth(), getHeight()), paint);
 			paint.recycle();
 
 			picture.endRecording();
-			pictureCache.put(path + getWidth3() + getHeight3(), picture);
+			pictureCache.put(path + getWidth() + getHeight(), picture);
 		}
-		int widthint = Math.round(getWidth3());
-		int heightint = Math.round(getHeight3());
+		int widthint = Math.round(getWidth());
+		int heightint = Math.round(getHeight());
 		drawBounds.set(0, 0, widthint, heightint);
 		Matrix matrix = new Matrix();
 		getRootMatrix(matrix);
@@ -848,7 +848,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 				// The matrix is rebuilt as a rotation about the shape centre, followed by the old
 				// scale (entries 0 and 4) and the old translation (entries 2 and 5). Any skew held
 				// in the old matrix is dropped.
-				matrix.postRotate(diff, getWidth3() / 2.0f, getHeight3() / 2.0f);
+				matrix.postRotate(diff, getWidth() / 2.0f, getHeight() / 2.0f);
 				matrix.postScale(matrixvalues[0], matrixvalues[4]);
 				matrix.postTranslate(matrixvalues[2], matrixvalues[5]);
 			}
@@ -872,7 +872,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		if (isInPage()) {
 			Matrix matrix = new Matrix();
 			getRootMatrix(matrix);
-			bounds.set(0, 0, getWidth3(), getHeight3());
+			bounds.set(0, 0, getWidth(), getHeight());
 			matrix.mapRect(bounds);
 		}
 	}
@@ -919,7 +919,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 				}
 				matrix.getValues(matrixValues);
 				matrix.reset();
-				matrix.postRotate(returnedAngle[0], getWidth3() / 2.0f, getHeight3() / 2.0f);
+				matrix.postRotate(returnedAngle[0], getWidth() / 2.0f, getHeight() / 2.0f);
 				matrix.postScale(matrixValues[0], matrixValues[4]);
 				matrix.postTranslate(matrixValues[2], matrixValues[5]);
 				matrix.getValues(matrixValues);
@@ -947,23 +947,23 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		// more than 0.1. Example: a 400×200 image in a 100×100 shape gives scaleX 2 and scaleY
 		// 0.5. Since 4 > 1, the y scale becomes 2 and y shifts by -(2·100 − 100)/2 = -50, which
 		// keeps the image centred.
-		if (widthAndHeight[0] > 0 && widthAndHeight[1] > 0 && Math.abs(widthAndHeight[0] - getWidth3()) > 0.1f
-				&& Math.abs(widthAndHeight[1] - getHeight3()) > 0.1f) {
+		if (widthAndHeight[0] > 0 && widthAndHeight[1] > 0 && Math.abs(widthAndHeight[0] - getWidth()) > 0.1f
+				&& Math.abs(widthAndHeight[1] - getHeight()) > 0.1f) {
 			float aspectRatio = 1f * widthAndHeight[0] / widthAndHeight[1];
 			float invAspectRatio = 1f * widthAndHeight[1] / widthAndHeight[0];
-			float imageAspectRatio = getWidth3() / getHeight3();
-			float invImageAspectRatio = getHeight3() / getWidth3();
+			float imageAspectRatio = getWidth() / getHeight();
+			float invImageAspectRatio = getHeight() / getWidth();
 			if (Math.abs(aspectRatio - imageAspectRatio) > 0.01) {
 				float scaleX = aspectRatio / imageAspectRatio;
 				float scaleY = invAspectRatio / invImageAspectRatio;
 				matrix.postScale(scaleX, scaleY);
 				if (aspectRatio / invAspectRatio > imageAspectRatio / invImageAspectRatio) {
 					matrixValues[4] = scaleX;
-					float sub = (matrixValues[4] * getHeight3() - getHeight3()) * 0.5f;
+					float sub = (matrixValues[4] * getHeight() - getHeight()) * 0.5f;
 					matrixValues[5] = matrixValues[5] - sub;
 				} else {
 					matrixValues[0] = scaleY;
-					float sub = (matrixValues[0] * getWidth3() - getWidth3()) * 0.5f;
+					float sub = (matrixValues[0] * getWidth() - getWidth()) * 0.5f;
 					matrixValues[2] = matrixValues[2] - sub;
 				}
 			}
@@ -971,8 +971,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		imageNode.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
 		imageNode.setAttribute("x", String.valueOf(0));
 		imageNode.setAttribute("y", String.valueOf(0));
-		imageNode.setAttribute("width", String.valueOf(getWidth3()));
-		imageNode.setAttribute("height", String.valueOf(getHeight3()));
+		imageNode.setAttribute("width", String.valueOf(getWidth()));
+		imageNode.setAttribute("height", String.valueOf(getHeight()));
 		imageNode.setAttribute("transform", "matrix(" + matrixValues[0] + " 0 0 " + matrixValues[4] + " "
 				+ matrixValues[2] + " " + matrixValues[5] + ")");
 		imageNode.setAttribute("xlink:href", filePath);

@@ -70,12 +70,12 @@ public class LayoutNode {
             this.bounds.set(this.topic.getLocalBounds(true));
             this.width = this.bounds.width();
             this.height = this.bounds.height();
-            this.halfWidth = this.topic.getWidth3() * 0.5f;
-            // For a collapsible topic halfHeight holds the whole getHeight3, not half of it.
+            this.halfWidth = this.topic.getWidth() * 0.5f;
+            // For a collapsible topic halfHeight holds the whole getHeight, not half of it.
             if (this.topic.isCollapsible()) {
-                this.halfHeight = this.topic.getHeight3();
+                this.halfHeight = this.topic.getHeight();
             } else {
-                this.halfHeight = this.topic.getHeight3() * 0.5f;
+                this.halfHeight = this.topic.getHeight() * 0.5f;
             }
             this.position.set(this.topic.getPosition().toPointF());
             // collect the connectors that hold this node's topic
@@ -95,7 +95,7 @@ public class LayoutNode {
 
     /**
      * Returns how far this subtree reaches along a slanted spine at ANGLE_RADIANS. A childless
-     * node reaches 0 when vertical, or getWidth3·sin(angle) when not. appendOffset subtracts
+     * node reaches 0 when vertical, or getWidth·sin(angle) when not. appendOffset subtracts
      * this.width minus the bounds height, so width 100 and height 40 take away 60.
      */
     public float measureExtent(boolean vertical, boolean appendOffset) {
@@ -105,7 +105,7 @@ public class LayoutNode {
             if (vertical) {
                 length = 0.0f;
             } else {
-                length = (float) (this.topic.getWidth3() * Math.sin(angle));
+                length = (float) (this.topic.getWidth() * Math.sin(angle));
             }
             if (appendOffset) {
                 return length - (this.width - this.bounds.height());
@@ -151,10 +151,10 @@ public class LayoutNode {
                 }
                 if (!vertical) {
                     // This adds the spine run from the reference child up to this topic's y, plus
-                    // half its getWidth3, plus the gap, and then verticalGap. Up mode measures to
-                    // the last child's middle and also adds that child's getHeight3·tan(angle).
-                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth3()) * 0.5d)) + ((double) gap)) - (((LayoutNode) this.children.lastElement()).position.y + (((double) ((LayoutNode) this.children.lastElement()).topic.getHeight3()) * 0.5d))) * Math.sin(angle)) + MapLayout.verticalGap));
-                    result = (float) (((double) result) + (((double) ((LayoutNode) this.children.lastElement()).topic.getHeight3()) * Math.tan(angle)));
+                    // half its getWidth, plus the gap, and then verticalGap. Up mode measures to
+                    // the last child's middle and also adds that child's getHeight·tan(angle).
+                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth()) * 0.5d)) + ((double) gap)) - (((LayoutNode) this.children.lastElement()).position.y + (((double) ((LayoutNode) this.children.lastElement()).topic.getHeight()) * 0.5d))) * Math.sin(angle)) + MapLayout.verticalGap));
+                    result = (float) (((double) result) + (((double) ((LayoutNode) this.children.lastElement()).topic.getHeight()) * Math.tan(angle)));
                 } else {
                     result += half;
                 }
@@ -182,7 +182,7 @@ public class LayoutNode {
                 if (!vertical) {
                     // Unlike the up case, this measures to the first child's y itself and adds no
                     // tan term.
-                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth3()) * 0.5d)) + ((double) gap)) - ((LayoutNode) this.children.firstElement()).position.y) * Math.sin(angle)) + MapLayout.verticalGap));
+                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth()) * 0.5d)) + ((double) gap)) - ((LayoutNode) this.children.firstElement()).position.y) * Math.sin(angle)) + MapLayout.verticalGap));
                 } else {
                     result += half;
                 }
@@ -236,13 +236,13 @@ public class LayoutNode {
                     boolean isUp = LayoutConstants.isFishUpMode(((LayoutNode) this.children.get(i)).topic.getLayout());
                     if (isRight) {
                         if (isHorizontal) {
-                            // On the right side the pivot sits half the child's getHeight3 to the
+                            // On the right side the pivot sits half the child's getHeight to the
                             // right of the child. For FishLeft/FishRight it is at the parent's y;
                             // for other fish modes it is at the parent's y plus half the parent's
-                            // getHeight3.
-                            axisCenter2.set(this.children.get(i).position.x + (this.children.get(i).topic.getHeight3() * 0.5f), this.position.y);
+                            // getHeight.
+                            axisCenter2.set(this.children.get(i).position.x + (this.children.get(i).topic.getHeight() * 0.5f), this.position.y);
                         } else {
-                            axisCenter2.set(this.children.get(i).position.x + (this.children.get(i).topic.getHeight3() * 0.5f), this.position.y + (this.topic.getHeight3() * 0.5f));
+                            axisCenter2.set(this.children.get(i).position.x + (this.children.get(i).topic.getHeight() * 0.5f), this.position.y + (this.topic.getHeight() * 0.5f));
                         }
                         mat.postRotate(isUp ? angle : -angle, axisCenter2.x, axisCenter2.y);
                         // matOrigin2 turns by the same angle as mat but about the child's own
@@ -284,10 +284,10 @@ public class LayoutNode {
                         this.children.get(i).moveTo(newPos2.x, newPos2.y);
                         for (n = 0; n < auxGrandChild.size(); n++) {
                             // Each grandchild is anchored to a point on the child's axis at its
-                            // own y plus half its getHeight3. Only that anchor goes through mat.
+                            // own y plus half its getHeight. Only that anchor goes through mat.
                             // The original offset (delta) is then added back, so the grandchild is
                             // moved but its offset is not rotated.
-                            childPos = new PointF(axisCenter.x + (this.children.get(i).topic.getHeight3() * 0.5f), ((PointF) auxChildPositions.get(n)).y + (((LayoutNode) auxGrandChild.get(n)).topic.getHeight3() * 0.5f));
+                            childPos = new PointF(axisCenter.x + (this.children.get(i).topic.getHeight() * 0.5f), ((PointF) auxChildPositions.get(n)).y + (((LayoutNode) auxGrandChild.get(n)).topic.getHeight() * 0.5f));
                             PointF delta = new PointF(((PointF) auxChildPositions.get(n)).x - childPos.x, ((PointF) auxChildPositions.get(n)).y - childPos.y);
                             axis = new float[]{childPos.x, childPos.y};
                             mat.mapPoints(axis);
@@ -297,10 +297,10 @@ public class LayoutNode {
                     } else {
                         if (isHorizontal) {
                             // Mirror of the right-side case: the pivot is half the child's
-                            // getHeight3 to the left, and the rotation sign is flipped.
-                            axisCenter2.set(this.children.get(i).position.x - (this.children.get(i).topic.getHeight3() * 0.5f), this.position.y);
+                            // getHeight to the left, and the rotation sign is flipped.
+                            axisCenter2.set(this.children.get(i).position.x - (this.children.get(i).topic.getHeight() * 0.5f), this.position.y);
                         } else {
-                            axisCenter2.set(this.children.get(i).position.x - (this.children.get(i).topic.getHeight3() * 0.5f), this.position.y + (this.topic.getHeight3() * 0.5f));
+                            axisCenter2.set(this.children.get(i).position.x - (this.children.get(i).topic.getHeight() * 0.5f), this.position.y + (this.topic.getHeight() * 0.5f));
                         }
                         mat.postRotate(isUp ? -angle : angle, axisCenter2.x, axisCenter2.y);
                         matOrigin2.postRotate(isUp ? -angle : angle, this.children.get(i).position.x, this.children.get(i).position.y);
@@ -331,7 +331,7 @@ public class LayoutNode {
                         layoutNode.topic.setRotation(a);
                         this.children.get(i).moveTo(newPos2.x, newPos2.y);
                         for (n = 0; n < auxGrandChild.size(); n++) {
-                            childPos = new PointF(axisCenter.x - (this.children.get(i).topic.getHeight3() * 0.5f), ((PointF) auxChildPositions.get(n)).y + (((LayoutNode) auxGrandChild.get(n)).topic.getHeight3() * 0.5f));
+                            childPos = new PointF(axisCenter.x - (this.children.get(i).topic.getHeight() * 0.5f), ((PointF) auxChildPositions.get(n)).y + (((LayoutNode) auxGrandChild.get(n)).topic.getHeight() * 0.5f));
                             PointF delta = new PointF(((PointF) auxChildPositions.get(n)).x - childPos.x, ((PointF) auxChildPositions.get(n)).y - childPos.y);
                             axis = new float[]{childPos.x, childPos.y};
                             mat.mapPoints(axis);
@@ -369,10 +369,10 @@ public class LayoutNode {
                         // this runs, and running it twice without a reset counts children twice.
                         if (pNode.baseline == 0.0f) {
                             pNode.baseline = ((LayoutNode) this.children.get(i)).height + dH;
-                            // Example with a = 30°, a child height of 40 and getHeight/getHeight3
+                            // Example with a = 30°, a child height of 40 and getHeight/getHeight
                             // both 40: 40 + 40·0.5 + (40 − 40·0.866) ≈ 65.4. A connector shared
                             // with other children then adds twice its gap.
-                            pNode.baseline = (float) (((double) pNode.baseline) + (((double) ((LayoutNode) this.children.get(i)).topic.getHeight3()) - (((double) ((LayoutNode) this.children.get(i)).topic.getHeight3()) * Math.cos(a))));
+                            pNode.baseline = (float) (((double) pNode.baseline) + (((double) ((LayoutNode) this.children.get(i)).topic.getHeight()) - (((double) ((LayoutNode) this.children.get(i)).topic.getHeight()) * Math.cos(a))));
                             if (!((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isOnlyChild(((LayoutNode) this.children.get(i)).topic)) {
                                 pNode.baseline = pNode.baseline + (((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).getGapOffset(true) * 2.0f);
                             }
@@ -565,9 +565,9 @@ public class LayoutNode {
             }
         } else {
             for (int i = 0; i < this.children.size(); i++) {
-                // Example: verticalGap 20, getHeight3 40 and tan 30° ≈ 0.577 give 43.1. A child
+                // Example: verticalGap 20, getHeight 40 and tan 30° ≈ 0.577 give 43.1. A child
                 // 100 wide then asks for 143.1.
-                float widenH = (float) (MapLayout.verticalGap + (((LayoutNode) this.children.get(i)).topic.getHeight3() * Math.tan(angle)));
+                float widenH = (float) (MapLayout.verticalGap + (((LayoutNode) this.children.get(i)).topic.getHeight() * Math.tan(angle)));
                 for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
                     LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
                     if (pNode != null) {
@@ -755,7 +755,7 @@ public class LayoutNode {
             // levels keep the previous value. Example: area height 100, owner height 60 and
             // subtree height 200 give min(100, 200) * 0.7 = 70.
             if (level == 0 || owners.get(level).getSuperId() == this.topic.getId()) {
-                limit = Math.min(Math.max(areas.get(level).height(), owners.get(level).getHeight3()),
+                limit = Math.min(Math.max(areas.get(level).height(), owners.get(level).getHeight()),
                         subtreeBounds.height()) * 0.7F;
             }
             // This is a one-element array so adjustHorizontal can switch off further shifting for
@@ -783,7 +783,7 @@ public class LayoutNode {
                                 // This is how far the group's half height passes this node's
                                 // bottom. Example: offsets[1] = 200, group height 60 and bottom
                                 // 220 give 10, so offsets[1] moves by min(5, 10) = 5.
-                                float excess = offsets[1] + group.getHeight3() * 0.5F - this.bounds.bottom;
+                                float excess = offsets[1] + group.getHeight() * 0.5F - this.bounds.bottom;
                                 if (excess > 0.0F) {
                                     offsets[1] -= Math.min(5.0F, excess);
                                     if (canShift[0] && overlapping) {
@@ -803,7 +803,7 @@ public class LayoutNode {
                             } else {
                                 // Example: offsets[1] = 100, group height 60 and top 90 give -20,
                                 // so offsets[1] grows by 5.
-                                float excess = offsets[1] - group.getHeight3() * 0.5F - this.bounds.top;
+                                float excess = offsets[1] - group.getHeight() * 0.5F - this.bounds.top;
                                 if (excess < 0.0F) {
                                     offsets[1] += Math.min(5.0F, Math.abs(excess));
                                     if (canShift[0] && overlapping) {
@@ -835,9 +835,9 @@ public class LayoutNode {
         if (!moved && overlapping) {
             rect.set(subtreeBounds);
             if (upward) {
-                rect.bottom = offsets[1] + node.bounds.height() - group.getHeight3() * 0.5F;
+                rect.bottom = offsets[1] + node.bounds.height() - group.getHeight() * 0.5F;
             } else {
-                rect.top = offsets[1] - group.getHeight3() * 0.5F;
+                rect.top = offsets[1] - group.getHeight() * 0.5F;
             }
             for (int i = 0; i < areas.size(); i++) {
                 if (RectF.intersects(rect, areas.get(i))) {
@@ -971,7 +971,7 @@ public class LayoutNode {
         float limit = 45.0F;
         for (int level = 0; level < owners.size(); level++) {
             if (level == 0 || owners.get(level).getSuperId() == this.topic.getId()) {
-                limit = Math.min(Math.max(areas.get(level).width(), owners.get(level).getWidth3()),
+                limit = Math.min(Math.max(areas.get(level).width(), owners.get(level).getWidth()),
                         subtreeBounds.width()) * 0.7F;
             }
             boolean[] canShift = {true};
@@ -991,7 +991,7 @@ public class LayoutNode {
                                 offsets[0] -= 5.0F;
                                 subtreeBounds.offset(-5.0F, 0.0F);
                             } else {
-                                float excess = offsets[0] + group.getWidth3() * 0.5F - this.bounds.right;
+                                float excess = offsets[0] + group.getWidth() * 0.5F - this.bounds.right;
                                 if (excess > 0.0F) {
                                     offsets[0] -= Math.min(5.0F, excess);
                                     if (canShift[0] && overlapping) {
@@ -1009,7 +1009,7 @@ public class LayoutNode {
                                 offsets[0] += 5.0F;
                                 subtreeBounds.offset(5.0F, 0.0F);
                             } else {
-                                float excess = offsets[0] - group.getWidth3() * 0.5F - this.bounds.left;
+                                float excess = offsets[0] - group.getWidth() * 0.5F - this.bounds.left;
                                 if (excess < 0.0F) {
                                     offsets[0] += Math.min(5.0F, Math.abs(excess));
                                     if (canShift[0] && overlapping) {
@@ -1036,9 +1036,9 @@ public class LayoutNode {
             if (leftward) {
                 // This places the test rectangle so its right edge lands where offsets[0] would
                 // put it. The other branch aligns the left edge instead.
-                rect.offset(offsets[0] + node.bounds.width() - group.getWidth3() * 0.5F - rect.right, 0.0F);
+                rect.offset(offsets[0] + node.bounds.width() - group.getWidth() * 0.5F - rect.right, 0.0F);
             } else {
-                rect.offset(offsets[0] - group.getWidth3() * 0.5F - rect.left, 0.0F);
+                rect.offset(offsets[0] - group.getWidth() * 0.5F - rect.left, 0.0F);
             }
             for (int i = 0; i < areas.size(); i++) {
                 if (RectF.intersects(rect, areas.get(i))) {
@@ -1212,7 +1212,7 @@ public class LayoutNode {
         for (int i = start; i < this.children.size(); i++) {
             float topicHalf = 0.0F;
             if (this.children.get(i).topic.getStyle2().getRotation() == 5) {
-                topicHalf = this.children.get(i).topic.getHeight3() * 0.5F;
+                topicHalf = this.children.get(i).topic.getHeight() * 0.5F;
             }
             if (forward) {
                 if (this.children.get(i).halfWidth + pos < limit) {
@@ -1270,7 +1270,7 @@ public class LayoutNode {
         float minGap = LayoutConstants.getTopOffset(MapLayout.rootHeight);
         for (int i = 0; i < this.children.size(); i++) {
             float childHeight = this.children.get(i).height;
-            float topicHeight = this.children.get(i).topic.getHeight3();
+            float topicHeight = this.children.get(i).topic.getHeight();
             float boundsHeight = this.children.get(i).bounds.height();
             float childHalf = this.children.get(i).halfHeight;
             float topicHalf = topicHeight * 0.5F;
@@ -1280,7 +1280,7 @@ public class LayoutNode {
             if (i > 0) {
                 int prev = i - 1;
                 prevBelow = this.children.get(prev).height - this.children.get(prev).halfHeight;
-                prevBoundsBelow = this.children.get(prev).bounds.height() - this.children.get(prev).topic.getHeight3() * 0.5F;
+                prevBoundsBelow = this.children.get(prev).bounds.height() - this.children.get(prev).topic.getHeight() * 0.5F;
             } else {
                 prevBelow = 0.0F;
                 prevBoundsBelow = 0.0F;
@@ -1359,10 +1359,10 @@ public class LayoutNode {
         float reach = this.topic.getShapeType() == mainTopic ? LayoutConstants.TIME_SPACING : LayoutConstants.TIME_OFFSET;
         // Example: indent 50, width 60 and reach 40 give an overflow of 10, so indent becomes 40.
         // This applies only for style kinds 28 to 30.
-        if (indent > this.topic.getWidth3() * 0.5) {
+        if (indent > this.topic.getWidth() * 0.5) {
             int kind = this.topic.getStyle2().getRotation();
             if (kind == 28 || kind == 29 || kind == 30) {
-                float overflow = reach - this.topic.getWidth3() * 0.5F;
+                float overflow = reach - this.topic.getWidth() * 0.5F;
                 indent -= !(overflow > 0.0F) ? 0.0F : overflow;
             }
         }
@@ -1381,7 +1381,7 @@ public class LayoutNode {
                     offset[0] -= this.children.get(index[0]).height + spacing + firstGap;
                     // Collapsible topics are raised by half their own height.
                     if (this.children.get(index[0]).topic.isCollapsible()) {
-                        childY -= this.children.get(index[0]).topic.getHeight3() * 0.5F;
+                        childY -= this.children.get(index[0]).topic.getHeight() * 0.5F;
                     }
                     this.children.get(index[0]).moveTo(childX, childY);
                 }
@@ -1402,7 +1402,7 @@ public class LayoutNode {
                     float childY = offset[0] + this.children.get(index[0]).halfHeight + firstGap;
                     offset[0] += this.children.get(index[0]).height + spacing + firstGap;
                     if (this.children.get(index[0]).topic.isCollapsible()) {
-                        childY -= this.children.get(index[0]).topic.getHeight3() * 0.5F;
+                        childY -= this.children.get(index[0]).topic.getHeight() * 0.5F;
                     }
                     this.children.get(index[0]).moveTo(childX, childY);
                 }
@@ -2141,7 +2141,7 @@ public class LayoutNode {
 
     public void measureWidths(float gap, boolean keepHalfWidth) {
         LayoutMode mode = this.topic.getLayout();
-        float halfTopicWidth = this.topic.getWidth3() * 0.5f;
+        float halfTopicWidth = this.topic.getWidth() * 0.5f;
         // In bounds-centred modes, or when the caller asks for it, halfWidth is taken from the box
         // width minus half the topic width.
         boolean fromBounds = LayoutConstants.isBoundsCenteredMode(mode) || keepHalfWidth;
@@ -2335,7 +2335,7 @@ public class LayoutNode {
                 fArr[0] = (rectF.left - oldLeft) + fArr[0];
                 return;
             } else {
-                fArr[0] = (rectF.left - oldLeft) + (rectF.width() - calloutShape.getWidth3()) + fArr[0];
+                fArr[0] = (rectF.left - oldLeft) + (rectF.width() - calloutShape.getWidth()) + fArr[0];
                 return;
             }
         }
@@ -2345,7 +2345,7 @@ public class LayoutNode {
         if (layout == calloutShape.getLayout().getLayout()) {
             fArr[0] = (rectF.right - oldRight) + fArr[0];
         } else {
-            fArr[0] = ((rectF.right - oldRight) - (rectF.width() - calloutShape.getWidth3())) + fArr[0];
+            fArr[0] = ((rectF.right - oldRight) - (rectF.width() - calloutShape.getWidth())) + fArr[0];
         }
     }
 
@@ -2392,7 +2392,7 @@ public class LayoutNode {
         // measured against it.
         float upper = this.halfHeight;
         if (this.topic.isCollapsible()) {
-            upper -= this.topic.getHeight3() * 0.5f;
+            upper -= this.topic.getHeight() * 0.5f;
         }
         float lower = this.height - upper;
         float left = this.halfWidth;
@@ -2727,8 +2727,8 @@ public class LayoutNode {
     }
 
     public void centerOnNode() {
-        float width3 = this.topic.getWidth3();
-        float height3 = this.topic.getHeight3();
+        float width3 = this.topic.getWidth();
+        float height3 = this.topic.getHeight();
         PointF center = this.topic.getPositionData().toPointF();
         RectF topicBounds = this.topic.getBounds();
         int priority = this.topic.getPriority();
@@ -2765,7 +2765,7 @@ public class LayoutNode {
                 this.children.get(index[0]).placeBefore(cursor, startY, hGap, index, null, this.children, vertical);
             } else {
                 float h = this.children.get(index[0]).topic.isCollapsible()
-                        ? this.children.get(index[0]).topic.getHeight3() * 0.5f : 0.0f;
+                        ? this.children.get(index[0]).topic.getHeight() * 0.5f : 0.0f;
                 // Vertical puts the child's top edge at startY. Otherwise its bottom edge sits at
                 // startY. Half the topic height is taken off when the topic is collapsible.
                 float yc = (vertical
@@ -2825,7 +2825,7 @@ public class LayoutNode {
                 } else {
                     float yOffset = 0;
                     if (current.topic.isCollapsible()) {
-                        yOffset = current.topic.getHeight3() * 0.5f;
+                        yOffset = current.topic.getHeight() * 0.5f;
                     }
                     // With sign true the top edge sits on axisCoord, otherwise the bottom edge
                     // does. The position point is halfHeight below the top edge and (height -
@@ -2893,7 +2893,7 @@ public class LayoutNode {
                               : axisCoord - (children.get(idxM[0]).width - children.get(idxM[0]).halfWidth);
                 float y = gapM[0] + children.get(idxM[0]).halfHeight + nodeSize;
                 if (children.get(idxM[0]).topic.isCollapsible()) {
-                    y -= children.get(idxM[0]).topic.getHeight3() * 0.5f;
+                    y -= children.get(idxM[0]).topic.getHeight() * 0.5f;
                 }
                 children.get(idxM[0]).moveTo(x, y);
                 gapM[0] += children.get(idxM[0]).height + nodeSize;
@@ -2934,7 +2934,7 @@ public class LayoutNode {
                 } else {
                     float y = gapM[0] + current.halfHeight + nodeSize;
                     if (current.topic.isCollapsible()) {
-                        y -= current.topic.getHeight3() * 0.5f;
+                        y -= current.topic.getHeight() * 0.5f;
                     }
                     float x = dir ? mainAxisCoord + current.halfWidth
                                   : mainAxisCoord - (current.width - current.halfWidth);
@@ -3013,20 +3013,20 @@ public class LayoutNode {
                         if (k1Idx == 0) {
                             y = pMutable[0];
                             if (current.topic.isCollapsible()) {
-                                y = (float) (y - current.topic.getHeight3() * 0.5);
+                                y = (float) (y - current.topic.getHeight() * 0.5);
                             }
                             pMutable[0] += (current.height - current.halfHeight) + nodeSize;
                         } else {
                             y = pMutable[0] + current.halfHeight;
                             if (current.topic.isCollapsible()) {
-                                y = (float) (y - current.topic.getHeight3() * 0.5);
+                                y = (float) (y - current.topic.getHeight() * 0.5);
                             }
                             pMutable[0] += current.height + nodeSize;
                         }
                     } else {
                         y = pMutable[0] + current.halfHeight;
                         if (current.topic.isCollapsible()) {
-                            y = (float) (y - current.topic.getHeight3() * 0.5);
+                            y = (float) (y - current.topic.getHeight() * 0.5);
                         }
                         pMutable[0] += current.height + nodeSize;
                     }
@@ -3082,13 +3082,13 @@ public class LayoutNode {
                 if (k1 == 0) {
                     y = c[0];
                     if (current.topic.isCollapsible()) {
-                        y -= current.topic.getHeight3() * 0.5f;
+                        y -= current.topic.getHeight() * 0.5f;
                     }
                     c[0] += (current.height - current.halfHeight) + nodeSize;
                 } else {
                     y = c[0] + current.halfHeight;
                     if (current.topic.isCollapsible()) {
-                        y = (float) (y - current.topic.getHeight3() * 0.5);
+                        y = (float) (y - current.topic.getHeight() * 0.5);
                     }
                     c[0] += current.height + nodeSize;
                 }
@@ -3109,7 +3109,7 @@ public class LayoutNode {
             float childWidth = bounds.height() - halfHeight;
             float y = position.y;
             if (topic.isCollapsible()) {
-                y = (float) (y + topic.getHeight3() * 0.5);
+                y = (float) (y + topic.getHeight() * 0.5);
             }
             float childWidth2 = y - anchor[0] + children.get(0).halfHeight;
             float childWidth1 = 0;
@@ -3449,7 +3449,7 @@ public class LayoutNode {
             boolean positive, boolean leaf, float gap) {
         // childHalfW is half the child topic's width; childHalfH is the child node's full width
         // field. Both feed the overlap tests below.
-        float childHalfW = children.get(index).topic.getWidth3() * 0.5f;
+        float childHalfW = children.get(index).topic.getWidth() * 0.5f;
         float childHalfH = children.get(index).width;
 
         // If the previous sibling's topic is null, neither array changes for this child.
@@ -3457,7 +3457,7 @@ public class LayoutNode {
             Topic prevTopic = children.get(index - 1).topic;
             if (prevTopic != null) {
                 LayoutMode childLayout = children.get(index).topic.getLayout();
-                float prevTopicW = children.get(index - 1).topic.getWidth3();
+                float prevTopicW = children.get(index - 1).topic.getWidth();
                 float prevHalfH = children.get(index - 1).width;
 
                 boolean adjusted = false;
@@ -3527,7 +3527,7 @@ public class LayoutNode {
                 LayoutMode childLayout = children.get(index).topic.getLayout();
                 Topic prevTopic = children.get(index - 1).topic;
                 if (prevTopic != null) {
-                    float prevHalfW = children.get(index - 1).topic.getWidth3() * 0.5f;
+                    float prevHalfW = children.get(index - 1).topic.getWidth() * 0.5f;
                     if ((childLayout == LayoutMode.OLyt_Top && prevTopic.getLayout() == LayoutMode.OLyt_Bottom)
                             || (childLayout == LayoutMode.OLyt_Bottom && prevTopic.getLayout() == LayoutMode.OLyt_Top)) {
                         float v1 = childHalfH - children.get(index).halfWidth - childHalfW;
@@ -3599,10 +3599,10 @@ public class LayoutNode {
             boolean upward = LayoutConstants.isTopTreeMode(placement);
             boolean reversed = vertical && LayoutConstants.isReversedVertical(placement)
                     || !vertical && LayoutConstants.isReversedHorizontal(placement);
-            float floatingHalfHeight = floating.getHeight3() * 0.5F;
-            float parentHalf = topic.getWidth3() * 0.5F;
+            float floatingHalfHeight = floating.getHeight() * 0.5F;
+            float parentHalf = topic.getWidth() * 0.5F;
             if (vertical) {
-                parentHalf = topic.getHeight3() * 0.5F;
+                parentHalf = topic.getHeight() * 0.5F;
             }
             if (vertical) {
                 float degrees = LayoutConstants.BASE_ANGLE;
@@ -3632,8 +3632,8 @@ public class LayoutNode {
                 float slantOverflow;
                 // slantOverflow stays zero unless the slanted half height exceeds the topic width.
                 // Only that excess widens the allowed band around the parent.
-                if (halfSlant > topic.getWidth3()) {
-                    slantOverflow = halfSlant - topic.getWidth3();
+                if (halfSlant > topic.getWidth()) {
+                    slantOverflow = halfSlant - topic.getWidth();
                 } else {
                     slantOverflow = 0.0F;
                 }
@@ -3695,7 +3695,7 @@ public class LayoutNode {
                 if (!reversed) {
                     parentHalf = -parentHalf;
                 }
-                PointF pivot = new PointF(center.x + parentHalf, center.y + topic.getWidth3() * 0.5F + connectorGap);
+                PointF pivot = new PointF(center.x + parentHalf, center.y + topic.getWidth() * 0.5F + connectorGap);
                 matrix.postRotate(degrees, pivot.x, pivot.y);
                 float[] pivotPoints = {newX, clampedY};
                 matrix.mapPoints(pivotPoints);
@@ -3709,7 +3709,7 @@ public class LayoutNode {
                 float lineRise = lineDrop - LayoutConstants.UNIT_SIZE * (upward ? 0.3F : 0.16F);
                 if (upward) {
                     if (lastParentMode != parentMode) {
-                        newY = center.y - topic.getWidth3() * 0.5F - floatingHalfHeight - verticalGap;
+                        newY = center.y - topic.getWidth() * 0.5F - floatingHalfHeight - verticalGap;
                     }
                     float childEdge = newY + childBelow - lineRise;
                     float parentY = position.y;
@@ -3719,7 +3719,7 @@ public class LayoutNode {
                     }
                 } else {
                     if (lastParentMode != parentMode) {
-                        newY = center.y + topic.getWidth3() * 0.5F + floatingHalfHeight + verticalGap;
+                        newY = center.y + topic.getWidth() * 0.5F + floatingHalfHeight + verticalGap;
                     }
                     float childEdge = newY - this.auxChildren.get(i).halfHeight + lineRise;
                     float parentY = position.y;
@@ -3733,12 +3733,12 @@ public class LayoutNode {
                 float requiredLeft;
                 if (reversed) {
                     distanceX = center.x - newX;
-                    if (upward && newY + floatingHalfHeight + connectorGap < center.y - (bounds.width() - topic.getWidth3() * 0.5)) {
-                        offsetX = childRight - topic.getHeight3() * 0.5F + slantOffset;
-                    } else if (upward || !(newY - floatingHalfHeight - connectorGap > center.y + (bounds.width() - topic.getWidth3() * 0.5))) {
+                    if (upward && newY + floatingHalfHeight + connectorGap < center.y - (bounds.width() - topic.getWidth() * 0.5)) {
+                        offsetX = childRight - topic.getHeight() * 0.5F + slantOffset;
+                    } else if (upward || !(newY - floatingHalfHeight - connectorGap > center.y + (bounds.width() - topic.getWidth() * 0.5))) {
                         offsetX = halfWidth + childRight + sideGap;
                     } else {
-                        offsetX = childRight - topic.getHeight3() * 0.5F + slantOffset;
+                        offsetX = childRight - topic.getHeight() * 0.5F + slantOffset;
                     }
                     // The child keeps its slanted spot only if the parent's layout is unchanged
                     // and it already lies beyond the minimum offset. The 0.001 margin keeps float
@@ -3754,10 +3754,10 @@ public class LayoutNode {
                     }
                 } else {
                     distanceX = newX - center.x;
-                    if (upward && newY + floatingHalfHeight + connectorGap < center.y - (bounds.width() - topic.getWidth3() * 0.5)) {
-                        offsetX = this.auxChildren.get(i).halfWidth - topic.getHeight3() * 0.5F + slantOffset;
-                    } else if (!upward && newY - floatingHalfHeight - connectorGap > center.y + (bounds.width() - topic.getWidth3() * 0.5)) {
-                        offsetX = this.auxChildren.get(i).halfWidth - topic.getHeight3() * 0.5F + slantOffset;
+                    if (upward && newY + floatingHalfHeight + connectorGap < center.y - (bounds.width() - topic.getWidth() * 0.5)) {
+                        offsetX = this.auxChildren.get(i).halfWidth - topic.getHeight() * 0.5F + slantOffset;
+                    } else if (!upward && newY - floatingHalfHeight - connectorGap > center.y + (bounds.width() - topic.getWidth() * 0.5)) {
+                        offsetX = this.auxChildren.get(i).halfWidth - topic.getHeight() * 0.5F + slantOffset;
                     } else {
                         offsetX = halfWidth + this.auxChildren.get(i).halfWidth + sideGap;
                     }
@@ -3833,10 +3833,10 @@ public class LayoutNode {
                 float anchorDy = center.y - anchor.y;
                 double angle = slant;
                 float slantedDy = (float) (anchorDy / Math.cos(angle));
-                float slantOffset = (float) ((this.auxChildren.get(i).height - floating.getHeight3()) * 0.5F * Math.sin(angle));
+                float slantOffset = (float) ((this.auxChildren.get(i).height - floating.getHeight()) * 0.5F * Math.sin(angle));
                 float slantOverflow;
-                if (slantOffset > topic.getWidth3()) {
-                    slantOverflow = slantOffset - topic.getWidth3();
+                if (slantOffset > topic.getWidth()) {
+                    slantOverflow = slantOffset - topic.getWidth();
                 } else {
                     slantOverflow = 0.0F;
                 }
@@ -3939,7 +3939,7 @@ public class LayoutNode {
                         // topic height. That value becomes the distance used in moveTo, and
                         // targetX is shifted along the slant by the same amount.
                         if (sideSwitched) {
-                            extent = Math.max(Math.abs(offsetY) - topic.getHeight3(), extent);
+                            extent = Math.max(Math.abs(offsetY) - topic.getHeight(), extent);
                         }
                         if (upward) {
                             bottomExtent = Math.max(bottomExtent, this.auxChildren.get(i).halfHeight + extent);
@@ -3949,11 +3949,11 @@ public class LayoutNode {
                         double shiftedX;
                         if (reversed) {
                             if (sideSwitched) {
-                                shiftedX = targetX - (Math.abs(offsetY) - topic.getHeight3()) * Math.sin(angle);
+                                shiftedX = targetX - (Math.abs(offsetY) - topic.getHeight()) * Math.sin(angle);
                                 targetX = (float) shiftedX;
                             }
                         } else if (sideSwitched) {
-                            shiftedX = targetX + (Math.abs(offsetY) - topic.getHeight3()) * Math.sin(angle);
+                            shiftedX = targetX + (Math.abs(offsetY) - topic.getHeight()) * Math.sin(angle);
                             targetX = (float) shiftedX;
                         }
                         LayoutNode node = this.auxChildren.get(i);
@@ -3981,7 +3981,7 @@ public class LayoutNode {
                     } else {
                         float extent = minSlanted + this.auxChildren.get(i).halfHeight * 0.063F;
                         if (sideSwitched) {
-                            extent = Math.max(Math.abs(offsetY) + topic.getHeight3(), extent);
+                            extent = Math.max(Math.abs(offsetY) + topic.getHeight(), extent);
                         }
                         if (upward) {
                             topExtent = Math.max(topExtent, extent + childBelow);
@@ -3991,11 +3991,11 @@ public class LayoutNode {
                         double shiftedX;
                         if (reversed) {
                             if (sideSwitched) {
-                                shiftedX = targetX - (Math.abs(offsetY) + topic.getHeight3()) * Math.sin(angle);
+                                shiftedX = targetX - (Math.abs(offsetY) + topic.getHeight()) * Math.sin(angle);
                                 targetX = (float) shiftedX;
                             }
                         } else if (sideSwitched) {
-                            shiftedX = targetX + (Math.abs(offsetY) + topic.getHeight3()) * Math.sin(angle);
+                            shiftedX = targetX + (Math.abs(offsetY) + topic.getHeight()) * Math.sin(angle);
                             targetX = (float) shiftedX;
                         }
                         LayoutNode node = this.auxChildren.get(i);

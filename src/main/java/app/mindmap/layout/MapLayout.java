@@ -596,9 +596,9 @@ public class MapLayout {
             float width = base.measureTotal(offsetX, gapV);
             if (node.topic.hasDataLink()) {
                 if (base.children.size() > 1) {
-                    offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f - offsetX[0] * 0.5f;
+                    offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f - offsetX[0] * 0.5f;
                 } else {
-                    offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f;
+                    offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f;
                 }
             } else if (base.children.size() > 1) {
                 offsetY[0] = node.position.y - offsetX[0] * 0.5f;
@@ -671,9 +671,9 @@ public class MapLayout {
             float width2 = left2.measureTotal(offsetX, gapV);
             if (node.topic.hasDataLink()) {
                 if (left2.children.size() > 1) {
-                    offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f - offsetX[0] * 0.5f;
+                    offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f - offsetX[0] * 0.5f;
                 } else {
-                    offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f;
+                    offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f;
                 }
             } else if (left2.children.size() > 1) {
                 offsetY[0] = node.position.y - offsetX[0] * 0.5f;
@@ -714,7 +714,7 @@ public class MapLayout {
             }
             // Distance from the node's left edge to the topic centre. Example: left width 300,
             // bounds width 100, topic width 100 give 300 - 50 = 250.
-            node.halfWidth = left2.width - (node.bounds.width() - node.topic.getWidth3() * 0.5f);
+            node.halfWidth = left2.width - (node.bounds.width() - node.topic.getWidth() * 0.5f);
             if (freeLayout && (base.hasChildren() || left2.hasChildren())) {
                 // In free layout the stored child order is rebuilt: right-side children first
                 // (reversed for MapACW), then left-side ones. For OLyt_Map each left child is
@@ -814,7 +814,7 @@ public class MapLayout {
             node.width = Math.max(top.width, base2.width);
             node.halfWidth = Math.max(top.halfWidth, base2.halfWidth);
             // Distance from the node's top edge to the topic centre.
-            node.halfHeight = top.height - (node.bounds.height() - node.topic.getHeight3() * 0.5f);
+            node.halfHeight = top.height - (node.bounds.height() - node.topic.getHeight() * 0.5f);
             base2.children.clear();
             top.children.clear();
             node.layoutChildren();
@@ -918,9 +918,9 @@ public class MapLayout {
             left3.measureWidths(gapH, true);
             node.width = left3.width + base5.width - node.bounds.width();
             node.height = Math.max(left3.height, base5.height);
-            node.halfWidth = left3.width - (node.bounds.width() - node.topic.getWidth3() * 0.5f);
+            node.halfWidth = left3.width - (node.bounds.width() - node.topic.getWidth() * 0.5f);
             if (layout == LayoutMode.OLyt_TreeUp) {
-                node.halfHeight = node.height - (node.bounds.height() - node.topic.getHeight3() * 0.5f);
+                node.halfHeight = node.height - (node.bounds.height() - node.topic.getHeight() * 0.5f);
             }
             Vector<CalloutShape> shapes7 = new Vector<>();
             node.topic.collectDescendants3(shapes7, false);
@@ -952,7 +952,7 @@ public class MapLayout {
                     }
                     float x3 = node.bounds.right + timeHSpace;
                     float y = node.position.y;
-                    node.layoutChildrenAt(x3, node.topic.getStyle2().getRotation() == 5 ? (float) (y - node.topic.getHeight3() * 0.5) : y, timeHSpace);
+                    node.layoutChildrenAt(x3, node.topic.getStyle2().getRotation() == 5 ? (float) (y - node.topic.getHeight() * 0.5) : y, timeHSpace);
                 } else if (layout == LayoutMode.OLyt_TimeBottom) {
                     float timeVSpace = rootHeight * LayoutConstants.FISH_RATIO;
                     base3.computeWidthOffsets(timeVSpace);
@@ -1082,8 +1082,8 @@ public class MapLayout {
                         node.arrangeVertically(gapV);
                         if (node.hasChildren()) {
                             float width10 = node.measureVertical(!subtree, gapV);
-                            float topicWidth = node.topic.getWidth3();
-                            float topicHeight = node.topic.getHeight3();
+                            float topicWidth = node.topic.getWidth();
+                            float topicHeight = node.topic.getHeight();
                             PointF position = node.position;
                             float arrowWidth = position.x;
                             float yCenter = position.y;
@@ -1103,10 +1103,10 @@ public class MapLayout {
                                         ? yCenter + (topicWidth * 0.5 - trail) : yCenter + (trail - topicWidth * 0.5)), gapV, false);
                                 // Extra length from the slanted bone: topic height times the sine
                                 // of the fixed angle.
-                                float arrow = (float) (node.topic.getHeight3() * Math.sin(LayoutConstants.ANGLE_RADIANS));
-                                node.halfWidth = node.topic.getHeight3() * 0.5f;
+                                float arrow = (float) (node.topic.getHeight() * Math.sin(LayoutConstants.ANGLE_RADIANS));
+                                node.halfWidth = node.topic.getHeight() * 0.5f;
                                 node.width = node.bounds.height() + width11;
-                                node.halfHeight = node.topic.getWidth3() * 0.5f;
+                                node.halfHeight = node.topic.getWidth() * 0.5f;
                                 node.height = Math.max(width10, node.bounds.width() + arrow);
                             } else {
                                 double l;
@@ -1116,28 +1116,28 @@ public class MapLayout {
                                     l = arrowWidth - (node.bounds.width() - topicWidth * 0.5 + gapH);
                                 }
                                 node.layoutChildren((float) l, (float) (yCenter + topicHeight * 0.5), gapV, true);
-                                node.halfWidth = node.topic.getWidth3() * 0.5f;
+                                node.halfWidth = node.topic.getWidth() * 0.5f;
                                 node.width = node.bounds.width() + width11;
                                 if (LayoutConstants.isFishUpMode(layout)) {
-                                    node.halfHeight = node.bounds.height() - node.topic.getHeight3() * 0.5f;
+                                    node.halfHeight = node.bounds.height() - node.topic.getHeight() * 0.5f;
                                 } else {
-                                    node.halfHeight = node.topic.getHeight3() * 0.5f;
+                                    node.halfHeight = node.topic.getHeight() * 0.5f;
                                 }
                                 node.height = Math.max(width10 + gapV, node.height);
                             }
                         } else if (subtree) {
-                            float offset2 = (float) (node.topic.getHeight3() * Math.sin(LayoutConstants.ANGLE_RADIANS));
-                            node.halfWidth = node.topic.getHeight3() * 0.5f;
+                            float offset2 = (float) (node.topic.getHeight() * Math.sin(LayoutConstants.ANGLE_RADIANS));
+                            node.halfWidth = node.topic.getHeight() * 0.5f;
                             node.width = node.bounds.height();
-                            node.halfHeight = node.topic.getWidth3() * 0.5f;
+                            node.halfHeight = node.topic.getWidth() * 0.5f;
                             node.height = node.bounds.width() + offset2;
                         } else {
                             if (LayoutConstants.isFishUpMode(layout)) {
-                                node.halfHeight = node.bounds.height() - node.topic.getHeight3() * 0.5f;
+                                node.halfHeight = node.bounds.height() - node.topic.getHeight() * 0.5f;
                             } else {
-                                node.halfHeight = node.topic.getHeight3() * 0.5f;
+                                node.halfHeight = node.topic.getHeight() * 0.5f;
                             }
-                            node.halfWidth = node.topic.getWidth3() * 0.5f;
+                            node.halfWidth = node.topic.getWidth() * 0.5f;
                         }
                         if (autoLayout) {
                             node.layoutAuxChildren();
@@ -1194,9 +1194,9 @@ public class MapLayout {
                                 float[] offsetY = {0.0f};
                                 if (node.topic.hasDataLink()) {
                                     if (node.children.size() > 1) {
-                                        offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f - offsets[0] * 0.5f;
+                                        offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f - offsets[0] * 0.5f;
                                     } else {
-                                        offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f;
+                                        offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f;
                                     }
                                 } else if (node.children.size() > 1) {
                                     offsetY[0] = node.position.y - offsets[0] * 0.5f;
@@ -1423,11 +1423,11 @@ public class MapLayout {
                     // Summaries and other sides move by the link's own shift.
                     if (side == 0) {
                         oldShapePos.set(parent.getPosition().toPointF());
-                        PointF newCenter = new PointF(newBounds.left - LayoutConstants.MAX_HEIGHT - parent.getWidth3() * 0.5f, newBounds.top + newBounds.height() * 0.5f);
+                        PointF newCenter = new PointF(newBounds.left - LayoutConstants.MAX_HEIGHT - parent.getWidth() * 0.5f, newBounds.top + newBounds.height() * 0.5f);
                         offset.set(newCenter.x - oldShapePos.x, newCenter.y - oldShapePos.y);
                     } else if (side == 1) {
                         oldShapePos.set(parent.getPosition().toPointF());
-                        PointF newCenter = new PointF(newBounds.right + LayoutConstants.MAX_HEIGHT + parent.getWidth3() * 0.5f, newBounds.top + newBounds.height() * 0.5f);
+                        PointF newCenter = new PointF(newBounds.right + LayoutConstants.MAX_HEIGHT + parent.getWidth() * 0.5f, newBounds.top + newBounds.height() * 0.5f);
                         offset.set(newCenter.x - oldShapePos.x, newCenter.y - oldShapePos.y);
                     }
                 }
@@ -1476,11 +1476,11 @@ public class MapLayout {
                 int rootSide = root.getLayoutSide();
                 if (rootSide == 0) {
                     oldShapePos.set(sibling.getPosition().toPointF());
-                    PointF newCenter2 = new PointF(oldRootBounds.left - LayoutConstants.MAX_HEIGHT - sibling.getWidth3() * 0.5f, oldRootBounds.top + oldRootBounds.height() * 0.5f);
+                    PointF newCenter2 = new PointF(oldRootBounds.left - LayoutConstants.MAX_HEIGHT - sibling.getWidth() * 0.5f, oldRootBounds.top + oldRootBounds.height() * 0.5f);
                     offset.set(newCenter2.x - oldShapePos.x, newCenter2.y - oldShapePos.y);
                 } else if (rootSide == 1) {
                     oldShapePos.set(sibling.getPosition().toPointF());
-                    PointF newCenter2 = new PointF(oldRootBounds.right + LayoutConstants.MAX_HEIGHT + sibling.getWidth3() * 0.5f, oldRootBounds.top + oldRootBounds.height() * 0.5f);
+                    PointF newCenter2 = new PointF(oldRootBounds.right + LayoutConstants.MAX_HEIGHT + sibling.getWidth() * 0.5f, oldRootBounds.top + oldRootBounds.height() * 0.5f);
                     offset.set(newCenter2.x - oldShapePos.x, newCenter2.y - oldShapePos.y);
                 }
                 sibling.moveBy(offset.x, offset.y);
@@ -1599,9 +1599,9 @@ public class MapLayout {
                         }
                     }
                     if (right) {
-                        branch = Math.max(branch, Math.abs(master2.getBounds().right - (parentBr.left + topic2.getWidth3())) + LayoutConstants.MAP_OFFSET * 0.8f);
+                        branch = Math.max(branch, Math.abs(master2.getBounds().right - (parentBr.left + topic2.getWidth())) + LayoutConstants.MAP_OFFSET * 0.8f);
                     } else {
-                        branch = Math.max(branch, Math.abs(master2.getBounds().left - (parentBr.right - topic2.getWidth3())) + LayoutConstants.MAP_OFFSET * 0.8f);
+                        branch = Math.max(branch, Math.abs(master2.getBounds().left - (parentBr.right - topic2.getWidth())) + LayoutConstants.MAP_OFFSET * 0.8f);
                     }
                 } else {
                     // The child's extent is its bounds plus non-callout descendants. Other groups
@@ -1638,8 +1638,8 @@ public class MapLayout {
                     RectF objBr = new RectF(children.lastElement().getLocalBounds(false));
                     float extra = topic2.isMainIdea() ? LayoutConstants.MAP_OFFSET * 0.8f : LayoutConstants.MAP_OFFSET * 0.6f;
                     branch = Math.max(branch,
-                            (right ? Math.abs(children.lastElement().getPosition().getXValue() - objBr.width() * 0.5f - (parentBr.left + topic2.getWidth3()))
-                            : Math.abs(children.lastElement().getPosition().getXValue() + objBr.width() * 0.5f - (parentBr.right - topic2.getWidth3())))
+                            (right ? Math.abs(children.lastElement().getPosition().getXValue() - objBr.width() * 0.5f - (parentBr.left + topic2.getWidth()))
+                            : Math.abs(children.lastElement().getPosition().getXValue() + objBr.width() * 0.5f - (parentBr.right - topic2.getWidth())))
                             + childBr.width() + extra);
                 }
                 if (k > 1) {
@@ -1656,8 +1656,8 @@ public class MapLayout {
                                 master3 = links3.get(q2);
                             }
                         }
-                        branch = right ? Math.max(branch, Math.abs(master3.getBounds().right - (parentBr.left + topic2.getWidth3())) + LayoutConstants.MAP_OFFSET * 0.8f)
-                                : Math.max(branch, Math.abs(master3.getBounds().left - (parentBr.right - topic2.getWidth3())) + LayoutConstants.MAP_OFFSET * 0.8f);
+                        branch = right ? Math.max(branch, Math.abs(master3.getBounds().right - (parentBr.left + topic2.getWidth())) + LayoutConstants.MAP_OFFSET * 0.8f)
+                                : Math.max(branch, Math.abs(master3.getBounds().left - (parentBr.right - topic2.getWidth())) + LayoutConstants.MAP_OFFSET * 0.8f);
                     } else {
                         Topic previous = children.get(k);
                         RectF childBr2 = new RectF(previous.getLocalBounds(true));
@@ -1692,8 +1692,8 @@ public class MapLayout {
                         RectF objBr2 = previous.getLocalBounds(false);
                         float extra2 = topic2.isMainIdea() ? LayoutConstants.MAP_OFFSET * 0.8f : LayoutConstants.MAP_OFFSET * 0.6f;
                         branch = Math.max(branch,
-                                (right ? Math.abs(previous.getPosition().getXValue() - objBr2.width() * 0.5f - (parentBr.left + topic2.getWidth3()))
-                                : Math.abs(previous.getPosition().getXValue() + objBr2.width() * 0.5f - (parentBr.right - topic2.getWidth3())))
+                                (right ? Math.abs(previous.getPosition().getXValue() - objBr2.width() * 0.5f - (parentBr.left + topic2.getWidth()))
+                                : Math.abs(previous.getPosition().getXValue() + objBr2.width() * 0.5f - (parentBr.right - topic2.getWidth())))
                                 + childBr2.width() + extra2);
                     }
                 }

@@ -845,7 +845,7 @@ public class MapLayoutHelper {
                             for (int j = 0; j < circle.size(); j++) {
                                 // Each topic of the branch is treated as a disc of half its width
                                 // plus 20 units.
-                                float halfWidth = circle.get(j).getWidth3() * 0.5f + 20f;
+                                float halfWidth = circle.get(j).getWidth() * 0.5f + 20f;
                                 PointF m = current.getCenter().toPointF();
                                 PointF n = circle.get(j).getCenter().toPointF();
                                 float k = (float) Math.atan2(m.y - n.y, m.x - n.x);

@@ -614,9 +614,9 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         if (topChild.getShapeType() == ElementId.ID4_Callout) {
             // A callout uses a rect of width3 by height3 centred on its position. Position (100,
             // 50) with width3 40 and height3 20 gives (80, 40, 120, 60).
-            PointF memPoint = new PointF(topChild.position.getXValue() - topChild.getWidth3() * 0.5f, topChild.position.getYValue() - topChild.getHeight3() * 0.5f);
+            PointF memPoint = new PointF(topChild.position.getXValue() - topChild.getWidth() * 0.5f, topChild.position.getYValue() - topChild.getHeight() * 0.5f);
             RectF calloutRect = new RectF(memPoint.x, memPoint.y,
-                    memPoint.x + topChild.getWidth3(), memPoint.y + topChild.getHeight3());
+                    memPoint.x + topChild.getWidth(), memPoint.y + topChild.getHeight());
             subRect = calloutRect;
         }
         // Style 7 outside fish and time-right layouts joins the two centres directly when neither
@@ -759,10 +759,10 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         reachStart.set(subRect.left + offset, topChild.getPosition().getYValue() - subRect.height() * 0.5f);
                         needBend = false;
                     }
-                } else if (!(offset > topChild.getWidth3() * 0.5f)) {
+                } else if (!(offset > topChild.getWidth() * 0.5f)) {
                     needBend = true;
                 } else {
-                    offset = topChild.getWidth3() * 0.5f;
+                    offset = topChild.getWidth() * 0.5f;
                     reachStart.set(subRect.left + offset, topChild.getPosition().getYValue() - subRect.height() * 0.5f);
                     needBend = false;
                 }
@@ -809,10 +809,10 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         reachStart.set(subRect.left + offset, topChild.getPosition().getYValue() + subRect.height() * 0.5f);
                         needBend = false;
                     }
-                } else if (!(offset > topChild.getWidth3() * 0.5)) {
+                } else if (!(offset > topChild.getWidth() * 0.5)) {
                     needBend = true;
                 } else {
-                    offset = topChild.getWidth3() * 0.5f;
+                    offset = topChild.getWidth() * 0.5f;
                     reachStart.set(subRect.left + offset, topChild.getPosition().getYValue() + subRect.height() * 0.5f);
                     needBend = false;
                 }
@@ -868,15 +868,15 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             extra = 0.5f;
                         }
                         float lineExtra = this.thickness > 0.0f ? (float) (extra + 0.5) : extra;
-                        float lineY = topConnect.getHeight3() + (topConnect.getStyle2().getRotation() != 6 ? 0.0f : lineExtra);
+                        float lineY = topConnect.getHeight() + (topConnect.getStyle2().getRotation() != 6 ? 0.0f : lineExtra);
                         if (LayoutConstants.isFishUpMode(topConnect.getLayout())) {
-                            float[] startPts = {topConnect.getWidth3() + (spacing + slant), lineY};
+                            float[] startPts = {topConnect.getWidth() + (spacing + slant), lineY};
                             matrix.mapPoints(startPts);
                             reachStart.set(startPts[0], startPts[1]);
                             float defaultX = -LayoutConstants.FISH_MARGIN;
                             ShapeNode firstSub = topConnect.findVisibleSubTopic(true);
                             float[] endPts = {(float) ((firstSub != null
-                                    ? Math.min((float) (firstSub.getTopLeft().y - topRect.top - topConnect.getHeight3() * Math.tan(angle)), -LayoutConstants.FISH_MARGIN)
+                                    ? Math.min((float) (firstSub.getTopLeft().y - topRect.top - topConnect.getHeight() * Math.tan(angle)), -LayoutConstants.FISH_MARGIN)
                                     : defaultX) / Math.cos(angle)), lineY};
                             matrix.mapPoints(endPts);
                             reachEnd.set(endPts[0], endPts[1]);
@@ -884,11 +884,11 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             float[] startPts = {-(spacing + slant), lineY};
                             matrix.mapPoints(startPts);
                             reachStart.set(startPts[0], startPts[1]);
-                            float width3 = topConnect.getWidth3();
+                            float width3 = topConnect.getWidth();
                             ShapeNode lastSub = topConnect.findLastSub(true);
                             float gap;
                             if (lastSub != null) {
-                                gap = (float) (lastSub.getBottomLeft().y - (topRect.bottom - topConnect.getHeight3() * Math.sin(angle)));
+                                gap = (float) (lastSub.getBottomLeft().y - (topRect.bottom - topConnect.getHeight() * Math.sin(angle)));
                             } else {
                                 gap = 0.0f;
                             }
@@ -896,7 +896,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             // width. When the gap is under 10, that minimum is 10 smaller. Without
                             // a lower sub topic, the end sits at FISH_MARGIN past width3.
                             float[] endPts = {lastSub != null && gap > 0.0f
-                                    ? (float) (Math.max(lastSub.getBottomLeft().y - topRect.top + LayoutConstants.FISH_MARGIN, topConnect.getWidth3() - (gap < 10.0 ? 10 : 0))
+                                    ? (float) (Math.max(lastSub.getBottomLeft().y - topRect.top + LayoutConstants.FISH_MARGIN, topConnect.getWidth() - (gap < 10.0 ? 10 : 0))
                                     / Math.cos(angle)) : LayoutConstants.FISH_MARGIN + width3, lineY};
                             matrix.mapPoints(endPts);
                             reachEnd.set(endPts[0], endPts[1]);
@@ -904,10 +904,10 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         runOnToSpine(topChild, reachStart, reachEnd);
                     } else {
                         if (LayoutConstants.isFishUpMode(topConnect.getLayout())) {
-                            float shift = (float) (spacing + topConnect.getHeight3() * Math.tan(angle));
-                            reachStart.set(topRect.right + shift + topChild.getHeight(), topRect.top + topConnect.getHeight3());
+                            float shift = (float) (spacing + topConnect.getHeight() * Math.tan(angle));
+                            reachStart.set(topRect.right + shift + topChild.getHeight(), topRect.top + topConnect.getHeight());
                         } else {
-                            reachStart.set(topRect.right + (spacing + slant) + topChild.getHeight(), topRect.top + topConnect.getHeight3());
+                            reachStart.set(topRect.right + (spacing + slant) + topChild.getHeight(), topRect.top + topConnect.getHeight());
                         }
                         float left = topRect.left;
                         Topic lastSub = topConnect.findLastSub(true);
@@ -916,12 +916,12 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             // With an odd child count, the line runs from beyond the parent's
                             // right edge to FISH_MARGIN before the last sub topic's left part, at
                             // the parent's mid height3.
-                            left = lastSub.getBounds().right - lastSub.getHeight3() - lastSub.getHeight();
+                            left = lastSub.getBounds().right - lastSub.getHeight() - lastSub.getHeight();
                             margin = LayoutConstants.FISH_MARGIN;
                         } else {
                             margin = LayoutConstants.FISH_MARGIN;
                         }
-                        reachEnd.set(left - margin, topConnect.getPosition().getYValue() + topConnect.getHeight3() * 0.5f);
+                        reachEnd.set(left - margin, topConnect.getPosition().getYValue() + topConnect.getHeight() * 0.5f);
                     }
                 } else if (LayoutConstants.isFishLeftMode(type)) {
                     Matrix matrix = new Matrix();
@@ -939,12 +939,12 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             extra = 0.5f;
                         }
                         float lineExtra = this.thickness > 0.0f ? extra + 0.5f : extra;
-                        float lineY = topConnect.getHeight3() + (topConnect.getStyle2().getRotation() != 6 ? 0.0f : lineExtra);
+                        float lineY = topConnect.getHeight() + (topConnect.getStyle2().getRotation() != 6 ? 0.0f : lineExtra);
                         if (LayoutConstants.isFishUpMode(topConnect.getLayout())) {
                             float[] startPts = {-(slant + spacing), lineY};
                             matrix.mapPoints(startPts);
                             reachStart.set(startPts[0], startPts[1]);
-                            float width3 = topConnect.getWidth3();
+                            float width3 = topConnect.getWidth();
                             ShapeNode firstSub = topConnect.findVisibleSubTopic(true);
                             // A negative gap means the first sub topic reaches below the spine's
                             // natural length. The end is then stretched to that sub topic's height
@@ -956,13 +956,13 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             matrix.mapPoints(endPts);
                             reachEnd.set(endPts[0], endPts[1]);
                         } else {
-                            float[] startPts = {topConnect.getWidth3() + (spacing + slant), lineY};
+                            float[] startPts = {topConnect.getWidth() + (spacing + slant), lineY};
                             matrix.mapPoints(startPts);
                             reachStart.set(startPts[0], startPts[1]);
                             float defaultX = -LayoutConstants.FISH_MARGIN;
                             ShapeNode lastSub = topConnect.findLastSub(true);
                             float[] endPts = {(float) ((lastSub != null
-                                    ? Math.min((float) (defaultX - (lastSub.getBottomLeft().y - topRect.bottom) - topConnect.getHeight3() * Math.tan(angle)),
+                                    ? Math.min((float) (defaultX - (lastSub.getBottomLeft().y - topRect.bottom) - topConnect.getHeight() * Math.tan(angle)),
                                     -LayoutConstants.FISH_MARGIN) : defaultX) / Math.cos(angle)), lineY};
                             matrix.mapPoints(endPts);
                             reachEnd.set(endPts[0], endPts[1]);
@@ -970,21 +970,21 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         runOnToSpine(topChild, reachStart, reachEnd);
                     } else {
                         if (LayoutConstants.isFishUpMode(topConnect.getLayout())) {
-                            float shift = (float) (spacing + topConnect.getHeight3() * Math.tan(angle));
-                            reachStart.set(topRect.left - shift - topChild.getHeight(), topRect.top + topConnect.getHeight3());
+                            float shift = (float) (spacing + topConnect.getHeight() * Math.tan(angle));
+                            reachStart.set(topRect.left - shift - topChild.getHeight(), topRect.top + topConnect.getHeight());
                         } else {
-                            reachStart.set(topRect.left - (spacing + slant) - topChild.getHeight(), topRect.top + topConnect.getHeight3());
+                            reachStart.set(topRect.left - (spacing + slant) - topChild.getHeight(), topRect.top + topConnect.getHeight());
                         }
                         float right = topRect.right;
                         Topic lastSub = topConnect.findLastSub(true);
                         float margin;
                         if (lastSub != null) {
-                            right = lastSub.getBounds().left + lastSub.getHeight3() + lastSub.getHeight();
+                            right = lastSub.getBounds().left + lastSub.getHeight() + lastSub.getHeight();
                             margin = LayoutConstants.FISH_MARGIN;
                         } else {
                             margin = LayoutConstants.FISH_MARGIN;
                         }
-                        reachEnd.set(right + margin, topConnect.getPosition().getYValue() + topConnect.getHeight3() * 0.5f);
+                        reachEnd.set(right + margin, topConnect.getPosition().getYValue() + topConnect.getHeight() * 0.5f);
                     }
                 } else {
                     //默认匹配规则：中心连线与两节点轮廓求交
@@ -1046,34 +1046,34 @@ public class MindMapConnector extends LineConnector implements Cloneable {
 
                 if (startAtBroRight) {
                     if (nBroType == 5) {
-                        reachStart.set(broRect.right, firstBroTopic.getPosition().getYValue() + firstBroTopic.getHeight3() * 0.5f);
+                        reachStart.set(broRect.right, firstBroTopic.getPosition().getYValue() + firstBroTopic.getHeight() * 0.5f);
                     } else {
                         reachStart.set(broRect.right, firstBroTopic.getPosition().getYValue());
                     }
                 } else if (nBroType == 5) {
-                    reachStart.set(broRect.left, firstBroTopic.getPosition().getYValue() + firstBroTopic.getHeight3() * 0.5f);
+                    reachStart.set(broRect.left, firstBroTopic.getPosition().getYValue() + firstBroTopic.getHeight() * 0.5f);
                 } else {
                     reachStart.set(broRect.left, firstBroTopic.getPosition().getYValue());
                 }
                 if (endAtTopLeft) {
                     if (nTopRotation == 5) {
-                        reachEnd.set(topRect.left, topConnect.getPosition().getYValue() + topConnect.getHeight3() * 0.5f);
+                        reachEnd.set(topRect.left, topConnect.getPosition().getYValue() + topConnect.getHeight() * 0.5f);
                     } else {
                         reachEnd.set(topRect.left, topConnect.getPosition().getYValue());
                     }
                 } else if (nTopRotation == 5) {
-                    reachEnd.set(topRect.right, topConnect.getPosition().getYValue() + topConnect.getHeight3() * 0.5f);
+                    reachEnd.set(topRect.right, topConnect.getPosition().getYValue() + topConnect.getHeight() * 0.5f);
                 } else {
                     reachEnd.set(topRect.right, topConnect.getPosition().getYValue());
                 }
             } else {
                 if (nSubRotation == 5) {
-                    reachStart.set(subRect.right, topChild.getPosition().getYValue() + topChild.getHeight3() * 0.5f);
+                    reachStart.set(subRect.right, topChild.getPosition().getYValue() + topChild.getHeight() * 0.5f);
                 } else {
                     reachStart.set(subRect.right, topChild.getPosition().getYValue());
                 }
                 if (nTopRotation == 5) {
-                    reachEnd.set(topRect.left, topConnect.getPosition().getYValue() + topConnect.getHeight3() * 0.5f);
+                    reachEnd.set(topRect.left, topConnect.getPosition().getYValue() + topConnect.getHeight() * 0.5f);
                 } else {
                     reachEnd.set(topRect.left, topConnect.getPosition().getYValue());
                 }
@@ -1137,8 +1137,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
 
         // This is the bounds width beyond width3, never negative. Bounds 180 wide with width3 120
         // give 60, and the stub is pushed past that extra width.
-        float horizDelta = Math.max(beginBounds.width() - mindShape.getWidth3(), 0f);
-        float vertDelta = Math.max(beginBounds.height() - mindShape.getHeight3(), 0f);
+        float horizDelta = Math.max(beginBounds.width() - mindShape.getWidth(), 0f);
+        float vertDelta = Math.max(beginBounds.height() - mindShape.getHeight(), 0f);
         // The end counts as right or below only when it differs by more than 0.1.
         boolean endOnRight = endPoint.x - beginPoint.x > 0.1;
         boolean endBelow = endPoint.y - beginPoint.y > 0.1;
@@ -1148,7 +1148,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                 if (orMapKey == ElementId.ID4_MainIdea) {
                     if (LayoutConstants.isMapSideMode(layout) && !mindShape.isCollapsible()) {
                         float diff = Math.abs(endPoint.y - mindShape.getPositionData().getYValue());
-                        float shift = mindShape.getWidth3() * 0.36f;
+                        float shift = mindShape.getWidth() * 0.36f;
                         // The ratio reduces to 90 / (diff × √2.4), which is about 58.1 / diff, so
                         // shift cancels out. With width3 100 and diff 100, shift is 36 and ratio
                         // is 0.581, so the start moves about 20.9 toward the end. Any diff up to
@@ -1222,7 +1222,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             pathData.lineTo(bend);
                         } else {
                             float diff = Math.abs(endPoint.y - mindShape.getPositionData().getYValue());
-                            float shift = mindShape.getWidth3() * 0.36f;
+                            float shift = mindShape.getWidth() * 0.36f;
                             // This is the same ratio as the style 0 main-idea start, about min(1,
                             // 58.1 / diff). Here it moves the bend instead of the begin point, and
                             // overrideStart leaves the bend at the begin point.
@@ -1300,7 +1300,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                 PointF bend = new PointF(beginPoint.x, beginPoint.y);
                 if (orMapKey == ElementId.ID4_MainIdea) {
                     if (LayoutConstants.isMapSideMode(layout) && !mindShape.isCollapsible()) {
-                        float width3 = mindShape.getWidth3();
+                        float width3 = mindShape.getWidth();
                         // For a main idea in a map layout, the start moves back from the end by
                         // width3 × 0.1 − dRadio. With width3 100 and |dy| 200, dRadio is min(15,
                         // 2) = 2, so the start moves back by 8.
@@ -1394,7 +1394,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         if (mindShape.isCollapsible()) {
                             anchor = 0.0f;
                         } else {
-                            anchor = mindShape.getWidth3() * 0.5f;
+                            anchor = mindShape.getWidth() * 0.5f;
                         }
                         // The bend first clears half the width, plus horizDelta on the right side,
                         // then goes halfway to the end. With begin x 0, width3 100, horizDelta 0
@@ -1459,7 +1459,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         if (mindShape.isCollapsible()) {
                             anchor = 0.0f;
                         } else {
-                            anchor = mindShape.getWidth3() * 0.5f;
+                            anchor = mindShape.getWidth() * 0.5f;
                         }
                         bend.x += endOnRight ? horizDelta + anchor : -anchor;
                         bend.x += (endPoint.x - bend.x) * 0.5f;
@@ -1564,7 +1564,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     if (LayoutConstants.isMapSideMode(layout)) {
                         if (!mindShape.isCollapsible()) {
                             float diff = Math.abs(endPoint.y - mindShape.getPositionData().getYValue());
-                            float shift = mindShape.getWidth3() * 0.25f;
+                            float shift = mindShape.getWidth() * 0.25f;
                             // This is the same ratio formula with shift at a quarter of width3.
                             // For width3 100 and diff 100, the bend moves 25 × 0.581 ≈ 14.5 before
                             // the extra 16-percent offset below.
@@ -1582,7 +1582,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         if (mindShape.isCollapsible()) {
                             offset = 1.0f;
                         } else {
-                            offset = mindShape.getWidth3() * 0.16f;
+                            offset = mindShape.getWidth() * 0.16f;
                         }
                         bend.x += !endOnRight ? -offset : offset;
                         pathData.moveTo(bend);
@@ -1656,7 +1656,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             pathData.lineTo(bend);
                         } else {
                             float diff = Math.abs(endPoint.y - mindShape.getPositionData().getYValue());
-                            float shift = mindShape.getWidth3() * 0.36f;
+                            float shift = mindShape.getWidth() * 0.36f;
                             float radio;
                             if (diff > 1.0f && Math.abs(shift) > 1e-05f) {
                                 radio = (float) (shift / Math.sqrt(diff * diff * 2.0f)
@@ -1672,7 +1672,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             }
                             bend.x += endOnRight ? -2.0f : 2.0f;
                             pathData.moveTo(bend);
-                            float anchor = mindShape.getWidth3() * 0.5f;
+                            float anchor = mindShape.getWidth() * 0.5f;
                             bend.x = beginPoint.x + (endOnRight ? horizDelta + anchor : -anchor);
                         }
                     } else if (LayoutConstants.isTopBottomMode(layout)) {
@@ -1756,7 +1756,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                         if (mindShape.isCollapsible()) {
                             anchor = 0.0f;
                         } else {
-                            anchor = mindShape.getWidth3() * 0.5f;
+                            anchor = mindShape.getWidth() * 0.5f;
                         }
                         bend.x += endOnRight ? anchor + horizDelta : -anchor;
                         bend.x += (endPoint.x - bend.x) * 0.2f;
@@ -1839,7 +1839,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             pathData.lineTo(bend);
                         } else {
                             float diff = Math.abs(endPoint.y - mindShape.getPositionData().getYValue());
-                            float shift = mindShape.getWidth3() * 0.36f;
+                            float shift = mindShape.getWidth() * 0.36f;
                             float radio;
                             if (diff > 1.0f && Math.abs(shift) > 1e-05f) {
                                 radio = (float) (shift / Math.sqrt(diff * diff * 2.0f)
@@ -1855,7 +1855,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             }
                             bend.x += endOnRight ? -2.0f : 2.0f;
                             pathData.moveTo(bend);
-                            float anchor = mindShape.getWidth3() * 0.5f;
+                            float anchor = mindShape.getWidth() * 0.5f;
                             bend.x = beginPoint.x + (endOnRight ? horizDelta + anchor : -anchor);
                         }
                     } else if (LayoutConstants.isTopBottomMode(layout)) {
@@ -2172,12 +2172,12 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                 float broWidth = broF.getBoundingBox(true, false).width();
                 // With a bounding box 200 wide, local bounds 150 wide and width3 100, padAdius is
                 // 50 + 10 = 60 and the first bend sits 36 right of the start.
-                float padAdius = broWidth - broRect.width() + (broRect.width() - broF.getWidth3()) * 0.2f;
+                float padAdius = broWidth - broRect.width() + (broRect.width() - broF.getWidth()) * 0.2f;
                 if (broF.getLayout() == LayoutMode.OLyt_Bottom || broF.getLayout() == LayoutMode.OLyt_TopBottom) {
-                    padAdius = (broWidth - broF.getWidth3()) * 0.5f;
+                    padAdius = (broWidth - broF.getWidth()) * 0.5f;
                 }
                 if (peer.getLayout() == LayoutMode.OLyt_Top || peer.getLayout() == LayoutMode.OLyt_TopBottom) {
-                    padAdius = Math.max(padAdius, (peer.getBoundingBox(true, false).width() - peer.getWidth3()) * 0.5f);
+                    padAdius = Math.max(padAdius, (peer.getBoundingBox(true, false).width() - peer.getWidth()) * 0.5f);
                 }
                 // The loop widens with the vertical distance: 50 apart gives 50 × 0.6 + 10 = 40.
                 float verticalMid = Math.abs(peer.getPosition().getYValue() - broF.getPosition().getYValue()) * 0.6f + 10.0f;
@@ -2196,7 +2196,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                     padAdius = (broF.getBoundingBox(true, false).width() - broRect.width()) * 0.5f;
                 }
                 if (peer.getLayout() == LayoutMode.OLyt_Top || peer.getLayout() == LayoutMode.OLyt_TopBottom) {
-                    padAdius = Math.max(padAdius, (peer.getBoundingBox(true, false).width() - peer.getWidth3()) * 0.5f);
+                    padAdius = Math.max(padAdius, (peer.getBoundingBox(true, false).width() - peer.getWidth()) * 0.5f);
                 }
                 float verticalMid = Math.abs(peer.getPosition().getYValue() - broF.getPosition().getYValue()) * 0.6f + 10.0f;
                 float ctrl1X = beginPoint.x - 0.6f * padAdius;

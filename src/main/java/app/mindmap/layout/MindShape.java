@@ -665,8 +665,8 @@ public class MindShape extends DiagramShape implements Cloneable {
         key.setFillAlpha(width);
         key.setFillOffset(angle);
         key.setDashGap(gapValue);
-        key.setShadowX(this.getWidth3());
-        key.setShadowY(this.getHeight3());
+        key.setShadowX(this.getWidth());
+        key.setShadowY(this.getHeight());
         key.setTarget(this.position.toPointF());
         key.setLayer(this.geometries.hashCode());
         key.setTextFormat(this.style.fill.clone());
@@ -2328,7 +2328,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                     boolean[] cacheHit = {false};
                     PathData bakedGeom = this.applyCache(geom, cacheHit, flags);
                     drawMatrix.getValues(new float[9]);
-                    RectF targetBounds = new RectF(0.0f, 0.0f, this.getWidth3(), this.getHeight3());
+                    RectF targetBounds = new RectF(0.0f, 0.0f, this.getWidth(), this.getHeight());
 
                     if (!frame.isEmpty()) {
                         targetBounds.set(frame);
@@ -2438,7 +2438,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                         boolean[] cacheHit2 = {false};
                         PathData bakedGeom2 = this.applyCache(geom2, cacheHit2, flags);
                         drawMatrix2.getValues(new float[9]);
-                        RectF targetBounds = new RectF(0.0f, 0.0f, this.getWidth3(), this.getHeight3());
+                        RectF targetBounds = new RectF(0.0f, 0.0f, this.getWidth(), this.getHeight());
                         if (!frame.isEmpty()) {
                             targetBounds.set(frame);
                             RectFUtils.moveTo(targetBounds, new PointF());

@@ -551,8 +551,8 @@ public class SelectTool {
         if (page == null) {
             return;
         }
-        float width = editable.getWidth3();
-        float height = editable.getHeight3();
+        float width = editable.getWidth();
+        float height = editable.getHeight();
         // Handles go clockwise from the top-left: 0 top-left, 1 top-middle, 2 top-right, 3
         // right-middle, 4 bottom-right, 5 bottom-middle, 6 bottom-left, 7 left-middle. Centres are
         // set in local units and then mapped with the root matrix. For example, width 100 and
@@ -694,7 +694,7 @@ public class SelectTool {
             // minus spacing. It snaps to origin.y when isLayoutAnyFor(reference) is true. For
             // example, reference y 100, height 40 and margin 9 give a limit of 71. A top of 80
             // with children top 60 and spacing 14 gives min(71, max(80, 46)) = 71.
-            bounds.top = getHost().isLayoutAnyFor(reference) ? origin.y : Math.min(reference.getPositionData().getYValue() - reference.getHeight3() * 0.5f - margin, Math.max(bounds.top, targetY - spacing));
+            bounds.top = getHost().isLayoutAnyFor(reference) ? origin.y : Math.min(reference.getPositionData().getYValue() - reference.getHeight() * 0.5f - margin, Math.max(bounds.top, targetY - spacing));
         } else if (layoutKind == 31) {
             if (!siblings.isEmpty()) {
                 if (siblings.firstElement().getPositionData().getYValue() <= siblings.lastElement().getPositionData().getYValue()) {
@@ -718,7 +718,7 @@ public class SelectTool {
             // Mirror of the top case. For example, reference y 100, height 40 and margin 9 give
             // 129. A bottom of 150 with sourceY 130 and spacing 14 gives max(129, min(150, 144)) =
             // 144.
-            bounds.bottom = getHost().isLayoutAnyFor(reference) ? origin.y : Math.max(reference.getPositionData().getYValue() + reference.getHeight3() * 0.5f + margin, Math.min(bounds.bottom, sourceY + spacing));
+            bounds.bottom = getHost().isLayoutAnyFor(reference) ? origin.y : Math.max(reference.getPositionData().getYValue() + reference.getHeight() * 0.5f + margin, Math.min(bounds.bottom, sourceY + spacing));
         } else if (layoutKind == 32) {
             if (!siblings.isEmpty()) {
                 if (siblings.firstElement().getPositionData().getXValue() <= siblings.lastElement().getPositionData().getXValue()) {
@@ -742,7 +742,7 @@ public class SelectTool {
             // Horizontal counterpart of the top-edge rule. It keeps the left edge outside the
             // reference topic plus margin, and no further out than the children's left minus
             // spacing.
-            bounds.left = getHost().isLayoutAnyFor(reference) ? origin.x : Math.min(reference.getPositionData().getXValue() - reference.getWidth3() * 0.5f - margin, Math.max(bounds.left, targetX - spacing));
+            bounds.left = getHost().isLayoutAnyFor(reference) ? origin.x : Math.min(reference.getPositionData().getXValue() - reference.getWidth() * 0.5f - margin, Math.max(bounds.left, targetX - spacing));
         } else if (layoutKind == 33) {
             if (!siblings.isEmpty()) {
                 if (siblings.firstElement().getPositionData().getXValue() <= siblings.lastElement().getPositionData().getXValue()) {
@@ -767,7 +767,7 @@ public class SelectTool {
             // Horizontal counterpart of the bottom-edge rule. It keeps the right edge outside the
             // reference topic plus margin, and no further out than the children's right plus
             // spacing.
-            bounds.right = getHost().isLayoutAnyFor(reference) ? origin.x : Math.max(reference.getPositionData().getXValue() + reference.getWidth3() * 0.5f + margin, Math.min(bounds.right, sourceX + spacing));
+            bounds.right = getHost().isLayoutAnyFor(reference) ? origin.x : Math.max(reference.getPositionData().getXValue() + reference.getWidth() * 0.5f + margin, Math.min(bounds.right, sourceX + spacing));
         }
         switch (parent.getLayout()) {
             // Horizontal fish layouts also stretch vertically to cover every child, with 10 units
@@ -951,9 +951,9 @@ public class SelectTool {
                         // The stretched length is the dragged extent minus 26 divided by
                         // ScreenScale density. For example, a bounds height of 200 at density 2
                         // gives 200 − 13 = 187.
-                        boundary.getGeometryAt(i).skew(boundary.getWidth3(), bounds.height() - 26.0f / ScreenScale.getDensity());
+                        boundary.getGeometryAt(i).skew(boundary.getWidth(), bounds.height() - 26.0f / ScreenScale.getDensity());
                     } else if (layoutKind == 32 || layoutKind == 33) {
-                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight3());
+                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight());
                     }
                 }
                 PathData custom = PathData.obtain();
@@ -963,9 +963,9 @@ public class SelectTool {
                 // left edge (32) is dragged, the outline is moved back by the growth. For example,
                 // a stretched height of 187 against a boundary height of 100 shifts it up by 87.
                 if (layoutKind == 30) {
-                    custom.translate(0, -(bounds.height() - 26.0f / ScreenScale.getDensity() - boundary.getHeight3()));
+                    custom.translate(0, -(bounds.height() - 26.0f / ScreenScale.getDensity() - boundary.getHeight()));
                 } else if (layoutKind == 32) {
-                    custom.translate(-(bounds.width() - 26.0f / ScreenScale.getDensity() - boundary.getWidth3()), 0);
+                    custom.translate(-(bounds.width() - 26.0f / ScreenScale.getDensity() - boundary.getWidth()), 0);
                 }
                 PathData mapped = page.transformPath(custom);
                 RecordedPath recorded = RecordedPath.obtain();
@@ -1124,9 +1124,9 @@ public class SelectTool {
                         // Same temporary stretch as the on-screen frame. The clones in originals
                         // are restored right after buildOutlinePath, so the boundary keeps its own
                         // size.
-                        boundary.getGeometryAt(i).skew(boundary.getWidth3(), bounds.height() - 26.0f / ScreenScale.getDensity());
+                        boundary.getGeometryAt(i).skew(boundary.getWidth(), bounds.height() - 26.0f / ScreenScale.getDensity());
                     } else if (layoutKind == 32 || layoutKind == 33) {
-                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight3());
+                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight());
                     }
                 }
                 PathData custom = PathData.obtain();
@@ -1135,9 +1135,9 @@ public class SelectTool {
                 // Same shift back by the growth for top and left drags as in drawSelectionFrame,
                 // so the SVG preview lines up with the canvas preview.
                 if (layoutKind == 30) {
-                    custom.translate(0, -(bounds.height() - 26.0f / ScreenScale.getDensity() - boundary.getHeight3()));
+                    custom.translate(0, -(bounds.height() - 26.0f / ScreenScale.getDensity() - boundary.getHeight()));
                 } else if (layoutKind == 32) {
-                    custom.translate(-(bounds.width() - 26.0f / ScreenScale.getDensity() - boundary.getWidth3()), 0);
+                    custom.translate(-(bounds.width() - 26.0f / ScreenScale.getDensity() - boundary.getWidth()), 0);
                 }
                 DomNode groupNode = DomNode.newNodeWithTag("path");
                 svg.addChild(groupNode);
@@ -1626,7 +1626,7 @@ public class SelectTool {
                         x = (float) (x0 + page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
-                        y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                        y = source.getPosition2().y + source.getHeight() * 0.5f;
                         x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.left, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
@@ -1652,7 +1652,7 @@ public class SelectTool {
                         x = (float) (x0 - page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
-                        y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                        y = source.getPosition2().y + source.getHeight() * 0.5f;
                         x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.right, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
@@ -1979,7 +1979,7 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     lineNode.setAttribute("fill", "none");
                 } else {
-                    y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                    y = source.getPosition2().y + source.getHeight() * 0.5f;
                     x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
@@ -2046,7 +2046,7 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     lineNode.setAttribute("fill", "none");
                 } else {
-                    y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                    y = source.getPosition2().y + source.getHeight() * 0.5f;
                     x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
@@ -3343,7 +3343,7 @@ public class SelectTool {
         // Handle tolerance starts at layout scale 0. It is halved for connectors narrower than
         // layout scale 2, or when corner handle 0 has flag 1.
         float tol = page.getLayoutScale(0);
-        if (selected.isConnector() ? selected.getWidth3() < page.getLayoutScale(2) : cornerHandles[0].hasFlag(1)) {
+        if (selected.isConnector() ? selected.getWidth() < page.getLayoutScale(2) : cornerHandles[0].hasFlag(1)) {
             tol = (float) (tol * 0.5);
         }
         if (curvePoints.size() > 0) {

@@ -671,7 +671,7 @@ public class ShapeNode extends Shape implements Cloneable {
     }
 
     public float[] getSize() {
-        return new float[]{getWidth3(), getHeight3()};
+        return new float[]{getWidth(), getHeight()};
     }
 
     public void setWidth(float f) {
@@ -688,14 +688,6 @@ public class ShapeNode extends Shape implements Cloneable {
 
     public void setHeightMeasure(PathCoord pathCoord) {
         this.height.copyFrom(pathCoord);
-    }
-
-    public float getWidth3() {
-        return this.width.getValue();
-    }
-
-    public float getHeight3() {
-        return this.height.getValue();
     }
 
     public float getWidth() {
@@ -725,7 +717,7 @@ public class ShapeNode extends Shape implements Cloneable {
      */
     public void updateMatrix() {
         PointF pointFF = this.position.toPointF();
-        PointF pointF = new PointF(getWidth3() * 0.5f, getHeight3() * 0.5f);
+        PointF pointF = new PointF(getWidth() * 0.5f, getHeight() * 0.5f);
         this.matrix.reset();
         if (Math.abs(this.rotation) > 0.001f) {
             this.matrix.postRotate(this.rotation, pointF.x, pointF.y);
@@ -765,7 +757,7 @@ public class ShapeNode extends Shape implements Cloneable {
      * builds a new rectangle from position and size, without the 1-unit minimum.
      */
     public RectF getBounds(boolean z) {
-        return z ? new RectF(getPosition().getXValue() - (getWidth3() * 0.5f), getPosition().getYValue() - (getHeight3() * 0.5f), getPosition().getXValue() + (getWidth3() * 0.5f), getPosition().getYValue() + (getHeight3() * 0.5f)) : this.bounds;
+        return z ? new RectF(getPosition().getXValue() - (getWidth() * 0.5f), getPosition().getYValue() - (getHeight() * 0.5f), getPosition().getXValue() + (getWidth() * 0.5f), getPosition().getYValue() + (getHeight() * 0.5f)) : this.bounds;
     }
 
     public PathPoint getPosition() {

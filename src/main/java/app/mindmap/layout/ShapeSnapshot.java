@@ -84,8 +84,8 @@ public class ShapeSnapshot {
     public ShapeSnapshot(Topic shape, LayoutEngine engine) {
         kind = engine;
         this.position = shape.getPositionData().toPointF();
-        this.width = shape.getWidth3();
-        this.height = shape.getHeight3();
+        this.width = shape.getWidth();
+        this.height = shape.getHeight();
         this.bounds = shape.getLocalBounds(false);
         this.kind2 = shape.getId();
         this.depth = shape.getSuperId();

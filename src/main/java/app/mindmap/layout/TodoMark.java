@@ -950,7 +950,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 // Rebuilds the matrix as a rotation about the icon centre, followed by the old
                 // scale and translation only. Any skew or rotation in the original root matrix is
                 // dropped.
-                matrix.postRotate(angle[0], getWidth3() / 2, getHeight3() / 2);
+                matrix.postRotate(angle[0], getWidth() / 2, getHeight() / 2);
                 matrix.postScale(data[Matrix.MSCALE_X], data[Matrix.MSCALE_Y]);
                 matrix.postTranslate(data[Matrix.MTRANS_X], data[Matrix.MTRANS_Y]);
             }
@@ -977,7 +977,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 TextUtil.applySvgPathData("M 5.10051,5.1005 C 7.72601,2.475 11.287,1 15,1 C 18.713,1 22.274,2.475 24.8995,5.1005 C 27.525,7.72601 29,11.287 29,15 C 29,18.713 27.525,22.274 24.8995,24.8995 C 22.274,27.525 18.713,29 15 29,C 11.287 29,7.72601 27.525,5.1005 24.8995,C 2.475,22.274 1,18.713 1,15 C 1,11.287 2.475,7.72601 5.10051,5.1005 Z", strokeCirPath);
                 TextUtil.applySvgPathData("M 8.70711,14.1924 C 8.31658,14.5829 8.31658,15.2161 8.70711,15.6066 L 12.9497,19.8492 C 13.3403,20.2397 13.9734,20.2397 14.364,19.8492 L 22.8492,11.3639 C 23.2398,10.9734 23.2398,10.3403 22.8492,9.94973 C 22.4587,9.5592 21.8256,9.5592 21.435,9.94973 L 13.6569,17.7279 L 10.1213,14.1924 C 9.7308,13.8018 9.09763,13.8018 8.70711,14.1924 Z", checkPath);
             }
-            float wscale = (getWidth3() - 2)/ 30;
+            float wscale = (getWidth() - 2)/ 30;
             Matrix svgMatrix = new Matrix();
             svgMatrix.setScale(wscale, wscale);
             svgMatrix.postTranslate(1, 1);
@@ -1025,7 +1025,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 return;
             }
             bounds3.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            drawBounds.set(0, 0, Math.round(getWidth3()), Math.round(getHeight3()));
+            drawBounds.set(0, 0, Math.round(getWidth()), Math.round(getHeight()));
             paint.setAntiAlias(true);
             canvas.save();
             canvas.concat(matrix);
@@ -1067,7 +1067,7 @@ public class TodoMark extends ImageShape implements Cloneable {
         // The fit scale is zero when the shape has no size yet. In that case the image is fitted
         // inside 260 by 200: 520 by 200 gives scales of 0.5 and 1, and the smaller scale yields
         // 260 by 100.
-        float scale = Math.min(getWidth3() / data[0], getHeight3() / data[1]);
+        float scale = Math.min(getWidth() / data[0], getHeight() / data[1]);
         if (scale == 0) {
             float scaleW = 260.0F / data[0];
             float scaleH = 200.0F / data[1];
@@ -1130,7 +1130,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 float[] data = new float[9];
                 matrix.getValues(data);
                 matrix.reset();
-                matrix.postRotate(angle[0], getWidth3() / 2, getHeight3() / 2);
+                matrix.postRotate(angle[0], getWidth() / 2, getHeight() / 2);
                 matrix.postScale(data[Matrix.MSCALE_X], data[Matrix.MSCALE_Y]);
                 matrix.postTranslate(data[Matrix.MTRANS_X], data[Matrix.MTRANS_Y]);
             }
@@ -1147,8 +1147,8 @@ public class TodoMark extends ImageShape implements Cloneable {
         element.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
         element.setAttribute("x", String.valueOf(0));
         element.setAttribute("y", String.valueOf(0));
-        element.setAttribute("width", String.valueOf(getWidth3()));
-        element.setAttribute("height", String.valueOf(getHeight3()));
+        element.setAttribute("width", String.valueOf(getWidth()));
+        element.setAttribute("height", String.valueOf(getHeight()));
         element.setAttribute("xlink:href", filePath);
         // This transform uses raw float text separated by spaces, not the one-decimal comma form
         // used in writeSvgGroup.

@@ -1158,7 +1158,7 @@ public class Topic extends MindShape {
 
     /** Width the topic spans: the wider of its box and the text block under it. */
     public float getSpan() {
-        return Math.max(getWidth3(), this.width2);
+        return Math.max(getWidth(), this.width2);
     }
 
     /**
@@ -1342,8 +1342,8 @@ public class Topic extends MindShape {
         DiagramShape picture = findTopPictureChild();
         if (picture != null) {
             boolean beside = this.status == 1 || this.status == 3;
-            size[0] = beside ? size[0] + picture.getWidth3() : Math.max(size[0], m[0] + m[2] + picture.getWidth3());
-            size[1] = beside ? Math.max(size[1], m[1] + m[3] + picture.getHeight3()) : size[1] + picture.getHeight3();
+            size[0] = beside ? size[0] + picture.getWidth() : Math.max(size[0], m[0] + m[2] + picture.getWidth());
+            size[1] = beside ? Math.max(size[1], m[1] + m[3] + picture.getHeight()) : size[1] + picture.getHeight();
         }
         return size;
     }
@@ -1361,8 +1361,8 @@ public class Topic extends MindShape {
         textBox[3] = Math.max(m[1], dims[1] - m[3]);
         DiagramShape picture = findTopPictureChild();
         if (picture != null) {
-            float w = picture.getWidth3();
-            float h = picture.getHeight3();
+            float w = picture.getWidth();
+            float h = picture.getHeight();
             if (this.status == 1) {
                 picture.setPositionXY(m[0] + w * 0.5f, dims[1] * 0.5f);
                 textBox[0] += w;
@@ -1386,7 +1386,7 @@ public class Topic extends MindShape {
         for (int i = 0; i < getChildCount(); i++) {
             TodoMark mark = getChild(i).asMark();
             if (mark != null && !mark.isGroupFixed()) {
-                length += mark.getWidth3() + 2.0f;
+                length += mark.getWidth() + 2.0f;
             }
         }
         return length;
@@ -1402,9 +1402,9 @@ public class Topic extends MindShape {
         for (int i = 0; i < getChildCount(); i++) {
             TodoMark mark = getChild(i).asMark();
             if (mark != null && !mark.isGroupFixed()) {
-                mark.setPositionXY(textBox[0] + mark.getWidth3() * 0.5f, (textBox[1] + textBox[3]) * 0.5f);
+                mark.setPositionXY(textBox[0] + mark.getWidth() * 0.5f, (textBox[1] + textBox[3]) * 0.5f);
                 mark.updateMatrix();
-                textBox[0] += mark.getWidth3() + 2.0f;
+                textBox[0] += mark.getWidth() + 2.0f;
             }
         }
         // The text's anchor is the centre of its box, in the topic's own frame.
@@ -1619,7 +1619,7 @@ public class Topic extends MindShape {
      */
     public void resizeWidth(int delta) {
         float[] m = currentMargins();
-        setWidth(Math.max(m[0] + m[2], getWidth3() + delta));
+        setWidth(Math.max(m[0] + m[2], getWidth() + delta));
         layoutChildren();
         refreshGeometry();
         updateBounds(true);

@@ -511,8 +511,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     final float width = getViewWidth();
                     final float height = getViewHeight();
 
-                    float docWidth = getDocument().getWidth3() * zoom;
-                    float docHeight = getDocument().getHeight3() * zoom;
+                    float docWidth = getDocument().getWidth() * zoom;
+                    float docHeight = getDocument().getHeight() * zoom;
 
                     float left = p.x * zoom;
                     float top = p.y * zoom;
@@ -536,7 +536,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     // The offset is stored as a fraction of the page size. Example: x 300 on a
                     // page 1200 units wide is 0.25.
                     getDocument().setScrollOffset(new PointF(
-                            p.x / getDocument().getWidth3(), p.y / getDocument().getHeight3()), false);
+                            p.x / getDocument().getWidth(), p.y / getDocument().getHeight()), false);
                 }
                 break;
             case (15):
@@ -980,8 +980,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 point.x *= EDWebView.this.zoom;
                 point.y *= EDWebView.this.zoom;
                 EDWebView.this.getDocument().setScrollOffset(new PointF(
-                        point.x / EDWebView.this.getDocument().getWidth3(),
-                        point.y / EDWebView.this.getDocument().getHeight3()), false);
+                        point.x / EDWebView.this.getDocument().getWidth(),
+                        point.y / EDWebView.this.getDocument().getHeight()), false);
                 point.x -= EDWebView.this.getViewWidth() / 2.0f;
                 point.y -= EDWebView.this.getViewHeight() / 2.0f;
                 final int startX = EDWebView.this.getScrollX();
@@ -1543,7 +1543,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         // If the stored position is more than 50 units left of or above the page centre (x × 2 <
         // width − 100), the root's centre is used instead. For a page 2000 units wide, any x below
         // 950 switches to the root.
-        if (point.x * 2.0f < getDocument().getWidth3() - 100.0f || point.y * 2.0f < getDocument().getHeight3() - 100.0f) {
+        if (point.x * 2.0f < getDocument().getWidth() - 100.0f || point.y * 2.0f < getDocument().getHeight() - 100.0f) {
             ShapeNode root = getDocument().getRootTopic();
             if (root != null) {
                 point.set(root.getCenter().toPointF());

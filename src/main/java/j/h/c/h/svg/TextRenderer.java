@@ -1658,7 +1658,7 @@ public class TextRenderer {
             return;
         }
         // Text taller than the host minus a 10-unit margin is not written at all.
-        if (getHeight() > this.host.getHeight3() - 10) {
+        if (getHeight() > this.host.getHeight() - 10) {
             return;
         }
         Topic topic = host.asListener();

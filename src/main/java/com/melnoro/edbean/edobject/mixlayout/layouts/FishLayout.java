@@ -704,7 +704,7 @@ public class FishLayout extends HorizontalLayout {
             mHeight = bottom - top;
             // When the outline is wider than the shape, the spine is lengthened by the difference.
             if (mShape.hasActiveItem() || mShape.isLabelSet()) {
-                float shape_width = mShape.getWidth3();
+                float shape_width = mShape.getWidth();
                 if (shape_width < mOutline.width()) {
                     mExtWidth += mOutline.width() - shape_width;
                 }

@@ -520,11 +520,11 @@ public class FishSubLayout extends VerticalLayout {
             default:
                 break;
         }
-        // Left types anchor half of getWidth3() in from the right edge; for example, an outline
+        // Left types anchor half of getWidth() in from the right edge; for example, an outline
         // width of 200 and a width3 of 60 give an mBaseX of 170.
         if ((node.getLayout() == LayoutMode.OLyt_FishLeftUp)
                 || (node.getLayout() == LayoutMode.OLyt_FishLeftDown)) {
-            this.mBaseX = this.mOutline.width() - node.getWidth3() * 0.5F;
+            this.mBaseX = this.mOutline.width() - node.getWidth() * 0.5F;
         }
     }
 
@@ -707,9 +707,9 @@ public class FishSubLayout extends VerticalLayout {
                             // First pass: the sub layout's left edge sits mHorizontalSpace plus
                             // its current x offset to the right of the bone's root x.
                             fRealX += mHorizontalSpace + pSubLayout.getXOffset() + pSubLayout.mBaseX;
-                            // Collapsible shapes are raised by half their getHeight3().
+                            // Collapsible shapes are raised by half their getHeight().
                             if (pSubLayout.mShape.isCollapsible()) {
-                                fRealY -= pSubLayout.mShape.getHeight3() * 0.5f;
+                                fRealY -= pSubLayout.mShape.getHeight() * 0.5f;
                             }
                             pSubLayout.moveTo(fRealX, fRealY);
                             if (direction == LayoutDirection.ldRightUp) {
@@ -854,7 +854,7 @@ public class FishSubLayout extends VerticalLayout {
                                     + pSubLayout.getXOffset()
                                     + (pSubLayout.mWidth - pSubLayout.mBaseX));
                             if (pSubLayout.mShape.isCollapsible()) {
-                                fRealY -= pSubLayout.mShape.getHeight3() * 0.5f;
+                                fRealY -= pSubLayout.mShape.getHeight() * 0.5f;
                             }
                             pSubLayout.moveTo(fRealX, fRealY);
                             if (direction == LayoutDirection.ldLeftUp) {

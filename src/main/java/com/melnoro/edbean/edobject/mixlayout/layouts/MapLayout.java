@@ -156,7 +156,7 @@ public class MapLayout extends VerticalLayout {
         // This is how much wider the local bounds are than the shape itself, never negative. Going
         // right it pushes the connector start out by that extra width. Going left it does so only
         // for OLyt_LeftMap.
-        float charHeight = Math.max(mShape.getLocalBounds(true).width() - mShape.getWidth3(), 0);
+        float charHeight = Math.max(mShape.getLocalBounds(true).width() - mShape.getWidth(), 0);
         // The connector counts as running rightward only when its end is more than 0.1 to the
         // right of its start.
         boolean trend = connector.getEndPt().x - connector.getBeginPt().x > 0.1f;
@@ -174,7 +174,7 @@ public class MapLayout extends VerticalLayout {
                     if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                         if (!mShape.isCollapsible()) {
                             float h = Math.abs(connector.getEndPt().y - mShape.getCenter().getYValue());
-                            float k = mShape.getWidth3() * 0.36f;
+                            float k = mShape.getWidth() * 0.36f;
                             if (h > 1.0f && Math.abs(k) >= 1e-05f) {
                                 // k cancels out: k / sqrt(2h²) · 90 / sqrt(1.2k²) = 90 / (h ·
                                 // sqrt(2.4)), about 58.1 / h. Once k is nonzero the weight depends
@@ -254,7 +254,7 @@ public class MapLayout extends VerticalLayout {
                         path.lineTo(mp);
                     } else {
                         float h = Math.abs(endPoint.y - mShape.getCenter().getYValue());
-                        float k = mShape.getWidth3() * 0.36f;
+                        float k = mShape.getWidth() * 0.36f;
 
                         //若正比于坐标轴则权重为1
                         if (h > 1.0f && Math.abs(k) >= 1e-05f) {
@@ -324,7 +324,7 @@ public class MapLayout extends VerticalLayout {
                     if (!mShape.isCollapsible()) {
 
                         //控制点
-                        float width = mShape.getWidth3();
+                        float width = mShape.getWidth();
                         // offset1 grows with vertical distance but is capped at 15% of the width.
                         // For example, with width 100 and a vertical distance of 200, offset1 is 2
                         // and the start is pulled back by 8. Once |dy|·0.01 exceeds 10% of the
@@ -394,7 +394,7 @@ public class MapLayout extends VerticalLayout {
                 PointF mp = new PointF(startPoint.x, startPoint.y);
                 if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     path.moveTo(startPoint);
-                    float offsetv = mShape.isCollapsible() ? 0 : mShape.getWidth3() * 0.5f;
+                    float offsetv = mShape.isCollapsible() ? 0 : mShape.getWidth() * 0.5f;
                     // The main idea's stub starts half a shape width out (unless underlined) plus
                     // 11. The extra width is added only when the connector runs rightward.
                     mp.x += trend ? charHeight + offsetv : -offsetv;
@@ -462,7 +462,7 @@ public class MapLayout extends VerticalLayout {
                 PointF qiedian = new PointF();
                 if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     path.moveTo(startPoint);
-                    float offsetv = mShape.isCollapsible() ? 0 : mShape.getWidth3() * 0.5f;
+                    float offsetv = mShape.isCollapsible() ? 0 : mShape.getWidth() * 0.5f;
                     mp.x += trend ? charHeight + offsetv : -offsetv;
                     mp.x += trend ? 11 : -11;
                     float w = endPoint.x - mp.x;
@@ -552,7 +552,7 @@ public class MapLayout extends VerticalLayout {
                         float h = Math.abs(endPoint.y - mShape.getCenter().getYValue());
                         // Here k is a quarter of the shape width, and the weight is still about
                         // 58.1 / h capped at 1.
-                        float k = mShape.getWidth3() * 0.25f;
+                        float k = mShape.getWidth() * 0.25f;
 
                         //若正比于坐标轴则权重为1
                         if (h > 1.0f && Math.abs(k) >= 1e-05f) {
@@ -576,7 +576,7 @@ public class MapLayout extends VerticalLayout {
                     if (!mShape.isCollapsible()) {
                         // After the weighted shift, the start moves another 16% of the shape width
                         // outward, or just 1 when underlined.
-                        offsetX = mShape.getWidth3() * 0.16f;
+                        offsetX = mShape.getWidth() * 0.16f;
                     }
 
                     mp.x += trend ? offsetX : -offsetX;
@@ -630,7 +630,7 @@ public class MapLayout extends VerticalLayout {
                         path.lineTo(mp);
                     } else {
                         float h = Math.abs(endPoint.y - mShape.getCenter().getYValue());
-                        float k = mShape.getWidth3() * 0.36f;
+                        float k = mShape.getWidth() * 0.36f;
 
                         //若正比于坐标轴则权重为1
                         if (h > 1.0f && Math.abs(k) >= 1e-05f) {
@@ -651,7 +651,7 @@ public class MapLayout extends VerticalLayout {
                         mp.x += h_raise;
                         path.moveTo(mp);
 
-                        float offsetv = mShape.getWidth3() * 0.5f;
+                        float offsetv = mShape.getWidth() * 0.5f;
                         // After moveTo, mp is reset to the half-width point, so the control point
                         // below is measured from there and not from the drawn start.
                         mp.x = startPoint.x + (trend ? charHeight + offsetv : -offsetv);
@@ -705,7 +705,7 @@ public class MapLayout extends VerticalLayout {
                 PointF mp = new PointF(startPoint.x, startPoint.y);
                 if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                     float w = Math.max(app.mindmap.layout.MapLayout.nodeWidth * 0.38f, 11.0f);
-                    float offsetv = mShape.isCollapsible() ? 0 : mShape.getWidth3() * 0.5f;
+                    float offsetv = mShape.isCollapsible() ? 0 : mShape.getWidth() * 0.5f;
                     mp.x += trend ? offsetv + charHeight : -offsetv;
                     final float tendency = 0.2f;
                     // The start moves 20% of the remaining gap toward the end; for example, a gap
@@ -775,7 +775,7 @@ public class MapLayout extends VerticalLayout {
                         path.lineTo(mp);
                     } else {
                         float h = Math.abs(endPoint.y - mShape.getCenter().getYValue());
-                        float k = mShape.getWidth3() * 0.36f;
+                        float k = mShape.getWidth() * 0.36f;
 
                         //若正比于坐标轴则权重为1
                         if (h > 1.0f && Math.abs(k) >= 1e-05f) {
@@ -796,7 +796,7 @@ public class MapLayout extends VerticalLayout {
                         mp.x += h_raise;
                         path.moveTo(mp);
 
-                        float offsetv = mShape.getWidth3() * 0.5f;
+                        float offsetv = mShape.getWidth() * 0.5f;
                         mp.x = startPoint.x + (trend ? charHeight + offsetv : -offsetv);
                     }
                 } else {
@@ -1342,7 +1342,7 @@ public class MapLayout extends VerticalLayout {
                 setLayoutDirection(ShapeLayout.LayoutDirection.ldLeft);
                 // For a left-only layout the anchor is measured from the right edge, half a shape
                 // width in.
-                mBaseX = mOutline.width() - shape.getWidth3() * 0.5f;
+                mBaseX = mOutline.width() - shape.getWidth() * 0.5f;
                 break;
             case OLyt_Map:
             case OLyt_MapDown:

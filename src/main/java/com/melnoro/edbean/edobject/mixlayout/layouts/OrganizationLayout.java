@@ -211,8 +211,8 @@ public class OrganizationLayout extends HorizontalLayout {
         // This is the extra size of the bounds that include sub-topics over the shape's own box,
         // clamped at 0. A downward stem starts below that extra height: bounds 60 high over a
         // 40-high shape shift it 20 down.
-        float subDeltaWidth = Math.max(boundOfSub.width() - mShape.getWidth3(), 0);
-        float subDeltaHeight = Math.max(boundOfSub.height() - mShape.getHeight3(), 0);
+        float subDeltaWidth = Math.max(boundOfSub.width() - mShape.getWidth(), 0);
+        float subDeltaHeight = Math.max(boundOfSub.height() - mShape.getHeight(), 0);
         float delX = endPt.y - beginPt.y;
         int alignSign = 0;
 
@@ -635,10 +635,10 @@ public class OrganizationLayout extends HorizontalLayout {
         // sub-topics.
         if (mShape.getShapeType() == ElementId.ID4_Callout) {
             PointF org = new PointF(
-                    mShape.getPositionData().getXValue() - mShape.getWidth3() * 0.5f,
-                    mShape.getPositionData().getYValue() - mShape.getHeight3() * 0.5f);
+                    mShape.getPositionData().getXValue() - mShape.getWidth() * 0.5f,
+                    mShape.getPositionData().getYValue() - mShape.getHeight() * 0.5f);
 
-            boundOfSub = new RectF(org.x, org.y, org.x + mShape.getWidth3(), org.y + mShape.getHeight3());
+            boundOfSub = new RectF(org.x, org.y, org.x + mShape.getWidth(), org.y + mShape.getHeight());
         }
 
         if (LayoutConstants.isTreeTableMode(shape.getLayout())) {
@@ -1168,13 +1168,13 @@ public class OrganizationLayout extends HorizontalLayout {
                         // Collapsible items are shifted by half their own height.
                         if (shapeItem.mShape.isCollapsible()) {
                             startY = aim.y - shapeItem.getYOffset() - (shapeItem.mHeight - shapeItem.mBaseY)
-                                    - shapeItem.mShape.getHeight3() * 0.5f;
+                                    - shapeItem.mShape.getHeight() * 0.5f;
                         } else {
                             startY = aim.y - shapeItem.getYOffset() - (shapeItem.mHeight - shapeItem.mBaseY);
                         }
                     } else {
                         if (shapeItem.mShape.isCollapsible()) {
-                            startY = aim.y + shapeItem.getYOffset() + shapeItem.mBaseY - shapeItem.mShape.getHeight3() * 0.5f;
+                            startY = aim.y + shapeItem.getYOffset() + shapeItem.mBaseY - shapeItem.mShape.getHeight() * 0.5f;
                         } else {
                             startY = aim.y + shapeItem.getYOffset() + shapeItem.mBaseY;
                         }

@@ -586,7 +586,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
         // height when the shape is collapsible.
         PointF pt = new PointF(mOutline.left, mAimPos.getYValue());
         if (mShape.isCollapsible()) {
-            pt.y += mShape.getHeight3() * 0.5f;
+            pt.y += mShape.getHeight() * 0.5f;
         }
 
         for (Map.Entry<Integer, EDGridRow> entry : m_gridRowMap.entrySet()) {

@@ -232,12 +232,12 @@ public class TableTreeItem {
                     }
                     newY = mOutline.top + mOutline.height() * 0.5f;
                     // The bounds keep their top-left corner, and the point is moved to the center
-                    // of the getWidth3 x getHeight3 box instead of the full bounds.
+                    // of the getWidth x getHeight box instead of the full bounds.
                     if (mShape.hasActiveItem() || mShape.isLabelSet()) {
                         float h = bound.height();
                         float w = bound.width();
-                        newY = newY - h * 0.5f + mShape.getHeight3() * 0.5f;
-                        newX = newX - w * 0.5f + mShape.getWidth3() * 0.5f;
+                        newY = newY - h * 0.5f + mShape.getHeight() * 0.5f;
+                        newX = newX - w * 0.5f + mShape.getWidth() * 0.5f;
                     }
                     // The stored local position is relative to the outline's top-left corner.
                     mLocalPos.x = newX - mOutline.left;
@@ -264,7 +264,7 @@ public class TableTreeItem {
                     // Layouts are always centered vertically, whatever the horizontal alignment.
                     newY = mOutline.top + (mOutline.height() - mLayout.mHeight) * 0.5f + mLayout.mBaseY;
                     if (mLayout.mShape.isCollapsible()) {
-                        newY -= mLayout.mShape.getHeight3() * 0.5f;
+                        newY -= mLayout.mShape.getHeight() * 0.5f;
                     }
                     mLayout.moveTo(newX, newY);
                     // The layout gets its own copy, so later changes to this outline do not reach

@@ -198,7 +198,7 @@ public class TreeLayout extends VerticalLayout {
 
         // deltaY is the part of the local bounds below the shape's own height, clamped at 0, so
         // connectors can start below it.
-        float deltaY = Math.max(mShape.getLocalBounds(true).height() - mShape.getHeight3(), 0.0f);
+        float deltaY = Math.max(mShape.getLocalBounds(true).height() - mShape.getHeight(), 0.0f);
         float distX = connector.getEndPt().x - connector.getBeginPt().x;
         // The 0.1 tolerance keeps nearly aligned points from flipping direction.
         boolean isStartLeft = distX > 0.1f;
@@ -442,9 +442,9 @@ public class TreeLayout extends VerticalLayout {
         // For a callout, the rect is rebuilt as width3 by height3 centred on the position, not
         // taken from its bounds.
         if (shapeType == ElementId.ID4_Callout) {
-            PointF lt = new PointF(shape.getPositionData().getXValue() - (shape.getWidth3() * 0.5f),
-                    shape.getPositionData().getYValue() - (shape.getHeight3() * 0.5f));
-            shapeRect = new RectF(lt.x, lt.y, lt.x + shape.getWidth3(), lt.y + shape.getHeight3());
+            PointF lt = new PointF(shape.getPositionData().getXValue() - (shape.getWidth() * 0.5f),
+                    shape.getPositionData().getYValue() - (shape.getHeight() * 0.5f));
+            shapeRect = new RectF(lt.x, lt.y, lt.x + shape.getWidth(), lt.y + shape.getHeight());
         }
 
         boolean isTreeTable = LayoutConstants.isTreeTableMode(topic.getLayout());
@@ -499,8 +499,8 @@ public class TreeLayout extends VerticalLayout {
                         }
                     }
                 } else {
-                    if(gap > (shape.getWidth3() * 0.5f)) {
-                        gap = shape.getWidth3() * 0.5f;
+                    if(gap > (shape.getWidth() * 0.5f)) {
+                        gap = shape.getWidth() * 0.5f;
                         okay = true;
                         switch (mType)
                         {
@@ -1081,12 +1081,12 @@ public class TreeLayout extends VerticalLayout {
                 float offset = LayoutConstants.FISH_SPACING;
                 if(mShape.getShapeType() != ElementId.ID4_MainTopic)
                     offset *= 0.6f;
-                if( offset > (mShape.getWidth3() * 0.5f))
+                if( offset > (mShape.getWidth() * 0.5f))
                 {
                     int s = mShape.getStyleValue();
                     if( s == 28 || s == 29 || s == 30) {
                         float gap = mShape.getShapeType() == ElementId.ID4_MainTopic ? LayoutConstants.TIME_SPACING : LayoutConstants.TIME_OFFSET;
-                        float d = gap - (mShape.getWidth3() * 0.5f);
+                        float d = gap - (mShape.getWidth() * 0.5f);
 
                         offset -= (d > 0 ? d : 0);
                     }
@@ -1104,7 +1104,7 @@ public class TreeLayout extends VerticalLayout {
         // than the shape, and never below 0. For example, mWidth 300 and width3 100 give 100. With
         // aim x 500 and horizontal space 20, the right side then passes 620 to
         // TreeLayoutUtil.offsetX.
-        float offset = Math.max((mWidth * 0.5f) - (mShape.getWidth3() * 0.5f), 0.0f);
+        float offset = Math.max((mWidth * 0.5f) - (mShape.getWidth() * 0.5f), 0.0f);
 
         switch (dir) {
             case ldLeftUp:
@@ -1190,7 +1190,7 @@ public class TreeLayout extends VerticalLayout {
         if (shape.getLayout() == LayoutMode.OLyt_LeftTree || shape.getLayout() == LayoutMode.OLyt_LeftTreeUp) {
             // Left trees anchor at the right edge: base x is half the shape's width inside the
             // current outline width.
-            mBaseX = mOutline.width() - shape.getWidth3() * 0.5f;
+            mBaseX = mOutline.width() - shape.getWidth() * 0.5f;
         }
     }
 
@@ -1386,7 +1386,7 @@ public class TreeLayout extends VerticalLayout {
                         // Collapsible items are lifted by half their shape height to match the
                         // bottom-corner connection point.
                         if (sub.mShape.isCollapsible()) {
-                            transY -= sub.mShape.getHeight3() * 0.5f;
+                            transY -= sub.mShape.getHeight() * 0.5f;
                         }
 
                         startPt.y += sub.mHeight;
@@ -1470,7 +1470,7 @@ public class TreeLayout extends VerticalLayout {
                         transX = startPt.x - (sub.mWidth - sub.mBaseX) - sub.getXOffset();
                         transY = startPt.y + sub.mBaseY;
                         if (sub.mShape.isCollapsible()) {
-                            transY -= sub.mShape.getHeight3() * 0.5f;
+                            transY -= sub.mShape.getHeight() * 0.5f;
                         }
 
                         startPt.y += sub.mHeight;
@@ -1496,7 +1496,7 @@ public class TreeLayout extends VerticalLayout {
         // The base is the aim position measured from the new top-left, and a collapsible shape
         // adds half its height.
         if (mShape.isCollapsible()) {
-            mBaseY = mAimPos.getYValue() + (mShape.getHeight3() * 0.5f) - T;
+            mBaseY = mAimPos.getYValue() + (mShape.getHeight() * 0.5f) - T;
         } else {
             mBaseY = mAimPos.getYValue() - T;
         }

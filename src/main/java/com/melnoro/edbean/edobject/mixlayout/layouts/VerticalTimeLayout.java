@@ -99,9 +99,9 @@ public class VerticalTimeLayout extends VerticalLayout {
         if (parent.getShapeType() == ElementId.ID4_Callout) {
             //code calc the flexo point for callout;
             PointF pt = new PointF(
-                    parent.getPositionData().getXValue() - parent.getWidth3() * 0.5f,
-                    parent.getPositionData().getYValue() - parent.getHeight3() * 0.5f);
-            prtRect = new RectF(pt.x, pt.y, pt.x + parent.getWidth3(), pt.y + parent.getHeight3());
+                    parent.getPositionData().getXValue() - parent.getWidth() * 0.5f,
+                    parent.getPositionData().getYValue() - parent.getHeight() * 0.5f);
+            prtRect = new RectF(pt.x, pt.y, pt.x + parent.getWidth(), pt.y + parent.getHeight());
         }
 
         // When getTopicAt returns a shape, the parent-side y is taken from that shape's top or
@@ -752,12 +752,12 @@ public class VerticalTimeLayout extends VerticalLayout {
                 if (layoutDir == LayoutDirection.ldDown) {
                     aimY += ly.mBaseY;
                     if (ly.mShape.isCollapsible())
-                        aimY -= ly.mShape.getHeight3() * 0.5f;
+                        aimY -= ly.mShape.getHeight() * 0.5f;
                     pt.y += ly.mHeight;
                 } else {
                     aimY = aimY - (ly.mHeight - ly.mBaseY);
                     if (ly.mShape.isCollapsible())
-                        aimY -= ly.mShape.getHeight3() * 0.5f;
+                        aimY -= ly.mShape.getHeight() * 0.5f;
                     pt.y -= ly.mHeight;
                 }
 
@@ -795,18 +795,18 @@ public class VerticalTimeLayout extends VerticalLayout {
                     float margin = 0;
                     if (layoutDir == LayoutDirection.ldDown) {
                         if (ly.mShape.isCollapsible()) {
-                            if (ly.mBaseY > ly.mShape.getHeight3())
-                                margin = ly.mBaseY - ly.mShape.getHeight3();
+                            if (ly.mBaseY > ly.mShape.getHeight())
+                                margin = ly.mBaseY - ly.mShape.getHeight();
                         } else
-                            margin = ly.mBaseY > ly.mShape.getHeight3() * 0.5f ?
-                                    ly.mBaseY - ly.mShape.getHeight3() * 0.5f : 0;
+                            margin = ly.mBaseY > ly.mShape.getHeight() * 0.5f ?
+                                    ly.mBaseY - ly.mShape.getHeight() * 0.5f : 0;
                     } else {
                         if (ly.mShape.isCollapsible()) {
                             if (ly.mHeight > ly.mBaseY)
                                 margin = ly.mHeight - ly.mBaseY;
                         } else
-                            margin = ly.mHeight - ly.mBaseY > ly.mShape.getHeight3() * 0.5f ?
-                                    (ly.mHeight - ly.mBaseY) - ly.mShape.getHeight3() * 0.5f : 0;
+                            margin = ly.mHeight - ly.mBaseY > ly.mShape.getHeight() * 0.5f ?
+                                    (ly.mHeight - ly.mBaseY) - ly.mShape.getHeight() * 0.5f : 0;
                     }
 
                     if (margin > 0)
@@ -820,29 +820,29 @@ public class VerticalTimeLayout extends VerticalLayout {
                             if (pre.mHeight > pre.mBaseY)
                                 top2 = pre.mHeight - pre.mBaseY;
                         } else
-                            top2 = pre.mHeight - pre.mBaseY > pre.mShape.getHeight3() * 0.5f ?
-                                    (pre.mHeight - pre.mBaseY) - pre.mShape.getHeight3() * 0.5f : 0;
+                            top2 = pre.mHeight - pre.mBaseY > pre.mShape.getHeight() * 0.5f ?
+                                    (pre.mHeight - pre.mBaseY) - pre.mShape.getHeight() * 0.5f : 0;
 
                         if (ly.mShape.isCollapsible()) {
-                            if (ly.mBaseY > ly.mShape.getHeight3())
-                                bottom2 = ly.mBaseY - ly.mShape.getHeight3();
+                            if (ly.mBaseY > ly.mShape.getHeight())
+                                bottom2 = ly.mBaseY - ly.mShape.getHeight();
                         } else
-                            bottom2 = ly.mBaseY > ly.mShape.getHeight3() * 0.5f ?
-                                    ly.mBaseY - ly.mShape.getHeight3() * 0.5f : 0;
+                            bottom2 = ly.mBaseY > ly.mShape.getHeight() * 0.5f ?
+                                    ly.mBaseY - ly.mShape.getHeight() * 0.5f : 0;
                     } else {
                         if (pre.mShape.isCollapsible()) {
-                            if (pre.mBaseY > pre.mShape.getHeight3())
-                                top2 = pre.mBaseY - pre.mShape.getHeight3();
+                            if (pre.mBaseY > pre.mShape.getHeight())
+                                top2 = pre.mBaseY - pre.mShape.getHeight();
                         } else
-                            top2 = pre.mBaseY > pre.mShape.getHeight3() * 0.5f ?
-                                    pre.mBaseY - pre.mShape.getHeight3() * 0.5f : 0;
+                            top2 = pre.mBaseY > pre.mShape.getHeight() * 0.5f ?
+                                    pre.mBaseY - pre.mShape.getHeight() * 0.5f : 0;
 
                         if (ly.mShape.isCollapsible()) {
                             if (ly.mHeight > ly.mBaseY)
                                 bottom2 = ly.mHeight - ly.mBaseY;
                         } else
-                            bottom2 = ly.mHeight - ly.mBaseY > ly.mShape.getHeight3() * 0.5f ?
-                                    (ly.mHeight - ly.mBaseY) - ly.mShape.getHeight3() * 0.5f : 0;
+                            bottom2 = ly.mHeight - ly.mBaseY > ly.mShape.getHeight() * 0.5f ?
+                                    (ly.mHeight - ly.mBaseY) - ly.mShape.getHeight() * 0.5f : 0;
                     }
 
                     float margin = top2 + bottom2;
@@ -894,7 +894,7 @@ public class VerticalTimeLayout extends VerticalLayout {
                 float bottom2 = 0;
                 if (firstSub.mShape.isCollapsible()) {
                     bottom2 = firstSub.mAimPos.getYValue()
-                            + (firstSub.mHeight - firstSub.mBaseY) + firstSub.mShape.getHeight3() * 0.5f;
+                            + (firstSub.mHeight - firstSub.mBaseY) + firstSub.mShape.getHeight() * 0.5f;
                 } else {
                     bottom2 = firstSub.mAimPos.getYValue()
                             + (firstSub.mHeight - firstSub.mBaseY);
@@ -912,7 +912,7 @@ public class VerticalTimeLayout extends VerticalLayout {
                 // hold at least one layout.
                 float top2 = 0;
                 if (firstSub.mShape.isCollapsible()) {
-                    top2 = firstSub.mAimPos.getYValue() + firstSub.mShape.getHeight3() * 0.5f
+                    top2 = firstSub.mAimPos.getYValue() + firstSub.mShape.getHeight() * 0.5f
                             - firstSub.mBaseY;
                 } else {
                     top2 = firstSub.mAimPos.getYValue() - firstSub.mBaseY;
@@ -939,7 +939,7 @@ public class VerticalTimeLayout extends VerticalLayout {
                 // mBaseY is recomputed only for ldUp. For ldDown it keeps its value, while mHeight
                 // still spans top to bottom.
                 if (mShape.isCollapsible()) {
-                    mBaseY = mAimPos.getYValue() + mShape.getHeight3() * 0.5f - top;
+                    mBaseY = mAimPos.getYValue() + mShape.getHeight() * 0.5f - top;
                 } else
                     mBaseY = mAimPos.getYValue() - top;
             }

@@ -188,7 +188,7 @@ public class ReopenSavedMapTest extends EditorTestBase {
         assertTrue(foot + " off the spine", foot.x > headRight && foot.x < headRight + head.widthSpacing);
         PointF centre = sub.getPosition().toPointF();
         double off = Math.abs((far.x - foot.x) * (foot.y - centre.y) - (foot.x - centre.x) * (far.y - foot.y)) / Math.hypot(far.x - foot.x, far.y - foot.y);
-        assertTrue("rib " + foot + "-" + far + " misses the box at " + centre, off <= sub.getHeight3() && far.y < centre.y);
+        assertTrue("rib " + foot + "-" + far + " misses the box at " + centre, off <= sub.getHeight() && far.y < centre.y);
     }
 
     /** The user saves the map, leaves the editor and opens the file again; returns its page. */

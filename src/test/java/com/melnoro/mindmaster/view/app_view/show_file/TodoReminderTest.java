@@ -73,7 +73,7 @@ public class TodoReminderTest extends EditorTestBase {
         View save = fragment.binding.layoutShowPageMenu.ivPageSave;
         save.performClick();
         waitFor(() -> !textEditor.isEditorActive() && EditorSession.savedPageXml().contains("Trail to the pass"));
-        float width = sub.getWidth3();
+        float width = sub.getWidth();
 
         PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "todo_set_limit", 1);
         EditorSession.tap(fragment.canvasView, sub);
@@ -84,7 +84,7 @@ public class TodoReminderTest extends EditorTestBase {
             if (child.asMark() != null) mark = child.asMark();
         }
         assertTrue(sub.getBoundsFor(15) + " " + mark.getBoundsFor(15), sub.getBoundsFor(15).contains(mark.getBoundsFor(15)));
-        assertTrue(sub.getWidth3() + " " + width, sub.getWidth3() >= width + mark.getWidth3());
+        assertTrue(sub.getWidth() + " " + width, sub.getWidth() >= width + mark.getWidth());
         assertTrue(PageManager.getCurrentPage().isModified());
 
         save.performClick();
@@ -109,7 +109,7 @@ public class TodoReminderTest extends EditorTestBase {
         View save = fragment.binding.layoutShowPageMenu.ivPageSave;
         save.performClick();
         waitFor(() -> !textEditor.isEditorActive() && EditorSession.savedPageXml().contains("Trail to the pass"));
-        float width = sub.getWidth3();
+        float width = sub.getWidth();
         PrefsUtils.putDefaultValue(RuntimeEnvironment.getApplication(), "todo_set_limit", 3);
         EditorSession.tap(fragment.canvasView, sub);
         EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_todo);
@@ -121,7 +121,7 @@ public class TodoReminderTest extends EditorTestBase {
         EditorSession.clickBubbleItem(fragment, R.string.bubble_apply_todo_cancel);
         waitFor(() -> todoState(sub) == -1);
         assertEquals(-1, todoState(sub));
-        assertEquals(width, sub.getWidth3(), 0.01f);
+        assertEquals(width, sub.getWidth(), 0.01f);
         assertTrue(PageManager.getCurrentPage().isModified());
         save.performClick();
         waitFor(() -> !EditorSession.savedPageXml().contains("daibanFuncUsed"));
