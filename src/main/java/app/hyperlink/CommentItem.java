@@ -76,7 +76,7 @@ public class CommentItem implements Cloneable {
         return date;
     }
 
-    public float getHeight4() {
+    public float getHeight() {
         return this.height;
     }
 

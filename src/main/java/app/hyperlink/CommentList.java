@@ -158,7 +158,7 @@ public class CommentList implements Cloneable {
     public void refreshSizes(float zoom) {
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setWidth(items.get(i).getWidth());
-            items.get(i).setHeight(items.get(i).getHeight4());
+            items.get(i).setHeight(items.get(i).getHeight());
         }
     }
 

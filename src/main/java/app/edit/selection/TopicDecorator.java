@@ -1564,11 +1564,11 @@ public class TopicDecorator {
                     // the box then gets 16 extra for scrolling. Example with a limit of 150 at
                     // density 2: the newest heights of 160 and 200 px give 80, then 100 would
                     // pass, so the box is 96 high.
-                    if (((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
+                    if (((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
                         isScrollable = true;
                         break;
                     }
-                    totalHeight = totalHeight + ((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale;
+                    totalHeight = totalHeight + ((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight() / viewScale;
                 }
                 // If even the newest comment is too tall, the box takes the full limit height.
                 if (isScrollable && i == topic.getFillStyle2().size() - 1) {
@@ -2079,18 +2079,18 @@ public class TopicDecorator {
             } else if (LayoutConstants.isFishLeftMode(layout)) {
                 if (Math.abs(topic.getRotation()) > 0.001) {
                     if (topic.hasFishLayout(true)) {
-                        comp.set((float) Math.min(0.0, topic.getWidth() - topic.getWidth4() + 2), topic.getHeight() * 0.5f);
+                        comp.set((float) Math.min(0.0, topic.getWidth() - topic.getLabelWidth() + 2), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x -= halfIconWidth + spacing;
                         comp.y -= iconHeight + padding;
                     } else {
-                        comp.set(Math.max(topic.getWidth(), topic.getWidth4()), topic.getHeight() * 0.5f);
+                        comp.set(Math.max(topic.getWidth(), topic.getLabelWidth()), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x -= halfIconWidth + spacing;
                         comp.y += padding;
                     }
                 } else {
-                    comp.set((float) Math.min(0.0, topic.getWidth() - topic.getWidth4() + 2), topic.getHeight() * 0.5f);
+                    comp.set((float) Math.min(0.0, topic.getWidth() - topic.getLabelWidth() + 2), topic.getHeight() * 0.5f);
                     topic.toWorldPoint(comp);
                     comp.x = comp.x - (halfIconWidth + halfIconWidth + padding);
                     comp.y -= halfIconHeight;
@@ -2098,18 +2098,18 @@ public class TopicDecorator {
             } else if (LayoutConstants.isFishRightMode(layout)) {
                 if (Math.abs(topic.getRotation()) > 0.001) {
                     if (topic.hasFishLayout(true)) {
-                        comp.set((float) Math.min(0.0, topic.getWidth() - topic.getWidth4() + 2), topic.getHeight() * 0.5f);
+                        comp.set((float) Math.min(0.0, topic.getWidth() - topic.getLabelWidth() + 2), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x = comp.x - (spacing + padding);
                         comp.y += padding;
                     } else {
-                        comp.set(Math.max(topic.getWidth(), topic.getWidth4()), topic.getHeight() * 0.5f);
+                        comp.set(Math.max(topic.getWidth(), topic.getLabelWidth()), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x = comp.x - (spacing + padding);
                         comp.y -= iconHeight + padding;
                     }
                 } else {
-                    comp.set(Math.max(topic.getWidth(), topic.getWidth4()), topic.getHeight() * 0.5f);
+                    comp.set(Math.max(topic.getWidth(), topic.getLabelWidth()), topic.getHeight() * 0.5f);
                     topic.toWorldPoint(comp);
                     comp.x += padding;
                     comp.y -= halfIconHeight;
@@ -2479,18 +2479,18 @@ public class TopicDecorator {
             boolean isRotate = Math.abs(forTopic.getAngle()) > 0.01;
             if (isRotate) {
                 if (forTopic.hasFishLayout(true)) {
-                    out = new PointF(Math.min(0.0f, forTopic.getWidth() - forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
+                    out = new PointF(Math.min(0.0f, forTopic.getWidth() - forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x = out.x - (iconHeight - 2);
                     out.y -= iconHeight + 4;
                 } else {
-                    out = new PointF(Math.max(forTopic.getWidth(), forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
+                    out = new PointF(Math.max(forTopic.getWidth(), forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x -= iconHeight - 2;
                     out.y += 3;
                 }
             } else {
-                out = new PointF(-Math.max(0.0f, forTopic.getWidth4() - forTopic.getWidth()), forTopic.getHeight() * 0.5f);
+                out = new PointF(-Math.max(0.0f, forTopic.getLabelWidth() - forTopic.getWidth()), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.x -= iconHeight + padding;
                 out.y -= halfIconHeight;
@@ -2499,18 +2499,18 @@ public class TopicDecorator {
             boolean isRotate = Math.abs(forTopic.getAngle()) > 0.01;
             if (isRotate) {
                 if (forTopic.hasFishLayout(true)) {
-                    out = new PointF(Math.min(0.0f, forTopic.getWidth() - forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
+                    out = new PointF(Math.min(0.0f, forTopic.getWidth() - forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x -= 1;
                     out.y += 3;
                 } else {
-                    out = new PointF(Math.max(forTopic.getWidth(), forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
+                    out = new PointF(Math.max(forTopic.getWidth(), forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x -= 1;
                     out.y -= iconHeight + 3;
                 }
             } else {
-                out = new PointF(Math.max(forTopic.getWidth(), forTopic.getWidth4()), forTopic.getHeight() * 0.5f);
+                out = new PointF(Math.max(forTopic.getWidth(), forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.x = out.x + halfIconHeight;
                 out.y -= halfIconHeight;

@@ -562,7 +562,7 @@ public class Topic extends MindShape {
     }
 
     /** Width of the text block under the box; markers beside the topic go past the wider of it and the box. */
-    public float getWidth4() {
+    public float getLabelWidth() {
         return this.width2;
     }
 
@@ -1011,7 +1011,7 @@ public class Topic extends MindShape {
         }
     }
 
-    /** Height of the text block (links, label and note lines) under the box, as getWidth4 gives its width. */
+    /** Height of the text block (links, label and note lines) under the box, as getLabelWidth gives its width. */
     public float getLabelHeight() {
         return this.height2;
     }
