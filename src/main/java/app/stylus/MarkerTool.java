@@ -106,7 +106,7 @@ public class MarkerTool extends StrokeTool {
                 List<Topic> valueAt = sparseArray.valueAt(size);
                 boolean z = false;
                 for (int i2 = 0; i2 < arrayList.size() && !z; i2++) {
-                    Vector<Topic> children2 = ((BoundaryShape) arrayList.get(i2)).getChildren2();
+                    Vector<Topic> children2 = ((BoundaryShape) arrayList.get(i2)).getChildTopics();
                     if (children2.size() == valueAt.size()) {
                         boolean z2 = false;
                         // The loop stops at the first topic the boundary lacks. z2 ends true only

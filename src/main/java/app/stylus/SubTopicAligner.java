@@ -108,7 +108,7 @@ public class SubTopicAligner extends StrokeTool {
             List<Topic> shapes = shapes_pair.valueAt(i);
             boolean isExistedLine = false;
             for (int i2 = 0; i2 < groupMaps.size(); i2++) {
-                Vector<Topic> childList = groupMaps.get(i2).getChildren2();
+                Vector<Topic> childList = groupMaps.get(i2).getChildTopics();
                 // 长度不等，则不存在
                 if (childList.size() != shapes.size()) {
                     continue;

@@ -48,7 +48,7 @@ public class StylusModeTest extends EditorTestBase {
         waitFor(() -> boundaries(page).size() == 1 && !MapLayoutHelper.layoutInProgress);
 
         assertEquals(1, boundaries(page).size());
-        assertTrue(boundaries(page).get(0).getChildren2().contains(sub));
+        assertTrue(boundaries(page).get(0).getChildTopics().contains(sub));
         assertEquals(9, map.stylusInput.recognitionLimit);
     }
 

@@ -80,9 +80,9 @@ public abstract class PositionCommand extends BaseCommand {
         }
         if (selectedTopic.asStyled() != null) {
             MultiTopic styledTopic = selectedTopic.asStyled();
-            for (int i = 0; i < styledTopic.getChildCount4(); i++) {
+            for (int i = 0; i < styledTopic.getChildShapeCount(); i++) {
                 // Members are cast to DiagramShape, so any other type throws ClassCastException.
-                DiagramShape topic = (DiagramShape) styledTopic.getChildren3().get(i);
+                DiagramShape topic = (DiagramShape) styledTopic.getChildShapes().get(i);
                 if (topic != null) {
                     vector.add(topic.getId());
                     // If no member has flag 4, anchorId keeps its previous value.

@@ -433,7 +433,7 @@ public class EditorController implements DocumentBridge {
                     // For a multi-topic, each topic child that already carries a matching mark
                     // goes into existingMarks. Every other topic child gets a fresh mark node.
                     if (multiTopic != null && shape.asMultiTopic().hasTopicChild()) {
-                        Vector<DiagramShape> children = shape.asMultiTopic().getChildren3();
+                        Vector<DiagramShape> children = shape.asMultiTopic().getChildShapes();
                         for (int i = 0; i < children.size(); i++) {
                             Topic child = children.get(i).asTopic();
                             if (child != null && !child.collectMarks(existingMarks, markType, payload)) {
@@ -777,7 +777,7 @@ public class EditorController implements DocumentBridge {
         } else if (target.asMultiTopic() != null) {
             MultiTopic multiTopic = target.asMultiTopic();
             if (multiTopic.hasTopicChild() || multiTopic.hasImageChild()) {
-                Vector<DiagramShape> shapes = multiTopic.getChildren3();
+                Vector<DiagramShape> shapes = multiTopic.getChildShapes();
                 Vector<DiagramShape> addedImages = new Vector<>();
                 Vector<Topic> changedTopics = new Vector<>();
                 for (DiagramShape child : shapes) {
@@ -2111,8 +2111,8 @@ public class EditorController implements DocumentBridge {
             MultiTopic selection = getSelectedShape().asStyled();
             // The selection is walked from last to first, so targets are in reverse order. With a
             // supplied shape, the original goes to the last selected topic.
-            for (int i = selection.getChildCount4() - 1; i >= 0; i--) {
-                single = ((DiagramShape) selection.getChildren3().get(i)).asListener();
+            for (int i = selection.getChildShapeCount() - 1; i >= 0; i--) {
+                single = ((DiagramShape) selection.getChildShapes().get(i)).asListener();
                 if (single != null && (single.getStatus() != 4 || hasImage)) {
                     targets.add(single);
                 }
@@ -2786,9 +2786,9 @@ public class EditorController implements DocumentBridge {
         Topic to;
         if (shape.asStyled() != null) {
             MultiTopic multiTopic = getSelectedShape().asStyled();
-            for (int i = multiTopic.getChildCount4() - 1; i >= 0; i--) {
+            for (int i = multiTopic.getChildShapeCount() - 1; i >= 0; i--) {
 
-                to = ((DiagramShape) multiTopic.getChildren3().get(i)).asListener();
+                to = ((DiagramShape) multiTopic.getChildShapes().get(i)).asListener();
                 // Topics already at the requested level are skipped. If none remain, the method
                 // returns false before any session opens.
                 if (to != null && to.getStatus() != level) {
@@ -5218,7 +5218,7 @@ public class EditorController implements DocumentBridge {
                             } else if (target.asMultiTopic() != null) {
                                 MultiTopic multiTopic = target.asMultiTopic();
                                 for (int i = 0; i < multiTopic.getSelectionCount(); i++) {
-                                    Topic selected = ((DiagramShape) multiTopic.getChildren3().get(i)).asTopic();
+                                    Topic selected = ((DiagramShape) multiTopic.getChildShapes().get(i)).asTopic();
                                     if (selected != null)
                                         targets.add(selected);
                                 }

@@ -188,7 +188,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             newTopic.applyColorTheme(page.getColorTheme(), true);
             newTopic.setAnchorTopic(targetLine.findChild(false), true);
             if (page.isLayoutAnyFor(newTopic)) {
-                boolean rightMap = ConnectPoints.isOnRight((Topic) targetLine.getChildren2().get(0));
+                boolean rightMap = ConnectPoints.isOnRight((Topic) targetLine.getChildTopics().get(0));
                 // The topic is centred beside the line, 10 units out for a callout and 5 for a
                 // summary. For bounds.right 200 and width 80 on the right: 200 + 40 + 10 = 250.
                 float x = rightMap ? targetLine.getBounds().right + newTopic.getWidth() / 2 + (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5)

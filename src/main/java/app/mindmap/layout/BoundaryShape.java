@@ -302,7 +302,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 				EditorController controller = document.getDocument2().getController();
 				if (controller != null && controller.getSelectedShape() != null && getSubIds().contains(controller.getSelectedShape().getId()))
 				{
-					if (!(getChildren2().size() == 1 && getChildren2().get(0) == controller.getSelectedShape()))
+					if (!(getChildTopics().size() == 1 && getChildTopics().get(0) == controller.getSelectedShape()))
 					{
 						RectF newRect = getLocalBounds(false);
 						PointF newPoint = new PointF(newRect.centerX(), newRect.centerY());
@@ -333,7 +333,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			{
 				RectF originalBounds = getLocalBounds(false);
 
-				originalPoint.x = ConnectPoints.isOnRight(getChildren2().get(0)) ? originalBounds.right : originalBounds.left;
+				originalPoint.x = ConnectPoints.isOnRight(getChildTopics().get(0)) ? originalBounds.right : originalBounds.left;
 				originalPoint.y = originalBounds.centerY();
 			}
 
@@ -367,12 +367,12 @@ public class BoundaryShape extends MindShape implements Cloneable
 				EditorController controller = document.getDocument2().getController();
 				if (controller != null && controller.getSelectedShape() != null && getSubIds().contains(controller.getSelectedShape().getId()))
 				{
-					if (!(getChildren2().size() == 1 && getChildren2().get(0) == controller.getSelectedShape()))
+					if (!(getChildTopics().size() == 1 && getChildTopics().get(0) == controller.getSelectedShape()))
 					{
 						PointF changedPoint = new PointF();
 						RectF outer2 = getLocalBounds(false);
 
-						changedPoint.x = ConnectPoints.isOnRight(getChildren2().get(0)) ? outer2.right : outer2.left;
+						changedPoint.x = ConnectPoints.isOnRight(getChildTopics().get(0)) ? outer2.right : outer2.left;
 						changedPoint.y = outer2.centerY();
 
 						float deltaX = changedPoint.x - originalPoint.x;
@@ -712,7 +712,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 				// The topic is placed beside the boundary on the first child's side: 5 units out
 				// for a summary topic, 10 for a callout. Example: bounds right 300 and width 40
 				// give a summary topic at x = 300 + 20 + 5 = 325.
-				float x = ConnectPoints.isOnRight(getChildren2().get(0))
+				float x = ConnectPoints.isOnRight(getChildTopics().get(0))
 						? topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().right + topic.getWidth() / 2.0F + 5.0F
 						: getBounds().right + topic.getWidth() / 2.0F + 10.0F
 						: topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().left - topic.getWidth() / 2.0F - 5.0F
@@ -1052,7 +1052,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			}
 		}
 		// Children end up in the order of their index in their parent, which getFirstChild,
-		// getLastChild2 and isLastChild rely on.
+		// getLastChildTopic and isLastChild rely on.
 		sortChildren();
 	}
 
@@ -2304,7 +2304,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	public boolean containsAllOf(BoundaryShape boundary2)
 	{
 		// A boundary with no children counts as contained.
-		Vector<Topic> otherChildren = boundary2.getChildren2();
+		Vector<Topic> otherChildren = boundary2.getChildTopics();
 		for (int j = 0; j < otherChildren.size(); j++)
 			if (!subShapeIds2.contains(otherChildren.get(j).getIdValue()))
 				return false;
@@ -2312,7 +2312,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	}
 
 	
-	public Vector<Topic> getChildren2()
+	public Vector<Topic> getChildTopics()
 	{
 		if (childShapes.size() == 0)
 			refreshChildren();
@@ -2320,7 +2320,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	}
 
 
-	public int getChildCount2()
+	public int getChildTopicCount()
 	{
 		if(childShapes.size()==0)
 			refreshChildren();		
@@ -2505,8 +2505,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 
 	public boolean hasSameChildren(BoundaryShape boundary2)
 	{
-		Vector<Topic> anchors1 = getChildren2();
-		Vector<Topic> anchors2 = boundary2.getChildren2();
+		Vector<Topic> anchors1 = getChildTopics();
+		Vector<Topic> anchors2 = boundary2.getChildTopics();
 		// With equal child counts, the children are compared regardless of order. Otherwise the
 		// raw id lists are compared by size and membership.
 		if (anchors1.size() == anchors2.size())
@@ -2528,7 +2528,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		return true;
 	}
 
-	public Topic getLastChild2()
+	public Topic getLastChildTopic()
 	{
 		if (childShapes.size() < 1)
 			refreshChildren();

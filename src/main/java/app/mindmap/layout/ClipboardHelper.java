@@ -167,10 +167,10 @@ public class ClipboardHelper {
                 XmlElement shapes= XmlElement.createTagged("Shapes");
                 root.addChild(shapes);
 
-                for (int i = 0; i < group.getChildren3().size(); i++) {
+                for (int i = 0; i < group.getChildShapes().size(); i++) {
                     XmlElement shape = XmlElement.createTagged( "Shape");
                     shapes.addChild(shape);
-                    ((DiagramShape) group.getChildren3().get(i)).writeXml(shape, 131072);
+                    ((DiagramShape) group.getChildShapes().get(i)).writeXml(shape, 131072);
                 }
                 //create connects map
                 XmlElement connects = XmlElement.createTagged( "ConnectMap");
@@ -190,10 +190,10 @@ public class ClipboardHelper {
 
                 if (sel.asStyled() != null) {
                     MultiTopic multiTopic = sel.asStyled();
-                    for (int i = 0; i < multiTopic.getChildren3().size(); i++) {
+                    for (int i = 0; i < multiTopic.getChildShapes().size(); i++) {
                         XmlElement  shape = XmlElement.createTagged( "Shape");
                         shapes.addChild(shape);
-                        ((DiagramShape) multiTopic.getChildren3().get(i)).writeXml(shape, 131072);
+                        ((DiagramShape) multiTopic.getChildShapes().get(i)).writeXml(shape, 131072);
                     }
                 } else {
                     XmlElement shape = XmlElement.createTagged("Shape");

@@ -77,7 +77,7 @@ public class ConnectPoints {
             } else if (parentShape.asLine() != null) {
                 // The side of a line is taken from its first child, so the line must have at least
                 // one child.
-                if (isOnRight(parentShape.asLine().getChildren2().get(0))) {
+                if (isOnRight(parentShape.asLine().getChildTopics().get(0))) {
                     return new PointF(
                             shape.getLocalBounds(false).right,
                             shape.getLocalBounds(false).centerY());
@@ -94,7 +94,7 @@ public class ConnectPoints {
             if (shape.getShapeType() == ElementId.ID4_SummaryTopic) {
                 // A summary takes its side from the first child of its super topic, which must
                 // exist.
-                if (isOnRight(shape.getSuperTopicNode().getChildren2().get(0))) {
+                if (isOnRight(shape.getSuperTopicNode().getChildTopics().get(0))) {
                     if (shape.getStyle2().getRotation() == 5) {
                         return new PointF(
                                 shape.getLocalBounds(false).right,
@@ -149,14 +149,14 @@ public class ConnectPoints {
             if (parentShape.asListener() != null) {
                 return isOnRight(parentShape.asListener());
             } else if (parentShape.asLine() != null) {
-                return isOnRight(parentShape.asLine().getChildren2().get(0));
+                return isOnRight(parentShape.asLine().getChildTopics().get(0));
             } else {
                 return false;
             }
         }
 
         if (shape.getShapeType() == ElementId.ID4_SummaryTopic) {
-            return isOnRight(shape.getSuperTopicNode().getChildren2().get(0));
+            return isOnRight(shape.getSuperTopicNode().getChildTopics().get(0));
         }
 
         // getAnchorPoint is only reached here for topics that are neither callouts nor summaries.

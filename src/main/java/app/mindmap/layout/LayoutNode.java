@@ -405,7 +405,7 @@ public class LayoutNode {
                 for (n = 0; n < layoutedNode.size(); n++) {
                     float[] needH = new float[]{0.0f};
                     float offset;
-                    if (((LayoutNode) layoutedNode.get(n)).anchor == null || ((LayoutNode) layoutedNode.get(n)).anchor.getChildCount2() <= 1) {
+                    if (((LayoutNode) layoutedNode.get(n)).anchor == null || ((LayoutNode) layoutedNode.get(n)).anchor.getChildTopicCount() <= 1) {
                         offset = 0.0f;
                     } else {
                         LayoutNode layoutNode2 = (LayoutNode) layoutedNode.get(n);
@@ -483,8 +483,8 @@ public class LayoutNode {
                             if (((LayoutNode) layoutedNode.get(i2)).topic != null) {
                                 offset = (((LayoutNode) layoutedNode.get(i2)).height + (((LayoutNode) layoutedNode.get(i2)).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
                             }
-                            // A connector with exactly one child per getChildCount2 adds no gap.
-                            if (((LayoutNode) layoutedNode.get(i2)).anchor.getChildCount2() != 1) {
+                            // A connector with exactly one child per getChildTopicCount adds no gap.
+                            if (((LayoutNode) layoutedNode.get(i2)).anchor.getChildTopicCount() != 1) {
                                 offset += ((LayoutNode) layoutedNode.get(i2)).anchor.getGapOffset(true);
                             }
                             LayoutNode layoutNode4 = (LayoutNode) layoutedNode.get(i2);
@@ -546,9 +546,9 @@ public class LayoutNode {
                 }
                 for (n = 0; n < layoutedNode.size(); n++) {
                     float needW;
-                    // Connectors that are missing or have at most one child per getChildCount2
+                    // Connectors that are missing or have at most one child per getChildTopicCount
                     // pass nothing on to the connectors around them.
-                    if (((LayoutNode) layoutedNode.get(n)).anchor == null || ((LayoutNode) layoutedNode.get(n)).anchor.getChildCount2() <= 1) {
+                    if (((LayoutNode) layoutedNode.get(n)).anchor == null || ((LayoutNode) layoutedNode.get(n)).anchor.getChildTopicCount() <= 1) {
                         needW = 0.0f;
                     } else {
                         needW = ((LayoutNode) layoutedNode.get(n)).measureSpan(true);
@@ -619,7 +619,7 @@ public class LayoutNode {
                             if (((LayoutNode) layoutedNode.get(i2)).topic != null) {
                                 widen = (((LayoutNode) layoutedNode.get(i2)).width + (((LayoutNode) layoutedNode.get(i2)).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
                             }
-                            if (((LayoutNode) layoutedNode.get(i2)).anchor.getChildCount2() != 1) {
+                            if (((LayoutNode) layoutedNode.get(i2)).anchor.getChildTopicCount() != 1) {
                                 widen += ((LayoutNode) layoutedNode.get(i2)).anchor.getGapOffset(true);
                             }
                             LayoutNode layoutNode3 = (LayoutNode) layoutedNode.get(i2);
@@ -1800,7 +1800,7 @@ public class LayoutNode {
                         }
                         // The gap offset is added only when the anchor's child count is other than
                         // 1.
-                        if (ordered.get(j).anchor.getChildCount2() != 1) {
+                        if (ordered.get(j).anchor.getChildTopicCount() != 1) {
                             off += ordered.get(j).anchor.getGapOffset(true);
                         }
                         // Puts j at least off past i, and never lowers j. For example, baseline_i
@@ -1856,7 +1856,7 @@ public class LayoutNode {
                 float nodeH = 0f;
                 float nodeW = 0f;
                 if (ordered.get(i).anchor != null
-                        && ordered.get(i).anchor.getChildCount2() > 1) {
+                        && ordered.get(i).anchor.getChildTopicCount() > 1) {
                     float[] height = new float[1];
                     nodeH = ordered.get(i).computeOffset(height, true, true);
                     nodeW = ordered.get(i).extra + ordered.get(i).anchor.getGapOffset(false);
@@ -1880,7 +1880,7 @@ public class LayoutNode {
         }
 
         for (LayoutNode n : widthNodes) {
-            if (n.anchor.getChildCount2() > 1) {
+            if (n.anchor.getChildTopicCount() > 1) {
                 n.extra += n.anchor.getGapOffset(false);
                 if (n.topic != null) {
                     float extra = n.anchor.isSummary()
@@ -1930,7 +1930,7 @@ public class LayoutNode {
             for (int i = 0; i < ordered.size(); i++) {
                 float nodeH = 0f;
                 if (ordered.get(i).anchor != null
-                        && ordered.get(i).anchor.getChildCount2() > 1) {
+                        && ordered.get(i).anchor.getChildTopicCount() > 1) {
                     nodeH = ordered.get(i).measureSpan(true);
                 }
                 // Only a positive span is passed on to cousins.
@@ -3121,7 +3121,7 @@ public class LayoutNode {
                         float[] cn = new float[1];
                         // Only boundaries with more than one child add their computed offset to
                         // the content height.
-                        boolean over = conn.getChildCount2() > 1;
+                        boolean over = conn.getChildTopicCount() > 1;
                         if (over) {
                             connNode.computeOffset(cn, true, true);
                             childWidth1 += Math.abs(cn[0]);
@@ -3171,7 +3171,7 @@ public class LayoutNode {
                             boolean isSummary;
                             if (!grouped) {
                                 isSummary = e.isOnlyChild(current.topic);
-                                childCount = e.getChildCount2();
+                                childCount = e.getChildTopicCount();
                                 if (!isSummary) {
                                     if (k != 0) {
                                         isLeft = e.isFreeAtFlag(current.topic, 8192);
@@ -4401,11 +4401,11 @@ public class LayoutNode {
                 } else {
                     bs3 = null;
                 }
-                if (bs3 != null && bs3.getChildCount2() > 1) {
+                if (bs3 != null && bs3.getChildTopicCount() > 1) {
                     LayoutNode node = MapLayout.findLayoutNode(bs3);
                     // The first child of a boundary with several children moves right by half of
                     // (width - extra). Width 120 and extra 40 give 40.
-                    if (node != null && bs3.getChildren2().firstElement() == children.get(index).topic) {
+                    if (node != null && bs3.getChildTopics().firstElement() == children.get(index).topic) {
                         childX = (float) (childX + (node.width - node.extra) * 0.5);
                     }
                 }
@@ -4465,11 +4465,11 @@ public class LayoutNode {
                     } else {
                         connector = null;
                     }
-                    if (connector != null && connector.getLastChild2() == far.topic) {
+                    if (connector != null && connector.getLastChildTopic() == far.topic) {
                         LayoutNode prevHub = MapLayout.findLayoutNode(connector);
                         if (prevHub != null) {
                             a = Math.min(a, a - (far.measureExtent(false, true) - connector.getGapOffset(false)) + stepSize * 0.5F);
-                            if (connector.getChildCount2() > 1) {
+                            if (connector.getChildTopicCount() > 1) {
                                 float hubWidth = prevHub.width;
                                 float hubExtra = prevHub.extra;
                                 if (hubWidth > hubExtra) {
@@ -4487,9 +4487,9 @@ public class LayoutNode {
                         own = null;
                     }
                     if (own != null) {
-                        if (own.getChildCount2() > 1) {
+                        if (own.getChildTopicCount() > 1) {
                             LayoutNode node2 = MapLayout.findLayoutNode(own);
-                            if (node2 != null && own.getChildren2().firstElement() == current.topic) {
+                            if (node2 != null && own.getChildTopics().firstElement() == current.topic) {
                                 float hubWidth = node2.width;
                                 float hubExtra = node2.extra;
                                 float halfStep = stepSize * 0.5F;
@@ -4563,9 +4563,9 @@ public class LayoutNode {
                 } else {
                     bs3 = null;
                 }
-                if (bs3 != null && bs3.getChildCount2() > 1) {
+                if (bs3 != null && bs3.getChildTopicCount() > 1) {
                     LayoutNode d = MapLayout.findLayoutNode(bs3);
-                    if (d != null && bs3.getChildren2().firstElement() == children.get(index).topic) {
+                    if (d != null && bs3.getChildTopics().firstElement() == children.get(index).topic) {
                         rightEdge = (float) (rightEdge - (d.width - d.extra) * 0.5);
                     }
                 }
@@ -4645,9 +4645,9 @@ public class LayoutNode {
 
                 // Shift when this child leads a boundary holding several topics
                 BoundaryShape firstConn = children.get(i).connectors.size() > 0 ? children.get(i).connectors.firstElement() : null;
-                if (firstConn != null && firstConn.getChildCount2() > 1) {
+                if (firstConn != null && firstConn.getChildTopicCount() > 1) {
                     LayoutNode connNode = MapLayout.findLayoutNode(firstConn);
-                    if (connNode != null && firstConn.getChildren2().firstElement() == children.get(i).topic) {
+                    if (connNode != null && firstConn.getChildTopics().firstElement() == children.get(i).topic) {
                         // Move right by half of how much the boundary's width exceeds its extra.
                         currentLeft += (connNode.width - connNode.extra) * 0.5;
                     }
@@ -4687,9 +4687,9 @@ public class LayoutNode {
                     BoundaryShape currentConn = children.get(i).connectors.size() > 0 ? children.get(i).connectors.firstElement() : null;
 
                     // Shift when this child leads a boundary holding several topics
-                    if (currentConn != null && currentConn.getChildCount2() > 1) {
+                    if (currentConn != null && currentConn.getChildTopicCount() > 1) {
                         LayoutNode connNode = MapLayout.findLayoutNode(currentConn);
-                        if (connNode != null && currentConn.getChildren2().firstElement() == children.get(i).topic) {
+                        if (connNode != null && currentConn.getChildTopics().firstElement() == children.get(i).topic) {
                             prevBottom += (connNode.width - connNode.extra) * 0.5;
                         }
                     }
@@ -4745,11 +4745,11 @@ public class LayoutNode {
                 BoundaryShape backConn = children.get(backCount - 2).connectors.size() > 0 ? children.get(backCount - 2).connectors.firstElement() : null;
                 // The earlier boundary is only counted when its last topic is the first child of
                 // the run found above.
-                if (backConn != null && backConn.getLastChild2() == children.get(backCount - 2).topic) {
+                if (backConn != null && backConn.getLastChildTopic() == children.get(backCount - 2).topic) {
                     LayoutNode backConnNode = MapLayout.findLayoutNode(backConn);
                     if (backConnNode != null) {
                         collisionLeft = Math.max(collisionLeft, children.get(backCount - 2).measureExtent(false, true) - backConn.getGapOffset(false) + collisionLeft - availableWidth * 0.5f);
-                        if (backConn.getChildCount2() > 1 && backConnNode.width > backConnNode.extra) {
+                        if (backConn.getChildTopicCount() > 1 && backConnNode.width > backConnNode.extra) {
                             prevBottom += (backConnNode.width - backConnNode.extra) * 0.5;
                             collisionLeft += (backConnNode.width - backConnNode.extra) * 0.5;
                         }
@@ -4759,9 +4759,9 @@ public class LayoutNode {
                 // Adjust for this child's own boundary
                 BoundaryShape currentConn = children.get(i).connectors.size() > 0 ? children.get(i).connectors.firstElement() : null;
                 if (currentConn != null) {
-                    if (currentConn.getChildCount2() > 1) {
+                    if (currentConn.getChildTopicCount() > 1) {
                         LayoutNode connNode = MapLayout.findLayoutNode(currentConn);
-                        if (connNode != null && currentConn.getChildren2().firstElement() == children.get(i).topic) {
+                        if (connNode != null && currentConn.getChildTopics().firstElement() == children.get(i).topic) {
                             prevBottom += (connNode.width - connNode.extra) * 0.5 + availableWidth * 0.5;
                             collisionLeft += (connNode.width - connNode.extra) * 0.5 + availableWidth * 0.5;
 

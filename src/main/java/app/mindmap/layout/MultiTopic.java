@@ -32,7 +32,7 @@ public class MultiTopic extends DiagramShape {
         }
     }
 
-    public Vector<DiagramShape> getChildren3() {
+    public Vector<DiagramShape> getChildShapes() {
         return this.children2;
     }
 
@@ -44,7 +44,7 @@ public class MultiTopic extends DiagramShape {
         }
     }
 
-    public int getChildCount4() {
+    public int getChildShapeCount() {
         return this.children2.size();
     }
 
@@ -687,7 +687,7 @@ public class MultiTopic extends DiagramShape {
             BoundaryShape currentPage = this.selectedTopics.get(i).getCurrentPage();
             if (!vector.contains(currentPage)) {
                 vector.add(currentPage);
-                if (currentPage != null && currentPage.containsChildren(this.selectedTopics) && currentPage.getChildCount2() == this.selectedTopics.size()) {
+                if (currentPage != null && currentPage.containsChildren(this.selectedTopics) && currentPage.getChildTopicCount() == this.selectedTopics.size()) {
                     return false;
                 }
             }

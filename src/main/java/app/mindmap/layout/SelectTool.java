@@ -651,7 +651,7 @@ public class SelectTool {
         if (reference == null) {
             return new RectF();
         }
-        Vector<Topic> siblings = boundary.getChildren2();
+        Vector<Topic> siblings = boundary.getChildTopics();
         // Starts from the summary bounds that hitTest stored in selectionBounds.
         RectF bounds = new RectF(selectionBounds.getSecond());
         // Subtopic references use a spacing of 8 and a margin of 4. All other topic types use 14

@@ -264,7 +264,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
             Vector<BoundaryShape> boundaries = new Vector<>();
             mShape.collectConnectors(boundaries);
             for (BoundaryShape boundary : boundaries) {
-                Vector<Topic> children = boundary.getChildren2();
+                Vector<Topic> children = boundary.getChildTopics();
                 if (children.size() == 1 && children.get(0) == mShape) {
                     ShapeLayout summary = summaryLayout(boundary);
                     if (summary != null) {
@@ -294,14 +294,14 @@ public abstract class ShapeLayout extends ShapeMetrics {
             Vector<BoundaryShape> boundaries = new Vector<>();
             sub.collectConnectors(boundaries);
             for (BoundaryShape boundary : boundaries) {
-                Vector<Topic> children = boundary.getChildren2();
+                Vector<Topic> children = boundary.getChildTopics();
                 if (!children.isEmpty() && subShapes.containsAll(children)) {
                     found.add(boundary);
                 }
             }
         }
         List<BoundaryShape> result = new ArrayList<>(found);
-        Collections.sort(result, (a, b) -> a.getChildCount2() - b.getChildCount2());
+        Collections.sort(result, (a, b) -> a.getChildTopicCount() - b.getChildTopicCount());
         return result;
     }
 

@@ -148,7 +148,7 @@ public class HorizontalLayout extends ShapeLayout {
         }
 
         List<ShapeLayout> out = new ArrayList<>(layouts);
-        Vector<Topic> children = boundary.getChildren2();
+        Vector<Topic> children = boundary.getChildTopics();
         if (children == null || children.isEmpty()) {
             return layouts;
         }

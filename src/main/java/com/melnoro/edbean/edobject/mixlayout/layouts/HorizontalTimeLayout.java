@@ -524,7 +524,7 @@ public class HorizontalTimeLayout extends HorizontalLayout {
             return layouts;
         }
 
-        List<Topic> children = boundary.getChildren2();
+        List<Topic> children = boundary.getChildTopics();
 
         // The boundary must have at least one child, because get(0) and get(size - 1) throw on an
         // empty list. The items from sPos up to but not including ePos are the layouts this

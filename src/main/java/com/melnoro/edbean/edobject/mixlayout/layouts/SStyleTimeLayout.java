@@ -406,7 +406,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
     public List<ShapeLayout> mergeSubBoundarys(ShapeLayout.LayoutDirection aim, List<ShapeLayout> itemLayouts, BoundaryShape boundaryShape, ShapeLayout pLayout) {
         if (boundaryShape == null) return itemLayouts;
 
-        List<Topic> children = boundaryShape.getChildren2();
+        List<Topic> children = boundaryShape.getChildTopics();
 
         int startIdx = ShapeLayout.findLayoutSpaceStartPos(itemLayouts, children.get(0));
         int endIdx = ShapeLayout.findLayoutSpaceEndPos(itemLayouts, children.get(children.size() - 1));

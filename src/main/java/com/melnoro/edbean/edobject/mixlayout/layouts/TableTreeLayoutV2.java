@@ -350,7 +350,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
             Vector<BoundaryShape> boundaries = new Vector<>();
             obj.collectConnectors(boundaries);
             for (BoundaryShape boundary : boundaries) {
-                Vector<Topic> boundaryedShapeFroms = boundary.getChildren2();
+                Vector<Topic> boundaryedShapeFroms = boundary.getChildTopics();
                 if (boundaryedShapeFroms.contains(obj)) {
                     // Boundaries are hidden, except a root boundary that encloses more than one
                     // topic.

@@ -111,7 +111,7 @@ public class VerticalLayout extends ShapeLayout {
             return inLayout;
         }
         List<ShapeLayout> layoutList = new ArrayList<>(inLayout);
-        Vector<Topic> childs = sub.getChildren2();
+        Vector<Topic> childs = sub.getChildTopics();
         if (childs == null || childs.isEmpty()) {
             return inLayout;
         }

@@ -400,7 +400,7 @@ public class VerticalTimeLayout extends VerticalLayout {
     public List<ShapeLayout> mergeSubBoundarys(LayoutDirection layoutDir, List<ShapeLayout> children, BoundaryShape bs, ShapeLayout pl) {
         if (bs == null) return children;
 
-        List<Topic> topics = bs.getChildren2();
+        List<Topic> topics = bs.getChildTopics();
         int startPos = ShapeLayout.findLayoutSpaceStartPos(children, topics.get(0));
         int endPos = ShapeLayout.findLayoutSpaceEndPos(children, topics.get(topics.size() - 1));
 
