@@ -260,7 +260,7 @@ public class XmindJsonImporter extends StringFilter {
                     float centerY = boundary.getBounds().centerY();
                     // The callout starts centred on the boundary's right edge, then its route to
                     // the boundary is recomputed.
-                    callout.moveTo2(new PointF(right, centerY));
+                    callout.moveCenterTo(new PointF(right, centerY));
                     callout.updateRoute(boundary, true);
                     Vector<BoundaryShape> boundaries = new Vector<>();
                     owner.collectConnectors(boundaries);
@@ -1853,7 +1853,7 @@ public class XmindJsonImporter extends StringFilter {
                         // 260).
                         float x = reference.getPositionData().getXValue() + offset.x;
                         float y = reference.getPositionData().getYValue() + offset.y;
-                        callout.moveTo2(new PointF(x, y));
+                        callout.moveCenterTo(new PointF(x, y));
                         callout.updateRoute(reference, true);
                     }
                 } else {
@@ -1862,7 +1862,7 @@ public class XmindJsonImporter extends StringFilter {
                     // 1600 grid with offset (120, -40) gives (1120, 760).
                     float x = offset.x + gsize[0] * 0.5f;
                     float y = offset.y + gsize[1] * 0.5f;
-                    topic.moveTo2(new PointF(x, y));
+                    topic.moveCenterTo(new PointF(x, y));
                     if (topic.asTopic() != null && topic.getShapeType() == ElementId.ID4_Floating) {
                         topic.asTopic().setPosition(new PointF(topic.getPositionData().getXValue(), topic.getPositionData().getYValue()));
                     }

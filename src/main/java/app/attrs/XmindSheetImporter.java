@@ -1721,7 +1721,7 @@ public class XmindSheetImporter extends StringFilter {
                     callout.setAnchorTopic(caller, true);
                     float x = boundary.getBounds().right;
                     float y = boundary.getBounds().centerY();
-                    callout.moveTo2(new PointF(x, y));
+                    callout.moveCenterTo(new PointF(x, y));
                     callout.updateRoute(boundary, true);
 
                     Vector<BoundaryShape> v = new Vector<>();
@@ -3485,14 +3485,14 @@ public class XmindSheetImporter extends StringFilter {
                 if (caller != null) {
                     float x = caller.getPosition().getXValue() + point.x;
                     float y = caller.getPosition().getYValue() + point.y;
-                    callout.moveTo2(new PointF(x, y));
+                    callout.moveCenterTo(new PointF(x, y));
                     callout.updateRoute(caller, true);
                 }
             } else {
                 int[] size = ScreenScale.gridSize(workbook.getContext());
                 float x = point.x + size[0] * 0.5f;
                 float y = point.y + size[1] * 0.5f;
-                shape.moveTo2(new PointF(x, y));
+                shape.moveCenterTo(new PointF(x, y));
                 if (shape.asTopic() != null && shape.getShapeType() == ElementId.ID4_Floating) {
                     shape.asTopic().setPosition(new PointF(shape.getPosition().getXValue(), shape.getPosition().getYValue()));
                 }

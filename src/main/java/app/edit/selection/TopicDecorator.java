@@ -1214,7 +1214,7 @@ public class TopicDecorator {
             //
             Topic parentTopic = diagram.asMindShape() != null ? diagram.asMindShape().getSuperShape() : null;
             Vector<Topic> siblings = new Vector<>();
-            if (parentTopic != null) parentTopic.collectDescendants2(siblings, false);
+            if (parentTopic != null) parentTopic.collectSubTopics(siblings, false);
             if (parentTopic != null) elements.addAll(siblings);
             else elements.add(diagram.asTopic());
             //

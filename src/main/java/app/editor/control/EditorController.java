@@ -2242,7 +2242,7 @@ public class EditorController implements DocumentBridge {
         map.insertNode(topic);
         if (view != null) {
             PointF point = view.getOffset();
-            topic.moveTo2(point);
+            topic.moveCenterTo(point);
             topic.setPosition(point);
         }
         ShapeNode mainIdea = map.findMainIdeaTopic(false);
@@ -3458,7 +3458,7 @@ public class EditorController implements DocumentBridge {
                 }
                 Vector<Topic> branch = new Vector<>();
                 branch.add(topic);
-                topic.collectDescendants2(branch, true);
+                topic.collectSubTopics(branch, true);
                 ActionManager.startActionSession(topic.getDocument(), 41);
                 for (Topic t : branch) {
                     ActionManager.notifyShapeChanged(t, 1054600);

@@ -194,7 +194,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                 float x = rightMap ? targetLine.getBounds().right + newTopic.getWidth() / 2 + (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5)
                         : targetLine.getBounds().left - newTopic.getWidth() / 2 - (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5);
                 float y = targetLine.getBounds().centerY();
-                newTopic.moveTo2(new PointF(x, y));
+                newTopic.moveCenterTo(new PointF(x, y));
                 newTopic.setPosition(newTopic.getPosition().toPointF());
             }
             MapLayoutHelper.relayoutMap(page);

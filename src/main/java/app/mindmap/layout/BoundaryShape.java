@@ -718,7 +718,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 						: topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().left - topic.getWidth() / 2.0F - 5.0F
 						: getBounds().left - topic.getWidth() / 2.0F - 10.0F;
 				float y = getBounds().centerY();
-				topic.moveTo2(new PointF(x, y));
+				topic.moveCenterTo(new PointF(x, y));
 				topic.setPosition(topic.getPosition().toPointF());
 			}
 			if (update)

@@ -15,7 +15,7 @@ public class BubbleLayout2 extends LayoutEngine {
         int i = 0;
         for (Topic iNode : iNodes) {
             // This relies on items being built in the same order as iNodes by buildNodes.
-            iNode.moveTo2(items.get(i).getPosition());
+            iNode.moveCenterTo(items.get(i).getPosition());
             iNode.updateMatrix();
             iNode.updateBounds(true);
             i++;

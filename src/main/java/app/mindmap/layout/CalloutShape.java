@@ -390,7 +390,7 @@ public class CalloutShape extends Topic implements Cloneable {
             // Sits at the anchor's y, half of (width + MAX_HEIGHT) plus 4 to the right of the
             // anchor's right edge.
             if (anchor != null)
-                moveTo2(new PointF(anchor.getBounds().right + (getWidth() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
+                moveCenterTo(new PointF(anchor.getBounds().right + (getWidth() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
         }
 
         reattachToAnchor();
@@ -544,7 +544,7 @@ public class CalloutShape extends Topic implements Cloneable {
             MindShape anchor = document.getShapeThemeById(getSuperId());
             if (anchor != null) {
                 if (anchor.getBounds().width() > 0) {
-                    moveTo2(new PointF(anchor.getBounds().right + (getWidth() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
+                    moveCenterTo(new PointF(anchor.getBounds().right + (getWidth() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
                 }
             }
         }

@@ -535,7 +535,7 @@ public class CirclePacker extends LayoutEngine {
                 node.setHeight(shape.getHeight());
                 node.refreshGeometry();
             }
-            node.moveTo2(shape.getPosition());
+            node.moveCenterTo(shape.getPosition());
             node.updateBounds(true);
             node.setLayoutRefresh(true);
             i2++;

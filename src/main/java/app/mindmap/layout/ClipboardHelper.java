@@ -310,7 +310,7 @@ public class ClipboardHelper {
                         // down 40.
                         if (id == ElementId.ID4_Floating) {
                             float sizeOffset = pastedNodes.get(i).getBoundingBox(true, true).height() - 30;
-                            pastedNodes.get(i).moveTo2(new PointF(pastedNodes.get(i).getPositionData().getXValue() - 30, pastedNodes.get(i).getPositionData().getYValue() + sizeOffset + page.vSpacing));
+                            pastedNodes.get(i).moveCenterTo(new PointF(pastedNodes.get(i).getPositionData().getXValue() - 30, pastedNodes.get(i).getPositionData().getYValue() + sizeOffset + page.vSpacing));
                             pastedNodes.get(i).setPosition(pastedNodes.get(i).getPositionData().toPointF());
                         } else if (id.ordinal() >= ElementId.ID4_MainIdea.ordinal() && id.ordinal() <= ElementId.ID4_SubTopic.ordinal() || (id == ElementId.ID4_SummaryTopic && pastedNodes.get(i).getSuperId() == 0)) {
                             pastedNodes.get(i).changeTopicType(ElementId.ID4_Floating);
@@ -335,7 +335,7 @@ public class ClipboardHelper {
                                     sizeOffset = (MapLayoutHelper.measureNodeHeight(lastTopic, true) + MapLayoutHelper.measureNodeHeight(pastedNodes.get(i), true)) * 0.5F;
                                     if (lastTopic != null) {
                                         PointF newPosition = new PointF(lastTopic.getPosition().getXValue() + sizeOffset + page.hSpacing, lastTopic.getPosition().getYValue());
-                                        pastedNodes.get(i).moveTo2(newPosition);
+                                        pastedNodes.get(i).moveCenterTo(newPosition);
                                     }
                                 } else {
                                     // Otherwise the node goes below, and sizeOffset, chosen by the
@@ -371,7 +371,7 @@ public class ClipboardHelper {
                                     }
                                     if (lastTopic != null) {
                                         PointF newPosition = new PointF(lastTopic.getPosition().getXValue(), lastTopic.getPosition().getYValue() + sizeOffset + page.vSpacing);
-                                        pastedNodes.get(i).moveTo2(newPosition);
+                                        pastedNodes.get(i).moveCenterTo(newPosition);
                                     }
                                 }
                             }
@@ -407,7 +407,7 @@ public class ClipboardHelper {
                                 ids.add(topicLike.getId());
                                 newCalloutTopicLikes.add(topicLike);
                                 if (topic == null) {
-                                    topicLike.moveTo2(callout.getPosition().toPointF());
+                                    topicLike.moveCenterTo(callout.getPosition().toPointF());
                                 }
                                 // The topic takes the callout's place in the selection, and the
                                 // callout is removed from the page. removeShapes then drops it
@@ -1092,7 +1092,7 @@ public class ClipboardHelper {
                 if (cShape != null) {
                     ShapeNode action = cShape.getAnchorShape();
                     if (action != null) {
-                        cShape.moveTo2(new PointF(action.getPosition().getXValue() + calloutOffset.get(calloutOffset.keyAt(k)).x,
+                        cShape.moveCenterTo(new PointF(action.getPosition().getXValue() + calloutOffset.get(calloutOffset.keyAt(k)).x,
                                 action.getPosition().getYValue() + calloutOffset.get(calloutOffset.keyAt(k)).y));
                     }
                 }
@@ -1140,7 +1140,7 @@ public class ClipboardHelper {
                     activePos.set(
                             copyOrigin.x + copyOffsetX * 30,
                             copyOrigin.y + copyOffsetX * 30);
-                    activeShp.moveTo2(activePos);
+                    activeShp.moveCenterTo(activePos);
                 } else {//make sub nodes visible
                     copyOffsetX++;
                     if (processTopics.size() > 0) {
@@ -1240,7 +1240,7 @@ public class ClipboardHelper {
 
             //reassign callouts
             Vector<CalloutShape> relatedCallouts = new Vector<>();
-            shape.collectDescendants3(relatedCallouts, false);
+            shape.collectCallouts(relatedCallouts, false);
             pasted.addRelations(relatedCallouts);
 
             pasted.clearLineIds();
@@ -1248,7 +1248,7 @@ public class ClipboardHelper {
             // With a parent, the topic moves to the callout's position data and takes the parent's
             // style.
             if (superShape != null) {
-                pasted.moveTo2(shape.getPositionData().toPointF());
+                pasted.moveCenterTo(shape.getPositionData().toPointF());
                 pasted.copyFromNode(null, true, true);
             }
         }

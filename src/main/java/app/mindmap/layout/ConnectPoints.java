@@ -171,8 +171,8 @@ public class ConnectPoints {
             PointF position = shape.getPositionData().toPointF();
             // Shifts y by half of getRotation2(), for example +15 for 30.
             position.y += shape.getRotation2() * 0.5f;
-            // toShape gets the same point through both moveTo2 and setPosition.
-            toShape.moveTo2(position);
+            // toShape gets the same point through both moveCenterTo and setPosition.
+            toShape.moveCenterTo(position);
             toShape.setPosition(position.x, position.y);
         }
     }

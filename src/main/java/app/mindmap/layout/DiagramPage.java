@@ -1155,7 +1155,7 @@ public class DiagramPage extends ShapeNode {
     public void updateTopicFlags(Topic topic, boolean reshape) {
         Vector<Topic> branch = new Vector<>();
         branch.add(topic);
-        topic.collectDescendants2(branch, true);
+        topic.collectSubTopics(branch, true);
         for (Topic t : branch) {
             t.setLayoutRefresh(true);
             t.setBoundsChanged(true);
@@ -1178,7 +1178,7 @@ public class DiagramPage extends ShapeNode {
             return;
         }
         Vector<Topic> mains = new Vector<>();
-        mainIdea.collectDescendants2(mains, false);
+        mainIdea.collectSubTopics(mains, false);
         for (Topic main : mains) {
             if (keepLocked && main.getLockedLayout() != LayoutMode.OLyt_Auto) {
                 continue;

@@ -522,7 +522,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
 
             this.document.insertNode(this);
             ActionManager.notifyAttributeChanged(this);
-            moveTo2(pc);
+            moveCenterTo(pc);
 
             updateBounds(true);
 
@@ -597,7 +597,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
      *
      * @param ptDest
      */
-    public void moveTo2(PointF ptDest) {
+    public void moveCenterTo(PointF ptDest) {
         PointF ptCenter = position.toPointF();
         moveBy(ptDest.x - ptCenter.x, ptDest.y - ptCenter.y);
     }
@@ -649,7 +649,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         }
     }
 
-    public void translate2(float dx, float dy) {
+    public void offsetBoundsAndText(float dx, float dy) {
         // This shifts only the bounds and text, not position. Every child is assumed to be a
         // DiagramShape, because asDiagramShape() is used without a null check.
         bounds.offset(dx, dy);
@@ -659,7 +659,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         }
         Vector<Shape> children = getChildren();
         for (int i = 0; i < children.size(); i++) {
-            children.get(i).asDiagramShape().translate2(dx, dy);
+            children.get(i).asDiagramShape().offsetBoundsAndText(dx, dy);
         }
     }
 
@@ -1048,7 +1048,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         applyFill(fill, 500);
         if (subTopics && asListener() != null) {
             Vector<Topic> subs = new Vector<>();
-            asListener().collectDescendants2(subs, false);
+            asListener().collectSubTopics(subs, false);
             for (int i = 0; i < subs.size(); i++) {
                 if (!subs.get(i).getStyleSet().hasFlag(mask)) {
                     subs.get(i).applyFillStyle(fill, mask, true);
@@ -1067,7 +1067,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             Vector<Topic> vSections = new Vector<>();
             if (asListener() != null) {
                 Topic h = asListener();
-                h.collectDescendants2(vSections, false);
+                h.collectSubTopics(vSections, false);
 
                 for (int i = 0; i < vSections.size(); i++) {
                     // Descendants whose format state already has the mask flag keep their own
@@ -1221,7 +1221,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             Vector<Topic> vSections = new Vector<>();
             if (asListener() != null) {
                 Topic h = asListener();
-                h.collectDescendants2(vSections, false);
+                h.collectSubTopics(vSections, false);
 
                 for (int i = 0; i < vSections.size(); i++) {
                     if (!vSections.get(i).getStyleSet().hasFlag(mask)) {
@@ -1773,13 +1773,13 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                     ||
                     !LayoutConstants.isNearlyEqual(geoYold, getPosition().getYValue())
             ) {
-                translate2(
+                offsetBoundsAndText(
                         getPosition().getXValue() - geoXold,
                         getPosition().getYValue() - geoYold
                 );
             }
             // The saved bounds are assigned last, so they replace whatever updateBounds or
-            // translate2 just computed above.
+            // offsetBoundsAndText just computed above.
             bounds.left = seg.spanSizes.get(kSeg[0]++).floatValue();
             bounds.top = seg.spanSizes.get(kSeg[0]++).floatValue();
             bounds.right = seg.spanSizes.get(kSeg[0]++).floatValue();
@@ -1974,7 +1974,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         }
         Vector<Topic> branch = new Vector<>();
         branch.add(topic);
-        topic.collectDescendants2(branch, deep);
+        topic.collectSubTopics(branch, deep);
         for (Topic sub : branch) {
             if (sub != topic && ((sub.getStyle2().getFlags() & mask) != 0 || related.contains(sub))) {
                 continue;

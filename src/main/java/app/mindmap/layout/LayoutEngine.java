@@ -463,25 +463,25 @@ public abstract class LayoutEngine {
                 pos.x += shiftX;
                 pos.y += f8;
             }
-            // The delta is taken from the position data before the topic moves. moveTo2 is given
+            // The delta is taken from the position data before the topic moves. moveCenterTo is given
             // pos, and every other shape under the topic is shifted by this delta so the subtree
             // keeps its arrangement.
             PointF countPosition = new PointF(pos.x - topic.getPositionData().getXValue(), pos.y - topic.getPositionData().getYValue());
-            topic.moveTo2(pos);
+            topic.moveCenterTo(pos);
             Vector<MindShape> relateShapes = new Vector<>();
             topic.collectChildren(relateShapes, true, false);
             // Removed from the list so the topic is not shifted a second time.
             relateShapes.remove(topic);
 
             for (int j = 0; j < relateShapes.size(); ++j) {
-                // Topics and other shapes go through moveTo2, each to its own
+                // Topics and other shapes go through moveCenterTo, each to its own
                 // position plus the delta.
                 if (relateShapes.get(j).asListener() != null) {
                     Topic relatedTopic = relateShapes.get(j).asListener();
                     PointF target = new PointF(relateShapes.get(j).getPositionData().getXValue() + countPosition.x, relateShapes.get(j).getPositionData().getYValue() + countPosition.y);
-                    relatedTopic.moveTo2(target);
+                    relatedTopic.moveCenterTo(target);
                 } else {
-                    relateShapes.get(j).moveTo2(new PointF(relateShapes.get(j).getPositionData().getXValue() + countPosition.x, relateShapes.get(j).getPositionData().getYValue() + countPosition.y));
+                    relateShapes.get(j).moveCenterTo(new PointF(relateShapes.get(j).getPositionData().getXValue() + countPosition.x, relateShapes.get(j).getPositionData().getYValue() + countPosition.y));
                 }
             }
         }

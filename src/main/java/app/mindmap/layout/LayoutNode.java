@@ -2685,7 +2685,7 @@ public class LayoutNode {
     public void applyPosition() {
         // The topic moves before its children. In fish mode its bounds are refreshed straight
         // after its own move, before any child moves.
-        this.topic.moveTo2(this.position);
+        this.topic.moveCenterTo(this.position);
         if (LayoutConstants.isFishMode(this.topic.getLayout())) {
             this.topic.updateBounds(true);
         }

@@ -772,7 +772,7 @@ public class LayoutUtil
                return;
             }
             Vector vector = new Vector();
-            groupTopic.collectDescendants2(vector, false);
+            groupTopic.collectSubTopics(vector, false);
             for (int i = 0; i < vector.size(); i++)
             {
                ((MindShape) vector.get(i)).clearFlags(4096);
@@ -852,7 +852,7 @@ public class LayoutUtil
                return;
             }
             Vector vector = new Vector();
-            groupTopic.collectDescendants2(vector, false);
+            groupTopic.collectSubTopics(vector, false);
             for (int i = 0; i < vector.size(); i++)
             {
                ((MindShape) vector.get(i)).clearFlags(4096);

@@ -577,7 +577,7 @@ public class MapLayout {
             }
             if (layout == LayoutMode.OLyt_MapDown) {
                 Vector<CalloutShape> shapes = new Vector<>();
-                node.topic.collectDescendants3(shapes, false);
+                node.topic.collectCallouts(shapes, false);
                 for (CalloutShape shape : shapes) {
                     originalLayouts.put(shape.getId(), shape.getLayout().getLayout());
                     shape.applyLayoutPreference(layout);
@@ -775,7 +775,7 @@ public class MapLayout {
                 layoutSubtree(child2, sub3, false);
             }
             Vector<CalloutShape> shapes2 = new Vector<>();
-            node.topic.collectDescendants3(shapes2, false);
+            node.topic.collectCallouts(shapes2, false);
             for (int k = 0; k < shapes2.size(); k++) {
                 originalLayouts.put(shapes2.get(k).getId(), shapes2.get(k).getLayout().getLayout());
                 shapes2.get(k).applyLayoutPreference(layout);
@@ -923,7 +923,7 @@ public class MapLayout {
                 node.halfHeight = node.height - (node.bounds.height() - node.topic.getHeight() * 0.5f);
             }
             Vector<CalloutShape> shapes7 = new Vector<>();
-            node.topic.collectDescendants3(shapes7, false);
+            node.topic.collectCallouts(shapes7, false);
             for (int k = 0; k < shapes7.size(); k++) {
                 originalLayouts.put(shapes7.get(k).getId(), shapes7.get(k).getLayout().getLayout());
                 shapes7.get(k).applyLayoutPreference(layout);
@@ -960,7 +960,7 @@ public class MapLayout {
                 }
                 base3.children.clear();
                 Vector<CalloutShape> shapes3 = new Vector<>();
-                node.topic.collectDescendants3(shapes3, false);
+                node.topic.collectCallouts(shapes3, false);
                 for (int k = 0; k < shapes3.size(); k++) {
                     originalLayouts.put(shapes3.get(k).getId(), shapes3.get(k).getLayout().getLayout());
                     shapes3.get(k).applyLayoutPreference(layout);
@@ -1018,7 +1018,7 @@ public class MapLayout {
                 }
                 base4.children.clear();
                 Vector<CalloutShape> shapes4 = new Vector<>();
-                node.topic.collectDescendants3(shapes4, false);
+                node.topic.collectCallouts(shapes4, false);
                 for (CalloutShape shape2 : shapes4) {
                     originalLayouts.put(shape2.getId(), shape2.getLayout().getLayout());
                     shape2.applyLayoutPreference(layout);
@@ -1069,7 +1069,7 @@ public class MapLayout {
                     layoutSubtree(fixed2, layout, !subtree);
                 }
                 Vector<CalloutShape> shapes8 = new Vector<>();
-                node.topic.collectDescendants3(shapes8, false);
+                node.topic.collectCallouts(shapes8, false);
                 for (CalloutShape shape3 : shapes8) {
                     originalLayouts.put(shape3.getId(), shape3.getLayout().getLayout());
                     shape3.applyLayoutPreference(layout);

@@ -331,7 +331,7 @@ public class MapLayoutHelper {
             topic.collectChildren(childTopics, false, true, false);
             Vector<CalloutShape> downNode = new Vector<>();
             for (int i = 0; i < childTopics.size(); i++) {
-                childTopics.get(i).collectDescendants3(downNode, false);
+                childTopics.get(i).collectCallouts(downNode, false);
             }
             if (continuePreSubSummary && documentModel.isCalloutLayout() && downNode.size() > 0) {
                 // Each callout under the children adds half the top offset, but only when
@@ -367,14 +367,14 @@ public class MapLayoutHelper {
         float vSpace = diagram.vSpacing;
         CalloutShape dNode = null;
         Vector<CalloutShape> outBoundaryShapes = new Vector<>();
-        topic.collectDescendants3(outBoundaryShapes, false);
+        topic.collectCallouts(outBoundaryShapes, false);
         float lastMinDHeight = 0;
         float targetDeltaHeight = 0;
         for (int i = 0; i < outBoundaryShapes.size(); i++) {
             PointF dNodeLocal = outBoundaryShapes.get(i).getPosition().toPointF();
             PointF localTP = topic.getPosition().toPointF();
             Vector<CalloutShape> dDownNode = new Vector<>();
-            outBoundaryShapes.get(i).collectDescendants3(dDownNode, true);
+            outBoundaryShapes.get(i).collectCallouts(dDownNode, true);
             float deltaHeight = 0;
             CalloutShape lastMinDNode = null;
             // Snapshot of the best callout so far, restored below when this round finds nothing
@@ -839,7 +839,7 @@ public class MapLayoutHelper {
                             Vector<PointF> bisector = new Vector<>();
                             Vector<Topic> circle = new Vector<>();
                             circle.add(subTopics.get(i));
-                            subTopics.get(i).collectDescendants2(circle, true);
+                            subTopics.get(i).collectSubTopics(circle, true);
                             boolean fitAngle = false;
                             boolean clockwise = false;
                             for (int j = 0; j < circle.size(); j++) {
@@ -1352,7 +1352,7 @@ public class MapLayoutHelper {
             Vector<Topic> subTopics = new Vector<>();
             node.collectChildren(subTopics, false, true, true);
             for (int i = 0; i < subTopics.size(); i++) {
-                subTopics.get(i).collectDescendants3(outBoundaryShapes, false);
+                subTopics.get(i).collectCallouts(outBoundaryShapes, false);
             }
             if (outBoundaryShapes.size() > 0) maxHeight += outBoundaryShapes.size() * LayoutConstants.getLeftOffset(vSpace) * 0.5f;
         }
@@ -1386,12 +1386,12 @@ public class MapLayoutHelper {
         float vSpace = diagram.hSpacing;
         CalloutShape dNode = null;
         Vector<CalloutShape> outBoundaryShapes = new Vector<>();
-        topic.collectDescendants3(outBoundaryShapes, false);
+        topic.collectCallouts(outBoundaryShapes, false);
         float lastMinDHeight = 0;
         float targetDeltaHeight = 0;
         for (int i = 0; i < outBoundaryShapes.size(); i++) {
             Vector<CalloutShape> dDownNode = new Vector<>();
-            outBoundaryShapes.get(i).collectDescendants3(dDownNode, true);
+            outBoundaryShapes.get(i).collectCallouts(dDownNode, true);
             float deltaHeight = 0;
             // Keeps the reference rather than a clone, so a round with nothing farther restores
             // the earlier callout.

@@ -2962,7 +2962,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             Topic topic = this.asListener();
             if (topic != null) {
                 Vector<CalloutShape> callouts = new Vector<>();
-                topic.collectDescendants3(callouts, false);
+                topic.collectCallouts(callouts, false);
                 for (int i = 0; i < callouts.size(); i++) {
                     if (!callouts.get(i).hasFlag(flag)) {
                         callouts.get(i).propagateFlags(flag, upward, sourceOnly);
@@ -3171,7 +3171,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             Topic topic = this.asListener();
             if (topic != null) {
                 Vector<CalloutShape> callouts = new Vector<>();
-                topic.collectDescendants3(callouts, false);
+                topic.collectCallouts(callouts, false);
                 for (int i = 0; i < callouts.size(); i++) {
                     if (callouts.get(i).hasFlag(flag)) {
                         callouts.get(i).clearFlag(flag, upward);

@@ -150,7 +150,7 @@ public class SunburstLayout extends LayoutEngine {
             SectorShape sector = (SectorShape) this.items.get(shapeIdx);
             if (sector != null) {
                 node.setRotation(0.0f);
-                node.moveTo2(sector.getPosition());
+                node.moveCenterTo(sector.getPosition());
                 node.setWidth(sector.getWidth());
                 node.setHeight(sector.getHeight());
                 node.replaceGeometries(sector.getPaths());

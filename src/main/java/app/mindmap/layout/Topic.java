@@ -113,7 +113,7 @@ public class Topic extends MindShape {
         RectF box = getBounds(true);
         if (subTopics && (withCollapsed || !isCollapsed())) {
             Vector<Topic> subs = new Vector<>();
-            collectDescendants2(subs, false);
+            collectSubTopics(subs, false);
             for (Topic sub : subs) {
                 box.union(sub.getBoundingBox(true, withCollapsed));
             }
@@ -403,13 +403,13 @@ public class Topic extends MindShape {
     }
 
     /** Collects the sub topics, and with deep their sub topics too. */
-    public void collectDescendants2(Vector<Topic> topics, boolean deep) {
+    public void collectSubTopics(Vector<Topic> topics, boolean deep) {
         for (int i = 0; i < this.subShapeIds.size(); i++) {
             Topic sub = this.document.getTopicById(this.subShapeIds.get(i));
             if (sub != null) {
                 topics.add(sub);
                 if (deep) {
-                    sub.collectDescendants2(topics, true);
+                    sub.collectSubTopics(topics, true);
                 }
             }
         }
@@ -441,7 +441,7 @@ public class Topic extends MindShape {
     }
 
     /** Collects the callouts anchored to this topic, and with deep those of its sub topics too. */
-    public void collectDescendants3(Vector<CalloutShape> callouts, boolean deep) {
+    public void collectCallouts(Vector<CalloutShape> callouts, boolean deep) {
         if (this.document == null) {
             return;
         }
@@ -453,9 +453,9 @@ public class Topic extends MindShape {
         }
         if (deep) {
             Vector<Topic> subs = new Vector<>();
-            collectDescendants2(subs, true);
+            collectSubTopics(subs, true);
             for (Topic sub : subs) {
-                sub.collectDescendants3(callouts, false);
+                sub.collectCallouts(callouts, false);
             }
         }
     }
@@ -766,7 +766,7 @@ public class Topic extends MindShape {
         }
         if (deep && this.document != null) {
             Vector<Topic> subs = new Vector<>();
-            collectDescendants2(subs, true);
+            collectSubTopics(subs, true);
             for (Topic sub : subs) {
                 sub.collectBoundaryTopics(topics, false);
             }
@@ -1004,7 +1004,7 @@ public class Topic extends MindShape {
      */
     public void resetChildren(Vector<Topic> reset, boolean deep) {
         Vector<Topic> subs = new Vector<>();
-        collectDescendants2(subs, deep);
+        collectSubTopics(subs, deep);
         for (Topic sub : subs) {
             sub.getStyle2().clearFlags(0xfd);
             reset.add(sub);
@@ -1214,7 +1214,7 @@ public class Topic extends MindShape {
      */
     public void layoutChildConnectors(boolean directOnly) {
         Vector<Topic> subs = new Vector<>();
-        collectDescendants2(subs, false);
+        collectSubTopics(subs, false);
         for (Topic sub : subs) {
             MindMapConnector line = sub.getToSuperNode();
             if (line != null) {
@@ -1462,7 +1462,7 @@ public class Topic extends MindShape {
     public void applyStyleRecursive(Topic topic, int style) {
         Vector<Topic> branch = new Vector<>();
         branch.add(topic);
-        topic.collectDescendants2(branch, true);
+        topic.collectSubTopics(branch, true);
         for (Topic t : branch) {
             app.edit.command.ActionManager.notifyShapeChanged(t, 1054600);
             t.getStyle2().setAlignment(style);
@@ -1494,7 +1494,7 @@ public class Topic extends MindShape {
         }
         Vector<Topic> branch = new Vector<>();
         branch.add(this);
-        collectDescendants2(branch, true);
+        collectSubTopics(branch, true);
         for (Topic topic : branch) {
             MindMapConnector line = topic.lineIndex != 0 ? this.document.getMMConnectorById(topic.lineIndex) : topic.getToSuperNode();
             if (line != null && line.getParent() != null) {
@@ -1517,7 +1517,7 @@ public class Topic extends MindShape {
         Vector<Topic> topics = new Vector<>();
         topics.add(this);
         if (subTopics) {
-            collectDescendants2(topics, true);
+            collectSubTopics(topics, true);
         }
         Vector<DiagramShape> lines = new Vector<>();
         for (Topic topic : topics) {
@@ -1544,7 +1544,7 @@ public class Topic extends MindShape {
     public Vector<Integer> getConnectorOrder() {
         Vector<Integer> ids = new Vector<>();
         Vector<Topic> subs = new Vector<>();
-        collectDescendants2(subs, false);
+        collectSubTopics(subs, false);
         for (Topic sub : subs) {
             if (sub.getLineIndex() != 0) {
                 ids.add(sub.getLineIndex());

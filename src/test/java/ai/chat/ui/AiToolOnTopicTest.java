@@ -81,7 +81,7 @@ public class AiToolOnTopicTest extends AiServerTest {
         clickRow(tools.binding.optionsList, tools.getString(R.string.tip_generated_one_click));
         EditorSession.waitFor(() -> EditorSession.topicCount(page) == 3 && !map.aiViewModel.chatController.isStreaming());
         Vector<Topic> subs = new Vector<>();
-        root.collectDescendants2(subs, false);
+        root.collectSubTopics(subs, false);
         Topic day2 = subs.get(1);
         assertEquals("Day 2", day2.getTextHolder().getTextModel().concatText());
 

@@ -582,7 +582,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             return;
         }
         Vector<Topic> vector = new Vector<>();
-        topic.collectDescendants2(vector, false);
+        topic.collectSubTopics(vector, false);
         for (int i = 0; i < vector.size(); i++) {
             collectShapesAtDepth(vertex, vector.get(i), maxLayerNumber, layerNumber + 1);
         }

@@ -238,7 +238,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
     public void layout() {
         Vector<Topic> subShapes = new Vector<>();
         if (!mShape.isCollapsed()) {
-            mShape.collectDescendants2(subShapes, false);
+            mShape.collectSubTopics(subShapes, false);
         }
         Map<LayoutDirection, List<Topic>> splits = new LinkedHashMap<>();
         if (!subShapes.isEmpty()) {
@@ -274,7 +274,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
             }
         }
         Vector<CalloutShape> callouts = new Vector<>();
-        mShape.collectDescendants3(callouts, false);
+        mShape.collectCallouts(callouts, false);
         for (CalloutShape callout : callouts) {
             ShapeLayout layout = mManager.createLayout(callout);
             if (layout == null) continue;
@@ -457,7 +457,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
      */
     public void updateCalloutPath() {
         Vector<CalloutShape> callouts = new Vector<>();
-        mShape.collectDescendants3(callouts, false);
+        mShape.collectCallouts(callouts, false);
         for (CalloutShape callout : callouts) {
             callout.reattachToAnchor();
         }
@@ -515,7 +515,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
      */
     public boolean doFindAdsorbedShape(PointF point, ShapeState state) {
         Vector<Topic> subShapes = new Vector<>();
-        mShape.collectDescendants2(subShapes, false);
+        mShape.collectSubTopics(subShapes, false);
         state.setShape(mShape);
         state.setOrder(subShapes.isEmpty() ? 0 : subShapes.lastElement().getId());
         state.getBounds().offsetTo(point.x - state.getBounds().width() * 0.5f, point.y - state.getBounds().height() * 0.5f);

@@ -487,7 +487,7 @@ public class FishLayout extends HorizontalLayout {
         mExtWidth = mShape.isMainIdea() ? LayoutConstants.MAP_SPACING : LayoutConstants.MAP_SPACING * 0.6f;
 
         Vector<Topic> childShapes = new Vector<Topic>();
-        mShape.collectDescendants2(childShapes, false);
+        mShape.collectSubTopics(childShapes, false);
         if (childShapes.isEmpty()) {// no sub shapes: give the spine its default length
             // Default spine is 97 for the main idea and 67 otherwise, plus mExtWidth.
             mShape.setWidthSpacing((mShape.isMainIdea() ? 97.0f : 67.0f) + mExtWidth);

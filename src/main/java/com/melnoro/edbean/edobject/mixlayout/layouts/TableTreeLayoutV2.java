@@ -126,7 +126,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 changedObj.updateBounds(false);
             }
             Vector<Topic> shapes = new Vector<>();
-            changedObj.collectDescendants2(shapes, false);
+            changedObj.collectSubTopics(shapes, false);
             for (Topic subShape : shapes) {
                 adjustSubShape(subShape);
             }
@@ -301,7 +301,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
 
         //便利递归全部调整
         Vector<Topic> shapes = new Vector<>();
-        inShape.collectDescendants2(shapes, false);
+        inShape.collectSubTopics(shapes, false);
         for (Topic subShape : shapes) {
             adjustSubShape(subShape);
         }
@@ -338,7 +338,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
             Topic obj = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
             getLayoutManager().addShape(obj);
             Vector<CalloutShape> callouts = new Vector<>();
-            obj.collectDescendants3(callouts, false);
+            obj.collectCallouts(callouts, false);
 
             // Callouts are flagged 256, moved to (-1,-1), and hidden along with all their
             // descendants.

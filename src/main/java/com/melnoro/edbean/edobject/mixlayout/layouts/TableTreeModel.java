@@ -62,7 +62,7 @@ public class TableTreeModel {
         // every remaining column. A root with no children keeps the left layout.
         if(mTitleDirect == TitleDirect.etdTop) {
             Vector<Topic> vctSubShapes = new Vector<>();
-            shape.collectDescendants2(vctSubShapes, false);
+            shape.collectSubTopics(vctSubShapes, false);
             if (!vctSubShapes.isEmpty()) {
                 // 第一列变为标题
                 // first column be used for title
@@ -109,7 +109,7 @@ public class TableTreeModel {
         mTreeItemMap.put(rootItem.index(), rootItem);
 
         Vector<Topic> vctSubShapes = new Vector<>();
-        shape.collectDescendants2(vctSubShapes, false);
+        shape.collectSubTopics(vctSubShapes, false);
         if(vctSubShapes.isEmpty()) {
             // A leaf fills to the last column; in a 3-column table a leaf at column 1 spans 2
             // columns. Each leaf takes one row, so rows follow depth-first order.
@@ -450,7 +450,7 @@ public class TableTreeModel {
         }
 
         Vector<Topic> vctSubShapes = new Vector<>();
-        shape.collectDescendants2(vctSubShapes, false);
+        shape.collectSubTopics(vctSubShapes, false);
         if(vctSubShapes.isEmpty()) {
             leafCounter.increment();
             return 1;
