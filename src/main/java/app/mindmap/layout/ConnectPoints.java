@@ -169,8 +169,8 @@ public class ConnectPoints {
         // Does nothing unless both topics are non-null.
         if (shape != null && toShape != null) {
             PointF position = shape.getPositionData().toPointF();
-            // Shifts y by half of getRotation2(), for example +15 for 30.
-            position.y += shape.getRotation2() * 0.5f;
+            // Shifts y by half of getBoundsHeight(), for example +15 for 30.
+            position.y += shape.getBoundsHeight() * 0.5f;
             // toShape gets the same point through both moveCenterTo and setPosition.
             toShape.moveCenterTo(position);
             toShape.setPosition(position.x, position.y);

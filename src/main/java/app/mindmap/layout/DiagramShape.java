@@ -700,15 +700,15 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             line.setEndPt(new PointF(end.x + dx, end.y + dy));
         } else if (asListener() != null) {
             if (getShapeType() == ElementId.ID4_Floating) {
-                PointF pt = asListener().getPosition2();
+                PointF pt = asListener().getPositionPoint();
                 pt.x += dx;
                 pt.y += dy;
-                asListener().setPosition2(pt);
+                asListener().setPosition(pt);
             } else if (document.isTopLevel(this)) {
-                PointF pt = asListener().getPosition2();
+                PointF pt = asListener().getPositionPoint();
                 pt.x += dx;
                 pt.y += dy;
-                asListener().setPosition2(pt);
+                asListener().setPosition(pt);
             }
             RectF sectorRect = new RectF();
             Topic h = asListener();
@@ -1560,8 +1560,8 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             shape.setItemX(getPositionData().getX().toKWReal());
             shape.setItemY(getPositionData().getY().toKWReal());
         } else if (asListener() != null && asListener().isCentralMainTopic()) {
-            shape.setPinX(asListener().getPosition2().x);
-            shape.setPinY(asListener().getPosition2().y);
+            shape.setPinX(asListener().getPositionPoint().x);
+            shape.setPinY(asListener().getPositionPoint().y);
         } else {
             shape.setPinX(getPosition().getXValue());
             shape.setPinY(getPosition().getYValue());

@@ -261,7 +261,7 @@ public abstract class LayoutEngine {
         // layout, else its bounding box. Every other topic is grown by
         // LayoutConstants.DEFAULT_LEVEL on each side as a margin.
         if (topic.isFloating()) {
-            PointF pos = topic.getPosition2();
+            PointF pos = topic.getPositionPoint();
             brect1 = topic.getBoundingBox(true, true);
             ShapeLayout layout = LayoutManager.getManager(mindShapePage).findLayoutOf(topic);
             if (layout != null) {
@@ -277,7 +277,7 @@ public abstract class LayoutEngine {
             boolean collapse = false;
             int i = 0;
             // This first pass only checks whether any obstacle intersects. With none, pos stays as
-            // getPosition2 returned it.
+            // getPositionPoint returned it.
             while (true) {
                 if (i >= mindShapePage.getChildCount()) {
                     break;

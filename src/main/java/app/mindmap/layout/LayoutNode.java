@@ -2744,7 +2744,7 @@ public class LayoutNode {
         }
         float target = z ? (width3 * 0.5f) + left : left - (width3 * 0.5f);
         // Nothing changes when the topic is already at the target x.
-        if (target != this.topic.getPosition2().x) {
+        if (target != this.topic.getPositionPoint().x) {
             float dy = (center.y - top) - (height3 * 0.5f);
             float dx = target - center.x;
             this.position.x += dx;

@@ -783,11 +783,11 @@ public class LayoutUtil
                ActionManager.notifyCommand(3);
                ActionManager.release();
             }
-            // When the layout-any check holds, the topic is moved to getPosition2() and its bounds
+            // When the layout-any check holds, the topic is moved to getPositionPoint() and its bounds
             // updated before the driller ids of its subtopics are cleared.
             if (documentRef.isLayoutAnyFor(groupTopic))
             {
-               groupTopic.moveTo(groupTopic.getPosition2());
+               groupTopic.moveTo(groupTopic.getPositionPoint());
                groupTopic.updateBounds(false);
             }
 

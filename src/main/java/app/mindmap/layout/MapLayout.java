@@ -143,7 +143,7 @@ public class MapLayout {
         if (page == null) {
             return;
         }
-        PointF pos = topic.getPosition2();
+        PointF pos = topic.getPositionPoint();
         // halfWidth and halfHeight are the offsets of the topic's position inside the node box, so
         // the box is not necessarily centred on pos.
         float x = pos.x - node.halfWidth;
@@ -488,9 +488,9 @@ public class MapLayout {
             for (int k = 0; k < subs.size(); k++) {
                 Topic topic = subs.get(k);
                 if (freeLayout) {
-                    // In free layout each child's position is reset from getPosition2 before sides
+                    // In free layout each child's position is reset from getPositionPoint before sides
                     // are decided from it.
-                    topic.setPosition(topic.getPosition2());
+                    topic.setPosition(topic.getPositionPoint());
                 }
                 // Unless the parent id is in forcedIds or the layout is MapDown, the side comes
                 // from the stored priority. In free layout it can also come from the x position
@@ -1036,7 +1036,7 @@ public class MapLayout {
                 boolean hasFixed = false;
                 for (Topic topic : subs) {
                     if (freeLayout) {
-                        topic.setPosition(topic.getPosition2());
+                        topic.setPosition(topic.getPositionPoint());
                     }
                     topic.applyLayoutPreference(layout);
                     if (layout == LayoutMode.OLyt_RightMap) {

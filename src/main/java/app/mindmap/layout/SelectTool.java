@@ -1379,9 +1379,9 @@ public class SelectTool {
             // The rotated frame is rebuilt around the topic position. It has a 3-unit margin on
             // the near sides and is 5.5 units larger overall, which leaves 2.5 on the far sides.
             // For example, width 40 at x 100 gives left 77 and right 122.5.
-            bounds.left = source.getPosition2().x - (0.5f * w) - 3.0f;
+            bounds.left = source.getPositionPoint().x - (0.5f * w) - 3.0f;
             bounds.right = bounds.left + w + 5.5f;
-            bounds.top = source.getPosition2().y - (0.5f * h) - 3.0f;
+            bounds.top = source.getPositionPoint().y - (0.5f * h) - 3.0f;
             bounds.bottom = bounds.top + h + 5.5f;
             if (source.getLayout() != LayoutMode.OLyt_Sector) {
                 Matrix matrix = new Matrix();
@@ -1626,7 +1626,7 @@ public class SelectTool {
                         x = (float) (x0 + page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
-                        y = source.getPosition2().y + source.getHeight() * 0.5f;
+                        y = source.getPositionPoint().y + source.getHeight() * 0.5f;
                         x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.left, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
@@ -1652,7 +1652,7 @@ public class SelectTool {
                         x = (float) (x0 - page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
-                        y = source.getPosition2().y + source.getHeight() * 0.5f;
+                        y = source.getPositionPoint().y + source.getHeight() * 0.5f;
                         x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.right, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
@@ -1705,9 +1705,9 @@ public class SelectTool {
         if (Math.abs(source.getRotation()) > 0.001 && LayoutConstants.isFishMode(mode)) {
             float w = bounds.width();
             float h = bounds.height();
-            bounds.left = source.getPosition2().x - (0.5f * w) - 3.0f;
+            bounds.left = source.getPositionPoint().x - (0.5f * w) - 3.0f;
             bounds.right = bounds.left + w + 5.5f;
-            bounds.top = source.getPosition2().y - (0.5f * h) - 3.0f;
+            bounds.top = source.getPositionPoint().y - (0.5f * h) - 3.0f;
             bounds.bottom = bounds.top + h + 5.5f;
             if (source.getLayout() != LayoutMode.OLyt_Sector) {
                 Matrix matrix = new Matrix();
@@ -1979,7 +1979,7 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     lineNode.setAttribute("fill", "none");
                 } else {
-                    y = source.getPosition2().y + source.getHeight() * 0.5f;
+                    y = source.getPositionPoint().y + source.getHeight() * 0.5f;
                     x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
@@ -2046,7 +2046,7 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     lineNode.setAttribute("fill", "none");
                 } else {
-                    y = source.getPosition2().y + source.getHeight() * 0.5f;
+                    y = source.getPositionPoint().y + source.getHeight() * 0.5f;
                     x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);

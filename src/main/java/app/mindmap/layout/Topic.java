@@ -240,7 +240,7 @@ public class Topic extends MindShape {
         }
     }
 
-    public PointF getPosition2() {
+    public PointF getPositionPoint() {
         this.position2.set(getPosition().getXValue(), getPosition().getYValue());
         return this.position2;
     }
@@ -250,10 +250,6 @@ public class Topic extends MindShape {
     }
 
     public void setPosition(PointF pt) {
-        setPositionXY(pt.x, pt.y);
-    }
-
-    public void setPosition2(PointF pt) {
         setPositionXY(pt.x, pt.y);
     }
 
@@ -1230,7 +1226,7 @@ public class Topic extends MindShape {
     }
 
     /** Height of the topic's bounds as drawn, its turn included. */
-    public float getRotation2() {
+    public float getBoundsHeight() {
         return getBounds().height();
     }
 
