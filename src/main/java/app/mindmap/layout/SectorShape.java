@@ -275,7 +275,7 @@ public class SectorShape extends ShapeSnapshot {
         this.margin = margin;
     }
 
-    public void setBounds2(RectF bounds) {
+    public void setSectorBounds(RectF bounds) {
         // Enforces a minimum of 10 x 10 and changes the caller's rect in place.
         if (bounds.width() < 10) bounds.right = bounds.left + 10;
         if (bounds.height() < 10) bounds.bottom = bounds.top + 10;

@@ -74,7 +74,7 @@ public class SunburstLayout extends LayoutEngine {
             // Square bounds of side 2 × radius around the shared center.
             RectF bounds = new RectF(tl.x, tl.y, tl.x + (radius * 2.0f), tl.y + (radius * 2.0f));
             sector.setPosition(this.center);
-            sector.setBounds2(bounds);
+            sector.setSectorBounds(bounds);
             float limit = 360.0f;
             // Only the root spans a full circle.
             if (parentSector != null && this.items.get(0) != sector) {

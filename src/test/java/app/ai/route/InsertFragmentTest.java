@@ -170,7 +170,7 @@ public class InsertFragmentTest {
         EditorSession.waitFor(() -> topic.getBoundsFor(15).contains(picture.getBoundsFor(15)) && !MapLayoutHelper.layoutInProgress);
 
         assertTrue(topic.hasActiveConnector());
-        RectF words = topic.asTopic().ensureTextHolder().getBounds2();
+        RectF words = topic.asTopic().ensureTextHolder().getPageBounds();
         assertTrue(picture.getBoundsFor(15) + " outside " + topic.getBoundsFor(15), topic.getBoundsFor(15).contains(picture.getBoundsFor(15)));
         assertTrue(picture.getBoundsFor(15) + " not above " + words, picture.getBoundsFor(15).bottom <= words.centerY());
         assertTrue(doc.getEditor().getActiveMap().getBoundsFor(15).contains(picture.getBoundsFor(15)));

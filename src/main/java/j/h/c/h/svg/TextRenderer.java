@@ -294,7 +294,7 @@ public class TextRenderer {
 	public PointF getCenter() {
         PointF result;
         if (this.host != null) {
-            RectF bounds = getBounds2();
+            RectF bounds = getPageBounds();
             result = new PointF(bounds.left, bounds.top);
         } else {
             result = getPosition();
@@ -4987,7 +4987,7 @@ public class TextRenderer {
         this.anchor = source;
     }
 
-    public RectF getBounds2() {
+    public RectF getPageBounds() {
         RectF rf = new RectF();
         // sector layouts place the text around the anchor in the topic's coordinates
         if(host != null && host.asListener() != null && host.asListener().getLayout() == LayoutMode.OLyt_Sector && !host.canEditText(false)){
