@@ -19,11 +19,6 @@ import java.util.Vector;
  */
 public class LayoutUtil
 {
-   public static boolean hasStateInChain(Topic topic, boolean expected)
-   {
-      return hasStateInChain2(topic, expected);
-   }
-
    /**
     * Clears the collapsed state and the toggler links of the topic's subtree.
     */
@@ -691,7 +686,7 @@ public class LayoutUtil
     * topic with no resolvable child. Example: root editing, first child not editing, value true
     * gives true.
     */
-   public static boolean hasStateInChain2(Topic topic, boolean value)
+   public static boolean hasStateInChain(Topic topic, boolean value)
    {
        if (topic.isEditing() != value)
        {
@@ -702,7 +697,7 @@ public class LayoutUtil
             Topic mShapeById2 = topic.getDocument().getTopicById(((Integer)topic.getChildIds().get(i)));
             if (mShapeById2 != null)
             {
-               return hasStateInChain2(mShapeById2, value);
+               return hasStateInChain(mShapeById2, value);
             }
        }
        return false;
