@@ -336,7 +336,7 @@ public class CalloutShape extends Topic implements Cloneable {
         return calloutId;
     }
 
-    public LayoutMode getLayoutMode2() {
+    public LayoutMode getAnchorLayout() {
         return layoutMode2;
     }
 

@@ -2413,7 +2413,7 @@ public class LayoutNode {
             CalloutShape shape = child.topic.asGroup();
             LayoutMode childMode = child.layoutMode;
             LayoutMode resolved = shape.getResolvedLayout();
-            LayoutMode owner = shape.getLayoutMode2();
+            LayoutMode owner = shape.getAnchorLayout();
             PointF childPos = child.topic.getPosition().toPointF();
             // resolved and owner are read before setLayoutMode is called. Keep that order so every
             // later comparison uses the values from before the call.
@@ -3588,7 +3588,7 @@ public class LayoutNode {
             // Every "lastParentMode != parentMode" test below depends on this order: when the
             // parent's layout changed, the child is reset to a default spot derived from the
             // centre; otherwise its current position is kept and only clamped.
-            LayoutMode lastParentMode = floating.getLayoutMode2();
+            LayoutMode lastParentMode = floating.getAnchorLayout();
             floating.setLayoutMode(parentMode);
             float childRight = this.auxChildren.get(i).width - this.auxChildren.get(i).halfWidth;
             float childBelow = this.auxChildren.get(i).height - this.auxChildren.get(i).halfHeight;

@@ -948,7 +948,7 @@ public class Topic extends MindShape {
     }
 
     /** True when the layout is one of the layouts offered for this branch (layoutModes). */
-    public boolean supportsLayout2(LayoutMode layout) {
+    public boolean offersLayout(LayoutMode layout) {
         return layoutModes != null && layoutModes.contains(layout);
     }
 

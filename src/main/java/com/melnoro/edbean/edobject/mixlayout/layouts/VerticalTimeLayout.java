@@ -551,7 +551,7 @@ public class VerticalTimeLayout extends VerticalLayout {
             if (i == indices[i]) {
                 b = !b;
 
-                if (!subShp.supportsLayout2(type)) {
+                if (!subShp.offersLayout(type)) {
                     subShp.setLayoutWithDefault(b ? LayoutMode.OLyt_RightMap : LayoutMode.OLyt_LeftMap, false);
                 } else {
                     subShp.setLayoutWithDefault(type, false);
