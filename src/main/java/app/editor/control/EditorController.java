@@ -433,7 +433,7 @@ public class EditorController implements DocumentBridge {
                     // For a multi-topic, each topic child that already carries a matching mark
                     // goes into existingMarks. Every other topic child gets a fresh mark node.
                     if (multiTopic != null && shape.asMultiTopic().hasTopicChild()) {
-                        Vector<DiagramShape> children = shape.asMultiTopic().getChildren3();
+                        Vector<DiagramShape> children = shape.asMultiTopic().getChildShapes();
                         for (int i = 0; i < children.size(); i++) {
                             Topic child = children.get(i).asTopic();
                             if (child != null && !child.collectMarks(existingMarks, markType, payload)) {
@@ -777,7 +777,7 @@ public class EditorController implements DocumentBridge {
         } else if (target.asMultiTopic() != null) {
             MultiTopic multiTopic = target.asMultiTopic();
             if (multiTopic.hasTopicChild() || multiTopic.hasImageChild()) {
-                Vector<DiagramShape> shapes = multiTopic.getChildren3();
+                Vector<DiagramShape> shapes = multiTopic.getChildShapes();
                 Vector<DiagramShape> addedImages = new Vector<>();
                 Vector<Topic> changedTopics = new Vector<>();
                 for (DiagramShape child : shapes) {
@@ -1014,8 +1014,8 @@ public class EditorController implements DocumentBridge {
                 if (topic.hasPictureChild()) {
                     ShapeNode node = topic.findTopPictureChild();
                     if (node != null) {
-                        width = node.getWidth3();
-                        height = node.getHeight3();
+                        width = node.getWidth();
+                        height = node.getHeight();
                     } else {
                         width = height = 0f;
                     }
@@ -2111,8 +2111,8 @@ public class EditorController implements DocumentBridge {
             MultiTopic selection = getSelectedShape().asStyled();
             // The selection is walked from last to first, so targets are in reverse order. With a
             // supplied shape, the original goes to the last selected topic.
-            for (int i = selection.getChildCount4() - 1; i >= 0; i--) {
-                single = selection.getChildren3().get(i).asListener();
+            for (int i = selection.getChildShapeCount() - 1; i >= 0; i--) {
+                single = selection.getChildShapes().get(i).asListener();
                 if (single != null && (single.getStatus() != 4 || hasImage)) {
                     targets.add(single);
                 }
@@ -2242,7 +2242,7 @@ public class EditorController implements DocumentBridge {
         map.insertNode(topic);
         if (view != null) {
             PointF point = view.getOffset();
-            topic.moveTo2(point);
+            topic.moveCenterTo(point);
             topic.setPosition(point);
         }
         ShapeNode mainIdea = map.findMainIdeaTopic(false);
@@ -2786,9 +2786,9 @@ public class EditorController implements DocumentBridge {
         Topic to;
         if (shape.asStyled() != null) {
             MultiTopic multiTopic = getSelectedShape().asStyled();
-            for (int i = multiTopic.getChildCount4() - 1; i >= 0; i--) {
+            for (int i = multiTopic.getChildShapeCount() - 1; i >= 0; i--) {
 
-                to = multiTopic.getChildren3().get(i).asListener();
+                to = multiTopic.getChildShapes().get(i).asListener();
                 // Topics already at the requested level are skipped. If none remain, the method
                 // returns false before any session opens.
                 if (to != null && to.getStatus() != level) {
@@ -3458,7 +3458,7 @@ public class EditorController implements DocumentBridge {
                 }
                 Vector<Topic> branch = new Vector<>();
                 branch.add(topic);
-                topic.collectDescendants2(branch, true);
+                topic.collectSubTopics(branch, true);
                 ActionManager.startActionSession(topic.getDocument(), 41);
                 for (Topic t : branch) {
                     ActionManager.notifyShapeChanged(t, 1054600);
@@ -5218,7 +5218,7 @@ public class EditorController implements DocumentBridge {
                             } else if (target.asMultiTopic() != null) {
                                 MultiTopic multiTopic = target.asMultiTopic();
                                 for (int i = 0; i < multiTopic.getSelectionCount(); i++) {
-                                    Topic selected = multiTopic.getChildren3().get(i).asTopic();
+                                    Topic selected = multiTopic.getChildShapes().get(i).asTopic();
                                     if (selected != null)
                                         targets.add(selected);
                                 }
@@ -5261,9 +5261,9 @@ public class EditorController implements DocumentBridge {
                                                 // The callout's vertical center sits half its box
                                                 // height plus 15 above the topic's top edge, leaving
                                                 // a 15-unit gap.
-                                                position.y = bounds.top - callout.getHeight3() * 0.5F - 15.0F;
+                                                position.y = bounds.top - callout.getHeight() * 0.5F - 15.0F;
                                             } else {
-                                                position.y = bounds.bottom + topic.getLabelHeight() + callout.getHeight3() * 0.5F + 15.0F;
+                                                position.y = bounds.bottom + topic.getLabelHeight() + callout.getHeight() * 0.5F + 15.0F;
                                             }
                                         } else {
                                             if (LayoutConstants.isFishRightMode(topic.getLayout())) {
@@ -5274,12 +5274,12 @@ public class EditorController implements DocumentBridge {
                                             } else {
                                                 position.x = bounds.centerX() + topic.getCalloutCount() * 15;
                                             }
-                                            position.y = bounds.top - callout.getHeight3() * 0.5F - 15.0F;
+                                            position.y = bounds.top - callout.getHeight() * 0.5F - 15.0F;
                                         }
                                     } else {
                                         // For top and bottom layouts the callout is placed to the
                                         // right, at the topic's center height.
-                                        position.x = bounds.centerX() + callout.getWidth3() + getActiveMap().hSpacing + 10.0F;
+                                        position.x = bounds.centerX() + callout.getWidth() + getActiveMap().hSpacing + 10.0F;
                                         position.y = bounds.centerY();
                                     }
                                     callout.moveTo(position);

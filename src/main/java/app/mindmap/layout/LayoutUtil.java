@@ -19,11 +19,6 @@ import java.util.Vector;
  */
 public class LayoutUtil
 {
-   public static boolean hasStateInChain(Topic topic, boolean expected)
-   {
-      return hasStateInChain2(topic, expected);
-   }
-
    /**
     * Clears the collapsed state and the toggler links of the topic's subtree.
     */
@@ -691,7 +686,7 @@ public class LayoutUtil
     * topic with no resolvable child. Example: root editing, first child not editing, value true
     * gives true.
     */
-   public static boolean hasStateInChain2(Topic topic, boolean value)
+   public static boolean hasStateInChain(Topic topic, boolean value)
    {
        if (topic.isEditing() != value)
        {
@@ -702,7 +697,7 @@ public class LayoutUtil
             Topic mShapeById2 = topic.getDocument().getTopicById(topic.getChildIds().get(i));
             if (mShapeById2 != null)
             {
-               return hasStateInChain2(mShapeById2, value);
+               return hasStateInChain(mShapeById2, value);
             }
        }
        return false;
@@ -772,7 +767,7 @@ public class LayoutUtil
                return;
             }
             Vector vector = new Vector();
-            groupTopic.collectDescendants2(vector, false);
+            groupTopic.collectSubTopics(vector, false);
             for (int i = 0; i < vector.size(); i++)
             {
                ((MindShape) vector.get(i)).clearFlags(4096);
@@ -783,11 +778,11 @@ public class LayoutUtil
                ActionManager.notifyCommand(3);
                ActionManager.release();
             }
-            // When the layout-any check holds, the topic is moved to getPosition2() and its bounds
+            // When the layout-any check holds, the topic is moved to getPositionPoint() and its bounds
             // updated before the driller ids of its subtopics are cleared.
             if (documentRef.isLayoutAnyFor(groupTopic))
             {
-               groupTopic.moveTo(groupTopic.getPosition2());
+               groupTopic.moveTo(groupTopic.getPositionPoint());
                groupTopic.updateBounds(false);
             }
 
@@ -852,7 +847,7 @@ public class LayoutUtil
                return;
             }
             Vector vector = new Vector();
-            groupTopic.collectDescendants2(vector, false);
+            groupTopic.collectSubTopics(vector, false);
             for (int i = 0; i < vector.size(); i++)
             {
                ((MindShape) vector.get(i)).clearFlags(4096);

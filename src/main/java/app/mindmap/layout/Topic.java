@@ -113,7 +113,7 @@ public class Topic extends MindShape {
         RectF box = getBounds(true);
         if (subTopics && (withCollapsed || !isCollapsed())) {
             Vector<Topic> subs = new Vector<>();
-            collectDescendants2(subs, false);
+            collectSubTopics(subs, false);
             for (Topic sub : subs) {
                 box.union(sub.getBoundingBox(true, withCollapsed));
             }
@@ -240,7 +240,7 @@ public class Topic extends MindShape {
         }
     }
 
-    public PointF getPosition2() {
+    public PointF getPositionPoint() {
         this.position2.set(getPosition().getXValue(), getPosition().getYValue());
         return this.position2;
     }
@@ -250,10 +250,6 @@ public class Topic extends MindShape {
     }
 
     public void setPosition(PointF pt) {
-        setPositionXY(pt.x, pt.y);
-    }
-
-    public void setPosition2(PointF pt) {
         setPositionXY(pt.x, pt.y);
     }
 
@@ -403,13 +399,13 @@ public class Topic extends MindShape {
     }
 
     /** Collects the sub topics, and with deep their sub topics too. */
-    public void collectDescendants2(Vector<Topic> topics, boolean deep) {
+    public void collectSubTopics(Vector<Topic> topics, boolean deep) {
         for (int i = 0; i < this.subShapeIds.size(); i++) {
             Topic sub = this.document.getTopicById(this.subShapeIds.get(i));
             if (sub != null) {
                 topics.add(sub);
                 if (deep) {
-                    sub.collectDescendants2(topics, true);
+                    sub.collectSubTopics(topics, true);
                 }
             }
         }
@@ -441,7 +437,7 @@ public class Topic extends MindShape {
     }
 
     /** Collects the callouts anchored to this topic, and with deep those of its sub topics too. */
-    public void collectDescendants3(Vector<CalloutShape> callouts, boolean deep) {
+    public void collectCallouts(Vector<CalloutShape> callouts, boolean deep) {
         if (this.document == null) {
             return;
         }
@@ -453,9 +449,9 @@ public class Topic extends MindShape {
         }
         if (deep) {
             Vector<Topic> subs = new Vector<>();
-            collectDescendants2(subs, true);
+            collectSubTopics(subs, true);
             for (Topic sub : subs) {
-                sub.collectDescendants3(callouts, false);
+                sub.collectCallouts(callouts, false);
             }
         }
     }
@@ -562,7 +558,7 @@ public class Topic extends MindShape {
     }
 
     /** Width of the text block under the box; markers beside the topic go past the wider of it and the box. */
-    public float getWidth4() {
+    public float getLabelWidth() {
         return this.width2;
     }
 
@@ -766,7 +762,7 @@ public class Topic extends MindShape {
         }
         if (deep && this.document != null) {
             Vector<Topic> subs = new Vector<>();
-            collectDescendants2(subs, true);
+            collectSubTopics(subs, true);
             for (Topic sub : subs) {
                 sub.collectBoundaryTopics(topics, false);
             }
@@ -952,7 +948,7 @@ public class Topic extends MindShape {
     }
 
     /** True when the layout is one of the layouts offered for this branch (layoutModes). */
-    public boolean supportsLayout2(LayoutMode layout) {
+    public boolean offersLayout(LayoutMode layout) {
         return layoutModes != null && layoutModes.contains(layout);
     }
 
@@ -1004,14 +1000,14 @@ public class Topic extends MindShape {
      */
     public void resetChildren(Vector<Topic> reset, boolean deep) {
         Vector<Topic> subs = new Vector<>();
-        collectDescendants2(subs, deep);
+        collectSubTopics(subs, deep);
         for (Topic sub : subs) {
             sub.getStyle2().clearFlags(0xfd);
             reset.add(sub);
         }
     }
 
-    /** Height of the text block (links, label and note lines) under the box, as getWidth4 gives its width. */
+    /** Height of the text block (links, label and note lines) under the box, as getLabelWidth gives its width. */
     public float getLabelHeight() {
         return this.height2;
     }
@@ -1158,7 +1154,7 @@ public class Topic extends MindShape {
 
     /** Width the topic spans: the wider of its box and the text block under it. */
     public float getSpan() {
-        return Math.max(getWidth3(), this.width2);
+        return Math.max(getWidth(), this.width2);
     }
 
     /**
@@ -1214,7 +1210,7 @@ public class Topic extends MindShape {
      */
     public void layoutChildConnectors(boolean directOnly) {
         Vector<Topic> subs = new Vector<>();
-        collectDescendants2(subs, false);
+        collectSubTopics(subs, false);
         for (Topic sub : subs) {
             MindMapConnector line = sub.getToSuperNode();
             if (line != null) {
@@ -1230,7 +1226,7 @@ public class Topic extends MindShape {
     }
 
     /** Height of the topic's bounds as drawn, its turn included. */
-    public float getRotation2() {
+    public float getBoundsHeight() {
         return getBounds().height();
     }
 
@@ -1342,8 +1338,8 @@ public class Topic extends MindShape {
         DiagramShape picture = findTopPictureChild();
         if (picture != null) {
             boolean beside = this.status == 1 || this.status == 3;
-            size[0] = beside ? size[0] + picture.getWidth3() : Math.max(size[0], m[0] + m[2] + picture.getWidth3());
-            size[1] = beside ? Math.max(size[1], m[1] + m[3] + picture.getHeight3()) : size[1] + picture.getHeight3();
+            size[0] = beside ? size[0] + picture.getWidth() : Math.max(size[0], m[0] + m[2] + picture.getWidth());
+            size[1] = beside ? Math.max(size[1], m[1] + m[3] + picture.getHeight()) : size[1] + picture.getHeight();
         }
         return size;
     }
@@ -1361,8 +1357,8 @@ public class Topic extends MindShape {
         textBox[3] = Math.max(m[1], dims[1] - m[3]);
         DiagramShape picture = findTopPictureChild();
         if (picture != null) {
-            float w = picture.getWidth3();
-            float h = picture.getHeight3();
+            float w = picture.getWidth();
+            float h = picture.getHeight();
             if (this.status == 1) {
                 picture.setPositionXY(m[0] + w * 0.5f, dims[1] * 0.5f);
                 textBox[0] += w;
@@ -1386,7 +1382,7 @@ public class Topic extends MindShape {
         for (int i = 0; i < getChildCount(); i++) {
             TodoMark mark = getChild(i).asMark();
             if (mark != null && !mark.isGroupFixed()) {
-                length += mark.getWidth3() + 2.0f;
+                length += mark.getWidth() + 2.0f;
             }
         }
         return length;
@@ -1402,9 +1398,9 @@ public class Topic extends MindShape {
         for (int i = 0; i < getChildCount(); i++) {
             TodoMark mark = getChild(i).asMark();
             if (mark != null && !mark.isGroupFixed()) {
-                mark.setPositionXY(textBox[0] + mark.getWidth3() * 0.5f, (textBox[1] + textBox[3]) * 0.5f);
+                mark.setPositionXY(textBox[0] + mark.getWidth() * 0.5f, (textBox[1] + textBox[3]) * 0.5f);
                 mark.updateMatrix();
-                textBox[0] += mark.getWidth3() + 2.0f;
+                textBox[0] += mark.getWidth() + 2.0f;
             }
         }
         // The text's anchor is the centre of its box, in the topic's own frame.
@@ -1462,7 +1458,7 @@ public class Topic extends MindShape {
     public void applyStyleRecursive(Topic topic, int style) {
         Vector<Topic> branch = new Vector<>();
         branch.add(topic);
-        topic.collectDescendants2(branch, true);
+        topic.collectSubTopics(branch, true);
         for (Topic t : branch) {
             app.edit.command.ActionManager.notifyShapeChanged(t, 1054600);
             t.getStyle2().setAlignment(style);
@@ -1494,7 +1490,7 @@ public class Topic extends MindShape {
         }
         Vector<Topic> branch = new Vector<>();
         branch.add(this);
-        collectDescendants2(branch, true);
+        collectSubTopics(branch, true);
         for (Topic topic : branch) {
             MindMapConnector line = topic.lineIndex != 0 ? this.document.getMMConnectorById(topic.lineIndex) : topic.getToSuperNode();
             if (line != null && line.getParent() != null) {
@@ -1517,7 +1513,7 @@ public class Topic extends MindShape {
         Vector<Topic> topics = new Vector<>();
         topics.add(this);
         if (subTopics) {
-            collectDescendants2(topics, true);
+            collectSubTopics(topics, true);
         }
         Vector<DiagramShape> lines = new Vector<>();
         for (Topic topic : topics) {
@@ -1544,7 +1540,7 @@ public class Topic extends MindShape {
     public Vector<Integer> getConnectorOrder() {
         Vector<Integer> ids = new Vector<>();
         Vector<Topic> subs = new Vector<>();
-        collectDescendants2(subs, false);
+        collectSubTopics(subs, false);
         for (Topic sub : subs) {
             if (sub.getLineIndex() != 0) {
                 ids.add(sub.getLineIndex());
@@ -1619,7 +1615,7 @@ public class Topic extends MindShape {
      */
     public void resizeWidth(int delta) {
         float[] m = currentMargins();
-        setWidth(Math.max(m[0] + m[2], getWidth3() + delta));
+        setWidth(Math.max(m[0] + m[2], getWidth() + delta));
         layoutChildren();
         refreshGeometry();
         updateBounds(true);

@@ -238,7 +238,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
     public void layout() {
         Vector<Topic> subShapes = new Vector<>();
         if (!mShape.isCollapsed()) {
-            mShape.collectDescendants2(subShapes, false);
+            mShape.collectSubTopics(subShapes, false);
         }
         Map<LayoutDirection, List<Topic>> splits = new LinkedHashMap<>();
         if (!subShapes.isEmpty()) {
@@ -264,7 +264,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
             Vector<BoundaryShape> boundaries = new Vector<>();
             mShape.collectConnectors(boundaries);
             for (BoundaryShape boundary : boundaries) {
-                Vector<Topic> children = boundary.getChildren2();
+                Vector<Topic> children = boundary.getChildTopics();
                 if (children.size() == 1 && children.get(0) == mShape) {
                     ShapeLayout summary = summaryLayout(boundary);
                     if (summary != null) {
@@ -274,7 +274,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
             }
         }
         Vector<CalloutShape> callouts = new Vector<>();
-        mShape.collectDescendants3(callouts, false);
+        mShape.collectCallouts(callouts, false);
         for (CalloutShape callout : callouts) {
             ShapeLayout layout = mManager.createLayout(callout);
             if (layout == null) continue;
@@ -294,14 +294,14 @@ public abstract class ShapeLayout extends ShapeMetrics {
             Vector<BoundaryShape> boundaries = new Vector<>();
             sub.collectConnectors(boundaries);
             for (BoundaryShape boundary : boundaries) {
-                Vector<Topic> children = boundary.getChildren2();
+                Vector<Topic> children = boundary.getChildTopics();
                 if (!children.isEmpty() && subShapes.containsAll(children)) {
                     found.add(boundary);
                 }
             }
         }
         List<BoundaryShape> result = new ArrayList<>(found);
-        Collections.sort(result, (a, b) -> a.getChildCount2() - b.getChildCount2());
+        Collections.sort(result, (a, b) -> a.getChildTopicCount() - b.getChildTopicCount());
         return result;
     }
 
@@ -457,7 +457,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
      */
     public void updateCalloutPath() {
         Vector<CalloutShape> callouts = new Vector<>();
-        mShape.collectDescendants3(callouts, false);
+        mShape.collectCallouts(callouts, false);
         for (CalloutShape callout : callouts) {
             callout.reattachToAnchor();
         }
@@ -515,7 +515,7 @@ public abstract class ShapeLayout extends ShapeMetrics {
      */
     public boolean doFindAdsorbedShape(PointF point, ShapeState state) {
         Vector<Topic> subShapes = new Vector<>();
-        mShape.collectDescendants2(subShapes, false);
+        mShape.collectSubTopics(subShapes, false);
         state.setShape(mShape);
         state.setOrder(subShapes.isEmpty() ? 0 : subShapes.lastElement().getId());
         state.getBounds().offsetTo(point.x - state.getBounds().width() * 0.5f, point.y - state.getBounds().height() * 0.5f);

@@ -406,7 +406,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
     public List<ShapeLayout> mergeSubBoundarys(ShapeLayout.LayoutDirection aim, List<ShapeLayout> itemLayouts, BoundaryShape boundaryShape, ShapeLayout pLayout) {
         if (boundaryShape == null) return itemLayouts;
 
-        List<Topic> children = boundaryShape.getChildren2();
+        List<Topic> children = boundaryShape.getChildTopics();
 
         int startIdx = ShapeLayout.findLayoutSpaceStartPos(itemLayouts, children.get(0));
         int endIdx = ShapeLayout.findLayoutSpaceEndPos(itemLayouts, children.get(children.size() - 1));
@@ -586,7 +586,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
         // height when the shape is collapsible.
         PointF pt = new PointF(mOutline.left, mAimPos.getYValue());
         if (mShape.isCollapsible()) {
-            pt.y += mShape.getHeight3() * 0.5f;
+            pt.y += mShape.getHeight() * 0.5f;
         }
 
         for (Map.Entry<Integer, EDGridRow> entry : m_gridRowMap.entrySet()) {
