@@ -133,8 +133,8 @@ public class MarkerTool extends StrokeTool {
     @Override
     public void setDocument(DiagramPage diagramPage) {
         this.document = diagramPage;
-        if (diagramPage != null && diagramPage.getDocument2() != null) {
-            ThemeManager themeManager = this.document.getDocument2().getThemeStore();
+        if (diagramPage != null && diagramPage.getDocumentModel() != null) {
+            ThemeManager themeManager = this.document.getDocumentModel().getThemeStore();
             Theme colorTheme = this.document.getColorTheme();
             ThemeColor shape2 = themeManager.getShapes().findThemeColor(this.document.getColorTheme().getColorThemeIndex());
             ThemeEffect findEffectStyle = colorTheme.findEffectStyle(themeManager);

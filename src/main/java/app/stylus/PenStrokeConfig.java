@@ -47,8 +47,8 @@ public class PenStrokeConfig extends StrokeTool {
     @Override
     public void setDocument(DiagramPage document) {
         penContext = document;
-        if (document != null && document.getDocument2() != null) {
-            ThemeManager themeStore = document.getDocument2().getThemeStore();
+        if (document != null && document.getDocumentModel() != null) {
+            ThemeManager themeStore = document.getDocumentModel().getThemeStore();
             Theme theme = document.getColorTheme();
             colorPalette = themeStore.getShapes().findThemeColor(document.getColorTheme().getColorThemeIndex());
             ThemeEffect effectStyle = theme.findEffectStyle(themeStore);

@@ -143,8 +143,8 @@ public class SubTopicAligner extends StrokeTool {
     @Override
     public void setDocument(DiagramPage diagramPage) {
         map = diagramPage;
-        if (diagramPage != null && diagramPage.getDocument2() != null) {
-            ThemeManager themeManager = diagramPage.getDocument2().getThemeStore();
+        if (diagramPage != null && diagramPage.getDocumentModel() != null) {
+            ThemeManager themeManager = diagramPage.getDocumentModel().getThemeStore();
             Theme theme = diagramPage.getColorTheme();
             ThemeColor themeColor = themeManager.getShapes().findThemeColor(diagramPage.getColorTheme().getColorThemeIndex());
             ThemeEffect themeEffect = theme.findEffectStyle(themeManager);

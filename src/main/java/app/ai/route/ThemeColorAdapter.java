@@ -103,7 +103,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
                 themeModeViewModel.getSelectionLive().setValue(Boolean.TRUE);
             }
 
-            ThemeColor newStyle = currentMap.getDocument2().getThemeStore().getShape(colorStyle);
+            ThemeColor newStyle = currentMap.getDocumentModel().getThemeStore().getShape(colorStyle);
             if (newStyle == null) {
                 return;
             }
@@ -117,7 +117,7 @@ public class ThemeColorAdapter extends RecyclerView.Adapter<ThemeColorAdapter.Co
             currentMap.getUndoManager().push(modeCommand);
             currentMap.getTheme().setColorThemeId(colorStyle);
             currentMap.applyThemeColor(colorStyle, keepCustomColors);
-            currentMap.getDocument2().getEditor().refreshView();
+            currentMap.getDocumentModel().getEditor().refreshView();
             themeModeViewModel.getBoundsLive().setValue(newStyle);
         }
     }

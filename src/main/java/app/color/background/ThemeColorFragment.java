@@ -71,7 +71,7 @@ public class ThemeColorFragment extends BaseThemeFragment {
             viewModel.setVisibleTrue();
         }
 
-        ThemeColor themeColor = currentPage.getDocument2().getThemeStore().getShape(position);
+        ThemeColor themeColor = currentPage.getDocumentModel().getThemeStore().getShape(position);
         if (themeColor == null) {
             return;
         }
@@ -85,7 +85,7 @@ public class ThemeColorFragment extends BaseThemeFragment {
         currentPage.getUndoManager().push(command);
         currentPage.getColorTheme().setColorThemeId(position);
         currentPage.applyThemeColor(position, animation);
-        currentPage.getDocument2().getEditor().refreshDocument();
+        currentPage.getDocumentModel().getEditor().refreshDocument();
         // The bounds observer in initData moves the highlight to schemeId - 1.
         viewModel.getBoundsLive().setValue(themeColor);
 

@@ -55,8 +55,8 @@ public class LayoutCommand extends StyleCommand {
                 topic.getNote().copyFrom(this.savedState);
                 this.savedState = previous;
 
-                if (this.doc.getDocument2().getController() != null) {
-                    this.doc.getDocument2().getController().refreshCanvas();
+                if (this.doc.getDocumentModel().getController() != null) {
+                    this.doc.getDocumentModel().getController().refreshCanvas();
                 }
             }
         }

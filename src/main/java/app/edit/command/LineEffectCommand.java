@@ -41,9 +41,9 @@ public class LineEffectCommand extends BaseCommand
 
     // The whole page is marked dirty. Event 21 is sent only when a controller exists.
     doc.extendDirtyBounds(doc.getBoundsFor(15));
-    if (doc.getDocument2().getController() != null)
+    if (doc.getDocumentModel().getController() != null)
     {
-      EditorController controller = doc.getDocument2().getController();
+      EditorController controller = doc.getDocumentModel().getController();
       controller.notifyDocEvent(21);
     }
     return true;

@@ -85,7 +85,7 @@ public class ModeCommand extends StyleCommand {
         if (this.doc == null) {
             return false;
         }
-        EditorController controller = this.doc.getDocument2().getController();
+        EditorController controller = this.doc.getDocumentModel().getController();
         if (this.doc == null || controller == null) {
             return false;
         }

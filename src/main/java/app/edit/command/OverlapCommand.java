@@ -13,7 +13,7 @@ public class OverlapCommand extends StyleCommand
   public OverlapCommand(DiagramPage doc, String cmdName)
   {
     super(doc, cmdName);
-    originalSettings = doc.getDocument2().getController().getDocumentProperties();
+    originalSettings = doc.getDocumentModel().getController().getDocumentProperties();
 
     // The clone leaves originalSettings untouched. (x + 1) % 2 turns 0 into 1 and 1 into 0.
     newSettings = originalSettings.clone();
@@ -31,7 +31,7 @@ public class OverlapCommand extends StyleCommand
     doc.setSvgExportEnabled(newSettings.getOverlap() == 1);
     doc.setPngExportEnabled(newSettings.getFreeFloating() == 1);
     // A clone is stored so that later changes to the stored settings do not alter newSettings.
-    doc.getDocument2().getResources().getPageProps().put(doc.getIdValue(), newSettings.clone());
+    doc.getDocumentModel().getResources().getPageProps().put(doc.getIdValue(), newSettings.clone());
     LiveDataBus bus = LiveDataBus.getInstance();
     bus.getChannel("bus_key_set_overlap").setValue(Boolean.TRUE);
     return r;
@@ -43,7 +43,7 @@ public class OverlapCommand extends StyleCommand
   {
     doc.setSvgExportEnabled(originalSettings.getOverlap() == 1);
     doc.setPngExportEnabled(originalSettings.getFreeFloating() == 1);
-    doc.getDocument2().getResources().getPageProps().put(doc.getIdValue(), originalSettings.clone());
+    doc.getDocumentModel().getResources().getPageProps().put(doc.getIdValue(), originalSettings.clone());
     LiveDataBus bus = LiveDataBus.getInstance();
     bus.getChannel("bus_key_set_overlap").setValue(Boolean.TRUE);
     return super.undo();

@@ -115,7 +115,7 @@ public abstract class PositionCommand extends BaseCommand {
         if (this.doc == null) {
             return false;
         }
-        EditorController controller = this.doc.getDocument2().getController();
+        EditorController controller = this.doc.getDocumentModel().getController();
         if (controller == null) {
             return false;
         }
@@ -163,8 +163,8 @@ public abstract class PositionCommand extends BaseCommand {
      * snapshot includes it. Without a controller nothing is captured.
      */
     public void reloadState() {
-        if (this.doc != null && this.doc.getDocument2().getController() != null) {
-            EditorController controller = this.doc.getDocument2().getController();
+        if (this.doc != null && this.doc.getDocumentModel().getController() != null) {
+            EditorController controller = this.doc.getDocumentModel().getController();
             if (controller != null && controller.getEditor() != null) {
                 controller.getEditor().commitEdit();
             }
@@ -180,22 +180,22 @@ public abstract class PositionCommand extends BaseCommand {
      * second call undoes the first.
      */
     public void restoreState() {
-        PointF tempPoint = new PointF(this.doc.getDocument2().getController().getActiveMap().getScrollOffset());
-        PointF posBackup = this.doc.getDocument2().getController().getActiveMap().getPosition().toPointF();
+        PointF tempPoint = new PointF(this.doc.getDocumentModel().getController().getActiveMap().getScrollOffset());
+        PointF posBackup = this.doc.getDocumentModel().getController().getActiveMap().getPosition().toPointF();
 
-        this.doc.getDocument2().getController().getActiveMap().setCenter(this.savedSize);
+        this.doc.getDocumentModel().getController().getActiveMap().setCenter(this.savedSize);
         this.savedSize.set(posBackup);
 
         //恢复尺寸
-        if (Math.abs(this.savedScale[0] - this.doc.getDocument2().getController().getActiveMap().getWidth3()) > 1.0F
-                || Math.abs(this.savedScale[1] - this.doc.getDocument2().getController().getActiveMap().getHeight3()) > 1.0F) {
+        if (Math.abs(this.savedScale[0] - this.doc.getDocumentModel().getController().getActiveMap().getWidth3()) > 1.0F
+                || Math.abs(this.savedScale[1] - this.doc.getDocumentModel().getController().getActiveMap().getHeight3()) > 1.0F) {
             float[] current = new float[2];
-            current[0] = this.doc.getDocument2().getController().getActiveMap().getWidth3();
-            current[1] = this.doc.getDocument2().getController().getActiveMap().getHeight3();
-            this.doc.getDocument2().getController().getActiveMap().setSize(this.savedScale);
+            current[0] = this.doc.getDocumentModel().getController().getActiveMap().getWidth3();
+            current[1] = this.doc.getDocumentModel().getController().getActiveMap().getHeight3();
+            this.doc.getDocumentModel().getController().getActiveMap().setSize(this.savedScale);
             this.savedScale[0] = current[0];
             this.savedScale[1] = current[1];
-            EditorController controller = this.doc.getDocument2().getController();
+            EditorController controller = this.doc.getDocumentModel().getController();
             if (controller != null) {
                 controller.notifyDocEvent(13);
             }
@@ -204,28 +204,28 @@ public abstract class PositionCommand extends BaseCommand {
         boolean spacingChanged;
 
         // 交换 hSpacing
-        float oldX = this.doc.getDocument2().getController().getActiveMap().hSpacing;
-        if (oldX != this.savedX || this.doc.getDocument2().getController().getActiveMap().vSpacing != this.savedY) {
+        float oldX = this.doc.getDocumentModel().getController().getActiveMap().hSpacing;
+        if (oldX != this.savedX || this.doc.getDocumentModel().getController().getActiveMap().vSpacing != this.savedY) {
             spacingChanged = true;
         } else {
             spacingChanged = false;
         }
-        this.doc.getDocument2().getController().getActiveMap().hSpacing = this.savedX;
+        this.doc.getDocumentModel().getController().getActiveMap().hSpacing = this.savedX;
         this.savedX = oldX;
         // 交换 vSpacing
-        float oldY = this.doc.getDocument2().getController().getActiveMap().vSpacing;
-        this.doc.getDocument2().getController().getActiveMap().vSpacing = this.savedY;
+        float oldY = this.doc.getDocumentModel().getController().getActiveMap().vSpacing;
+        this.doc.getDocumentModel().getController().getActiveMap().vSpacing = this.savedY;
         this.savedY = oldY;
         // 交换 layoutMode
-        LayoutMode layoutMode = this.doc.getDocument2().getController().getActiveMap().getLayoutMode();
-        this.doc.getDocument2().getController().getActiveMap().setLayoutMode(LayoutMode.getLayout(this.savedLayout));
+        LayoutMode layoutMode = this.doc.getDocumentModel().getController().getActiveMap().getLayoutMode();
+        this.doc.getDocumentModel().getController().getActiveMap().setLayoutMode(LayoutMode.getLayout(this.savedLayout));
         this.savedLayout = layoutMode.getLayout();
-        if (spacingChanged && this.doc.getDocument2().getController() != null) {
-            this.doc.getDocument2().getController().notifyDocEvent(12);
+        if (spacingChanged && this.doc.getDocumentModel().getController() != null) {
+            this.doc.getDocumentModel().getController().notifyDocEvent(12);
         }
 
         // 交换 scrollOffset
-        this.doc.getDocument2().getController().getActiveMap().setScrollOffset(this.savedOrigin, true);
+        this.doc.getDocumentModel().getController().getActiveMap().setScrollOffset(this.savedOrigin, true);
         this.savedOrigin.set(tempPoint);
     }
 

@@ -34,7 +34,7 @@ public class RainbowCommand extends BaseCommand {
         if (this.doc == null) {
             return false;
         }
-        EditorController controller = this.doc.getDocument2().getController();
+        EditorController controller = this.doc.getDocumentModel().getController();
         if (controller == null) {
             return false;
         }

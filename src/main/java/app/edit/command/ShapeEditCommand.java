@@ -52,7 +52,7 @@ public class ShapeEditCommand extends PositionCommand
     if (doc == null)
       return false;
 
-    EditorController controller = doc.getDocument2().getController();
+    EditorController controller = doc.getDocumentModel().getController();
 
     if (doc == null || controller == null)
       return false;
@@ -247,7 +247,7 @@ public class ShapeEditCommand extends PositionCommand
       controller.notifyDocEvent(4);
 
     LiveDataBus bus = LiveDataBus.getInstance();
-    bus.getChannel("bus_key_doc_active_shape_change").setValue(doc.getDocument2().getController().getSelectedShape());
+    bus.getChannel("bus_key_doc_active_shape_change").setValue(doc.getDocumentModel().getController().getSelectedShape());
     return super.applyChanges();
   }
 
@@ -262,7 +262,7 @@ public class ShapeEditCommand extends PositionCommand
     if (doc == null)
       return false;
 
-    EditorController controller = doc.getDocument2().getController();
+    EditorController controller = doc.getDocumentModel().getController();
     if (doc == null || controller == null)
       return false;
 
@@ -437,7 +437,7 @@ public class ShapeEditCommand extends PositionCommand
       controller.notifyDocEvent(4);
 
     LiveDataBus bus = LiveDataBus.getInstance();
-    bus.getChannel("bus_key_doc_active_shape_change").setValue(doc.getDocument2().getController().getSelectedShape());
+    bus.getChannel("bus_key_doc_active_shape_change").setValue(doc.getDocumentModel().getController().getSelectedShape());
 
     return super.applyChanges();
   }
@@ -517,7 +517,7 @@ public class ShapeEditCommand extends PositionCommand
     doc.computeConnectionSites(v);
 
     // Send the delete event.
-    EditorController controller = doc.getDocument2().getController();
+    EditorController controller = doc.getDocumentModel().getController();
     if (controller != null)
     {
       // If every shape is a mark, or every entry was null, event 2 is not sent.
@@ -839,7 +839,7 @@ public class ShapeEditCommand extends PositionCommand
       }
     }
 
-    EditorController ec = doc.getDocument2().getController();
+    EditorController ec = doc.getDocumentModel().getController();
     // Event 3 is sent only when at least one topic was among the new shapes.
     if (hasTopics && ec != null)
       ec.notifyDocEvent(3);

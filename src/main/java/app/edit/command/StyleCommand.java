@@ -102,7 +102,7 @@ public class StyleCommand extends PositionCommand
       }
 
     LiveDataBus bus = LiveDataBus.getInstance();
-    bus.getChannel("bus_key_doc_active_shape_change").setValue(doc.getDocument2().getController().getSelectedShape());
+    bus.getChannel("bus_key_doc_active_shape_change").setValue(doc.getDocumentModel().getController().getSelectedShape());
   }
 }
 

@@ -37,7 +37,7 @@ public class StyleSwapCommand extends BaseCommand {
         if (this.doc == null) {
             return false;
         }
-        EditorController controller = this.doc.getDocument2().getController();
+        EditorController controller = this.doc.getDocumentModel().getController();
         if (controller == null) {
             return false;
         }

@@ -757,10 +757,10 @@ public class TopicDecorator {
         // Draws at most one marker: the first collapse marker (mode 8) owned by the selected
         // shape. Owners that are not topics are always drawn. Topic owners whose layout hides
         // markers are skipped and the search goes on.
-        if (mapView.getDocument2() != null && mapView.getDocument2().getEditor() != null) {
+        if (mapView.getDocumentModel() != null && mapView.getDocumentModel().getEditor() != null) {
             for (int i = 0; i < markers.size(); i++) {
                 SelectionBox sb = markers.get(i);
-                if (sb.mode == 8 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+                if (sb.mode == 8 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                     Topic topic = sb.getOwner().asTopic();
                     if (topic == null || !LayoutConstants.isMarkerHiddenMode(topic.getLayout())) {
                         drawMinusMarker(canvas, sb);
@@ -780,11 +780,11 @@ public class TopicDecorator {
         // Adds at most one use element, for the first collapse marker of the selected shape. It
         // references "#minus", so appendMinusIcons must have added that symbol to the same
         // document.
-        if (mapView.getDocument2() != null && mapView.getDocument2().getEditor() != null) {
+        if (mapView.getDocumentModel() != null && mapView.getDocumentModel().getEditor() != null) {
             for (int i = 0; i < markers.size(); i++) {
                 SelectionBox sb = markers.get(i);
                 final int selectBoxType = sb.mode;
-                if (selectBoxType == 8 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+                if (selectBoxType == 8 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                     final PointF offset = new PointF(sb.getBounds().left, sb.getBounds().top);
                     //
                     DomNode gele = DomNode.newNodeWithTag("g");
@@ -851,7 +851,7 @@ public class TopicDecorator {
         // Stops at the first marker of the selected shape that is a collapse marker (8) or an
         // add-sub-topic marker (11). Owners whose layout hides markers are passed over. Modes
         // outside 0..12 are clamped to 0 and never match.
-        if (mapView.getDocument2() == null) {
+        if (mapView.getDocumentModel() == null) {
             return;
         }
         for (SelectionBox sb : markers) {
@@ -860,11 +860,11 @@ public class TopicDecorator {
                 continue;
             }
             int type = clampMarkerType(sb.mode);
-            if (type == 8 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+            if (type == 8 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                 drawMinusMarker(canvas, sb);
                 break;
             }
-            if (type == 11 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+            if (type == 11 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                 drawAddSubMarker(canvas, sb);
                 break;
             }
@@ -948,7 +948,7 @@ public class TopicDecorator {
         // The id "plus-<page index>-<owner id>" must match the href that updateToggleIcons and
         // appendMarkerGroups build for the same owner.
         DomNode symbol = DomNode.newNodeWithTag("symbol");
-        symbol.setIdAttribute("id", "plus-" + mapView.getDocument2().getPages().indexOf(mapView) + "-" + sb.getOwner().getId());
+        symbol.setIdAttribute("id", "plus-" + mapView.getDocumentModel().getPages().indexOf(mapView) + "-" + sb.getOwner().getId());
         root.addChild(symbol);
 
         FillStyle fill = new FillStyle();
@@ -1026,7 +1026,7 @@ public class TopicDecorator {
      */
     public final void drawMinusMarker(Canvas canvas, SelectionBox sb) {
         // Does nothing when the page has no document.
-        if (mapView.getDocument2() == null) {
+        if (mapView.getDocumentModel() == null) {
             return;
         }
         // Subtracting 1 here and adding it back below leaves the 16 by 16 box at the marker's
@@ -1062,7 +1062,7 @@ public class TopicDecorator {
     public final void buildMinusSymbol(DomNode root, SelectionBox sb) {
         // The id is always "minus", so one copy serves the whole document; appendMinusIcons adds
         // it at most once.
-        if (mapView.getDocument2() == null) return;
+        if (mapView.getDocumentModel() == null) return;
         //
         DomNode symbol = DomNode.newNodeWithTag("symbol");
         symbol.setIdAttribute("id", "minus");
@@ -1105,10 +1105,10 @@ public class TopicDecorator {
     public void appendMinusIcons(DomNode root) {
         // Uses the same test as appendMinusUse, so the "#minus" reference that method writes has a
         // target.
-        if (mapView.getDocument2() == null)
+        if (mapView.getDocumentModel() == null)
             return;
         for (SelectionBox sb : markers) {
-            if (clampMarkerType(sb.mode) == 8 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+            if (clampMarkerType(sb.mode) == 8 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                 buildMinusSymbol(root, sb);
                 break;
             }
@@ -1171,7 +1171,7 @@ public class TopicDecorator {
             pathNode.setAttribute("id", String.valueOf(SvgIds.useIdSeq++));
             //
             if (nSelectFlag == 7) {
-                pathNode.setAttribute("xlink:href", "#plus-" + mapView.getDocument2().getPages().indexOf(mapView) + "-" + markers.get(i).getOwner().getId());
+                pathNode.setAttribute("xlink:href", "#plus-" + mapView.getDocumentModel().getPages().indexOf(mapView) + "-" + markers.get(i).getOwner().getId());
             } else if (nSelectFlag == 9) {
                 pathNode.setAttribute("xlink:href", "#stopdrill");
             }
@@ -1200,7 +1200,7 @@ public class TopicDecorator {
         if (((nFlags & 0x800) > 0) && (BackgroundController.globalSettings().hasFlag(131072))) {
             RectF rcWork = new RectF();
 
-            EditorController controller = mapView.getDocument2().getEditor();
+            EditorController controller = mapView.getDocumentModel().getEditor();
             if (controller == null) return;
             DiagramShape diagram = controller.getSelectedShape();
             if (diagram == null) return;
@@ -1267,7 +1267,7 @@ public class TopicDecorator {
             //
             DomNode pathNode = DomNode.newNodeWithTag("use");
             if (selectBoxType == 7) {
-                pathNode.setAttribute("xlink:href", "#plus-" + mapView.getDocument2().getPages().indexOf(mapView) + "-" + markers.get(i).getOwner().getId());
+                pathNode.setAttribute("xlink:href", "#plus-" + mapView.getDocumentModel().getPages().indexOf(mapView) + "-" + markers.get(i).getOwner().getId());
             } else if (selectBoxType == 9) {
                 pathNode.setAttribute("xlink:href", "#stopdrill");
             }
@@ -1516,7 +1516,7 @@ public class TopicDecorator {
                 }
                 //
                 calloutPanel.setTarget(topic);
-                calloutPanel.label = topic.getNote().toHtml(mapView.getDocument2());
+                calloutPanel.label = topic.getNote().toHtml(mapView.getDocumentModel());
                 // The panel is the note's size plus 14 in each direction.
                 calloutPanel.bounds.right = calloutPanel.bounds.left + topic.getNote().getWidth() + markerSize;
                 calloutPanel.bounds.bottom = calloutPanel.bounds.top + topic.getNote().getHeight() + markerSize;
@@ -1737,7 +1737,7 @@ public class TopicDecorator {
     public void addTopicMarkers(DiagramShape forTopic) {
         // Nothing happens without a document or a main shape. When the main shape is not a topic,
         // its old marker is removed and no new ones are added.
-        if ((mapView.getDocument2() == null) || (forTopic == null) || (forTopic.asEdge() == null))
+        if ((mapView.getDocumentModel() == null) || (forTopic == null) || (forTopic.asEdge() == null))
             return;
         removeTopicMarkers(forTopic.asEdge());
 
@@ -1850,7 +1850,7 @@ public class TopicDecorator {
                 if (focusTopic == topic) {
                     focusTopic = null;
                     PointF screenCenter = new PointF();
-                    PointF center = mapView.getDocument2().getEditor().screenToCanvas(screenCenter);
+                    PointF center = mapView.getDocumentModel().getEditor().screenToCanvas(screenCenter);
                     //
                     RectF oldRect = new RectF(cp.bounds);
                     if (screenCenter.x < oldRect.left + oldRect.width()) {
@@ -1871,7 +1871,7 @@ public class TopicDecorator {
                     }
                 }
                 //
-                cp.label = topic.getNote().toHtml(mapView.getDocument2());
+                cp.label = topic.getNote().toHtml(mapView.getDocumentModel());
                 calloutPanels.add(cp);
             }
         }
@@ -2047,7 +2047,7 @@ public class TopicDecorator {
             } else if (layout == LayoutMode.OLyt_Sector) {
                 // Sector and circle toggles are placed only for a topic that is being edited or is
                 // selected.
-                if ((topic.isEditing()) || (topic == mapView.getDocument2().getEditor().getSelectedShape())) {
+                if ((topic.isEditing()) || (topic == mapView.getDocumentModel().getEditor().getSelectedShape())) {
                     if (topic.getFrameDepth() == 0) {
                         if (!topic.isRootLevel() && (!topic.isFloating() && topic.getSuperId() == 0 || topic.getSubCount() <= 0)) {
                             comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
@@ -2066,7 +2066,7 @@ public class TopicDecorator {
                     comp.y -= halfIconHeight;
                 }
             } else if (layout == LayoutMode.OLyt_Circle) {
-                if ((topic.isEditing()) || (topic == mapView.getDocument2().getEditor().getSelectedShape())) {
+                if ((topic.isEditing()) || (topic == mapView.getDocumentModel().getEditor().getSelectedShape())) {
                     if (!topic.isRootLevel() && (!topic.isFloating() && topic.getSuperId() == 0 || topic.getSubCount() <= 0)) {
                         comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
                     } else {
@@ -2162,7 +2162,7 @@ public class TopicDecorator {
                 }
                 selectBox.setBounds(comp.x, comp.y, iconWidth + comp.x, iconHeight + comp.y);
                 markers.add(selectBox);
-            } else if (!LayoutState.isViewStateLoading() && mapView.getDocument2().getEditor().getSelectedShape() == shape) {
+            } else if (!LayoutState.isViewStateLoading() && mapView.getDocumentModel().getEditor().getSelectedShape() == shape) {
                 SelectionBox selectBox = new SelectionBox(shape);
                 selectBox.mode = 11;
                 selectBox.setBounds(comp.x, comp.y, iconWidth + comp.x, iconHeight + comp.y);
@@ -2198,7 +2198,7 @@ public class TopicDecorator {
                 markers.add(selectBox);
             } else if (topic.getLayout() == LayoutMode.OLyt_Sector) {
                 // This return only skips the drill marker, which is the last step of the method.
-                if ((mapView.getDocument2() == null) || (topic != mapView.getDocument2().getEditor().getSelectedShape()))
+                if ((mapView.getDocumentModel() == null) || (topic != mapView.getDocumentModel().getEditor().getSelectedShape()))
                     return;
                 if (topic.isFloating()) {
                     if (topic.getSubCount() > 0) {
@@ -2219,8 +2219,8 @@ public class TopicDecorator {
                 selectBox.mode = 10;
                 selectBox.setBounds(comp.x, comp.y, comp.x + 16, 16 + comp.y);
                 markers.add(selectBox);
-            } else if (topic.getLayout() == LayoutMode.OLyt_Circle && mapView.getDocument2() != null
-                    && topic == mapView.getDocument2().getEditor().getSelectedShape()) {
+            } else if (topic.getLayout() == LayoutMode.OLyt_Circle && mapView.getDocumentModel() != null
+                    && topic == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                 if (topic.getSuperId() == 0 && !topic.isFloating() || topic.getSubCount() <= 0) {
                     comp = new PointF(forTopic.getWidth3() * 0.5f - 8, -7.68f);
                 } else {
@@ -2250,9 +2250,9 @@ public class TopicDecorator {
     public final void addDrillMarker() {
         // Only a selected boundary with no sub topics gets this marker (mode 5). drawMarkerShapes
         // skips mode 5.
-        if ((mapView.getDocument2() == null) || (mapView.getDocument2().getEditor() == null))
+        if ((mapView.getDocumentModel() == null) || (mapView.getDocumentModel().getEditor() == null))
             return;
-        DiagramShape shape = mapView.getDocument2().getEditor().getSelectedShape();
+        DiagramShape shape = mapView.getDocumentModel().getEditor().getSelectedShape();
         if ((shape == null) || (shape.asBoundary() == null))
             return;
         BoundaryShape edge = shape.asBoundary();
@@ -2446,7 +2446,7 @@ public class TopicDecorator {
             forTopic.toWorldPoint(out);
             out.set(out.x + padding * 0.5f, out.y - halfIconHeight);
         } else if (layout == LayoutMode.OLyt_Sector) {
-            DiagramShape selectedTopic = mapView.getDocument2().getEditor().getSelectedShape();
+            DiagramShape selectedTopic = mapView.getDocumentModel().getEditor().getSelectedShape();
             // Sector and circle topics that are neither being edited nor selected get (0, 0).
             if (!forTopic.isEditing() && forTopic != selectedTopic) {
                 return out;
@@ -2464,7 +2464,7 @@ public class TopicDecorator {
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - halfIconHeight);
         } else if (layout == LayoutMode.OLyt_Circle) {
-            DiagramShape selectedTopic = mapView.getDocument2().getEditor().getSelectedShape();
+            DiagramShape selectedTopic = mapView.getDocumentModel().getEditor().getSelectedShape();
             if (!forTopic.isEditing() && forTopic != selectedTopic) {
                 return out;
             }

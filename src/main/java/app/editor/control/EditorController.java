@@ -1232,7 +1232,7 @@ public class EditorController implements DocumentBridge {
 
                     StyleMetrics metrics = new StyleMetrics();
 
-                    topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getDocument2().getThemeStore(), metrics, topic.getShapeType(), topic.getLayout(), topic.getDepthLevel());
+                    topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getDocumentModel().getThemeStore(), metrics, topic.getShapeType(), topic.getLayout(), topic.getDepthLevel());
 
                     // changed is true only when the theme's scale differs from the new thickness
                     // by more than 0.001. Example: scale 2.0 against 2.0005 counts as unchanged.

@@ -392,7 +392,7 @@ public class StyleFollow {
             int align = topic.getStyle2().getAlignment();
             int level = topic.getDepthLevel();
             StyleMetrics styleMetrics = new StyleMetrics();
-            topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getDocument2().getThemeStore(),
+            topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getDocumentModel().getThemeStore(),
                     styleMetrics, topic.getShapeType(), topic.getLayout(), level);
             // Precedence: the parent's own alignment when it carries flag 1, then its parent
             // connector's alignment with flag 1, then the theme metrics for the parent's depth.
@@ -487,7 +487,7 @@ public class StyleFollow {
         if (alignmode) {
             int level = targetElement.getDepthLevel();
             StyleMetrics styleMetrics = new StyleMetrics();
-            targetElement.getDocument().getColorTheme().applyToShape(targetElement.getDocument().getDocument2().getThemeStore(),
+            targetElement.getDocument().getColorTheme().applyToShape(targetElement.getDocument().getDocumentModel().getThemeStore(),
                     styleMetrics, targetElement.getShapeType(), targetElement.getLayout(), level);
             boolean layoutMode = styleMetrics.getMode() == fromShape.getStyle2().getAlignment();
             targetElement.getStyle2().applyAlignment(fromShape.getStyle2().getAlignment(), layoutMode);

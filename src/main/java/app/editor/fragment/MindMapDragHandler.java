@@ -65,8 +65,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         ActionManager.notifyShapeAdded(imageShape);
         MapLayoutHelper.relayoutMap(page);
         page.refreshLayout();
-        if (null != page.getDocument2() && null != page.getDocument2().getEditor()) {
-            page.getDocument2().getEditor().refreshView();
+        if (null != page.getDocumentModel() && null != page.getDocumentModel().getEditor()) {
+            page.getDocumentModel().getEditor().refreshView();
         }
         ActionManager.release();
         doc.getEditor().setSelectionEnabled(false);

@@ -259,7 +259,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	
 	public void updateLayout()
 	{
-		if (document == null || document.getDocument2() == null)
+		if (document == null || document.getDocumentModel() == null)
 			return;
 
 		if (subShapeIds2.size() < 1)
@@ -271,7 +271,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			PointF fixedPt = new PointF(originalBounds.centerX(), originalBounds.centerY());
 
 			GeometryList geoms = new GeometryList();
-			document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(style2.getRotation(), geoms);
+			document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(style2.getRotation(), geoms);
 			if (geoms.getGeometryCount() == 0)
 				return;
 
@@ -299,7 +299,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			if (document.isLayoutAnyFor(this))
 			{
 				// move the attached shapes along with the frame
-				EditorController controller = document.getDocument2().getController();
+				EditorController controller = document.getDocumentModel().getController();
 				if (controller != null && controller.getSelectedShape() != null && getSubIds().contains(controller.getSelectedShape().getId()))
 				{
 					if (!(getChildren2().size() == 1 && getChildren2().get(0) == controller.getSelectedShape()))
@@ -364,7 +364,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			if (document.isLayoutAnyFor(this))
 			{
 				// move the attached shapes along with the frame
-				EditorController controller = document.getDocument2().getController();
+				EditorController controller = document.getDocumentModel().getController();
 				if (controller != null && controller.getSelectedShape() != null && getSubIds().contains(controller.getSelectedShape().getId()))
 				{
 					if (!(getChildren2().size() == 1 && getChildren2().get(0) == controller.getSelectedShape()))
@@ -524,7 +524,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		else
 		{
 			GeometryList geomList = new GeometryList(); 
-			document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(metrics.getCount(), geomList);
+			document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(metrics.getCount(), geomList);
 			
 			int side = getLayoutSide();
 			RectF innerRect2 = new RectF();

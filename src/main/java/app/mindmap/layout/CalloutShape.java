@@ -83,7 +83,7 @@ public class CalloutShape extends Topic implements Cloneable {
         }
 
         GeometryList geomList = new GeometryList();
-        document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(theme.getCount(), geomList);
+        document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(theme.getCount(), geomList);
         style2.applyRotation(theme.getCount(), false);
         if (style2.getRotation() == 301) {
             style.line.rounding = LayoutConstants.SPACING_SMALL;
@@ -164,8 +164,8 @@ public class CalloutShape extends Topic implements Cloneable {
             MapLayoutHelper.relayoutMap(document);
         }
         document.refreshLayout();
-        if (document.getDocument2().getEditor() != null) {
-            document.getDocument2().getEditor().refreshView();
+        if (document.getDocumentModel().getEditor() != null) {
+            document.getDocumentModel().getEditor().refreshView();
         }
     }
 
@@ -258,9 +258,9 @@ public class CalloutShape extends Topic implements Cloneable {
 
         // Top-level callouts re-route after moving. When both this callout and its anchor are in
         // the current multi-selection, re-routing is skipped.
-        if (calloutId != 0 && document != null && document.getDocument2().getEditor() != null) {
-             if (document.getDocument2().getEditor().getSelectedShape() != null) {
-                 MultiTopic multiShape = document.getDocument2().getEditor().getSelectedShape().asStyled();
+        if (calloutId != 0 && document != null && document.getDocumentModel().getEditor() != null) {
+             if (document.getDocumentModel().getEditor().getSelectedShape() != null) {
+                 MultiTopic multiShape = document.getDocumentModel().getEditor().getSelectedShape().asStyled();
                  MindShape anchor = document.getShapeThemeById(calloutId);
 
                  if (multiShape != null && multiShape.containsChild(this) && multiShape.containsChild(anchor)) return;
@@ -318,7 +318,7 @@ public class CalloutShape extends Topic implements Cloneable {
         main.getStyle2().clearFlags(2);
 
         if (useDefaultText && main.ensureTextHolder() != null)
-            main.ensureTextHolder().replaceText(document.getDocument2(), text, main.getTypeName(), true, true, false);
+            main.ensureTextHolder().replaceText(document.getDocumentModel(), text, main.getTypeName(), true, true, false);
 
         main.applyColorTheme(document.getColorTheme(), false);
         main.updateMatrix();
@@ -377,7 +377,7 @@ public class CalloutShape extends Topic implements Cloneable {
         style.addFlags(512);
 
         GeometryList geomList = new GeometryList();
-        document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
+        document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
         if (geomList.getGeometryCount() == 0) return false;
 
         setGeometry((PathGeometry) geomList.getGeometries().firstElement());
@@ -1535,7 +1535,7 @@ public class CalloutShape extends Topic implements Cloneable {
         // A restored rotation reloads the matching theme geometry.
         if (oldSize != this.style2.getRotation()) {
             GeometryList geomList = new GeometryList();
-            this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(this.style2.getRotation(), geomList);
+            this.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(this.style2.getRotation(), geomList);
             if (geomList.getGeometryCount() != 0) {
                 this.setGeometry((PathGeometry) geomList.getGeometries().elementAt(0));
                 geomList.getGeometries().removeElementAt(0);

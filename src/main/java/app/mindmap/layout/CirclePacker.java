@@ -524,7 +524,7 @@ public class CirclePacker extends LayoutEngine {
             CircleLayoutNode shape = (CircleLayoutNode) this.items.get(i2);
             if (node.countSubs(true) > 0 || node.isStyled()) {
                 GeometryList gls = new GeometryList();
-                node.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(4, gls);
+                node.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(4, gls);
                 if (gls.getGeometryCount() > 0) {
                     node.replaceGeometries(gls.getGeometries());
                     gls.clearGeometries();

@@ -155,7 +155,7 @@ public class ClipArtShape extends DiagramShape {
                             if ("Res".equals(parser.getAttributeName(i))) {
                                 resourceId = parser.getAttributeValue(i);
                                 if (!TextUtils.isEmpty(resourceId) && document != null) {
-                                    resourcePath = document.getDocument2().getRelationTargets().get(resourceId);
+                                    resourcePath = document.getDocumentModel().getRelationTargets().get(resourceId);
                                 }
                             } else if ("ResPath".equals(parser.getAttributeName(i))) {
                                 String resPath = parser.getAttributeValue(i);
@@ -169,11 +169,11 @@ public class ClipArtShape extends DiagramShape {
                                 if (document != null) {
                                     int index = resourcePath.lastIndexOf(".");
                                     String extend = resourcePath.substring(index);
-                                    String mediaPath = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile()) + System.currentTimeMillis() + extend;
+                                    String mediaPath = MapFileUtils.getMediaDir(document.getDocumentModel().getCloudFile()) + System.currentTimeMillis() + extend;
 
                                     FileHelper.copyFileSilently(resourcePath, mediaPath);
                                     resourcePath = mediaPath;
-                                    resourceId = "rId" + document.getDocument2().addRelation(resourcePath, 1);
+                                    resourceId = "rId" + document.getDocumentModel().addRelation(resourcePath, 1);
                                 }
                             }
                         }
@@ -219,7 +219,7 @@ public class ClipArtShape extends DiagramShape {
         super.writeXml(element, flags);
 
         // document must be non-null here. resolvePath may also rewrite resourcePath.
-        String src = resolvePath(document.getDocument2());
+        String src = resolvePath(document.getDocumentModel());
         if (TextUtils.isEmpty(src))
             return;
         File file = new File(src);
@@ -551,7 +551,7 @@ public class ClipArtShape extends DiagramShape {
      * e.g. "/m/a.svg" becomes "/m/<millis>.svg". Only cur's id and path change.
      */
     public final void copyResourceFile(ClipArtShape ori, ClipArtShape cur) {
-        BackgroundController document = this.document.getDocument2();
+        BackgroundController document = this.document.getDocumentModel();
         if (document == null)
             return;
 
@@ -729,11 +729,11 @@ public class ClipArtShape extends DiagramShape {
      * directory that cannot be created ends the call silently.
      */
     public void importSvgFile(String path, int image_ref_size) {
-        BackgroundController document = this.document.getDocument2();
+        BackgroundController document = this.document.getDocumentModel();
         if (document == null)
             return;
 
-        String mediaPath = MapFileUtils.getMediaDir(this.document.getDocument2().getCloudFile());
+        String mediaPath = MapFileUtils.getMediaDir(this.document.getDocumentModel().getCloudFile());
         File dir = new File(mediaPath);
         if (!dir.exists()) {
             boolean madeDir = dir.mkdirs();

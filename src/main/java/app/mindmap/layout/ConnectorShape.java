@@ -436,7 +436,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         if (bReset || !getStyle2().hasFlag(2)) {
             // 按主题取连线的默认式样
             StyleMetrics defaultFmt = new StyleMetrics();
-            getDocument().getColorTheme().applyToShape(getDocument().getDocument2().getThemeStore(), defaultFmt,
+            getDocument().getColorTheme().applyToShape(getDocument().getDocumentModel().getThemeStore(), defaultFmt,
                     getShapeType(), LayoutMode.OLyt_Auto, getDepthLevel());
 
             style2.applyRotation(format.getCount(), defaultFmt.count != format.getCount());
@@ -829,12 +829,12 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             if (document != null) {
                 TextFormat textFormat = textHolder.getTextStyle();
                 textFormat.getParagraphFormat().setAlignment(132);
-                document.getColorTheme().applyShapeStyle(document.getDocument2().getThemeStore(), textFormat,
+                document.getColorTheme().applyShapeStyle(document.getDocumentModel().getThemeStore(), textFormat,
                         shapeType, 0, -1, true);
-                document.getColorTheme().applyRelationStyle(document.getDocument2().getThemeStore(), textFormat,
+                document.getColorTheme().applyRelationStyle(document.getDocumentModel().getThemeStore(), textFormat,
                         shapeType, 0, -1, true);
 
-                textHolder.updateStyle(document.getDocument2(), textFormat, 65522);
+                textHolder.updateStyle(document.getDocumentModel(), textFormat, 65522);
             }
         }
 
@@ -888,11 +888,11 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 t.getParagraphFormat().setAlignment(4);
 
                 document.getColorTheme().applyShapeStyle(
-                        document.getDocument2().getThemeStore(), t, shapeType, 0, -1, true);
+                        document.getDocumentModel().getThemeStore(), t, shapeType, 0, -1, true);
                 document.getColorTheme().applyRelationStyle(
-                        document.getDocument2().getThemeStore(), t, shapeType, 0, -1, true);
+                        document.getDocumentModel().getThemeStore(), t, shapeType, 0, -1, true);
 
-                textHolder.updateStyle(document.getDocument2(), t, 65522);
+                textHolder.updateStyle(document.getDocumentModel(), t, 65522);
             }
         }
         textHolder.updateLayout();
@@ -1036,7 +1036,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         }
 
         StyleMetrics defaultFmt = new StyleMetrics();
-        getDocument().getColorTheme().applyToShape(getDocument().getDocument2().getThemeStore(), defaultFmt,
+        getDocument().getColorTheme().applyToShape(getDocument().getDocumentModel().getThemeStore(), defaultFmt,
                 getShapeType(), LayoutMode.OLyt_Auto, getDepthLevel());
 
         // The second argument is true when the new kind differs from the theme's default line kind

@@ -91,10 +91,6 @@ public class DiagramPage extends ShapeNode {
         return this;
     }
 
-    public BackgroundController getDocument2() {
-        return this.document2;
-    }
-
     public BackgroundController getDocumentModel() {
         return this.document2;
     }

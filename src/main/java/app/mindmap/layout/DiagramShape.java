@@ -214,7 +214,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             // The text style is pushed to the renderer only when the colour changed. The format's
             // flags are copied back afterwards so the renderer keeps them.
             if (colorChanged) {
-                this.textHolder.updateStyle(document.getDocument2(), format, 1026);
+                this.textHolder.updateStyle(document.getDocumentModel(), format, 1026);
                 this.textHolder.getTextStyle().setMask(format.getMask());
             }
         }
@@ -240,7 +240,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
 
     public void applyColorTheme(Theme theme, boolean apply) {
         // document is dereferenced before any null check, so it must be set when this is called.
-        BackgroundController doc = document.getDocument2();
+        BackgroundController doc = document.getDocumentModel();
         MindShape edge = asEdge();
         if (edge != null && doc != null) {
             // style is created lazily so the theme has something to write into.
@@ -268,7 +268,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 // four bits are always cleared before 2 is added. Example: flags 0x0030 gives
                 // 0xffc0 | 2 = 0xffc2.
                 int mask = 0xfff0 & ~format.getMask();
-                textHolder.updateStyle(document.getDocument2(), format, mask | 2);
+                textHolder.updateStyle(document.getDocumentModel(), format, mask | 2);
                 // When applying, inline overrides are discarded. Spans and marks are cleared, and
                 // every paragraph and run is set back to level 0, so the theme text style takes
                 // effect everywhere.
@@ -742,7 +742,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             if (asListener() != null) {
                 document.refreshLayout();
             } else if (asGroup() != null
-                    && document.getDocument2() != null && !document.getDocument2().isCalloutLayout()) {
+                    && document.getDocumentModel() != null && !document.getDocumentModel().isCalloutLayout()) {
                 document.refreshLayout();
             }
         }
@@ -794,7 +794,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         TextRenderer textHolder = this.textHolder;
         boolean fMatched = textHolder != null
                 && textHolder.replaceMatches(
-                document.getDocument2(),
+                document.getDocumentModel(),
                 source,
                 replace,
                 (flgs & 2) != 0,
@@ -1407,7 +1407,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         if (textHolder != null) {
             textHolder.collectLayoutData(
                     si,
-                    document.getDocument2()
+                    document.getDocumentModel()
             );
         }
     }
@@ -1443,7 +1443,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         TextRenderer textHolder = this.textHolder;
         if (textHolder != null) {
             // document must be set whenever there is a text holder.
-            textHolder.updateStyle(document.getDocument2(), st, mask);
+            textHolder.updateStyle(document.getDocumentModel(), st, mask);
         }
         Vector<Shape> children = getChildren();
         for (int i = 0; i < children.size(); i++) {
@@ -1506,11 +1506,11 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             // Text with content is always written. Empty text is skipped for connectors,
             // boundaries and summaries.
             if (!TextUtils.isEmpty(textHolder.getTextModel().getContent())) {
-                this.textHolder.appendXml(document.getDocument2(), node, count);
+                this.textHolder.appendXml(document.getDocumentModel(), node, count);
             } else if (shapeType != ElementId.ID4_MMConnector
                     && shapeType != ElementId.ID4_Boundary
                     && shapeType != ElementId.ID4_Summary) {
-                this.textHolder.appendXml(document.getDocument2(), node, count);
+                this.textHolder.appendXml(document.getDocumentModel(), node, count);
             }
         }
 
@@ -1791,7 +1791,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             TextFormat base = new TextFormat();
             MindShape edge = asEdge();
             if (edge != null) {
-                document.getColorTheme().applyRelationStyle(document.getDocument2().getThemeStore(), base,
+                document.getColorTheme().applyRelationStyle(document.getDocumentModel().getThemeStore(), base,
                         edge.getShapeType(), edge.getDepthLevel(), edge.getLayoutIndex(document.getColorTheme().getRainbow()), true
                 );
             }
@@ -1802,7 +1802,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                     kSeg,
                     textSeg,
                     base,
-                    document.getDocument2()
+                    document.getDocumentModel()
             );
 
             textHolder.updateLayout();

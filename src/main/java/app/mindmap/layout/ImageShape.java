@@ -121,13 +121,13 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	 */
 	public void importImage(String filepath, String filetype) {
 		File fromFile = new File(filepath);
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		if (!fromFile.exists() || currentDoc == null)
 			return;
 		// 找到图片类型
 		imageFormat = toFormatName(filetype);
 		// 生成目标文件
-		String dstPath = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile());
+		String dstPath = MapFileUtils.getMediaDir(document.getDocumentModel().getCloudFile());
 		File dstDir = new File(dstPath);
 		if (!dstDir.exists()) {
 			if (!dstDir.mkdirs())
@@ -151,13 +151,13 @@ public class ImageShape extends DiagramShape implements Cloneable {
 
 	public void importScaledImage(String filepath, String filetype) {
 		File fromFile = new File(filepath);
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		if (!fromFile.exists() || currentDoc == null)
 			return;
 		// 找到图片类型
 		imageFormat = toFormatName(filetype);
 		// 生成目标文件
-		String dstPath = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile());
+		String dstPath = MapFileUtils.getMediaDir(document.getDocumentModel().getCloudFile());
 		File dstDir = new File(dstPath);
 		if (!dstDir.exists()) {
 			if (!dstDir.mkdirs())
@@ -207,7 +207,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		// 找到图片类型
 		imageFormat = toFormatName(filetype);
 		// 生成目标文件
-		BackgroundController document = this.document.getDocument2();
+		BackgroundController document = this.document.getDocumentModel();
 		String dstPath = MapFileUtils.getMediaDir(document.getCloudFile());
 		File dstDir = new File(dstPath);
 		if (!dstDir.exists()) {
@@ -226,7 +226,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		File file = new File(filePath);
 		if (!file.exists()) {
 			FileHelper.copyFileSilently(filepath, filePath);
-			document = this.document.getDocument2();
+			document = this.document.getDocumentModel();
 			if (file.exists() && document != null) {
 				// 进行添加
 				resId = "rId" + document.addResource(file.getName());
@@ -294,7 +294,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	public void importPencilImage(String filepath, String filetype, String pencilData) {
 		File fromFile = new File(filepath);
 		File pencilDataFile = new File(pencilData);
-		BackgroundController doc = document.getDocument2();
+		BackgroundController doc = document.getDocumentModel();
 		if (!fromFile.exists() || !pencilDataFile.exists() || doc == null || doc.getCloudFile() == null)
 			return;
 		imageFormat = toFormatName(filetype);
@@ -399,7 +399,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 								resId = parser.getAttributeValue(idx);
 								if (!TextUtils.isEmpty(resId)) {
 									if (this.document != null)
-										this.filePath = this.document.getDocument2().getRelationTargets().get(resId);
+										this.filePath = this.document.getDocumentModel().getRelationTargets().get(resId);
 								}
 							} else if ("ResPath".equals(parser.getAttributeName(idx))) {
 								String resPath = parser.getAttributeValue(idx);
@@ -413,14 +413,14 @@ public class ImageShape extends DiagramShape implements Cloneable {
 									String sourceName = new File(filePath).getName();
 									int index = sourceName.lastIndexOf(".");
 									String suffix = sourceName.substring(index);
-									String dstImageFile = MapFileUtils.getMediaDir(this.document.getDocument2().getCloudFile()) +
+									String dstImageFile = MapFileUtils.getMediaDir(this.document.getDocumentModel().getCloudFile()) +
 											System.currentTimeMillis() + suffix;
 									FileHelper.copyFileSilently(filePath, dstImageFile);
 									filePath = dstImageFile;
 
 									// The copied file is registered as a relation, and its counter
 									// becomes the new resId.
-									int relCounter = this.document.getDocument2().addRelation(filePath, 1);
+									int relCounter = this.document.getDocumentModel().addRelation(filePath, 1);
 									resId = "rId" + relCounter;
 								}
 							}
@@ -444,7 +444,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 						height.setValue(table.getHeight());
 					} else if ("HDPencilData".equals(parser.getName()) || "iOSPencilData".equals(parser.getName())) {
 						pencilData = new ImageRef(parser.getName());
-						pencilData.parseFromXml(this.document.getDocument2(), parser, getContext());
+						pencilData.parseFromXml(this.document.getDocumentModel(), parser, getContext());
 					} else {
 						skip = !super.parseChildShape(parser, parser.getName(), flags);
 					}
@@ -501,7 +501,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	public void writeXml(XmlElement parent, int flags) {
 		super.writeXml(parent, flags);
 
-		String sourcePath = getResolvedPath(document.getDocument2());
+		String sourcePath = getResolvedPath(document.getDocumentModel());
 		if (TextUtils.isEmpty(sourcePath))
 			return;
 		File file2 = new File(sourcePath);
@@ -521,13 +521,13 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			parent.addChild(xmlElement1);
 			xmlElement1.setAttrString("ResPath", destImagePath);
 		} else if ((flags & 0x200000) != 0) {
-			String id = "rId" + document.getDocument2().getRelCounter();
+			String id = "rId" + document.getDocumentModel().getRelCounter();
 			XmlElement xmlElement1 =  XmlElement.createTagged("Data");
 			parent.addChild(xmlElement1);
 			xmlElement1.setAttrString("Res", id);
-			if (document.getDocument2().getRelationships() != null) {
+			if (document.getDocumentModel().getRelationships() != null) {
 				XmlElement xmlElement2 = XmlElement.createTagged("Relationship");
-				document.getDocument2().getRelationships().addChild(xmlElement2);
+				document.getDocumentModel().getRelationships().addChild(xmlElement2);
 				xmlElement2.setAttrString("Id", id);
 
 				int index = sourcePath.lastIndexOf(File.separator);
@@ -540,29 +540,29 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			}
 			// The counter is advanced after each image so that the next Data element gets a
 			// distinct id.
-			document.getDocument2().nextRelId();
+			document.getDocumentModel().nextRelId();
 		} else {
 			format = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
 			// The resId is mapped to the source path, and the file is queued for upload.
-			document.getDocument2().getRelationTargets().put(resId, sourcePath);
+			document.getDocumentModel().getRelationTargets().put(resId, sourcePath);
 			// 加入待加入云端
-			document.getDocument2().addPendingFile(file2.getName());
+			document.getDocumentModel().addPendingFile(file2.getName());
 
-			String id = "rId" + document.getDocument2().getRelCounter();
+			String id = "rId" + document.getDocumentModel().getRelCounter();
 			XmlElement xmlElement1 = XmlElement.createTagged("Data");
 			parent.addChild(xmlElement1);
 			xmlElement1.setAttrString("Res", id);
-			if (document.getDocument2().getRelationships() != null) {
+			if (document.getDocumentModel().getRelationships() != null) {
 				XmlElement xmlElement2 = XmlElement.createTagged("Relationship");
-				document.getDocument2().getRelationships().addChild(xmlElement2);
+				document.getDocumentModel().getRelationships().addChild(xmlElement2);
 				xmlElement2.setAttrString("Id", id);
 				xmlElement2.setAttrString("Target", "../media/" + file2.getName());
 			}
-			document.getDocument2().nextRelId();
+			document.getDocumentModel().nextRelId();
 		}
 
 		if (hasPencilData()) {
-			pencilData.writeToXml(document.getDocument2(), getContext(), parent, flags);
+			pencilData.writeToXml(document.getDocumentModel(), getContext(), parent, flags);
 		}
 
 		if (!TextUtils.isEmpty(formula)) {
@@ -632,7 +632,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	public void onPropsChanged(DomNode graphics, DomNode defaultProps, int flags) {
 		DecimalFormat formatter = TextUtil.getEnglishDecimalFormat("0.#");
 		DecimalFormat integerFormatter = TextUtil.getEnglishDecimalFormat("0.#");
-		BackgroundController page = document.getDocument2();
+		BackgroundController page = document.getDocumentModel();
 		String resolvePath = page != null ? page.resolveRelation(resId) : "";
 		if (TextUtils.isEmpty(resolvePath))
 			return;
@@ -770,7 +770,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		}
 
 		if (hasPencilData()) {
-			clone.pencilData = pencilData.copy(document.getDocument2(), pencilData, flags);
+			clone.pencilData = pencilData.copy(document.getDocumentModel(), pencilData, flags);
 		}
 
 		// Flag 4 shares the same file and resId. Otherwise the image file is copied so that the
@@ -893,7 +893,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			return;
 		}
 
-		BackgroundController document2 = document.getDocument2();
+		BackgroundController document2 = document.getDocumentModel();
 		if (TextUtils.isEmpty(filePath)) {
 			// A missing filePath is filled from the relation of resId.
 			filePath = document2 != null ? document2.resolveRelation(resId) : "";
@@ -1009,7 +1009,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		}
 
 		if (hasPencilData()) {
-			deep.pencilData = pencilData.copy(document.getDocument2(), pencilData, 0);
+			deep.pencilData = pencilData.copy(document.getDocumentModel(), pencilData, 0);
 		}
 
 		if (TextUtils.isEmpty(resId) || TextUtils.isEmpty(filePath)) {
@@ -1023,7 +1023,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	}
 
 	public final void duplicateImageFile(ImageShape from, ImageShape to) {
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		if (currentDoc == null)
 			return;
 		String resolvePath = currentDoc.resolveRelation(from.resId);
@@ -1085,7 +1085,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	 * 解析并获取真实图片路径,如果需要则缓存到~目录
 	 */
 	public final String getCachedBitmapPath() {
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		String src;
 		// 判断是否含有相对路径;
 		src = currentDoc.resolveRelation(resId);
@@ -1148,7 +1148,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	 */
 	public void updateImage(String filepath, String filetype) {
 		File fromFile = new File(filepath);
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		if (!fromFile.exists() || currentDoc == null)
 			return;
 		imageFormat = toFormatName(filetype);

@@ -1582,7 +1582,7 @@ public class LayoutNode {
             float branchW = BackgroundController.globalSettings().getTimelineWidth();
             BackgroundController doc;
             if (topic.getPage() != null) {
-                doc = topic.getPage().getDocument2();
+                doc = topic.getPage().getDocumentModel();
             } else {
                 doc = null;
             }

@@ -155,7 +155,7 @@ public class LayoutUtil
             {
                return;
             }
-            BackgroundController document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;
@@ -761,7 +761,7 @@ public class LayoutUtil
                return;
             }
 
-            BackgroundController document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;
@@ -828,7 +828,7 @@ public class LayoutUtil
    }
 
    /**
-    * Needs no editor and does no relayout. It uses getDocumentModel(), not getDocument2().
+    * Needs no editor and does no relayout.
     */
    public static void exitGroupAsync(Topic groupTopic)
    {
@@ -895,7 +895,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               BackgroundController document2 = documentRef.getDocument2();
+                                               BackgroundController document2 = documentRef.getDocumentModel();
                                                if (document2 == null)
                                                {
                                                   return;
@@ -971,7 +971,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               BackgroundController document2 = documentRef.getDocument2();
+                                               BackgroundController document2 = documentRef.getDocumentModel();
                                                Vector vector = new Vector();
                                                Vector vector2 = new Vector();
                                                topic.collectAll(vector2, false);
@@ -1027,7 +1027,7 @@ public class LayoutUtil
             {
                return;
             }
-            BackgroundController document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;

@@ -498,7 +498,7 @@ public class MapLayoutHelper {
     public static Topic findDropTarget(DiagramPage diagram, PointF hitPoint, RectF bounds, int[] outInsertId, LayoutMode[] outLayout, Topic rootCand, boolean init) {
         if (diagram == null)
             return null;
-        EditorController editor = diagram.getDocument2().getEditor();
+        EditorController editor = diagram.getDocumentModel().getEditor();
         if (editor == null)
             return null;
         DiagramShape shape = editor.getSelectedShape();
@@ -1542,7 +1542,7 @@ public class MapLayoutHelper {
      */
     public static boolean relayoutMap(DiagramPage diagram) {
         if (diagram == null || diagram.getDocumentModel() == null
-                || diagram.getDocument2().getEditor() == null)
+                || diagram.getDocumentModel().getEditor() == null)
             return false;
         BackgroundController documentModel = diagram.getDocumentModel();
         if (!documentModel.isAutoLayout()) {

@@ -536,7 +536,7 @@ public class MultiTopic extends DiagramShape {
     @Override
     public void finishMove(PointF pointF, PointF pointF2) {
         DiagramPage diagramPage = this.document;
-        EditorController editorController = diagramPage.getDocument2().getEditor();
+        EditorController editorController = diagramPage.getDocumentModel().getEditor();
         if (editorController == null) {
             return;
         }

@@ -241,7 +241,7 @@ public class SelectTool {
             return offset;
         }
         RectF view = new RectF();
-        view.set(host.getDocument2().getEditor().getView().getPageRect(false));
+        view.set(host.getDocumentModel().getEditor().getView().getPageRect(false));
         RectF bounds = new RectF(shape.getLocalBounds(true));
         if (shape != null) {
             Topic topic = shape.asListener();
@@ -269,7 +269,7 @@ public class SelectTool {
         bounds.inset(-30f, -30f);
         RectF expanded = new RectF(bounds);
         if (!view.contains(expanded)) {
-            PointF scroll = host.getDocument2().getEditor().getScrolledPoint(host.getScrollOffset());
+            PointF scroll = host.getDocumentModel().getEditor().getScrolledPoint(host.getScrollOffset());
             // An axis is scrolled only if the expanded bounds fit in the view with more than 10 to
             // spare. If both edges overflow, the left check runs second and wins.
             if (expanded.width() < view.width() - 10) {
@@ -361,8 +361,8 @@ public class SelectTool {
         updateHandles(true);
         // The editor's current shape (its getSelected, which the bubble menu's items need) follows
         // the selection.
-        host.getDocument2().getEditor().setCurrentShape(selected);
-        host.getDocument2().getEditor().refreshView();
+        host.getDocumentModel().getEditor().setCurrentShape(selected);
+        host.getDocumentModel().getEditor().refreshView();
     }
 
     /**
@@ -840,7 +840,7 @@ public class SelectTool {
 
     public BackgroundController getController() {
         if (host != null) {
-            return host.getDocument2();
+            return host.getDocumentModel();
         }
         return null;
     }
@@ -1408,7 +1408,7 @@ public class SelectTool {
             // The default angle is the middle of the source sector: start angle plus half the
             // sweep. The branch for a selected topic below uses the full sweep instead.
             float angle = Math.abs(source.getStartAngle()) + source.getSweepAngle() * 0.5f;
-            Shape selectedShape = host.getDocument2().getEditor().getSelectedShape();
+            Shape selectedShape = host.getDocumentModel().getEditor().getSelectedShape();
             MultiTopic multi = selectedShape != null ? selectedShape.asStyled() : null;
             boolean multiple = multi != null && multi.getSelectionCount() > 1;
             Topic parent = anchor != null ? anchor.asListener() : null;
@@ -1749,7 +1749,7 @@ public class SelectTool {
         if (source.getLayout() == LayoutMode.OLyt_Sector) {
             int depth = source.getDepthLevel();
             float angle = Math.abs(source.getStartAngle()) + source.getSweepAngle() * 0.5f;
-            Shape selectedShape = host.getDocument2().getEditor().getSelectedShape();
+            Shape selectedShape = host.getDocumentModel().getEditor().getSelectedShape();
             MultiTopic multi = selectedShape != null ? selectedShape.asStyled() : null;
             boolean multiple = multi != null && multi.getSelectionCount() > 1;
             Topic parent = anchor != null ? anchor.asListener() : null;
@@ -2827,7 +2827,7 @@ public class SelectTool {
                     base.setColor(accent);
                     base.setStrokeWidth(page.densityZoom * 2);
                     if (kind == ElementId.ID4_Summary) {
-                        if (host.getDocument2().getEditor() != null) {
+                        if (host.getDocumentModel().getEditor() != null) {
                             PathData custom = PathData.obtain();
                             ref.drawSelectionBorder(custom, 4.0f);
                             PathData tx = page.transformPath(custom);
@@ -3077,7 +3077,7 @@ public class SelectTool {
                         bounds.bottom = (float) (bounds.bottom + 1.5);
                     }
                     if (kind == ElementId.ID4_Summary) {
-                        if (host.getDocument2().getEditor() != null) {
+                        if (host.getDocumentModel().getEditor() != null) {
                             PathData outline = PathData.obtain();
                             ref.drawSelectionBorder(outline, 4.0f);
                             DomNode summaryNode = DomNode.newNodeWithTag("path");

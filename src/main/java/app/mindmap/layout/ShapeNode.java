@@ -804,7 +804,7 @@ public class ShapeNode extends Shape implements Cloneable {
     }
 
     public void moveTo(PointF pointF) {
-        if ((pointF.x == 0.0f || pointF.y == 0.0f) && this.document.getDocument2() != null && this.document.getRootTopic() != null) {
+        if ((pointF.x == 0.0f || pointF.y == 0.0f) && this.document.getDocumentModel() != null && this.document.getRootTopic() != null) {
             this.document.hasParseError = true;
         }
         // Inside a page, the point is converted into the parent's local coordinates before being
@@ -1064,7 +1064,7 @@ public class ShapeNode extends Shape implements Cloneable {
                 }
                 canvas.restore();
             }
-            if (this.document.getDocument2().getWatermark() != null) {
+            if (this.document.getDocumentModel().getWatermark() != null) {
                 canvas.save();
                 RectF rectF3 = new RectF(iRound3, iRound4, iRound3 + iRound, iRound4 + iRound2);
                 // The background is sized to the page bounds with margin at the render scale and
@@ -1076,7 +1076,7 @@ public class ShapeNode extends Shape implements Cloneable {
                 pageBoundsWithMargin.top = rectF3.centerY() - ((fHeight * value) * 0.5f);
                 pageBoundsWithMargin.right = rectF3.centerX() + ((fWidth * value) * 0.5f);
                 pageBoundsWithMargin.bottom = rectF3.centerY() + ((fHeight * value) * 0.5f);
-                this.document.getDocument2().getWatermark().draw(pageBoundsWithMargin, canvas, i4, value);
+                this.document.getDocumentModel().getWatermark().draw(pageBoundsWithMargin, canvas, i4, value);
                 canvas.restore();
             }
             getOwnerPage().drawNodes(canvas, i7);

@@ -149,7 +149,7 @@ public class TaskItem implements Cloneable {
 	public float measureLabelWidth(DiagramPage pMap) {
 		if (pMap == null)
 			return 0;
-		String detail = buildLabel(pMap.getDocument2());
+		String detail = buildLabel(pMap.getDocumentModel());
 		// 30 is fixed padding added to the label text measured at size 8.
 		float result = 30;
 		Paint paint = new Paint();
@@ -164,7 +164,7 @@ public class TaskItem implements Cloneable {
 	public float measureDetailWidth(DiagramPage pMap, boolean pForce) {
 		if (pMap == null)
 			return 0;
-		String detail = buildDetail(pMap.getDocument2(), pForce);
+		String detail = buildDetail(pMap.getDocumentModel(), pForce);
 		float result = 0;
 		Paint paint = new Paint();
 		paint.setTextSize(11);

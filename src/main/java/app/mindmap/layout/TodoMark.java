@@ -96,8 +96,8 @@ public class TodoMark extends ImageShape implements Cloneable {
 
         // The editor refresh runs only when the caller asks for it. clearHover passes false so a
         // hover preview does not trigger it.
-        if (clearCount && document.getDocument2().getEditor() != null) {
-            document.getDocument2().getEditor().notifyDocEvent(6);
+        if (clearCount && document.getDocumentModel().getEditor() != null) {
+            document.getDocumentModel().getEditor().notifyDocEvent(6);
         }
     }
 
@@ -134,9 +134,9 @@ public class TodoMark extends ImageShape implements Cloneable {
         }
         // The copy's id is added to the shape indexes of the matching mark in every group with
         // this name, so usage tracking covers the new shape.
-        for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++)
+        for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++)
         {
-            MarkGroup g = document.getDocument2().getMediaStore().getGroups().get(i);
+            MarkGroup g = document.getDocumentModel().getMediaStore().getGroups().get(i);
             if (!g.getName().equals(item.markGroup)) {
                 continue;
             }
@@ -161,8 +161,8 @@ public class TodoMark extends ImageShape implements Cloneable {
         item.markGroup = markGroup;
         item.markTitle = markTitle;
         item.setStateValue(state);
-        for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++) {
-            MarkGroup g = document.getDocument2().getMediaStore().getGroups().get(i);
+        for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++) {
+            MarkGroup g = document.getDocumentModel().getMediaStore().getGroups().get(i);
             if (!g.getName().equals(item.markGroup)) {
                 continue;
             }
@@ -206,14 +206,14 @@ public class TodoMark extends ImageShape implements Cloneable {
             Bitmap bitmap = BitmapUtils.loadAssetBitmap(
                     getContext(),
                     isFinished() ? "marks/todo/finish.png" : "marks/todo/nodone.png");
-            resId = "rId" + document.getDocument2().addResource(isFinished() ? "finish.png" : "nodone.png");
+            resId = "rId" + document.getDocumentModel().addResource(isFinished() ? "finish.png" : "nodone.png");
             String filePath = document.getDocumentModel().resolveRelation(resId);
             BitmapUtils.saveBitmap(bitmap, filePath, 100);
             return filePath;
        }
         //进行MarkGroup组到图标的转化
-        for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++) {
-            MarkGroup g = document.getDocument2().getMediaStore().getGroups().get(i);
+        for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++) {
+            MarkGroup g = document.getDocumentModel().getMediaStore().getGroups().get(i);
             if (!g.getName().equals(markGroup)) {
                 continue;
             }
@@ -271,8 +271,8 @@ public class TodoMark extends ImageShape implements Cloneable {
 
     public final void updateMarkTitle() {
         //进行MarkGroup组到图标的转化
-        for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++) {
-            MarkGroup g = document.getDocument2().getMediaStore().getGroups().get(i);
+        for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++) {
+            MarkGroup g = document.getDocumentModel().getMediaStore().getGroups().get(i);
             if (!g.getName().equals(markGroup)) {
                 continue;
             }
@@ -593,9 +593,9 @@ public class TodoMark extends ImageShape implements Cloneable {
 
                     if (!isGroupFixed()) {
                         if (!TextUtils.isEmpty(filePath)) {
-                            if (document.getDocument2() != null) {
-                                for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++) {
-                                    MarkGroup grp = document.getDocument2().getMediaStore().getGroups().get(i);
+                            if (document.getDocumentModel() != null) {
+                                for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++) {
+                                    MarkGroup grp = document.getDocumentModel().getMediaStore().getGroups().get(i);
                                     if (!grp.getName().equals(markGroup)) {
                                         continue;
                                     }
@@ -638,8 +638,8 @@ public class TodoMark extends ImageShape implements Cloneable {
                                         this.markName = parser.getAttributeValue(i);
                                     } else if ("GroupName".equals(parser.getAttributeName(i))) {
                                         this.markGroup = parser.getAttributeValue(i);
-                                        if (document.getDocument2() != null && document.getDocument2().getRelationPaths().containsKey(this.markGroup)) {
-                                            this.markGroup = document.getDocument2().getRelationPaths().get(markGroup);
+                                        if (document.getDocumentModel() != null && document.getDocumentModel().getRelationPaths().containsKey(this.markGroup)) {
+                                            this.markGroup = document.getDocumentModel().getRelationPaths().get(markGroup);
                                         }
                                     } else if ("Res".equals(parser.getAttributeName(i))) {
                                         this.resId = parser.getAttributeValue(i);
@@ -654,7 +654,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                                 } else {
                                     this.state = -1;
                                 }
-                                BackgroundController doc = document.getDocument2();
+                                BackgroundController doc = document.getDocumentModel();
                                 // The file path is resolved from the relation targets only for
                                 // cloud documents. Mark paths are stored relative to the cloud
                                 // file root.
@@ -719,13 +719,13 @@ public class TodoMark extends ImageShape implements Cloneable {
         String filePath = getImagePath();
         // Flag 0x20000 suppresses the image reference entirely and leaves only the names.
         if (!TextUtils.isEmpty(filePath) && (flags & 0x20000) == 0) {
-            if (document.getDocument2() != null) {
+            if (document.getDocumentModel() != null) {
                 if ((flags & 0x200000) != 0) {
-                    String relId = "rId" + document.getDocument2().getRelCounter();
+                    String relId = "rId" + document.getDocumentModel().getRelCounter();
                     data.setAttrString("Res", relId);
-                    if (document.getDocument2().getRelationships() != null) {
+                    if (document.getDocumentModel().getRelationships() != null) {
                         XmlElement e = XmlElement.createTagged("Relationship");
-                        document.getDocument2().getRelationships().addChild(e);
+                        document.getDocumentModel().getRelationships().addChild(e);
                         e.setAttrString("Id", relId);
                         // In this mode the target is "image" glued to the bare file name, so
                         // "/x/abc.png" becomes "../media/imageabc.png", and nothing is queued as a
@@ -736,20 +736,20 @@ public class TodoMark extends ImageShape implements Cloneable {
                     File file = new File(filePath);
                     // The file is recorded under the current resId and queued for packaging, while
                     // the written Res value uses the relationship counter.
-                    document.getDocument2().getRelationTargets().put(resId, filePath);
-                    document.getDocument2().addPendingFile(file.getName());
-                    String relId = "rId" + document.getDocument2().getRelCounter();
+                    document.getDocumentModel().getRelationTargets().put(resId, filePath);
+                    document.getDocumentModel().addPendingFile(file.getName());
+                    String relId = "rId" + document.getDocumentModel().getRelCounter();
                     data.setAttrString("Res", relId);
-                    if (document.getDocument2().getRelationships() != null) {
+                    if (document.getDocumentModel().getRelationships() != null) {
                         XmlElement e = XmlElement.createTagged("Relationship");
-                        document.getDocument2().getRelationships().addChild(e);
+                        document.getDocumentModel().getRelationships().addChild(e);
                         e.setAttrString("Id", relId);
                         e.setAttrString("Target", "../media/" + file.getName());
                     }
                 }
                 // The counter advances only when a Res attribute was written, keeping ids in step
                 // with the relationships added.
-                document.getDocument2().nextRelId();
+                document.getDocumentModel().nextRelId();
             }
         }
     }
@@ -1043,10 +1043,10 @@ public class TodoMark extends ImageShape implements Cloneable {
     public void importImageDefault(String filePath, String extend) {
 
         File file = new File(filePath);
-        BackgroundController md = document.getDocument2();
+        BackgroundController md = document.getDocumentModel();
         if (!file.exists() || md == null) return;
         imageFormat = toFormatName(extend);
-        String dir = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile());
+        String dir = MapFileUtils.getMediaDir(document.getDocumentModel().getCloudFile());
         File target_file = new File(dir);
         if (!target_file.exists()) {
             if (!target_file.mkdirs()) {

@@ -702,7 +702,7 @@ public class Topic extends MindShape {
             return false;
         style2.applyRotation(value, true);
         GeometryList geomList = new GeometryList();
-        this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
+        this.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
         if (geomList.getGeometryCount() > 0) {
             replaceGeometries(geomList.getGeometries());
             setGeometryVisible(false);
@@ -1274,7 +1274,7 @@ public class Topic extends MindShape {
             lines.add(mark.markTitle);
         }
         if (this.taskInfo.taskCreated && this.document != null) {
-            lines.add(this.taskInfo.buildLabel(this.document.getDocument2()));
+            lines.add(this.taskInfo.buildLabel(this.document.getDocumentModel()));
         }
         if (!TextUtils.isEmpty(this.taskInfo.resource)) {
             lines.add("resource" + this.taskInfo.resource);
@@ -1427,7 +1427,7 @@ public class Topic extends MindShape {
             return;
         }
         GeometryList geomList = new GeometryList();
-        this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(params.getCount(), geomList);
+        this.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(params.getCount(), geomList);
         style2.applyRotation(params.getCount(), false);
         if (geomList.getGeometryCount() > 0) {
             replaceGeometries(geomList.getGeometries());

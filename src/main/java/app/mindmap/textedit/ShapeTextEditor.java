@@ -771,7 +771,7 @@ public class ShapeTextEditor implements EDShapeEditController {
                 // This runs on an io thread: the page view saves on the main thread.
                 editView.post(callback::save);
                 StyleFollow.setRemember(shape4Id);
-                diagram.getDocument2().setModified(true);
+                diagram.getDocumentModel().setModified(true);
             }
         }
         dirty = false;

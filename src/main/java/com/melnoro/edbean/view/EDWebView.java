@@ -1409,9 +1409,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                                 CharStyle charStyle = (CharStyle) textModel.getCharStyles().valueAt(paragraph.getLineHeight() - 1);
                                 TextFormat format = textFormat.clone();
                                 format.setCharFormat(charStyle);
-                                topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), format, 65520);
+                                topic.getTextHolder().updateStyle(topic.getDocument().getDocumentModel(), format, 65520);
                             } else {
-                                topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), textFormat, 65520);
+                                topic.getTextHolder().updateStyle(topic.getDocument().getDocumentModel(), textFormat, 65520);
                             }
                             changed = true;
                         }
@@ -1444,7 +1444,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         if (source.getTextHolder() != null && shape.getTextHolder() != null
                                 && shape.getTextHolder().getTextStyle() != textFormat) {
                             shape.getTextHolder().getTextModel().clearAll();
-                            shape.getTextHolder().updateStyle(shape.getDocument().getDocument2(), textFormat, 65520);
+                            shape.getTextHolder().updateStyle(shape.getDocument().getDocumentModel(), textFormat, 65520);
                         }
                     }
                 }
@@ -2323,7 +2323,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     @Override
     public boolean hasPendingChanges() {
         DiagramPage page = getDocument();
-        return page != null && page.getDocument2() != null && page.getDocument2().isModified();
+        return page != null && page.getDocumentModel() != null && page.getDocumentModel().isModified();
     }
 
     /** Opens the text editor on the selected shape. */

@@ -319,7 +319,7 @@ public class EDCanvasView extends View implements PageView {
     @Override
     public boolean hasPendingChanges() {
         DiagramPage page = getActiveMap();
-        return page != null && page.getDocument2() != null && page.getDocument2().isModified();
+        return page != null && page.getDocumentModel() != null && page.getDocumentModel().isModified();
     }
 
     /** Opens the text editor on the selected shape; read mode opens none. */
@@ -724,7 +724,7 @@ public class EDCanvasView extends View implements PageView {
             target.getStyleSet().addFlags(4095);
         }
         if (sample.getTextHolder() != null && target.getTextHolder() != null) {
-            target.getTextHolder().updateStyle(page.getDocument2(), sample.getTextHolder().getTextStyle(), 65520);
+            target.getTextHolder().updateStyle(page.getDocumentModel(), sample.getTextHolder().getTextStyle(), 65520);
         }
         target.refreshLayout();
         ActionManager.release();

@@ -1470,7 +1470,7 @@ public class TextRenderer {
 							if (inner) {
 								Bitmap bm = BitmapUtils.decodeFile(img
 										.resolvePath(host.getDocument()
-												.getDocument2()));
+												.getDocumentModel()));
 								if (bm != null) {
 									String encodedImage = Base64.encodeToString(
 											BitmapUtils.toPngBytes(bm), Base64.DEFAULT);
@@ -1484,7 +1484,7 @@ public class TextRenderer {
 								image.setAttribute(
 										"xlink:href",
 										img.resolvePath(host.getDocument()
-												.getDocument2()));
+												.getDocumentModel()));
 							}
 							// Android's row-major 3x3 values map to SVG matrix(a b c d e f) as
 							// scaleX, skewY, skewX, scaleY, transX, transY.
@@ -1841,7 +1841,7 @@ public class TextRenderer {
                         // only the file path is referenced. If the bitmap fails to load, the image
                         // has no href.
                         if (asStandard) { //save the image to svg file.
-                            final String t_file = format.resolvePath(host.getDocument().getDocument2());
+                            final String t_file = format.resolvePath(host.getDocument().getDocumentModel());
                             Bitmap bmp = BitmapUtils.loadBitmap(t_file);
                             if (bmp != null) {
                                 byte[] b_png = BitmapUtils.toPngBytes(bmp);
@@ -1851,7 +1851,7 @@ public class TextRenderer {
                             }
                         } else {
 
-                            domNode2.setAttribute("xlink:href", format.resolvePath(host.getDocument().getDocument2()));
+                            domNode2.setAttribute("xlink:href", format.resolvePath(host.getDocument().getDocumentModel()));
                         }
 
                         String stdString = "matrix(" + f_mat[0] + " " + f_mat[3] + " " + f_mat[1] + " " + f_mat[4] + " " + f_mat[2] + " " + f_mat[5] + ")";
@@ -3491,7 +3491,7 @@ public class TextRenderer {
 
 					switch (ttt) {
 					case "TextBlock":
-						layoutInfo.parseBody(pullParser, 1, lang, host.getDocument().getDocument2());
+						layoutInfo.parseBody(pullParser, 1, lang, host.getDocument().getDocumentModel());
 						layoutInfo.consumeTaskTag(host.asListener());
 						layoutInfo.normalizeStyles(lang);
 						advance = false;
@@ -5230,9 +5230,9 @@ public class TextRenderer {
     public boolean replaceText(BackgroundController doc, String find, String replacement, boolean caseSensitive, boolean wholeText, boolean replaceOnce) {
         TextFormat textFormat = new TextFormat();
         Shape shape = this.host;
-        if (!(shape == null || shape.getDocument() == null || this.host.getDocument().getDocument2() == null || this.host.asEdge() == null)) {
+        if (!(shape == null || shape.getDocument() == null || this.host.getDocument().getDocumentModel() == null || this.host.asEdge() == null)) {
             DiagramPage documentRef =  this.host.getDocument();
-            documentRef.getColorTheme().applyRelationStyle(documentRef.getDocument2().getThemeStore(), textFormat, this.host.getShapeType(), this.host.asEdge().getDepthLevel(), documentRef.getColorTheme().hasRainbow() ? this.host.asEdge().getLayoutIndex(documentRef.getColorTheme().getRainbow()) : -1, true);
+            documentRef.getColorTheme().applyRelationStyle(documentRef.getDocumentModel().getThemeStore(), textFormat, this.host.getShapeType(), this.host.asEdge().getDepthLevel(), documentRef.getColorTheme().hasRainbow() ? this.host.asEdge().getLayoutIndex(documentRef.getColorTheme().getRainbow()) : -1, true);
         }
         return replaceMatches(doc, find, replacement, caseSensitive, wholeText, replaceOnce, textFormat);
     }

@@ -198,7 +198,7 @@ public class EDShapeEditView extends AppCompatEditText {
                 topic.asEdge();
                 layoutId = topic.getLayoutIndex(topic.getDocument().getColorTheme().getRainbow());
             }
-            topic.getDocument().getColorTheme().applyRelationStyle(topic.getDocument().getDocument2().getThemeStore(), textFormat, topic.getShapeType(),
+            topic.getDocument().getColorTheme().applyRelationStyle(topic.getDocument().getDocumentModel().getThemeStore(), textFormat, topic.getShapeType(),
                     linkCount, layoutId, true);
 
             TextRenderer textRenderer = new TextRenderer(topic.ensureTextHolder().getContext(), topic);
@@ -212,7 +212,7 @@ public class EDShapeEditView extends AppCompatEditText {
             textRenderer.updateLayout();
             topic.setTextHolder(textRenderer);
             topic.onDetach();
-            topic.getDocument().getDocument2().setModified(true);
+            topic.getDocument().getDocumentModel().setModified(true);
             // Reposition only when the size changed by more than 4 units
             if (Math.abs(textRenderer.getWidth() - oldWidth) > 4
                     || Math.abs(textRenderer.getHeight() - oldHeight) > 4) {
