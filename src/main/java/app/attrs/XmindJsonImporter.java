@@ -785,11 +785,11 @@ public class XmindJsonImporter extends StringFilter {
                     value = 5;
                 }
             }
-            topic.getStyle2().setFlags(1);
+            topic.getShapeTextStyle().setFlags(1);
             if (value == 9) {
-                topic.getStyle2().setOpacity(4);
+                topic.getShapeTextStyle().setOpacity(4);
             }
-            topic.getStyle2().applyAlignment(value, false);
+            topic.getShapeTextStyle().applyAlignment(value, false);
             Topic parentShape = topic.getSuperShape();
             String defaultColor = "#333333";
             // The root has no connector. It only records the colour and the width its children
@@ -824,16 +824,16 @@ public class XmindJsonImporter extends StringFilter {
             topic.setLineIndex(connection.getId());
             connection.setSuperId(topic.getSuperId());
             // The connector's drawing style follows the style the parent set for its own branches.
-            int flexoStyle = parentShape.asTopic().getStyle2().getAlignment();
+            int flexoStyle = parentShape.asTopic().getShapeTextStyle().getAlignment();
             connection.setFlexoStyle(flexoStyle);
-            connection.getStyle2().setFlags(parentShape.getStyle2().getFlags());
+            connection.getShapeTextStyle().setFlags(parentShape.getShapeTextStyle().getFlags());
             EDColor connectionColor = new EDColor(68, 134, 177);
             // Runs only for main branches, and only when the sheet theme sets line-tapered to
             // "tapered".
             if (parentShape.getShapeType() == ElementId.ID4_MainIdea && !TextUtil.isBlank(lineTapered) && lineTapered.equals("tapered")) {
                 Topic mainTopic = topic.getParentTopic();
                 if (mainTopic != null) {
-                    mainTopic.getStyle2().setCharSpacing(1.0f);
+                    mainTopic.getShapeTextStyle().setCharSpacing(1.0f);
                     mainTopic.refreshPage(false);
                     MindMapConnector subConnector = sheet.getMMConnectorById(topic.getLineIndex());
                     if (subConnector != null) {
@@ -1454,7 +1454,7 @@ public class XmindJsonImporter extends StringFilter {
                     shapeId = 1;
                 }
             }
-            n.getStyle2().applyRotation(1000, false);
+            n.getShapeTextStyle().applyRotation(1000, false);
             n.isAcceptingHit(shapeId);
             // Without an explicit border width, only sub topics, and main topics while branchColor
             // is non-null, keep a width of 1; all others get 0.
@@ -2118,9 +2118,9 @@ public class XmindJsonImporter extends StringFilter {
         if (xmf_shape_id == 0) {
             xmf_shape_id = label ? 258 : 202;
         }
-        shape.getStyle2().applyRotation(1000, false);
+        shape.getShapeTextStyle().applyRotation(1000, false);
         shape.isAcceptingHit(xmf_shape_id);
-        shape.getStyle2().setFlags(2);
+        shape.getShapeTextStyle().setFlags(2);
         sheet.insertNode(shape);
         if (range.containsKey("title") && !TextUtil.isBlank(range.getString("title"))) {
             CalloutShape callout = sheet.createShape(ElementId.ID4_Callout, true).asCallout();
@@ -2128,7 +2128,7 @@ public class XmindJsonImporter extends StringFilter {
             // The title callout is filled with the border colour.
             _fillStyle.setSolidColor(new EDColor(borderColor));
             callout.applyFill(_fillStyle, 501);
-            callout.getStyle2().applyRotation(1000, false);
+            callout.getShapeTextStyle().applyRotation(1000, false);
             callout.isAcceptingHit(301);
             String textStr = range.getString("title");
             if (oProperty.containsKey("fo:text-transform") && !TextUtil.isBlank(textStr)) {
@@ -2473,7 +2473,7 @@ public class XmindJsonImporter extends StringFilter {
                 idNumbering = 5;
             }
         }
-        t.getStyle2().setListLevelAndScale(idNumbering, 200);
+        t.getShapeTextStyle().setListLevelAndScale(idNumbering, 200);
     }
 
     /**
@@ -3018,11 +3018,11 @@ public class XmindJsonImporter extends StringFilter {
             if (!TextUtil.isBlank(shapeClass)) {
                 String shapeName = shapeClass.replace("org.xmind.relationshipShape.", "");
                 if (shapeName.equals("straight")) {
-                    relation.getStyle2().applyRotation(102, false);
-                    relation.getStyle2().setFlags(2);
+                    relation.getShapeTextStyle().applyRotation(102, false);
+                    relation.getShapeTextStyle().setFlags(2);
                 } else if (shapeName.equals("zigzag") || shapeName.equals("angled")) {
-                    relation.getStyle2().applyRotation(103, false);
-                    relation.getStyle2().setFlags(2);
+                    relation.getShapeTextStyle().applyRotation(103, false);
+                    relation.getShapeTextStyle().setFlags(2);
                 }
             }
             String lineWidth = oProperty.getString("line-width");

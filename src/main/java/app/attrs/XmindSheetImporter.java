@@ -994,7 +994,7 @@ public class XmindSheetImporter extends StringFilter {
                     break;
             }
         }
-        topic.getStyle2().setListLevelAndScale(numberMode, 200);
+        topic.getShapeTextStyle().setListLevelAndScale(numberMode, 200);
     }
 
     public final void parsePosition(XmlPullParser parser, Topic topic, Topic callout, String structureClassId, boolean floating) {
@@ -1144,11 +1144,11 @@ public class XmindSheetImporter extends StringFilter {
         if (!TextUtil.isBlank(shape)) {
             shape = shape.replace("org.xmind.relationshipShape.", "");
             if (shape.equals("straight")) {
-                connector.getStyle2().applyRotation(102, false);
-                connector.getStyle2().setFlags(2);
+                connector.getShapeTextStyle().applyRotation(102, false);
+                connector.getShapeTextStyle().setFlags(2);
             } else if (shape.equals("zigzag")) {
-                connector.getStyle2().applyRotation(103, false);
-                connector.getStyle2().setFlags(2);
+                connector.getShapeTextStyle().applyRotation(103, false);
+                connector.getShapeTextStyle().setFlags(2);
             }
         }
         String lineWidth = styles.get("line-width");
@@ -1539,7 +1539,7 @@ public class XmindSheetImporter extends StringFilter {
                 }
             }
         }
-        topic.getStyle2().applyRotation(1000, false);
+        topic.getShapeTextStyle().applyRotation(1000, false);
         topic.isAcceptingHit(shape);
 
         int borderColor = 0;
@@ -1892,9 +1892,9 @@ public class XmindSheetImporter extends StringFilter {
         if (shape == 0) {
             shape = summary ? 0xfc : 0xc9;
         }
-        node.getStyle2().applyRotation(1000, false);
+        node.getShapeTextStyle().applyRotation(1000, false);
         node.isAcceptingHit(shape);
-        node.getStyle2().setFlags(2);
+        node.getShapeTextStyle().setFlags(2);
         currentSheet.insertNode(node);
         return node.getId();
     }
@@ -2482,7 +2482,7 @@ public class XmindSheetImporter extends StringFilter {
             backgroundColor.setSolidColor(new EDColor(ColorUtils.parseColorString(bgColor)));
             shape.applyFill(backgroundColor, 0x1f5);
         }
-        shape.getStyle2().applyRotation(1000, false);
+        shape.getShapeTextStyle().applyRotation(1000, false);
         shape.isAcceptingHit(301);
 
         String lineWidthStr = styles.get("border-line-width");
@@ -3062,11 +3062,11 @@ public class XmindSheetImporter extends StringFilter {
                 }
             }
         }
-        topic.getStyle2().setFlags(1);
+        topic.getShapeTextStyle().setFlags(1);
         if (lineStyle == 9) {
-            topic.getStyle2().setOpacity(4);
+            topic.getShapeTextStyle().setOpacity(4);
         }
-        topic.getStyle2().applyAlignment(lineStyle, false);
+        topic.getShapeTextStyle().applyAlignment(lineStyle, false);
         Topic parent = topic.getSuperShape();
         if (parent == null) {
             if (!TextUtil.isBlank(styles2.get("line-color"))) {
@@ -3084,15 +3084,15 @@ public class XmindSheetImporter extends StringFilter {
         }
         topic.setLineIndex(connector.getId());
         connector.setSuperId(topic.getSuperId());
-        int flexoStyle = parent.asTopic().getStyle2().getAlignment();
+        int flexoStyle = parent.asTopic().getShapeTextStyle().getAlignment();
         connector.setFlexoStyle(flexoStyle);
-        connector.getStyle2().setFlags(parent.getStyle2().getFlags());
+        connector.getShapeTextStyle().setFlags(parent.getShapeTextStyle().getFlags());
 
         EDColor color = new EDColor(68, 134, 177);
         if (parent.getShapeType() == ElementId.ID4_MainIdea && !TextUtil.isBlank(this.lineTapered) && this.lineTapered.equals("tapered")) {
             Topic p2 = topic.getParentTopic();
             if (p2 != null) {
-                p2.getStyle2().setCharSpacing(1.0F);
+                p2.getShapeTextStyle().setCharSpacing(1.0F);
                 p2.refreshPage(false);
                 MindMapConnector xConnector = currentSheet.getMMConnectorById(topic.getLineIndex());
                 if (xConnector != null) {

@@ -87,8 +87,8 @@ public class ShapeNumberFragment extends BaseFragment2 {
         // Element 0 feeds the style selection and element 1 the level selection in
         // refreshSelection. With no topic both are 1, which selects the first style and the first
         // level.
-        result[0] = listener.getStyle2().getListLevel();
-        result[1] = listener.getStyle2().getScale();
+        result[0] = listener.getShapeTextStyle().getListLevel();
+        result[1] = listener.getShapeTextStyle().getScale();
         // A 0 in element 1 is read as 1, so level row 0 stays selected.
         if (result[1] == 0) {
             result[1] = 1;

@@ -347,7 +347,7 @@ public class ShapeStyleFragment extends BaseFragment2 implements View.OnClickLis
 		if (mindMap == null) {
 			return;
 		}
-		float style = mindMap.getStyle2().getLineSpacing();
+		float style = mindMap.getShapeTextStyle().getLineSpacing();
 		// These are the widths the six line-style icons stand for. The order pairs each width with
 		// the icon list below.
 		float[] styleArray = new float[]{0, 1, 3, 5, 7, 10};

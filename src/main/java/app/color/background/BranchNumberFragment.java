@@ -223,8 +223,8 @@ public class BranchNumberFragment extends BaseThemeFragment {
         if (s == null) {
             return sizes;
         }
-        int style = s.getStyle2().getListLevel();
-        int level = s.getStyle2().getScale();
+        int style = s.getShapeTextStyle().getListLevel();
+        int level = s.getShapeTextStyle().getScale();
         sizes[0] = style;
         sizes[1] = level;
         if (sizes[1] == 0) {

@@ -623,7 +623,7 @@ public class ShapeEditCommand extends PositionCommand
 
       // Bit 0x8000 on a topic whose style is active adds 0x2000 to the request.
       if ((flags & 0x8000) != 0 && shape.asListener() != null)
-        if (shape.asListener().getStyle2().isActive())
+        if (shape.asListener().getShapeTextStyle().isActive())
           flags |= 0x2000;
       // The shape is skipped when earlier entries already cover every requested bit. For example,
       // with 0x1 and 0x4 recorded, a request for 0x5 is skipped and a request for 0x6 adds an

@@ -625,7 +625,7 @@ public class TopicDecorator {
 
         //Priority 1: user defined style
         if (null != topic) {
-            TextStyle textStyle = label.getStyle2();
+            TextStyle textStyle = label.getShapeTextStyle();
             if (textStyle.hasFlag(32)) {
                 color = textStyle.getTextColor().getArgb();
                 hasUserColor = true;
@@ -1986,7 +1986,7 @@ public class TopicDecorator {
                 } else {
                     length = LayoutConstants.TIME_OFFSET;
                 }
-                int style = topic.getStyle2().getRotation();
+                int style = topic.getShapeTextStyle().getRotation();
                 comp.set((style == 28) || (style == 29) || (style == 30) ? Math.min(length, topic.getWidth3() * 0.5f) : length, 0);
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconWidth;
@@ -2006,7 +2006,7 @@ public class TopicDecorator {
                     } else {
                         length = LayoutConstants.TIME_OFFSET;
                     }
-                    int styleCode = topic.getStyle2().getRotation();
+                    int styleCode = topic.getShapeTextStyle().getRotation();
                     comp.set((styleCode == 28) || (styleCode == 29) || (styleCode == 30) ? Math.min(length, topic.getWidth3() * 0.5f) : length,
                             forTopic.getBounds().height());
                 }
@@ -2274,7 +2274,7 @@ public class TopicDecorator {
         PointF comp = new PointF();
         // Style codes are stored offset by 200. The extra gap is 5 for styles 7 and 8, 2 for 5, 6,
         // 9 and 10, and 1 otherwise; code 207, for example, gives 5.
-        int style = edge.getStyle2().getRotation() - 200;
+        int style = edge.getShapeTextStyle().getRotation() - 200;
         float drawline = (style == 7) || (style == 8) ? 5 : ((style == 5) || (style == 6) || (style == 9) || (style == 10) ? 2 : 1);
         LayoutMode layout = topic.getLayout();
         // Map and Tree layouts pick the side by comparing the boundary's centre with the topic's.
@@ -2997,7 +2997,7 @@ public class TopicDecorator {
         if (mapView == null) return 0;
         LayoutMode layout = topic.getLayout();
         if (LayoutConstants.isMapSideMode(layout)) {
-            int aglin = topic.getStyle2().getAlignment();
+            int aglin = topic.getShapeTextStyle().getAlignment();
             float spacing = LayoutConstants.getLeftOffset(mapView.hSpacing);
             // Alignment 8 widens spacing by 1.3 and then falls through to the 3 and 4 cases.
             switch (aglin) {

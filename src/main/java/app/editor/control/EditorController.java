@@ -942,7 +942,7 @@ public class EditorController implements DocumentBridge {
                     FillStyle fillStyle = shape.getFillStyle().clone();
                     fillStyle.setSolidColor(edColor.clone());
                     shape.applyFillStyle(fillStyle, 64, true);
-                    shape.asTopic().getStyle2().setTextColor(edColor.clone());
+                    shape.asTopic().getShapeTextStyle().setTextColor(edColor.clone());
                     ActionManager.release();
                     PageViewListener callback = EditorController.this.view;
                     if (callback != null) {
@@ -1117,7 +1117,7 @@ public class EditorController implements DocumentBridge {
                 // set
                 shape.applyDependent(lineFormat, 32, true);
 
-                shape.asListener().getStyle2().setTextColor(fillColor.clone());
+                shape.asListener().getShapeTextStyle().setTextColor(fillColor.clone());
 
 
                 ActionManager.release();
@@ -1238,7 +1238,7 @@ public class EditorController implements DocumentBridge {
                     // by more than 0.001. Example: scale 2.0 against 2.0005 counts as unchanged.
                     boolean changed = Math.abs(metrics.scale - thickness) > 0.001;
                     // set
-                    topic.getStyle2().applyScale(thickness, changed);
+                    topic.getShapeTextStyle().applyScale(thickness, changed);
                     // reset child shape
                     topic.layoutChildConnectors(false);
                 }
@@ -1639,17 +1639,17 @@ public class EditorController implements DocumentBridge {
         topic.setLineIndex(connector.getIdValue());
         connector.setSuperId(parentId);
         // add style flag
-        if (topic.getStyle2().hasFlag(32)) {
+        if (topic.getShapeTextStyle().hasFlag(32)) {
             connector.applyLineProperty(topic.getStyleSet().getLine(), 490);
         }
 
-        if (topic.getStyle2().hasFlag(16)) {
+        if (topic.getShapeTextStyle().hasFlag(16)) {
             connector.applyLineProperty(topic.getStyleSet().getLine(), 491);
         }
 
         // reset
         if (topic.canRotate() || LayoutConstants.isRadialMode(topic.getLayout()) && topic.getLayout() != parent.getLayout()) {
-            topic.getStyle2().setFlags(2);
+            topic.getShapeTextStyle().setFlags(2);
 
             topic.setLayout(parent.getLayout());
 
@@ -3219,8 +3219,8 @@ public class EditorController implements DocumentBridge {
         if (topic == null) {
             return;
         }
-        int numberStyle = topic.getStyle2().getListLevel();
-        int numberDepth = topic.getStyle2().getScale();
+        int numberStyle = topic.getShapeTextStyle().getListLevel();
+        int numberDepth = topic.getShapeTextStyle().getScale();
         // Style codes work as follows. 14 clears numbering and keeps the depth. 0 to 7 set style+1
         // and keep the depth, so 3 becomes 4. 8 to 12 keep the style and set depth style-7, so 8
         // gives 1 and 12 gives 5. 13 sets depth 200. Any other value does nothing.
@@ -3297,7 +3297,7 @@ public class EditorController implements DocumentBridge {
                 if (shapeTopic != null) {
                     // Nothing happens when both values already match. Clearing to style 0 when the
                     // style is already 0 is also ignored, whatever the depth.
-                    if (numberStyle == shapeTopic.getStyle2().getListLevel() && (numberDepth == shapeTopic.getStyle2().getScale() || numberStyle == 0)) {
+                    if (numberStyle == shapeTopic.getShapeTextStyle().getListLevel() && (numberDepth == shapeTopic.getShapeTextStyle().getScale() || numberStyle == 0)) {
                         return;
                     }
                     Topic layout = shapeTopic.resolveOwnerTopic(true, true);
@@ -3326,7 +3326,7 @@ public class EditorController implements DocumentBridge {
                     for (int index = 0; index < shapes.size(); index++) {
                         MindShape topic = shapes.get(index).asListener();
                         if (topic != null) {
-                            topic.getStyle2().setListLevelAndScale(numberStyle, numberDepth);
+                            topic.getShapeTextStyle().setListLevelAndScale(numberStyle, numberDepth);
                         }
                     }
                     getActiveMap().applyLayoutAny(false);
@@ -3462,7 +3462,7 @@ public class EditorController implements DocumentBridge {
                 ActionManager.startActionSession(topic.getDocument(), 41);
                 for (Topic t : branch) {
                     ActionManager.notifyShapeChanged(t, 1054600);
-                    t.getStyle2().setTextColor(new EDColor(argb));
+                    t.getShapeTextStyle().setTextColor(new EDColor(argb));
                     MindMapConnector line = t == topic ? null : t.getToSuperNode();
                     if (line != null) {
                         line.getLineStyle().getFill().setSolidColor(new EDColor(argb));

@@ -389,47 +389,47 @@ public class StyleFollow {
             if (topic == null)
                 return;
 
-            int align = topic.getStyle2().getAlignment();
+            int align = topic.getShapeTextStyle().getAlignment();
             int level = topic.getDepthLevel();
             StyleMetrics styleMetrics = new StyleMetrics();
             topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getDocumentModel().getThemeStore(),
                     styleMetrics, topic.getShapeType(), topic.getLayout(), level);
             // Precedence: the parent's own alignment when it carries flag 1, then its parent
             // connector's alignment with flag 1, then the theme metrics for the parent's depth.
-            boolean selfTop = topic.getStyle2().hasFlag(1);
+            boolean selfTop = topic.getShapeTextStyle().hasFlag(1);
             if (selfTop) {
-                toLine.getStyle2().applyAlignment(align, false);
-                topic.getStyle2().applyAlignment(align, false);
+                toLine.getShapeTextStyle().applyAlignment(align, false);
+                topic.getShapeTextStyle().applyAlignment(align, false);
                 // Alignment 8 or 9 selects decoration 4; every other value selects 0.
                 int lineType = align == 8 ||
                         align == 9 ?
                         4 : 0;
                 toLine.getLineStyle().getEndArrow().setKind(lineType);
-                toLine.getLineStyle().getEndArrow().setSize(topic.getStyle2().getOutlineWidth());
-                toLine.getStyle2().setOpacity(lineType);
-                toLine.getStyle2().setOutlineWidth(topic.getStyle2().getOutlineWidth());
+                toLine.getLineStyle().getEndArrow().setSize(topic.getShapeTextStyle().getOutlineWidth());
+                toLine.getShapeTextStyle().setOpacity(lineType);
+                toLine.getShapeTextStyle().setOutlineWidth(topic.getShapeTextStyle().getOutlineWidth());
             } else {
                 MindShape itemParent = topic.getToSuperNode();
-                boolean itemTop = itemParent != null && itemParent.getStyle2().hasFlag(1);
+                boolean itemTop = itemParent != null && itemParent.getShapeTextStyle().hasFlag(1);
 
                 if (itemTop) {
-                    align = itemParent.getStyle2().getAlignment();
-                    toLine.getStyle2().applyAlignment(align, false);
+                    align = itemParent.getShapeTextStyle().getAlignment();
+                    toLine.getShapeTextStyle().applyAlignment(align, false);
                     int lineType = align == 8 ||
                             align == 9 ?
                             4 : 0;
                     toLine.getLineStyle().getEndArrow().setKind(lineType);
-                    toLine.getLineStyle().getEndArrow().setSize(itemParent.getStyle2().getOutlineWidth());
-                    toLine.getStyle2().setOpacity(lineType);
-                    toLine.getStyle2().setOutlineWidth(itemParent.getStyle2().getOutlineWidth());
+                    toLine.getLineStyle().getEndArrow().setSize(itemParent.getShapeTextStyle().getOutlineWidth());
+                    toLine.getShapeTextStyle().setOpacity(lineType);
+                    toLine.getShapeTextStyle().setOutlineWidth(itemParent.getShapeTextStyle().getOutlineWidth());
                 } else {
                     toLine.applyStyleAndRefresh(styleMetrics.getMode());
-                    toLine.getStyle2().setAlignment(styleMetrics.getMode());
+                    toLine.getShapeTextStyle().setAlignment(styleMetrics.getMode());
                     int lineType = styleMetrics.getMode() == 8 ||
                             styleMetrics.getMode() == 9 ?
                             4 : 0;
                     toLine.getLineStyle().getEndArrow().setKind(lineType);
-                    toLine.getLineStyle().getEndArrow().setSize(topic.getStyle2().getOutlineWidth());
+                    toLine.getLineStyle().getEndArrow().setSize(topic.getShapeTextStyle().getOutlineWidth());
                 }
             }
         }
@@ -453,9 +453,9 @@ public class StyleFollow {
             to.getStyleSet().addFlags(4080);
         }
         if (from.getShapeType() == to.getShapeType()) {
-            to.isAcceptingHit(from.asLine().getStyle2().getRotation());
+            to.isAcceptingHit(from.asLine().getShapeTextStyle().getRotation());
             // Only bit 2 of the source flags is carried over.
-            to.asLine().getStyle2().addFlags(from.asLine().getStyle2().getFlags() & 2);
+            to.asLine().getShapeTextStyle().addFlags(from.asLine().getShapeTextStyle().getFlags() & 2);
         }
 
         // Only boundary sources donate fill, so a summary never gives its fill to a boundary.
@@ -479,30 +479,30 @@ public class StyleFollow {
 
         // Alignment is applied only when it differs. layoutMode is true when the source alignment
         // equals the theme default for the target's depth.
-        boolean alignmode = fromShape.getStyle2().getAlignment() !=
-                targetElement.getStyle2().getAlignment();
-        boolean fillFlag = fromShape.getStyle2().hasFlag(8);
-        boolean lineFlag = fromShape.getStyle2().hasFlag(128);
+        boolean alignmode = fromShape.getShapeTextStyle().getAlignment() !=
+                targetElement.getShapeTextStyle().getAlignment();
+        boolean fillFlag = fromShape.getShapeTextStyle().hasFlag(8);
+        boolean lineFlag = fromShape.getShapeTextStyle().hasFlag(128);
 
         if (alignmode) {
             int level = targetElement.getDepthLevel();
             StyleMetrics styleMetrics = new StyleMetrics();
             targetElement.getDocument().getColorTheme().applyToShape(targetElement.getDocument().getDocumentModel().getThemeStore(),
                     styleMetrics, targetElement.getShapeType(), targetElement.getLayout(), level);
-            boolean layoutMode = styleMetrics.getMode() == fromShape.getStyle2().getAlignment();
-            targetElement.getStyle2().applyAlignment(fromShape.getStyle2().getAlignment(), layoutMode);
+            boolean layoutMode = styleMetrics.getMode() == fromShape.getShapeTextStyle().getAlignment();
+            targetElement.getShapeTextStyle().applyAlignment(fromShape.getShapeTextStyle().getAlignment(), layoutMode);
         }
 
         if (fillFlag) {
             float[] percents = {0f};
-            int filled = fromShape.getStyle2().getOpacityInto(percents);
-            targetElement.getStyle2().setOpacity(filled);
-            targetElement.getStyle2().addFlags(8);
+            int filled = fromShape.getShapeTextStyle().getOpacityInto(percents);
+            targetElement.getShapeTextStyle().setOpacity(filled);
+            targetElement.getShapeTextStyle().addFlags(8);
         }
 
         if (lineFlag) {
-            targetElement.getStyle2().setBorderWidth(fromShape.getStyle2().getBorderWidth());
-            targetElement.getStyle2().addFlags(128);
+            targetElement.getShapeTextStyle().setBorderWidth(fromShape.getShapeTextStyle().getBorderWidth());
+            targetElement.getShapeTextStyle().addFlags(128);
         }
     }
 
@@ -527,7 +527,7 @@ public class StyleFollow {
         // Bounds are read from the source before any target change. They are written back only if
         // the source type is not fixed-size, the types match, and at least one edge differs.
         float[] boundPos = new float[4];
-        int rotation = fromElement.getStyle2().getRotation();
+        int rotation = fromElement.getShapeTextStyle().getRotation();
         boundPos[0] = fromElement.getMarginLeft();
         boundPos[1] = fromElement.getMarginTop();
         boundPos[2] = fromElement.getMarginRight();
@@ -536,10 +536,10 @@ public class StyleFollow {
         // The whole style block is loaded only when the source has flag 253 and the new shape's
         // parent exists and is not the source itself, so a child never reloads from its own parent
         // this way.
-        boolean copyStyle = fromElement.getStyle2().hasFlag(253);
+        boolean copyStyle = fromElement.getShapeTextStyle().hasFlag(253);
         Topic follow = targetElement.getSuperShape();
         if (copyStyle && follow != null && follow != from)
-            targetElement.getStyle2().loadFromShape(fromElement);
+            targetElement.getShapeTextStyle().loadFromShape(fromElement);
 
         // 应用文本样式
         if (targetElement.getTextStyle() != fromStyle.getShadow() &&
@@ -562,7 +562,7 @@ public class StyleFollow {
                 from.getShapeType().ordinal() <= ElementId.ID4_SummaryTopic.ordinal() &&
                 to.getShapeType().ordinal() >= ElementId.ID4_MainIdea.ordinal() &&
                 to.getShapeType().ordinal() <= ElementId.ID4_SummaryTopic.ordinal();
-        if (from.asListener().getStyle2().hasFlag(2) &&
+        if (from.asListener().getShapeTextStyle().hasFlag(2) &&
                     (from.getShapeType() == targetElement.getShapeType() || isTopicCross)) {
             targetElement.isAcceptingHit(rotation);
         }
@@ -581,29 +581,29 @@ public class StyleFollow {
             // Flags 32 and 8192 travel with line colour and 16 and 4096 with line width. A private
             // value on the topic is pushed onto its connector. Otherwise a private value left on
             // the connector is reset, to opaque black or width 1.0, and its flags are cleared.
-            boolean fillPrivate = targetElement.getStyle2().hasFlag(32) ||
+            boolean fillPrivate = targetElement.getShapeTextStyle().hasFlag(32) ||
                     targetElement.getStyleSet().hasFlag(8192);
-            boolean lineFlag = toLine.getStyle2().hasFlag(32) ||
+            boolean lineFlag = toLine.getShapeTextStyle().hasFlag(32) ||
                     toLine.getStyleSet().hasFlag(8192);
 
             if (fillPrivate) {
                 toLine.applyLineProperty(targetElement.getStyleSet().getLine(), 490);
             } else if (lineFlag) {
                 toLine.getStyleSet().getLine().getFill().setSolidColor(new EDColor(0xFF000000));
-                toLine.getStyle2().clearFlags(32);
+                toLine.getShapeTextStyle().clearFlags(32);
                 toLine.getStyleSet().clearFlag(8192);
             }
 
-            fillPrivate = targetElement.getStyle2().hasFlag(16) ||
+            fillPrivate = targetElement.getShapeTextStyle().hasFlag(16) ||
                     targetElement.getStyleSet().hasFlag(4096);
-            lineFlag = toLine.getStyle2().hasFlag(16) ||
+            lineFlag = toLine.getShapeTextStyle().hasFlag(16) ||
                     toLine.getStyleSet().hasFlag(4096);
 
             if (fillPrivate) {
                 toLine.applyLineProperty(targetElement.getStyleSet().getLine(), 491);
             } else if (lineFlag) {
                 toLine.getStyleSet().getLine().setWeight(1.0f);
-                toLine.getStyle2().clearFlags(16);
+                toLine.getShapeTextStyle().clearFlags(16);
                 toLine.getStyleSet().clearFlag(4096);
             }
         }
@@ -624,7 +624,7 @@ public class StyleFollow {
 
         ShapeStyle fromStyle = from.getStyleSet();
         // Without a rect view of the source, rotation defaults to 100 and the counter to 1.
-        int ratoreAngle = from.asRect() != null ? from.asRect().getStyle2().getRotation() : 100;
+        int ratoreAngle = from.asRect() != null ? from.asRect().getShapeTextStyle().getRotation() : 100;
         int counter = from.asRect() != null ? from.asRect().getTextStyle2() : 1;
 
         final boolean disabledTheme = to.getDocument().getColorTheme().hasRainbow();
@@ -641,7 +641,7 @@ public class StyleFollow {
             else
                 to.isAcceptingHit(ratoreAngle);
             to.asRect().setTextStyle(counter);
-            to.asRect().getStyle2().addFlags(2);
+            to.asRect().getShapeTextStyle().addFlags(2);
         }
 
         StyleFollow.syncMarkerStyles(from.getTextHolder(), to.getTextHolder());

@@ -177,7 +177,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             ActionManager.startActionSession(page, 21);
             ActionManager.markDefault();
             // A style value above 250 makes a summary topic; anything else makes a callout.
-            boolean summary = targetLine.getStyle2().getRotation() > 250;
+            boolean summary = targetLine.getShapeTextStyle().getRotation() > 250;
             newTopic.setShapeType(summary ? ElementId.ID4_SummaryTopic : ElementId.ID4_Callout);
             ActionManager.notifyShapeChanged(targetLine, 1);
             targetLine.insertSubShape(newTopic, -1, true);

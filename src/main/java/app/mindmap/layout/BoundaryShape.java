@@ -508,7 +508,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// is set.
 		if (!inTheme)
 		{
-			if (getStyle2().hasFlag(2))
+			if (getShapeTextStyle().hasFlag(2))
 				return;
 		}
 		

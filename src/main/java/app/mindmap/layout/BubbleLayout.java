@@ -39,13 +39,13 @@ public class BubbleLayout extends ShapeSnapshot {
             // a bubble needs the bubble layout and a square topic; otherwise the layout is rebuilt
             if(layout != LayoutMode.OLyt_Bubble || topic.needsLayoutReset() || (Math.abs(topic.getWidth() - topic.getHeight()) > 0.01)){
                 int k = topic.getStyleSet().getQuickMask();
-                int m = topic.getStyle2().getFlags();
-                int n = topic.getStyle2().getRotation();
+                int m = topic.getShapeTextStyle().getFlags();
+                int n = topic.getShapeTextStyle().getRotation();
                 topic.style2.applyRotation(0, false);
                 topic.setLayout(LayoutMode.OLyt_Map);
                 topic.isAcceptingHit(4);
                 topic.setLayout(LayoutMode.OLyt_Bubble);
-                topic.getStyle2().setFlags(m);
+                topic.getShapeTextStyle().setFlags(m);
                 topic.style2.applyRotation(n, (m & 2) > 0 ? true : false);
                 topic.getStyleSet().setQuickMask(k);
             }

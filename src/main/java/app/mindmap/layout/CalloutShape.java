@@ -78,7 +78,7 @@ public class CalloutShape extends Topic implements Cloneable {
             style2.applyAlignment(LayoutConstants.clampLevel(theme.getMode()), true);
         }
 
-        if (!couplePeer && getStyle2().hasFlag(2)) {
+        if (!couplePeer && getShapeTextStyle().hasFlag(2)) {
             return;
         }
 
@@ -286,7 +286,7 @@ public class CalloutShape extends Topic implements Cloneable {
         Topic main = document.findNodeByName("Floating", false).asListener();
         main.copyFrom(this, 7);
         main.setShapeType(ElementId.ID4_Floating);
-        main.getStyle2().clearFlags(2);
+        main.getShapeTextStyle().clearFlags(2);
 
         if (useDefaultText && main.textHolder != null) main.textHolder.setText2(main.getTypeName());
 
@@ -315,7 +315,7 @@ public class CalloutShape extends Topic implements Cloneable {
         Topic main = document.findNodeOfTypeAndZ(ElementId.ID4_MainTopic, false).asListener();
         main.copyFrom(this, 7);
         main.setShapeType(ElementId.ID4_MainTopic);
-        main.getStyle2().clearFlags(2);
+        main.getShapeTextStyle().clearFlags(2);
 
         if (useDefaultText && main.ensureTextHolder() != null)
             main.ensureTextHolder().replaceText(document.getDocumentModel(), text, main.getTypeName(), true, true, false);
@@ -532,7 +532,7 @@ public class CalloutShape extends Topic implements Cloneable {
         // Rotations outside 300 to 399 keep the parsed geometry. Repositioning only happens once
         // the anchor has a positive width.
         super.prepareWrite(doc);
-        int prefix = getStyle2().getRotation();
+        int prefix = getShapeTextStyle().getRotation();
         if (prefix < 300 || prefix > 399) return;
 
         GeometryList geomList = new GeometryList();

@@ -74,8 +74,8 @@ public class CircleLayoutNode extends ShapeSnapshot {
         // values.
         if(topic.countSubs(true) == 0){
             int watermark = topic.getStyleSet().getQuickMask();
-            int si = topic.getStyle2().getFlags();
-            int orient = topic.getStyle2().getRotation();
+            int si = topic.getShapeTextStyle().getFlags();
+            int orient = topic.getShapeTextStyle().getRotation();
 
             topic.style2.applyRotation(0,false);
             topic.setLayout(LayoutMode.OLyt_Map);
@@ -83,7 +83,7 @@ public class CircleLayoutNode extends ShapeSnapshot {
             topic.setLayout(LayoutMode.OLyt_Circle);
 
             topic.getStyleSet().setQuickMask(watermark);
-            topic.getStyle2().setFlags(si);
+            topic.getShapeTextStyle().setFlags(si);
             // Bit value 2 of the branch style selects the horizontal flip.
             boolean horizontalFlip =(si & 2) > 0;
             topic.style2.applyRotation(orient, horizontalFlip);

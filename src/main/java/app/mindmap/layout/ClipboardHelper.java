@@ -479,8 +479,8 @@ public class ClipboardHelper {
                 Topic topicLike = finalSelShapes.get(i).asListener();
                 if (topicLike != null) {
                     topicLike.setLayouts(topicLike.getLayoutMode(), LayoutMode.OLyt_Auto);
-                    topicLike.getStyle2().reset();
-                    topicLike.getStyle2().clearFlags(255);
+                    topicLike.getShapeTextStyle().reset();
+                    topicLike.getShapeTextStyle().clearFlags(255);
                     topicLike.copyFromNode(null, true, true);
                 }
             }
@@ -576,7 +576,7 @@ public class ClipboardHelper {
             }
             Topic t = line.asListener();
             if (t != null) {
-                t.getStyle2().setText("");
+                t.getShapeTextStyle().setText("");
             }
             // Root-level topics are detached from any parent and unflipped.
             if (t != null && t.isRootLevel()) {
@@ -1305,21 +1305,21 @@ public class ClipboardHelper {
             // copies one line property.
             if (applyStyle) {
                 // take the connector style from the pasted topic
-                connector.getStyle2().loadFromShape(pasted);
-                if (pasted.getStyle2().hasFlag(32)) {
+                connector.getShapeTextStyle().loadFromShape(pasted);
+                if (pasted.getShapeTextStyle().hasFlag(32)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 490);
                 }
-                if (pasted.getStyle2().hasFlag(16)) {
+                if (pasted.getShapeTextStyle().hasFlag(16)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 491);
                 }
-                if (pasted.getStyle2().hasFlag(128)) {
+                if (pasted.getShapeTextStyle().hasFlag(128)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 494);
                 }
-                if (pasted.getStyle2().hasFlag(4)) {
+                if (pasted.getShapeTextStyle().hasFlag(4)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 492);
                 }
-                if (pasted.getStyle2().hasFlag(1)) {
-                    connector.setFlexoStyle(pasted.getStyle2().getAlignment());
+                if (pasted.getShapeTextStyle().hasFlag(1)) {
+                    connector.setFlexoStyle(pasted.getShapeTextStyle().getAlignment());
                 }
             }
         }

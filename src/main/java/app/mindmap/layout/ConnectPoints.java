@@ -20,7 +20,7 @@ public class ConnectPoints {
             // left of it connects on its right edge.
             if (shape.getPosition().getXValue() > superShape.getPosition().getXValue()) {
                 // Style type 5 uses the bottom corner instead of the topic's vertical position.
-                if (shape.getStyle2().getRotation() == 5) {
+                if (shape.getShapeTextStyle().getRotation() == 5) {
                     return new PointF(
                             shape.getBounds().left,
                             shape.getBounds().bottom);
@@ -30,7 +30,7 @@ public class ConnectPoints {
                             shape.getPosition().getYValue());
                 }
             } else {
-                if (shape.getStyle2().getRotation() == 5) {
+                if (shape.getShapeTextStyle().getRotation() == 5) {
                     return new PointF(
                             shape.getBounds().right,
                             shape.getBounds().bottom);
@@ -95,7 +95,7 @@ public class ConnectPoints {
                 // A summary takes its side from the first child of its super topic, which must
                 // exist.
                 if (isOnRight(shape.getSuperTopicNode().getChildren2().get(0))) {
-                    if (shape.getStyle2().getRotation() == 5) {
+                    if (shape.getShapeTextStyle().getRotation() == 5) {
                         return new PointF(
                                 shape.getLocalBounds(false).right,
                                 shape.getLocalBounds(false).bottom);
@@ -105,7 +105,7 @@ public class ConnectPoints {
                                 shape.getLocalBounds(false).centerY());
                     }
                 } else {
-                    if (shape.getStyle2().getRotation() == 5) {
+                    if (shape.getShapeTextStyle().getRotation() == 5) {
                         return new PointF(
                                 shape.getLocalBounds(false).left,
                                 shape.getLocalBounds(false).bottom);
@@ -122,7 +122,7 @@ public class ConnectPoints {
             // The anchor mirrors the edge point's x around the position: x = 2 * position.x -
             // edge.x. For example, position 100 and edge 60 give 140.
             PointF position = shape.getPosition().toPointF();
-            if (shape.getStyle2().getRotation() == 5 ) {
+            if (shape.getShapeTextStyle().getRotation() == 5 ) {
                 // For style type 5, y drops by half the bounds height, for example +20 for a
                 // height of 40.
                 position.y += shape.getBounds().height()/2;

@@ -433,7 +433,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     public void applyLayoutParams(StyleMetrics format, boolean bReset, boolean isNewLayout) {
         // This runs only on reset, or when the style's slot 2 is unset. Otherwise the current kind
         // and text style are kept.
-        if (bReset || !getStyle2().hasFlag(2)) {
+        if (bReset || !getShapeTextStyle().hasFlag(2)) {
             // 按主题取连线的默认式样
             StyleMetrics defaultFmt = new StyleMetrics();
             getDocument().getColorTheme().applyToShape(getDocument().getDocumentModel().getThemeStore(), defaultFmt,
@@ -1051,7 +1051,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     // 连线类型在100-199时重算曲线与文字位置
     @Override
     public void prepareWrite(BackgroundController doc) {
-        int kind = getStyle2().getRotation();
+        int kind = getShapeTextStyle().getRotation();
 
         // Only kinds 100–199 recompute the curve before writing.
         if (kind >= 100 && kind <= 199) {
@@ -1838,7 +1838,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
             if (!altStyle.line.isEmpty()) {
                 List<DomNode> nodeList = SvgIds.buildShapeGroups(altStyle, props, bounds, srcPath, xf,
-                        getStyle2().getRotation(), 0, true,
+                        getShapeTextStyle().getRotation(), 0, true,
                         hasGroupParent());
                 props.addChildren(nodeList);
             }

@@ -1120,7 +1120,7 @@ public class DiagramPage extends ShapeNode {
             if (edge == null) {
                 continue;
             }
-            if ((styles && edge.getStyleSet().getMask() != 0) || (branches && edge.getStyle2().isActive())) {
+            if ((styles && edge.getStyleSet().getMask() != 0) || (branches && edge.getShapeTextStyle().isActive())) {
                 return true;
             }
             if (texts && edge.getTextHolder() != null && edge.getTextHolder().getTextModel().getCharStyles().size() > 0) {

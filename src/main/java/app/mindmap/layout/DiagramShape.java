@@ -1954,7 +1954,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     public void setThemeIndex(int index) {
         MindShape edge = asEdge();
         if (edge != null) {
-            edge.getStyle2().applyRotation(index, edge.getStyle2().hasFlag(2));
+            edge.getShapeTextStyle().applyRotation(index, edge.getShapeTextStyle().hasFlag(2));
         }
     }
 
@@ -1976,7 +1976,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         branch.add(topic);
         topic.collectDescendants2(branch, deep);
         for (Topic sub : branch) {
-            if (sub != topic && ((sub.getStyle2().getFlags() & mask) != 0 || related.contains(sub))) {
+            if (sub != topic && ((sub.getShapeTextStyle().getFlags() & mask) != 0 || related.contains(sub))) {
                 continue;
             }
             if (!related.contains(sub)) {

@@ -1211,7 +1211,7 @@ public class LayoutNode {
         float span = this.children.get(start).halfHeight;
         for (int i = start; i < this.children.size(); i++) {
             float topicHalf = 0.0F;
-            if (this.children.get(i).topic.getStyle2().getRotation() == 5) {
+            if (this.children.get(i).topic.getShapeTextStyle().getRotation() == 5) {
                 topicHalf = this.children.get(i).topic.getHeight3() * 0.5F;
             }
             if (forward) {
@@ -1360,7 +1360,7 @@ public class LayoutNode {
         // Example: indent 50, width 60 and reach 40 give an overflow of 10, so indent becomes 40.
         // This applies only for style kinds 28 to 30.
         if (indent > this.topic.getWidth3() * 0.5) {
-            int kind = this.topic.getStyle2().getRotation();
+            int kind = this.topic.getShapeTextStyle().getRotation();
             if (kind == 28 || kind == 29 || kind == 30) {
                 float overflow = reach - this.topic.getWidth3() * 0.5F;
                 indent -= !(overflow > 0.0F) ? 0.0F : overflow;
@@ -1571,7 +1571,7 @@ public class LayoutNode {
                 startX = edge[0];
 
                 curY = startY;
-                if (children.get(i).topic.getStyle2().getRotation() == 5) {
+                if (children.get(i).topic.getShapeTextStyle().getRotation() == 5) {
                     curY = startY - children.get(i).topic.getHeight() * 0.5f;
                 }
                 children.get(i).moveTo(curX, curY);
@@ -1600,7 +1600,7 @@ public class LayoutNode {
 
             for (int i = 0; i < children.size(); i++) {
                 float marker;
-                if (children.get(i).topic.getStyle2().getRotation() == 5) {
+                if (children.get(i).topic.getShapeTextStyle().getRotation() == 5) {
                     marker = children.get(i).topic.getHeight() * 0.5f;
                 } else {
                     marker = 0f;
@@ -1719,7 +1719,7 @@ public class LayoutNode {
                 );
 
                 curY = startY;
-                if (children.get(i).topic.getStyle2().getRotation() == 5) {
+                if (children.get(i).topic.getShapeTextStyle().getRotation() == 5) {
                     curY = (float) (curY - children.get(i).topic.getHeight() * 0.5);
                 }
                 children.get(i).moveTo(curX, curY);

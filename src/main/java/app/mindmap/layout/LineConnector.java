@@ -495,7 +495,7 @@ public class LineConnector extends MindShape implements Cloneable {
                 int margin = 0;
                 if (asRect() != null) {
                     ConnectorShape co = asRect();
-                    margin = co.getStyle2().getRotation();
+                    margin = co.getShapeTextStyle().getRotation();
                 }
                 outlineNodes.addAll(
                         ConnectorPainter.buildStrokeElements(style.line, relatedRootNode, physicalBounds, pathData, null, margin, getContext(), hasGroupParent()));

@@ -478,7 +478,7 @@ public class MapLayout {
         if (layout == LayoutMode.OLyt_Map || layout == LayoutMode.OLyt_MapACW || layout == LayoutMode.OLyt_MapDown) {
             Vector<Topic> right = new Vector<>();
             Vector<Topic> left = new Vector<>();
-            int alignment = node.topic.getStyle2().getAlignment();
+            int alignment = node.topic.getShapeTextStyle().getAlignment();
             if (node.topic.isMainIdea() && alignment == 10) {
                 // extraIndent (20 by default) widens the root gap only for alignment value 10 on a
                 // map layout.
@@ -952,7 +952,7 @@ public class MapLayout {
                     }
                     float x3 = node.bounds.right + timeHSpace;
                     float y = node.position.y;
-                    node.layoutChildrenAt(x3, node.topic.getStyle2().getRotation() == 5 ? (float) (y - node.topic.getHeight3() * 0.5) : y, timeHSpace);
+                    node.layoutChildrenAt(x3, node.topic.getShapeTextStyle().getRotation() == 5 ? (float) (y - node.topic.getHeight3() * 0.5) : y, timeHSpace);
                 } else if (layout == LayoutMode.OLyt_TimeBottom) {
                     float timeVSpace = rootHeight * LayoutConstants.FISH_RATIO;
                     base3.computeWidthOffsets(timeVSpace);
@@ -1212,7 +1212,7 @@ public class MapLayout {
                                     x = bounds.left - gapH;
                                 }
                                 if (!node.topic.isMainIdea()) {
-                                    int alignment = node.topic.getStyle2().getAlignment();
+                                    int alignment = node.topic.getShapeTextStyle().getAlignment();
                                     if (alignment != 3 && alignment != 4) {
                                         double ratio;
                                         // Alignment 3 and 4 leave x at the gap edge. Other values
@@ -1524,11 +1524,11 @@ public class MapLayout {
                         // Rotation, position flags and style flags are read before setMode(0) and
                         // written back after it, so resetting the mode keeps them.
                         int flags2 = listener2.getStyleSet().getQuickMask();
-                        int pos2 = listener2.getStyle2().getFlags();
-                        int rot2 = listener2.getStyle2().getRotation();
+                        int pos2 = listener2.getShapeTextStyle().getFlags();
+                        int rot2 = listener2.getShapeTextStyle().getRotation();
                         listener2.style2.applyRotation(0, false);
                         listener2.setRotation(rot2);
-                        listener2.getStyle2().setFlags(pos2);
+                        listener2.getShapeTextStyle().setFlags(pos2);
                         listener2.getStyleSet().quickMask = flags2;
                         listener2.updateLayout();
                     }
@@ -1544,7 +1544,7 @@ public class MapLayout {
                             continue;
                         }
                         listener.ensureTextHolder().updateLayout();
-                        int pos = listener.getStyle2().getFlags();
+                        int pos = listener.getShapeTextStyle().getFlags();
                         // In the Bubble case, only shapes with bit 2 of the style flags get the
                         // mode reset; the rest are just re-laid out.
                         if ((pos & 2) == 0) {
@@ -1552,10 +1552,10 @@ public class MapLayout {
                             continue;
                         }
                         int flags = listener.getStyleSet().getQuickMask();
-                        int rot = listener.getStyle2().getRotation();
+                        int rot = listener.getShapeTextStyle().getRotation();
                         listener.style2.applyRotation(0, false);
                         listener.setRotation(rot);
-                        listener.getStyle2().setFlags(pos);
+                        listener.getShapeTextStyle().setFlags(pos);
                         listener.getStyleSet().quickMask = flags;
                     }
                 }

@@ -239,8 +239,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             // when either end's rotation is 4. Both ends at rotation 4 join the two centres.
             if (selfNode != null && !LayoutConstants.isFishMode(selfNode.getLayout()) && this.flexoStyle == 0) {
                 peerNode = this.findPeerNode(selfNode);
-                angledStart = (4 == selfNode.getStyle2().getRotation());
-                angledEnd = (peerNode != null && 4 == peerNode.getStyle2().getRotation());
+                angledStart = (4 == selfNode.getShapeTextStyle().getRotation());
+                angledEnd = (peerNode != null && 4 == peerNode.getShapeTextStyle().getRotation());
                 if (angledStart && angledEnd) {
                     pathData.moveTo(selfNode.getPositionData().toPointF());
                     pathData.lineTo(peerNode.getPositionData().toPointF());
@@ -386,7 +386,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         // style only follows the metrics when explicit is true.
         boolean custom = false;
         if (this.style2.hasFlag(1)) {
-            if (startPt.getStyle2().hasFlag(1)) {
+            if (startPt.getShapeTextStyle().hasFlag(1)) {
                 custom = true;
             }
         }
@@ -575,8 +575,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         }
         boolean isCollTop = topConnect.isCollapsible();
         boolean isCollSub = topChild.isCollapsible();
-        int nTopRotation = topConnect.getStyle2().getRotation();
-        int nSubRotation = topChild.getStyle2().getRotation();
+        int nTopRotation = topConnect.getShapeTextStyle().getRotation();
+        int nSubRotation = topChild.getShapeTextStyle().getRotation();
         RectF topRect = new RectF();
         // Only the vertical layouts ask for the parent's local bounds with true. The rest use
         // false.
@@ -586,20 +586,20 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             topRect.set(topConnect.getLocalBounds(false));
         }
         RectF subRect = topChild.getLocalBounds(false);
-        if (topConnect.getStyle2().getRotation() == 19 ||
-                topConnect.getStyle2().getRotation() == 18 ||
-                topConnect.getStyle2().getRotation() == 16) {
+        if (topConnect.getShapeTextStyle().getRotation() == 19 ||
+                topConnect.getShapeTextStyle().getRotation() == 18 ||
+                topConnect.getShapeTextStyle().getRotation() == 16) {
             // inset(dx, 0) shrinks both sides by dx. For a rect spanning 0 to 200 with bounds.left
             // 20, the rect becomes 20 to 180.
             topRect.inset(topConnect.getBounds().left - topRect.left, 0);
-        } else if (topConnect.getStyle2().getRotation() == 8) {
+        } else if (topConnect.getShapeTextStyle().getRotation() == 8) {
             topRect.inset(topConnect.getBounds().left - topRect.left, 0);
         }
-        if (topChild.getStyle2().getRotation() == 8) {
+        if (topChild.getShapeTextStyle().getRotation() == 8) {
             subRect.inset(subRect.right - topChild.getBounds().right, 0);
-        } else if (topChild.getStyle2().getRotation() == 19) {
+        } else if (topChild.getShapeTextStyle().getRotation() == 19) {
             subRect.inset(subRect.right - topChild.getBounds().right, 0);
-        } else if (topChild.getStyle2().getRotation() == 18) {
+        } else if (topChild.getShapeTextStyle().getRotation() == 18) {
             // For rotation 18 the rect shifts left instead of shrinking. newRight always equals
             // getBounds().right, so top gets += 0. With right 200 and bounds.right 180, left grows
             // by 20 and right becomes 180.
@@ -607,7 +607,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             float right = subRect.right;
             float newRight = subRect.right = right - (right - topChild.getBounds().right);
             subRect.top += newRight - topChild.getBounds().right;
-        } else if (topChild.getStyle2().getRotation() == 16) {
+        } else if (topChild.getShapeTextStyle().getRotation() == 16) {
             subRect.inset(subRect.right - topChild.getBounds().right, 0);
         }
         // 标注节点按自身中心与尺寸计算矩形
@@ -868,7 +868,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             extra = 0.5f;
                         }
                         float lineExtra = this.thickness > 0.0f ? (float) (extra + 0.5) : extra;
-                        float lineY = topConnect.getHeight3() + (topConnect.getStyle2().getRotation() != 6 ? 0.0f : lineExtra);
+                        float lineY = topConnect.getHeight3() + (topConnect.getShapeTextStyle().getRotation() != 6 ? 0.0f : lineExtra);
                         if (LayoutConstants.isFishUpMode(topConnect.getLayout())) {
                             float[] startPts = {topConnect.getWidth3() + (spacing + slant), lineY};
                             matrix.mapPoints(startPts);
@@ -939,7 +939,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
                             extra = 0.5f;
                         }
                         float lineExtra = this.thickness > 0.0f ? extra + 0.5f : extra;
-                        float lineY = topConnect.getHeight3() + (topConnect.getStyle2().getRotation() != 6 ? 0.0f : lineExtra);
+                        float lineY = topConnect.getHeight3() + (topConnect.getShapeTextStyle().getRotation() != 6 ? 0.0f : lineExtra);
                         if (LayoutConstants.isFishUpMode(topConnect.getLayout())) {
                             float[] startPts = {-(slant + spacing), lineY};
                             matrix.mapPoints(startPts);
@@ -1021,7 +1021,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
             boolean endAtTopLeft = true;
             Topic firstBroTopic = topChild.getTopicAt(topConnect.getId(), false);
             if (firstBroTopic != null) {
-                int nBroType = firstBroTopic.getStyle2().getRotation();
+                int nBroType = firstBroTopic.getShapeTextStyle().getRotation();
                 RectF broRect = new RectF(firstBroTopic.getLocalBounds(false));
                 boolean startAtBroRight;
                 // The start and end sides depend on how the topic at getTopicAt relates to
@@ -1105,7 +1105,7 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         if (LayoutConstants.isFishMode(layout) || layout == LayoutMode.OLyt_TimeRight || layout == LayoutMode.OLyt_TimeRightTurn
                 || layout == LayoutMode.OLyt_TimeBottom || layout == LayoutMode.OLyt_Bubble
                 && (selfStyle == 5 || selfStyle == 3 || selfStyle == 4 || selfStyle == 6 || selfStyle == 8
-                || !this.getStyle2().hasFlag(1) && !this.hasFlag(32))) {
+                || !this.getShapeTextStyle().hasFlag(1) && !this.hasFlag(32))) {
             // Because && binds tighter than ||, the style list and the two flag tests only apply
             // to Bubble. Fish, both time-right modes and TimeBottom always switch to style 7,
             // whatever style is stored. Only the local copy changes; the flexoStyle field keeps
@@ -2297,35 +2297,35 @@ public class MindMapConnector extends LineConnector implements Cloneable {
         if (null == from) return;
 
         // Each style2 flag copies one property and swaps the matching style-set flags.
-        if (from.getStyle2().hasFlag(4)) {
-            this.setThickness(from.getStyle2().getCharSpacing());
+        if (from.getShapeTextStyle().hasFlag(4)) {
+            this.setThickness(from.getShapeTextStyle().getCharSpacing());
             this.getStyleSet().addFlags(32768);
         }
 
-        if (from.getStyle2().hasFlag(128)) {
-            this.getLineStyle().pattern.setPatternId(from.getStyle2().getBorderWidth());
+        if (from.getShapeTextStyle().hasFlag(128)) {
+            this.getLineStyle().pattern.setPatternId(from.getShapeTextStyle().getBorderWidth());
             this.getStyleSet().clearFlag(131136);
             this.getStyleSet().addFlags(131072);
         }
 
         //箭头
-        if (from.getStyle2().hasFlag(8)) {
+        if (from.getShapeTextStyle().hasFlag(8)) {
             // The one-element array receives the arrow scale from getOpacityInto.
             float[] scale = {0f};
-            int arrow = from.getStyle2().getOpacityInto(scale);
+            int arrow = from.getShapeTextStyle().getOpacityInto(scale);
             this.getLineStyle().endArrow.setKindAndSize(arrow, scale[0]);
             this.getStyleSet().clearFlag(65664);
             this.getStyleSet().addFlags(65536);
         }
 
-        if (from.getStyle2().hasFlag(32)) {
-            this.getLineStyle().fill.setSolidColor(from.getStyle2().getTextColor());
+        if (from.getShapeTextStyle().hasFlag(32)) {
+            this.getLineStyle().fill.setSolidColor(from.getShapeTextStyle().getTextColor());
             this.getStyleSet().clearFlag(8208);
             this.getStyleSet().addFlags(8192);
         }
 
-        if (from.getStyle2().hasFlag(16)) {
-            this.getLineStyle().weight = from.getStyle2().getLineSpacing();
+        if (from.getShapeTextStyle().hasFlag(16)) {
+            this.getLineStyle().weight = from.getShapeTextStyle().getLineSpacing();
             this.getStyleSet().clearFlag(4128);
             this.getStyleSet().addFlags(4096);
         }

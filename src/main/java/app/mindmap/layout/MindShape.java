@@ -331,7 +331,7 @@ public class MindShape extends DiagramShape implements Cloneable {
     }
 
     public int getStyleValue() {
-        return this.getStyle2().getRotation();
+        return this.getShapeTextStyle().getRotation();
     }
 
     /**
@@ -402,7 +402,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         return sortKey;
     }
 
-    public TextStyle getStyle2() {
+    public TextStyle getShapeTextStyle() {
         return this.style2;
     }
 
@@ -2136,7 +2136,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                             group.addChild(shadow);
                         }
                     }
-                    int connectorStyle = this.asRect() != null ? this.asRect().getStyle2().getRotation() : 0;
+                    int connectorStyle = this.asRect() != null ? this.asRect().getShapeTextStyle().getRotation() : 0;
                     listElements.addAll(ConnectorPainter.buildStrokeElements(this.altStyle.line, defs, contentBounds, render, null,
                             connectorStyle, this.getContext(), this.hasGroupParent()));
                 }
@@ -2677,7 +2677,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         recorded.computeBounds(pathBounds, false);
         int connectorStyle;
         if (this.asRect() != null) {
-            connectorStyle = this.asRect().getStyle2().getRotation();
+            connectorStyle = this.asRect().getShapeTextStyle().getRotation();
         } else {
             connectorStyle = 0;
         }
@@ -2795,7 +2795,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             recorded.computeBounds(pathBounds2, false);
             int connectorStyle2;
             if (this.asRect() != null) {
-                connectorStyle2 = this.asRect().getStyle2().getRotation();
+                connectorStyle2 = this.asRect().getShapeTextStyle().getRotation();
             } else {
                 connectorStyle2 = 0;
             }

@@ -223,9 +223,9 @@ public class SectorShape extends ShapeSnapshot {
         }
         float[] dims = ownerTopic.computeSize(true);
         if (level == 0) {
-            int anchor = ownerTopic.getStyle2().getFlags();
+            int anchor = ownerTopic.getShapeTextStyle().getFlags();
             float[] bounds = new float[4];
-            int anchor2 = ownerTopic.getStyle2().getRotation();
+            int anchor2 = ownerTopic.getShapeTextStyle().getRotation();
             // Layout runs in mode 4 for this call only. The previous mode and bit 2 of the flags
             // are restored afterwards.
             ownerTopic.style2.applyRotation(4, false);

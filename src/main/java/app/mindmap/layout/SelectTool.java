@@ -971,7 +971,7 @@ public class SelectTool {
                 RecordedPath recorded = RecordedPath.obtain();
                 mapped.drawTo(recorded);
                 // Summaries with alpha below 255 are drawn filled as well as stroked.
-                if (boundary.getStyle2().getOpacity() < 255) {
+                if (boundary.getShapeTextStyle().getOpacity() < 255) {
                     painter.setStyle(Paint.Style.FILL_AND_STROKE);
                 } else {
                     painter.setStyle(Paint.Style.STROKE);
@@ -1146,7 +1146,7 @@ public class SelectTool {
                 groupNode.setAttribute("stroke", entry);
                 groupNode.setAttribute("stroke-width", "2");
                 groupNode.setAttribute("fill", "none");
-                if (boundary.getStyle2().getOpacity() < 255) {
+                if (boundary.getShapeTextStyle().getOpacity() < 255) {
                     groupNode.setAttribute("fill", entry);
                 }
                 custom.recycle();
@@ -1533,7 +1533,7 @@ public class SelectTool {
             } else {
                 // Lay out a temporary connector from a floating stand-in at the drop target to the source topic.
                 MindMapConnector connector = getHost().findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
-                connector.setFlexoStyle(source.getStyle2().getAlignment());
+                connector.setFlexoStyle(source.getShapeTextStyle().getAlignment());
                 connector.updateMatrix();
                 Topic floating = getHost().findNodeOfTypeAndZ(ElementId.ID4_Floating, false).asListener();
                 floating.moveTo(new PointF(target.centerX() / zoom, target.centerY() / zoom));
@@ -1541,7 +1541,7 @@ public class SelectTool {
                 float height = target.height() / zoom;
                 floating.setWidth(width);
                 floating.setHeight(height);
-                floating.getStyle2().applyRotation(1, false);
+                floating.getShapeTextStyle().applyRotation(1, false);
                 floating.setBounds(new RectF(target.centerX() / zoom, target.centerY() / zoom, (target.centerX() / zoom) + width, (target.centerY() / zoom) + height));
                 floating.updateBounds(false);
                 PointF begin = new PointF();
@@ -2427,7 +2427,7 @@ public class SelectTool {
             if (curvePoints.size() > 0 && node != null) {
                 // Yellow tangent lines join each end to its control point. They need two curve
                 // points and a style value other than 103.
-                if (curvePoints.size() > 1 && node.getStyle2().getRotation() != 103) {
+                if (curvePoints.size() > 1 && node.getShapeTextStyle().getRotation() != 103) {
                     Paint paint = new Paint();
                     int color = Color.rgb(224, 184, 0);
                     paint.setStyle(Paint.Style.FILL);
@@ -2481,7 +2481,7 @@ public class SelectTool {
         if (selected.isConnector()) {
             ConnectorShape node = selected.asRect();
             if (curvePoints.size() > 0 && node != null) {
-                if (curvePoints.size() > 1 && node.getStyle2().getRotation() != 103) {
+                if (curvePoints.size() > 1 && node.getShapeTextStyle().getRotation() != 103) {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(node.getBeginPt().x));
@@ -2684,7 +2684,7 @@ public class SelectTool {
                             DomNode layer = DomNode.newNodeWithTag("g");
                             layer.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
                             svg.addChild(layer);
-                            int token = selected.asRect() != null ? selected.asRect().getStyle2().getRotation() : 0;
+                            int token = selected.asRect() != null ? selected.asRect().getShapeTextStyle().getRotation() : 0;
                             layer.addChildren(SvgIds.buildShapeGroups(selected.style, layer, bounds, geom, null, token, 0.0f, selected.isConnector(), selected.hasDataLink()));
                             geom.recycle();
                             path.recycle();
@@ -2833,7 +2833,7 @@ public class SelectTool {
                             PathData tx = page.transformPath(custom);
                             RecordedPath path = RecordedPath.obtain();
                             tx.drawTo(path);
-                            if (ref.asBoundary().getStyle2().getOpacity() < 255) {
+                            if (ref.asBoundary().getShapeTextStyle().getOpacity() < 255) {
                                 base.setStyle(Paint.Style.FILL_AND_STROKE);
                             } else {
                                 base.setStyle(Paint.Style.STROKE);
@@ -3087,7 +3087,7 @@ public class SelectTool {
                             summaryNode.setAttribute("stroke", accent);
                             summaryNode.setAttribute("fill", "none");
                             summaryNode.setAttribute("stroke-width", "2");
-                            if (ref.asBoundary().getStyle2().getOpacity() < 255) {
+                            if (ref.asBoundary().getShapeTextStyle().getOpacity() < 255) {
                                 summaryNode.setAttribute("fill", accent);
                             }
                             outline.recycle();

@@ -215,20 +215,20 @@ public class TextStyle {
 
     public void loadFromShape(Topic shape) {
         if (shape != null) {
-            this.setCharSpacing(shape.getStyle2().getCharSpacing());
-            this.setBorderWidth(shape.getStyle2().getBorderWidth());
+            this.setCharSpacing(shape.getShapeTextStyle().getCharSpacing());
+            this.setBorderWidth(shape.getShapeTextStyle().getBorderWidth());
             float[] woutlineWidth = new float[]{0};
-            this.setOpacity(shape.getStyle2().getOpacityInto(woutlineWidth));
-            this.setTextColor(shape.getStyle2().getTextColor().clone());
-            this.setLineSpacing(shape.getStyle2().getLineSpacing());
+            this.setOpacity(shape.getShapeTextStyle().getOpacityInto(woutlineWidth));
+            this.setTextColor(shape.getShapeTextStyle().getTextColor().clone());
+            this.setLineSpacing(shape.getShapeTextStyle().getLineSpacing());
             // The shape's bit 1 is passed inverted, since applyAlignment sets bit 1 only when its
             // second argument is false.
-            this.applyAlignment(shape.getStyle2().getAlignment(), !shape.getStyle2().hasFlag(1));
+            this.applyAlignment(shape.getShapeTextStyle().getAlignment(), !shape.getShapeTextStyle().hasFlag(1));
             // The setters above raised their own bits. This replaces every bit in 0xfd with the
             // shape's, keeping only bit 2 and bits above 0xff from this style. A property set
             // above may therefore end with its bit cleared.
             this.flags &= ~0xfd;
-            this.flags |= shape.getStyle2().getFlags() & 0xfd;
+            this.flags |= shape.getShapeTextStyle().getFlags() & 0xfd;
         }
     }
 

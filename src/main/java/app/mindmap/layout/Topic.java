@@ -1006,7 +1006,7 @@ public class Topic extends MindShape {
         Vector<Topic> subs = new Vector<>();
         collectDescendants2(subs, deep);
         for (Topic sub : subs) {
-            sub.getStyle2().clearFlags(0xfd);
+            sub.getShapeTextStyle().clearFlags(0xfd);
             reset.add(sub);
         }
     }
@@ -1423,7 +1423,7 @@ public class Topic extends MindShape {
      */
     @Override
     public void applyLayoutParams(StyleMetrics params, boolean apply, boolean force) {
-        if (!apply && getStyle2().hasFlag(2)) {
+        if (!apply && getShapeTextStyle().hasFlag(2)) {
             return;
         }
         GeometryList geomList = new GeometryList();
@@ -1465,7 +1465,7 @@ public class Topic extends MindShape {
         topic.collectDescendants2(branch, true);
         for (Topic t : branch) {
             app.edit.command.ActionManager.notifyShapeChanged(t, 1054600);
-            t.getStyle2().setAlignment(style);
+            t.getShapeTextStyle().setAlignment(style);
             MindMapConnector line = t == topic ? null : t.getToSuperNode();
             if (line != null) {
                 line.setFlexoStyle(style);
@@ -1577,7 +1577,7 @@ public class Topic extends MindShape {
             return;
         }
         setLayoutWithDefault(parent.getLayout(), !keepLocked);
-        this.style2.setAlignment(parent.getStyle2().getAlignment());
+        this.style2.setAlignment(parent.getShapeTextStyle().getAlignment());
     }
 
     /**

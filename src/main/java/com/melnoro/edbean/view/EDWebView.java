@@ -1299,7 +1299,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             boolean changed;
             // With theme flag 253 on the source, related shapes of every target are restyled too.
             // The undo record covers the related shapes plus the targets, with no duplicates.
-            if (sourceTopic != null && sourceTopic.getStyle2().hasFlag(253)) {
+            if (sourceTopic != null && sourceTopic.getShapeTextStyle().hasFlag(253)) {
                 Vector related = new Vector<>();
                 for (DiagramShape shape : shapes) {
                     shape.collectRelated(related, 112, true);
@@ -1322,13 +1322,13 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         // related topics take the full format, and related connectors take the
                         // connector style.
                         if (shapes.contains(shape)) {
-                            if (sourceTopic.getStyle2().hasFlag(253)) {
+                            if (sourceTopic.getShapeTextStyle().hasFlag(253)) {
                                 topic.resetChildren(new Vector<>(), false);
-                                topic.getStyle2().loadFromShape(sourceTopic);
+                                topic.getShapeTextStyle().loadFromShape(sourceTopic);
                             }
                             continue;
                         }
-                        topic.getStyle2().loadFromShape(sourceTopic);
+                        topic.getShapeTextStyle().loadFromShape(sourceTopic);
                         changed = true;
                         continue;
                     }
@@ -1377,9 +1377,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             changed = true;
                         }
                         if (sourceTopic != null) {
-                            if (sourceTopic.getStyle2().getAlignment() != topic.getStyle2().getAlignment()) {
-                                topic.getStyle2().applyAlignment(sourceTopic.getStyle2().getAlignment(),
-                                        !sourceTopic.getStyle2().hasFlag(1));
+                            if (sourceTopic.getShapeTextStyle().getAlignment() != topic.getShapeTextStyle().getAlignment()) {
+                                topic.getShapeTextStyle().applyAlignment(sourceTopic.getShapeTextStyle().getAlignment(),
+                                        !sourceTopic.getShapeTextStyle().hasFlag(1));
                                 changed = true;
                             }
                             if (sourceTopic.getStyleSet() != topic.getStyleSet()) {

@@ -425,7 +425,7 @@ public class TextRenderer {
                 ShapeNode pivot = this.host;
                 pivot.asPage();
                 float offset = 0.0f;
-                if (topic != null && !TextUtils.isEmpty(topic.getStyle2().getText())) {
+                if (topic != null && !TextUtils.isEmpty(topic.getShapeTextStyle().getText())) {
                     boolean shallow = depth < LayoutConstants.DEFAULT_STEP;
                     // Near the root, the label is pushed only when the angle lies strictly between
                     // 180 and 360. Deeper down, it is pushed when the angle is at most 90 or at
@@ -2816,7 +2816,7 @@ public class TextRenderer {
      * Returns 0 when there is no listener or the label is empty.
      */
     public float getTextHeight() {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText())) {
             return 0.0f;
         }
         return this.host.asListener().getLabelHeight();
@@ -2857,13 +2857,13 @@ public class TextRenderer {
      * Returns the measured marker width, or 0 when there is no listener or the label is empty.
      */
     public float exportLabel(DomNode domNode, DomNode circle) {
-        if (this.host.asListener() != null && !TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
+        if (this.host.asListener() != null && !TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText())) {
             DecimalFormat decimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
             FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             applyTextStyle(paint);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            String label = this.host.asListener().getStyle2().getDisplayText();
-            String marker = this.host.asListener().getStyle2().getText();
+            String label = this.host.asListener().getShapeTextStyle().getDisplayText();
+            String marker = this.host.asListener().getShapeTextStyle().getText();
             boolean contains = marker.contains("|");
             float measureText = paint.measureText(marker);
             DomNode builder = DomNode.newNodeWithTag("tspan");
@@ -2918,8 +2918,8 @@ public class TextRenderer {
         if (shape == null || shape.asListener() == null) {
             return;
         }
-        String marker = this.host.asListener().getStyle2().getText();
-        String label = this.host.asListener().getStyle2().getDisplayText();
+        String marker = this.host.asListener().getShapeTextStyle().getText();
+        String label = this.host.asListener().getShapeTextStyle().getDisplayText();
         if (TextUtils.isEmpty(label)) {
             return;
         }
@@ -3179,7 +3179,7 @@ public class TextRenderer {
     }
 
     public void exportLabelAtAnchor(DomNode root, DomNode text, DomNode circle) {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText())) {
             return;
         }
 
@@ -3188,8 +3188,8 @@ public class TextRenderer {
         applyTextStyle(tmpPainter);
         Paint.FontMetrics fontMetrics = tmpPainter.getFontMetrics();
 
-        String mainText = this.host.asListener().getStyle2().getDisplayText();
-        String hyphenText = this.host.asListener().getStyle2().getText();
+        String mainText = this.host.asListener().getShapeTextStyle().getDisplayText();
+        String hyphenText = this.host.asListener().getShapeTextStyle().getText();
 
         boolean hyphenated = hyphenText.contains("|");
 
@@ -4736,7 +4736,7 @@ public class TextRenderer {
     // Draws the topic label at the start of the path, optionally inside a circle
     public final void drawLabel(Canvas canvas, PathData path) {
         if (host != null && host.asListener() != null) {
-            String label = this.host.asListener().getStyle2().getDisplayText();
+            String label = this.host.asListener().getShapeTextStyle().getDisplayText();
             // An empty label returns before any pooled object is obtained.
             if (TextUtils.isEmpty(label)) {
                 return;
@@ -4771,7 +4771,7 @@ public class TextRenderer {
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             canvas.save();
             canvas.rotate(angle, start.x, start.y);
-            String marker = this.host.asListener().getStyle2().getText();
+            String marker = this.host.asListener().getShapeTextStyle().getText();
             // A "|" anywhere in the marker selects the circled form.
             boolean circled = marker.contains("|");
             float strokeWidth;
@@ -5242,12 +5242,12 @@ public class TextRenderer {
      * cacheType is set.
      */
     public void drawLabel(Canvas canvas, int cacheType) {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText()) || (cacheType & 4) != 0) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText()) || (cacheType & 4) != 0) {
             return;
         }
         float density = (cacheType & 64) != 0 ? 1.0f : ScreenScale.getDensity();
-        String numberText = this.host.asListener().getStyle2().getDisplayText();
-        String format = this.host.asListener().getStyle2().getText();
+        String numberText = this.host.asListener().getShapeTextStyle().getDisplayText();
+        String format = this.host.asListener().getShapeTextStyle().getText();
         canvas.save();
         FillStyle.PooledPaint pooledPaint = FillStyle.PooledPaint.obtain();
         applyTextStyle(pooledPaint);

@@ -435,7 +435,7 @@ public class FishLayout extends HorizontalLayout {
 
         topic.setWidth(bounds.width() / hRatio);
         topic.setHeight(bounds.height() / vRatio);
-        topic.getStyle2().clearFlags(1);
+        topic.getShapeTextStyle().clearFlags(1);
         RectF rFTemp = new RectF(bounds.centerX() / hRatio, bounds.centerY() / vRatio,
                 bounds.width() / hRatio, bounds.height() / vRatio);
         topic.setBounds(rFTemp);
@@ -447,13 +447,13 @@ public class FishLayout extends HorizontalLayout {
         // as the connector's begin and end.
         calcConnectPoint(topic, state.origin, state.pivot);
         MindMapConnector connector = localDiagramPage.findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
-        connector.setFlexoStyle(mShape.getStyle2().getAlignment());
+        connector.setFlexoStyle(mShape.getShapeTextStyle().getAlignment());
         connector.updateMatrix();
         connector.setBeginPt(state.origin);
         connector.setEndPt(state.pivot);
         connector.setSuperId(mShape.getId());
         // calcConnectPath reads the begin and end points just set, so it must come after them.
-        state.item = calcConnectPath(topic, connector, mShape.getStyle2().getAlignment());
+        state.item = calcConnectPath(topic, connector, mShape.getShapeTextStyle().getAlignment());
     }
 
     @Override

@@ -110,7 +110,7 @@ public class HorizontalLayout extends ShapeLayout {
         topic.setWidth(bound.width() / 1.0f);
         topic.setHeight(bound.height() / 1.0f);
 
-        topic.getStyle2().clearFlags(1);
+        topic.getShapeTextStyle().clearFlags(1);
         // The rect carries centre x and y in left and top, and width and height in right and
         // bottom, not four edges.
         topic.setBounds(new RectF(bound.centerX() / 1.0f, bound.centerY() / 1.0f,
@@ -126,13 +126,13 @@ public class HorizontalLayout extends ShapeLayout {
 
         // The connector copies this shape's connector style and is attached to it through
         // setSuperId.
-        connector.setFlexoStyle(mShape.getStyle2().getAlignment());
+        connector.setFlexoStyle(mShape.getShapeTextStyle().getAlignment());
         connector.updateMatrix();
         connector.setBeginPt(shapeState.origin);
         connector.setEndPt(shapeState.pivot);
         connector.setSuperId(mShape.getId());
 
-        shapeState.item = calcConnectPath(topic, connector, mShape.getStyle2().getAlignment());
+        shapeState.item = calcConnectPath(topic, connector, mShape.getShapeTextStyle().getAlignment());
     }
 
     /**

@@ -170,7 +170,7 @@ public class MapLayout extends VerticalLayout {
         switch (pathLayout) {
             case 0: {
                 //切线
-                if (subShape.getStyle2().getRotation() != 4 && mShape.getStyle2().getRotation() != 4) {
+                if (subShape.getShapeTextStyle().getRotation() != 4 && mShape.getShapeTextStyle().getRotation() != 4) {
                     if (mShape.getShapeType() == ElementId.ID4_MainIdea) {
                         if (!mShape.isCollapsible()) {
                             float h = Math.abs(connector.getEndPt().y - mShape.getCenter().getYValue());
@@ -229,13 +229,13 @@ public class MapLayout extends VerticalLayout {
                     path.lineTo(connector.getEndPt());
                 } else {
 
-                    if (mShape.getStyle2().getRotation() == 4) {
+                    if (mShape.getShapeTextStyle().getRotation() == 4) {
                         path.moveTo(mShape.getCenter().toPointF());
                     } else {
                         path.moveTo(connector.getBeginPt());
                     }
 
-                    if (subShape.getStyle2().getRotation() == 4) {
+                    if (subShape.getShapeTextStyle().getRotation() == 4) {
                         path.lineTo(subShape.getCenter().toPointF());
                     } else {
                         path.lineTo(connector.getEndPt());
@@ -1057,7 +1057,7 @@ public class MapLayout extends VerticalLayout {
         // mHorizontalSpace = 40: styles 11 and 6 add 24, styles 3 and 4 add 0, style 10 adds 52,
         // and any other style adds 12.
         if (!mShape.isMainIdea()) {
-            int p = mShape.getStyle2().getAlignment();
+            int p = mShape.getShapeTextStyle().getAlignment();
             boolean trend = orient == ShapeLayout.LayoutDirection.ldRight;
             switch (p) {
                 case 11:
@@ -1333,7 +1333,7 @@ public class MapLayout extends VerticalLayout {
             if ((layoutStyle == LayoutMode.OLyt_Map ||
                     layoutStyle == LayoutMode.OLyt_MapDown ||
                     layoutStyle == LayoutMode.OLyt_MapACW) &&
-                    shape.isMainIdea() && shape.getStyle2().getAlignment() == 10)
+                    shape.isMainIdea() && shape.getShapeTextStyle().getAlignment() == 10)
                 setHorizontalSpace(getHorizontalSpace() + 20);
         }
 

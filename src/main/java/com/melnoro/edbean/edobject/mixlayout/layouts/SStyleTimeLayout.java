@@ -362,12 +362,12 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                 floatingShape.setPosition(new PointF(ptAim.x / 1.0f,ptAim.y / 1.0f));
                 floatingShape.setWidth(shapeState.bounds.width() / 1.0f);
                 floatingShape.setHeight(shapeState.bounds.height() / 1.0f);
-                floatingShape.getStyle2().clearFlags(1);
+                floatingShape.getShapeTextStyle().clearFlags(1);
                 floatingShape.setBounds(new RectF(ptAim.x / 1.0f,ptAim.y / 1.0f, shapeState.bounds.width() / 1.0f, shapeState.bounds.height() / 1.0f));
                 floatingShape.updateBounds(false);
 
                 MindMapConnector mmConnector = edDocument.findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
-                mmConnector.setFlexoStyle(mShape.getStyle2().getAlignment());
+                mmConnector.setFlexoStyle(mShape.getShapeTextStyle().getAlignment());
                 mmConnector.updateMatrix();
                 mmConnector.setBeginPt(shapeState.origin);
                 mmConnector.setEndPt(shapeState.pivot);

@@ -101,9 +101,9 @@ public class TableTreeLayoutV2 extends VerticalLayout {
             // The style index and color set are read before isAcceptingHit(2) and written back
             // after it, so they end up as they were.
             int style = changedObj.getStyleSet().getQuickMask();
-            int curColorSet = changedObj.getStyle2().getFlags();
+            int curColorSet = changedObj.getShapeTextStyle().getFlags();
             changedObj.isAcceptingHit(2);
-            changedObj.getStyle2().setFlags(curColorSet);
+            changedObj.getShapeTextStyle().setFlags(curColorSet);
             changedObj.getStyleSet().setQuickMask(style);
         } else {
             if (changedObj.getLockedLayout() != changedObj.getLayout()) {
@@ -112,9 +112,9 @@ public class TableTreeLayoutV2 extends VerticalLayout {
             // Fish modes skip the style save-and-restore step.
             if (!LayoutConstants.isFishMode(changedObj.getLayout())) {
                 int style = changedObj.getStyleSet().getQuickMask();
-                int curColorSet = changedObj.getStyle2().getFlags();
+                int curColorSet = changedObj.getShapeTextStyle().getFlags();
                 changedObj.isAcceptingHit(2);
-                changedObj.getStyle2().setFlags(curColorSet);
+                changedObj.getShapeTextStyle().setFlags(curColorSet);
                 changedObj.getStyleSet().setQuickMask(style);
             }
         }
@@ -288,14 +288,14 @@ public class TableTreeLayoutV2 extends VerticalLayout {
         super.initShape(inShape);
         setLayoutDirection(LayoutDirection.ldRight);
         int style = inShape.getStyleSet().getQuickMask();
-        int curColorSet = inShape.getStyle2().getFlags();
+        int curColorSet = inShape.getShapeTextStyle().getFlags();
         // A style value of 2 refreshes the layout. Any other value saves and restores the style
         // index and color set around isAcceptingHit(2).
         if (inShape.getStyleValue() == 2) {
             inShape.refreshLayout();
         } else {
             inShape.isAcceptingHit(2);
-            inShape.getStyle2().setFlags(curColorSet);
+            inShape.getShapeTextStyle().setFlags(curColorSet);
             inShape.getStyleSet().setQuickMask(style);
         }
 

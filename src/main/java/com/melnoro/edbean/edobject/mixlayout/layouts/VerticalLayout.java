@@ -85,7 +85,7 @@ public class VerticalLayout extends ShapeLayout {
 
         topic.setWidth(drawRc.width() / 1);
         topic.setHeight(drawRc.height() / 1);
-        topic.getStyle2().clearFlags(1);
+        topic.getShapeTextStyle().clearFlags(1);
         topic.setBounds(new RectF(drawRc.centerX() / 1, drawRc.centerY() / 1, drawRc.width() / 1, drawRc.height() / 1));
         topic.updateBounds(false);
 
@@ -94,13 +94,13 @@ public class VerticalLayout extends ShapeLayout {
 
         // calcConnectPoint has run before the connector reads state.origin and state.pivot.
         MindMapConnector connector = page.createShape(ElementId.ID4_MMConnector, false).asPageShape();
-        connector.setFlexoStyle(mShape.getStyle2().getAlignment());
+        connector.setFlexoStyle(mShape.getShapeTextStyle().getAlignment());
         connector.updateMatrix();
         connector.setBeginPt(state.origin);
         connector.setEndPt(state.pivot);
         connector.setSuperId(mShape.getId());
 
-        state.item = calcConnectPath(topic, connector, mShape.getStyle2().getAlignment());
+        state.item = calcConnectPath(topic, connector, mShape.getShapeTextStyle().getAlignment());
     }
 
     @Override
