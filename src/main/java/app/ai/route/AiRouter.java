@@ -156,7 +156,7 @@ public class AiRouter {
         }
 
         AttachmentList attachmentListTemp = new AttachmentList();
-        attachmentListTemp.copyFrom(currentTopic.getLineStyle2());
+        attachmentListTemp.copyFrom(currentTopic.getAttachments());
         HyperlinkDialogFragment attachmentDialog = HyperlinkDialogFragment.newInstance30();
         attachmentDialog.setHyperlinkData(attachmentListTemp);
         attachmentDialog.setSaveDirectory(MapFileUtils.getFileDir(PageManager.getCurrentPage().getCloudFile()));
@@ -165,11 +165,11 @@ public class AiRouter {
         attachmentDialog.show(activity.getSupportFragmentManager(), "EDAttachmentSheet");
     }
     /**
-     * Works on a copy of getFillStyle2. No file path is needed, so there is no page check.
+     * Works on a copy of getComments. No file path is needed, so there is no page check.
      */
     public static void openCommentSheet(EDBaseActivity activity, Topic currentTopic) {
         CommentList commentListTemp = new CommentList();
-        commentListTemp.copyFrom(currentTopic.getFillStyle2());
+        commentListTemp.copyFrom(currentTopic.getComments());
         CommentDialog commentDialog =  CommentDialog.newInstance();
         commentDialog.setComments(commentListTemp);
         commentDialog.setDarkMode(ThemeColors.isDarkModeActive());

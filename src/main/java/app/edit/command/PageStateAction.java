@@ -27,7 +27,7 @@ public class PageStateAction extends StyleCommand {
         savedState = new CommentList();
 
         pageIndex = topic.getId();
-        savedState.copyFrom(topic.getFillStyle2());
+        savedState.copyFrom(topic.getComments());
     }
 
     @Override
@@ -50,8 +50,8 @@ public class PageStateAction extends StyleCommand {
             if (shapePtr != null) {
                 // swap the saved state with the topic's current one
                 CommentList list = new CommentList();
-                list.copyFrom(shapePtr.getFillStyle2());
-                shapePtr.getFillStyle2().copyFrom(savedState);
+                list.copyFrom(shapePtr.getComments());
+                shapePtr.getComments().copyFrom(savedState);
                 savedState.copyFrom(list);
             }
         }

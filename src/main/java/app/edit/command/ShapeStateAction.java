@@ -26,7 +26,7 @@ public class ShapeStateAction extends StyleCommand {
         savedState = new AttachmentList();
 
         pageIndex = topic.getId();
-        savedState.copyFrom(topic.getLineStyle2());
+        savedState.copyFrom(topic.getAttachments());
     }
 
     @Override
@@ -48,8 +48,8 @@ public class ShapeStateAction extends StyleCommand {
             if (shapePtr != null) {
                 // swap the saved state with the topic's current one
                 AttachmentList ls = new AttachmentList();
-                ls.copyFrom(shapePtr.getLineStyle2());
-                shapePtr.getLineStyle2().copyFrom(savedState);
+                ls.copyFrom(shapePtr.getAttachments());
+                shapePtr.getAttachments().copyFrom(savedState);
                 savedState.copyFrom(ls);
             }
         }

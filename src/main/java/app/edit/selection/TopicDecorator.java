@@ -1551,11 +1551,11 @@ public class TopicDecorator {
             if (topic != null) {
                 noteBox.target = topic;
                 // kind holds the number of comments.
-                noteBox.kind = topic.getFillStyle2().size();
-                noteBox.bounds.right = noteBox.bounds.left + topic.getFillStyle2().getFirstWidth() + markerSize;
+                noteBox.kind = topic.getComments().size();
+                noteBox.bounds.right = noteBox.bounds.left + topic.getComments().getFirstWidth() + markerSize;
                 // Comments are summed from the newest (last) backwards, with pixel heights divided
                 // by the screen density.
-                int i = topic.getFillStyle2().size() - 1;
+                int i = topic.getComments().size() - 1;
                 float totalHeight = 0;
                 boolean isScrollable = false;
                 // Sum the newest comments until the height limit is exceeded
@@ -1564,14 +1564,14 @@ public class TopicDecorator {
                     // the box then gets 16 extra for scrolling. Example with a limit of 150 at
                     // density 2: the newest heights of 160 and 200 px give 80, then 100 would
                     // pass, so the box is 96 high.
-                    if (((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
+                    if (((CommentItem) topic.getComments().getComments().get(i)).getHeight4() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
                         isScrollable = true;
                         break;
                     }
-                    totalHeight = totalHeight + ((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale;
+                    totalHeight = totalHeight + ((CommentItem) topic.getComments().getComments().get(i)).getHeight4() / viewScale;
                 }
                 // If even the newest comment is too tall, the box takes the full limit height.
-                if (isScrollable && i == topic.getFillStyle2().size() - 1) {
+                if (isScrollable && i == topic.getComments().size() - 1) {
                     totalHeight = LayoutConstants.MAX_LEVEL_HEIGHT;
                 }
                 float boxHeight = isScrollable ? totalHeight + 16 : totalHeight;
@@ -1877,7 +1877,7 @@ public class TopicDecorator {
         }
         //
         //4) Comment marker
-        if (!topic.getFillStyle2().isEmpty()) {
+        if (!topic.getComments().isEmpty()) {
             if (Math.abs(topic.getRotation()) > 0.001) {
                 comp.set(forTopic.getWidth3() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {

@@ -4148,7 +4148,7 @@ public class EditorController implements DocumentBridge {
                     update.addFlagEntry(getSelectedShape(), 8192);
                 }
                 getActionStack().push(update);
-                AttachmentList lineStyle = topic.getLineStyle2();
+                AttachmentList lineStyle = topic.getAttachments();
                 // The attachment list is replaced as a whole, so an empty item list removes every
                 // attachment.
                 lineStyle.getAttachments().clear();
@@ -4178,7 +4178,7 @@ public class EditorController implements DocumentBridge {
                     update.addFlagEntry(getSelectedShape(), 8192);
                 }
                 getActionStack().push(update);
-                CommentList fillStyle = topic.getFillStyle2();
+                CommentList fillStyle = topic.getComments();
                 // The comment list is replaced as a whole, so an empty item list removes every
                 // comment.
                 fillStyle.getComments().clear();

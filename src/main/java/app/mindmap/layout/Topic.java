@@ -89,14 +89,6 @@ public class Topic extends MindShape {
         return this.note;
     }
 
-    public CommentList getFillStyle2() {
-        return this.comments;
-    }
-
-    public AttachmentList getLineStyle2() {
-        return this.attachments;
-    }
-
     public CommentList getComments() {
         return this.comments;
     }

@@ -241,12 +241,12 @@ public class SelectionManager {
       topic.addLabel(label.getDescription());
     }
 
-    for (AttachmentItem link : chartTopic.getLineStyle2().getAttachments()) {
+    for (AttachmentItem link : chartTopic.getAttachments().getAttachments()) {
       topic.addHyperlink(link.getName());
     }
 
-    for (int i = 0; i < chartTopic.getFillStyle2().getCommentList().size(); i++) {
-      topic.addComment(((CommentItem) chartTopic.getFillStyle2().getCommentList().get(i)).getText());
+    for (int i = 0; i < chartTopic.getComments().getCommentList().size(); i++) {
+      topic.addComment(((CommentItem) chartTopic.getComments().getCommentList().get(i)).getText());
     }
 
     if (!chartTopic.getNote().isTextEmpty()) {

@@ -251,12 +251,12 @@ public class TopicSelector {
             node.addTag(entry.getDescription());
         }
 
-        for (AttachmentItem item : topic.getLineStyle2().getAttachments()) {
+        for (AttachmentItem item : topic.getAttachments().getAttachments()) {
             node.addLabel(item.getName());
         }
 
-        for (int i = 0; i < topic.getFillStyle2().getCommentList().size(); i++) {
-            node.addComment(((CommentItem) topic.getFillStyle2().getCommentList().get(i)).getText());
+        for (int i = 0; i < topic.getComments().getCommentList().size(); i++) {
+            node.addComment(((CommentItem) topic.getComments().getCommentList().get(i)).getText());
         }
 
         if (!topic.getNote().isTextEmpty()) {
