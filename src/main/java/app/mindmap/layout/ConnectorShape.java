@@ -1430,7 +1430,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         int textStyle2 = this.textStyle;
         int oldAlignFlags = textHolder != null ? textHolder.getFlags() : 0;
 
-        altStyle.fill.reset2();
+        altStyle.fill.reset();
 
         PathData srcPath = PathData.obtain();
         buildOutlinePath(srcPath, false);
@@ -1810,7 +1810,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         int textStyle2 = this.textStyle;
         int oldAlignFlags = textHolder.getFlags();
 
-        altStyle.fill.reset2();
+        altStyle.fill.reset();
 
         PathData srcPath = PathData.obtain();
         buildOutlinePath(srcPath, false);

@@ -218,7 +218,7 @@ public class FillStyle implements Cloneable {
 
     public FillStyle()
     {
-        // These defaults differ from reset2: focus 0/0, styleId 0 and opacity 0 here, against
+        // These defaults differ from reset: focus 0/0, styleId 0 and opacity 0 here, against
         // 50/50, -1 and 255 there.
         stops = new Vector<>();
         tileOffset = 0;
@@ -264,9 +264,9 @@ public class FillStyle implements Cloneable {
      */
     public void copyFrom(FillStyle source)
     {
-        // reset2 runs first so fields not copied below fall back to their reset values, and the
+        // reset runs first so fields not copied below fall back to their reset values, and the
         // old style's image is dropped from the pending files.
-        reset2();
+        reset();
         fillType = source.fillType;
         styleId = source.styleId;
         angle = source.angle;
@@ -489,7 +489,7 @@ public class FillStyle implements Cloneable {
      */
     public void setValues(FillType fillType, Vector<Pair2<Float, EDColor>> stops, int angle, int styleIndex)
     {
-        reset2();
+        reset();
         this.fillType = fillType;
         if (fillType == FillType.PT_Linear)
         {
@@ -591,7 +591,7 @@ public class FillStyle implements Cloneable {
     /**
      * 恢复默认填充样式
      */
-    public void reset2()
+    public void reset()
     {
         fillType = FillType.PT_None;
         stops.clear();
@@ -612,7 +612,7 @@ public class FillStyle implements Cloneable {
      */
     public void setSolidColor(EDColor color)
     {
-        reset2();
+        reset();
         fillType = FillType.PT_SolidColor;
         stops.add(new Pair2<>(0f, color));
         invalidateCache();
@@ -648,12 +648,12 @@ public class FillStyle implements Cloneable {
      */
     public void convertToSolid()
     {
-        // The first color is captured before reset2 clears the stops and is kept by reference.
+        // The first color is captured before reset clears the stops and is kept by reference.
         // With no stops a new default EDColor is used.
         EDColor theColor = new EDColor();
         if (stops.size() > 0)
             theColor = stops.get(0).getSecond();
-        reset2();
+        reset();
         stops.add(new Pair2<>(0f, theColor));
         fillType = FillType.PT_SolidColor;
         stops.get(0).setSecond(theColor);
@@ -827,7 +827,7 @@ public class FillStyle implements Cloneable {
      */
     public void clear()
     {
-        reset2();
+        reset();
         fillType = FillType.PT_None;
         invalidateCache();
     }

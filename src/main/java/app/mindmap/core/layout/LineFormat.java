@@ -68,7 +68,7 @@ public class LineFormat implements Cloneable {
      * Id 1 is the solid pattern {1}. The modified flag is left unchanged.
      */
     public void reset(){
-        fill.reset2();
+        fill.reset();
         weight = 1;
         cap = LineCap.FLAT_CAP;
         rounding = 0;
@@ -553,7 +553,7 @@ public class LineFormat implements Cloneable {
         if(context.getResources().getStyles().indexOfKey(lineID) < 0) {
             return;
         }
-        fill.reset2();
+        fill.reset();
 
         app.office.style.LineFormat lineFormat = context.getResources().getStyles().get(lineID);
 
