@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Shows the four text-path icons in a grid. An icon's position in iconResIds is the value passed
- * to setRelationLineType and the value compared with getTextStyle2(), so the list order decides what
+ * to setRelationLineType and the value compared with getTextPathStyle(), so the list order decides what
  * each icon applies.
  */
 public class TextPathFragment extends BaseThemeFragment {
@@ -81,7 +81,7 @@ public class TextPathFragment extends BaseThemeFragment {
                     selectedIndex = -1;
 
                 } else {
-                    selectedIndex = shape.asRect().getTextStyle2();
+                    selectedIndex = shape.asRect().getTextPathStyle();
                 }
                 if (selectedIndex == selectedPosThis) {
                     return;

@@ -3652,7 +3652,7 @@ public class EditorController implements DocumentBridge {
         // Only shapes whose text style differs are changed and pushed into the command. They are
         // refreshed while being collected, before the command exists.
         for (int index = 0; index < shapes.size(); index++) {
-            if (shapes.get(index).asRect().getTextStyle2() != type) {
+            if (shapes.get(index).asRect().getTextPathStyle() != type) {
                 changed.add(shapes.get(index));
                 shapes.get(index).refreshPage(false);
             }

@@ -625,7 +625,7 @@ public class StyleFollow {
         ShapeStyle fromStyle = from.getStyleSet();
         // Without a rect view of the source, rotation defaults to 100 and the counter to 1.
         int ratoreAngle = from.asRect() != null ? from.asRect().getShapeTextStyle().getRotation() : 100;
-        int counter = from.asRect() != null ? from.asRect().getTextStyle2() : 1;
+        int counter = from.asRect() != null ? from.asRect().getTextPathStyle() : 1;
 
         final boolean disabledTheme = to.getDocument().getColorTheme().hasRainbow();
 

@@ -421,7 +421,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     }
 
     // 文字相对连线的位置样式（0-3）
-    public int getTextStyle2() {
+    public int getTextPathStyle() {
         return textStyle;
     }
 

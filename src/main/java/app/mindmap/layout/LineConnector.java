@@ -607,7 +607,7 @@ public class LineConnector extends MindShape implements Cloneable {
             // Connector data is written only when not loading, when the text has changed, and when
             // the current store state's name differs from this type's name.
             if (!textHolder.isTextEmpty() && c.isTextChanged() && !textHolder.getTextModel().textWithNewlines().equals(getTypeName())) {
-                if (textHolder.hasFlag(14) || c.getTextStyle2() != 0) {
+                if (textHolder.hasFlag(14) || c.getTextPathStyle() != 0) {
                     PathData tmp = PathData.obtain();
                     PathData tmpE = PathData.obtain();
                     buildOutlinePath(tmp, false);

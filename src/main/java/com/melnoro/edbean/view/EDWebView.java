@@ -1287,7 +1287,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 margins[3] = sourceTopic.getMarginBottom();
                 textStyle = 0;
             } else if (source.asRect() != null) {
-                textStyle = source.asRect().getTextStyle2();
+                textStyle = source.asRect().getTextPathStyle();
                 themeIndex = 0;
             } else {
                 themeIndex = 0;
