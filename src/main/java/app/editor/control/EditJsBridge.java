@@ -364,7 +364,7 @@ public abstract class EditJsBridge {
             public void run() {
                 // The editing node is shown again before edit mode is turned off and editing moves
                 // to the next topic.
-                DomNode.showNode2(getWebView(), TextEditUtil.editingText);
+                DomNode.showNode(getWebView(), TextEditUtil.editingText);
                 TextEditUtil.selectionIndex = 0;
                 getWebView().setEditStates(false);
                 if (changed) {

@@ -347,8 +347,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                 // An empty selection group removes the overlay; otherwise the overlay's content is
                 // replaced.
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
@@ -362,8 +362,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (!pageView.isInvalidating()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         }
@@ -479,8 +479,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (!pageView.isInvalidateTool()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
@@ -488,8 +488,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (!pageView.isInvalidating()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         }

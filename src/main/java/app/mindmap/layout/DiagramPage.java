@@ -1024,9 +1024,9 @@ public class DiagramPage extends ShapeNode {
         svg.setAttribute("display", none ? "none" : "inline");
         if (live) {
             if (none) {
-                DomNode.hideNode2(view, svg.getNodeId());
+                DomNode.hideNode(view, svg.getNodeId());
             } else {
-                DomNode.showNode2(view, svg.getNodeId());
+                DomNode.showNode(view, svg.getNodeId());
             }
         }
     }

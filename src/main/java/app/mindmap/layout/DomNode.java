@@ -194,7 +194,7 @@ public class DomNode implements Cloneable {
 
     }
 
-    public void updateInnerHtml2(final PageView webView, String svgLayerId) {
+    public void updateInnerHtml(final PageView webView, String svgLayerId) {
         if(attributes.keySet().size() <= 0 && children.size() <= 0 && TextUtils.isEmpty(text)){
             return;
         }
@@ -260,7 +260,7 @@ public class DomNode implements Cloneable {
         });
     }
 
-    public void createNode2(PageView webView, ResultCallback callback){
+    public void createNode(PageView webView, ResultCallback callback){
 
         if(attributes.keySet().size() <= 0 && children.size() <= 0
                 && TextUtils.isEmpty(text)){
@@ -301,7 +301,7 @@ public class DomNode implements Cloneable {
 
     }
 
-    public static void insertText2(PageView webView, String imgWidth,boolean append){
+    public static void insertText(PageView webView, String imgWidth,boolean append){
         // append goes into the script as the quoted string 'true' or 'false'.
         String cmd = String.format("javascript:insertText('%s','%s')", escapeJs(imgWidth),append);
         webView.evaluateJavascript(cmd, new ValueCallback<String>() {
@@ -432,7 +432,7 @@ public class DomNode implements Cloneable {
         }
     }
 
-    public void removeNode2(PageView webView, String parentNodeId){
+    public void removeNode(PageView webView, String parentNodeId){
         String cmd = String.format("javascript:removeNode('%s','%s')",escapeJs(parentNodeId), escapeJs(nodeId));
         webView.evaluateJavascript(cmd, new ValueCallback<String>() {
             @Override
@@ -456,7 +456,7 @@ public class DomNode implements Cloneable {
         children.remove(child);
     }
 
-    public static void clearInnerHtml2(PageView webView) {
+    public static void clearInnerHtml(PageView webView) {
         String webSvgId = DiagramPage.defaultPageName;
         String cmd = String.format("javascript:clearInnerHtml('%s','%s')",webSvgId,"");
         webView.evaluateJavascript(cmd, new ValueCallback<String>() {
@@ -466,7 +466,7 @@ public class DomNode implements Cloneable {
         });
     }
 
-    public static void showNode2(PageView webView, String id){
+    public static void showNode(PageView webView, String id){
         if(TextUtils.isEmpty(id)){
             return;
         }
@@ -478,7 +478,7 @@ public class DomNode implements Cloneable {
         });
     }
 
-    public static void hideNode2(PageView webView,String id){
+    public static void hideNode(PageView webView,String id){
         if(TextUtils.isEmpty(id)){
             return;
         }
@@ -490,7 +490,7 @@ public class DomNode implements Cloneable {
         });
     }
 
-    public static void hideTextBackground2(PageView webView, String id){
+    public static void hideTextBackground(PageView webView, String id){
         if(TextUtils.isEmpty(id)){
             return;
         }

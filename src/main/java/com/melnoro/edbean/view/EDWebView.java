@@ -439,7 +439,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         markSvg.setAttribute("class", SvgIds.divCssClass1);
         markSvg.setAttribute("preserveAspectRatio", "none");    //不要缩放
         getDocument().writeBackgroundSvg(markSvg);
-        markSvg.createNode2(this, null);
+        markSvg.createNode(this, null);
     }
 
     public void createOverlaySvg() {
@@ -813,9 +813,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
 
                     DomNode svg = docAider.getEditor().buildSvg();
                     if (svg.getChildren().size() <= 0) {
-                        svg.removeNode2(EDWebView.this, DiagramPage.defaultPageName);
+                        svg.removeNode(EDWebView.this, DiagramPage.defaultPageName);
                     } else {
-                        svg.updateInnerHtml2(EDWebView.this, DiagramPage.defaultPageName);
+                        svg.updateInnerHtml(EDWebView.this, DiagramPage.defaultPageName);
                     }
                     invalidating = false;
                 }
@@ -870,7 +870,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 EDWebView.this.pendingScrollAdjust = isFullScreen;
                 if (EDWebView.this.pendingScrollAdjust && EDWebView.this.overlaySvg != null) {
                     EDWebView.this.overlaySvg = null;
-                    DomNode.clearInnerHtml2(EDWebView.this);
+                    DomNode.clearInnerHtml(EDWebView.this);
                 }
             }
 
@@ -1124,9 +1124,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             invalidating = true;
             DomNode svg = getDocAider().getEditor().buildSvg();
             if (svg.getChildren().size() <= 0) {
-                svg.removeNode2(this, DiagramPage.defaultPageName);
+                svg.removeNode(this, DiagramPage.defaultPageName);
             } else {
-                svg.updateInnerHtml2(this, DiagramPage.defaultPageName);
+                svg.updateInnerHtml(this, DiagramPage.defaultPageName);
             }
             invalidating = false;
         }

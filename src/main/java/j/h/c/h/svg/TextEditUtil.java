@@ -256,8 +256,8 @@ public class TextEditUtil {
             pageView.finishEditing();
             return;
         }
-        DomNode.showNode2(pageView, TextEditUtil.editingText );
-        DomNode.hideNode2(pageView, "edit_text_root");
+        DomNode.showNode(pageView, TextEditUtil.editingText );
+        DomNode.hideNode(pageView, "edit_text_root");
         editingText = "";
     }
 
@@ -289,7 +289,7 @@ public class TextEditUtil {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        DomNode.insertText2(pageView,content,appendEmpty);
+        DomNode.insertText(pageView,content,appendEmpty);
     }
 
     public static boolean isBlank(String text) {
@@ -747,14 +747,14 @@ public class TextEditUtil {
         if (holder == null) {
             return;
         }
-        DomNode.hideNode2(pageView, holder.getLabelId());
+        DomNode.hideNode(pageView, holder.getLabelId());
 
         DomNode edRootNode = DomNode.newNodeWithTagAndCollections("div");
         edRootNode.setIdAttribute("id", "edit_text_root");
-        DomNode.showNode2(pageView, "edit_text_root");
+        DomNode.showNode(pageView, "edit_text_root");
 
         if (shape.asListener() != null && LayoutConstants.isFishVerticalMode(shape.asListener().getLayoutType())) {
-            DomNode.hideTextBackground2(pageView, String.valueOf(shape.getIdValue()));
+            DomNode.hideTextBackground(pageView, String.valueOf(shape.getIdValue()));
         }
         selectionIndex = holder.host.getIdValue();
         editingText = holder.getLabelId();
