@@ -288,7 +288,7 @@ public class CalloutShape extends Topic implements Cloneable {
         main.setShapeType(ElementId.ID4_Floating);
         main.getShapeTextStyle().clearFlags(2);
 
-        if (useDefaultText && main.textHolder != null) main.textHolder.setText2(main.getTypeName());
+        if (useDefaultText && main.textHolder != null) main.textHolder.setTextKeepingStyle(main.getTypeName());
 
         main.applyColorTheme(document.getColorTheme(), false);
         main.updateMatrix();

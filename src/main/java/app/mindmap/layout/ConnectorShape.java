@@ -1490,12 +1490,12 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 PathData outlinePath = PathData.obtain();
                 buildOutlinePath(outlinePath, true);
 
-                // Style 0 draws through drawOnPath2, and every other style uses drawOnPath.
+                // Style 0 draws through drawAtPathMiddle, and every other style uses drawOnPath.
                 if (!(textStyle2 == 0)) {
                     textHolder.drawOnPath(c, outlinePath);
                 }
                 else {
-                    textHolder.drawOnPath2(c, outlinePath);
+                    textHolder.drawAtPathMiddle(c, outlinePath);
                 }
 
                 c.restore();
@@ -1511,7 +1511,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                     textHolder.drawOnPath(c, outlinePath);
                 }
                 else {
-                    textHolder.drawOnPath2(c, outlinePath);
+                    textHolder.drawAtPathMiddle(c, outlinePath);
                 }
 
                 c.restore();
@@ -1526,7 +1526,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                     textHolder.drawOnPath(c, outlinePath);
                 }
                 else {
-                    textHolder.drawOnPath2(c, outlinePath);
+                    textHolder.drawAtPathMiddle(c, outlinePath);
                 }
                 c.restore();
                 outlinePath.recycle();

@@ -4831,7 +4831,7 @@ public class TextRenderer {
         canvas.concat(matrix);
     }
 
-    public void drawOnPath2(Canvas canvas, PathData path) {
+    public void drawAtPathMiddle(Canvas canvas, PathData path) {
         if (this.host == null) {
             return;
         }
@@ -5653,7 +5653,7 @@ public class TextRenderer {
      * Replaces all text with one paragraph holding value. It keeps the second char style when
      * there are several, otherwise the only one, and always returns true.
      */
-    public boolean setText2(String value) {
+    public boolean setTextKeepingStyle(String value) {
         this.layoutInfo.getParagraphs().clear();
         Paragraph paragraph = new Paragraph();
         Paragraph.Line addItem = paragraph.addItem();
