@@ -294,7 +294,7 @@ public class DomNode implements Cloneable {
         webView.evaluateJavascript(cmd, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
-                TextEditUtil.cancelBlur2(webView);
+                TextEditUtil.cancelBlur(webView);
             }
         });
         updateInnerHtmlTimed(webView,callback, 0);

@@ -169,7 +169,7 @@ public class TextEditUtil {
         }
     }
 
-    public static void cancelBlur2(PageView pageView) {
+    public static void cancelBlur(PageView pageView) {
         pageView.evaluateJavascript("javascript:cancelBlur()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -206,7 +206,7 @@ public class TextEditUtil {
         }
     }
 
-    public static void revertFormat2(PageView pageView) {
+    public static void revertFormat(PageView pageView) {
         if (pageView.getEDShapeEditController() != null) {
             pageView.getEDShapeEditController().reapplyFormatting();
         } else {
@@ -264,7 +264,7 @@ public class TextEditUtil {
     /**
      * 输入文本处理
      */
-    public static void inputText2(PageView pageView, CharSequence text, boolean isComposing) {
+    public static void inputText(PageView pageView, CharSequence text, boolean isComposing) {
         // Native 优先
         if (pageView.getEDShapeEditController() != null) {
             pageView.getEDShapeEditController().insertText(text);
