@@ -24,7 +24,7 @@ public class PageManager {
     }
 
     public static BackgroundController addPage(Context mContext) {
-        BackgroundController doc = BackgroundController.create2(mContext);
+        BackgroundController doc = BackgroundController.create(mContext);
 
         instance.pages.add(doc);
         // Makes the page just added the current one.

@@ -347,7 +347,7 @@ public class BackgroundController {
         return DocSettings.getInstance();
     }
 
-    public static BackgroundController create2(Context context) {
+    public static BackgroundController create(Context context) {
         return new BackgroundController(context);
     }
 
