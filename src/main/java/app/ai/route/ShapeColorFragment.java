@@ -316,7 +316,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
             if (doc.getEditor().getActiveMap() == null) {
                 return;
             }
-            doc.getEditor().setFillColor3(ColorUtils.parseColorString(colorHex));
+            doc.getEditor().setPageBackgroundColor(ColorUtils.parseColorString(colorHex));
             menuViewModel.getLiveFile().setValue(doc.getEditor().getActiveMap().getFillStyle());
         }
     }
@@ -342,7 +342,7 @@ public class ShapeColorFragment extends AdapterListFragment implements View.OnCl
         }
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc != null) {
-            doc.getEditor().setFillColor2(ColorUtils.parseColorString(color));
+            doc.getEditor().setShapeLineColor(ColorUtils.parseColorString(color));
         }
     }
 

@@ -398,7 +398,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
     public final void applyTypeZeroColor(int color) {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null && document.getEditor().getSelectedShape() != null) {
-            document.getEditor().setFillColor3(color);
+            document.getEditor().setPageBackgroundColor(color);
             viewModel.getLiveFile().setValue(document.getEditor().getSelectedShape().getFillStyle());
         }
     }
@@ -469,7 +469,7 @@ public class BackgroundColorFragment extends BaseThemeFragment implements View.O
     public final void applyTypeTwoColor(int color) {
         BackgroundController document = PageManager.getCurrentPage();
         if (document != null) {
-            document.getEditor().setFillColor2(color);
+            document.getEditor().setShapeLineColor(color);
         }
     }
 

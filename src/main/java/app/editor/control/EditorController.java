@@ -959,7 +959,7 @@ public class EditorController implements DocumentBridge {
      * detached. A rect gets its label moved, and then the whole active map is laid out again
      * before the view is recycled.
      */
-    public void refreshView2() {
+    public void refreshSelectedShape() {
         ThreadPools.getWorkerPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -2325,7 +2325,7 @@ public class EditorController implements DocumentBridge {
         return view.canScroll();
     }
 
-    public void setFillColor2(final int color) {
+    public void setShapeLineColor(final int color) {
         ThreadPools.getWorkerPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -3411,7 +3411,7 @@ public class EditorController implements DocumentBridge {
         }
     }
 
-    public void setFillColor3(int color) {
+    public void setPageBackgroundColor(int color) {
         if (getActiveMap() == null) {
             return;
         }
