@@ -65,8 +65,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         ActionManager.notifyShapeAdded(imageShape);
         MapLayoutHelper.relayoutMap(page);
         page.refreshLayout();
-        if (null != page.getDocument2() && null != page.getDocument2().getEditor()) {
-            page.getDocument2().getEditor().refreshView();
+        if (null != page.getDocumentModel() && null != page.getDocumentModel().getEditor()) {
+            page.getDocumentModel().getEditor().refreshView();
         }
         ActionManager.release();
         doc.getEditor().setSelectionEnabled(false);
@@ -177,7 +177,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             ActionManager.startActionSession(page, 21);
             ActionManager.markDefault();
             // A style value above 250 makes a summary topic; anything else makes a callout.
-            boolean summary = targetLine.getStyle2().getRotation() > 250;
+            boolean summary = targetLine.getShapeTextStyle().getRotation() > 250;
             newTopic.setShapeType(summary ? ElementId.ID4_SummaryTopic : ElementId.ID4_Callout);
             ActionManager.notifyShapeChanged(targetLine, 1);
             targetLine.insertSubShape(newTopic, -1, true);
@@ -347,8 +347,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                 // An empty selection group removes the overlay; otherwise the overlay's content is
                 // replaced.
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
@@ -362,8 +362,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (!pageView.isInvalidating()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         }
@@ -479,8 +479,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (!pageView.isInvalidateTool()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
@@ -488,8 +488,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (!pageView.isInvalidating()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         }

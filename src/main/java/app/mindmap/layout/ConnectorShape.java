@@ -421,7 +421,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     }
 
     // 文字相对连线的位置样式（0-3）
-    public int getTextStyle2() {
+    public int getTextPathStyle() {
         return textStyle;
     }
 
@@ -433,10 +433,10 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     public void applyLayoutParams(StyleMetrics format, boolean bReset, boolean isNewLayout) {
         // This runs only on reset, or when the style's slot 2 is unset. Otherwise the current kind
         // and text style are kept.
-        if (bReset || !getStyle2().hasFlag(2)) {
+        if (bReset || !getShapeTextStyle().hasFlag(2)) {
             // 按主题取连线的默认式样
             StyleMetrics defaultFmt = new StyleMetrics();
-            getDocument().getColorTheme().applyToShape(getDocument().getDocument2().getThemeStore(), defaultFmt,
+            getDocument().getColorTheme().applyToShape(getDocument().getDocumentModel().getThemeStore(), defaultFmt,
                     getShapeType(), LayoutMode.OLyt_Auto, getDepthLevel());
 
             style2.applyRotation(format.getCount(), defaultFmt.count != format.getCount());
@@ -829,12 +829,12 @@ public class ConnectorShape extends LineConnector implements Cloneable {
             if (document != null) {
                 TextFormat textFormat = textHolder.getTextStyle();
                 textFormat.getParagraphFormat().setAlignment(132);
-                document.getColorTheme().applyShapeStyle(document.getDocument2().getThemeStore(), textFormat,
+                document.getColorTheme().applyShapeStyle(document.getDocumentModel().getThemeStore(), textFormat,
                         shapeType, 0, -1, true);
-                document.getColorTheme().applyRelationStyle(document.getDocument2().getThemeStore(), textFormat,
+                document.getColorTheme().applyRelationStyle(document.getDocumentModel().getThemeStore(), textFormat,
                         shapeType, 0, -1, true);
 
-                textHolder.updateStyle(document.getDocument2(), textFormat, 65522);
+                textHolder.updateStyle(document.getDocumentModel(), textFormat, 65522);
             }
         }
 
@@ -888,11 +888,11 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 t.getParagraphFormat().setAlignment(4);
 
                 document.getColorTheme().applyShapeStyle(
-                        document.getDocument2().getThemeStore(), t, shapeType, 0, -1, true);
+                        document.getDocumentModel().getThemeStore(), t, shapeType, 0, -1, true);
                 document.getColorTheme().applyRelationStyle(
-                        document.getDocument2().getThemeStore(), t, shapeType, 0, -1, true);
+                        document.getDocumentModel().getThemeStore(), t, shapeType, 0, -1, true);
 
-                textHolder.updateStyle(document.getDocument2(), t, 65522);
+                textHolder.updateStyle(document.getDocumentModel(), t, 65522);
             }
         }
         textHolder.updateLayout();
@@ -1036,7 +1036,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         }
 
         StyleMetrics defaultFmt = new StyleMetrics();
-        getDocument().getColorTheme().applyToShape(getDocument().getDocument2().getThemeStore(), defaultFmt,
+        getDocument().getColorTheme().applyToShape(getDocument().getDocumentModel().getThemeStore(), defaultFmt,
                 getShapeType(), LayoutMode.OLyt_Auto, getDepthLevel());
 
         // The second argument is true when the new kind differs from the theme's default line kind
@@ -1051,7 +1051,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
     // 连线类型在100-199时重算曲线与文字位置
     @Override
     public void prepareWrite(BackgroundController doc) {
-        int kind = getStyle2().getRotation();
+        int kind = getShapeTextStyle().getRotation();
 
         // Only kinds 100–199 recompute the curve before writing.
         if (kind >= 100 && kind <= 199) {
@@ -1430,7 +1430,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         int textStyle2 = this.textStyle;
         int oldAlignFlags = textHolder != null ? textHolder.getFlags() : 0;
 
-        altStyle.fill.reset2();
+        altStyle.fill.reset();
 
         PathData srcPath = PathData.obtain();
         buildOutlinePath(srcPath, false);
@@ -1490,12 +1490,12 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                 PathData outlinePath = PathData.obtain();
                 buildOutlinePath(outlinePath, true);
 
-                // Style 0 draws through drawOnPath2, and every other style uses drawOnPath.
+                // Style 0 draws through drawAtPathMiddle, and every other style uses drawOnPath.
                 if (!(textStyle2 == 0)) {
                     textHolder.drawOnPath(c, outlinePath);
                 }
                 else {
-                    textHolder.drawOnPath2(c, outlinePath);
+                    textHolder.drawAtPathMiddle(c, outlinePath);
                 }
 
                 c.restore();
@@ -1511,7 +1511,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                     textHolder.drawOnPath(c, outlinePath);
                 }
                 else {
-                    textHolder.drawOnPath2(c, outlinePath);
+                    textHolder.drawAtPathMiddle(c, outlinePath);
                 }
 
                 c.restore();
@@ -1526,7 +1526,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
                     textHolder.drawOnPath(c, outlinePath);
                 }
                 else {
-                    textHolder.drawOnPath2(c, outlinePath);
+                    textHolder.drawAtPathMiddle(c, outlinePath);
                 }
                 c.restore();
                 outlinePath.recycle();
@@ -1810,7 +1810,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
         int textStyle2 = this.textStyle;
         int oldAlignFlags = textHolder.getFlags();
 
-        altStyle.fill.reset2();
+        altStyle.fill.reset();
 
         PathData srcPath = PathData.obtain();
         buildOutlinePath(srcPath, false);
@@ -1838,7 +1838,7 @@ public class ConnectorShape extends LineConnector implements Cloneable {
 
             if (!altStyle.line.isEmpty()) {
                 List<DomNode> nodeList = SvgIds.buildShapeGroups(altStyle, props, bounds, srcPath, xf,
-                        getStyle2().getRotation(), 0, true,
+                        getShapeTextStyle().getRotation(), 0, true,
                         hasGroupParent());
                 props.addChildren(nodeList);
             }

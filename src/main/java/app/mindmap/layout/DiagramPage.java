@@ -91,10 +91,6 @@ public class DiagramPage extends ShapeNode {
         return this;
     }
 
-    public BackgroundController getDocument2() {
-        return this.document2;
-    }
-
     public BackgroundController getDocumentModel() {
         return this.document2;
     }
@@ -1028,9 +1024,9 @@ public class DiagramPage extends ShapeNode {
         svg.setAttribute("display", none ? "none" : "inline");
         if (live) {
             if (none) {
-                DomNode.hideNode2(view, svg.getNodeId());
+                DomNode.hideNode(view, svg.getNodeId());
             } else {
-                DomNode.showNode2(view, svg.getNodeId());
+                DomNode.showNode(view, svg.getNodeId());
             }
         }
     }
@@ -1124,7 +1120,7 @@ public class DiagramPage extends ShapeNode {
             if (edge == null) {
                 continue;
             }
-            if ((styles && edge.getStyleSet().getMask() != 0) || (branches && edge.getStyle2().isActive())) {
+            if ((styles && edge.getStyleSet().getMask() != 0) || (branches && edge.getShapeTextStyle().isActive())) {
                 return true;
             }
             if (texts && edge.getTextHolder() != null && edge.getTextHolder().getTextModel().getCharStyles().size() > 0) {

@@ -150,7 +150,7 @@ public class LayoutUtil
             {
                return;
             }
-            BackgroundController document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;
@@ -756,7 +756,7 @@ public class LayoutUtil
                return;
             }
 
-            BackgroundController document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;
@@ -823,7 +823,7 @@ public class LayoutUtil
    }
 
    /**
-    * Needs no editor and does no relayout. It uses getDocumentModel(), not getDocument2().
+    * Needs no editor and does no relayout.
     */
    public static void exitGroupAsync(Topic groupTopic)
    {
@@ -890,7 +890,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               BackgroundController document2 = documentRef.getDocument2();
+                                               BackgroundController document2 = documentRef.getDocumentModel();
                                                if (document2 == null)
                                                {
                                                   return;
@@ -966,7 +966,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               BackgroundController document2 = documentRef.getDocument2();
+                                               BackgroundController document2 = documentRef.getDocumentModel();
                                                Vector vector = new Vector();
                                                Vector vector2 = new Vector();
                                                topic.collectAll(vector2, false);
@@ -1022,7 +1022,7 @@ public class LayoutUtil
             {
                return;
             }
-            BackgroundController document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;

@@ -89,14 +89,6 @@ public class Topic extends MindShape {
         return this.note;
     }
 
-    public CommentList getFillStyle2() {
-        return this.comments;
-    }
-
-    public AttachmentList getLineStyle2() {
-        return this.attachments;
-    }
-
     public CommentList getComments() {
         return this.comments;
     }
@@ -698,7 +690,7 @@ public class Topic extends MindShape {
             return false;
         style2.applyRotation(value, true);
         GeometryList geomList = new GeometryList();
-        this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
+        this.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
         if (geomList.getGeometryCount() > 0) {
             replaceGeometries(geomList.getGeometries());
             setGeometryVisible(false);
@@ -1002,7 +994,7 @@ public class Topic extends MindShape {
         Vector<Topic> subs = new Vector<>();
         collectSubTopics(subs, deep);
         for (Topic sub : subs) {
-            sub.getStyle2().clearFlags(0xfd);
+            sub.getShapeTextStyle().clearFlags(0xfd);
             reset.add(sub);
         }
     }
@@ -1270,7 +1262,7 @@ public class Topic extends MindShape {
             lines.add(mark.markTitle);
         }
         if (this.taskInfo.taskCreated && this.document != null) {
-            lines.add(this.taskInfo.buildLabel(this.document.getDocument2()));
+            lines.add(this.taskInfo.buildLabel(this.document.getDocumentModel()));
         }
         if (!TextUtils.isEmpty(this.taskInfo.resource)) {
             lines.add("resource" + this.taskInfo.resource);
@@ -1419,11 +1411,11 @@ public class Topic extends MindShape {
      */
     @Override
     public void applyLayoutParams(StyleMetrics params, boolean apply, boolean force) {
-        if (!apply && getStyle2().hasFlag(2)) {
+        if (!apply && getShapeTextStyle().hasFlag(2)) {
             return;
         }
         GeometryList geomList = new GeometryList();
-        this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(params.getCount(), geomList);
+        this.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(params.getCount(), geomList);
         style2.applyRotation(params.getCount(), false);
         if (geomList.getGeometryCount() > 0) {
             replaceGeometries(geomList.getGeometries());
@@ -1461,7 +1453,7 @@ public class Topic extends MindShape {
         topic.collectSubTopics(branch, true);
         for (Topic t : branch) {
             app.edit.command.ActionManager.notifyShapeChanged(t, 1054600);
-            t.getStyle2().setAlignment(style);
+            t.getShapeTextStyle().setAlignment(style);
             MindMapConnector line = t == topic ? null : t.getToSuperNode();
             if (line != null) {
                 line.setFlexoStyle(style);
@@ -1573,7 +1565,7 @@ public class Topic extends MindShape {
             return;
         }
         setLayoutWithDefault(parent.getLayout(), !keepLocked);
-        this.style2.setAlignment(parent.getStyle2().getAlignment());
+        this.style2.setAlignment(parent.getShapeTextStyle().getAlignment());
     }
 
     /**

@@ -439,7 +439,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         markSvg.setAttribute("class", SvgIds.divCssClass1);
         markSvg.setAttribute("preserveAspectRatio", "none");    //不要缩放
         getDocument().writeBackgroundSvg(markSvg);
-        markSvg.createNode2(this, null);
+        markSvg.createNode(this, null);
     }
 
     public void createOverlaySvg() {
@@ -813,9 +813,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
 
                     DomNode svg = docAider.getEditor().buildSvg();
                     if (svg.getChildren().size() <= 0) {
-                        svg.removeNode2(EDWebView.this, DiagramPage.defaultPageName);
+                        svg.removeNode(EDWebView.this, DiagramPage.defaultPageName);
                     } else {
-                        svg.updateInnerHtml2(EDWebView.this, DiagramPage.defaultPageName);
+                        svg.updateInnerHtml(EDWebView.this, DiagramPage.defaultPageName);
                     }
                     invalidating = false;
                 }
@@ -870,7 +870,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 EDWebView.this.pendingScrollAdjust = isFullScreen;
                 if (EDWebView.this.pendingScrollAdjust && EDWebView.this.overlaySvg != null) {
                     EDWebView.this.overlaySvg = null;
-                    DomNode.clearInnerHtml2(EDWebView.this);
+                    DomNode.clearInnerHtml(EDWebView.this);
                 }
             }
 
@@ -1124,9 +1124,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             invalidating = true;
             DomNode svg = getDocAider().getEditor().buildSvg();
             if (svg.getChildren().size() <= 0) {
-                svg.removeNode2(this, DiagramPage.defaultPageName);
+                svg.removeNode(this, DiagramPage.defaultPageName);
             } else {
-                svg.updateInnerHtml2(this, DiagramPage.defaultPageName);
+                svg.updateInnerHtml(this, DiagramPage.defaultPageName);
             }
             invalidating = false;
         }
@@ -1287,7 +1287,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 margins[3] = sourceTopic.getMarginBottom();
                 textStyle = 0;
             } else if (source.asRect() != null) {
-                textStyle = source.asRect().getTextStyle2();
+                textStyle = source.asRect().getTextPathStyle();
                 themeIndex = 0;
             } else {
                 themeIndex = 0;
@@ -1299,7 +1299,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             boolean changed;
             // With theme flag 253 on the source, related shapes of every target are restyled too.
             // The undo record covers the related shapes plus the targets, with no duplicates.
-            if (sourceTopic != null && sourceTopic.getStyle2().hasFlag(253)) {
+            if (sourceTopic != null && sourceTopic.getShapeTextStyle().hasFlag(253)) {
                 Vector related = new Vector<>();
                 for (DiagramShape shape : shapes) {
                     shape.collectRelated(related, 112, true);
@@ -1322,13 +1322,13 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         // related topics take the full format, and related connectors take the
                         // connector style.
                         if (shapes.contains(shape)) {
-                            if (sourceTopic.getStyle2().hasFlag(253)) {
+                            if (sourceTopic.getShapeTextStyle().hasFlag(253)) {
                                 topic.resetChildren(new Vector<>(), false);
-                                topic.getStyle2().loadFromShape(sourceTopic);
+                                topic.getShapeTextStyle().loadFromShape(sourceTopic);
                             }
                             continue;
                         }
-                        topic.getStyle2().loadFromShape(sourceTopic);
+                        topic.getShapeTextStyle().loadFromShape(sourceTopic);
                         changed = true;
                         continue;
                     }
@@ -1377,9 +1377,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             changed = true;
                         }
                         if (sourceTopic != null) {
-                            if (sourceTopic.getStyle2().getAlignment() != topic.getStyle2().getAlignment()) {
-                                topic.getStyle2().applyAlignment(sourceTopic.getStyle2().getAlignment(),
-                                        !sourceTopic.getStyle2().hasFlag(1));
+                            if (sourceTopic.getShapeTextStyle().getAlignment() != topic.getShapeTextStyle().getAlignment()) {
+                                topic.getShapeTextStyle().applyAlignment(sourceTopic.getShapeTextStyle().getAlignment(),
+                                        !sourceTopic.getShapeTextStyle().hasFlag(1));
                                 changed = true;
                             }
                             if (sourceTopic.getStyleSet() != topic.getStyleSet()) {
@@ -1409,9 +1409,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                                 CharStyle charStyle = textModel.getCharStyles().valueAt(paragraph.getLineHeight() - 1);
                                 TextFormat format = textFormat.clone();
                                 format.setCharFormat(charStyle);
-                                topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), format, 65520);
+                                topic.getTextHolder().updateStyle(topic.getDocument().getDocumentModel(), format, 65520);
                             } else {
-                                topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), textFormat, 65520);
+                                topic.getTextHolder().updateStyle(topic.getDocument().getDocumentModel(), textFormat, 65520);
                             }
                             changed = true;
                         }
@@ -1444,7 +1444,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         if (source.getTextHolder() != null && shape.getTextHolder() != null
                                 && shape.getTextHolder().getTextStyle() != textFormat) {
                             shape.getTextHolder().getTextModel().clearAll();
-                            shape.getTextHolder().updateStyle(shape.getDocument().getDocument2(), textFormat, 65520);
+                            shape.getTextHolder().updateStyle(shape.getDocument().getDocumentModel(), textFormat, 65520);
                         }
                     }
                 }
@@ -2323,7 +2323,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     @Override
     public boolean hasPendingChanges() {
         DiagramPage page = getDocument();
-        return page != null && page.getDocument2() != null && page.getDocument2().isModified();
+        return page != null && page.getDocumentModel() != null && page.getDocumentModel().isModified();
     }
 
     /** Opens the text editor on the selected shape. */

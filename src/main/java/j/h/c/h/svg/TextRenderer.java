@@ -425,7 +425,7 @@ public class TextRenderer {
                 ShapeNode pivot = this.host;
                 pivot.asPage();
                 float offset = 0.0f;
-                if (topic != null && !TextUtils.isEmpty(topic.getStyle2().getText())) {
+                if (topic != null && !TextUtils.isEmpty(topic.getShapeTextStyle().getText())) {
                     boolean shallow = depth < LayoutConstants.DEFAULT_STEP;
                     // Near the root, the label is pushed only when the angle lies strictly between
                     // 180 and 360. Deeper down, it is pushed when the angle is at most 90 or at
@@ -1470,7 +1470,7 @@ public class TextRenderer {
 							if (inner) {
 								Bitmap bm = BitmapUtils.decodeFile(img
 										.resolvePath(host.getDocument()
-												.getDocument2()));
+												.getDocumentModel()));
 								if (bm != null) {
 									String encodedImage = Base64.encodeToString(
 											BitmapUtils.toPngBytes(bm), Base64.DEFAULT);
@@ -1484,7 +1484,7 @@ public class TextRenderer {
 								image.setAttribute(
 										"xlink:href",
 										img.resolvePath(host.getDocument()
-												.getDocument2()));
+												.getDocumentModel()));
 							}
 							// Android's row-major 3x3 values map to SVG matrix(a b c d e f) as
 							// scaleX, skewY, skewX, scaleY, transX, transY.
@@ -1841,7 +1841,7 @@ public class TextRenderer {
                         // only the file path is referenced. If the bitmap fails to load, the image
                         // has no href.
                         if (asStandard) { //save the image to svg file.
-                            final String t_file = format.resolvePath(host.getDocument().getDocument2());
+                            final String t_file = format.resolvePath(host.getDocument().getDocumentModel());
                             Bitmap bmp = BitmapUtils.loadBitmap(t_file);
                             if (bmp != null) {
                                 byte[] b_png = BitmapUtils.toPngBytes(bmp);
@@ -1851,7 +1851,7 @@ public class TextRenderer {
                             }
                         } else {
 
-                            domNode2.setAttribute("xlink:href", format.resolvePath(host.getDocument().getDocument2()));
+                            domNode2.setAttribute("xlink:href", format.resolvePath(host.getDocument().getDocumentModel()));
                         }
 
                         String stdString = "matrix(" + f_mat[0] + " " + f_mat[3] + " " + f_mat[1] + " " + f_mat[4] + " " + f_mat[2] + " " + f_mat[5] + ")";
@@ -2816,7 +2816,7 @@ public class TextRenderer {
      * Returns 0 when there is no listener or the label is empty.
      */
     public float getTextHeight() {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText())) {
             return 0.0f;
         }
         return this.host.asListener().getLabelHeight();
@@ -2857,13 +2857,13 @@ public class TextRenderer {
      * Returns the measured marker width, or 0 when there is no listener or the label is empty.
      */
     public float exportLabel(DomNode domNode, DomNode circle) {
-        if (this.host.asListener() != null && !TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
+        if (this.host.asListener() != null && !TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText())) {
             DecimalFormat decimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
             FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             applyTextStyle(paint);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            String label = this.host.asListener().getStyle2().getDisplayText();
-            String marker = this.host.asListener().getStyle2().getText();
+            String label = this.host.asListener().getShapeTextStyle().getDisplayText();
+            String marker = this.host.asListener().getShapeTextStyle().getText();
             boolean contains = marker.contains("|");
             float measureText = paint.measureText(marker);
             DomNode builder = DomNode.newNodeWithTag("tspan");
@@ -2918,8 +2918,8 @@ public class TextRenderer {
         if (shape == null || shape.asListener() == null) {
             return;
         }
-        String marker = this.host.asListener().getStyle2().getText();
-        String label = this.host.asListener().getStyle2().getDisplayText();
+        String marker = this.host.asListener().getShapeTextStyle().getText();
+        String label = this.host.asListener().getShapeTextStyle().getDisplayText();
         if (TextUtils.isEmpty(label)) {
             return;
         }
@@ -3179,7 +3179,7 @@ public class TextRenderer {
     }
 
     public void exportLabelAtAnchor(DomNode root, DomNode text, DomNode circle) {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText())) {
             return;
         }
 
@@ -3188,8 +3188,8 @@ public class TextRenderer {
         applyTextStyle(tmpPainter);
         Paint.FontMetrics fontMetrics = tmpPainter.getFontMetrics();
 
-        String mainText = this.host.asListener().getStyle2().getDisplayText();
-        String hyphenText = this.host.asListener().getStyle2().getText();
+        String mainText = this.host.asListener().getShapeTextStyle().getDisplayText();
+        String hyphenText = this.host.asListener().getShapeTextStyle().getText();
 
         boolean hyphenated = hyphenText.contains("|");
 
@@ -3491,7 +3491,7 @@ public class TextRenderer {
 
 					switch (ttt) {
 					case "TextBlock":
-						layoutInfo.parseBody(pullParser, 1, lang, host.getDocument().getDocument2());
+						layoutInfo.parseBody(pullParser, 1, lang, host.getDocument().getDocumentModel());
 						layoutInfo.consumeTaskTag(host.asListener());
 						layoutInfo.normalizeStyles(lang);
 						advance = false;
@@ -4736,7 +4736,7 @@ public class TextRenderer {
     // Draws the topic label at the start of the path, optionally inside a circle
     public final void drawLabel(Canvas canvas, PathData path) {
         if (host != null && host.asListener() != null) {
-            String label = this.host.asListener().getStyle2().getDisplayText();
+            String label = this.host.asListener().getShapeTextStyle().getDisplayText();
             // An empty label returns before any pooled object is obtained.
             if (TextUtils.isEmpty(label)) {
                 return;
@@ -4771,7 +4771,7 @@ public class TextRenderer {
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             canvas.save();
             canvas.rotate(angle, start.x, start.y);
-            String marker = this.host.asListener().getStyle2().getText();
+            String marker = this.host.asListener().getShapeTextStyle().getText();
             // A "|" anywhere in the marker selects the circled form.
             boolean circled = marker.contains("|");
             float strokeWidth;
@@ -4831,7 +4831,7 @@ public class TextRenderer {
         canvas.concat(matrix);
     }
 
-    public void drawOnPath2(Canvas canvas, PathData path) {
+    public void drawAtPathMiddle(Canvas canvas, PathData path) {
         if (this.host == null) {
             return;
         }
@@ -5230,9 +5230,9 @@ public class TextRenderer {
     public boolean replaceText(BackgroundController doc, String find, String replacement, boolean caseSensitive, boolean wholeText, boolean replaceOnce) {
         TextFormat textFormat = new TextFormat();
         Shape shape = this.host;
-        if (!(shape == null || shape.getDocument() == null || this.host.getDocument().getDocument2() == null || this.host.asEdge() == null)) {
+        if (!(shape == null || shape.getDocument() == null || this.host.getDocument().getDocumentModel() == null || this.host.asEdge() == null)) {
             DiagramPage documentRef =  this.host.getDocument();
-            documentRef.getColorTheme().applyRelationStyle(documentRef.getDocument2().getThemeStore(), textFormat, this.host.getShapeType(), this.host.asEdge().getDepthLevel(), documentRef.getColorTheme().hasRainbow() ? this.host.asEdge().getLayoutIndex(documentRef.getColorTheme().getRainbow()) : -1, true);
+            documentRef.getColorTheme().applyRelationStyle(documentRef.getDocumentModel().getThemeStore(), textFormat, this.host.getShapeType(), this.host.asEdge().getDepthLevel(), documentRef.getColorTheme().hasRainbow() ? this.host.asEdge().getLayoutIndex(documentRef.getColorTheme().getRainbow()) : -1, true);
         }
         return replaceMatches(doc, find, replacement, caseSensitive, wholeText, replaceOnce, textFormat);
     }
@@ -5242,12 +5242,12 @@ public class TextRenderer {
      * cacheType is set.
      */
     public void drawLabel(Canvas canvas, int cacheType) {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText()) || (cacheType & 4) != 0) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText()) || (cacheType & 4) != 0) {
             return;
         }
         float density = (cacheType & 64) != 0 ? 1.0f : ScreenScale.getDensity();
-        String numberText = this.host.asListener().getStyle2().getDisplayText();
-        String format = this.host.asListener().getStyle2().getText();
+        String numberText = this.host.asListener().getShapeTextStyle().getDisplayText();
+        String format = this.host.asListener().getShapeTextStyle().getText();
         canvas.save();
         FillStyle.PooledPaint pooledPaint = FillStyle.PooledPaint.obtain();
         applyTextStyle(pooledPaint);
@@ -5653,7 +5653,7 @@ public class TextRenderer {
      * Replaces all text with one paragraph holding value. It keeps the second char style when
      * there are several, otherwise the only one, and always returns true.
      */
-    public boolean setText2(String value) {
+    public boolean setTextKeepingStyle(String value) {
         this.layoutInfo.getParagraphs().clear();
         Paragraph paragraph = new Paragraph();
         Paragraph.Line addItem = paragraph.addItem();
