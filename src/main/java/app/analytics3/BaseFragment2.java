@@ -139,7 +139,7 @@ public class BaseFragment2 extends Fragment implements EDPermissionChecker.Permi
     public void updateTabletMode(Configuration config) {
         boolean isLargeScreen;
         int widthDp = getResources().getConfiguration().screenWidthDp;
-        if (isInPictureInPictureMode2()) {
+        if (isInPictureInPictureMode()) {
             isLargeScreen = false;
         } else {
             isLargeScreen = DeviceState.getInstance().isSpecialDeviceFlag()
@@ -153,7 +153,7 @@ public class BaseFragment2 extends Fragment implements EDPermissionChecker.Permi
      * The activity method exists only from API 24. requireActivity throws when the fragment is
      * detached.
      */
-    public boolean isInPictureInPictureMode2() {
+    public boolean isInPictureInPictureMode() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && requireActivity().isInPictureInPictureMode();
     }
 
@@ -300,7 +300,7 @@ public class BaseFragment2 extends Fragment implements EDPermissionChecker.Permi
         }
     }
 
-    public final void runOnUiThread2(Runnable runnable) {
+    public final void runOnUiThread(Runnable runnable) {
         // Runs synchronously when already on the main thread, otherwise it is queued.
         if (isOnMainThread()) {
             runnable.run();

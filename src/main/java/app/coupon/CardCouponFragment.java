@@ -187,7 +187,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
                 Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         binding.discountPager.setCurrentItem(integer);

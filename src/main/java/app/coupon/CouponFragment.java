@@ -265,7 +265,7 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
         LiveDataBus.getInstance().getOrCreateChannel(KEY_PAGE_INDEX, Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer page) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         binding.discountPager.setCurrentItem(page);

@@ -419,7 +419,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     }
                 });
 
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (pictures.size() == pictureList.size()) {
@@ -597,7 +597,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     sharedViewModel.visibleFlags.postValue(true);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    runOnUiThread2(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.showToast(AppController.getApplication(), AppController.getLocalizedString(R.string.tip_photo_not_use), false);

@@ -230,10 +230,10 @@ public class LayoutPickerFragment extends ThemeAwareFragment implements View.OnC
     }
 
     /**
-     * Bus-driven refreshes go through runOnUiThread2 instead of running inline.
+     * Bus-driven refreshes go through runOnUiThread instead of running inline.
      */
     private void updateLayout(DiagramShape currentShape) {
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshLayouts(currentShape);

@@ -61,7 +61,7 @@ public class ShapeTextFragment extends BaseFragment2 implements View.OnClickList
     private void refreshCurrentNode() {
         DiagramShape diagramShape = MenuFilters.getSelectedShape();
         if (diagramShape != null) {
-            runOnUiThread2(() -> refreshNode(diagramShape));
+            runOnUiThread(() -> refreshNode(diagramShape));
         }
     }
 

@@ -111,7 +111,7 @@ public class CloudHomeFragment extends BaseFragment2 {
         CloudMapFileVO cloudMapFileVO = loadCloudMapFile();
         if (cloudMapFileVO != null) {
             // Runs on a pool thread: the view model events are set on the main thread.
-            runOnUiThread2(() -> {
+            runOnUiThread(() -> {
             // isCreate chooses the call that also carries title and summary. Both calls pass false
             // and "" for the second and third arguments.
             if (isCreate) {

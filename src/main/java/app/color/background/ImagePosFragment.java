@@ -111,7 +111,7 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
             // only if the change succeeds, and a failure here shows no message.
             ThreadPools.getWorkerPool().submit(() -> {
                 if (doc.getEditor().isImagePosition()) {
-                    runOnUiThread2(() -> setSelection(0));
+                    runOnUiThread(() -> setSelection(0));
                 }
             });
             return;
@@ -129,7 +129,7 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
                 // Unlike the outer option, the inner option reports a failure to the user.
                 boolean ok = doc.getEditor().isImageSinkingMode();
                 // Views may only be touched on the UI thread, so both outcomes are posted there.
-                runOnUiThread2(() -> {
+                runOnUiThread(() -> {
                     if (ok) {
                         setSelection(1);
                     } else {

@@ -663,7 +663,7 @@ public class LayoutFragment extends BaseThemeFragment{
                     @Override
                     public void onChanged(DiagramShape shape) {
                         // Marshalled to the main thread because it touches views and the adapter.
-                        runOnUiThread2(() -> handleShapeChange(shape));
+                        runOnUiThread(() -> handleShapeChange(shape));
                     }
 
                     private void handleShapeChange(DiagramShape shape) {

@@ -1074,7 +1074,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                     }
                 });
 
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The list is left alone only when it has the same size and the same URIs

@@ -102,7 +102,7 @@ public class LatexTemplateGridFragment extends BaseFragment2 {
                                 return;
                             }
                         }
-                        runOnUiThread2(() -> {
+                        runOnUiThread(() -> {
                             addToRecent(formulaItem);
                         });
                     }

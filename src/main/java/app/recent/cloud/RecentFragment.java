@@ -81,12 +81,12 @@ public class RecentFragment extends BaseFragment2 {
         @Override
         public void onFileClick(CloudMapFileVO file, int pos) {
 
-            // Opening downloads first. Both callbacks post their UI work through runOnUiThread2
+            // Opening downloads first. Both callbacks post their UI work through runOnUiThread
             // before touching views.
             TaskManager.getInstance().startDownloadTask(file, new EmptyFileSyncListener() {
                 @Override
                 public void onFinish(final TaskManager.TaskKey key) {
-                    runOnUiThread2(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AnalyticsReporter.reportCanvasVisit("App_homepage_localfileopen_success");
@@ -98,7 +98,7 @@ public class RecentFragment extends BaseFragment2 {
                 @Override
                 public void onFail(TaskManager.TaskKey key, int errorCode, String msg) {
                     super.onFail(key, errorCode, msg);
-                    runOnUiThread2(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showTitle(getString(R.string.tip_download_fail));
@@ -142,7 +142,7 @@ public class RecentFragment extends BaseFragment2 {
 
     /**
      * This touches views, so it must run on the UI thread. deleteFiles reaches it through
-     * runOnUiThread2.
+     * runOnUiThread.
      */
     private void refreshAdapter() {
         adapter.setFiles(files);
@@ -234,7 +234,7 @@ public class RecentFragment extends BaseFragment2 {
                 mapFile.setEncrypt(MapFileUtils.isEncrypted(mapFile) ? 1 : 0);
                 DatabaseManager.getMapFileDao().save(file);
 
-                runOnUiThread2(() -> viewModel.dataCache.postFileTask(file, true, ""));
+                runOnUiThread(() -> viewModel.dataCache.postFileTask(file, true, ""));
             }
         });
         return true;
@@ -293,7 +293,7 @@ public class RecentFragment extends BaseFragment2 {
         }
 
         // Views and the adapter are updated only back on the UI thread.
-        runOnUiThread2(() -> refreshAdapter());
+        runOnUiThread(() -> refreshAdapter());
     }
 
     @Override

@@ -939,7 +939,7 @@ public class DropboxHomeFragment extends BaseFragment2 implements View.OnClickLi
                                     super.onFail(key, errCode, msg);
                                     // The auth error is handled through postRunnable rather than
                                     // on the download callback's own thread.
-                                    DropboxHomeFragment.this.runOnUiThread2(() -> onAuthError(msg));
+                                    DropboxHomeFragment.this.runOnUiThread(() -> onAuthError(msg));
                                     refreshFileList();
                                     fileViewModel.dataModel.refresh();
                                 }

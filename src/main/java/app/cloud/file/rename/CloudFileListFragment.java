@@ -1001,7 +1001,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 // Messages are dropped after onDestroy. The exact over-count message is shown as a
                 // snackbar and anything else as a warning toast.
                 if (!TextUtils.isEmpty(message) && !isDestroyedFlag) {
-                    runOnUiThread2(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (message.equals(AppResources.getString(R.string.tip_free_file_over_count))) {
@@ -1094,7 +1094,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         LiveDataBus.get().with("bus_key_file_show_toast", Boolean.class).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean show) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (show) {
@@ -1747,7 +1747,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         operationListener = new DataCallback() {
             @Override
             public void onMessage(String message) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showFinishTaskSnackbar(binding.getRoot());
@@ -1881,7 +1881,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if (TaskManager.getInstance().startDownloadTask(file, new EmptyFileSyncListener() {
             @Override
             public void onFinish(TaskManager.TaskKey task) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Callbacks arrive off the main thread and may outlive the fragment.
@@ -1897,7 +1897,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             @Override
             public void onFail(TaskManager.TaskKey task, int code, String msg) {
                 super.onFail(task, code, msg);
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!isResumed()) {
@@ -1947,7 +1947,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     FileUtils.deleteFile(MapFileUtils.getFileDir(file));
                     boolean isOk = ZipArchiver.unzipFile(file.getFileLocalPath(), MapFileUtils.getFileDir(file));
                     if (!isOk) {
-                        runOnUiThread2(() -> {
+                        runOnUiThread(() -> {
                             hideLoading();
                             showMessage2(AppResources.getString(R.string.tip_file_ope_fail));
                         });
@@ -1956,7 +1956,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     MapFileUtils.prepareCache(file);
                     file.setEncrypt(MapFileUtils.isEncrypted(file) ? 1 : 0);
                     DatabaseManager.getMapFileDao().update(file);
-                    runOnUiThread2(() -> fileViewModel.dataCache.postFileTask(file, true, file.importFilePath));
+                    runOnUiThread(() -> fileViewModel.dataCache.postFileTask(file, true, file.importFilePath));
                 });
                 return true;
             }

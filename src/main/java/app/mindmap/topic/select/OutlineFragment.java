@@ -2103,7 +2103,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         if (entity != null && entity.asFlags() != null) {
                             if (doc.getEditor().detachNode(entity.asFlags())) {
 
-                                runOnUiThread2(() -> outlineAdapter.setTopicProperty(topic, position, marker));
+                                runOnUiThread(() -> outlineAdapter.setTopicProperty(topic, position, marker));
                             }
                         }
                     }
