@@ -15,7 +15,7 @@ public class BaseFragment extends BottomSheetDialogFragment {
      * Returns the application context, not the host activity, so it is unsuitable for themed
      * inflation.
      */
-    public Context getContext2(){
+    public Context getAppContext(){
         return AppController.getApplication();
     }
 

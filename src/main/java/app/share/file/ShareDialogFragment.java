@@ -620,7 +620,7 @@ public class ShareDialogFragment extends BaseFragment implements
 
                 if (channel == 4) {
                     // 举报
-                    Intent intent = new Intent(getContext2(), ReportActivity.class);
+                    Intent intent = new Intent(getAppContext(), ReportActivity.class);
                     intent.putExtra("workId", publishInfo.getPublishType());
                     startActivity(intent);
                 } else {
