@@ -250,7 +250,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
 
             @Override
             public void close() {
-                PasswordDialog tipDialog = PasswordDialog.newInstance3(2);
+                PasswordDialog tipDialog = PasswordDialog.newInstance(2);
                 tipDialog.setTitleText(AppController.getLocalizedString(R.string.tip_notify_close));
                 tipDialog.setConfirmText(AppController.getLocalizedString(R.string.tip_determine));
                 tipDialog.setCancelText(AppController.getLocalizedString(R.string.tip_cancel));

@@ -252,7 +252,7 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
         // Confirming starts QQ authorization whatever the bound state.
         boolean needSetPwd = TextUtil.isValidEmail(userInfo.getPreviewUrl()) && !userInfo.hasContent() && !userInfo.hasCursor() && !userInfo.hasTag();
         if (needSetPwd) {
-            PasswordDialog dialog = PasswordDialog.newInstance3(2);
+            PasswordDialog dialog = PasswordDialog.newInstance(2);
             dialog.setTitleText(AppController.getLocalizedString(R.string.tip_unbind_third_before_msg));
             dialog.setConfirmText(AppController.getLocalizedString(R.string.tip_unbind_continue));
             dialog.setCancelText(AppController.getLocalizedString(R.string.cancel));
@@ -293,7 +293,7 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
 
         boolean needSetPwd = TextUtil.isValidEmail(userInfo.getPreviewUrl()) && !userInfo.hasContent() && !userInfo.hasMimeType() && !userInfo.hasTag();
         if (needSetPwd) {
-            PasswordDialog dialog = PasswordDialog.newInstance3(2);
+            PasswordDialog dialog = PasswordDialog.newInstance(2);
             dialog.setTitleText(AppController.getLocalizedString(R.string.tip_unbind_third_before_msg));
             dialog.setConfirmText(AppController.getLocalizedString(R.string.tip_unbind_continue));
             dialog.setCancelText(AppController.getLocalizedString(R.string.cancel));
@@ -323,7 +323,7 @@ public class ThirdPartyBindViewModel extends androidx.lifecycle.AndroidViewModel
 
         boolean needSetPwd = TextUtil.isValidEmail(userInfo.getPreviewUrl()) && !userInfo.hasContent() && !userInfo.hasMimeType() && !userInfo.hasCursor();
         if (needSetPwd) {
-            PasswordDialog dialog = PasswordDialog.newInstance3(2);
+            PasswordDialog dialog = PasswordDialog.newInstance(2);
             dialog.setTitleText(AppController.getLocalizedString(R.string.tip_unbind_third_before_msg));
             dialog.setConfirmText(AppController.getLocalizedString(R.string.tip_unbind_continue));
             dialog.setCancelText(AppController.getLocalizedString(R.string.cancel));

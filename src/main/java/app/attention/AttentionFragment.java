@@ -434,7 +434,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                 } else {
                     // Already followed: unfollowing goes through a confirmation dialog and runs
                     // only in FollowLimitConfirmCallback.
-                    PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                    PasswordDialog dialog = PasswordDialog.newInstance(2);
                     dialog.setTitleText(getString(R.string.tip_follow_not_more));
                     dialog.setConfirmText(getString(R.string.confirm));
                     dialog.setCancelText(getString(R.string.cancel));

@@ -532,7 +532,7 @@ public class AttentionFragment2 extends BaseFragment2 {
                     }
                 } else {
                     //取消关注弹窗
-                    PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                    PasswordDialog dialog = PasswordDialog.newInstance(2);
                     //弹窗翻译
                     dialog.setTitleText(getString(R.string.tip_follow_not_more));
                     dialog.setConfirmText(getString(R.string.confirm));

@@ -235,7 +235,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
             @Override
             public void onChanged(ExchangeRepository.ExchangeResult result) {
                 if (result.isSuccess()) {
-                    PasswordDialog passwordDialog = PasswordDialog.newInstance3(0);
+                    PasswordDialog passwordDialog = PasswordDialog.newInstance(0);
                     passwordDialog.setTitleText(AppController.getLocalizedString(R.string.tip_card_coupon_success, result.getMessage()));
                     passwordDialog.setConfirmText(getString(R.string.confirm));
                     passwordDialog.show(getChildFragmentManager(), "tipDetermineFragment");

@@ -319,7 +319,7 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
                 // After a successful exchange, user info is marked stale so the next read reloads
                 // it.
                 if (exchangeResult.isSuccess()) {
-                    PasswordDialog dialog = PasswordDialog.newInstance3(0);
+                    PasswordDialog dialog = PasswordDialog.newInstance(0);
                     dialog.setTitleText(AppController.getLocalizedString(R.string.tip_card_coupon_success, exchangeResult.getMessage()));
                     dialog.setConfirmText(getString(R.string.confirm));
                     dialog.show(getChildFragmentManager(), "tipDetermineFragment");

@@ -86,7 +86,7 @@ public class AboutFragment extends BaseFragment2 implements View.OnClickListener
 
     public void showUpdateDialog(final String downloadUrl, String versionName) {
         // Confirming starts the download with the url and version captured here.
-        PasswordDialog dialog = PasswordDialog.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance(2);
         dialog.setTitleText(getString(R.string.tip_find_new_version) + versionName);
         dialog.setConfirmText(getString(R.string.tip_download_upgrade));
         dialog.setCancelText(getString(R.string.cancel));

@@ -73,7 +73,7 @@ public class WebPageFragment extends BaseFragment2 {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 AppLogger.logWarn("页面加载ssl onReceivedSslError = " + sslError.toString());
-                PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                PasswordDialog dialog = PasswordDialog.newInstance(2);
                 dialog.setTitleText(getString(R.string.tip_ssl_error));
                 dialog.setConfirmText(getString(R.string.tip_determine));
                 dialog.setCancelText(getString(R.string.cancel));

@@ -529,7 +529,7 @@ public class RecycleBinFragment extends BaseFragment2 {
 
         //显示删除文件对话框
         String size = "0/" + selectedFiles.size();
-        progressFragment = OperateFileProgressFragment.newInstance2(AppController.getLocalizedString(R.string.tip_deleting), size);
+        progressFragment = OperateFileProgressFragment.newInstance(AppController.getLocalizedString(R.string.tip_deleting), size);
         progressFragment.show(getChildFragmentManager(), "deleteFileFragment");
 
         operationViewModel.moveFiles(selectedFiles);

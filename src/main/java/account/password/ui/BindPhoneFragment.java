@@ -105,7 +105,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
                             authViewModel.postUiState(new LoginViewModel.LoginViewState(7,2,false));
                         }
                     } else if(result.isBoundElsewhere()){
-                        PasswordDialog passwordDialog = PasswordDialog.newInstance3(2);
+                        PasswordDialog passwordDialog = PasswordDialog.newInstance(2);
                         passwordDialog.setTitleText(getString(R.string.tip_mobile_had_bind_other));
                         passwordDialog.setContent(getString(R.string.tip_mobile_had_bind_other_desc));
                         passwordDialog.setConfirmText(getString(R.string.tip_mobile_bind_continue));

@@ -57,7 +57,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
                 if(result.isSuccess() ){
                     authViewModel.stepEvent.setValue(TextUtil.isValidPhone(result.getAccount()) ? 2 : 1);
                     final boolean[] hasPopUp = new boolean[1];
-                    PasswordDialog dialog2 = PasswordDialog.newInstance3(2);
+                    PasswordDialog dialog2 = PasswordDialog.newInstance(2);
                     dialog2.setTitleText(getString(R.string.tip_rember_pwd));
                     dialog2.setConfirmText(getString(R.string.confirm));
                     dialog2.setCancelText(getString(R.string.cancel));

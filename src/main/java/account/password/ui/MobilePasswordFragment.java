@@ -229,7 +229,7 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
                     } else if (mobileBindResult.isBoundElsewhere()) {
                         // A number already bound to another account gets an explanatory dialog
                         // instead of a message.
-                        PasswordDialog confirmFragment = PasswordDialog.newInstance3(1);
+                        PasswordDialog confirmFragment = PasswordDialog.newInstance(1);
                         confirmFragment.setTitleText(getString(R.string.tip_mobile_had_bind_other));
                         confirmFragment.setContent(getString(R.string.tip_mobile_had_user_update_pwd_desc));
                         confirmFragment.setConfirmText(getString(R.string.tip_iknow));

@@ -204,7 +204,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
      */
     public final boolean onBackPressed() {
         if (isGenerating) {
-            PasswordDialog dialog = PasswordDialog.newInstance3(2);
+            PasswordDialog dialog = PasswordDialog.newInstance(2);
             dialog.setTitleText(getString(R.string.tip_generated_exit_context));
             dialog.setConfirmText(getString(R.string.tip_generated_exit));
             dialog.setCancelText(getString(R.string.cancel));

@@ -116,7 +116,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
      * The type is stored in the arguments so it is restored with the fragment. Type 0 is the
      * nickname layout.
      */
-    public static AccountInfoDialog newInstance16(int type) {
+    public static AccountInfoDialog newInstance(int type) {
         AccountInfoDialog dialog = new AccountInfoDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);

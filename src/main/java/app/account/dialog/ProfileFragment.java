@@ -353,7 +353,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
                 && userInfo.hasContent()
                 && TextUtil.isValidEmail(userInfo.getPreviewUrl());
         if (shouldUnbindFirst) {
-            final PasswordDialog pwdDialog = PasswordDialog.newInstance3(2);
+            final PasswordDialog pwdDialog = PasswordDialog.newInstance(2);
             pwdDialog.setTitleText(AppController.getLocalizedString(R.string.tip_unbind_before_msg));
             pwdDialog.setConfirmText(AppController.getLocalizedString(R.string.tip_unbind_continue));
             pwdDialog.setCancelText(AppController.getLocalizedString(R.string.cancel));
@@ -564,7 +564,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
                 permissionChecker.showPermissionTip(requireActivity(), "permission_camera");
             }
         } else if (v.getId() == binding.nicknameLayout.getId()) {
-            final AccountInfoDialog dialog = AccountInfoDialog.newInstance16(0);
+            final AccountInfoDialog dialog = AccountInfoDialog.newInstance(0);
             dialog.setNickNameListener(new AccountInfoDialog.OnNickNameListener() {
                 @Override
                 public void onNickNameChanged(String nickName) {

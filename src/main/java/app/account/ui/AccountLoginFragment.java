@@ -265,7 +265,7 @@ public class AccountLoginFragment extends BaseFragment2 implements View.OnClickL
                 if (result.isSuccess()) {
                     loginViewModel.stepEvent.setValue(1);
                     final boolean[] isAgree = new boolean[1];
-                    PasswordDialog passwordDialog = PasswordDialog.newInstance3(2);
+                    PasswordDialog passwordDialog = PasswordDialog.newInstance(2);
                     passwordDialog.setTitleText(getString(R.string.tip_rember_pwd));
                     passwordDialog.setConfirmText(getString(R.string.confirm));
                     passwordDialog.setCancelText(getString(R.string.cancel));

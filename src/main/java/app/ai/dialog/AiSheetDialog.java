@@ -45,7 +45,7 @@ public class AiSheetDialog extends BaseDialogFragment2 {
      * These keys must match the ones read in onCreate. A missing key falls back to 0 or "", but a
      * null imgUrl or title is stored and read back as null.
      */
-    public static AiSheetDialog newInstance22(int type, float dimAmount, String imgUrl, String title) {
+    public static AiSheetDialog newInstance(int type, float dimAmount, String imgUrl, String title) {
         AiSheetDialog dialog = new AiSheetDialog();
         Bundle args = new Bundle();
         args.putInt("type", type);

@@ -29,7 +29,7 @@ public class SpeechOptionsDialog extends BaseDialogFragment {
     public float dimAmount;
     public CreateOptionsDialog optionsFragment;
 
-    public static SpeechOptionsDialog newInstance23(int type, float dimAmount) {
+    public static SpeechOptionsDialog newInstance(int type, float dimAmount) {
         SpeechOptionsDialog dialog = new SpeechOptionsDialog();
         Bundle args = new Bundle();
         args.putInt("type", type);

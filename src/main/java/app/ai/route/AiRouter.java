@@ -157,7 +157,7 @@ public class AiRouter {
 
         AttachmentList attachmentListTemp = new AttachmentList();
         attachmentListTemp.copyFrom(currentTopic.getLineStyle2());
-        HyperlinkDialogFragment attachmentDialog = HyperlinkDialogFragment.newInstance30();
+        HyperlinkDialogFragment attachmentDialog = HyperlinkDialogFragment.newInstance();
         attachmentDialog.setHyperlinkData(attachmentListTemp);
         attachmentDialog.setSaveDirectory(MapFileUtils.getFileDir(PageManager.getCurrentPage().getCloudFile()));
         attachmentDialog.setDarkMode(ThemeColors.isDarkModeActive());
@@ -191,7 +191,7 @@ public class AiRouter {
         NoteItem noteTemp = new NoteItem(currentTopic.getContext());
         noteTemp.copyFrom(currentTopic.getNote());
         String path = MapFileUtils.getFileDir(PageManager.getCurrentPage().getCloudFile());
-        NoteEditDialog noteEditDialog = NoteEditDialog.newInstance32();
+        NoteEditDialog noteEditDialog = NoteEditDialog.newInstance();
         noteEditDialog.setNote(noteTemp);
         noteEditDialog.setMediaPath(path);
         noteEditDialog.setDarkMode(ThemeColors.isDarkModeActive());
@@ -238,7 +238,7 @@ public class AiRouter {
 
         // This branch returns, so the phone editor is never shown as well.
         if (DeviceState.getInstance().isTabletFlag()) {
-            app.formula.editor2.FormulaEditDialog dialog = app.formula.editor2.FormulaEditDialog.newInstance26();
+            app.formula.editor2.FormulaEditDialog dialog = app.formula.editor2.FormulaEditDialog.newInstance();
             dialog.setDarkMode(ThemeColors.isDarkModeActive());
             // This is the stored keyboard height, or 0 when none was ever saved.
             Integer panelHeight = (Integer) PrefsUtils.getDocumentValue(activity, "key_board_height", 0);

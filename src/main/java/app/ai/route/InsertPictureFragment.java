@@ -227,7 +227,7 @@ public class InsertPictureFragment extends BaseFragment2 implements EDPermission
                     }
                     return;
                 }
-                PasswordDialog determineFragment = PasswordDialog.newInstance3(2);
+                PasswordDialog determineFragment = PasswordDialog.newInstance(2);
                 determineFragment.setTitleText(AppController.getLocalizedString(R.string.tip_whether_compress));
                 determineFragment.setConfirmText(AppController.getLocalizedString(R.string.tip_compress_img));
                 determineFragment.setCancelText(AppController.getLocalizedString(R.string.tip_original_img));

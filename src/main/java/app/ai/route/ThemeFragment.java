@@ -307,7 +307,7 @@ public class ThemeFragment extends AdapterListFragment {
             // content that a theme would overwrite. Setting 1 applies the theme without the dialog
             // and with needTip false.
             if (tipSelect == 2 && isOccupyTheme) {
-                PasswordDialog faDialog = PasswordDialog.newInstance3(4);
+                PasswordDialog faDialog = PasswordDialog.newInstance(4);
                 faDialog.setConfirmText(AppController.getLocalizedString(R.string.tip_cover));
                 faDialog.setCancelText(AppController.getLocalizedString(R.string.tip_keep_part));
                 faDialog.setTitleText(AppController.getLocalizedString(R.string.tip_cover_with_theme));

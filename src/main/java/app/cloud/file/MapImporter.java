@@ -196,7 +196,7 @@ public class MapImporter {
         int usubscription_limit_import_local_file_mb = (int) PrefsUtils.getDefaultValue(activity, "subscription", 0);
         if (usubscription_limit_import_local_file_mb == 1 && fileSize >= 30 * 1024 * 1024L
                 || usubscription_limit_import_local_file_mb == 0 && fileSize >= 10 * 1024 * 1024L) {
-            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
             String tip = activity.getString(usubscription_limit_import_local_file_mb == 1 ? R.string.tip_import_file_limit_member : R.string.tip_import_file_limit_normal);
             tipDetermineFragment.setTitleText(tip);
             tipDetermineFragment.setConfirmText(activity.getString(R.string.confirm));

@@ -210,7 +210,7 @@ public class CloudHomeFragment extends BaseFragment2 {
             // The same ConfigBizHelper.isAiEnabled() flag also hides the AI entries at the end of
             // setupViews.
             if (ConfigBizHelper.isAiEnabled()) {
-                SpeechOptionsDialog speechOptionsDialog = SpeechOptionsDialog.newInstance23(2,0.25f);
+                SpeechOptionsDialog speechOptionsDialog = SpeechOptionsDialog.newInstance(2,0.25f);
                 speechOptionsDialog.show(getActivity().getSupportFragmentManager(), "createPosterDialog");
             } else {
                 PublishWorkDialog.show(getActivity().getSupportFragmentManager(), PublishMode.POSTER);

@@ -59,7 +59,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
     /**
      * Only cloudType is put into the arguments, so onCreate falls back to an empty type.
      */
-    public static CreateDocDialog newInstance10(int cloudType) {
+    public static CreateDocDialog newInstance(int cloudType) {
         // 创建 Bundle 实例
         Bundle args = new Bundle();
         args.putInt("cloudType", cloudType);

@@ -360,7 +360,7 @@ public class PageSetThemeFragment extends BaseThemeFragment {
             int policy = DocSettings.getInstance().getApplyThemeCover();
             animation = policy != 1;
             if (policy == 2 && hasStylesExcludeTheme) {
-                PasswordDialog dialog = PasswordDialog.newInstance3(4);
+                PasswordDialog dialog = PasswordDialog.newInstance(4);
                 dialog.setConfirmText(getString(R.string.tip_cover));
                 dialog.setCancelText(getString(R.string.tip_keep_part));
                 dialog.setTitleText(getString(R.string.tip_cover_with_theme));

@@ -279,7 +279,7 @@ public class PicturePickerFragment extends BaseThemeFragment implements EDPermis
                 } else {
                     String path = FileUtils.getPathFromUri(getContext(), cropUri, false);
                     if (FileUtils.isFileExist(path) || TextUtils.isEmpty(tipText)) {
-                        PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+                        PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
                         tipDetermineFragment.setTitleText(getString(R.string.tip_whether_compress));
                         tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                         tipDetermineFragment.setCancelText(getString(R.string.cancel));

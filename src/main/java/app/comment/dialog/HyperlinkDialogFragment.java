@@ -183,7 +183,7 @@ public class HyperlinkDialogFragment extends BaseDialogFragment2 implements View
         super.onCreate(savedInstanceState);
     }
 
-    public static HyperlinkDialogFragment newInstance30() {
+    public static HyperlinkDialogFragment newInstance() {
 
         Bundle args = new Bundle();
 

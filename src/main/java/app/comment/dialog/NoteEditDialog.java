@@ -56,7 +56,7 @@ public class NoteEditDialog extends BaseDialogFragment2 implements View.OnClickL
     public boolean editable;
     public  boolean darkMode;
 
-    public static NoteEditDialog  newInstance32(){
+    public static NoteEditDialog  newInstance(){
         Bundle args = new Bundle();
         NoteEditDialog fragment = new NoteEditDialog();
         fragment.setArguments(args);

@@ -564,7 +564,7 @@ public class CommunityFragment extends BaseFragment2 implements View.OnClickList
         publishDialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
-                PasswordDialog tipFragment = PasswordDialog.newInstance3(0);
+                PasswordDialog tipFragment = PasswordDialog.newInstance(0);
                 tipFragment.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                 tipFragment.setConfirmText(getString(R.string.confirm));
                 tipFragment.show(getChildFragmentManager(), "tipDetermineFragment");

@@ -396,11 +396,11 @@ public class CommunityFragment2 extends BaseFragment2
     // 显示发布弹窗（仅限已登录用户）
     public final void showPublishDialog() {
         // Confirming shows the password prompt and then closes the publish dialog.
-        publishDialog = PublishDialogFragment.newInstance11(PublishMode.COMMUNITY);
+        publishDialog = PublishDialogFragment.newInstance(PublishMode.COMMUNITY);
         publishDialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
-                PasswordDialog passwordDialog = PasswordDialog.newInstance3(0);
+                PasswordDialog passwordDialog = PasswordDialog.newInstance(0);
                 passwordDialog.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                 passwordDialog.setConfirmText(getString(R.string.confirm));
                 passwordDialog.show(getChildFragmentManager(), "tipDetermineFragment");

@@ -415,7 +415,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
 
     public final void showPublishDialog() {
-        publishDialog = PublishDialogFragment.newInstance11(PublishMode.COMMUNITY);
+        publishDialog = PublishDialogFragment.newInstance(PublishMode.COMMUNITY);
         publishDialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
@@ -423,7 +423,7 @@ public class CommunityFragment3 extends BaseFragment2 implements View.OnClickLis
 
                 // Confirming the publish dialog opens the password dialog first and then dismisses
                 // the publish dialog.
-                PasswordDialog passwordDialog = PasswordDialog.newInstance3(0);
+                PasswordDialog passwordDialog = PasswordDialog.newInstance(0);
                 passwordDialog.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                 passwordDialog.setConfirmText(getString(R.string.confirm));
                 passwordDialog.show(getChildFragmentManager(), "tipDetermineFragment");

@@ -429,11 +429,11 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
      * 弹层发布内容
      */
     public final void showPublishDialog() {
-        publishDialog = PublishDialogFragment.newInstance11(PublishMode.COMMUNITY);
+        publishDialog = PublishDialogFragment.newInstance(PublishMode.COMMUNITY);
         publishDialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
-                PasswordDialog passwordDialog = PasswordDialog.newInstance3(0);
+                PasswordDialog passwordDialog = PasswordDialog.newInstance(0);
                 passwordDialog.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                 passwordDialog.setConfirmText(getString(R.string.confirm));
                 passwordDialog.show(getChildFragmentManager(), "tipDetermineFragment");

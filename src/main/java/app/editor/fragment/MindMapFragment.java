@@ -2138,7 +2138,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onLinkTip(int linkType) {
-                PasswordDialog tipFragment = PasswordDialog.newInstance3(2);
+                PasswordDialog tipFragment = PasswordDialog.newInstance(2);
                 tipFragment.setTitleText(getString(R.string.tip_document_edit_topic_link));
                 tipFragment.setCancelText(getString(R.string.cancel));
                 tipFragment.setConfirmText(getString(R.string.tip_determine));
@@ -3663,7 +3663,7 @@ public class MindMapFragment extends BaseFragment
             // A different theme over custom styles asks first: confirm covers them (apply to
             // all), keep part leaves them. Without custom styles it covers directly.
             if (hasCustomStyle) {
-                PasswordDialog tipFragment = PasswordDialog.newInstance3(2);
+                PasswordDialog tipFragment = PasswordDialog.newInstance(2);
                 tipFragment.setTitleText(getString(R.string.tip_cover_with_theme));
                 tipFragment.setConfirmText(getString(R.string.tip_cover));
                 tipFragment.setCancelText(getString(R.string.tip_keep_part));

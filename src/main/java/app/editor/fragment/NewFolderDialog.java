@@ -38,7 +38,7 @@ import app.util.ScreenUtils;
  * to the listener without dismissing; only cancel, an outside tap or the caller closes it.
  */
 public class NewFolderDialog extends BaseDialogFragment implements DialogInterface.OnDismissListener {
-    public static NewFolderDialog newInstance18(String text, int flag) {
+    public static NewFolderDialog newInstance(String text, int flag) {
         Bundle args = new Bundle();
         args.putString("text", text);
         args.putInt("flag", flag);

@@ -570,7 +570,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      * only when the handler accepts the name. A rejected name leaves it open with a toast.
      */
     public final void showRenameDialog(final int type, String name) {
-        final NewFolderDialog dialog = NewFolderDialog.newInstance18(name, type);
+        final NewFolderDialog dialog = NewFolderDialog.newInstance(name, type);
         dialog.setListener(new NewFolderDialog.NewFolderListener() {
             @Override
             public void onDismiss() {
@@ -606,7 +606,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         Object[] pName = new Object[1];
         pName[0] = this.editingPageIndex < doc.getPages().size() ? ((DiagramPage) doc.getPages().get(this.editingPageIndex)).getName() : null;
         final String txt = AppController.getLocalizedString(R.string.tip_delete_page, pName);
-        PasswordDialog dialog = PasswordDialog.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance(2);
         dialog.setTitleText(txt);
         dialog.setConfirmText(getString(R.string.confirm));
         dialog.setCancelText(getString(R.string.cancel));

@@ -201,7 +201,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         if (doc == null) return;
         // If selectedIndex is out of range, the page name passed to the tip is null.
         String deleteTip = AppController.getLocalizedString(R.string.tip_delete_page, selectedIndex < doc.getPages().size() ? doc.getPages().get(selectedIndex).getName() : null);
-        PasswordDialog dialog = PasswordDialog.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance(2);
         dialog.setTitleText(deleteTip);
         dialog.setConfirmText(getString(R.string.confirm));
         dialog.setCancelText(getString(R.string.cancel));
@@ -665,7 +665,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
      * opened.
      */
     public final void showRenameDialog(int type, String pageName) {
-        NewFolderDialog dialog = NewFolderDialog.newInstance18(pageName, type);
+        NewFolderDialog dialog = NewFolderDialog.newInstance(pageName, type);
         dialog.setListener(new NewFolderDialog.NewFolderListener() {
             @Override
             public void onConfirm(String name, String path) {

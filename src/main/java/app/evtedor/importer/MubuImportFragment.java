@@ -19,7 +19,7 @@ public class MubuImportFragment extends PasswordDialog implements ImportView {
 
     public ActivityViewModel viewModel2;
     /**
-     * Created at field initialisation, so it already exists when newInstance4 wires the confirm
+     * Created at field initialisation, so it already exists when newInstance wires the confirm
      * action.
      */
     public ImportSubmitListener submitListener = new MubuImportPresenter(this);
@@ -32,7 +32,7 @@ public class MubuImportFragment extends PasswordDialog implements ImportView {
      * Confirm stays open (setDismissOnConfirm false). importLink closes it once the presenter
      * accepts the link.
      */
-    public static MubuImportFragment newInstance4(MubuLinkData mubuLinkData) {
+    public static MubuImportFragment newInstance(MubuLinkData mubuLinkData) {
         MubuImportFragment importMubuCheckedFragment = new MubuImportFragment();
         importMubuCheckedFragment.setTitleText(AppController.getLocalizedString(R.string.tip_import_mubu_cb_checked));
         importMubuCheckedFragment.setConfirmText(AppController.getLocalizedString(R.string.tip_import_mubu_try));

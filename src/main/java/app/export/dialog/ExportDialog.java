@@ -169,7 +169,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
         // timestamp makes each tag distinct. Failures are reported, not thrown.
         try {
             if (loadingDialog!=null) loadingDialog.dismiss();
-            loadingDialog = ProgressDialogFragment.newInstance6("");
+            loadingDialog = ProgressDialogFragment.newInstance("");
             loadingDialog.show(this.getChildFragmentManager(),"ProgressDialogFragment"+System.currentTimeMillis());
         }catch (Exception e){
             AnalyticsReporter.reportBusinessException("Flutter show loading exception","show loading "+getClass().getSimpleName()+"="+e.getMessage());

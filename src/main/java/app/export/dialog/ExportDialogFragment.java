@@ -279,7 +279,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
      */
     private void showEncryptPasswordDialog(PublishViewModel.MindFileResult result) {
         final FragmentActivity activity = requireActivity();
-        final PasswordDialog tempPsdDialog = PasswordDialog.newInstance3(5);
+        final PasswordDialog tempPsdDialog = PasswordDialog.newInstance(5);
         tempPsdDialog.setTitleText(activity.getString(R.string.tip_encrypt_file));
         tempPsdDialog.setContent(activity.getString(R.string.tip_encrypt_need_password));
         tempPsdDialog.setConfirmText(activity.getString(R.string.confirm));
@@ -563,7 +563,7 @@ public class ExportDialogFragment extends BaseFragment2 implements MapView {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                loadingDialog = ProgressDialogFragment.newInstance6("");
+                loadingDialog = ProgressDialogFragment.newInstance("");
                 loadingDialog.show(getChildFragmentManager(),
                         "ProgressDialogFragment" + System.currentTimeMillis());
 

@@ -422,7 +422,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     }
                     break;
                 case 10: {
-                    SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance23(1, (float) 0.25F);
+                    SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance(1, (float) 0.25F);
                     dialog.show(this.host.getActivity().getSupportFragmentManager(), "speechOptionsDialog");
                     break;
                 }
@@ -439,7 +439,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                             this.aiOptionsDialog = null;
                         }
                     } else if (this.aiOptionsDialog == null) {
-                        this.aiOptionsDialog = AiSheetDialog.newInstance22(1, 0.0F, imgUrl, title);
+                        this.aiOptionsDialog = AiSheetDialog.newInstance(1, 0.0F, imgUrl, title);
                         this.aiOptionsDialog.show(this.host.getActivity().getSupportFragmentManager(), "aiOptionsDialog2");
                     } else {
                         this.aiOptionsDialog.setImageUrl(imgUrl);
@@ -495,7 +495,7 @@ public class FlutterChannelHandler extends MethodChannel implements MethodChanne
                     boolean shownToday = TimeUtils.isShownToday();
                     if (!shownToday) {
                         if (ConfigBizHelper.isAiEnabled()) {
-                            SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance23(2, (float) 0.25F);
+                            SpeechOptionsDialog dialog = SpeechOptionsDialog.newInstance(2, (float) 0.25F);
                             dialog.show(this.host.getActivity().getSupportFragmentManager(), "createPosterDialog");
                         } else {
                             PublishWorkDialog.show(this.host.getActivity().getSupportFragmentManager(), PublishMode.DEFAULT);

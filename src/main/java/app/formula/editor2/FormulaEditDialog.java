@@ -90,7 +90,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
     public FormulaEditDialog() {
     }
 
-    public static FormulaEditDialog newInstance26() {
+    public static FormulaEditDialog newInstance() {
         Bundle args = new Bundle();
         FormulaEditDialog fragment = new FormulaEditDialog();
         fragment.setArguments(args);

@@ -138,7 +138,7 @@ public class MemberCenterFragment extends MemberPurchaseFragment {
             }
             // Any previous dialog is dismissed first. The timestamp tag keeps each shown dialog's
             // tag distinct.
-            loadingDialog = app.ui.dialog.ProgressDialogFragment.newInstance6("");
+            loadingDialog = app.ui.dialog.ProgressDialogFragment.newInstance("");
             loadingDialog.show(
                     getChildFragmentManager(),
                     "ProgressDialogFragment" + System.currentTimeMillis()

@@ -77,7 +77,7 @@ public abstract class MemberPurchaseFragment extends BaseFragment2 implements Ma
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            loadingDialog = ProgressDialogFragment.newInstance6("");
+            loadingDialog = ProgressDialogFragment.newInstance("");
             loadingDialog.show(getChildFragmentManager(), "ProgressDialogFragment" + System.currentTimeMillis());
         } catch (Exception e) {
             AnalyticsReporter.reportBusinessException("Flutter show loading exception", "show loading " + this.getClass().getSimpleName() + "=" + e.getMessage());

@@ -90,7 +90,7 @@ public class CloudFileFragment extends BaseFragment2 {
         adapter.insertChildren(result.getItems().size() == 0 ? 0 : ((CloudMapFileVO) result.getItems().get(0)).getParentId(), result.getItems());
         // After that clear the adapter is always empty, so the guide shows for any empty result.
         if(result.getItems().size() == 0 && adapter.getItemCount() == 0){
-            PasswordDialog publishGuideFragment = PasswordDialog.newInstance3(2);
+            PasswordDialog publishGuideFragment = PasswordDialog.newInstance(2);
             // Select-only modes get the no-file text; other modes invite creating a file.
             publishGuideFragment.setTitleText(AppController.getLocalizedString(viewModel.getPublishMode()
                     != PublishMode.SELECT_ONLY && viewModel.getPublishMode() != PublishMode.SELECT_ONLY_ALT ? R.string.tip_tip_publish_to_create

@@ -102,7 +102,7 @@ public class ExportSetDialog extends BaseDialogFragment2 implements View.OnClick
      */
     private void showEncryptPasswordDialog(PublishViewModel.MindFileResult fileResult) {
         FragmentActivity context = requireActivity();
-        PasswordDialog passwordDialog = PasswordDialog.newInstance3(5);
+        PasswordDialog passwordDialog = PasswordDialog.newInstance(5);
         passwordDialog.setTitleText(context.getString(R.string.tip_encrypt_file));
         passwordDialog.setContent(context.getString(R.string.tip_encrypt_need_password));
         passwordDialog.setConfirmText(context.getString(R.string.confirm));

@@ -98,7 +98,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
      * publishType survives recreation through onSaveInstanceState. mapFile and callback are not
      * saved, so after recreation they are null again.
      */
-    public static PublishDialogFragment newInstance11(int type) {
+    public static PublishDialogFragment newInstance(int type) {
         PublishDialogFragment ret = new PublishDialogFragment();
         ret.publishType = type;
         return ret;
@@ -407,7 +407,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // A restored value overrides the one set by newInstance11 before it reaches the view
+            // A restored value overrides the one set by newInstance before it reaches the view
             // model.
             publishType = savedInstanceState.getInt("publishType");
         }

@@ -123,7 +123,7 @@ public class PublishFileListFragment extends BaseFragment2 {
                 fileList.addAll(cloudFileResult.getItems());
                 adapter.updateItems(fileList);
                 if (fileList.size() == 0) {
-                    PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                    PasswordDialog dialog = PasswordDialog.newInstance(2);
                     // Modes A and B say there is nothing to select; every other mode suggests
                     // creating a file.
                     dialog.setTitleText(AppController.getLocalizedString((viewModel.getPublishMode() != PublishMode.PUBLISH_MODE_A && viewModel.getPublishMode() != PublishMode.PUBLISH_MODE_B) ?

@@ -522,7 +522,7 @@ public abstract class PublishPanel implements View.OnClickListener {
         if (activity != null) {
             // The dialog's title, texts and file are set before show(). Confirming repeats the
             // dispatch with the stored mode and the result's flag.
-            PasswordDialog dialog = PasswordDialog.newInstance3(5);
+            PasswordDialog dialog = PasswordDialog.newInstance(5);
             dialog.setTitleText(activity.getString(R.string.tip_encrypt_file));
             dialog.setContent(activity.getString(R.string.tip_encrypt_need_password));
             dialog.setConfirmText(activity.getString(R.string.confirm));

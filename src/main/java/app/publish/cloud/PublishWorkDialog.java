@@ -115,7 +115,7 @@ public class PublishWorkDialog extends BaseFragment implements DialogInterface.O
         dialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
-                PasswordDialog publishDetermineFragment = PasswordDialog.newInstance3(0);
+                PasswordDialog publishDetermineFragment = PasswordDialog.newInstance(0);
                 publishDetermineFragment.setTitleText(AppController.getLocalizedString(R.string.tip_publish_when_decrypt_file));
                 publishDetermineFragment.setConfirmText(AppController.getLocalizedString(R.string.confirm));
                 publishDetermineFragment.show(manager, "tipDetermineFragment");

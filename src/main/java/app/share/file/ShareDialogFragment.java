@@ -391,7 +391,7 @@ public class ShareDialogFragment extends BaseFragment implements
 
     public void showShareError() {
         shareViewModel.hideSharing();
-        PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
+        PasswordDialog tipDialog = PasswordDialog.newInstance(0);
         tipDialog.setTitleText(getString(R.string.tip_share_error));
         tipDialog.setContent(getString(R.string.tip_contact_customer_share_error));
         tipDialog.setConfirmText(getString(R.string.tip_iknow));
@@ -562,7 +562,7 @@ public class ShareDialogFragment extends BaseFragment implements
         // 无手机号提示
         if (!DeviceState.getInstance().isMindMasterGFlag() && !rightsGranted) {
             Analytics.trackEvent("MindMaster_App_Share_Pop_Up", "share_pop_up_phone", "");
-            PasswordDialog dialogFragment = PasswordDialog.newInstance3(2);
+            PasswordDialog dialogFragment = PasswordDialog.newInstance(2);
             dialogFragment.setTitleText(getString(R.string.tip_had_bind_mobile_reason));
             dialogFragment.setConfirmText(getString(R.string.tip_determine));
             dialogFragment.setCancelText(getString(R.string.tip_cancel));
@@ -1303,7 +1303,7 @@ public class ShareDialogFragment extends BaseFragment implements
             public void onChanged(Boolean enabled) {
                 // Also hides the sharing state, so the flow stops at this tip.
                 if (enabled) {
-                    PasswordDialog tipDetail = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDetail = PasswordDialog.newInstance(0);
                     tipDetail.setTitleText(AppController.getLocalizedString(R.string.tip_share_when_decrypt_file));
                     tipDetail.setConfirmText(AppController.getLocalizedString(R.string.confirm));
                     tipDetail.show(getChildFragmentManager(), TAG_TIP_DETERMINE);

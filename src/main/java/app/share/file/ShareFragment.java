@@ -399,7 +399,7 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 	}
 
 	private void confirmCancelShare(final TopicSummary item) {
-		PasswordDialog dialog = PasswordDialog.newInstance3(2);
+		PasswordDialog dialog = PasswordDialog.newInstance(2);
 		dialog.setTitleText(getString(R.string.confirm_to_cancel_share));
 		dialog.setConfirmText(getString(R.string.confirm));
 		dialog.setCancelText(getString(R.string.cancel));

@@ -111,7 +111,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
      */
     public boolean encryptEnabledFlag = false;
 
-    public static PasswordDialog newInstance3(int which) {
+    public static PasswordDialog newInstance(int which) {
         Bundle args = new Bundle();
         PasswordDialog fragment = new PasswordDialog();
         // Kept in the fragment arguments so the variant survives recreation of the fragment.
@@ -939,8 +939,8 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
 
     /**
      * true makes this a plain tip with the confirm button alone (variant 0: title, the content when
-     * set, confirm); false keeps the variant given to newInstance3. Call it before show, like
-     * newInstance3, whose arguments hold the variant.
+     * set, confirm); false keeps the variant given to newInstance. Call it before show, like
+     * newInstance, whose arguments hold the variant.
      */
     public void setSingleButton(boolean singleButton) {
         if (singleButton) {

@@ -34,7 +34,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     /**
      * The message is kept in the field and in the arguments bundle.
      */
-    public static ProgressDialogFragment newInstance6(String message) {
+    public static ProgressDialogFragment newInstance(String message) {
 
         Bundle args = new Bundle();
         args.putString("message", message);

@@ -65,7 +65,7 @@ public class PosterFromAiTest {
         ConfigBizHelper.refreshAiAndStorage();
         EditorSession.waitFor(ConfigBizHelper::isAiEnabled);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CreateDocDialog.newInstance10(0).show(home.getSupportFragmentManager(), "createDocumentDialog");
+        CreateDocDialog.newInstance(0).show(home.getSupportFragmentManager(), "createDocumentDialog");
         EditorSession.waitFor(() -> EditorSession.shown(home, CloudHomeFragment.class) != null);
         EditorSession.shown(home, CloudHomeFragment.class).binding.createPoster.performClick();
         EditorSession.waitFor(() -> EditorSession.shown(home, CreateOptionsDialog.class) != null);

@@ -69,7 +69,7 @@ public class CreateDocDialogTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ActivityViewModel host = new ViewModelProvider(activity).get(ActivityViewModel.class);
         host.getCreateVisible().observe(activity, show -> {
-            if (show) CreateDocDialog.newInstance10(0).show(activity.getSupportFragmentManager(), "createDocumentDialog");
+            if (show) CreateDocDialog.newInstance(0).show(activity.getSupportFragmentManager(), "createDocumentDialog");
         });
         List<CloudFileViewModel.FileEvent> opened = new ArrayList<>();
         host.dataCache.getTaskEvents().observe(activity, opened::add);

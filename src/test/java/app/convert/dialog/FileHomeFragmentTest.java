@@ -140,7 +140,7 @@ public class FileHomeFragmentTest {
         ActivityViewModel host = new ViewModelProvider(activity).get(ActivityViewModel.class);
         // MainActivityContainer shows the create sheet on this request.
         host.getCreateVisible().observe(activity, show -> {
-            if (show) app.cloud.home.CreateDocDialog.newInstance10(0).show(activity.getSupportFragmentManager(), "createDocumentDialog");
+            if (show) app.cloud.home.CreateDocDialog.newInstance(0).show(activity.getSupportFragmentManager(), "createDocumentDialog");
         });
         FileHomeFragment files = (FileHomeFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         files.binding.createDocImage.performClick();

@@ -75,7 +75,7 @@ public class PasswordDialogTest extends FilesTabTestBase {
     }
 
     private PasswordDialog show(int type) {
-        PasswordDialog dialog = PasswordDialog.newInstance3(type);
+        PasswordDialog dialog = PasswordDialog.newInstance(type);
         dialog.setTitleText(activity.getString(R.string.tip_encrypt_file));
         dialog.setConfirmText(activity.getString(R.string.confirm));
         dialog.setCancelText(activity.getString(R.string.cancel));

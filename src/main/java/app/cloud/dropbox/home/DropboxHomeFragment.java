@@ -153,7 +153,7 @@ public class DropboxHomeFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public final void showLogoutDialog() {
-        PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+        PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
         tipDetermineFragment.setTitleText(AppController.getLocalizedString(R.string.tip_exit_dropbox_account));
         tipDetermineFragment.setConfirmText(AppController.getLocalizedString(R.string.confirm));
         tipDetermineFragment.setCancelText(AppController.getLocalizedString(R.string.cancel));
@@ -555,7 +555,7 @@ public class DropboxHomeFragment extends BaseFragment2 implements View.OnClickLi
                 // Encrypted files ask for a password before opening. Plain files open straight
                 // away. Both paths refresh the list after the launch.
                 if (MapFileUtils.isEncrypted(fileEvent.file)) {
-                    tipDialog = PasswordDialog.newInstance3(5);
+                    tipDialog = PasswordDialog.newInstance(5);
                     tipDialog.setTitleText(getString(R.string.tip_encrypt_file));
                     tipDialog.setContent(getString(R.string.tip_encrypt_need_password));
                     tipDialog.setConfirmText(getString(R.string.confirm));
@@ -684,7 +684,7 @@ public class DropboxHomeFragment extends BaseFragment2 implements View.OnClickLi
                 // The create dialog appears only when requested, while resumed, and if
                 // TimeUtils.isFastClick() is false.
                 if (o && !TimeUtils.isFastClick() && isResumed()) {
-                    CreateDocDialog createDocDialog = CreateDocDialog.newInstance10(2);
+                    CreateDocDialog createDocDialog = CreateDocDialog.newInstance(2);
                     createDocDialog.show(getChildFragmentManager(), "CreateDocDialogFragment");
                 }
             }

@@ -293,7 +293,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             boolean isFirstImport = (boolean) PrefsUtils.getDefaultValue(getAppContext(), "tip_import_file", true);
             if (!isFile || isFirstImport) {
                 PrefsUtils.putDefaultValue(getActivity(), "tip_import_file", false);
-                PasswordDialog tipImportFileDialog = PasswordDialog.newInstance3(0);
+                PasswordDialog tipImportFileDialog = PasswordDialog.newInstance(0);
                 tipImportFileDialog.setTitleText(AppResources.getString(R.string.tip_import_msg));
                 tipImportFileDialog.setConfirmText(AppResources.getString(R.string.confirm));
                 tipImportFileDialog.setConfirmListener(new PasswordDialog.OnConfirmListener() {
@@ -474,12 +474,12 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             fileViewModel.showLogin();
             fileViewModel.fileStore.openWork(getThemeIndex(), file.getWorkId());
         } else if (DeviceState.getInstance().isTablet()) {
-            PublishDialogFragment dialog = PublishDialogFragment.newInstance11(PublishMode.DEFAULT);
+            PublishDialogFragment dialog = PublishDialogFragment.newInstance(PublishMode.DEFAULT);
             dialog.setMapFile(file);
             dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onConfirm() {
-                    PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDialog = PasswordDialog.newInstance(0);
                     tipDialog.setTitleText(AppResources.getString(R.string.tip_publish_when_decrypt_file));
                     tipDialog.setConfirmText(AppResources.getString(R.string.confirm));
                     tipDialog.show(getChildFragmentManager(), "tipDetermineFragment");
@@ -493,7 +493,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onConfirm() {
-                    PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDialog = PasswordDialog.newInstance(0);
                     tipDialog.setTitleText(AppResources.getString(R.string.tip_publish_when_decrypt_file));
                     tipDialog.setConfirmText(AppResources.getString(R.string.confirm));
                     tipDialog.show(getChildFragmentManager(), "tipDetermineFragment");
@@ -620,7 +620,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             ((MainActivityContainer) requireActivity()).startLogin();
             return;
         }
-        PasswordDialog dialog = PasswordDialog.newInstance3(9);
+        PasswordDialog dialog = PasswordDialog.newInstance(9);
         dialog.setTitleText(AppResources.getString(R.string.create_new_folder));
         dialog.setConfirmText(AppResources.getString(R.string.confirm));
         dialog.setCancelText(AppResources.getString(R.string.cancel));
@@ -814,7 +814,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             confirmText = AppResources.getString(R.string.tip_determine);
             cancelText = AppResources.getString(R.string.cancel);
         }
-        PasswordDialog dialog = PasswordDialog.newInstance3(3);
+        PasswordDialog dialog = PasswordDialog.newInstance(3);
         dialog.setConfirmText(confirmText);
         dialog.setCancelText(cancelText);
         dialog.setTitleText(title);
@@ -863,7 +863,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             progressFragment.dismiss();
             progressFragment = null;
         }
-        progressFragment = OperateFileProgressFragment.newInstance2(AppResources.getString(R.string.tip_deleting), "0/" + selectedFiles.size());
+        progressFragment = OperateFileProgressFragment.newInstance(AppResources.getString(R.string.tip_deleting), "0/" + selectedFiles.size());
         progressFragment.show(getChildFragmentManager(), "deleteFileFragment");
         listViewModel.uploadFiles(selectedFiles);
     }

@@ -464,7 +464,7 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
                     // nothing.
                     if (operateType == 0 || operateType == 1) {
                         // The counter starts at "0/N", where N is the selected count, e.g. "0/3".
-                        progressFragment = OperateFileProgressFragment.newInstance2(AppController.getLocalizedString(operateType == 0 ? R.string.tip_coping : R.string.tip_moving), "0/" + selectedFiles.size());
+                        progressFragment = OperateFileProgressFragment.newInstance(AppController.getLocalizedString(operateType == 0 ? R.string.tip_coping : R.string.tip_moving), "0/" + selectedFiles.size());
                         progressFragment.show(getChildFragmentManager(), "deleteFileFragment");
                         operateModel.uploadInBackground(operateType, currentFolder, pageType, selectedFiles);
                     }

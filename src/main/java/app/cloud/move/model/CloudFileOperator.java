@@ -368,12 +368,12 @@ public class CloudFileOperator {
             // Tablets and phones get different dialogs, but confirming shows the same decrypt tip
             // in both.
             if (tablet) {
-                PublishDialogFragment dialog = PublishDialogFragment.newInstance11(PublishMode.DEFAULT);
+                PublishDialogFragment dialog = PublishDialogFragment.newInstance(PublishMode.DEFAULT);
                 dialog.setMapFile(fInfo);
                 dialog.setCallback(new ActionCallback() {
                     @Override
                     public void onConfirm() {
-                        PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
+                        PasswordDialog tipDialog = PasswordDialog.newInstance(0);
                         tipDialog.setTitleText(AppController.getLocalizedString(R.string.tip_publish_when_decrypt_file));
                         tipDialog.setConfirmText(AppController.getLocalizedString(R.string.confirm));
                         tipDialog.show(activity.getSupportFragmentManager(), "tipDetermineFragment");
@@ -387,7 +387,7 @@ public class CloudFileOperator {
                 dialog.setCallback(new ActionCallback() {
                     @Override
                     public void onConfirm() {
-                        PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
+                        PasswordDialog tipDialog = PasswordDialog.newInstance(0);
                         tipDialog.setTitleText(AppController.getLocalizedString(R.string.tip_publish_when_decrypt_file));
                         tipDialog.setConfirmText(AppController.getLocalizedString(R.string.confirm));
                         tipDialog.show(activity.getSupportFragmentManager(), "tipDetermineFragment");
@@ -516,7 +516,7 @@ public class CloudFileOperator {
             positive = AppController.getLocalizedString(R.string.tip_determine);
             negative = AppController.getLocalizedString(R.string.cancel);
         }
-        PasswordDialog dialog = PasswordDialog.newInstance3(3);
+        PasswordDialog dialog = PasswordDialog.newInstance(3);
         dialog.setConfirmText(positive);
         dialog.setCancelText(negative);
         dialog.setTitleText(title);
@@ -543,7 +543,7 @@ public class CloudFileOperator {
             }
         }
         // The counter starts at "0/n", where n counts only positions that were in range.
-        progressFragment = OperateFileProgressFragment.newInstance2(AppController.getLocalizedString(R.string.tip_deleting), "0/" + pendingFiles.size());
+        progressFragment = OperateFileProgressFragment.newInstance(AppController.getLocalizedString(R.string.tip_deleting), "0/" + pendingFiles.size());
         progressFragment.show(((EDBaseActivity) context).getSupportFragmentManager(), "deleteFileFragment");
         listener.deleteRemote(pendingFiles);
         List<Integer> ids = new ArrayList<>();
@@ -558,7 +558,7 @@ public class CloudFileOperator {
         // The dialog is closed right away without waiting for the background task. That task reads
         // selectedFiles and results, and completion is reported through the result callbacks.
         UserSession.syncEnabled = false;
-        progressFragment = OperateFileProgressFragment.newInstance2(AppController.getLocalizedString(R.string.tip_deleting), "0/" + selectedFiles.size());
+        progressFragment = OperateFileProgressFragment.newInstance(AppController.getLocalizedString(R.string.tip_deleting), "0/" + selectedFiles.size());
         progressFragment.show(((EDBaseActivity) context).getSupportFragmentManager(), "deleteFileFragment");
         // Deletion runs on the thread pool, so selectedFiles must not be rebuilt until it
         // finishes.
@@ -571,7 +571,7 @@ public class CloudFileOperator {
         if (item == null) {
             return;
         }
-        PasswordDialog dialog = PasswordDialog.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance(2);
         dialog.setTitleText(AppController.getLocalizedString(R.string.confirm_to_cancel_share));
         dialog.setConfirmText(AppController.getLocalizedString(R.string.confirm));
         dialog.setCancelText(AppController.getLocalizedString(R.string.cancel));

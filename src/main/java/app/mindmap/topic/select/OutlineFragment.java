@@ -1714,7 +1714,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
          */
         public void startEditWithLinkTip(TopicNode node, int position) {
             if (node.isSelected()) {
-                PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                PasswordDialog dialog = PasswordDialog.newInstance(2);
                 dialog.setTitleText(getString(R.string.tip_document_edit_topic_link));
                 dialog.setCancelText(getString(R.string.cancel));
                 dialog.setConfirmText(getString(R.string.tip_determine));
@@ -1772,7 +1772,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
          */
         public void switchEditWithLinkTip(TopicNode node, int position) {
             if (node.isSelected()) {
-                PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                PasswordDialog dialog = PasswordDialog.newInstance(2);
                 dialog.setTitleText(getString(R.string.tip_document_edit_topic_link));
                 dialog.setCancelText(getString(R.string.cancel));
                 dialog.setConfirmText(getString(R.string.tip_determine));
@@ -2023,7 +2023,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             // page, separate from the note given to the editor.
             item.copyFrom(topic.getNote());
             String directory = MapFileUtils.getMediaDir(doc.getCloudFile());
-            NoteEditDialog dialog = NoteEditDialog.newInstance32();
+            NoteEditDialog dialog = NoteEditDialog.newInstance();
             dialog.setNote(item);
             dialog.setMediaPath(directory);
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {

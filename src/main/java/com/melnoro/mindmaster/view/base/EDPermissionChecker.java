@@ -473,7 +473,7 @@ public class EDPermissionChecker {
             return;
         }
 
-        PasswordDialog tipDialog = PasswordDialog.newInstance3(2);
+        PasswordDialog tipDialog = PasswordDialog.newInstance(2);
         tipDialog.setTitleText(activity.getString(R.string.tip_to_set_permission));
         tipDialog.setConfirmText(activity.getString(R.string.settings));
         tipDialog.setCancelText(activity.getString(R.string.tip_iknow));

@@ -120,7 +120,7 @@ public class EDFlutterActivity extends FlutterFragmentActivity implements Flutte
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            progressDialog = ProgressDialogFragment.newInstance6(message);
+            progressDialog = ProgressDialogFragment.newInstance(message);
             progressDialog.show(getSupportFragmentManager(), "ProgressDialogFragment" + System.currentTimeMillis());
         } catch (Exception e) {
             AnalyticsReporter.reportBusinessException("Flutter show loading exception", "show loading " + message + "=" + e.getMessage());

@@ -136,7 +136,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
      * 登出对话框（最终会调用到 clearDropboxAccount）
      */
     public final void showExitDialog() {
-        PasswordDialog dialog = PasswordDialog.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance(2);
         dialog.setTitleText(AppController.getLocalizedString(R.string.tip_exit_dropbox_account));
         dialog.setConfirmText(AppController.getLocalizedString(R.string.confirm));
         dialog.setCancelText(AppController.getLocalizedString(R.string.cancel));
@@ -555,7 +555,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
             public void onChanged(CloudFileViewModel.FileEvent event) {
                 // Encrypted files go through a password dialog first; other files open directly.
                 if (MapFileUtils.isEncrypted(event.file)) { // 已加密文件
-                    encryptDialog = PasswordDialog.newInstance3(5);
+                    encryptDialog = PasswordDialog.newInstance(5);
                     encryptDialog.setTitleText(getString(R.string.tip_encrypt_file));
                     encryptDialog.setContent(getString(R.string.tip_encrypt_need_password));
                     encryptDialog.setConfirmText(getString(R.string.confirm));
@@ -685,7 +685,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                 // Shown only when requested, not already shown according to TimeUtils, and while
                 // the page is visible.
                 if (aBoolean && !TimeUtils.isFastClick() && isActivityResumed()) {
-                    CreateDocDialog.newInstance10(2).show(getSupportFragmentManager(), "CreateDocDialogFragment");
+                    CreateDocDialog.newInstance(2).show(getSupportFragmentManager(), "CreateDocDialogFragment");
                 }
             }
         });

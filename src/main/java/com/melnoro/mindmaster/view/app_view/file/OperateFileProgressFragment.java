@@ -41,7 +41,7 @@ public class OperateFileProgressFragment extends BaseDialogFragment {
     /**
      * Title and message are kept in fields and also in the arguments for recreation.
      */
-    public static OperateFileProgressFragment newInstance2(String title, String message) {
+    public static OperateFileProgressFragment newInstance(String title, String message) {
         Bundle bundle = new Bundle();
         OperateFileProgressFragment fragment = new OperateFileProgressFragment();
         fragment.title = title;

@@ -44,7 +44,7 @@ public class MainActivity extends MainActivityContainer {
             
             
             if (MubuImportHelper.checkClipboard()) {
-                MubuImportFragment.newInstance4(MubuImportHelper.getCachedData())
+                MubuImportFragment.newInstance(MubuImportHelper.getCachedData())
                         .show(getSupportFragmentManager(), "ImportMubuFromCBDialogFragment");
             } // 剪贴板内容存在
 

@@ -619,7 +619,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                     @Override
                     public void onChanged(Boolean imported) {
                         if (imported) {
-                            PasswordDialog tipDetermineDialog = PasswordDialog.newInstance3(0);
+                            PasswordDialog tipDetermineDialog = PasswordDialog.newInstance(0);
                             tipDetermineDialog.setTitleText(getString(R.string.tip_import_encryption_file));
                             tipDetermineDialog.setConfirmText(getString(R.string.confirm));
                             tipDetermineDialog.setConfirmListener(new PasswordDialog.OnConfirmListener() {
@@ -685,7 +685,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
     }
 
     public void showUpdateDialog(final String url, final String version) {
-        PasswordDialog tipUpdateDialog = PasswordDialog.newInstance3(2);
+        PasswordDialog tipUpdateDialog = PasswordDialog.newInstance(2);
         tipUpdateDialog.setTitleText(getString(R.string.tip_find_new_version) + version);
         tipUpdateDialog.setConfirmText(getString(R.string.confirm));
         tipUpdateDialog.setCancelText(getString(R.string.cancel));
@@ -732,7 +732,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
                 }
                 if (isActivityResumed()) {
                     int viewMode2 = DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0;
-                    CreateDocDialog dialog = CreateDocDialog.newInstance10(viewMode2);
+                    CreateDocDialog dialog = CreateDocDialog.newInstance(viewMode2);
                     dialog.show(getSupportFragmentManager(), "createDocumentDialog");
                 }
             }
@@ -925,7 +925,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             @Override
             public void onChanged(CloudFileViewModel.FileEvent event) {
                 if (MapFileUtils.isEncrypted(event.file)) {
-                    encryptFileDialog = PasswordDialog.newInstance3(5);
+                    encryptFileDialog = PasswordDialog.newInstance(5);
                     encryptFileDialog.setTitleText(getString(R.string.tip_encrypt_file));
                     encryptFileDialog.setContent(getString(R.string.tip_encrypt_need_password));
                     encryptFileDialog.setConfirmText(getString(R.string.confirm));
@@ -1123,7 +1123,7 @@ public abstract class MainActivityContainer extends EDBaseActivity
             if (fragment instanceof PasswordDialog) {
                 recoverErrorFileDialog = (PasswordDialog) fragment;
             } else {
-                recoverErrorFileDialog = PasswordDialog.newInstance3(2);
+                recoverErrorFileDialog = PasswordDialog.newInstance(2);
                 recoverErrorFileDialog.setTitleText(getString(R.string.tip_recover_error_file_content));
                 recoverErrorFileDialog.setConfirmText(getString(R.string.tip_open_file));
                 recoverErrorFileDialog.setCancelText(getString(R.string.cancel));

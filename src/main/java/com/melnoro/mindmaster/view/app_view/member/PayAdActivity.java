@@ -237,7 +237,7 @@ public class PayAdActivity extends EDBaseActivity implements PayCallback {
         } else {
             runOnUiThread(() -> {
                 if (!TextUtils.isEmpty(payOrderResponse.getMessage())) {
-                    PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDialog = PasswordDialog.newInstance(0);
                     tipDialog.setContent(ValidateUtils.formatMessage(payOrderResponse.getMessage()));
                     tipDialog.setConfirmText(getString(R.string.confirm));
                     tipDialog.setConfirmListener(() -> {

@@ -294,7 +294,7 @@ public class AboutActivity extends EDBaseActivity implements View.OnClickListene
     }
 
     public void showUpdateDialog(String url, String versionName) {
-        PasswordDialog dialog = PasswordDialog.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance(2);
         dialog.setTitleText(getString(R.string.tip_find_new_version) + versionName);
         dialog.setConfirmText(getString(R.string.tip_download_upgrade));
         dialog.setCancelText(getString(R.string.cancel));

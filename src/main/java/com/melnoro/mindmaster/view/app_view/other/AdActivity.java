@@ -148,7 +148,7 @@ public class AdActivity extends EDBaseActivity implements View.OnClickListener {
     }
 
     public void showExitDialog() {
-        PasswordDialog dialog = PasswordDialog.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance(2);
         dialog.setTitleText(getString(R.string.tip_see_again));
         dialog.setConfirmText(getString(R.string.tip_to_see_again));
         dialog.setCancelText(getString(R.string.tip_exit_app_now));

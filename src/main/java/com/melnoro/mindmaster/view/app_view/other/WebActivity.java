@@ -159,7 +159,7 @@ public class WebActivity extends EDBaseActivity {
                                            SslError error) {
                 AppLogger.logWarn("页面加载ssl onReceivedSslError = " + error.toString());
 
-                PasswordDialog passwordDialog = PasswordDialog.newInstance3(2);
+                PasswordDialog passwordDialog = PasswordDialog.newInstance(2);
                 passwordDialog.setTitleText(getString(R.string.tip_ssl_error));
                 passwordDialog.setConfirmText(getString(R.string.tip_determine));
                 passwordDialog.setCancelText(getString(R.string.cancel));

@@ -83,7 +83,7 @@ public class DocConfigActivity extends EDBaseActivity implements View.OnClickLis
 
             @Override
             public void close() {
-                PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                PasswordDialog dialog = PasswordDialog.newInstance(2);
                 dialog.setTitleText(getString(R.string.tip_notify_close));
                 dialog.setConfirmText(getString(R.string.tip_determine));
                 dialog.setCancelText(getString(R.string.tip_cancel));

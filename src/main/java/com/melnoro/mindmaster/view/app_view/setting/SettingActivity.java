@@ -325,7 +325,7 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
         if (hasEmail) {
             LoginHelper.startLoginWithType(this);
         } else {
-            PasswordDialog tipDetermineDialog = PasswordDialog.newInstance3(2);
+            PasswordDialog tipDetermineDialog = PasswordDialog.newInstance(2);
             tipDetermineDialog.setTitleText(getString(R.string.tip_unbind_before_msg));
             tipDetermineDialog.setConfirmText(getString(R.string.tip_unbind_continue));
             tipDetermineDialog.setCancelText(getString(R.string.cancel));
@@ -348,7 +348,7 @@ public class SettingActivity extends EDBaseActivity implements View.OnClickListe
         ClipData clipData = ClipData.newPlainText("text", getString(R.string.tip_melnoro));
         clipboardManager.setPrimaryClip(clipData);
 
-        PasswordDialog contactFragment = PasswordDialog.newInstance3(2);
+        PasswordDialog contactFragment = PasswordDialog.newInstance(2);
         contactFragment.setTitleText(getString(R.string.tip_contact_content));
         contactFragment.setConfirmText(getString(R.string.tip_contact_confirm));
         contactFragment.setCancelText(getString(R.string.tip_contact_cancel));

@@ -725,7 +725,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
     public void checkShareCover(CloudMapFileVO file) {
         if (UserSession.getInstance().isLoggedIn()) {
             if (DeviceState.getInstance().isMindMasterGFlag() && file.getShareId() > 0) {
-                PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+                PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
                 tipDetermineFragment.setTitleText(getString(R.string.tip_cover_share));
                 tipDetermineFragment.setConfirmText(getString(R.string.tip_cover));
                 tipDetermineFragment.setCancelText(getString(R.string.cancel));
@@ -891,7 +891,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         boolean canShowTip = ((Integer) PrefsUtils.getDefaultValue(this, "can_show_shape_limit_tip", Integer.valueOf(1))).intValue() == 1;
         // large pages get a performance warning before the editor starts rendering
         if (diagramPage != null && (diagramPage.getShapeCount() >= 5000 || diagramPage.getImageCount() >= 50) && canShowTip) {
-            PasswordDialog tipDialog = PasswordDialog.newInstance3(2);
+            PasswordDialog tipDialog = PasswordDialog.newInstance(2);
             // The shape message takes priority when both limits are reached.
             tipDialog.setTitleText(AppController.getLocalizedString(diagramPage.getShapeCount() >= 5000 ? R.string.tip_page_shape_performance_limit
                     : R.string.tip_page_img_performance_limit));
@@ -1036,7 +1036,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_delete_shape_link_tip", Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+                PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
                 tipDetermineFragment.setTitleText(getString(R.string.tip_document_delete_topic_link));
                 tipDetermineFragment.setCancelText(getString(R.string.cancel));
                 tipDetermineFragment.setConfirmText(getString(R.string.tip_determine));
@@ -1070,7 +1070,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         LiveDataBus.getInstance().getOrCreateChannel("bus_key_doc_delete_current_shape_link_tip", Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+                PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
                 tipDetermineFragment.setTitleText(getString(R.string.tip_document_delete_curr_topic_link));
                 tipDetermineFragment.setCancelText(getString(R.string.cancel));
                 tipDetermineFragment.setConfirmText(getString(R.string.tip_determine));
@@ -1141,7 +1141,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
         if (LayoutState.isViewStateLoading() || LayoutState.isViewStateDone()) return;
         int isShow = ((Integer) PrefsUtils.getDocumentValue(AppController.getApplication(), "show_to_editmode_tip", Integer.valueOf(0))).intValue();
         if (isShow == 1) return;
-        PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
+        PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
         tipDetermineFragment.setTitleText(getString(R.string.tip_editmode_to_edit));
         tipDetermineFragment.setConfirmText(getString(R.string.confirm));
         tipDetermineFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {
@@ -1271,12 +1271,12 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                         BackgroundController document2 = PageManager.getCurrentPage();
                         if (document2 == null || document2.getCloudFile() == null) return;
                         if (DeviceState.getInstance().isTabletFlag()) {
-                            PublishDialogFragment publishWorkDialog = PublishDialogFragment.newInstance11(PublishMode.DEFAULT);
+                            PublishDialogFragment publishWorkDialog = PublishDialogFragment.newInstance(PublishMode.DEFAULT);
                             publishWorkDialog.setMapFile(document2.getCloudFile());
                             publishWorkDialog.setCallback(new ActionCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
+                                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
                                     tipDetermineFragment.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -1290,7 +1290,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                             publishWorkDialog.setCallback(new ActionCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
+                                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
                                     tipDetermineFragment.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -1356,7 +1356,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                     CloudMapFileVO cloudFile = currentFile.getCloudFile();
                     boolean isEncrypted = MapFileUtils.isEncrypted(cloudFile);
                     // Dialog type 7 decrypts an encrypted file; type 6 encrypts a plain one.
-                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(isEncrypted ? 7 : 6);
+                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(isEncrypted ? 7 : 6);
                     tipDetermineFragment.setTitleText(getString(isEncrypted ? R.string.tip_decrypt_file : R.string.tip_encrypt_file));
                     if (isEncrypted) tipDetermineFragment.setContent(getString(R.string.tip_tip_decrypt_file_title));
                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
@@ -1404,7 +1404,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 CloudMapFileVO cloudFile = currentFile.getCloudFile();
                 if (cloudFile == null) return;
                 if (MapFileUtils.isEncrypted(cloudFile)) {
-                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
                     tipDetermineFragment.setTitleText(getString(R.string.tip_share_when_decrypt_file));
                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");
@@ -1419,7 +1419,7 @@ public abstract class ShowContainerActivity extends ShowBaseActivity implements 
                 BackgroundController currentFile = PageManager.getCurrentPage();
                 if (currentFile == null || currentFile.getCloudFile() == null) return;
                 if (MapFileUtils.isEncrypted(currentFile.getCloudFile())) {
-                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
                     tipDetermineFragment.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");

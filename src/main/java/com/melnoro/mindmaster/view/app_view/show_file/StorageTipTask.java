@@ -53,7 +53,7 @@ final class StorageTipTask implements Runnable {
         // Shown only if the reminder setting is on, the caller allowed it, and the document is a
         // high-version one. Cancelling closes the editor.
         if ((Boolean) PrefsUtils.getOtherValue(activity, "remind_open_doc_height", Boolean.TRUE) && remindHighVersion && document.isHighVersionDoc()) {
-            PasswordDialog dialogFragment = PasswordDialog.newInstance3(2);
+            PasswordDialog dialogFragment = PasswordDialog.newInstance(2);
             dialogFragment.setTitleText(activity.getString(R.string.tip_open_hign_version_doc));
             dialogFragment.setConfirmText(activity.getString(R.string.tip_open_file));
             dialogFragment.setCancelText(activity.getString(R.string.tip_cancel));

@@ -1123,7 +1123,7 @@ public class MapInfoActivity extends EDBaseActivity
      * credit dialog, so declining still offers the pay path.
      */
     public final void showOpenVipDialog() {
-        PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+        PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
         tipDetermineFragment.setTitleText(getString(R.string.tip_open_vip_can_free_use));
         tipDetermineFragment.setConfirmText(getString(R.string.tip_open_vip_with_vip));
         tipDetermineFragment.setCancelText(getString(R.string.tip_open_vip_with_direct));
@@ -1579,7 +1579,7 @@ public class MapInfoActivity extends EDBaseActivity
             // get the credit dialog.
             if (!TextUtil.isBlank(publish.getPrice()) && Float.parseFloat(publish.getPrice()) > 0.0000001f) {
                 if (memberStatus == 1) {
-                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
                     tipDetermineFragment.setTitleText(getString(R.string.tip_had_become_vip));
                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                     tipDetermineFragment.setConfirmListener(new PasswordDialog.OnConfirmListener() {

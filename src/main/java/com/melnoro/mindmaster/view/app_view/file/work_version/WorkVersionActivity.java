@@ -112,7 +112,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
 
     public final void showDeleteConfirm() {
         popupWindow.dismiss();
-        PasswordDialog deleteTipsDialog = PasswordDialog.newInstance3(2);
+        PasswordDialog deleteTipsDialog = PasswordDialog.newInstance(2);
         deleteTipsDialog.setTitleText(getString(R.string.tip_delete_cannot_undo));
         deleteTipsDialog.setConfirmText(getString(R.string.confirm));
         deleteTipsDialog.setCancelText(getString(R.string.cancel));
@@ -235,7 +235,7 @@ public class WorkVersionActivity extends EDBaseActivity implements View.OnClickL
         // The confirm dialog opens only when the check passes. Otherwise the buy-limit event is
         // recorded for the history-version source.
         if (VipLimitChecker.checkAndShowUpgrade(30, getSupportFragmentManager())) {
-            PasswordDialog convertTipsDialog = PasswordDialog.newInstance3(2);
+            PasswordDialog convertTipsDialog = PasswordDialog.newInstance(2);
             convertTipsDialog.setTitleText(getString(R.string.tip_convert_version));
             convertTipsDialog.setConfirmText(getString(R.string.confirm));
             convertTipsDialog.setCancelText(getString(R.string.cancel));

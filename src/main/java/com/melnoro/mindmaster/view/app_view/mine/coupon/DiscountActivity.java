@@ -368,7 +368,7 @@ public class DiscountActivity extends EDBaseActivity implements PayCallback, Vie
             public void run() {
                 if (loginEvent.isSuccess()) {
                     String string = getString(R.string.tip_card_coupon_success);
-                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(0);
                     tipDetermineFragment.setContent(ValidateUtils.format(string, loginEvent.getCouponInfo()));
                     tipDetermineFragment.setConfirmText(getString(R.string.confirm));
                     tipDetermineFragment.show(getSupportFragmentManager(), "tipDetermineFragment");

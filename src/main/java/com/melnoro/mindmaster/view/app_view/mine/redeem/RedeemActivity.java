@@ -246,7 +246,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
 
             // Each exchange card asks for confirmation first. exchangePoints gets 1 here, 2 from
             // allPointsCard and 3 from weeklyMobileCard.
-            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
             tipDetermineFragment.setContent(getString(R.string.tip_confirm_exchange_mobile_point));
             tipDetermineFragment.setConfirmText(getString(R.string.confirm));
             tipDetermineFragment.setCancelText(getString(R.string.cancel));
@@ -264,7 +264,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
                 return;
             }
 
-            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
             tipDetermineFragment.setContent(getString(R.string.tip_confirm_exchange_all_point));
             tipDetermineFragment.setConfirmText(getString(R.string.confirm));
             tipDetermineFragment.setCancelText(getString(R.string.cancel));
@@ -281,7 +281,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
                 return;
             }
 
-            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance3(2);
+            PasswordDialog tipDetermineFragment = PasswordDialog.newInstance(2);
             tipDetermineFragment.setContent(getString(R.string.tip_confirm_exchange_mobile_point_week));
             tipDetermineFragment.setConfirmText(getString(R.string.confirm));
             tipDetermineFragment.setCancelText(getString(R.string.cancel));

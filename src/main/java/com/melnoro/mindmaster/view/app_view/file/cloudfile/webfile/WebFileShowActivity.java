@@ -93,7 +93,7 @@ public class WebFileShowActivity extends EDBaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                PasswordDialog dialog = PasswordDialog.newInstance(2);
                 dialog.setTitleText(getString(R.string.tip_ssl_error));
                 dialog.setConfirmText(getString(R.string.tip_determine));
                 dialog.setCancelText(getString(R.string.cancel));
