@@ -52,7 +52,7 @@ import java.util.Locale;
 /**
  * Settings screen for document defaults, language, notifications and the timeline width.
  * initPresenter must run before onCreateView, because viewModel is only assigned there and
- * initViews17 uses it.
+ * setupViews uses it.
  */
 public class DocSettingsFragment extends BaseFragment2 implements View.OnClickListener {
 
@@ -320,7 +320,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
         });
     }
 
-    public void initViews17() {
+    public void setupViews() {
         binding.tvLanguage.setText(Language.getDisplayNameByCode(AppController.getApplication().getLanguageCode()));
 
         // The language row is shown only when isMindMasterGFlag is set. The version,
@@ -604,7 +604,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentSetUniversalBinding.inflate(inflater, container, false);
-        initViews17();
+        setupViews();
         return binding.getRoot();
     }
 

@@ -52,7 +52,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentQuickCodeLoginBinding.inflate(inflater, container, false);
-        initViews11();
+        setupViews();
         return binding.getRoot();
     }
 
@@ -99,7 +99,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
         clipboardManager.addPrimaryClipChangedListener(clipListener);
     }
 
-    public final void initViews11() {
+    public final void setupViews() {
         TextUtil.applyNoChineseFilter(binding.codeEditText);
         binding.constraintToLogin.setOnClickListener(this);
         binding.tvSwitchToPwd.setOnClickListener(this);

@@ -63,7 +63,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = GeneratedFragmentBinding.inflate(inflater, container, false);
-        initViews22();
+        setupViews();
         return binding.getRoot();
     }
 
@@ -239,7 +239,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
         keyboardListener.show();
     }
 
-    public final void initViews22() {
+    public final void setupViews() {
 
         updateNetworkState(TokenUtils.isNetworkAvailable(requireActivity()));
 
@@ -669,7 +669,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The listener is created in onCreateView through initViews22, so it exists here.
+        // The listener is created in onCreateView through setupViews, so it exists here.
         keyboardListener.onShown();
         keyboardListener.dismissAndUnregister();
     }

@@ -169,7 +169,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         }
     }
 
-    public final void initViews19() {
+    public final void setupViews() {
         // The initial button state follows network availability.
         updateButtonState(TokenUtils.isNetworkAvailable(requireActivity()));
         if (!TextUtils.isEmpty(title2)) {
@@ -265,7 +265,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = GeneratedOneclickBinding.inflate(inflater, container, false);
         // binding must be assigned before views are initialised.
-        initViews19();
+        setupViews();
         return binding.getRoot();
     }
 

@@ -70,7 +70,7 @@ public class AiSheetDialog extends BaseDialogFragment2 {
      * Called from onCreateView, once the dialog already exists, so the window can be configured
      * here.
      */
-    public final void initViews20() {
+    public final void setupViews() {
         setupDialogWindow();
         // Consumes taps on the content so they do not reach the views beneath it.
         binding.containerLayout.setOnClickListener(view -> {
@@ -189,7 +189,7 @@ public class AiSheetDialog extends BaseDialogFragment2 {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = AiCustomOptionsBinding.inflate(inflater, container, false);
-        initViews20();
+        setupViews();
         setCancelable(false);
         return binding.getRoot();
     }

@@ -212,7 +212,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         binding.tvResetFormat.setOnClickListener(this);
 
         // Wires the width controls, which are not set up above.
-        initViews26();
+        setupWidthControls();
 
         return binding.getRoot();
     }
@@ -251,7 +251,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    public final void initViews26() {
+    public final void setupWidthControls() {
         binding.ivAddTopicWidth.setOnClickListener(this);
         binding.ivSubTopicWidth.setOnClickListener(this);
         binding.tvInputTopicWidth.setOnClickListener(this);

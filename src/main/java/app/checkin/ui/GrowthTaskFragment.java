@@ -39,7 +39,7 @@ public class GrowthTaskFragment extends BaseFragment2 implements View.OnClickLis
     public TaskViewModel viewModel;
     public boolean dataLoaded;
 
-    public final void initViews16() {
+    public final void setupViews() {
         binding.dayLayout.redeemButton.setOnClickListener(this);
         binding.dayLayout.taskButton1.setOnClickListener(this);
         binding.dayLayout.taskButton2.setOnClickListener(this);
@@ -269,8 +269,8 @@ public class GrowthTaskFragment extends BaseFragment2 implements View.OnClickLis
         super.onCreateView(inflater, container, savedInstanceState);
         binding = TaskGrowFragmentBinding.inflate(inflater, container, false);
         // binding must exist before the listeners and progress bars are set up. refreshViews at
-        // the end of initViews16 also shows the loading views while dataLoaded is false.
-        initViews16();
+        // the end of setupViews also shows the loading views while dataLoaded is false.
+        setupViews();
         return binding.getRoot();
     }
 

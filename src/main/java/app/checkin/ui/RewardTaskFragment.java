@@ -46,7 +46,7 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = TaskFissionBinding.inflate(inflater, container, false);
-        initViews28();
+        setupViews();
         return binding.getRoot();
     }
 
@@ -57,7 +57,7 @@ public class RewardTaskFragment extends BaseFragment2 implements View.OnClickLis
     }
 
 
-    public final void initViews28() {
+    public final void setupViews() {
         binding.firstTask.redeemButton.setOnClickListener(this);
         binding.secondTask.redeemButton.setOnClickListener(this);
         binding.thirdTask.redeemButton.setOnClickListener(this);

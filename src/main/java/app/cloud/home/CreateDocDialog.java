@@ -181,7 +181,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
         });
     }
 
-    public void initViews10() {
+    public void setupViews() {
 
         // Phone only: a tap outside the sheet hides it, which then dismisses through the state
         // callback.
@@ -337,7 +337,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
         
         // Runs here because the views and bindings must exist before the window and sheet are
         // configured.
-        initViews10();
+        setupViews();
         
         return binding.getRoot();
     }

@@ -349,7 +349,7 @@ public class CommunityFragment2 extends BaseFragment2
         });
     }
 
-    public final void initViews3() {
+    public final void setupViews() {
         //动态(刷新)社区页状态栏高度
         binding.getRoot().setPadding(0,
                 ScreenUtils.getStatusBarHeight(getContext()),
@@ -784,7 +784,7 @@ public class CommunityFragment2 extends BaseFragment2
             Bundle savedInstanceState) {
         binding = PhoneGlobalCommunityBinding.inflate(inflater, container, false);
         followInfo = new EDFollow();
-        initViews3();
+        setupViews();
         // 从保存的实例状态恢复 payIndex
         if (savedInstanceState != null && savedInstanceState.containsKey("payIndex")) {
             currentPayIndex = savedInstanceState.getInt("payIndex");

@@ -155,7 +155,7 @@ public class FileOpeFragment extends BaseFragment2 {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         isTablet = ScreenUtils.isTablet(context);
-        // This is created here, before onCreateView; initViews8 gives each new list its own copy
+        // This is created here, before onCreateView; setupViews gives each new list its own copy
         // with the current column count. It keeps 4 columns until a state sets another count.
         gridManager = new GridLayoutManager(context, 4);
     }
@@ -163,7 +163,7 @@ public class FileOpeFragment extends BaseFragment2 {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView2 = inflater.inflate(isTablet ? R.layout.fragment_ope_file : R.layout.fragment_ope_file_phone, container, false);
-        initViews8();
+        setupViews();
         return rootView2;
     }
 
@@ -174,7 +174,7 @@ public class FileOpeFragment extends BaseFragment2 {
         // 更新布局
         updateLayoutSize();
     }
-    public final void initViews8() {
+    public final void setupViews() {
         // 初始化尺寸
         updateLayoutSize();
         // 初始化状态

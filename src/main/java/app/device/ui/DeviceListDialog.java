@@ -99,7 +99,7 @@ public class DeviceListDialog extends BaseDialogFragment2 {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This must run before onCreateView, because initViews15 hands viewModel to the adapter.
+        // This must run before onCreateView, because setupViews hands viewModel to the adapter.
         initOnCreate();
     }
 
@@ -110,12 +110,12 @@ public class DeviceListDialog extends BaseDialogFragment2 {
         binding = DeviceManageDialogBinding.inflate(inflater, container, false);
         // binding must be assigned before this call, because updateLayoutSize reads
         // binding.rootView.
-        initViews15();
+        setupViews();
 
         return binding.getRoot();
     }
 
-    public final void initViews15() {
+    public final void setupViews() {
         configureWindow();
 
         boolean portrait = AppController.getApplication().isPortrait();

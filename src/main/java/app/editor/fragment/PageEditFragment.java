@@ -301,7 +301,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view recreation, so it is detached from its old parent
-        // first, because a view can have only one parent. initViews25 still runs each time and
+        // first, because a view can have only one parent. setupViews still runs each time and
         // binds a new adapter and new popup content.
         if (this.rootView8 != null) {
             ViewGroup parent = (ViewGroup) this.rootView8.getParent();
@@ -311,11 +311,11 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         } else {
             this.rootView8 = inflater.inflate(R.layout.fragment_page_ope, container, false);
         }
-        initViews25();
+        setupViews();
         return this.rootView8;
     }
 
-    public final void initViews25() {
+    public final void setupViews() {
         this.dividerLine = this.rootView8.findViewById(R.id.view_line_page);
         this.backButton = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_back_to_menu);
         this.titleText = (TextView) this.rootView8.findViewById(R.id.tv_page_title);

@@ -252,13 +252,13 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
         // This must run before any WebView is created, so it comes before the layout is inflated.
         WebView.enableSlowWholeDocumentDraw();
         binding = LatexTabletDialogBinding.inflate(inflater, container, false);
-        initViews24();
+        setupViews();
         setupFragments();
         setupViewPager();
         return binding.getRoot();
     }
 
-    public final void initViews24() {
+    public final void setupViews() {
         formulaHistory = new ArrayList<>();
 
         setupLayoutListener();

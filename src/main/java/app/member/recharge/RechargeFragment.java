@@ -64,7 +64,7 @@ public class RechargeFragment extends BaseFragment2 {
     /**
      * Needs binding, so it must run after inflation in onCreateView.
      */
-    private void initViews2() {
+    private void setupViews() {
         //        状态栏高度
         int statusBarHeight = ScreenUtils.getStatusBarHeight(AppController.getApplication());
 //        顶部的高度
@@ -368,7 +368,7 @@ public class RechargeFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = RechargeBinding.inflate(getLayoutInflater());
-        initViews2();
+        setupViews();
         return binding.getRoot();
     }
 

@@ -178,12 +178,12 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
     }
 
     @Override
-    public void initViews6() {
+    public void setupViews() {
         viewPager = rootView.findViewById(R.id.viewpager_use_template);
         progressBar = rootView.findViewById(R.id.progress_community_mind);
         constraintLayout = rootView.findViewById(R.id.constraint_comment_something);
         frameLayout = rootView.findViewById(R.id.frame_comment);
-        super.initViews6();
+        super.setupViews();
         // When canProceed is true, the comment count and comment areas are hidden.
         if (AppController.isCommentHidden()) {
             commentCountView.setVisibility(View.GONE);
@@ -524,8 +524,8 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
     @Override
     public void onStart() {
         super.onStart();
-        // initViews6 runs on every start, so the view lookups and hiding repeat each time.
-        initViews6();
+        // setupViews runs on every start, so the view lookups and hiding repeat each time.
+        setupViews();
         updateHead();
     }
 

@@ -111,8 +111,8 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
 
 
     @Override
-    public void initViews6() {
-        super.initViews6();
+    public void setupViews() {
+        super.setupViews();
         this.contentContainer = rootView.findViewById(R.id.constraint_comment_something);
         this.loadingFrame = rootView.findViewById(R.id.frame_comment);
         // When canProceed is true, the comment count, the content container and the loading frame
@@ -283,7 +283,7 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
         recyclerView2.setAdapter(adapter3);
         recyclerView2.setNestedScrollingEnabled(true);
         // Runs after the adapter is attached; it relies on rootView being inflated.
-        initViews6();
+        setupViews();
 
         // Covers an outline that was loaded before the view existed.
         notifyAdapterChanged();

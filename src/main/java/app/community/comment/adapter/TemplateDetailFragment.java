@@ -81,7 +81,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
     }
 
     /**
-     * Before initViews6 creates the adapter, these adapter calls are dropped.
+     * Before setupViews creates the adapter, these adapter calls are dropped.
      */
     public void addComment(Comment2 comment) {
         if (adapter == null) {
@@ -98,7 +98,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
     }
 
     /**
-     * A non-null adapter means initViews6 has already assigned recyclerView. Posting delays the
+     * A non-null adapter means setupViews has already assigned recyclerView. Posting delays the
      * insert until after the current layout pass.
      */
     public void insertComments(int position, List<Comment2> moreCommentList, boolean hasMore) {
@@ -156,7 +156,7 @@ public abstract class TemplateDetailFragment extends BaseFragment2 implements Vi
         renderTags();
     }
 
-    public void initViews6() {
+    public void setupViews() {
         scrollView = rootView.findViewById(R.id.scroll_mind);
         dateView = rootView.findViewById(R.id.tv_mind_date);
         descriptionView = rootView.findViewById(R.id.tv_mind_destrition);
