@@ -793,7 +793,7 @@ public class CommunityFragment2 extends BaseFragment2
         // The cache restore reads and deletes files, so it runs on a pool thread rather than in
         // view creation.
         ThreadPools.submit(() -> {
-            initData2();
+            restoreDownloadCache();
         });
         return binding.getRoot();
     }
