@@ -169,10 +169,6 @@ public class CommunityFragment2 extends BaseFragment2
         return fragment.tabViewModel;
     }
 
-    private void initData2() {
-        restoreDownloadCache();
-    }
-
     // 检查并更新标签页状态（如登录状态、推荐开关变化时调用）
     public void checkTabsAndRefresh() {
         // Expected page counts are 3 for a visitor, 4 when logged in with recommendations on, and
