@@ -107,7 +107,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
         // A value below smallLimit is not stored. The field is reset to the limit, and the setting
         // keeps its previous value until the next stop.
         if (timeline < DocSettings.smallLimit) {
-            showMessage2("时间线回转宽度不能小于" + DocSettings.smallLimit);
+            showToastMessage("时间线回转宽度不能小于" + DocSettings.smallLimit);
             binding.etTimelineEdit.setText(String.valueOf(DocSettings.smallLimit));
             return false;
         }
@@ -486,7 +486,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
                     e.printStackTrace();
                 }
                 if (width > largeLimit) {
-                    showMessage2("时间线回转宽度不能超过" + largeLimit);
+                    showToastMessage("时间线回转宽度不能超过" + largeLimit);
                     // setText calls this watcher again. The second pass sees exactly largeLimit,
                     // which is not greater, so it stops there. The cursor is moved to the end
                     // because setText resets the selection.

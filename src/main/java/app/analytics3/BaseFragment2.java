@@ -324,7 +324,7 @@ public class BaseFragment2 extends Fragment implements EDPermissionChecker.Permi
         this.userVisible = userVisible;
     }
 
-    public void showMessage2(String msg) {
+    public void showToastMessage(String msg) {
         ToastUtils.showToast(msg);
     }
 

@@ -721,7 +721,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                 // list stays unchanged.
                 if (!result.isSuccess()) {
                     if (!TextUtils.isEmpty(result.getMessage())) {
-                        showMessage2(result.getMessage());
+                        showToastMessage(result.getMessage());
                     }
                     return;
                 }

@@ -622,7 +622,7 @@ public class AttentionFragment2 extends BaseFragment2 {
     }
 
     public static void showError(AttentionFragment2 attentionFragment2, String msg) {
-        attentionFragment2.showMessage2(msg);
+        attentionFragment2.showToastMessage(msg);
     }
 
     public static PayOptionListener getCallback(AttentionFragment2 attentionFragment2) {

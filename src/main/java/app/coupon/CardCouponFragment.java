@@ -242,12 +242,12 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
                     UserSession.getInstance().markInfoStale();
                 } else {
                     if (result.isNetError()) {
-                        showMessage2(getString(R.string.tip_net_error));
+                        showToastMessage(getString(R.string.tip_net_error));
                     } else {
                         if (TextUtils.isEmpty(result.getDetail())) {
-                            showMessage2(getString(R.string.tip_card_coupon_error));
+                            showToastMessage(getString(R.string.tip_card_coupon_error));
                         } else {
-                            showMessage2(result.getDetail());
+                            showToastMessage(result.getDetail());
                         }
                     }
                 }
@@ -264,7 +264,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
             } else {
                 String code = binding.couponInput.getText().toString();
                 if (TextUtil.isBlank(code)) {
-                    showMessage2(getString(R.string.tip_card_coupon_not_null));
+                    showToastMessage(getString(R.string.tip_card_coupon_not_null));
                 } else {
                     viewModel.exchangeCoupon(code);
                 }

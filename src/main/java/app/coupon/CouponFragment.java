@@ -327,14 +327,14 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
                     UserSession.getInstance().markInfoStale();
                 } else {
                     if (exchangeResult.isNetError()) {
-                        showMessage2(getString(R.string.tip_net_error));
+                        showToastMessage(getString(R.string.tip_net_error));
                     } else {
                         // ExchangeRepository always sets detail to null, so non-network failures
                         // show the generic error text.
                         if (TextUtils.isEmpty(exchangeResult.getDetail())) {
-                            showMessage2(getString(R.string.tip_card_coupon_error));
+                            showToastMessage(getString(R.string.tip_card_coupon_error));
                         } else {
-                            showMessage2(exchangeResult.getDetail());
+                            showToastMessage(exchangeResult.getDetail());
                         }
                     }
                 }
@@ -373,7 +373,7 @@ public class CouponFragment extends BaseFragment2 implements View.OnClickListene
             String text = binding.couponInput.getText().toString();
             // Whitespace-only input is rejected. Other input is sent untrimmed.
             if (TextUtil.isBlank(text)) {
-                showMessage2(getString(R.string.tip_card_coupon_not_null));
+                showToastMessage(getString(R.string.tip_card_coupon_not_null));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

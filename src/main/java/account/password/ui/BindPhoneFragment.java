@@ -54,7 +54,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
                     bound = true;
                     startCountdown(); // on failure, stop and reset the countdown
                 }
-                showMessage2(result.getMessage());
+                showToastMessage(result.getMessage());
             }
         });
 
@@ -64,7 +64,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
                 if(BindPhoneFragment.this.currentState != null && BindPhoneFragment.this.currentState.step == 7){
                     setLoadingState(true);
                     if(result.isSuccess()){
-                        showMessage2(getString(R.string.tip_binding_success));
+                        showToastMessage(getString(R.string.tip_binding_success));
                         UserSession.needSync = true;
                         if(step == 4){
                             if(!UserSession.getInstance().getUserInfo().hasContent()) {
@@ -79,7 +79,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
                             authViewModel.postUiState(new LoginViewModel.LoginViewState(7,2,false));
                         }
                     } else {
-                        showMessage2(result.getMessage());
+                        showToastMessage(result.getMessage());
                     }
                 }
 
@@ -93,7 +93,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
                 if(BindPhoneFragment.this.currentState != null && BindPhoneFragment.this.currentState.step == 7){
                     setLoadingState(true);
                     if(result.isSuccess()){
-                        showMessage2(getString(R.string.tip_binding_success));
+                        showToastMessage(getString(R.string.tip_binding_success));
                         UserSession.needSync = true;
 
                         if(step == 4){
@@ -120,7 +120,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
                             }
                         });
                     } else if(!TextUtils.isEmpty(result.getMessage())){
-                        showMessage2(result.getMessage());
+                        showToastMessage(result.getMessage());
                     }
                 }
 
@@ -136,7 +136,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
                         return;
                     }
                     if(result.isSuccess()) {
-                        showMessage2(getString(R.string.tip_binding_success));
+                        showToastMessage(getString(R.string.tip_binding_success));
                         UserSession.needSync = true;
                         if(step == 4){
                             authViewModel.postUiState(new LoginViewModel.LoginViewState(7,4,false));
@@ -148,7 +148,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
                         }
 
                     } else {
-                        showMessage2(result.getMessage());
+                        showToastMessage(result.getMessage());
                     }
                 }
 
@@ -261,7 +261,7 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
             String account = binding.accountEditText.getText().toString();
 
             if(!TextUtil.isValidPhone(account)){
-                showMessage2(getString(R.string.invalid_mobile));
+                showToastMessage(getString(R.string.invalid_mobile));
                 return;
             }
             bound= false;
@@ -279,12 +279,12 @@ public class BindPhoneFragment extends BaseFragment2 implements View.OnClickList
             String code = binding.codeEditText.getText().toString();
 
             if(!TextUtil.isValidPhone(account)){
-                showMessage2(getString(R.string.invalid_mobile));
+                showToastMessage(getString(R.string.invalid_mobile));
                 return;
             }
 
             if (TextUtils.isEmpty(code)) {
-                showMessage2(getString(R.string.tip_input_code));
+                showToastMessage(getString(R.string.tip_input_code));
                 return;
             }
 

@@ -65,7 +65,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
         String newPassword = binding.etPassword.getText().toString().trim();
         String confirmPassword = binding.etPasswordAgain.getText().toString().trim();
         if (TextUtils.isEmpty(oldPassword)) {
-            showMessage2(getString(R.string.tip_input_current_pwd));
+            showToastMessage(getString(R.string.tip_input_current_pwd));
         } else if (!TextUtil.isLengthInRange5To32(newPassword)) {
             showTitle(getString(R.string.tip_pwd_num_limit));
         } else if (TextUtils.isEmpty(newPassword)) {
@@ -73,11 +73,11 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
         } else if (TextUtils.isEmpty(confirmPassword)) {
             showTitle(getString(R.string.tip_input_confirm_pwd));
         } else if (!TextUtil.isValidPassword(newPassword)) {
-            showMessage2(getString(R.string.tip_password_format_error));
+            showToastMessage(getString(R.string.tip_password_format_error));
         } else if (!newPassword.equals(confirmPassword)) {
             showTitle(getString(R.string.tip_pwd_no_true));
         } else if(oldPassword.equals(newPassword)) {
-            showMessage2(getString(R.string.tip_pwd_equal));
+            showToastMessage(getString(R.string.tip_pwd_equal));
         } else {
             hideKeyboard();
             setLoading(false);
@@ -117,7 +117,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
     }
 
     public static void showSuccessMessage(ChangePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
 
     public static void applyLoading(ChangePasswordFragment fragment, boolean loading) {
@@ -125,7 +125,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
     }
 
     public static void showErrorMessage(ChangePasswordFragment fragment, String s) {
-        fragment.showMessage2(s);
+        fragment.showToastMessage(s);
     }
 
 

@@ -77,11 +77,11 @@ public class CheckPasswordFragment extends BaseFragment2 implements View.OnClick
             if (currentState == null || currentState.step != 14) return;
             setLoading(true);
             if (result.isSuccess()) {
-                showMessage2(getString(R.string.update_pwd_success));
+                showToastMessage(getString(R.string.update_pwd_success));
                 // On success, the screen leaves through the activity's back handling.
                 requireActivity().onBackPressed();
             } else {
-                showMessage2(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.update_pwd_fail) : result.getMessage());
+                showToastMessage(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.update_pwd_fail) : result.getMessage());
             }
         });
 

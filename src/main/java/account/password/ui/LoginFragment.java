@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
 
                     setLoadingState(true);
                     UserSession.getInstance().updateLoginState(AppController.getApplication(),0,0);
-                    showMessage2(result.getMessage());
+                    showToastMessage(result.getMessage());
                 }
             }
         });
@@ -347,7 +347,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         }
 
         if (!binding.checkboxAuth.isChecked()) {
-            showMessage2(getString(R.string.tip_tick_privacy));
+            showToastMessage(getString(R.string.tip_tick_privacy));
             return;
         }
 

@@ -208,7 +208,7 @@ public class LoginFragment2 extends BaseFragment2 {
                 // Other login methods are blocked until the privacy box is ticked. In that case it
                 // returns false without posting anything.
                 if (!agreed) {
-                    showMessage2(getString(R.string.tip_tick_privacy));
+                    showToastMessage(getString(R.string.tip_tick_privacy));
                     return false;
                 }
                 // The chosen type is delivered on toastLiveData. Types 0 WeChat, 1 Weibo and 2 QQ

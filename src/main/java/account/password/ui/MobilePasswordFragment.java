@@ -250,26 +250,26 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
     }
 
     public static void showUpdateFailure(MobilePasswordFragment fragment, String message) {
-       fragment.showMessage2(message);
+       fragment.showToastMessage(message);
 
     }
 
     public static void showBindSuccess(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
 
     public static void showUpdateSuccess(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
 
     public static void showErrorToast(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
     public static void showSendCodeError(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
     public static void showErrorMessage(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
 
 

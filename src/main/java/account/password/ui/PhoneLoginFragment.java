@@ -109,7 +109,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements View.OnClickLis
         if (v.getId() == binding.tvGetCode.getId()) {
             //点击验证码，拉去验证码
             if (!binding.checkboxAuth.isChecked()) {
-                showMessage2(getString(R.string.tip_tick_privacy));
+                showToastMessage(getString(R.string.tip_tick_privacy));
                 return;
             }
             sendCode();

@@ -198,7 +198,7 @@ public class PhoneVerifyFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public static void showToast(PhoneVerifyFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
 
     public static void setLoadingState(PhoneVerifyFragment fragment, boolean loading) {

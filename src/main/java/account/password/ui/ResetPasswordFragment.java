@@ -107,7 +107,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             }
             // Here true means not loading: it hides the spinner and re-enables the submit button.
             setLoading(true);
-            showMessage2(result.getMessage());
+            showToastMessage(result.getMessage());
         });
 
         baseViewModel.userStore.resultLiveData.observe(this, result -> {
@@ -117,7 +117,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 startCountdown();
             }
             setLoading(true);
-            showMessage2(result.getMessage());
+            showToastMessage(result.getMessage());
         });
 
         accountViewModel.emailCodeRepo.emailCodeResult.observe(this, result -> {
@@ -127,7 +127,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                 startCountdown();
             }
             setLoading(true);
-            showMessage2(result.getMessage());
+            showToastMessage(result.getMessage());
         });
 
         // This value is the account (phone or email) whose password is being reset. It is kept for
@@ -164,7 +164,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             } else {
                 setLoading(true);
             }
-            showMessage2(result.getMessage());
+            showToastMessage(result.getMessage());
         });
 
         accountViewModel.thirdPartyRepo.resultLiveData.observe(this, result -> {
@@ -176,14 +176,14 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             } else {
                 setLoading(true);
             }
-            showMessage2(result.getMessage());
+            showToastMessage(result.getMessage());
         });
 
         accountViewModel.accountRepo.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             setLoading(true);
             if (result.isSuccess()) {
-                showMessage2(getString(R.string.update_pwd_success));
+                showToastMessage(getString(R.string.update_pwd_success));
                 // Entered from step 4, it returns through the activity's back handling. Otherwise
                 // it moves on to step 9 or 2, depending on the DeviceState flag.
                 if (fromStep == 4) {
@@ -192,7 +192,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                     baseViewModel.postUiState(new LoginViewModel.LoginViewState(5, DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2, false));
                 }
             } else {
-                showMessage2(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.update_pwd_fail) : result.getMessage());
+                showToastMessage(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.update_pwd_fail) : result.getMessage());
             }
         });
 
@@ -200,21 +200,21 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             if (currentState == null || currentState.step != 5) return;
             setLoading(true);
             if (result.isSuccess()) {
-                showMessage2(getString(R.string.update_pwd_success));
+                showToastMessage(getString(R.string.update_pwd_success));
                 if (fromStep == 4) {
                     requireActivity().onBackPressed();
                 } else {
                     baseViewModel.postUiState(new LoginViewModel.LoginViewState(5, DeviceState.getInstance().isMindMasterGFlag() ? 9 : 2, false));
                 }
             } else {
-                showMessage2(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.update_pwd_fail) : result.getMessage());
+                showToastMessage(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.update_pwd_fail) : result.getMessage());
             }
         });
         accountViewModel.nicknameRepo.resultLiveData.observe(this, result -> {
             if (currentState == null || currentState.step != 5) return;
             setLoading(true);
             if (result.isSuccess()) {
-                showMessage2(getString(R.string.update_pwd_success));
+                showToastMessage(getString(R.string.update_pwd_success));
                 if (fromStep == 4) {
                     requireActivity().onBackPressed();
                 } else {
@@ -222,7 +222,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                     baseViewModel.postUiState(new LoginViewModel.LoginViewState(5, 9, false));
                 }
             } else {
-                showMessage2(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.update_pwd_fail) : result.getMessage());
+                showToastMessage(TextUtils.isEmpty(result.getMessage()) ? getString(R.string.update_pwd_fail) : result.getMessage());
             }
         });
 
@@ -313,7 +313,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             return;
         }
         if (!TextUtil.isValidPassword(pwd)) {
-            showMessage2(getString(R.string.tip_password_format_error));
+            showToastMessage(getString(R.string.tip_password_format_error));
             return;
         }
         if (TextUtils.isEmpty(pwdAgain)) {

@@ -299,7 +299,7 @@ public class VerifyCodeFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     public static void showErrorTip(VerifyCodeFragment codeFragment, String message) {
-        codeFragment.showMessage2(message);
+        codeFragment.showToastMessage(message);
     }
 
     public static void triggerSubmit(VerifyCodeFragment codeFragmement) {

@@ -272,7 +272,7 @@ public class AiToolFragment extends BaseFragment2 {
         int i = config.type;
         trackToolSelected(i);
         if (!TokenUtils.isNetworkAvailable(getContext())) {
-            showMessage2(getString(R.string.tip_check_network));
+            showToastMessage(getString(R.string.tip_check_network));
             return;
         }
         sharedViewModel.resetMenu();

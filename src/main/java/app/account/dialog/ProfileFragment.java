@@ -600,7 +600,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
             }
         } else if (v.getId() == binding.copyIdImage.getId()) {
             ClipboardUtil.copyText(requireContext(), String.valueOf(UserSession.getInstance().getUserId()));
-            showMessage2(AppController.getLocalizedString(R.string.tip_has_copy_link));
+            showToastMessage(AppController.getLocalizedString(R.string.tip_has_copy_link));
         }
         // This tracking call runs after every branch, including clicks that match no id.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

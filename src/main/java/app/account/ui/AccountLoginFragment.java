@@ -299,7 +299,7 @@ public class AccountLoginFragment extends BaseFragment2 implements View.OnClickL
                 }
                 UserSession.getInstance().updateLoginState(AppController.getApplication(), 0, 0);
                 setLoading(true);
-                showMessage2(result.getMessage());
+                showToastMessage(result.getMessage());
                 String tip = getString(R.string.tip_limit_account);
                 if (tip.equals(result.getMessage())) {
                     saveAccountLimit();

@@ -73,7 +73,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
         if (TextUtils.isEmpty(boundEmail)) {
             email = binding.etLoginAccount.getText().toString();
             if (!TextUtil.isValidEmail(email)) {
-                showMessage2(getString(R.string.tip_invalid_email));
+                showToastMessage(getString(R.string.tip_invalid_email));
                 email = "";
             }
         }
@@ -133,7 +133,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                     isCountdownStopped = true;
                     startCountdown();
                 }
-                showMessage2(result.getMessage());
+                showToastMessage(result.getMessage());
             }
         });
         passwordViewModel.signOutRepo.resultLiveData.observe(this, new Observer<GetCodeViewModel.GetCodeResult>() {
@@ -145,7 +145,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                     isCountdownStopped = true;
                     startCountdown();
                 }
-                showMessage2(result.getMessage());
+                showToastMessage(result.getMessage());
             }
         });
         setPasswordViewModel.bindStatusRepo.emailResult.observe(this, new Observer<EmailUpdater.EmailResult>() {
@@ -155,18 +155,18 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                     return;
                 ResetPasswordFragment.this.setLoading(true);
                 if (emailResult.isSuccess()) {
-                    ResetPasswordFragment.this.showMessage2(getString(R.string.update_pwd_success));
+                    ResetPasswordFragment.this.showToastMessage(getString(R.string.update_pwd_success));
                     // On success the page closes through the activity's back handling.
                     ResetPasswordFragment.this.requireActivity().onBackPressed();
                 } else {
                     // The server message is compared exactly with the email_has_regis text; only
                     // an exact match gets the friendlier tip.
                     if (getString(R.string.email_has_regis).equals(emailResult.getMessage())) {
-                        ResetPasswordFragment.this.showMessage2(getString(R.string.tip_email_has_regis));
+                        ResetPasswordFragment.this.showToastMessage(getString(R.string.tip_email_has_regis));
                     }else if (!TextUtils.isEmpty(emailResult.getMessage())) {
-                        ResetPasswordFragment.this.showMessage2(emailResult.getMessage());
+                        ResetPasswordFragment.this.showToastMessage(emailResult.getMessage());
                     } else {
-                        ResetPasswordFragment.this.showMessage2(getString(R.string.update_pwd_fail));
+                        ResetPasswordFragment.this.showToastMessage(getString(R.string.update_pwd_fail));
                     }
                 }
             }
@@ -178,11 +178,11 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
                     return;
                 ResetPasswordFragment.this.setLoading(true);
                 if (modifyPwdEmailResult.isSuccess()) {
-                    ResetPasswordFragment.this.showMessage2(getString(R.string.update_pwd_success));
+                    ResetPasswordFragment.this.showToastMessage(getString(R.string.update_pwd_success));
                     ResetPasswordFragment.this.requireActivity().onBackPressed();
                 } else {
                     String nicknameError = !TextUtils.isEmpty(modifyPwdEmailResult.getMessage()) ? modifyPwdEmailResult.getMessage() : getString(R.string.update_pwd_fail);
-                    ResetPasswordFragment.this.showMessage2(nicknameError);
+                    ResetPasswordFragment.this.showToastMessage(nicknameError);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             if (!checkNetwork()) return;
             String email = resolveEmail();
             if (TextUtils.isEmpty(email)) {
-                showMessage2(getString(R.string.tip_invalid_email));
+                showToastMessage(getString(R.string.tip_invalid_email));
                 return;
             }
             isCountdownStopped = false;
@@ -232,17 +232,17 @@ public class ResetPasswordFragment extends BaseFragment2 implements View.OnClick
             // failure shows its message and stops.
             String email = resolveEmail();
             if (TextUtils.isEmpty(email)) {
-                showMessage2(getString(R.string.tip_invalid_email));
+                showToastMessage(getString(R.string.tip_invalid_email));
                 return;
             }
             String code = binding.etCode.getText().toString();
             if (TextUtils.isEmpty(code)) {
-                showMessage2(getString(R.string.tip_input_code));
+                showToastMessage(getString(R.string.tip_input_code));
                 return;
             }
             String password = binding.etPassword.getText().toString();
             if (!TextUtil.isValidPassword(password)) {
-                showMessage2(getString(R.string.tip_validate_email));
+                showToastMessage(getString(R.string.tip_validate_email));
                 return;
             }
             if (!checkNetwork()) return;

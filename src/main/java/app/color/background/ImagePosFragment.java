@@ -133,7 +133,7 @@ public class ImagePosFragment extends BaseThemeFragment implements View.OnClickL
                     if (ok) {
                         setSelection(1);
                     } else {
-                        showMessage2(getString(R.string.tip_change_pic_mode_fail));
+                        showToastMessage(getString(R.string.tip_change_pic_mode_fail));
                     }
                 });
             });

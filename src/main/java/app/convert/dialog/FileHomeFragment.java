@@ -508,7 +508,7 @@ public class FileHomeFragment extends BaseFragment2 implements View.OnClickListe
         // Checked once per fragment creation. Only a message is shown, and creation continues
         // either way.
         if (!FileUtils.hasEnoughSpace()) {
-            showMessage2(getString(R.string.tip_local_space_not_enougn));
+            showToastMessage(getString(R.string.tip_local_space_not_enougn));
         }
     }
 

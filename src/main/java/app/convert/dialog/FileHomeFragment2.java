@@ -73,7 +73,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         if (!enoughSapce) {
             // The low-space message is checked once per fragment creation, not on every view
             // creation.
-            showMessage2(getString(R.string.tip_local_space_not_enougn));
+            showToastMessage(getString(R.string.tip_local_space_not_enougn));
         }
     }
 

@@ -747,7 +747,7 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!FileUtils.hasEnoughSpace()) {
-            showMessage2(getString(R.string.tip_local_space_not_enougn));
+            showToastMessage(getString(R.string.tip_local_space_not_enougn));
         }
     }
 

@@ -289,7 +289,7 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
                         (actionId == EditorInfo.IME_NULL && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     //键盘enter事件
                     if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                        showMessage2(getString(R.string.tip_please_try_again_at_network));
+                        showToastMessage(getString(R.string.tip_please_try_again_at_network));
                         return true;
                     }
                     renameFile();
@@ -730,9 +730,9 @@ public class PageMenuFragment extends BaseFragment2 implements View.OnClickListe
                 for (ImageShape imageShape : PageManager.getCurrentPage().getEditor().getCurrentPage().getImageShapes()) {
                     MediaSaver.saveImageToGallery(AppController.getAppContext(), imageShape.getResolvedPath(PageManager.getCurrentPage()));
                 }
-                showMessage2(getString(R.string.tip_download_image_success));
+                showToastMessage(getString(R.string.tip_download_image_success));
             } catch (Exception exception) {
-                showMessage2(getString(R.string.tip_download_image_fail));
+                showToastMessage(getString(R.string.tip_download_image_fail));
             }
         } else if (v.getId() == binding.constraintToUnlock.getId()) {
             AnalyticsReporter.sendBuyNowExpose("App-【更多页面】立即订阅，尊享专业版功能");

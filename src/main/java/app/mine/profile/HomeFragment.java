@@ -89,7 +89,7 @@ public class HomeFragment extends BaseMineFragment implements View.OnClickListen
         mHomeViewModel.checkInState.refreshStorageInfo();
         // A toast is shown only when the result carries a message.
         if (!(TextUtils.isEmpty(checkInSyncState.getMessage()))) {
-            showMessage2(checkInSyncState.getMessage());
+            showToastMessage(checkInSyncState.getMessage());
         }
     }
 

@@ -945,7 +945,7 @@ public class DropboxHomeFragment extends BaseFragment2 implements View.OnClickLi
                                 }
 
                                 private void onAuthError(String exception) {
-                                    DropboxHomeFragment.this.showMessage2(exception);
+                                    DropboxHomeFragment.this.showToastMessage(exception);
                                 }
                             });
                         }

@@ -256,7 +256,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -311,7 +311,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 try {
                     pickFileLauncher.launch(null);
                 } catch (ActivityNotFoundException e) {
-                    showMessage2(AppResources.getString(R.string.tip_photo_not_use));
+                    showToastMessage(AppResources.getString(R.string.tip_photo_not_use));
                 }
             }
         } catch (Exception e) {
@@ -394,7 +394,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -414,7 +414,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -433,7 +433,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             return;
         }
         if (selectedFiles.size() == 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         CloudMapFileVO file = selectedFiles.get(0);
@@ -449,7 +449,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -593,7 +593,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -713,7 +713,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -766,7 +766,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         // specialIndexes holds positions in fileList of selected files that are published or
@@ -871,7 +871,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public void exportSelectedFile() {
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -1109,7 +1109,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         LiveDataBus.get().with("bus_key_file_show_toast", Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer resId) {
-                showMessage2(AppResources.getString(resId));
+                showToastMessage(AppResources.getString(resId));
             }
         });
     }
@@ -1171,7 +1171,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     resetAndRefresh();
                 } else {
                     // The failure message is prefixed with the number of items still selected.
-                    showMessage2(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
+                    showToastMessage(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
                 }
             }
         });
@@ -1182,7 +1182,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     ToastUtils.show(getContext(), AppResources.getString(R.string.tip_move_success), false);
                     resetAndRefresh();
                 } else {
-                    showMessage2(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
+                    showToastMessage(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
                 }
             }
         });
@@ -1220,7 +1220,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             @Override
             public void onChanged(MapFileInfoLoader.FetchResult result) {
                 if (result.isSuccess()) {
-                    showMessage2(AppResources.getString(R.string.tip_delete_success));
+                    showToastMessage(AppResources.getString(R.string.tip_delete_success));
                     runOnUiThreadDelayed(() -> resetAndRefresh(), 150);
                 }
             }
@@ -1903,7 +1903,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                         if (!isResumed()) {
                             return;
                         }
-                        showMessage2(msg);
+                        showToastMessage(msg);
                         hideLoading();
                     }
                 });
@@ -1949,7 +1949,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     if (!isOk) {
                         runOnUiThread(() -> {
                             hideLoading();
-                            showMessage2(AppResources.getString(R.string.tip_file_ope_fail));
+                            showToastMessage(AppResources.getString(R.string.tip_file_ope_fail));
                         });
                         return;
                     }
@@ -2008,7 +2008,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();

@@ -1939,7 +1939,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         // toast is shown instead.
                         attachmentLauncher.launch(null);
                     } catch (ActivityNotFoundException e) {
-                        showMessage2(getString(R.string.tip_photo_not_use));
+                        showToastMessage(getString(R.string.tip_photo_not_use));
                     }
                 }
             });
