@@ -532,7 +532,7 @@ public class AttentionFragment2 extends BaseFragment2 {
                     }
                 } else {
                     //取消关注弹窗
-                    PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                    PasswordDialog dialog = PasswordDialog.newInstance(2);
                     //弹窗翻译
                     dialog.setTitleText(getString(R.string.tip_follow_not_more));
                     dialog.setConfirmText(getString(R.string.confirm));
@@ -622,7 +622,7 @@ public class AttentionFragment2 extends BaseFragment2 {
     }
 
     public static void showError(AttentionFragment2 attentionFragment2, String msg) {
-        attentionFragment2.showMessage2(msg);
+        attentionFragment2.showToastMessage(msg);
     }
 
     public static PayOptionListener getCallback(AttentionFragment2 attentionFragment2) {

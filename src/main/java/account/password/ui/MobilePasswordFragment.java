@@ -229,7 +229,7 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
                     } else if (mobileBindResult.isBoundElsewhere()) {
                         // A number already bound to another account gets an explanatory dialog
                         // instead of a message.
-                        PasswordDialog confirmFragment = PasswordDialog.newInstance3(1);
+                        PasswordDialog confirmFragment = PasswordDialog.newInstance(1);
                         confirmFragment.setTitleText(getString(R.string.tip_mobile_had_bind_other));
                         confirmFragment.setContent(getString(R.string.tip_mobile_had_user_update_pwd_desc));
                         confirmFragment.setConfirmText(getString(R.string.tip_iknow));
@@ -250,26 +250,26 @@ public class MobilePasswordFragment extends BaseFragment2 implements View.OnClic
     }
 
     public static void showUpdateFailure(MobilePasswordFragment fragment, String message) {
-       fragment.showMessage2(message);
+       fragment.showToastMessage(message);
 
     }
 
     public static void showBindSuccess(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
 
     public static void showUpdateSuccess(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
 
     public static void showErrorToast(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
     public static void showSendCodeError(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
     public static void showErrorMessage(MobilePasswordFragment fragment, String message) {
-        fragment.showMessage2(message);
+        fragment.showToastMessage(message);
     }
 
 
