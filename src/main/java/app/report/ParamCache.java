@@ -48,7 +48,7 @@ public class ParamCache {
 		params = new HashMap<String, String>();
 	}
 
-	public static synchronized int put2(String key, String value) {
+	public static synchronized int put(String key, String value) {
 		if (params == null) {
 			return -1;
 		}

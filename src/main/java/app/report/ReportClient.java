@@ -54,7 +54,7 @@ public class ReportClient {
     }
 
     public void setClientId(String clientId) {
-        ParamCache.put2("client_id", clientId);
+        ParamCache.put("client_id", clientId);
     }
 
     public void reportEvent(String name, String key, String value) {
@@ -88,7 +88,7 @@ public class ReportClient {
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            ParamCache.put2(key, json.optString(key));
+            ParamCache.put(key, json.optString(key));
         }
     }
 }

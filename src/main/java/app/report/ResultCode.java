@@ -32,11 +32,11 @@ public class ResultCode {
             return OK;
         }
         ParamCache.create();
-        ParamCache.put2("tid", tid);
-        ParamCache.put2("procname", procname);
-        ParamCache.put2("procid", String.valueOf(android.os.Process.myPid()));
-        ParamCache.put2("modver", SDK_VERSION);
-        ParamCache.put2("osver", String.valueOf(android.os.Build.VERSION.SDK_INT));
+        ParamCache.put("tid", tid);
+        ParamCache.put("procname", procname);
+        ParamCache.put("procid", String.valueOf(android.os.Process.myPid()));
+        ParamCache.put("modver", SDK_VERSION);
+        ParamCache.put("osver", String.valueOf(android.os.Build.VERSION.SDK_INT));
         MsgQueue.reset();
         File dir = new File(AppController.getApplication().getFilesDir(), "report");
         if (!dir.isDirectory() && !dir.mkdirs()) {
@@ -55,19 +55,19 @@ public class ResultCode {
         if (ParamCache.params == null) {
             ParamCache.create();
         }
-        ParamCache.put2("did", did);
-        ParamCache.put2("pid", String.valueOf(pid));
-        ParamCache.put2("pver", pver);
-        ParamCache.put2("oszone", String.valueOf(oszone));
-        ParamCache.put2("BRAND", brand);
-        ParamCache.put2("plang", plang);
-        ParamCache.put2("ostype", ostype);
-        ParamCache.put2("tstart", String.valueOf(tstart));
-        ParamCache.put2("osbit", String.valueOf(osbit));
-        ParamCache.put2("oslang", oslang);
-        ParamCache.put2("tinstall", String.valueOf(tinstall));
-        ParamCache.put2("psource", psource);
-        ParamCache.put2("uid", uid);
+        ParamCache.put("did", did);
+        ParamCache.put("pid", String.valueOf(pid));
+        ParamCache.put("pver", pver);
+        ParamCache.put("oszone", String.valueOf(oszone));
+        ParamCache.put("BRAND", brand);
+        ParamCache.put("plang", plang);
+        ParamCache.put("ostype", ostype);
+        ParamCache.put("tstart", String.valueOf(tstart));
+        ParamCache.put("osbit", String.valueOf(osbit));
+        ParamCache.put("oslang", oslang);
+        ParamCache.put("tinstall", String.valueOf(tinstall));
+        ParamCache.put("psource", psource);
+        ParamCache.put("uid", uid);
     }
 
     /**
