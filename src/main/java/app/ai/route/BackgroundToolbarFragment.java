@@ -113,7 +113,7 @@ public class BackgroundToolbarFragment extends BaseFragment2 implements View.OnC
             LayoutUtil.resetAllLayoutAsync();
         }
         // Runs for every click, including ids matched by no branch.
-        BubbleMenuManager.getInstance().dismiss2();
+        BubbleMenuManager.getInstance().dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -6129,7 +6129,7 @@ public class EditorController implements DocumentBridge {
 
     /** Hides the topic bubble menu (BubbleMenuManager), as the page views do. */
     public void hideBubble() {
-        app.pattern.editor.BubbleMenuManager.getInstance().dismiss2();
+        app.pattern.editor.BubbleMenuManager.getInstance().dismiss();
     }
 
     /** After an undo or redo: the selection handles and the panel follow the changed page, and the view draws it again. */

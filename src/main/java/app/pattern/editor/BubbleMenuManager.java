@@ -59,7 +59,7 @@ import java.util.Map;
  * {@link #show(PageView, PopupWindow.OnDismissListener)} attaches to a page view,
  * builds {@link PagePresenter} via {@link #createActions(PageView)} and prepares the popup.
  * {@link #showMenu()} / {@link #refreshMenu()} update items & position.
- * {@link #dismiss2()} hides the popup.
+ * {@link #dismiss()} hides the popup.
  */
 public class BubbleMenuManager implements MenuPopup.MenuListener {
 
@@ -149,7 +149,7 @@ public class BubbleMenuManager implements MenuPopup.MenuListener {
     /**
      * Does nothing before the first show() or when the popup is already hidden.
      */
-    public void dismiss2() {
+    public void dismiss() {
         if (popup != null && popup.isMenuShown()) {
             popup.dismiss();
         }

@@ -1105,7 +1105,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     public void dismissBubbleMenu() {
-        BubbleMenuManager.getInstance().dismiss2();
+        BubbleMenuManager.getInstance().dismiss();
         menuShowing = false;
     }
 

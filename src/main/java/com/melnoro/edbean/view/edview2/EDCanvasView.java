@@ -352,7 +352,7 @@ public class EDCanvasView extends View implements PageView {
     public void finishEditing() {
         // Input ends with the topic's bubble menu closed, as the web view dismisses it, so no
         // bubble stays over a panel opened now.
-        BubbleMenuManager.getInstance().dismiss2();
+        BubbleMenuManager.getInstance().dismiss();
         // The editor may be open without enterEditMode: the insert paths open it on a new topic.
         if (editing || hasEditor()) {
             // An open editor with a shape commits it on an io thread: the host hears of the end
@@ -829,7 +829,7 @@ public class EDCanvasView extends View implements PageView {
                     pageListener.onSelectShape();
                 }
             } else {
-                BubbleMenuManager.getInstance().dismiss2();
+                BubbleMenuManager.getInstance().dismiss();
                 // The select tool drops the selection; clearSelection only tells the editor.
                 docAider.setSingleSelection(null);
                 clearSelection();
@@ -931,7 +931,7 @@ public class EDCanvasView extends View implements PageView {
         /** The editor's dismissView: the bubble menu closes, as in the web view; the zoom stays. */
         @Override
         public void resetZoom() {
-            BubbleMenuManager.getInstance().dismiss2();
+            BubbleMenuManager.getInstance().dismiss();
         }
 
         /** The editor's refreshSelection: the selection's buttons follow it, as in the web view; the zoom stays. */
