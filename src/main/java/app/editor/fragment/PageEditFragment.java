@@ -490,14 +490,14 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 return;
             }
             if (this.editingPageIndex < 0) {
-                hideKeyboard3();
+                hidePageNameKeyboard();
                 if (TextUtils.isEmpty(this.pageNameEdit.getText().toString())) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 this.pageAdapter.notifyDataSetChanged();
             } else {
-                hideKeyboard3();
+                hidePageNameKeyboard();
                 String name2 = this.pageNameEdit.getText().toString();
                 if (TextUtils.isEmpty(name2)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -556,7 +556,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         return false;
     }
 
-    public final void hideKeyboard3() {
+    public final void hidePageNameKeyboard() {
         // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         InputMethodManager imm2 = (InputMethodManager) requireContext().getSystemService("input_method");
         if (imm2 != null && this.pageNameEdit != null) {
@@ -657,7 +657,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      * which closes the dialog.
      */
     public final boolean addPage(String inputName, String otherName) {
-        hideKeyboard3();
+        hidePageNameKeyboard();
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return false;
@@ -710,11 +710,11 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      */
     public final boolean renamePage(String input, String other) {
         if (this.editingPageIndex < 0) {
-            hideKeyboard3();
+            hidePageNameKeyboard();
             this.pageAdapter.notifyDataSetChanged();
             return true;
         }
-        hideKeyboard3();
+        hidePageNameKeyboard();
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return false;

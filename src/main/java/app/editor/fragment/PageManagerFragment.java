@@ -121,7 +121,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public final boolean addPage(String name, String path) {
-        hideKeyboard2();
+        hidePageNameKeyboard();
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return false;
         // Validation order is empty, duplicate, only dots, illegal file characters, control
@@ -324,7 +324,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     /**
      * Uses the inline edit field's window token, so it works even when that field is hidden.
      */
-    public final void hideKeyboard2() {
+    public final void hidePageNameKeyboard() {
         InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(binding.etPageEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -515,14 +515,14 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
             }
             // Add mode: the list is only refreshed, and nothing is written to the document here.
             if (selectedIndex < 0) {//添加
-                hideKeyboard2();
+                hidePageNameKeyboard();
                 String name = binding.etPageEdit.getText().toString();
                 if (TextUtils.isEmpty(name)) {
                     return;
                 }
                 adapter.notifyDataSetChanged();
             } else {//重命名
-                hideKeyboard2();
+                hidePageNameKeyboard();
                 String name = binding.etPageEdit.getText().toString();
                 if (TextUtils.isEmpty(name)) {
                     return;
@@ -615,10 +615,10 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
      */
     public final boolean renamePage(String name, String path) {//页面重命名
         if (selectedIndex < 0) {//添加
-            hideKeyboard2();
+            hidePageNameKeyboard();
             adapter.notifyDataSetChanged();
         } else {//重命名
-            hideKeyboard2();
+            hidePageNameKeyboard();
             BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 return false;
