@@ -32,7 +32,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
      * Starts a new search: a fresh startTime invalidates callbacks still in flight, and the
      * counter and the collected results are cleared.
      */
-    public final synchronized void reset3() {
+    public final synchronized void resetSearch() {
         pendingCount = 0;
         startTime = System.currentTimeMillis();
         results.clear();
@@ -47,7 +47,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
 
     @Override
     public void search(String keyword, boolean caseSensitive) {
-        reset3();
+        resetSearch();
         this.keyword = keyword;
         this.caseSensitive = caseSensitive;
         // The search always starts from the current user's Personal folder.
@@ -69,7 +69,7 @@ public class SearchListPresenter2 extends BaseFileListPresenter2 implements Sear
     @Override
     public void onMapFilesReady(CloudMapFileVO file, List<CloudMapFileVO> items,
                                    String message, long startTime) {
-        // startTime works as a search generation: reset3 stamps a new value, so callbacks from an
+        // startTime works as a search generation: resetSearch stamps a new value, so callbacks from an
         // earlier search are dropped here and cannot leak into the new results.
         if (this.startTime != startTime) {
             return;
