@@ -59,13 +59,13 @@ public class PublishStateViewModel extends AndroidViewModel {
 
     /**
      * Returns selectedIndex, which setCount writes. flagLiveData is written by setFlag and read
-     * through getFlagLiveData2.
+     * through getRefreshLiveData.
      */
     public LiveData<Integer> getFlagLiveData() {
         return selectedIndex;
     }
 
-    public LiveData<Boolean> getFlagLiveData2() {
+    public LiveData<Boolean> getRefreshLiveData() {
         return flagLiveData;
     }
 

@@ -740,7 +740,7 @@ public class TemplateListFragment extends BaseFragment2 implements View.OnClickL
                 }
             });
         }
-        sharedViewModel.getFlagLiveData2().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        sharedViewModel.getRefreshLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshData(TemplateListFragment.this, true);
