@@ -163,7 +163,7 @@ public class RedeemFragment extends BaseFragment2 implements View.OnClickListene
 
         binding.scrollRedeem.setOnScollChangedListener(new OffsetScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(OffsetScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(OffsetScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // Fades the title background in over the first topHeight pixels of scroll. With a
                 // 200 px topHeight, a scroll of 50 gives alpha 0.25, and anything past 200 stays
                 // at 1.

@@ -40,7 +40,7 @@ public class TextPopupWindow extends PopupWindow {
         binding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) clickListener.onClick2();
+                if (clickListener != null) clickListener.onClick();
             }
         });
         measureContent();
@@ -90,6 +90,6 @@ public class TextPopupWindow extends PopupWindow {
     }
 
     public interface ClickListener {
-        void onClick2();
+        void onClick();
     }
 }

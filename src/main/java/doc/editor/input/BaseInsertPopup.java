@@ -43,7 +43,7 @@ public abstract class BaseInsertPopup implements InsertPopup {
             popup.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
             popup.setClickListener(new TextPopupWindow.ClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     onInsertClick(context);
                 }
             });

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 public class OffsetScrollView extends ScrollView {
 
     public interface OnScrollChangedListener {
-        void onScrollChanged2(OffsetScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(OffsetScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
     public OnScrollChangedListener onScrollChangedListener;
@@ -31,7 +31,7 @@ public class OffsetScrollView extends ScrollView {
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
         if (onScrollChangedListener != null) {
-            onScrollChangedListener.onScrollChanged2(this, x, y, oldx, oldy);
+            onScrollChangedListener.onScrollChanged(this, x, y, oldx, oldy);
         }
     }
 }
