@@ -45,7 +45,7 @@ public class PointDataAPI {
      */
     @Keep
     public static PointDataAPI getInstance() {
-        return InstanceHolder.getInstance2();
+        return InstanceHolder.getInstance();
     }
 
     private PointDataAPI(Application app) {
@@ -67,7 +67,7 @@ public class PointDataAPI {
         /**
          * 获取全局唯一示例
          */
-        public static PointDataAPI getInstance2() {
+        public static PointDataAPI getInstance() {
             return INSTANCE;
         }
     }
