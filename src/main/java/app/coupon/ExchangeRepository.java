@@ -43,7 +43,7 @@ public class ExchangeRepository {
         // The request body is JSON with a single "code" field.
         params.put("code", couponCode);
         RequestBody requestBody = RequestBody.create(HttpRequester.mediaTypeJson, GsonUtils.toJson(params));
-        memberApi.exchangeCoupon2(userId,requestBody).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+        memberApi.exchangeCouponByBody(userId,requestBody).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new ResponseObserver<BaseResponse<ExchangeCouponData>>() {
                     @Override
                     public void onFailure(BaseResponse httpResponse) {

@@ -88,7 +88,7 @@ public interface CloudFileRetrofitNetUrlConstants {
     String apiParamSearchFile = "q";
 
     /**
-     * Query keys of deleteToRecycle2, which hits the same endpoint as the body-based
+     * Query keys of deleteToRecycleByQuery, which hits the same endpoint as the body-based
      * deleteToRecycle.
      */
     String apiParamDeleteFile = "delete_file";

@@ -38,7 +38,7 @@ public interface WebFileApiService {
      * 删除到回收站接口，以查询参数传递文件与文件夹id
      */
     @POST(CloudFileRetrofitNetUrlConstants.cloudWebFileDeleteToRecycleApi)
-    Observable<BaseResponse> deleteToRecycle2(@Query(CloudFileRetrofitNetUrlConstants.apiParamDeleteFile) String deleteFileIds, @Query(CloudFileRetrofitNetUrlConstants.apiParamDeleteFolder) String deleteFolderIds);
+    Observable<BaseResponse> deleteToRecycleByQuery(@Query(CloudFileRetrofitNetUrlConstants.apiParamDeleteFile) String deleteFileIds, @Query(CloudFileRetrofitNetUrlConstants.apiParamDeleteFolder) String deleteFolderIds);
 
     /**
      * 筛选式查找所有匹配的文件

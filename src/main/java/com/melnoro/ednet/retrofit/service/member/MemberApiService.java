@@ -45,7 +45,7 @@ public interface MemberApiService {
      * Both methods follow any change to useCoupon.
      */
     @POST(MemberRetrofitNetUrlConstants.useCoupon)
-    Observable<BaseResponse<ExchangeCouponData>> exchangeCoupon2(@Path("userId") int userId, @Body RequestBody body);
+    Observable<BaseResponse<ExchangeCouponData>> exchangeCouponByBody(@Path("userId") int userId, @Body RequestBody body);
 
     /**
      * A null carCod makes Retrofit leave the card parameter out rather than send an empty value.
