@@ -68,7 +68,7 @@ public class AudioRecognizer {
         return builder.build();
     }
 
-    public LiveEvent<RecognitionResult> getResults2() {
+    public LiveEvent<RecognitionResult> getResults() {
         return results2;
     }
 

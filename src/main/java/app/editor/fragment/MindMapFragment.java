@@ -1407,7 +1407,7 @@ public class MindMapFragment extends BaseFragment
 
         aiViewModel.chatController.messages.observe(this, aiResultObserver);
 
-        viewModel.voiceRecognizer.getResults2().observe(this, new Observer<RecognitionResult>() {
+        viewModel.voiceRecognizer.getResults().observe(this, new Observer<RecognitionResult>() {
             @Override
             public void onChanged(RecognitionResult recognitionResult) {
                 // Only final, non-empty recognition results are inserted, one entry per result.
