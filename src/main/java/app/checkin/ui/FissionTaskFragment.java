@@ -32,7 +32,7 @@ public class FissionTaskFragment extends BaseFragment2 implements View.OnClickLi
 
     public TaskActionListener listener;
 
-    public View rootView4;
+    public View contentView;
     public TextView progressText1;
     public NumberProgressBar progressBar1;
     public TextView redeemButton1;
@@ -76,36 +76,36 @@ public class FissionTaskFragment extends BaseFragment2 implements View.OnClickLi
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.fragment_task_fission_phone, container, false);
-        bindViews(rootView4);
-        return rootView4;
+        contentView = inflater.inflate(R.layout.fragment_task_fission_phone, container, false);
+        bindViews(contentView);
+        return contentView;
     }
 
     /**
      * Must run before refreshViews, which uses every view field without a null check.
      */
-    public final void bindViews(View rootView4) {
-        progressText1 = rootView4.findViewById(R.id.tv_progress_fission1);
-        progressBar1 = rootView4.findViewById(R.id.progress_fission1);
-        redeemButton1 = rootView4.findViewById(R.id.tv_redeem_fission1);
-        inviteButton1 = rootView4.findViewById(R.id.tv_task_todo_invite1);
-        layout1 = rootView4.findViewById(R.id.framelayout_fission1);
-        hadInviteText1 = rootView4.findViewById(R.id.tv_had_invite1);
+    public final void bindViews(View contentView) {
+        progressText1 = contentView.findViewById(R.id.tv_progress_fission1);
+        progressBar1 = contentView.findViewById(R.id.progress_fission1);
+        redeemButton1 = contentView.findViewById(R.id.tv_redeem_fission1);
+        inviteButton1 = contentView.findViewById(R.id.tv_task_todo_invite1);
+        layout1 = contentView.findViewById(R.id.framelayout_fission1);
+        hadInviteText1 = contentView.findViewById(R.id.tv_had_invite1);
 
 
-        progressText2 = rootView4.findViewById(R.id.tv_progress_fission2);
-        progressBar2 = rootView4.findViewById(R.id.progress_fission2);
-        redeemButton2 = rootView4.findViewById(R.id.tv_redeem_fission2);
-        inviteButton2 = rootView4.findViewById(R.id.tv_task_todo_invite2);
-        layout2 = rootView4.findViewById(R.id.framelayout_fission2);
-        hadInviteText2 = rootView4.findViewById(R.id.tv_had_invite2);
+        progressText2 = contentView.findViewById(R.id.tv_progress_fission2);
+        progressBar2 = contentView.findViewById(R.id.progress_fission2);
+        redeemButton2 = contentView.findViewById(R.id.tv_redeem_fission2);
+        inviteButton2 = contentView.findViewById(R.id.tv_task_todo_invite2);
+        layout2 = contentView.findViewById(R.id.framelayout_fission2);
+        hadInviteText2 = contentView.findViewById(R.id.tv_had_invite2);
 
-        progressText3 = rootView4.findViewById(R.id.tv_progress_fission3);
-        progressBar3 = rootView4.findViewById(R.id.progress_fission3);
-        redeemButton3 = rootView4.findViewById(R.id.tv_redeem_fission3);
-        inviteButton3 = rootView4.findViewById(R.id.tv_task_todo_invite3);
-        layout3 = rootView4.findViewById(R.id.framelayout_fission3);
-        hadInviteText3 = rootView4.findViewById(R.id.tv_had_invite3);
+        progressText3 = contentView.findViewById(R.id.tv_progress_fission3);
+        progressBar3 = contentView.findViewById(R.id.progress_fission3);
+        redeemButton3 = contentView.findViewById(R.id.tv_redeem_fission3);
+        inviteButton3 = contentView.findViewById(R.id.tv_task_todo_invite3);
+        layout3 = contentView.findViewById(R.id.framelayout_fission3);
+        hadInviteText3 = contentView.findViewById(R.id.tv_had_invite3);
 
         redeemButton1.setOnClickListener(this);
         redeemButton2.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class FissionTaskFragment extends BaseFragment2 implements View.OnClickLi
         progressBar3.setProgress(0);
 
         // Applies any data that setData stored before the view existed, because setData skips the
-        // refresh while rootView4 is null.
+        // refresh while contentView is null.
         refreshViews();
     }
 
@@ -228,10 +228,10 @@ public class FissionTaskFragment extends BaseFragment2 implements View.OnClickLi
         this.doneState2 = doneStateList2;
         this.doneState3 = doneStateList3;
         loaded = true;
-        if (rootView4 == null) {
+        if (contentView == null) {
             return;
         }
-        rootView4.post(new Runnable() {
+        contentView.post(new Runnable() {
             @Override
             public void run() {
                 refreshViews();

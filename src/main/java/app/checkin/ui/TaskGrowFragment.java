@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListener {
-    public View rootView3;
+    public View contentView;
     public TextView tvProgressEveryday, tvRedeemEveryday, tvTaskTodoEveryday1, tvTaskTodoEveryday2, tvTaskTodoEveryday3, tvTaskTodoEveryday4, tvHadEveryday;
     public FrameLayout frameLayoutEveryday;
     public NumberProgressBar progressEveryday;
@@ -262,11 +262,11 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
 
         // Before onCreateView there is no view to update. The data stays stored, and initViews
         // ends with refreshUi, so it is drawn then.
-        if (rootView3 == null) {
+        if (contentView == null) {
             return;
         }
         // post queues refreshUi on the view's UI thread instead of running it inside this call.
-        rootView3.post(new Runnable() {
+        contentView.post(new Runnable() {
             @Override
             public void run() {
                 refreshUi();
@@ -301,9 +301,9 @@ public class TaskGrowFragment extends BaseFragment2 implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.fragment_task_grow_phone, container, false);
-        initViews(rootView3);
-        return rootView3;
+        contentView = inflater.inflate(R.layout.fragment_task_grow_phone, container, false);
+        initViews(contentView);
+        return contentView;
     }
 
     @Override

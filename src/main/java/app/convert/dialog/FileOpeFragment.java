@@ -59,7 +59,7 @@ public class FileOpeFragment extends BaseFragment2 {
 
     public boolean isTablet; // 是否为平板
 
-    public View rootView2; // 根视图
+    public View contentView; // 根视图
 
     public boolean useSharedModel;
 
@@ -162,9 +162,9 @@ public class FileOpeFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(isTablet ? R.layout.fragment_ope_file : R.layout.fragment_ope_file_phone, container, false);
+        contentView = inflater.inflate(isTablet ? R.layout.fragment_ope_file : R.layout.fragment_ope_file_phone, container, false);
         initViews8();
-        return rootView2;
+        return contentView;
     }
 
     @Override
@@ -178,7 +178,7 @@ public class FileOpeFragment extends BaseFragment2 {
         // 初始化尺寸
         updateLayoutSize();
         // 初始化状态
-        cancelView = rootView2.findViewById(R.id.tv_select_cancel);
+        cancelView = contentView.findViewById(R.id.tv_select_cancel);
         if (cancelView != null) {
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -191,10 +191,10 @@ public class FileOpeFragment extends BaseFragment2 {
                 }
             });
         }
-        selectIcon = rootView2.findViewById(R.id.iv_select_icon);
-        selectTitle = rootView2.findViewById(R.id.tv_select_first_file_title);
+        selectIcon = contentView.findViewById(R.id.iv_select_icon);
+        selectTitle = contentView.findViewById(R.id.tv_select_first_file_title);
         // 初始化列表
-        listView = rootView2.findViewById(R.id.recycler_ope_list);
+        listView = contentView.findViewById(R.id.recycler_ope_list);
         adapter = new FileOpeAdapter(new FileOpeAdapter.OnOpeItemClickListener() {
             @Override
             public void onItemSelected(boolean isVip, int score) {
@@ -233,7 +233,7 @@ public class FileOpeFragment extends BaseFragment2 {
         int shadowSize = defaultSize * 2;
         int marginWidth = (int) Math.max((maxWidth - screenWidth - defaultSize * 4) * 0.5f, 0f);
         // 更新线性布局
-        menuLayout = rootView2.findViewById(R.id.constraint_file_ope_root);
+        menuLayout = contentView.findViewById(R.id.constraint_file_ope_root);
         if (menuLayout != null) {
             menuParams = (ViewGroup.MarginLayoutParams) menuLayout.getLayoutParams();
         }
@@ -249,7 +249,7 @@ public class FileOpeFragment extends BaseFragment2 {
         if (menuLayout != null)
             menuLayout.setLayoutParams(menuParams);
         // 更新卡片
-        menuCard = rootView2.findViewById(R.id.card_file_ope);
+        menuCard = contentView.findViewById(R.id.card_file_ope);
         if (menuCard != null) {
             cardParams = (ConstraintLayout.LayoutParams) menuCard.getLayoutParams();
         }
@@ -266,7 +266,7 @@ public class FileOpeFragment extends BaseFragment2 {
             menuCard.setCardElevation((isPortrait)? 0 : getResources().getDimension(R.dimen.width_size_default_20));
         }
         // 修改阴影尺寸
-        shadowView = rootView2.findViewById(R.id.constraint_shadow);
+        shadowView = contentView.findViewById(R.id.constraint_shadow);
         // Both layouts must contain R.id.constraint_shadow, because its params are read directly.
         ViewGroup.LayoutParams shadowParams = shadowView.getLayoutParams();
         shadowParams = shadowParams == null ? new ViewGroup.LayoutParams(screenWidth + shadowSize, (int)getResources().getDimension(R.dimen.width_size_default_40)) :

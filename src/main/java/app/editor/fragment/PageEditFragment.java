@@ -75,7 +75,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     public AppCompatImageView backButton;
     public TextView titleText;
     public AppCompatImageView vipIcon;
-    public View rootView8;
+    public View contentView;
     public View dividerLine;
     public ConstraintLayout exportUnlockLayout;
     public TextView exportUnlockText;
@@ -303,33 +303,33 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         // The root view is kept across view recreation, so it is detached from its old parent
         // first, because a view can have only one parent. initViews25 still runs each time and
         // binds a new adapter and new popup content.
-        if (this.rootView8 != null) {
-            ViewGroup parent = (ViewGroup) this.rootView8.getParent();
+        if (this.contentView != null) {
+            ViewGroup parent = (ViewGroup) this.contentView.getParent();
             if (parent != null) {
-                parent.removeView(this.rootView8);
+                parent.removeView(this.contentView);
             }
         } else {
-            this.rootView8 = inflater.inflate(R.layout.fragment_page_ope, container, false);
+            this.contentView = inflater.inflate(R.layout.fragment_page_ope, container, false);
         }
         initViews25();
-        return this.rootView8;
+        return this.contentView;
     }
 
     public final void initViews25() {
-        this.dividerLine = this.rootView8.findViewById(R.id.view_line_page);
-        this.backButton = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_back_to_menu);
-        this.titleText = (TextView) this.rootView8.findViewById(R.id.tv_page_title);
-        this.undoButton = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_page_undo);
-        this.redoButton = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_page_redo);
+        this.dividerLine = this.contentView.findViewById(R.id.view_line_page);
+        this.backButton = (AppCompatImageView) this.contentView.findViewById(R.id.iv_back_to_menu);
+        this.titleText = (TextView) this.contentView.findViewById(R.id.tv_page_title);
+        this.undoButton = (AppCompatImageView) this.contentView.findViewById(R.id.iv_page_undo);
+        this.redoButton = (AppCompatImageView) this.contentView.findViewById(R.id.iv_page_redo);
         this.backButton.setOnClickListener(this);
-        this.newPageButton = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_page_new);
-        this.finishText = (TextView) this.rootView8.findViewById(R.id.tv_page_finish);
-        this.pageRecycler = (RecyclerView) this.rootView8.findViewById(R.id.recycleview_page_edit);
+        this.newPageButton = (AppCompatImageView) this.contentView.findViewById(R.id.iv_page_new);
+        this.finishText = (TextView) this.contentView.findViewById(R.id.tv_page_finish);
+        this.pageRecycler = (RecyclerView) this.contentView.findViewById(R.id.recycleview_page_edit);
         this.pageRecycler.setNestedScrollingEnabled(false);
-        this.pageNameEdit = (EditText) this.rootView8.findViewById(R.id.et_page_edit);
-        this.exportUnlockLayout = (ConstraintLayout) this.rootView8.findViewById(R.id.constraint_export_to_unlock);
-        this.vipIcon = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_export_to_unlock_bg);
-        this.exportUnlockText = (TextView) this.rootView8.findViewById(R.id.tv_export_to_unlock);
+        this.pageNameEdit = (EditText) this.contentView.findViewById(R.id.et_page_edit);
+        this.exportUnlockLayout = (ConstraintLayout) this.contentView.findViewById(R.id.constraint_export_to_unlock);
+        this.vipIcon = (AppCompatImageView) this.contentView.findViewById(R.id.iv_export_to_unlock_bg);
+        this.exportUnlockText = (TextView) this.contentView.findViewById(R.id.tv_export_to_unlock);
         this.exportUnlockText.setOnClickListener(this);
         this.pageAdapter = new PageAdapter();
         this.pageRecycler.setAdapter(this.pageAdapter);
@@ -352,7 +352,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
 
     @SuppressLint("ClickableViewAccessibility")
     public final void initPopupMenu() {
-        View popupView = LayoutInflater.from(requireContext()).inflate(R.layout.popup_page_menu, (ViewGroup) this.rootView8, false);
+        View popupView = LayoutInflater.from(requireContext()).inflate(R.layout.popup_page_menu, (ViewGroup) this.contentView, false);
         this.deleteText = (TextView) popupView.findViewById(R.id.tv_page_delete);
         this.copyText = (TextView) popupView.findViewById(R.id.tv_page_copy);
         this.editText = (TextView) popupView.findViewById(R.id.tv_page_edit);

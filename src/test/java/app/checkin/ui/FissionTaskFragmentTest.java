@@ -43,7 +43,7 @@ public class FissionTaskFragmentTest {
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
         activity.taskTabLayout.getTabAt(1).select();
         FissionTaskFragment fission = (FissionTaskFragment) activity.fragments.get(1);
-        LocalServer.waitUntil(() -> fission.loaded && fission.rootView4 != null && "1/1".contentEquals(fission.progressText1.getText()));
+        LocalServer.waitUntil(() -> fission.loaded && fission.contentView != null && "1/1".contentEquals(fission.progressText1.getText()));
         assertEquals("1/1", fission.progressText1.getText().toString());
 
         fission.inviteButton1.performClick();

@@ -59,7 +59,7 @@ public class TaskActivityTest {
     public void finishedDailyTasksCanBeClaimed() throws Exception {
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
         TaskGrowFragment grow = (TaskGrowFragment) activity.fragments.get(0);
-        LocalServer.waitUntil(() -> grow.dataReceived && grow.rootView3 != null && "4/4".contentEquals(grow.tvProgressEveryday.getText())
+        LocalServer.waitUntil(() -> grow.dataReceived && grow.contentView != null && "4/4".contentEquals(grow.tvProgressEveryday.getText())
                 && "120".contentEquals(activity.myRedeemText.getText()));
         assertEquals(server.paths.toString(), "4/4", grow.tvProgressEveryday.getText().toString());
         assertEquals("120", activity.myRedeemText.getText().toString());
@@ -77,7 +77,7 @@ public class TaskActivityTest {
                 + "{\"has_taken\":0,\"task_type\":2},{\"has_taken\":0,\"task_type\":1}]}");
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
         TaskGrowFragment grow = (TaskGrowFragment) activity.fragments.get(0);
-        LocalServer.waitUntil(() -> grow.dataReceived && grow.rootView3 != null && grow.taskItems.size() == 3
+        LocalServer.waitUntil(() -> grow.dataReceived && grow.contentView != null && grow.taskItems.size() == 3
                 && "4/4".contentEquals(grow.tvProgressEveryday.getText()));
 
         grow.tvRedeemEveryday.performClick();
