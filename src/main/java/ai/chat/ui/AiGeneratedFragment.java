@@ -51,7 +51,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
 
     public GeneratedOneclickBinding binding;
     public int generatedType;
-    public String title2;
+    public String aiTitle;
     public StyleViewModel generateViewModel;
     public boolean darkMode;
     public boolean canGenerate;
@@ -172,8 +172,8 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
     public final void initViews19() {
         // The initial button state follows network availability.
         updateButtonState(TokenUtils.isNetworkAvailable(requireActivity()));
-        if (!TextUtils.isEmpty(title2)) {
-            binding.tvAiTitle.setText(title2);
+        if (!TextUtils.isEmpty(aiTitle)) {
+            binding.tvAiTitle.setText(aiTitle);
         }
         binding.ivClose.setOnClickListener(this);
         binding.tvMoreDot.setOnClickListener(this);
@@ -357,7 +357,7 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         // containsKey keeps an explicit 0 argument. Defaults: generatedType 1, the assistant title
         // and bizType 0.
         generatedType = getArguments() != null && getArguments().containsKey("generatedType") ? getArguments().getInt("generatedType") : 1;
-        title2 = getArguments() != null && getArguments().containsKey("title") ? getArguments().getString("title") : AppController.getLocalizedString(R.string.tip_ai_smart_assistant);
+        aiTitle = getArguments() != null && getArguments().containsKey("title") ? getArguments().getString("title") : AppController.getLocalizedString(R.string.tip_ai_smart_assistant);
         bizType = getArguments() != null && getArguments().containsKey("bizType") ? getArguments().getInt("bizType") : 0;
     }
 

@@ -54,7 +54,7 @@ public class AiToolDialog extends BaseDialogFragment2 {
     public boolean isShowing = false;
     public int type = -1;
     public String routePath;
-    public Committable dismissListener3;
+    public Committable dismissCallback;
     public AiChatViewModel sessionViewModel;
     public StyleViewModel viewModel;
     public GeneratedTextDialogBinding binding;
@@ -346,8 +346,8 @@ public class AiToolDialog extends BaseDialogFragment2 {
         super.onDismiss(dialog);
         // Removes the page fragment and clears isShowing before the listener runs.
         removeContentFragment();
-        if (dismissListener3 != null) {
-            dismissListener3.commit();
+        if (dismissCallback != null) {
+            dismissCallback.commit();
         }
     }
 
@@ -383,7 +383,7 @@ public class AiToolDialog extends BaseDialogFragment2 {
     }
 
     public AiToolDialog setDismissListener(Committable dismissListener) {
-        this.dismissListener3 = dismissListener;
+        this.dismissCallback = dismissListener;
         return this;
     }
 

@@ -38,7 +38,7 @@ public class MessageDialog extends BaseDialogFragment2 implements View.OnClickLi
     public CharSequence cancelText = "", confirmText = "";
     public ConfirmListener confirmListener;
     public CancelListener cancelListener;
-    public DismissListener dismissListener2;
+    public DismissListener dismissCallback;
     public boolean autoDismiss = true;
 
     public static MessageDialog newInstance() {
@@ -49,14 +49,14 @@ public class MessageDialog extends BaseDialogFragment2 implements View.OnClickLi
     }
 
     /**
-     * dismissListener2 runs after super.dismiss() on every call of this method; cancel always
+     * dismissCallback runs after super.dismiss() on every call of this method; cancel always
      * calls it, confirm only while autoDismiss is set.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        if (dismissListener2 != null) {
-            dismissListener2.dismiss();
+        if (dismissCallback != null) {
+            dismissCallback.dismiss();
         }
     }
 
