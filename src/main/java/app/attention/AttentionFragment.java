@@ -95,7 +95,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
     public FollowAdapter adapter;
 
     public List<EDFollow> follows;
-    private PayOptionListener presenter4;
+    private PayOptionListener payOptionListener;
     /**
      * Number of rows loaded so far, sent as the start of the next page request.
      */
@@ -428,8 +428,8 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
 
                     // The profile's follow counter changes only when this list belongs to the
                     // logged-in user.
-                    if (presenter4 != null && currentUserId == UserSession.getInstance().getUserId()) {
-                        presenter4.onOptionSelected(1);
+                    if (payOptionListener != null && currentUserId == UserSession.getInstance().getUserId()) {
+                        payOptionListener.onOptionSelected(1);
                     }
                 } else {
                     // Already followed: unfollowing goes through a confirmation dialog and runs
@@ -469,8 +469,8 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
 
                     // Mirrors the follow path: the owner's follow counter drops by one only on the
                     // logged-in user's own list.
-                    if (presenter4 != null && currentUserId == UserSession.getInstance().getUserId()) {
-                        presenter4.onOptionSelected(-1);
+                    if (payOptionListener != null && currentUserId == UserSession.getInstance().getUserId()) {
+                        payOptionListener.onOptionSelected(-1);
                     }
                 }
             }
@@ -589,7 +589,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
     }
 
     public void setPresenter(PayOptionListener presenter) {
-        presenter4 = presenter;
+        payOptionListener = presenter;
     }
 
     public void notifyAdapterChanged() {
@@ -737,8 +737,8 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                 }
                 // When the changed user is the owner of this list, the profile header is asked to
                 // reload.
-                if (presenter4 != null && currentUserId == result.getUserId()) {
-                    presenter4.onCancelled();
+                if (payOptionListener != null && currentUserId == result.getUserId()) {
+                    payOptionListener.onCancelled();
                 }
             }
         });
@@ -883,8 +883,8 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                     }
                 }
             }
-            if (presenter4 != null && currentUserId == result.getWidth()) {
-                presenter4.onCancelled();
+            if (payOptionListener != null && currentUserId == result.getWidth()) {
+                payOptionListener.onCancelled();
             }
         }
     }

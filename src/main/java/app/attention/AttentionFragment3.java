@@ -77,7 +77,7 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
      * Results come back through the CommentView callbacks below. Of those, only showSearch changes
      * this screen.
      */
-    public WorkView presenter5 = new ServerApiClient(this);
+    public WorkView workClient = new ServerApiClient(this);
     public SwipeRefreshLayout refreshLayout;
     /**
      * The first resume is skipped because onCreateView has already asked the server. Later
@@ -193,7 +193,7 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
             }
         } else {
             // 文件不存在时从服务端获取
-            presenter5.showWorkTag(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+            workClient.showWorkTag(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
         }
     }
 
@@ -298,7 +298,7 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter5.showWorkTag(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+                workClient.showWorkTag(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
             }
         });
 
@@ -309,7 +309,7 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
         // lists.
         selectedTagNames = new ArrayList<>();
         tags = new ArrayList<>();
-        presenter5.showWorkTag(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+        workClient.showWorkTag(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 
         return view;
     }
@@ -564,7 +564,7 @@ public class AttentionFragment3 extends BaseFragment2 implements CommentView, Vi
                             // below does not wait for its answer.
                             List<Integer> orders = new ArrayList<>();
                             orders.add(tags.get(position).getOrder());
-                            presenter5.showWorkIds(UserSession.getInstance().getUserId(), orders);
+                            workClient.showWorkIds(UserSession.getInstance().getUserId(), orders);
 
                             tags.remove(position);
                             if(tags.size() > 0){

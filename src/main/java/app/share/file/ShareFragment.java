@@ -95,7 +95,7 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 	private List<TopicSummary> allItems;
 	public ActivityViewModel viewModel;
 	public TopicSummary selectedItem;
-	private ItemApi presenter6;
+	private ItemApi itemApi;
 	public ShareDialog progressDialog;
 	private ShareListAdapter.ItemClickListener adapterListener;
 	public boolean shareEnabled;
@@ -298,7 +298,7 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 		items = new ArrayList<>();
 		allItems = new ArrayList<>();
 
-		presenter6 = new ItemModel(this);
+		itemApi = new ItemModel(this);
 
 		adapterListener = new ShareListAdapter.ItemClickListener() {
 			@Override
@@ -395,7 +395,7 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 			return;
 		}
 
-		presenter6.fetchList(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
+		itemApi.fetchList(UserSession.getInstance().getUserId(), UserSession.getInstance().getToken());
 	}
 
 	private void confirmCancelShare(final TopicSummary item) {
@@ -406,7 +406,7 @@ public class ShareFragment extends BaseFragment2 implements DataCallback, TaskCa
 		dialog.setConfirmListener(new PasswordDialog.OnConfirmListener() {
 			@Override
 			public void onConfirm() {
-				presenter6.updateLike(UserSession.getInstance().getUserId(), item);
+				itemApi.updateLike(UserSession.getInstance().getUserId(), item);
 			}
 		});
 
