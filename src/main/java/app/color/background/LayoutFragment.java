@@ -84,12 +84,12 @@ public class LayoutFragment extends BaseThemeFragment{
     public AppCompatImageView backButton;
     public TextView titleView;
     public View lineView;
-    public ImageViewModel viewModel4;
+    public ImageViewModel menuViewModel;
     /**
      * Starts as the screen width and is replaced by the menu content width. It is used to size the
      * cards in groups of 2 or 3 modes.
      */
-    public int screenWidth3;
+    public int contentWidth;
 
     /**
      * Needs the views and adapter to exist already. The adapter rebinds every row with the new
@@ -439,13 +439,13 @@ public class LayoutFragment extends BaseThemeFragment{
             int leftMargin = (int) AppController.getDimensionPx(R.dimen.width_size_default_8);
             // For groups of 2 or 3 modes, the cards share the available width. The deduction is
             // one interval plus one margin before each card and one after the last. Example with
-            // screenWidth3 = 1080, interval 132, margin 24 and size 3: diff = 132 + 4 * 24 = 228,
+            // contentWidth = 1080, interval 132, margin 24 and size 3: diff = 132 + 4 * 24 = 228,
             // so itemWidth = (1080 - 228) / 3 = 284. Other sizes keep the default width and scroll
             // horizontally.
             if (size == 2 || size == 3) {
                 int leftInterval = (int) AppController.getDimensionPx(R.dimen.width_size_default_44);
                 int diff = (int) (leftInterval + (size + 1) * AppController.getDimensionPx(R.dimen.width_size_default_8));
-                itemWidth = (screenWidth3 - diff) / size;
+                itemWidth = (contentWidth - diff) / size;
             }
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) holder.binding.cardItem.getLayoutParams();
             params.width = itemWidth;
@@ -687,7 +687,7 @@ public class LayoutFragment extends BaseThemeFragment{
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        screenWidth3 = ScreenUtils.getScreenWidth(context);
+        contentWidth = ScreenUtils.getScreenWidth(context);
     }
 
     @Override
@@ -710,7 +710,7 @@ public class LayoutFragment extends BaseThemeFragment{
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                viewModel4.goBack();
+                menuViewModel.goBack();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -730,14 +730,14 @@ public class LayoutFragment extends BaseThemeFragment{
                 refreshLayouts(f);
             }
         });
-        viewModel4.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
+        menuViewModel.getMenuEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.MenuEvent>() {
             @Override
             public void onChanged(ImageViewModel.MenuEvent menuEvent) {
                 // Rebinds only when the width actually changes, since only the sized cards depend
                 // on it.
-                int oldwidth = screenWidth3;
-                screenWidth3 = menuEvent.getContentWidth();
-                if (screenWidth3 != oldwidth && adapter != null) {
+                int oldwidth = contentWidth;
+                contentWidth = menuEvent.getContentWidth();
+                if (contentWidth != oldwidth && adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -754,6 +754,6 @@ public class LayoutFragment extends BaseThemeFragment{
         super.initPresenter();
         // Activity-scoped, so the same ImageViewModel instance is shared with other fragments of
         // this activity.
-        viewModel4 = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
+        menuViewModel = new ViewModelProvider(requireActivity()).get(ImageViewModel.class);
     }
 }
