@@ -64,12 +64,12 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
 
     public NoScrollViewPager viewPager;
 
-    public int screenWidth2;
+    public int maxSvgWidth;
 
     /**
-     * screenHeight2 is 60% of the screen height and is recomputed on configuration change.
+     * maxSvgHeight is 60% of the screen height and is recomputed on configuration change.
      */
-    public int screenHeight2;
+    public int maxSvgHeight;
 
     public float svgWidth = 0.0F;
     public float svgHeight = 0.0F;
@@ -95,9 +95,9 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
 
     public String localDir;
 
-    public Downloader presenter2 = new FileDownloader(this);
+    public Downloader downloader = new FileDownloader(this);
 
-    public TemplatePagerAdapter adapter2;
+    public TemplatePagerAdapter pagerAdapter;
 
     public SvgTemplateListener pageCallback;
 
@@ -169,9 +169,9 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             @Override
             public void run() {
                 if (DeviceState.getInstance().isMindMasterGFlag()) {
-                    presenter2.downloadCancelable(configUrl, localDir + "config.json");
+                    downloader.downloadCancelable(configUrl, localDir + "config.json");
                 } else {
-                    presenter2.download(configUrl, localDir + "config.json");
+                    downloader.download(configUrl, localDir + "config.json");
                 }
             }
         });
@@ -200,11 +200,11 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
         if (null != layoutParams) {
-            layoutParams.width = screenWidth2;
+            layoutParams.width = maxSvgWidth;
             //noinspection SuspiciousNameCombination
             layoutParams.height = (int) svgHeight;
         } else {
-            layoutParams = new FrameLayout.LayoutParams(screenWidth2, (int) svgHeight);
+            layoutParams = new FrameLayout.LayoutParams(maxSvgWidth, (int) svgHeight);
         }
         viewPager.setLayoutParams(layoutParams);
         viewPager.setTransitionName("template_svg");
@@ -220,9 +220,9 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             pages.add(svgTemplateFragment);
         }
 
-        if (adapter2 == null) {
-            adapter2 = new TemplatePagerAdapter(getChildFragmentManager());
-            viewPager.setAdapter(adapter2);
+        if (pagerAdapter == null) {
+            pagerAdapter = new TemplatePagerAdapter(getChildFragmentManager());
+            viewPager.setAdapter(pagerAdapter);
             // Keeps every page alive offscreen, so swiping never recreates one.
             viewPager.setOffscreenPageLimit(pages.size() - 1);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -242,7 +242,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             });
         } else {
             viewPager.setOffscreenPageLimit(pages.size() - 1);
-            adapter2.notifyDataSetChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
         // svgNames and pages have the same length here, so the counter reads "1/N" and is empty
         // for a single page.
@@ -255,9 +255,9 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
         XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
         try {
             // These defaults stay when no file exists or the root tag has no width or height: full
-            // width, and half of screenHeight2.
-            svgWidth = screenWidth2;
-            svgHeight = screenHeight2 * 0.5f;
+            // width, and half of maxSvgHeight.
+            svgWidth = maxSvgWidth;
+            svgHeight = maxSvgHeight * 0.5f;
             // Each existing file overwrites the size, so the last readable SVG decides it for
             // every page.
             for (int i = 0; i < svgPaths.size(); i++) {
@@ -285,27 +285,27 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
                     jpgIs.close();
                 }
             }
-            // Fits the size inside screenWidth2 × screenHeight2 while keeping the aspect ratio.
+            // Fits the size inside maxSvgWidth × maxSvgHeight while keeping the aspect ratio.
             // With bounds of 1080 × 1200, a 2160 × 1000 SVG exceeds only the width, so its height
             // becomes 1080 × (1000 / 2160) = 500.
-            if (svgWidth > screenWidth2 && svgHeight > screenHeight2) {
+            if (svgWidth > maxSvgWidth && svgHeight > maxSvgHeight) {
                 if (svgWidth >= svgHeight) {
-                    svgHeight = (int) (screenWidth2 * (svgHeight / svgWidth));
-                    svgWidth = screenWidth2;
+                    svgHeight = (int) (maxSvgWidth * (svgHeight / svgWidth));
+                    svgWidth = maxSvgWidth;
                 } else {
-                    svgWidth = (screenHeight2 * (svgWidth / svgHeight));
-                    svgHeight = screenHeight2;
+                    svgWidth = (maxSvgHeight * (svgWidth / svgHeight));
+                    svgHeight = maxSvgHeight;
                 }
-            } else if (svgWidth > screenWidth2) {
-                svgHeight = (screenWidth2 * (svgHeight / svgWidth));
-                svgWidth = screenWidth2;
-            } else if (svgHeight > screenHeight2) {
-                svgWidth = (screenHeight2 * (svgWidth / svgHeight));
-                svgHeight = screenHeight2;
+            } else if (svgWidth > maxSvgWidth) {
+                svgHeight = (maxSvgWidth * (svgHeight / svgWidth));
+                svgWidth = maxSvgWidth;
+            } else if (svgHeight > maxSvgHeight) {
+                svgWidth = (maxSvgHeight * (svgWidth / svgHeight));
+                svgHeight = maxSvgHeight;
             }
             // Width is always set back to the screen width here, so the height derived above is
             // the only scaling result that takes effect.
-            svgWidth = screenWidth2;
+            svgWidth = maxSvgWidth;
             if (null != viewPager) {
                 // post runs the rebuild on the UI thread, whichever thread calls this. An
                 // exception above skips it, and the progress bar stays visible.
@@ -392,9 +392,9 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             completedCount = 0;
             for (int i = 0; i < svgNames.size(); i++) {
                 if (DeviceState.getInstance().isMindMasterGFlag()) {
-                    presenter2.downloadCancelable(svgNames.get(i), i < svgPaths.size() ? svgPaths.get(i) : "");
+                    downloader.downloadCancelable(svgNames.get(i), i < svgPaths.size() ? svgPaths.get(i) : "");
                 } else {
-                    presenter2.download(svgNames.get(i), i < svgPaths.size() ? svgPaths.get(i) : "");
+                    downloader.download(svgNames.get(i), i < svgPaths.size() ? svgPaths.get(i) : "");
                 }
             }
         } else {
@@ -434,12 +434,12 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        screenWidth2 = ScreenUtils.getScreenWidth(context);
+        maxSvgWidth = ScreenUtils.getScreenWidth(context);
         // Pager bounds are 60% of the screen height. For example, 2000 px gives 1200, and the
         // default SVG height is then 600.
-        screenHeight2 = (int) (ScreenUtils.getScreenHeight(context)  * 0.6f);
-        svgWidth = screenWidth2;
-        svgHeight = screenHeight2 * 0.5f;
+        maxSvgHeight = (int) (ScreenUtils.getScreenHeight(context)  * 0.6f);
+        svgWidth = maxSvgWidth;
+        svgHeight = maxSvgHeight * 0.5f;
         // The host context must implement Runnable2, otherwise this cast throws ClassCastException
         // on attach.
         actionListener = (CommentPublishListener) context;
@@ -489,9 +489,9 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        screenWidth2 = ScreenUtils.getScreenWidth(AppController.getApplication());
-        screenHeight2 = (int) (ScreenUtils.getScreenHeight(AppController.getApplication()) * 0.6f);
-        svgWidth = screenWidth2;
+        maxSvgWidth = ScreenUtils.getScreenWidth(AppController.getApplication());
+        maxSvgHeight = (int) (ScreenUtils.getScreenHeight(AppController.getApplication()) * 0.6f);
+        svgWidth = maxSvgWidth;
     }
 
     @Override

@@ -49,9 +49,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class OutlineFragment extends TemplateDetailFragment implements DownloadCallback, View.OnClickListener {
 
-    public RecyclerView recyclerView2;
-    public OutlineAdapter adapter3;
-    public final Downloader presenter3 = new FileDownloader(this);
+    public RecyclerView outlineRecycler;
+    public OutlineAdapter outlineAdapter;
+    public final Downloader downloader = new FileDownloader(this);
     public final ListTopicSelector outlineTree = new ListTopicSelector();
     public final float indentWidth  = ScreenScale.getDensity();
     public boolean hasData;
@@ -131,7 +131,7 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
         if (!hasData) {
             return;
         }
-        adapter3.notifyDataSetChanged();
+        outlineAdapter.notifyDataSetChanged();
     }
 
     public static void refreshOutline(OutlineFragment f) {
@@ -139,7 +139,7 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
     }
 
     public static RecyclerView getRecyclerView(OutlineFragment f) {
-        return f.recyclerView2;
+        return f.outlineRecycler;
     }
 
     public static float getIndentWidth(OutlineFragment f) {
@@ -147,7 +147,7 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
     }
 
     public static Downloader getPresenter(OutlineFragment f) {
-        return f.presenter3;
+        return f.downloader;
     }
 
     public static ListTopicSelector getOutlineTree(OutlineFragment f) {
@@ -214,8 +214,8 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
                 outlineTree.addFromJson(root);
                 hasData = true;
                 // If the view does not exist yet, onCreateView refreshes once hasData is true.
-                if (recyclerView2 != null) {
-                    recyclerView2.post(new Runnable() {
+                if (outlineRecycler != null) {
+                    outlineRecycler.post(new Runnable() {
                         @Override
                         public void run() {
                             // For large files the list is pinned to the scroll view's height, so
@@ -253,8 +253,8 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_community_outline, container, false);
-        recyclerView2 = rootView.findViewById(R.id.recycleview_outline);
-        recyclerView2.setLayoutManager(new MyLinearLayoutManager(requireContext()) {
+        outlineRecycler = rootView.findViewById(R.id.recycleview_outline);
+        outlineRecycler.setLayoutManager(new MyLinearLayoutManager(requireContext()) {
             @Override
             public boolean canScrollVertically() {
                 // With screenHeight 2000 and avatarSize 200, the list scrolls only while the
@@ -279,9 +279,9 @@ public class OutlineFragment extends TemplateDetailFragment implements DownloadC
             }
         });
 
-        adapter3 = new OutlineAdapter();
-        recyclerView2.setAdapter(adapter3);
-        recyclerView2.setNestedScrollingEnabled(true);
+        outlineAdapter = new OutlineAdapter();
+        outlineRecycler.setAdapter(outlineAdapter);
+        outlineRecycler.setNestedScrollingEnabled(true);
         // Runs after the adapter is attached; it relies on rootView being inflated.
         initViews6();
 
