@@ -52,7 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PublishListView {
 
-    public ItemActionListener listener2;
+    public ItemActionListener actionListener;
     /**
      * 屏幕密度。
      */
@@ -114,7 +114,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.spanCount = spanCount;
         columnHeights = new SparseIntArray();
         pendingImages = new ArrayList<>();
-        listener2 = listener;
+        actionListener = listener;
         this.density = DensityUtils.getDensity(this.recyclerView.getContext());
         // Zero means the card width has not been measured yet; the first full bind of a publish
         // computes it from the RecyclerView width.
@@ -127,7 +127,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public static ItemActionListener getListener(PublishFeedAdapter adapter) {
-        return adapter.listener2;
+        return adapter.actionListener;
     }
 
     public static List getItems(PublishFeedAdapter adapter) {
@@ -709,7 +709,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onDebouncedClick(View view) {
                     // Signed-out taps go to onCancel() before the fast-click guard.
                     if (!UserSession.getInstance().isLoggedIn()) {
-                        listener2.onCancel();
+                        actionListener.onCancel();
                         return;
                     }
                     // 防止重复点击
@@ -722,7 +722,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return;
                     }
                     EDPublish publish = (EDPublish) getItems(PublishFeedAdapter.this).get(currentPosition);
-                    if (listener2!= null) {
+                    if (actionListener!= null) {
                         // The flag is toggled locally first so the icon and count update at once.
                         // After that the listener and the bus spread the change.
                         if (publish.isCollected()) {
@@ -734,7 +734,7 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 : R.drawable.vector_collect_num_normal;
                         binding.collectNumIcon.setImageResource(collectDrawableId);
                         binding.collectNumText.setText(publish.getReadCountText());
-                        listener2.onItemDelete(currentPosition);
+                        actionListener.onItemDelete(currentPosition);
                         // 通知其他显示相同信息的地方更新数据
                         LiveDataBus.getInstance().getChannel(NotifyDialog.keyNotifyLikeCollect).post(true);
                     }
@@ -748,8 +748,8 @@ public class PublishFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (TimeUtils.isFastClick()) {
                         return;
                     }
-                    if (listener2 != null) {
-                        listener2.onItemClick(binding.headImage, position);
+                    if (actionListener != null) {
+                        actionListener.onItemClick(binding.headImage, position);
                     }
                 }
             });

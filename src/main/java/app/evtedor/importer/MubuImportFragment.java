@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
  */
 public class MubuImportFragment extends PasswordDialog implements ImportView {
 
-    public ActivityViewModel viewModel2;
+    public ActivityViewModel activityViewModel;
     /**
      * Created at field initialisation, so it already exists when newInstance4 wires the confirm
      * action.
@@ -55,7 +55,7 @@ public class MubuImportFragment extends PasswordDialog implements ImportView {
     public void initArguments() {
         super.initArguments();
         // importLink depends on this, so it must be set before any result arrives.
-        viewModel2 = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
+        activityViewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MubuImportFragment extends PasswordDialog implements ImportView {
 
     @Override
     public void importLink(String path) {
-        viewModel2.cardState.getTitleEvent().postValue(path);
+        activityViewModel.cardState.getTitleEvent().postValue(path);
         dismiss();
     }
 

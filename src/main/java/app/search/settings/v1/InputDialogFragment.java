@@ -10,17 +10,17 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
 /**
- * Search dialog that reports its on-screen bottom through viewModel3 while shown and resets it to
+ * Search dialog that reports its on-screen bottom through searchViewModel while shown and resets it to
  * 0 on dismiss.
  */
 public class InputDialogFragment extends SearchDialog {
 
-    public SearchViewModel viewModel3;
+    public SearchViewModel searchViewModel;
 
     @Override
     public void initArguments() {
         super.initArguments();
-        viewModel3 = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
+        searchViewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
     }
 
     public void setTextSource(TextResolver textSource) {
@@ -31,7 +31,7 @@ public class InputDialogFragment extends SearchDialog {
     public void initListeners() {
         super.initListeners();
         // Bound to the view lifecycle, so resets arriving after the view is destroyed are ignored.
-        viewModel3.getResetEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        searchViewModel.getResetEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean unused) {
                 resultText.setText(searchController.getLocale());
@@ -45,7 +45,7 @@ public class InputDialogFragment extends SearchDialog {
         ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                viewModel3.setMatchCount(view.getBottom());
+                searchViewModel.setMatchCount(view.getBottom());
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         };
@@ -74,6 +74,6 @@ public class InputDialogFragment extends SearchDialog {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        viewModel3.setMatchCount(0);
+        searchViewModel.setMatchCount(0);
     }
 }
