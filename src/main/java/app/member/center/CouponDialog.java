@@ -58,7 +58,7 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
      * Static one-at-a-time flag, shared by all instances. tryMarkShown sets it, and onDismiss
      * clears it.
      */
-    public static boolean shown3 = false;
+    public static boolean anyShown = false;
 
     private static final int SUBSCRIPTION_TIME = 3;
 
@@ -109,8 +109,8 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
     }
 
     public boolean tryMarkShown() {
-        boolean result = !shown3;
-        shown3 = true;
+        boolean result = !anyShown;
+        anyShown = true;
         return result;
     }
 
@@ -212,7 +212,7 @@ public class CouponDialog extends BaseDialogFragment2 implements View.OnClickLis
     }
 
     public void clearShownFlag() {
-        shown3 = false;
+        anyShown = false;
     }
 
     public final void applyLayoutSize(boolean isPortrait) {

@@ -23,12 +23,12 @@ import java.io.Serializable;
 
 public class MemberPrivilegeTableFragment extends MemberPurchaseFragment {
 
-    private MemberPrivilegeTableBinding binding3;
+    private MemberPrivilegeTableBinding tableBinding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The base class view returned here is not used. This fragment returns binding3's root
+        // The base class view returned here is not used. This fragment returns tableBinding's root
         // instead.
         super.onCreateView(inflater, container, savedInstanceState);
         ImmersionBar presenter = ImmersionBar.with(this);
@@ -39,9 +39,9 @@ public class MemberPrivilegeTableFragment extends MemberPurchaseFragment {
 
 
         // Inflated without a parent, so the returned root is attached by the fragment.
-        binding3 = MemberPrivilegeTableBinding.inflate(getLayoutInflater());
+        tableBinding = MemberPrivilegeTableBinding.inflate(getLayoutInflater());
 
-        return binding3.getRoot();
+        return tableBinding.getRoot();
     }
 
     @Override
@@ -52,48 +52,48 @@ public class MemberPrivilegeTableFragment extends MemberPurchaseFragment {
         // cleared instead.
         final int statusBarHeight = isTabletStyle() ? 0 : ScreenUtils.getStatusBarHeight(requireContext());
         if (isTabletStyle()) {
-            binding3.titleStatusBarPlaceholder.setVisibility(View.GONE);
-            binding3.constraintTitle.setPadding(0, 0, 0, 0);
-            binding3.tvMemberCenterTitle.getLayoutParams().height = DensityUtils.dpToPx(requireContext(), 54);
+            tableBinding.titleStatusBarPlaceholder.setVisibility(View.GONE);
+            tableBinding.constraintTitle.setPadding(0, 0, 0, 0);
+            tableBinding.tvMemberCenterTitle.getLayoutParams().height = DensityUtils.dpToPx(requireContext(), 54);
             // This branch runs only when isTabletStyle() is true, so every ternary here picks the
             // hd drawable.
-            binding3.ivPrivilegeTableMobile1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_1 : R.drawable.bg_member_privilege_table_mobile_hd1);
-            binding3.ivPrivilegeTableMobile2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_2 : R.drawable.bg_member_privilege_table_mobile_hd2);
-            binding3.ivPrivilegeTablePc1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_1 : R.drawable.bg_member_privilege_table_pc_hd1);
-            binding3.ivPrivilegeTablePc2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_2 : R.drawable.bg_member_privilege_table_pc_hd2);
-            binding3.ivPrivilegeTablePc3.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_3 : R.drawable.bg_member_privilege_table_pc_hd3);
-            binding3.ivPrivilegeTablePc4.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_4 : R.drawable.bg_member_privilege_table_pc_hd4);
+            tableBinding.ivPrivilegeTableMobile1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_1 : R.drawable.bg_member_privilege_table_mobile_hd1);
+            tableBinding.ivPrivilegeTableMobile2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_2 : R.drawable.bg_member_privilege_table_mobile_hd2);
+            tableBinding.ivPrivilegeTablePc1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_1 : R.drawable.bg_member_privilege_table_pc_hd1);
+            tableBinding.ivPrivilegeTablePc2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_2 : R.drawable.bg_member_privilege_table_pc_hd2);
+            tableBinding.ivPrivilegeTablePc3.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_3 : R.drawable.bg_member_privilege_table_pc_hd3);
+            tableBinding.ivPrivilegeTablePc4.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_4 : R.drawable.bg_member_privilege_table_pc_hd4);
         } else {
-            binding3.titleStatusBarPlaceholder.getLayoutParams().height = statusBarHeight;
+            tableBinding.titleStatusBarPlaceholder.getLayoutParams().height = statusBarHeight;
             // Here isTabletStyle() is false, so every ternary picks the non-hd drawable.
-            binding3.ivPrivilegeTableMobile1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_1 : R.drawable.bg_member_privilege_table_mobile_hd1);
-            binding3.ivPrivilegeTableMobile2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_2 : R.drawable.bg_member_privilege_table_mobile_hd2);
-            binding3.ivPrivilegeTablePc1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_1 : R.drawable.bg_member_privilege_table_pc_hd1);
-            binding3.ivPrivilegeTablePc2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_2 : R.drawable.bg_member_privilege_table_pc_hd2);
-            binding3.ivPrivilegeTablePc3.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_3 : R.drawable.bg_member_privilege_table_pc_hd3);
-            binding3.ivPrivilegeTablePc4.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_4 : R.drawable.bg_member_privilege_table_pc_hd4);
+            tableBinding.ivPrivilegeTableMobile1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_1 : R.drawable.bg_member_privilege_table_mobile_hd1);
+            tableBinding.ivPrivilegeTableMobile2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_2 : R.drawable.bg_member_privilege_table_mobile_hd2);
+            tableBinding.ivPrivilegeTablePc1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_1 : R.drawable.bg_member_privilege_table_pc_hd1);
+            tableBinding.ivPrivilegeTablePc2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_2 : R.drawable.bg_member_privilege_table_pc_hd2);
+            tableBinding.ivPrivilegeTablePc3.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_3 : R.drawable.bg_member_privilege_table_pc_hd3);
+            tableBinding.ivPrivilegeTablePc4.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_4 : R.drawable.bg_member_privilege_table_pc_hd4);
         }
 
 
-        applyAspectRatio(binding3.ivPrivilegeTableMobile1);
-        applyAspectRatio(binding3.ivPrivilegeTableMobile2);
-        applyAspectRatio(binding3.ivPrivilegeTablePc1);
-        applyAspectRatio(binding3.ivPrivilegeTablePc2);
-        applyAspectRatio(binding3.ivPrivilegeTablePc3);
+        applyAspectRatio(tableBinding.ivPrivilegeTableMobile1);
+        applyAspectRatio(tableBinding.ivPrivilegeTableMobile2);
+        applyAspectRatio(tableBinding.ivPrivilegeTablePc1);
+        applyAspectRatio(tableBinding.ivPrivilegeTablePc2);
+        applyAspectRatio(tableBinding.ivPrivilegeTablePc3);
 
-        final ConstraintLayout.LayoutParams pc4param = (ConstraintLayout.LayoutParams) binding3.ivPrivilegeTablePc4.getLayoutParams();
+        final ConstraintLayout.LayoutParams pc4param = (ConstraintLayout.LayoutParams) tableBinding.ivPrivilegeTablePc4.getLayoutParams();
         // pc4 uses its own ratio pair, 508:442 on tablets and 339:412 otherwise, unlike the other
         // five images.
         pc4param.dimensionRatio = isTabletStyle() ? "h,508:442" : "h,339:412";
-        binding3.ivMemberBack.setOnClickListener(v -> onBackClick(v));
-        binding3.ivPrivilegeTableMobile1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_1 : R.drawable.bg_member_privilege_table_mobile_hd1);
-        binding3.ivPrivilegeTableMobile2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_2 : R.drawable.bg_member_privilege_table_mobile_hd2);
-        binding3.ivPrivilegeTablePc1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_1 : R.drawable.bg_member_privilege_table_pc_hd1);
-        binding3.ivPrivilegeTablePc2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_2 : R.drawable.bg_member_privilege_table_pc_hd2);
-        binding3.ivPrivilegeTablePc3.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_3 : R.drawable.bg_member_privilege_table_pc_hd3);
-        binding3.ivPrivilegeTablePc4.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_4 : R.drawable.bg_member_privilege_table_pc_hd4);
+        tableBinding.ivMemberBack.setOnClickListener(v -> onBackClick(v));
+        tableBinding.ivPrivilegeTableMobile1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_1 : R.drawable.bg_member_privilege_table_mobile_hd1);
+        tableBinding.ivPrivilegeTableMobile2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_mobile_2 : R.drawable.bg_member_privilege_table_mobile_hd2);
+        tableBinding.ivPrivilegeTablePc1.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_1 : R.drawable.bg_member_privilege_table_pc_hd1);
+        tableBinding.ivPrivilegeTablePc2.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_2 : R.drawable.bg_member_privilege_table_pc_hd2);
+        tableBinding.ivPrivilegeTablePc3.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_3 : R.drawable.bg_member_privilege_table_pc_hd3);
+        tableBinding.ivPrivilegeTablePc4.setImageResource(!isTabletStyle() ? R.drawable.bg_member_privilege_table_pc_4 : R.drawable.bg_member_privilege_table_pc_hd4);
 
-        initView(binding3.getRoot());
+        initView(tableBinding.getRoot());
 
         getRootView().addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             adjustHeight(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
@@ -140,10 +140,10 @@ public class MemberPrivilegeTableFragment extends MemberPurchaseFragment {
         // The bottom placeholder gets the root's full height plus 2 dp. A root spanning 0..1920 at
         // density 3 gives 1926 px. This runs again on every layout change of the root.
         int diff = bottom - top + DensityUtils.dpToPx(requireContext(), 2);
-        ViewGroup.LayoutParams lp = binding3.bottomPlaceholder.getLayoutParams();
+        ViewGroup.LayoutParams lp = tableBinding.bottomPlaceholder.getLayoutParams();
         lp.height = diff;
-        binding3.bottomPlaceholder.setLayoutParams(lp);
-        binding3.bottomPlaceholder.requestLayout();
+        tableBinding.bottomPlaceholder.setLayoutParams(lp);
+        tableBinding.bottomPlaceholder.requestLayout();
         AppLogger.logInfo("PaymentRoot", "height = " + lp.height);
     }
 

@@ -44,7 +44,7 @@ public class QrCodeDialog extends BaseDialogFragment2 implements View.OnClickLis
      * This flag is static, so it is shared by every instance: while one dialog is up, show() on
      * any other instance does nothing.
      */
-    public static boolean shown2 = false;
+    public static boolean anyShown = false;
 
     public static QrCodeDialog newInstance() {
         Bundle args = new Bundle();
@@ -58,8 +58,8 @@ public class QrCodeDialog extends BaseDialogFragment2 implements View.OnClickLis
      * Returns true only for the first call after clearShownFlag(). Every call sets the flag.
      */
     public boolean tryMarkShown() {
-        boolean result = !shown2;
-        shown2 = true;
+        boolean result = !anyShown;
+        anyShown = true;
         return result;
     }
 
@@ -141,7 +141,7 @@ public class QrCodeDialog extends BaseDialogFragment2 implements View.OnClickLis
     }
 
     public void clearShownFlag() {
-        shown2 = false;
+        anyShown = false;
     }
 
     public final void applyLayoutSize(boolean isPortrait) {
