@@ -44,7 +44,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	public Vector<Topic> childShapes;
 	
 	/** ids of the shapes enclosed by this boundary */
-	public Vector<Integer> subShapeIds2; 
+	public Vector<Integer> enclosedIds; 
 	
 	/** points keyed by shape id */
 	public SparseArray<PointF> anchorPoints;
@@ -68,7 +68,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		super(context);
 		shapeType = type;
 
-		subShapeIds2 = new Vector<>();
+		enclosedIds = new Vector<>();
 		childShapes = new Vector<>();
 		anchorPoints = new SparseArray<>();
 		
@@ -195,11 +195,11 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (topic == null)
 			return;
 
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			if (subShapeIds2.get(i) == topic.getId())
+			if (enclosedIds.get(i) == topic.getId())
 			{
-				subShapeIds2.remove(i);
+				enclosedIds.remove(i);
 				break;
 			}
 		}
@@ -221,13 +221,13 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// children are left among these ids.
 		for (int i = 0; i < related.size(); i++)
 		{
-			if (subShapeIds2.contains(related.get(i).getId()))
+			if (enclosedIds.contains(related.get(i).getId()))
 			{
 				BoundaryShape boundary = (related.get(i)).getSuperTopicNode();
 				if (boundary != null && boundary != this)
 				{
 					boundary.asLine();
-					if (boundary.noChildIdsIn(subShapeIds2))
+					if (boundary.noChildIdsIn(enclosedIds))
 						removeSubShape(related.get(i), false);
 				}
 			}
@@ -245,10 +245,10 @@ public class BoundaryShape extends MindShape implements Cloneable
 
 		// The loop walks backwards so that removing every copy of the id does not skip the entry
 		// after a removal.
-		for (int i = subShapeIds2.size() - 1; i >= 0; i--)
+		for (int i = enclosedIds.size() - 1; i >= 0; i--)
 		{
-			if (subShapeIds2.get(i) == topic.getIdValue())
-				subShapeIds2.remove(i);
+			if (enclosedIds.get(i) == topic.getIdValue())
+				enclosedIds.remove(i);
 		}
 
 		if (refresh && topic.getLayerIndex() == getIdValue())
@@ -262,7 +262,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (document == null || document.getDocument2() == null)
 			return;
 
-		if (subShapeIds2.size() < 1)
+		if (enclosedIds.size() < 1)
 			return;
 		
 		if (shapeType == ElementId.ID4_Summary)
@@ -464,11 +464,11 @@ public class BoundaryShape extends MindShape implements Cloneable
 							// skipped. Example: "12;7;x;30" gives [12, 7, 30]. Every Shapes
 							// element replaces the list read so far.
 							String[] shapeIds = xpp.getAttributeValue(i).split("[;]");
-							subShapeIds2.clear();
+							enclosedIds.clear();
 							for (String idStr : shapeIds)
 							{
 								if (TextUtil.isNumeric(idStr))
-									subShapeIds2.add(Integer.parseInt(idStr));
+									enclosedIds.add(Integer.parseInt(idStr));
 							}
 						}
 					}
@@ -491,10 +491,10 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// This writes the same ';' separated form that parseBoundaryData reads, for example
 		// "12;7;30". With no ids, BoundaryData is written without a Shapes element.
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			builder.append(subShapeIds2.get(i));
-			if (i < subShapeIds2.size() - 1)
+			builder.append(enclosedIds.get(i));
+			if (i < enclosedIds.size() - 1)
 				builder.append(";");
 		}
 		if (builder.length() > 0)
@@ -587,7 +587,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public int getSubIdCount()
 	{
-		return subShapeIds2.size();
+		return enclosedIds.size();
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public boolean containsId(int id) 
 	{
-		return (subShapeIds2.contains(id));
+		return (enclosedIds.contains(id));
 	}
 
 
@@ -605,7 +605,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public List<Integer> getSubIds()
 	{
-		return subShapeIds2;
+		return enclosedIds;
 	}
 
 	/**
@@ -617,7 +617,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		{
 			if (!containsId(subShapes.get(i).getId()))
 			{
-				subShapeIds2.add(subShapes.get(i).getId());
+				enclosedIds.add(subShapes.get(i).getId());
 			}
 		}
 		refreshChildren();
@@ -633,8 +633,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (topic == null)
 			return;
 
-		if (!subShapeIds2.contains(topic.getIdValue()))
-			subShapeIds2.add(topic.getIdValue());
+		if (!enclosedIds.contains(topic.getIdValue()))
+			enclosedIds.add(topic.getIdValue());
 
 		ActionManager.notifyShapeChanged(topic, 1);
 
@@ -651,11 +651,11 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// already enclosed here.
 		for (int i = 0; i < related.size(); i++)
 		{
-			if (!subShapeIds2.contains(related.get(i).getIdValue()))
+			if (!enclosedIds.contains(related.get(i).getIdValue()))
 			{
 				Shape parent = related.get(i).getSuperTopic();
 				if (parent != null && parent != this 
-						&& parent.asLine() != null && parent.asLine().allChildIdsIn(subShapeIds2))
+						&& parent.asLine() != null && parent.asLine().allChildIdsIn(enclosedIds))
 				{
 					addSubShapeRecursive(related.get(i), false);
 				}
@@ -670,9 +670,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public void addSubShape(Topic topic)
 	{
-		 if (topic != null && !subShapeIds2.contains(topic.getIdValue()))
+		 if (topic != null && !enclosedIds.contains(topic.getIdValue()))
 		 {
-			 subShapeIds2.add(topic.getIdValue());
+			 enclosedIds.add(topic.getIdValue());
 			 refreshChildren();
 		 }
 	}
@@ -767,8 +767,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (newShape == null)
 			return null;
 		BoundaryShape newBoundary = newShape.asLine();
-		newBoundary.subShapeIds2.clear();
-		newBoundary.subShapeIds2.addAll(subShapeIds2);
+		newBoundary.enclosedIds.clear();
+		newBoundary.enclosedIds.addAll(enclosedIds);
 		for (int i = 0; i < anchorPoints.size(); i++)
 			newBoundary.anchorPoints.put(anchorPoints.keyAt(i), anchorPoints.valueAt(i));
 		return newBoundary;
@@ -778,7 +778,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	public BoundaryShape clone() 
 	{
 	      BoundaryShape b = (BoundaryShape) super.clone();
-	      b.subShapeIds2.addAll(subShapeIds2);
+	      b.enclosedIds.addAll(enclosedIds);
 	      b.childShapes.addAll(childShapes);
 	      for (int i = 0; i < anchorPoints.size(); i++)
 	    	  b.anchorPoints.append(anchorPoints.keyAt(i), anchorPoints.valueAt(i));
@@ -791,13 +791,13 @@ public class BoundaryShape extends MindShape implements Cloneable
 	{
 		if (object.getBoundSubIDs() != null)
 		{
-			subShapeIds2.clear();
+			enclosedIds.clear();
 			long[] ids = object.getBoundSubIDs();
 
 			// The stored ids are longs and are narrowed to int. They are loaded before the base
 			// class reads the rest.
 			for (long l : ids)
-				subShapeIds2.add((int) l);
+				enclosedIds.add((int) l);
 		}
 
 		super.readExtra(doc, object, version, docVersion);
@@ -820,8 +820,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 		{
 			// The count goes before the ids so readSnapshot knows how many ints belong to this
 			// shape.
-			snapshot.spanStarts.add(subShapeIds2.size());
-			snapshot.spanStarts.addAll(subShapeIds2);
+			snapshot.spanStarts.add(enclosedIds.size());
+			snapshot.spanStarts.addAll(enclosedIds);
 		}
 		if ((snapshot.kind & 2) > 0)
 		{
@@ -849,9 +849,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 			// rect then outer rect. intIndex and floatIndex are one-element cursors shared with
 			// the base class. Example: ids [4, 9] were stored as 2, 4, 9.
 			int count = snapshot.spanStarts.get(intIndex[0]++);
-			subShapeIds2.clear();
+			enclosedIds.clear();
 			for (int i = intIndex[0]; i < intIndex[0] + count; i++)
-				subShapeIds2.add(snapshot.spanStarts.get(i));
+				enclosedIds.add(snapshot.spanStarts.get(i));
 			intIndex[0] += count;
 			refreshChildren();
 		}
@@ -1010,9 +1010,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (document == null)
 			return;
 			
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			Topic topic = document.getTopicById(subShapeIds2.get(i));
+			Topic topic = document.getTopicById(enclosedIds.get(i));
 			if (topic != null)
 			{
 				CalloutShape callout = topic.asGroup();
@@ -1022,7 +1022,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 					if (topic.getSuperId() == 0)
 					{
 						Shape anchor = topic.asGroup().getAnchorShape();
-						if (anchor != null && !subShapeIds2.contains(anchor.getIdValue()))
+						if (anchor != null && !enclosedIds.contains(anchor.getIdValue()))
 							childShapes.add(topic);
 					}
 					else
@@ -1030,7 +1030,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 						BoundaryShape boundary = topic.getSuperTopicNode();
 						if (boundary != null)
 							firstTopic = boundary.findChild(false);
-						if (firstTopic != null && !subShapeIds2.contains(firstTopic.getIdValue()))
+						if (firstTopic != null && !enclosedIds.contains(firstTopic.getIdValue()))
 							childShapes.add(topic);
 					}
 				}
@@ -1041,12 +1041,12 @@ public class BoundaryShape extends MindShape implements Cloneable
 					if (boundary != null)
 						firstTopic = boundary.findChild(false);
 					
-					if (firstTopic != null && !subShapeIds2.contains(firstTopic.getIdValue()))
+					if (firstTopic != null && !enclosedIds.contains(firstTopic.getIdValue()))
 						childShapes.add(topic);
 				}
 				else
 				{
-					if (topic.getSuperId() == 0 || !subShapeIds2.contains(topic.getSuperId()))
+					if (topic.getSuperId() == 0 || !enclosedIds.contains(topic.getSuperId()))
 						childShapes.add(topic);
 				}
 			}
@@ -1136,9 +1136,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 
 		Vector<RectF> rects = new Vector<>();
 		
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			Topic shape = document.getTopicById(subShapeIds2.get(i));
+			Topic shape = document.getTopicById(enclosedIds.get(i));
 			RectF rect = new RectF();
 
 			if (shape == null || shape.isEditLocked(false))
@@ -1838,9 +1838,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 		Topic refNode = null;
 		float lowestPoint = -1;
 		
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			Topic shape = document.getTopicById(subShapeIds2.get(i));
+			Topic shape = document.getTopicById(enclosedIds.get(i));
 			if (shape != null)
 			{
 				if (shape.isEditLocked(false))
@@ -2011,7 +2011,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	public void toObject(BackgroundController doc, KWObject object, int version)
 	{
 		super.toObject(doc, object, version);
-		int subCount = subShapeIds2.size();
+		int subCount = enclosedIds.size();
 		// Ids are stored only when there are any. readExtra keeps the current list when none are
 		// stored.
 		if (subCount > 0)
@@ -2019,7 +2019,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			long[] ids = new long[subCount];
 			
 			for (int i = 0; i < subCount; i++)
-				ids[i] = subShapeIds2.get(i);
+				ids[i] = enclosedIds.get(i);
 
 			object.setBoundSubIDs(ids);
 		}
@@ -2306,7 +2306,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// A boundary with no children counts as contained.
 		Vector<Topic> otherChildren = boundary2.getChildren2();
 		for (int j = 0; j < otherChildren.size(); j++)
-			if (!subShapeIds2.contains(otherChildren.get(j).getIdValue()))
+			if (!enclosedIds.contains(otherChildren.get(j).getIdValue()))
 				return false;
 		return true;
 	}
@@ -2349,9 +2349,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public void collectChildren(Vector<Topic> topics, boolean attachedOnly)
 	{
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			Topic shape = document.getTopicById(subShapeIds2.get(i));
+			Topic shape = document.getTopicById(enclosedIds.get(i));
 			if (shape != null)
 			{
 				if (attachedOnly)
@@ -2518,11 +2518,11 @@ public class BoundaryShape extends MindShape implements Cloneable
 			}
 			return true;
 		}
-		else if (subShapeIds2.size() != boundary2.getSubIdCount())
+		else if (enclosedIds.size() != boundary2.getSubIdCount())
 			return false;
 		for (int k=0;k<boundary2.getSubIds().size();k++)
 		{
-			if (!subShapeIds2.contains(boundary2.getSubIds().get(k)))
+			if (!enclosedIds.contains(boundary2.getSubIds().get(k)))
 				return false;
 		}
 		return true;

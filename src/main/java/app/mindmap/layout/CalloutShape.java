@@ -485,8 +485,8 @@ public class CalloutShape extends Topic implements Cloneable {
            List<String> texts = new ArrayList<>();
            float textW = measureTextLines(texts, linkBounds, null);
            LayoutMode layout = getLayout();
-           width2 = textW;
-           height2 = texts.size() * 20.0f;
+           textBlockWidth = textW;
+           textBlockHeight = texts.size() * 20.0f;
 
            // Rotated shapes place the text block under the box in local space, shifted right for
            // fish layouts, and take the bounds after the root matrix.
@@ -496,7 +496,7 @@ public class CalloutShape extends Topic implements Cloneable {
                    offsetX = getWidth3() - textW + 2;
                }
                PathData pathData = PathData.obtain();
-               pathData.addRect(new RectF(offsetX,  getHeight3(), Math.max(getWidth3(), textW) + offsetX, getHeight3() + height2));
+               pathData.addRect(new RectF(offsetX,  getHeight3(), Math.max(getWidth3(), textW) + offsetX, getHeight3() + textBlockHeight));
                Matrix draftMatrix = new Matrix();
                getRootMatrix(draftMatrix);
                pathData.transform(draftMatrix);
@@ -520,8 +520,8 @@ public class CalloutShape extends Topic implements Cloneable {
                }
            }
        } else {
-           width2 = 0;
-           height2 = 0;
+           textBlockWidth = 0;
+           textBlockHeight = 0;
        }
 
        return bounds;

@@ -107,7 +107,7 @@ public class CircleLayoutNode extends ShapeSnapshot {
      */
     public CircleLayoutNode(CircleLayoutNode node)
     {
-        this.kind2 = node.getKind();
+        this.topicId = node.getKind();
         this.depth = node.getDepth();
         this.kind = node.kind;
 

@@ -45,7 +45,7 @@ public class ClipArtShape extends DiagramShape {
     /**
      * reused draw rect, avoids allocating one on every draw
      */
-    public final RectF bounds4 = new RectF();
+    public final RectF pictureBounds = new RectF();
 
     public ClipArtShape(Context context) {
         super(context);
@@ -427,7 +427,7 @@ public class ClipArtShape extends DiagramShape {
 
     /**
      * Children are drawn first (skipping any with flag 256), then the picture, then the text on
-     * top. The picture goes into bounds4 (0,0,getWidth3,getHeight3) under the root matrix,
+     * top. The picture goes into pictureBounds (0,0,getWidth3,getHeight3) under the root matrix,
      * followed by the view matrix when that is not identity.
      */
     @Override
@@ -454,7 +454,7 @@ public class ClipArtShape extends DiagramShape {
             if (picture != null) {
                 float width = getWidth3();
                 float height = getHeight3();
-                bounds4.set(0, 0, width, height);
+                pictureBounds.set(0, 0, width, height);
 
                 Matrix rootMatrix = new Matrix();
                 getRootMatrix(rootMatrix);
@@ -497,7 +497,7 @@ public class ClipArtShape extends DiagramShape {
 
                 // Flagged shapes draw through a bitmap at alpha 80 of 255. The bitmap is sized
                 // from the shape when first built and reused afterwards, so a later resize only
-                // stretches it into bounds4. The pooled paint must be recycled after use.
+                // stretches it into pictureBounds. The pooled paint must be recycled after use.
                 if (isFlagged()) {
                     FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
                     paint.setAntiAlias(true);
@@ -512,10 +512,10 @@ public class ClipArtShape extends DiagramShape {
                         canvas2.drawPicture(picture, rect);
                     }
                     Rect srcRec = new Rect(0, 0, cachedBitmap.getWidth(), cachedBitmap.getHeight());
-                    canvas.drawBitmap(cachedBitmap, srcRec, bounds4, paint);
+                    canvas.drawBitmap(cachedBitmap, srcRec, pictureBounds, paint);
                     paint.recycle();
                 } else {
-                    canvas.drawPicture(picture, bounds4);
+                    canvas.drawPicture(picture, pictureBounds);
                 }
                 canvas.restore();
             }
@@ -621,7 +621,7 @@ public class ClipArtShape extends DiagramShape {
             if (picture != null) {
                 float width = getWidth3();
                 float height = getHeight3();
-                bounds4.set(0, 0, width, height);
+                pictureBounds.set(0, 0, width, height);
 
                 Matrix rootMatrix = new Matrix();
                 getRootMatrix(rootMatrix);

@@ -1077,7 +1077,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			return "png";
 	}
 
-	public final Rect bounds3 = new Rect();
+	public final Rect sourceBounds = new Rect();
 	public final Rect drawBounds = new Rect();
 	public Map<String, Picture> pictureCache;
 

@@ -21,7 +21,7 @@ public class SectorShape extends ShapeSnapshot {
         /**
          * The square the ring is drawn in. The partial-sector path uses its width for both axes.
          */
-        public RectF bounds5 = new RectF();
+        public RectF ringBounds = new RectF();
     public float startAngle = 0;
     public float sweepAngle = 0;
     public float radius = 0;
@@ -36,7 +36,7 @@ public class SectorShape extends ShapeSnapshot {
     }
 
     /**
-     * Builds the outline in local coordinates with the origin at the top-left of bounds5. A sweep
+     * Builds the outline in local coordinates with the origin at the top-left of ringBounds. A sweep
      * within 0.1 of 360 is treated as a full ring.
      */
     public void updatePath() {
@@ -44,10 +44,10 @@ public class SectorShape extends ShapeSnapshot {
         if (Math.abs(getSweepAngle() - 360.0F) < 0.1) {
             if (getDepth() == 0) {
                 // A topic with no parent (super id 0) is drawn as a solid circle whose diameter is the width.
-                pathToFill.addOval(new RectF(0, 0, bounds5.width(), bounds5.width()));
+                pathToFill.addOval(new RectF(0, 0, ringBounds.width(), ringBounds.width()));
             } else {
-                float w = bounds5.width();
-                float h = bounds5.height();
+                float w = ringBounds.width();
+                float h = ringBounds.height();
                 // Outer ellipse from four cubic segments
                 pathToFill.moveTo(new PointF(0, 0.5f * h));
                 // 0.223858 = 0.5 * (1 - 0.552285), the usual cubic Bezier factor for a quarter
@@ -62,7 +62,7 @@ public class SectorShape extends ShapeSnapshot {
                         new PointF(0, 0.5f * h));
 
                 // Inner ellipse, inset by the margin
-                float[] distances = new float[]{bounds5.width() - margin * 2, bounds5.width() - margin * 2};
+                float[] distances = new float[]{ringBounds.width() - margin * 2, ringBounds.width() - margin * 2};
                 pathToFill.moveTo(new PointF(margin, margin + 0.5f * distances[1]));
                 pathToFill.cubicTo(new PointF(margin, margin + 0.223858f * distances[1]),
                         new PointF(margin + 0.223858f * distances[0], margin),
@@ -81,7 +81,7 @@ public class SectorShape extends ShapeSnapshot {
 
         } else {
             // The centre is taken on the diagonal, so the shape is treated as square.
-            float cx = bounds5.width() / 2;
+            float cx = ringBounds.width() / 2;
             float cy = cx;
             float savedStart = startAngle;
             // The stored start angle is shifted by 180 degrees only while drawing, and it is
@@ -92,7 +92,7 @@ public class SectorShape extends ShapeSnapshot {
                     cy + radius * AngleMath.sinDeg(startAngle));
             pathToFill.lineTo(cx + (margin + radius) * AngleMath.cosDeg(startAngle),
                     cy + (margin + radius) * AngleMath.sinDeg(startAngle));
-            RectF rect = new RectF(0, 0, bounds5.width(), bounds5.width());
+            RectF rect = new RectF(0, 0, ringBounds.width(), ringBounds.width());
             pathToFill.addRoundRect(rect, startAngle, sweepAngle * 1);
             pathToFill.lineTo(cx + radius * AngleMath.cosDeg(startAngle + sweepAngle * 1),
                     cy + radius * AngleMath.sinDeg(startAngle + sweepAngle * 1));
@@ -116,8 +116,8 @@ public class SectorShape extends ShapeSnapshot {
 
         renderable.reset();
         renderable.loadFrom(pathToFill);
-        setWidth(bounds5.width());
-        setHeight(bounds5.height());
+        setWidth(ringBounds.width());
+        setHeight(ringBounds.height());
         // The path is recycled after loading and must not be touched afterwards.
         pathToFill.recycle();
     }
@@ -126,7 +126,7 @@ public class SectorShape extends ShapeSnapshot {
     public void distributeChildren() {
         if (kind == null) return;
         // Ring radius is half the width plus the engine spacing.
-        float radius = (bounds5.width() * 0.5f + kind.spacing);
+        float radius = (ringBounds.width() * 0.5f + kind.spacing);
         Vector<SectorShape> childLayouts = new Vector<>();
         float oriLengthSum = 0, lstMargin = 0;
         float lengthSum = 0;
@@ -279,7 +279,7 @@ public class SectorShape extends ShapeSnapshot {
         // Enforces a minimum of 10 x 10 and changes the caller's rect in place.
         if (bounds.width() < 10) bounds.right = bounds.left + 10;
         if (bounds.height() < 10) bounds.bottom = bounds.top + 10;
-        bounds5.set(bounds);
+        ringBounds.set(bounds);
     }
 
     public void setStartAngle(float angle) {

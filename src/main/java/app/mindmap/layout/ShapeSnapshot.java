@@ -19,7 +19,7 @@ public class ShapeSnapshot {
     /**
      * Set to the topic's id by the constructor.
      */
-    public int kind2 = 0;
+    public int topicId = 0;
     public float width;
     public float height;
     /**
@@ -29,7 +29,7 @@ public class ShapeSnapshot {
     public List<Integer> childIds = new ArrayList<>();
 
     public int getKind() {
-        return kind2;
+        return topicId;
     }
 
     public float getHeight() {
@@ -87,7 +87,7 @@ public class ShapeSnapshot {
         this.width = shape.getWidth3();
         this.height = shape.getHeight3();
         this.bounds = shape.getLocalBounds(false);
-        this.kind2 = shape.getId();
+        this.topicId = shape.getId();
         this.depth = shape.getSuperId();
 
         // A topic being edited is recorded with no child ids.

@@ -1024,13 +1024,13 @@ public class TodoMark extends ImageShape implements Cloneable {
                 paint.recycle();
                 return;
             }
-            bounds3.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            sourceBounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             drawBounds.set(0, 0, Math.round(getWidth3()), Math.round(getHeight3()));
             paint.setAntiAlias(true);
             canvas.save();
             canvas.concat(matrix);
             if (!bitmap.isRecycled()) {
-                canvas.drawBitmap(bitmap, bounds3, drawBounds, paint);
+                canvas.drawBitmap(bitmap, sourceBounds, drawBounds, paint);
             }
             canvas.restore();
             // The bitmap is loaded from disk or assets on every draw and recycled afterwards.

@@ -54,9 +54,9 @@ public class Topic extends MindShape {
     /** Zeroed by clearLineIds; the id of the connector to the parent topic is toSuperId (getLineIndex). */
     public int lineIndex;
     public boolean flipped;
-    public final PointF position2 = new PointF();
+    public final PointF positionPoint = new PointF();
     /** Size of the text block (links, label and note lines) under the box; CalloutShape.getLocalBounds measures it. */
-    public float width2, height2;
+    public float textBlockWidth, textBlockHeight;
     /**
      * The ring sector of a topic in the sector layout (SunburstLayout.applyNodeLayout): start angle
      * and sweep in degrees, inner and outer radius about the centre of the topic's box.
@@ -241,8 +241,8 @@ public class Topic extends MindShape {
     }
 
     public PointF getPosition2() {
-        this.position2.set(getPosition().getXValue(), getPosition().getYValue());
-        return this.position2;
+        this.positionPoint.set(getPosition().getXValue(), getPosition().getYValue());
+        return this.positionPoint;
     }
 
     public void setPosition(float x, float y) {
@@ -563,7 +563,7 @@ public class Topic extends MindShape {
 
     /** Width of the text block under the box; markers beside the topic go past the wider of it and the box. */
     public float getWidth4() {
-        return this.width2;
+        return this.textBlockWidth;
     }
 
     /**
@@ -1013,7 +1013,7 @@ public class Topic extends MindShape {
 
     /** Height of the text block (links, label and note lines) under the box, as getWidth4 gives its width. */
     public float getLabelHeight() {
-        return this.height2;
+        return this.textBlockHeight;
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class Topic extends MindShape {
 
     /** Width the topic spans: the wider of its box and the text block under it. */
     public float getSpan() {
-        return Math.max(getWidth3(), this.width2);
+        return Math.max(getWidth3(), this.textBlockWidth);
     }
 
     /**

@@ -110,7 +110,7 @@ public class TextRenderer {
 	public SparseArray<CharInfo> textRuns;
 
 	public SparseIntArray indexMap = new SparseIntArray();
-	public List<Float> widths2 = new ArrayList<>(1);
+	public List<Float> paragraphHeights = new ArrayList<>(1);
 	public List<Float> widths;
 	public SparseArray<List<TextRun>> labelGroups;
 	public float baseSize;
@@ -3759,7 +3759,7 @@ public class TextRenderer {
 		position[1] = 0;
 		textRuns.clear();
 		indexMap.clear();
-		widths2.clear();
+		paragraphHeights.clear();
 		int tw = (int) Math.ceil(availableWidth());
 
 		if (getTextModel().isBlank()) {
@@ -3887,7 +3887,7 @@ public class TextRenderer {
 					}
 				}
 				size[1] += mTextWidth;
-				widths2.add(mTextWidth);
+				paragraphHeights.add(mTextWidth);
 			}
 
 			paint.recycle();
@@ -5161,8 +5161,8 @@ public class TextRenderer {
         if (getTextModel().getParagraphs().size() == 0) {
             return;
         }
-        // widths2 holds the per-paragraph heights and is filled lazily before the first draw.
-        if (this.widths2.size() == 0) {
+        // paragraphHeights holds the per-paragraph heights and is filled lazily before the first draw.
+        if (this.paragraphHeights.size() == 0) {
             layoutLines();
         }
         // Brackets the transform and every per-paragraph translate, so the caller's canvas state
@@ -5203,7 +5203,7 @@ public class TextRenderer {
                     .setLineSpacing(1.0f, Math.max(spacing, 1.0f)).setIncludePad(false).build();
             // Advances by the larger of the laid-out height and the stored height for this
             // paragraph. A paragraph with no stored entry uses the layout height.
-            float height = Math.max(staticLayout.getHeight(), this.widths2.size() > i ? this.widths2.get(i).floatValue() * scale : 0.0f);
+            float height = Math.max(staticLayout.getHeight(), this.paragraphHeights.size() > i ? this.paragraphHeights.get(i).floatValue() * scale : 0.0f);
             // An empty line is centered within the minimum line height
             if (height < DRAW_HEIGHT_PX && concatText.toString().equals(this.layoutInfo.concatText())){
                 // For example, a height of 10 shifts down by 2 so the line sits in the middle of
