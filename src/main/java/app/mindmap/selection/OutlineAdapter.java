@@ -2307,8 +2307,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bgImageView.setColorFilter(AppController.getColorCompat(ThemeColors.isDarkModeActive() ? R.color.alpha : R.color.fill_color_ffffff));
                 bgImageView.setPadding(0, 0, 0, 0);
                 outlineLayout.setBackgroundColor(AppController.getColorCompat(ThemeColors.isDarkModeActive() ? R.color.fill_color_202124 : R.color.fill_color_ffffff));
-                if (itemView2 != null) {
-                    itemView2.setActivated(false);
+                if (activeSpaceView != null) {
+                    activeSpaceView.setActivated(false);
                 }
                 selectView.setVisibility(View.GONE);
                 lineView.setActivated(false);
@@ -2351,16 +2351,16 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (selectedStart == -1 || selectedEnd == -1 || !hasSelection || position < selectedStart || position > selectedEnd) {
                 selectView.setVisibility(View.GONE);
                 expandIcon.setActivated(false);
-                if (itemView2 != null) {
-                    itemView2.setActivated(false);
+                if (activeSpaceView != null) {
+                    activeSpaceView.setActivated(false);
                 }
             } else {
-                if (itemView2 != null) {
-                    itemView2.setActivated(false);
+                if (activeSpaceView != null) {
+                    activeSpaceView.setActivated(false);
                 }
-                itemView2 = spaceLayout.getChildAt(selectionIndex);
-                if (itemView2 != null) {
-                    itemView2.setActivated(true);
+                activeSpaceView = spaceLayout.getChildAt(selectionIndex);
+                if (activeSpaceView != null) {
+                    activeSpaceView.setActivated(true);
                 }
                 // The drop bar shows only on the last row of the target range. Its width stops at
                 // the target indent. Example: width 1000, index 2, spacing 40 gives 1000 - 140 =

@@ -50,7 +50,7 @@ public abstract class OutlineItemHolder extends RecyclerView.ViewHolder {
     public ConstraintLayout outlineLayout;
     public TreeNodeLineView lineView;
     public EditCallback shapeData;
-    public View selectView, itemView2;
+    public View selectView, activeSpaceView;
     /**
      * Indent per level in pixels, fixed when the class loads. At density 2.0 this is 40 px.
      */

@@ -567,7 +567,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                             if (!event.hasName) {
                                 Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
                             }
-                            resultLauncher2.launch(event);
+                            openFileLauncher.launch(event);
                             refreshFileList();
                         }
 
@@ -600,7 +600,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
                     if (!event.hasName) {
                         Analytics.trackEventPairNoContext("S_Open_Success", "S_Open_Method", "Click_Personal_Cloud");
                     }
-                    resultLauncher2.launch(event);
+                    openFileLauncher.launch(event);
                     refreshFileList();
                 }
             }
@@ -807,7 +807,7 @@ public class DropboxFileActivity extends EDBaseActivity implements View.OnClickL
         }
     }
 
-    public ActivityResultLauncher<CloudFileViewModel.FileEvent> resultLauncher2 = registerForActivityResult(new FileResultContract(), new ActivityResultCallback<CloudMapFileVO>() {
+    public ActivityResultLauncher<CloudFileViewModel.FileEvent> openFileLauncher = registerForActivityResult(new FileResultContract(), new ActivityResultCallback<CloudMapFileVO>() {
         @Override
         public void onActivityResult(CloudMapFileVO mapFile) {
             // The returned file is handled in FileResultContract.parseResult
