@@ -4148,11 +4148,11 @@ public class EditorController implements DocumentBridge {
                     update.addFlagEntry(getSelectedShape(), 8192);
                 }
                 getActionStack().push(update);
-                AttachmentList lineStyle = topic.getAttachments();
+                AttachmentList attachmentList = topic.getAttachments();
                 // The attachment list is replaced as a whole, so an empty item list removes every
                 // attachment.
-                lineStyle.getAttachments().clear();
-                lineStyle.getAttachments().addAll(items);
+                attachmentList.getAttachments().clear();
+                attachmentList.getAttachments().addAll(items);
                 topic.refreshLayout();
                 MapLayoutHelper.relayoutMap(page);
                 page.refreshLayout();
@@ -4178,11 +4178,11 @@ public class EditorController implements DocumentBridge {
                     update.addFlagEntry(getSelectedShape(), 8192);
                 }
                 getActionStack().push(update);
-                CommentList fillStyle = topic.getComments();
+                CommentList commentList = topic.getComments();
                 // The comment list is replaced as a whole, so an empty item list removes every
                 // comment.
-                fillStyle.getComments().clear();
-                fillStyle.getComments().addAll(items);
+                commentList.getComments().clear();
+                commentList.getComments().addAll(items);
                 topic.refreshLayout();
                 MapLayoutHelper.relayoutMap(page);
                 page.refreshLayout();
