@@ -87,14 +87,14 @@ public class RecycleBinFragmentTest {
                 && activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         assertTrue(server.paths.toString(), server.got("DELETE /api/oss/42/recycled/soft_del/7"));
-        // The work is deleted by its recycle id in the path (issue 43: it was a query beside "{workId}").
+        // The work is deleted by its recycle id in the path (it was a query beside "{workId}").
         assertTrue(server.paths.toString(), server.got("DELETE /api/user/42/work/7?token="));
         assertEquals(activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((CloudFileAdapter) list.getAdapter()).getContentCount());
     }
 
     /**
-     * Issue 32: a pull at the top of the bin lists it again; a drag past the end of the list pulls
+     * A pull at the top of the bin lists it again; a drag past the end of the list pulls
      * the list's edge glow (RecyclerView 1.3 does so through core 1.7's EdgeEffectCompat) and
      * leaves the list as it was.
      */
@@ -120,7 +120,7 @@ public class RecycleBinFragmentTest {
         assertEquals(1, ((CloudFileAdapter) list.getAdapter()).getContentCount());
     }
 
-    /** Issue 66: the bin, listed again while search is open, is what closing search shows. */
+    /** The bin, listed again while search is open, is what closing search shows. */
     @Test
     public void closingSearchAfterAReloadShowsTheReloadedBin() throws Exception {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();

@@ -165,7 +165,7 @@ public class InsertFragmentTest {
         dialog.binding.tvFinish.performClick();
         EditorSession.waitFor(() -> topic.hasActiveConnector());
         DiagramShape picture = topic.getChild(topic.getChildCount() - 1).asDiagramShape();
-        // Issue 59: the topic is laid out around its formula at once, as on opening the map: grown
+        // The topic is laid out around its formula at once, as on opening the map: grown
         // to hold the picture, which stands above its words, and the map takes the grown topic
         EditorSession.waitFor(() -> topic.getBoundsFor(15).contains(picture.getBoundsFor(15)) && !MapLayoutHelper.layoutInProgress);
 
@@ -177,7 +177,7 @@ public class InsertFragmentTest {
     }
 
     /**
-     * Issue 59.3: once the typed formula is shown, Finish is drawn in the app's accent, which reads
+     * Once the typed formula is shown, Finish is drawn in the app's accent, which reads
      * on the dialog's white better than Finish's disabled grey does (the page's svg is given here).
      */
     @Test
@@ -200,7 +200,7 @@ public class InsertFragmentTest {
     }
 
     /**
-     * Issue 64: a template tapped right after typing, before the editor's 100 ms pause has passed,
+     * A template tapped right after typing, before the editor's 100 ms pause has passed,
      * goes in at the caret of the text as typed.
      */
     @Test

@@ -83,7 +83,7 @@ public class FileOpeFragmentTest extends FilesTabTestBase {
     }
 
     /**
-     * Issue 43: a finger held 600 ms on a row of My files, the Share tab and the Recycle bin selects
+     * A finger held 600 ms on a row of My files, the Share tab and the Recycle bin selects
      * it (the sheet of My files opens) where the CN phone draws the tabs in their two pagers.
      */
     @Test

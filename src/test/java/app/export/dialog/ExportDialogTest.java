@@ -164,7 +164,7 @@ public class ExportDialogTest extends EditorTestBase {
     }
 
     /**
-     * Issue 68: a file of the list whose archive does not unzip, exported as a picture by a free
+     * A file of the list whose archive does not unzip, exported as a picture by a free
      * user, ends its loading: the spinner goes. (The load stopped without a word and the spinner
      * stayed up.)
      */
@@ -222,7 +222,7 @@ public class ExportDialogTest extends EditorTestBase {
     }
 
     /**
-     * Issue 59, item 5 (Android 10 and later): the picture of map "Kite festival", exported from the
+     * On Android 10 and later, the picture of map "Kite festival", exported from the
      * outline, is saved in the pictures' folder of that name, named after its page. (The folder went
      * into the title, the picture loose among the pictures.)
      */
@@ -261,7 +261,7 @@ public class ExportDialogTest extends EditorTestBase {
     }
 
     /**
-     * Issue 53 (the drawing code's density is the screen's, 3 at xxhdpi): a map typed in the editor,
+     * At xxhdpi, where the drawing code's density is the screen's 3, a map typed in the editor,
      * exported from the outline as a PDF, is drawn at scale 1 within the page's 90-unit margin, each
      * topic's words in its box; the editor's view is as before. (The page was drawn through the
      * editor's view, zoom 3 and its scroll: the map three times its size and off the page, which was
@@ -296,7 +296,7 @@ public class ExportDialogTest extends EditorTestBase {
     }
 
     /**
-     * Issue 56: a free user's PDF of the map carries the export watermark in its page's top right
+     * A free user's PDF of the map carries the export watermark in its page's top right
      * corner, a member's none. (The page drew only the map's own watermark, which a new map has not.)
      */
     @Test
@@ -318,7 +318,7 @@ public class ExportDialogTest extends EditorTestBase {
     }
 
     /**
-     * Issue 59, item 4: on a denser phone (xxxhdpi, density 4) the logo of a free user's PDF of the
+     * On a denser phone (xxxhdpi, density 4) the logo of a free user's PDF of the
      * map takes its dp size as page units, inside the page's 90-unit margin. (It was drawn at its
      * pixel size, 96 units, reaching into the map.)
      */

@@ -87,7 +87,7 @@ public class RechargeFragmentTest {
         assertFalse(payPage.isFinishing());
     }
 
-    /** Issue 43: an Alipay order goes to Alipay, which answers unpaid here: "Pay failed", the page stays open. */
+    /** An Alipay order goes to Alipay, which answers unpaid here: "Pay failed", the page stays open. */
     @Test
     public void payingWithAlipayAsksAlipayAndStaysUnpaid() throws Exception {
         server.reply("POST /api/user/42/points/pay", "{\"status\":\"success\",\"data\":{\"order\":\"app_id=2&biz_content=z&sign=q\"}}");

@@ -126,7 +126,7 @@ public class MineFragmentTest {
         return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
     }
 
-    /** Issue 64: the page picked in the tablet's side list is the one shown again once the screen is rebuilt. */
+    /** The page picked in the tablet's side list is the one shown again once the screen is rebuilt. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void tabletMinePageKeepsThePickedPageWhenRebuilt() throws Exception {

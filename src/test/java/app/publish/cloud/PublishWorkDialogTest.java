@@ -278,7 +278,7 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
     }
 
     /**
-     * Issue 46.3: a new map the user typed (the main idea and 12 subtopics of their own), published
+     * A new map the user typed (the main idea and 12 subtopics of their own), published
      * from the editor (More -> Publish) with a title, a tag and a price: no copy warning stops it
      * (that is for maps whose topics mostly still read their type's name), the pages go to the
      * publish bucket and the work is posted.
@@ -305,7 +305,7 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
     }
 
     /**
-     * Issue 46.3, the other branch: the main idea typed at length (so the editor's own 10 topics /
+     * The other branch of the copy check: the main idea typed at length (so the editor's own 10 topics /
      * 100 characters rule lets it through) but its 12 subtopics left as they read when added, their
      * type's name. Publish shows the copy warning and sends nothing, on the first tap and again
      * after its OK.

@@ -61,7 +61,7 @@ public class RecentFragmentTest extends FilesTabTestBase {
     }
 
     /**
-     * Issue 32 (Global): pull to refresh keeps the Recent page's rows. A map opened in a folder of
+     * In the Global app, pull to refresh keeps the Recent page's rows. A map opened in a folder of
      * my files is filed under that folder, so a listing of my files, which names the folder and not
      * the map, leaves its row as it is (it was filed under My files itself, and the listing marked
      * it gone).

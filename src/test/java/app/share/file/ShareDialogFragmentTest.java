@@ -101,7 +101,7 @@ public class ShareDialogFragmentTest {
         assertEquals(3, dialog.getSelectedChannel());
     }
 
-    /** Issue 50.3: the sheet's container stays transparent once laid out, so the page shows dimmed above the sheet. */
+    /** The sheet's container stays transparent once laid out, so the page shows dimmed above the sheet. */
     @Test
     public void theSheetsContainerStaysTransparentOnceLaidOut() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

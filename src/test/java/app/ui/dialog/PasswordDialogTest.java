@@ -129,7 +129,7 @@ public class PasswordDialogTest extends FilesTabTestBase {
         assertEquals("abcd1", opened[0]);
     }
 
-    /** Issue 66: the prompt confirmed on an encrypted map decrypts it, and the map stays plain once its row is saved. */
+    /** The prompt confirmed on an encrypted map decrypts it, and the map stays plain once its row is saved. */
     @Test
     public void confirmingOnAnEncryptedMapLeavesItDecrypted() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -216,7 +216,7 @@ public class PasswordDialogTest extends FilesTabTestBase {
         encrypt.confirmView.performClick();
         EditorSession.waitFor(() -> encrypt.getDialog() == null);
         leave(home, editor);
-        // Issue 43: the list's loading cover, shown as the map opened, is gone once the editor is left.
+        // The list's loading cover, shown as the map opened, is gone once the editor is left.
         View cover = fileList(home.getSupportFragmentManager().getFragments()).binding.loadingLayout;
         LocalServer.waitUntil(() -> cover.getVisibility() == View.GONE);
         assertEquals(View.GONE, cover.getVisibility());

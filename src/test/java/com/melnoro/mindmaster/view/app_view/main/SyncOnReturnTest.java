@@ -132,7 +132,7 @@ public class SyncOnReturnTest extends FilesTabTestBase {
     }
 
     /**
-     * Issue 59, item 7: a new map (Files "+" -> Radial map) whose main idea the user types, then saves
+     * A new map (Files "+" -> Radial map) whose main idea the user types, then saves
      * and leaves, is one object on the server, named after its main idea, and one row in Files.
      */
     @Test

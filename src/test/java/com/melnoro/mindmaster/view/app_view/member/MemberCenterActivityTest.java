@@ -64,7 +64,7 @@ public class MemberCenterActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Issue 43: Alipay's order goes to Alipay (no app here: unpaid), the loading closes and no membership is granted. */
+    /** Alipay's order goes to Alipay (no app here: unpaid), the loading closes and no membership is granted. */
     @Test
     public void payingAPlanWithAlipayAsksAlipayAndGrantsNoMembership() throws Exception {
         server.reply("GET /api/member/", PLANS.replace("[\"wxpay\"]", "[\"wxpay\",\"alipay\"]"));

@@ -199,7 +199,7 @@ public class EditTopicsTest extends EditorTestBase {
     }
 
     /**
-     * Issue 53.1, on a 3x screen: a double tap on a subtopic's words opens the edit box with the
+     * On a 3x screen, a double tap on a subtopic's words opens the edit box with the
      * words as wide as the topic draws them; the user taps at their end and types more, and once
      * the edit closes the subtopic is on screen (the canvas did not follow a caret run past it).
      */

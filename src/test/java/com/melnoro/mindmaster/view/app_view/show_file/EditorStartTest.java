@@ -72,7 +72,7 @@ public class EditorStartTest extends EditorTestBase {
     }
 
     /**
-     * Issue 37: a map loaded before the editor's window is first laid out (a quick open) shows its
+     * A map loaded before the editor's window is first laid out (a quick open) shows its
      * main idea in the middle once the window is laid out.
      */
     @Test

@@ -63,7 +63,7 @@ public class FindReplaceTest extends EditorTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("1/1", search.resultText.getText().toString());
         assertSame(sub, PageManager.getCurrentPage().getEditor().getSelectedShape());
-        // Issue 41: the bar's window shows its tabs, field, count and icons, also at the first frame
+        // The bar's window shows its tabs, field, count and icons, also at the first frame
         // of its entry animation (layout_animate_ttb_enter), which a window with no frame clock keeps.
         View card = search.getDialog().getWindow().getDecorView();
         Bitmap bar = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
@@ -94,7 +94,7 @@ public class FindReplaceTest extends EditorTestBase {
     }
 
     /**
-     * Issue 41: with the main idea tapped, its bubble menu closes as the more menu opens, so a
+     * With the main idea tapped, its bubble menu closes as the more menu opens, so a
      * finger on the Search row, drawn where the bubble was, opens the find dialog.
      */
     @Test

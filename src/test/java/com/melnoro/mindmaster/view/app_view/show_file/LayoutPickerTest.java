@@ -77,7 +77,7 @@ public class LayoutPickerTest extends EditorTestBase {
 
     /**
      * Bubble layout on a main idea with six branches: the second branch's own subtopics fan out
-     * on its outer side, away from the main idea (issue 64: they were chained around it).
+     * on its outer side, away from the main idea (they were chained around it).
      */
     @Test
     public void bubbleBranchKeepsItsSubtopicsOnItsOuterSide() throws Exception {

@@ -64,7 +64,7 @@ public class OutlineModeTest extends EditorTestBase {
     }
 
     /**
-     * Issue 56.4: each row's line stands in the row's own indent column, below its expand icon and
+     * Each row's line stands in the row's own indent column, below its expand icon and
      * left of its words, not down the middle of the list through a long subtopic's words.
      */
     @Test
@@ -88,7 +88,7 @@ public class OutlineModeTest extends EditorTestBase {
         }
     }
 
-    /** Issue 64: bold over a selection that begins in an italic word leaves the rest of it upright. */
+    /** Bold over a selection that begins in an italic word leaves the rest of it upright. */
     @Test
     public void boldFromInsideAnItalicWordKeepsTheRestUpright() throws Exception {
         TabletShowMindFileActivity activity = EditorSession.open();

@@ -83,7 +83,7 @@ public class ReopenSavedMapTest extends EditorTestBase {
 
         saveAndReopen(activity);
         EditorSession.waitFor(() -> EditorSession.topicCount(EditorSession.page()) == 2);
-        // Issue 37: the reopened map shows its main idea in the middle of the canvas.
+        // The reopened map shows its main idea in the middle of the canvas.
         EDCanvasView canvas = EditorSession.map(reopened.get()).canvasView;
         EditorSession.waitFor(() -> EditorSession.mainIdeaOffCentre(canvas) < 1);
         assertTrue(EditorSession.mainIdeaOffCentre(canvas) < 1);
@@ -175,7 +175,7 @@ public class ReopenSavedMapTest extends EditorTestBase {
     }
 
     /**
-     * Issue 41: the head's spine (drawn from its box along its middle, widthSpacing long) runs past
+     * The head's spine (drawn from its box along its middle, widthSpacing long) runs past
      * the foot of the rib line, and the rib line runs from the spine along the turned box of sub.
      */
     private static void assertRibJoinsSpine(Topic head, Topic sub) {

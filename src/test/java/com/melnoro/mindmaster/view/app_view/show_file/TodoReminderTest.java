@@ -60,7 +60,7 @@ public class TodoReminderTest extends EditorTestBase {
     }
 
     /**
-     * Issue 56.3: the bubble's To-do on a saved subtopic puts the mark inside the topic, which grows
+     * The bubble's To-do on a saved subtopic puts the mark inside the topic, which grows
      * to hold it, and marks the map changed; Save writes the picture that the saved page names.
      */
     @Test
@@ -96,7 +96,7 @@ public class TodoReminderTest extends EditorTestBase {
     }
 
     /**
-     * Issue 59.1: the bubble's To-do cancel on a topic with a to-do takes the mark off: the topic
+     * The bubble's To-do cancel on a topic with a to-do takes the mark off: the topic
      * is its words' width again, the map is changed, the bubble offers To-do, Save writes no mark.
      */
     @Test

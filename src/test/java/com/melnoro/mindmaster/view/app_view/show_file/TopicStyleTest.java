@@ -57,7 +57,7 @@ public class TopicStyleTest extends EditorTestBase {
         presets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         presets.layout(0, 0, 1080, presets.getMeasuredHeight());
         presets.getChildAt(2).performClick();
-        // Issue 41: the colour alone marks the map changed, Save uploads it and undo takes it back.
+        // The colour alone marks the map changed, Save uploads it and undo takes it back.
         waitFor(() -> fill(root) == Color.parseColor("#FF0000") && fragment.canvasView.hasPendingChanges());
 
         assertEquals(Color.parseColor("#FF0000"), fill(root));
@@ -76,7 +76,7 @@ public class TopicStyleTest extends EditorTestBase {
     }
 
     /**
-     * Issue 46.1: with another panel opened first (More), the Format panel's pages are made and the
+     * With another panel opened first (More), the Format panel's pages are made and the
      * shape grid bound before Format brings its width; the grid's cells are drawn at their size,
      * a finger on a shape gives the main idea that shape (style 5, a line under its text), Save
      * writes it and Undo takes it back.
@@ -128,7 +128,7 @@ public class TopicStyleTest extends EditorTestBase {
     }
 
     /**
-     * Issue 50.1: a typed subtopic given the 5th shape (the line under its words) keeps the box
+     * A typed subtopic given the 5th shape (the line under its words) keeps the box
      * around its words, so a finger on the words selects it and a double tap there edits it.
      */
     @Test
@@ -162,7 +162,7 @@ public class TopicStyleTest extends EditorTestBase {
         assertSame(sub, textEditor.shape);
     }
 
-    /** Issue 46.2: after Fill -> red, then Fill -> blue, the style panel's fill swatch shows blue. */
+    /** After Fill -> red, then Fill -> blue, the style panel's fill swatch shows blue. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void fillAndBorderSwatchesShowTheLastPickedColours() throws Exception {

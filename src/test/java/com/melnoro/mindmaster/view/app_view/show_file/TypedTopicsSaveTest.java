@@ -55,7 +55,7 @@ public class TypedTopicsSaveTest extends EditorTestBase {
     }
 
     /**
-     * Issue 36: while the user types into a new subtopic, the edit box stays over the topic as the
+     * While the user types into a new subtopic, the edit box stays over the topic as the
      * canvas draws it, and the map stays where it was, also after Save.
      */
     @Test

@@ -112,7 +112,7 @@ public class CreditPayTest {
     public void enoughCreditsPayAndCloneTheTemplate() throws Exception {
         PaySheetDialog sheet = openCreditSheet("20");
         assertTrue(sheet.binding.creditCheckBox.isChecked());
-        // Issue 50.2: the price's label and the channels' label read, and each channel row shows its icon.
+        // The price's label and the channels' label read, and each channel row shows its icon.
         assertEquals(sheet.getString(R.string.tip_need_pay), sheet.binding.tvNeedPay.getText().toString());
         assertEquals(sheet.getString(R.string.tip_pay_type), sheet.binding.tvPayType.getText().toString());
         for (int icon : new int[]{R.id.iv_credit, R.id.iv_alipay, R.id.iv_wepay}) {
@@ -134,7 +134,7 @@ public class CreditPayTest {
         assertFalse(confirm.isAdded());
     }
 
-    /** Issue 43: Alipay is asked with the order for payment "alipay"; it answers unpaid here and the template stays unbought. */
+    /** Alipay is asked with the order for payment "alipay"; it answers unpaid here and the template stays unbought. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void alipayIsAskedAndLeavesTheTemplateUnbought() throws Exception {

@@ -205,7 +205,7 @@ public class WorkVersionActivityTest {
         assertEquals(2, map.querySelectorAll("path[stroke='#4a6fa5']").size());
     }
 
-    /** Issue 56.1: the preview's page, edit.html, gets the version's map once, and again once after a refresh. */
+    /** The preview's page, edit.html, gets the version's map once, and again once after a refresh. */
     @Test
     @Config(shadows = RecordingWebView.class)
     public void viewingAVersionDrawsItsMapOnceInItsPage() throws Exception {

@@ -55,7 +55,7 @@ public class GraffitiTest extends EditorTestBase {
     }
 
     /**
-     * Issue 22.6: a drawing goes onto its topic, which grows round it, and the map makes room; so a
+     * A drawing goes onto its topic, which grows round it, and the map makes room; so a
      * tap on the next topic selects that topic, and its drawing is a second one.
      */
     @Test
