@@ -107,16 +107,16 @@ public class ColorPickerPopup extends PopupWindow implements View.OnClickListene
     }
 
     public final void showExpanded() {
-        this.binding.frameRecentColor.setVisibility(8);
-        this.binding.constraintMoreColor.setVisibility(0);
+        this.binding.frameRecentColor.setVisibility(View.GONE);
+        this.binding.constraintMoreColor.setVisibility(View.VISIBLE);
         // The expanded panel is wider, so it is shifted left of the stored x offset by the 76
         // dimension and resized to 424 by 180.
         update(this.anchorView, this.anchorX - ((int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_76)), this.anchorY, (int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_424), (int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_180));
     }
 
     public final void showCollapsed() {
-        this.binding.frameRecentColor.setVisibility(0);
-        this.binding.constraintMoreColor.setVisibility(8);
+        this.binding.frameRecentColor.setVisibility(View.VISIBLE);
+        this.binding.constraintMoreColor.setVisibility(View.GONE);
         int dimension = (int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_348);
         int dimension2 = (int) this.binding.getRoot().getContext().getResources().getDimension(R.dimen.width_size_default_60);
         // Not shown yet: only set the size; otherwise reposition at the anchor.

@@ -172,11 +172,11 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                         ActionManager callback = currentPage.getCallback();
                         PageEditFragment.this.pageViewModel.getFileLive().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
                     }
-                    PageEditFragment.this.newPageButton.setVisibility(0);
+                    PageEditFragment.this.newPageButton.setVisibility(View.VISIBLE);
                 } else {
                     PageEditFragment.this.undoButton.setEnabled(false);
                     PageEditFragment.this.redoButton.setEnabled(false);
-                    PageEditFragment.this.newPageButton.setVisibility(8);
+                    PageEditFragment.this.newPageButton.setVisibility(View.GONE);
                 }
                 if (PageEditFragment.this.pageAdapter != null) {
                     PageEditFragment.this.pageAdapter.notifyDataSetChanged();
@@ -480,10 +480,10 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             showRenameDialog(2, name);
         } else if (v.getId() == this.finishText.getId()) {
             // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
-            this.newPageButton.setVisibility(0);
-            this.pageRecycler.setVisibility(0);
-            this.pageNameEdit.setVisibility(8);
-            this.finishText.setVisibility(4);
+            this.newPageButton.setVisibility(View.VISIBLE);
+            this.pageRecycler.setVisibility(View.VISIBLE);
+            this.pageNameEdit.setVisibility(View.GONE);
+            this.finishText.setVisibility(View.INVISIBLE);
             BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -860,9 +860,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             // INVISIBLE keeps the check icon's space, so names stay aligned whether or not a row
             // is checked.
             if (position == PageEditFragment.this.selectedPageIndex) {
-                holder.checkIcon.setVisibility(0);
+                holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.checkIcon.setVisibility(4);
+                holder.checkIcon.setVisibility(View.INVISIBLE);
             }
             holder.pageNameText.setText(((DiagramPage) PageManager.getCurrentPage().getPages().get(position)).getName());
             holder.menuButton.setVisibility(PageEditFragment.this.isEditMode ? 0 : 8);
@@ -935,10 +935,10 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                         // With a single page, the delete row is hidden and the menu shrinks to 100
                         // dp to fit the rows that remain.
                         if (doc.getPages().size() <= 1) {
-                            PageEditFragment.this.deleteText.setVisibility(8);
+                            PageEditFragment.this.deleteText.setVisibility(View.GONE);
                             PageEditFragment.this.popupWindow.setHeight((int) (PageEditFragment.this.density * 100.0f));
                         } else {
-                            PageEditFragment.this.deleteText.setVisibility(0);
+                            PageEditFragment.this.deleteText.setVisibility(View.VISIBLE);
                             PageEditFragment.this.popupWindow.setHeight((int) (PageEditFragment.this.density * 150.0f));
                         }
                         if (ThemeColors.isDarkModeEnabled()) {

@@ -136,7 +136,7 @@ public class InsertDialog extends BaseDialogFragment2 {
             itemHolder.binding.optionsNameText.setText(itemHolder.itemView.getContext().getString(this.items.get(index).intValue()));
             // The last item has no divider below it.
             itemHolder.binding.dividerLine.setVisibility(index == this.items.size() - 1 ? 8 : 0);
-            itemHolder.binding.markIcon.setVisibility(8);
+            itemHolder.binding.markIcon.setVisibility(View.GONE);
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

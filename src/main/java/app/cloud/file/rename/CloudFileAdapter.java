@@ -210,7 +210,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                     if (CloudFileAdapter.this.selectionMode == 1) {
                         if (CloudFileAdapter.this.selectedIds.get(FileViewHolder.this.file.fileId) != null) {
                             CloudFileAdapter.this.selectedIds.delete(FileViewHolder.this.file.fileId);
-                            FileViewHolder.this.flagsView.setVisibility(0);
+                            FileViewHolder.this.flagsView.setVisibility(View.VISIBLE);
                             FileViewHolder.this.flagsView.setImageResource(R.drawable.vector_no_select);
                             if (CloudFileAdapter.this.listener != null) {
                                 // A count of zero is reported with position -1.
@@ -219,7 +219,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                             view.setBackgroundColor(AppController.getColorCompat(R.color.fill_color_ffffff));
                         } else {
                             CloudFileAdapter.this.selectedIds.put(FileViewHolder.this.file.fileId, FileViewHolder.this.file.fileId);
-                            FileViewHolder.this.flagsView.setVisibility(0);
+                            FileViewHolder.this.flagsView.setVisibility(View.VISIBLE);
                             FileViewHolder.this.flagsView.setImageResource(R.drawable.vector_select);
                             view.setBackgroundColor(AppController.getColorCompat(R.color.fill_color_f4f8f7));
                             if (CloudFileAdapter.this.listener != null) {
@@ -419,10 +419,10 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                     start += searchKey.length();
                 }
                 fileViewHolder.nameView.setText(spannableString);
-                fileViewHolder.dateView.setVisibility(0);
-                fileViewHolder.nameView.setVisibility(0);
+                fileViewHolder.dateView.setVisibility(View.VISIBLE);
+                fileViewHolder.nameView.setVisibility(View.VISIBLE);
                 // 4 is INVISIBLE, which keeps the view's space; 8 is GONE.
-                fileViewHolder.folderNameView.setVisibility(4);
+                fileViewHolder.folderNameView.setVisibility(View.INVISIBLE);
                 // The first match wins: encrypted, then published or pending together with shared,
                 // then each flag alone.
                 if (fileViewHolder.file.isEncrypted()) {
@@ -442,7 +442,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 }
             } else {
                 fileViewHolder.iconView.setImageResource(R.drawable.vector_folder);
-                fileViewHolder.folderNameView.setVisibility(0);
+                fileViewHolder.folderNameView.setVisibility(View.VISIBLE);
                 // A null display name is shown as an empty string.
                 SpannableString folderName = new SpannableString(fileViewHolder.file.getFileDisplayName() != null ? fileViewHolder.file.getFileDisplayName() : "");
                 int folderColor = AppController.getColorCompat(R.color.fill_color_default);
@@ -460,12 +460,12 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                     folderStart += folderSearchKey.length();
                 }
                 fileViewHolder.folderNameView.setText(folderName);
-                fileViewHolder.dateView.setVisibility(4);
-                fileViewHolder.nameView.setVisibility(4);
+                fileViewHolder.dateView.setVisibility(View.INVISIBLE);
+                fileViewHolder.nameView.setVisibility(View.INVISIBLE);
             }
             if (this.selectionMode == 1) {
-                fileViewHolder.flagsView.setVisibility(0);
-                fileViewHolder.progressView.setVisibility(8);
+                fileViewHolder.flagsView.setVisibility(View.VISIBLE);
+                fileViewHolder.progressView.setVisibility(View.GONE);
                 if (this.selectedIds.get(fileViewHolder.file.fileId) != null) {
                     fileViewHolder.itemView.setBackgroundColor(AppController.getColorCompat(R.color.fill_color_f4f8f7));
                     fileViewHolder.flagsView.setImageResource(R.drawable.vector_select);
@@ -477,15 +477,15 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 if (fileViewHolder.file.isFolder()) {
                     // Progress -1 means no task, so the progress view is hidden.
                     if (fileViewHolder.file.getProgress() != -1) {
-                        fileViewHolder.progressView.setVisibility(0);
+                        fileViewHolder.progressView.setVisibility(View.VISIBLE);
                     } else {
-                        fileViewHolder.progressView.setVisibility(8);
+                        fileViewHolder.progressView.setVisibility(View.GONE);
                     }
                 } else {
-                    fileViewHolder.progressView.setVisibility(8);
+                    fileViewHolder.progressView.setVisibility(View.GONE);
                 }
                 fileViewHolder.itemView.setBackgroundColor(AppController.getColorCompat(R.color.fill_color_ffffff));
-                fileViewHolder.flagsView.setVisibility(8);
+                fileViewHolder.flagsView.setVisibility(View.GONE);
             }
             // The progress view is refreshed for every bind, including in selection mode where it
             // stays hidden.
@@ -503,7 +503,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
             for (Object payload : payloads) {
                 if (payload instanceof Boolean) {
                     if (this.selectionMode == 1) {
-                        fileViewHolder.flagsView.setVisibility(0);
+                        fileViewHolder.flagsView.setVisibility(View.VISIBLE);
                         Integer selected = null;
                         CloudMapFileVO cloudMapFileVO = fileViewHolder.file;
                         if (cloudMapFileVO != null) {
@@ -517,7 +517,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                         view.setBackgroundColor(AppController.getColorCompat(colorRes));
                     } else {
                         fileViewHolder.itemView.setBackgroundColor(AppController.getColorCompat(R.color.fill_color_ffffff));
-                        fileViewHolder.flagsView.setVisibility(8);
+                        fileViewHolder.flagsView.setVisibility(View.GONE);
                     }
                 } else {
                     if (payload instanceof CloudMapFileVO) {
@@ -530,7 +530,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                             formatArgs[0] = fileViewHolder.file.formatModifyTime(AppController.getApplication().getLocale());
                             formatArgs[1] = TextUtil.formatFileSize(fileViewHolder.file.getFileCloudSize());
                             textView.setText(TextUtil.formatEnglish(string, formatArgs));
-                            fileViewHolder.dateView.setVisibility(0);
+                            fileViewHolder.dateView.setVisibility(View.VISIBLE);
                             if (fileViewHolder.file.isEncrypted()) {
                                 fileViewHolder.iconView.setImageResource(R.drawable.vector_file_encrypt);
                             } else if (fileViewHolder.file.isPublishPass() && fileViewHolder.file.isShared()) {
@@ -554,7 +554,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                         } else {
                             if (((Integer) payload).intValue() == 202) {
                                 if (this.selectionMode == 1) {
-                                    fileViewHolder.flagsView.setVisibility(0);
+                                    fileViewHolder.flagsView.setVisibility(View.VISIBLE);
                                     Integer selected = null;
                                     CloudMapFileVO cloudMapFileVO = fileViewHolder.file;
                                     if (cloudMapFileVO != null) {
@@ -568,11 +568,11 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                                     view.setBackgroundColor(AppController.getColorCompat(colorRes));
                                 } else {
                                     fileViewHolder.itemView.setBackgroundColor(AppController.getColorCompat(R.color.fill_color_ffffff));
-                                    fileViewHolder.flagsView.setVisibility(8);
+                                    fileViewHolder.flagsView.setVisibility(View.GONE);
                                 }
                             } else if (((Integer) payload).intValue() == 201) {
                                 if (fileViewHolder.file != null && fileViewHolder.file.getProgress() == -1) {
-                                    fileViewHolder.progressView.setVisibility(8);
+                                    fileViewHolder.progressView.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -582,7 +582,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                         // A plain name with no highlight; the row is also drawn as unselected.
                         textView.setText(name);
                         fileViewHolder.itemView.setBackgroundColor(AppController.getColorCompat(R.color.fill_color_ffffff));
-                        fileViewHolder.flagsView.setVisibility(8);
+                        fileViewHolder.flagsView.setVisibility(View.GONE);
                     }
                 }
             }

@@ -36,10 +36,10 @@ public class AutoNewLineLinearLayout extends LinearLayout {
             // those past maxLines, are set to GONE (8).
             ChildBounds bounds = (ChildBounds)this.childBounds.get(view);
             if (bounds != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
 
