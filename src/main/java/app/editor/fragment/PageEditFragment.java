@@ -479,7 +479,6 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             String name = PageManager.generatePageName(getActivity(), pageList);
             showRenameDialog(2, name);
         } else if (v.getId() == this.finishText.getId()) {
-            // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
             this.newPageButton.setVisibility(View.VISIBLE);
             this.pageRecycler.setVisibility(View.VISIBLE);
             this.pageNameEdit.setVisibility(View.GONE);

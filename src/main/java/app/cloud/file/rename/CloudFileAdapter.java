@@ -421,7 +421,7 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                 fileViewHolder.nameView.setText(spannableString);
                 fileViewHolder.dateView.setVisibility(View.VISIBLE);
                 fileViewHolder.nameView.setVisibility(View.VISIBLE);
-                // 4 is INVISIBLE, which keeps the view's space; 8 is GONE.
+                // INVISIBLE keeps the view's space; GONE would not.
                 fileViewHolder.folderNameView.setVisibility(View.INVISIBLE);
                 // The first match wins: encrypted, then published or pending together with shared,
                 // then each flag alone.
