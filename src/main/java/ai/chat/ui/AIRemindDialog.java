@@ -4,9 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,34 +192,33 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
             dialog.setOnDismissListener(this);
             Window window = dialog.getWindow();
             if (window != null) {
-                // Clears FLAG_TRANSLUCENT_STATUS and adds FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-                // (Integer.MIN_VALUE) so setStatusBarColor(0) gives a transparent status bar.
-                window.clearFlags(67108864);
-                window.addFlags(Integer.MIN_VALUE);
-                window.setStatusBarColor(0);
+                // Clears FLAG_TRANSLUCENT_STATUS and adds FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS so
+                // a transparent status bar colour gives a transparent status bar.
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.TRANSPARENT);
 
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // 9216 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024) plus
-                    // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (8192); the light-bar flag needs API 23.
-                    window.getDecorView().setSystemUiVisibility(9216);
+                    // The light-bar flag needs API 23.
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
 
                 window.setWindowAnimations(R.style.animation_btt);
                 WindowManager.LayoutParams params = window.getAttributes();
-                // The window is MATCH_PARENT (-1) both ways and anchored at Gravity.BOTTOM (80).
-                // It has a transparent background and PixelFormat.TRANSLUCENT (-3).
-                params.width = -1;
-                params.height = -1;
+                // The window is MATCH_PARENT both ways and anchored at the bottom. It has a
+                // transparent background and a translucent pixel format.
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 params.verticalMargin = 0.0F;
                 params.horizontalMargin = 0.0F;
                 params.x = 0;
                 params.y = 0;
-                params.gravity = 80;
+                params.gravity = Gravity.BOTTOM;
                 window.setAttributes(params);
-                window.setBackgroundDrawable(new ColorDrawable(0));
-                window.setFormat(-3);
-                // FLAG_FULLSCREEN (1024) hides the status bar while the dialog is up.
-                window.setFlags(1024, 1024);
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                window.setFormat(PixelFormat.TRANSLUCENT);
+                // FLAG_FULLSCREEN hides the status bar while the dialog is up.
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
     }
@@ -253,8 +255,7 @@ public class AIRemindDialog extends BaseDialogFragment2 implements View.OnClickL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         this.updateScreenSize();
-        // Orientation 1 is ORIENTATION_PORTRAIT.
-        this.applyLayoutSize(newConfig.orientation == 1);
+        this.applyLayoutSize(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     @Nullable

@@ -1,5 +1,6 @@
 package app.ai.route;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -731,8 +732,8 @@ public class InsertFragment extends BaseFragment2 implements EDPermissionChecker
 
         @Override
         public Uri parseResult(int resultCode, @Nullable Intent intent) {
-            // -1 is Activity.RESULT_OK; a cancelled or failed crop yields null.
-            if (intent != null && resultCode == -1) {
+            // A cancelled or failed crop yields null.
+            if (intent != null && resultCode == Activity.RESULT_OK) {
                 Bundle extras = intent.getExtras();
                 CropImage.ActivityResult activityResult = extras.getParcelable("CROP_IMAGE_EXTRA_RESULT");
                 return activityResult.getUri();

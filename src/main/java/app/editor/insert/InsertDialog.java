@@ -1,9 +1,12 @@
 package app.editor.insert;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,32 +72,32 @@ public class InsertDialog extends BaseDialogFragment2 {
             Window window = dialog.getWindow();
             if (window != null) {
                 // Draw system bar backgrounds with a light status bar.
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 if (Build.VERSION.SDK_INT >= 23) {
                     // The light-status-bar flag exists only from API 23 on, so older devices keep
                     // the default status bar icons.
-                    window.getDecorView().setSystemUiVisibility(8192);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
                 window.setStatusBarColor(ContextCompat.getColor(requireContext(), R.color.fill_color_f3f3f3));
                 // Translucent pixel format, so the transparent background set below shows what
                 // lies behind the window.
-                window.setFormat(-3);
+                window.setFormat(PixelFormat.TRANSLUCENT);
                 window.setWindowAnimations(R.style.animation_btt);
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // MATCH_PARENT in both directions with BOTTOM gravity. The window covers the
                 // screen and the sheet sits at its foot.
-                attributes.width = -1;
-                attributes.height = -1;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
                 attributes.verticalMargin = 0.0f;
                 attributes.horizontalMargin = 0.0f;
                 attributes.x = 0;
                 attributes.y = 0;
                 attributes.dimAmount = 0.75f;
-                attributes.gravity = 80;
+                attributes.gravity = Gravity.BOTTOM;
                 window.setAttributes(attributes);
                 // A transparent background leaves only the inflated layout visible over the 0.75
                 // dim.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }

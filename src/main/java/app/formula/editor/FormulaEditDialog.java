@@ -186,7 +186,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
         // transparent window background
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setFormat(PixelFormat.TRANSLUCENT);
-        window.setFlags(0x00000400, 0x00000400);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
 

@@ -1,8 +1,10 @@
 package app.mindmap.selection;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -53,11 +55,11 @@ public void onStart() {
     // Window.setStatusBarColor exists only from API 21. The system UI flag call below is further
     // guarded to API 23.
     if (getDialog() != null && getDialog().getWindow() != null && Build.VERSION.SDK_INT >= 21) {
-      getDialog().getWindow().addFlags(Integer.MIN_VALUE);
+      getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       if (Build.VERSION.SDK_INT >= 23) {
-        getDialog().getWindow().getDecorView().setSystemUiVisibility(8192);
+        getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       }
-      getDialog().getWindow().setStatusBarColor(-1);
+      getDialog().getWindow().setStatusBarColor(Color.WHITE);
     }
   }
 

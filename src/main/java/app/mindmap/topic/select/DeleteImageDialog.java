@@ -1,9 +1,11 @@
 package app.mindmap.topic.select;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -61,14 +63,14 @@ public class DeleteImageDialog extends ImagePreviewDialog {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getDialog().getWindow();
             // Let the window draw the system bar backgrounds
-            window.addFlags(0x80000000);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= 23) {
                 // Dark status bar icons on the white status bar
-                window.getDecorView().setSystemUiVisibility(8192);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
-            // -1 is opaque white as an ARGB int, which matches the dark icons set above.
-            window.setStatusBarColor(-1);
+            // White matches the dark icons set above.
+            window.setStatusBarColor(Color.WHITE);
         }
     }
 
