@@ -794,7 +794,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up/down, swipe left
-            return ItemTouchHelper.Callback.makeMovementFlags(3, 4);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT);
         }
 
         /**

@@ -699,8 +699,8 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // drag up/down (3), swipe left (4)
-            int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(3, 4);
+            // drag up/down, swipe left
+            int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT);
             return dragFlags;
         }
 

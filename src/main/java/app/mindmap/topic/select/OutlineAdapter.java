@@ -2409,7 +2409,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag in all four directions, no swipe
-            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(dragEnabled && editable ? 15 : 0, 0);
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(dragEnabled && editable ? androidx.recyclerview.widget.ItemTouchHelper.UP | androidx.recyclerview.widget.ItemTouchHelper.DOWN | androidx.recyclerview.widget.ItemTouchHelper.LEFT | androidx.recyclerview.widget.ItemTouchHelper.RIGHT : 0, 0);
         }
 
         @Override
