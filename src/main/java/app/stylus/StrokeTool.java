@@ -57,22 +57,22 @@ public abstract class StrokeTool {
     }
 
     public void handleFreeTouch(MotionEvent motionEvent, int i, PointF pointF) {
-        // Action 0 is DOWN, 2 is MOVE and 1 is UP. Only DOWN starts a new subpath.
-        if (motionEvent.getAction() == 0) {
+        // Only DOWN starts a new subpath.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.lastPoint.set(pointF);
             this.linePath.moveTo(pointF.x, pointF.y);
-        } else if (motionEvent.getAction() == 2 || motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE || motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.linePath.lineTo(pointF.x, pointF.y);
             this.lastPoint.set(pointF);
         }
     }
 
     public void drawCurve(MotionEvent motionEvent, Paint paint, Canvas canvas, int i) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.curvePath.reset();
             this.startPoint.set(motionEvent.getX(), motionEvent.getY());
             this.curvePath.moveTo(this.startPoint.x, this.startPoint.y);
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             // i counts the points of the stroke. The second point draws a straight segment. From
             // the fourth point on, the three-point window slides forward.
             if (i == 2) {

@@ -70,11 +70,11 @@ public class StylusRendererImpl implements StylusRenderer {
         }
 
         if (this.penEditing) {
-            // Multi-touch never draws; a finger (tool type 1) draws only if the listener allows
+            // Multi-touch never draws; a finger draws only if the listener allows
             // finger drawing; other tools always do.
             if (event.getPointerCount() > 1) {
                 this.drawEnabled = false;
-            } else if (event.getToolType(0) == 1) {
+            } else if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER) {
                 if (!listener.isFingerDrawEnabled()) {
                     this.drawEnabled = false;
                 } else {

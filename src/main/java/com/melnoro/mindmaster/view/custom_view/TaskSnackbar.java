@@ -406,8 +406,8 @@ public final class TaskSnackbar {
             // restores it, and the event still reaches the swipe logic.
             if (coordinatorLayout.isPointInChildBounds(snackbarLayout, (int)motionEvent.getX(), (int)motionEvent.getY())) {
                 final int actionMasked = motionEvent.getActionMasked();
-                if (actionMasked != 0) {
-                    if (actionMasked == 1 || actionMasked == 3) {
+                if (actionMasked != MotionEvent.ACTION_DOWN) {
+                    if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                         SnackbarManager.getInstance().restoreTimeoutIfPaused(TaskSnackbar.this.managerCallback);
                     }
                 } else {
