@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -581,8 +582,8 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         popupBinding.sortContainer.setVisibility(selectedTab == ModePalette.MODE_START ? View.VISIBLE : View.GONE);
         PopupHelper popup = sortPopup;
         if (popup != null) {
-            // The y offset is -60 dp, e.g. -180 px at density 3.0. 8388611 is Gravity.START.
-            popup.showAsDropDown(binding.fileNavigation.ivMore, 0, -((int) (ScreenScale.getDensity() * 60.0F)), 8388611);
+            // The y offset is -60 dp, e.g. -180 px at density 3.0.
+            popup.showAsDropDown(binding.fileNavigation.ivMore, 0, -((int) (ScreenScale.getDensity() * 60.0F)), Gravity.START);
         }
 
         // The sort flags are reloaded from stored preferences on every open, so in-memory values

@@ -2,6 +2,7 @@ package app.keyboard.popup;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -146,7 +147,7 @@ public class KeyboardHeightPopup extends PopupWindow implements ViewTreeObserver
                                 fullHeight);
 
                     } else {
-                        KeyboardHeightPopup.this.showAtLocation(containerView, 0, 0, 0);
+                        KeyboardHeightPopup.this.showAtLocation(containerView, Gravity.NO_GRAVITY, 0, 0);
                     }
                     isShown = true;
                 } catch (Exception e) {

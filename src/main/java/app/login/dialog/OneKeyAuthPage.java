@@ -154,7 +154,7 @@ public class OneKeyAuthPage extends AuthPageBase {
                 .setNumberSize(30)
                 .setNumFieldOffsetY(190)
                 .setNumberColor(Color.parseColor(darkMode ? "#7d7d7d" : "#000000"))
-                .setNumberLayoutGravity(1)
+                .setNumberLayoutGravity(Gravity.CENTER_HORIZONTAL)
 
                 /*****************************************************************************登录按钮属性*****************************************************************************/
 

@@ -3,6 +3,7 @@ package app.mindmap.selection;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public void onStart() {
       textView.setId(R.id.tv_delete_image);
       textView.setText(R.string.delete);
       textView.setTextColor(AppController.getColorCompat(ThemeColors.isDarkModeActive() ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
-      textView.setGravity(17);
+      textView.setGravity(Gravity.CENTER);
       textView.setPadding(20, 0, 20, 0);
       textView.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -3,6 +3,7 @@ package app.mindmap.topic.select;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -84,7 +85,7 @@ public class DeleteImageDialog extends ImagePreviewDialog {
         deleteView.setId(R.id.tv_delete_image);
         deleteView.setText(R.string.delete);
         deleteView.setTextColor(AppController.getColorCompat(R.color.fill_color_000000));
-        deleteView.setGravity(17);
+        deleteView.setGravity(Gravity.CENTER);
         deleteView.setPadding(20, 0, 20, 0);
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override

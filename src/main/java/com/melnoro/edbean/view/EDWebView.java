@@ -15,6 +15,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1607,7 +1608,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         }
         initScaleBubble();
         if (!bubbleShowing) {
-            scaleBubble.showAtLocation(this, 0, getViewWidth() / 2 - DensityUtils.dpToPx(context, 76.0f) / 2,
+            scaleBubble.showAtLocation(this, Gravity.NO_GRAVITY, getViewWidth() / 2 - DensityUtils.dpToPx(context, 76.0f) / 2,
                     getViewHeight() / 2 - 50);
         }
         if (scaleText != null) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -452,7 +453,7 @@ public final class TaskSnackbar {
             this.setClickable(true);
             LayoutInflater.from(context).inflate(R.layout.tasksnackbar_layout_include, this);
             ViewCompat.setAccessibilityLiveRegion(this, 1);
-            this.setHorizontalGravity(1);
+            this.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
         }
 
         public static void applyPadding(final View view, final int top, final int bottom) {
