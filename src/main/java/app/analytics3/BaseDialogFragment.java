@@ -1,6 +1,7 @@
 package app.analytics3;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @SensorsDataInstrumented
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The window background is made transparent before super runs.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         super.onViewCreated(view, savedInstanceState);
         // The presenter is set up before initData. The order is initData, then initListeners, then
         // initView.

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -87,7 +88,7 @@ public class ShareCouponDialog extends BottomSheetDialog implements View.OnClick
         if (parent != null) {
             // Clears the sheet container's background so only the inflated layout's own background
             // shows.
-            parent.setBackgroundColor(0);
+            parent.setBackgroundColor(Color.TRANSPARENT);
         }
         // BottomSheetBehavior.from throws IllegalArgumentException unless this view carries a
         // BottomSheetBehavior in its CoordinatorLayout params.

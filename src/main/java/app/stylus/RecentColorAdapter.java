@@ -1,6 +1,7 @@
 package app.stylus;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ public class RecentColorAdapter extends RecyclerView.Adapter<RecentColorAdapter.
         if (holder.getLayoutPosition() == 0) {
             holder.colorImage.setImageResource(R.drawable.icon_color_more);
             holder.colorImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            holder.colorImage.setBackgroundColor(0);
+            holder.colorImage.setBackgroundColor(Color.TRANSPARENT);
             holder.maskImage.setImageResource(R.drawable.round_text_color_mask);
             holder.background.setSelected(false);
         } else if (holder.getLayoutPosition() == getItemCount() - 1) {

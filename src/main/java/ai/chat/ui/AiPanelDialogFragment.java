@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -284,7 +285,7 @@ public class AiPanelDialogFragment extends BaseDialogFragment2 {
         params.dimAmount = DeviceState.getInstance().isTabletFlag() ? 0.75f : 0.25f;
         params.gravity = android.view.Gravity.BOTTOM;
         window.setAttributes(params);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -206,7 +206,7 @@ public class CountryPickerDialog extends BaseFragment {
             getDialog().setOnDismissListener(this);
             // The window and the design_bottom_sheet container are both made transparent, so only
             // the layout's own background shows.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().getWindow().findViewById(R.id.design_bottom_sheet)
                     .setBackgroundResource(android.R.color.transparent);
         }

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -83,8 +84,8 @@ public class CopyLinkDialog extends BaseDialogFragment {
         // Both the dialog and its window are checked, and styling is skipped if either is missing.
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().setCanceledOnTouchOutside(true);
-            // Colour 0 is fully transparent, so the layout's own background shows.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent colour, so the layout's own background shows.
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().getWindow().setWindowAnimations(com.melnoro.mindmasterg.R.style.DialogOutAndInStyle);
         }
     }

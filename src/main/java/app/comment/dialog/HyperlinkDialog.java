@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -147,7 +148,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
         // A transparent window background, so only the phone sheet or tablet card draws a shape.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public final void showKeyboard() {

@@ -1,6 +1,7 @@
 package app.editor.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -47,7 +48,7 @@ public class TextPopupWindow extends PopupWindow {
 
         // With clipping off, the popup may extend past the screen edges.
         setClippingEnabled(false);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setClickListener(ClickListener listener) {

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -327,7 +328,7 @@ public class MainTabController implements MainPage {
     public final void setupBottomSheet() {
         updateContainerWidth();
         // A colour value of 0 is fully transparent.
-        binding.fileOperationLayout.setBackgroundColor(0);
+        binding.fileOperationLayout.setBackgroundColor(Color.TRANSPARENT);
         bottomSheet = BottomSheetBehavior.from(binding.fileOperationLayout);
         bottomSheet.setDraggable(false);
         // The sheet starts hidden and reports height 0 until its first expansion.

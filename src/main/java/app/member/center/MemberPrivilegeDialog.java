@@ -2,6 +2,7 @@ package app.member.center;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -211,9 +212,9 @@ public class MemberPrivilegeDialog extends BaseDialogFragment implements View.On
             return;
         }
         Window window = getDialog().getWindow();
-        // Colour 0 is fully transparent, so the window adds no background of its own behind the
+        // A transparent colour, so the window adds no background of its own behind the
         // layout.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }

@@ -70,7 +70,7 @@ public class ShowFormulaView extends WebView {
     public final void initWebView() {
         // A transparent background keeps only the formula's own pixels in the bitmap captured
         // later.
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings settings = this.getSettings();
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

@@ -9,6 +9,7 @@ import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -1985,7 +1986,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if (isResumed()) {
             TSnackbar snackbar = TSnackbar.make(binding.rootLayout, message, -1);
             snackbar.setTopMargin(ScreenUtils.getStatusBarHeight(getContext()));
-            snackbar.setTextColor(-1);
+            snackbar.setTextColor(Color.WHITE);
             fileViewModel.fileStore.snackbar = snackbar;
             snackbar.show();
         }

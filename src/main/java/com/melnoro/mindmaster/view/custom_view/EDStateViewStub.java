@@ -2,6 +2,7 @@ package com.melnoro.mindmaster.view.custom_view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class EDStateViewStub extends FrameLayout {
         state = typedArray.getInt(0, 0);
         typedArray.recycle();
         // Transparent background.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         initViews(context);
     }
 

@@ -2,6 +2,7 @@ package com.melnoro.mindmaster.view.app_view.file;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -93,7 +94,7 @@ public class DeleteFileFragment extends BaseDialogFragment {
         if (mDialog.getWindow() != null) {
             mDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnim;
             // A transparent window lets the layout supply its own background.
-            mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         return mDialog;

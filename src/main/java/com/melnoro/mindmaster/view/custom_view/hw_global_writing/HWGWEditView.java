@@ -2,6 +2,7 @@ package com.melnoro.mindmaster.view.custom_view.hw_global_writing;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -73,7 +74,7 @@ public class HWGWEditView extends AppCompatEditText implements View.OnTouchListe
         setBackgroundColor(ContextCompat.getColor(context, R.color.white_alpha20));
         setFocusable(true);
         setCursorVisible(false);
-        setTextColor(0);
+        setTextColor(Color.TRANSPARENT);
 
         setOnTouchListener(this);
 

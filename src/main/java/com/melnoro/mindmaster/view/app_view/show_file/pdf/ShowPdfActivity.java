@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -268,7 +269,7 @@ public class ShowPdfActivity extends EDBaseActivity implements View.OnClickListe
         binding.cropImageView.setOverlayColor(AppController.getColorCompat(R.color.alpha80));
         binding.cropImageView.setHandleColor(AppController.getColorCompat(R.color.fill_color_default));
         binding.cropImageView.setPadding(0,0,0,0);
-        // Colour 0 is fully transparent, so the PDF stays visible behind the crop overlay.
-        binding.cropImageView.setBackgroundColor(0);
+        // A transparent colour, so the PDF stays visible behind the crop overlay.
+        binding.cropImageView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

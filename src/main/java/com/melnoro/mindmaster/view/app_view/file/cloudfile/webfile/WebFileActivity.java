@@ -1,6 +1,7 @@
 package com.melnoro.mindmaster.view.app_view.file.cloudfile.webfile;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -144,7 +145,7 @@ public class WebFileActivity extends EDBaseActivity implements View.OnClickListe
      * so the last rows are not covered while it is expanded.
      */
     public final void setupBottomSheet() {
-        binding.constraintFileOpe.setBackgroundColor(0);
+        binding.constraintFileOpe.setBackgroundColor(Color.TRANSPARENT);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.coordinatorFileOpe.getLayoutParams();
         if (params != null) {
             params.height = (int) getResources().getDimension(R.dimen.width_size_default_150);
