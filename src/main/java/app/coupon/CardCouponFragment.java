@@ -326,7 +326,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
         if (currentFocus2.getWindowToken() != null) {
             InputMethodManager imm2 = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm2 != null) {
-                imm2.hideSoftInputFromWindow(currentFocus2.getWindowToken(), 2);
+                imm2.hideSoftInputFromWindow(currentFocus2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

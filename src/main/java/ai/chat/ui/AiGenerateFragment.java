@@ -170,13 +170,12 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
      */
 
     public void hideKeyboard(View editText) {
-        // Without a window token the view is detached and there is nothing to hide. Flag 2 is
-        // InputMethodManager.HIDE_NOT_ALWAYS.
+        // Without a window token the view is detached and there is nothing to hide.
         if (editText != null && editText.getWindowToken() != null) {
             InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(
-                        editText.getWindowToken(), 2);
+                        editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

@@ -857,8 +857,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         if (view == null || view.getWindowToken() == null) return;
         InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService("input_method");
         if (imm != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -534,8 +534,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
                 if (getContext() != null) {
                     InputMethodManager inputManager =
                             (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // 1 is InputMethodManager.SHOW_IMPLICIT.
-                    inputManager.showSoftInput(requestEdt, 1);
+                    inputManager.showSoftInput(requestEdt, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         }, 200);

@@ -556,10 +556,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     public final void hideKeyboard3() {
-        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         InputMethodManager imm2 = (InputMethodManager) requireContext().getSystemService("input_method");
         if (imm2 != null && this.pageNameEdit != null) {
-            imm2.hideSoftInputFromWindow(this.pageNameEdit.getWindowToken(), 2);
+            imm2.hideSoftInputFromWindow(this.pageNameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

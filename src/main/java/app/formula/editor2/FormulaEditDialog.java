@@ -232,7 +232,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
         if (binding.latexEditText.getWindowToken() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null)
-                imm.hideSoftInputFromWindow(binding.latexEditText.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(binding.latexEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

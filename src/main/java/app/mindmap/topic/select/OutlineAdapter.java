@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -2006,8 +2007,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            contentEdit.setInputType(131073);
-            contentEdit.setImeOptions(6);
+            contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            contentEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             contentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
