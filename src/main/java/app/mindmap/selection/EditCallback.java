@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import app.format.types.ElementId;
@@ -121,8 +122,7 @@ public class EditCallback {
                     // Other colours are kept.
                     if (foregroundColorSpan.getForegroundColor() == parseColorString) {
                         spannableString.removeSpan(foregroundColorSpan);
-                        // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-                        spannableString.setSpan(new ForegroundColorSpan(parseColorString2), i2, nextSpanTransition, 34);
+                        spannableString.setSpan(new ForegroundColorSpan(parseColorString2), i2, nextSpanTransition, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
                 i2 = nextSpanTransition;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -760,15 +761,15 @@ public class MineFragment extends BaseMineFragment implements View.OnClickListen
      */
     SpannableString productPCTitle = new SpannableString(getString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_mindmaster_desktop : R.string.tip_mine_pc));
     // Text from the first newline to the end is bold. A newline at index 0, or none at all, leaves
-    // the title plain. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+    // the title plain.
     int pcDescIndex = productPCTitle.toString().indexOf("\n");
     if (pcDescIndex > 0) {
-      productPCTitle.setSpan(new StyleSpan(Typeface.BOLD), pcDescIndex, productPCTitle.length(), 33);
+      productPCTitle.setSpan(new StyleSpan(Typeface.BOLD), pcDescIndex, productPCTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     SpannableString productOnlineTitle = new SpannableString(getString(DeviceState.getInstance().isMindMasterGFlag() ? R.string.tip_mindmaster_online : R.string.tip_mine_web));
     int onlineDescIndex = productOnlineTitle.toString().indexOf("\n");
     if (onlineDescIndex > 0) {
-      productOnlineTitle.setSpan(new StyleSpan(Typeface.BOLD), onlineDescIndex, productOnlineTitle.length(), 33);
+      productOnlineTitle.setSpan(new StyleSpan(Typeface.BOLD), onlineDescIndex, productOnlineTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     binding.mineProductBinding.pcText.setText(productPCTitle);

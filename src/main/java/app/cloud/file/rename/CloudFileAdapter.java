@@ -1,6 +1,7 @@
 package app.cloud.file.rename;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -411,11 +412,10 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                     if (start <= -1) {
                         break;
                     }
-                    // Flags 18 and 34 are SPAN_INCLUSIVE_INCLUSIVE and SPAN_EXCLUSIVE_INCLUSIVE.
                     // The size span reuses the view's own pixel size, so only the color stands
                     // out.
-                    spannableString.setSpan(new ForegroundColorSpan(colorCompat), start, searchKey.length() + start, 18);
-                    spannableString.setSpan(new AbsoluteSizeSpan(textSize), start, searchKey.length() + start, 34);
+                    spannableString.setSpan(new ForegroundColorSpan(colorCompat), start, searchKey.length() + start, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannableString.setSpan(new AbsoluteSizeSpan(textSize), start, searchKey.length() + start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     start += searchKey.length();
                 }
                 fileViewHolder.nameView.setText(spannableString);
@@ -455,8 +455,8 @@ public class CloudFileAdapter extends FooterAdapter<RecyclerView.ViewHolder> {
                     if (folderStart <= -1) {
                         break;
                     }
-                    folderName.setSpan(new ForegroundColorSpan(folderColor), folderStart, folderSearchKey.length() + folderStart, 18);
-                    folderName.setSpan(new AbsoluteSizeSpan(folderTextSize), folderStart, folderSearchKey.length() + folderStart, 34);
+                    folderName.setSpan(new ForegroundColorSpan(folderColor), folderStart, folderSearchKey.length() + folderStart, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    folderName.setSpan(new AbsoluteSizeSpan(folderTextSize), folderStart, folderSearchKey.length() + folderStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     folderStart += folderSearchKey.length();
                 }
                 fileViewHolder.folderNameView.setText(folderName);

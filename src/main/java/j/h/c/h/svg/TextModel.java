@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
@@ -643,19 +644,19 @@ public class TextModel implements Cloneable {
     }
 
     /**
-     * Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE, 18 is SPAN_INCLUSIVE_INCLUSIVE and 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE; the span helpers below use the same three.
+     * The span helpers below use the same three flags: SPAN_EXCLUSIVE_INCLUSIVE,
+     * SPAN_INCLUSIVE_INCLUSIVE and SPAN_EXCLUSIVE_EXCLUSIVE.
      */
     public void underlineExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, 34);
+        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     public void underlineInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, 18);
+        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     public void underlineExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, 33);
+        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -1207,97 +1208,97 @@ public class TextModel implements Cloneable {
     }
 
     public void applySizeExclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
-        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, 33);
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void applySizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
-        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, 34);
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     public void applySizeInclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
-        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, 18);
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     public void applyPixelSize(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void applyPixelSizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, 34);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     public void applyPixelSizeInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, 18);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     public void applyForegroundExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 34);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     public void applyForegroundInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 18);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     public void applyForegroundInclusiveStart(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void applyHighlight(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
         if (!TextUtils.isEmpty(str)) {
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 33);
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
     public void applyHighlightExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
         if (!TextUtils.isEmpty(str)) {
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 34);
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
 
     public void applyHighlightInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
         if (!TextUtils.isEmpty(str)) {
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, 18);
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 
     public void applyBoldExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, 33);
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void applyBoldExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, 34);
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     public void applyBoldInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, 18);
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     public void applyItalicExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, 33);
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void applyItalicExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, 34);
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     public void applyItalicInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, 18);
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     public void applyStrikeExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, 33);
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public void applyStrikeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, 34);
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     public void applyStrikeInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, 18);
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     public void applyImageSpan(SpannableStringBuilder spannableStringBuilder, Bitmap bitmap, int i, int i2) {
-        spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), i, i2, 33);
+        spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -1309,7 +1310,7 @@ public class TextModel implements Cloneable {
         eDBulletSpan.setText(str);
         eDBulletSpan.setLeadingMargin((int) ((i3 + 24) * ScreenScale.getDensity()));
         eDBulletSpan.setBulletStyle(charStyle);
-        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, 33);
+        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public final void applyBulletSpanScaled(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String str, int i, int i2, CharStyle charStyle, int i3, float f) {
@@ -1319,7 +1320,7 @@ public class TextModel implements Cloneable {
         eDBulletSpan.setText(str);
         eDBulletSpan.setLeadingMargin((int) ((i3 + 24) * ScreenScale.getDensity()));
         eDBulletSpan.setBulletStyle(charStyle);
-        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, 33);
+        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public SparseArray<CharStyle> getCharStyles() {
@@ -1643,8 +1644,8 @@ public class TextModel implements Cloneable {
 
     /**
      * Two passes: the first writes all text ("p" for each image, "\n" between paragraphs), the
-     * second applies spans by offset. z picks the flags: true uses 34 (SPAN_EXCLUSIVE_INCLUSIVE)
-     * so text typed at a run's end takes its style, false uses 33 (SPAN_EXCLUSIVE_EXCLUSIVE).
+     * second applies spans by offset. z picks the flags: true uses SPAN_EXCLUSIVE_INCLUSIVE
+     * so text typed at a run's end takes its style, false uses SPAN_EXCLUSIVE_EXCLUSIVE.
      */
     public SpannableStringBuilder toSpannableScaled(BackgroundController mindDocument, float f, boolean z) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();

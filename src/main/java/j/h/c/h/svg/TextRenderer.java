@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
@@ -314,7 +315,7 @@ public class TextRenderer {
             Paragraph.Line line = (Paragraph.Line) it.next();
             if (line.isMarked()) {
                 int start = spannableStringBuilder.length();
-                // A one-character placeholder carries the ImageSpan. Flag 33 is
+                // A one-character placeholder carries the ImageSpan. Its flag is
                 // SPAN_EXCLUSIVE_EXCLUSIVE, so text appended next to it does not take the image.
                 // Without a spec or host, the "p" stays as plain text.
                 spannableStringBuilder.append("p");
@@ -324,7 +325,7 @@ public class TextRenderer {
                     // scaled to the spec size times scaleFactor.
                     Bitmap bitmap2 = BitmapUtils.decodeBitmap(fontSpec.resolvePath(this.host.getDocument().getDocumentModel()), dimensionHolder != null ? dimensionHolder[0] : (int) (fontSpec.indent * scaleFactor), dimensionHolder != null ? dimensionHolder[1] : (int) (fontSpec.spacing * scaleFactor));
                     Bitmap bitmap = BitmapUtils.scale(bitmap2, (int) (fontSpec.indent * scaleFactor), (int) (fontSpec.spacing * scaleFactor));
-                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), start, start + 1, 33);
+                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else {
                 CharStyle charStyle = layoutInfo.getCharStyle(line.getIndexKey());
@@ -1083,9 +1084,8 @@ public class TextRenderer {
                 // Without a font spec for the marker, the "p" stays as plain text with no span.
                 if (fontSpec != null) {
                     Bitmap createBitmap = Bitmap.createBitmap(iArr != null ? iArr[0] : (int) (fontSpec.indent * f), iArr != null ? iArr[1] : (int) (fontSpec.spacing * f), Bitmap.Config.ALPHA_8);
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is
-                    // not covered.
-                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), createBitmap), length, length + 1, 33);
+                    // The span is exclusive at both ends, so text inserted at either edge is not covered.
+                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), createBitmap), length, length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else {
                 String textValue = line.getTextValue();
