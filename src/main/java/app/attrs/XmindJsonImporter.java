@@ -2407,8 +2407,8 @@ public class XmindJsonImporter extends StringFilter {
                     // the first <svg> start tag or the end of the document. "px" is stripped from
                     // width and height. Missing values give 64 by 64, and parse errors leave the
                     // size as imported.
-                    for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                        if (parser.getName() != null && parser.getName().equals("svg") && eventType == 2) {
+                    for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                        if (parser.getName() != null && parser.getName().equals("svg") && eventType == XmlPullParser.START_TAG) {
                             String width = parser.getAttributeValue("", "width");
                             String height = parser.getAttributeValue("", "height");
                             if (!TextUtil.isBlank(width) && !TextUtil.isBlank(height)) {

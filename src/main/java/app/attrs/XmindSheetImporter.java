@@ -118,8 +118,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseAutomaticStyles(XmlPullParser parser) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("automatic-styles") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("automatic-styles") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "style": {
@@ -142,7 +142,7 @@ public class XmindSheetImporter extends StringFilter {
             parser.setInput(in, "UTF-8");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                if (parser.getName() != null && eventType == 2) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "automatic-styles": {
@@ -169,8 +169,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseDetachedTopics(XmlPullParser parser, Topic superTopic, List<Integer> rootIds, int i, int j, boolean onSameBoundary, Topic callout, boolean detached, int startIdx, boolean summary) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("topics") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("topics") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "topic":
@@ -190,8 +190,8 @@ public class XmindSheetImporter extends StringFilter {
         int startIdx = 0;
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("extension") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("extension") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "content":
@@ -211,8 +211,8 @@ public class XmindSheetImporter extends StringFilter {
         int startIdx = 0;
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("extensions") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("extensions") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "extension":
@@ -233,8 +233,8 @@ public class XmindSheetImporter extends StringFilter {
         try {
             int eventType = parser.next();
             long parsed = 0;
-            while (parser.getName() == null || !parser.getName().equals("end-date") || eventType != 3) {
-                if (eventType == 4) {
+            while (parser.getName() == null || !parser.getName().equals("end-date") || eventType != XmlPullParser.END_TAG) {
+                if (eventType == XmlPullParser.TEXT) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                     try {
                         parsed = format.parse(parser.getText()).getTime();
@@ -283,7 +283,7 @@ public class XmindSheetImporter extends StringFilter {
                     int type = pullParser.getEventType();
                     while (type != XmlPullParser.END_DOCUMENT) {
                         if (pullParser.getName() != null && pullParser.getName().equals("svg")
-                                && type == 2) {
+                                && type == XmlPullParser.START_TAG) {
                             String width = pullParser.getAttributeValue("", "width");
                             String height = pullParser.getAttributeValue("", "height");
                             if (TextUtil.isBlank(width) || TextUtil.isBlank(height)) {
@@ -334,8 +334,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseLabel(XmlPullParser parser, Topic topic) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("label") || eventType != 3) {
-                if (eventType == 4) {
+            while (parser.getName() == null || !parser.getName().equals("label") || eventType != XmlPullParser.END_TAG) {
+                if (eventType == XmlPullParser.TEXT) {
                     MarkGroup markGroup = workbook.getImageStore().findGroup("resource");
                     if (markGroup == null) {
                         markGroup = new MarkGroup(true);
@@ -369,7 +369,7 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseLabels(XmlPullParser parser, Topic topic) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("labels") || eventType != 3) {
+            while (parser.getName() == null || !parser.getName().equals("labels") || eventType != XmlPullParser.END_TAG) {
                 if (parser.getName() != null) {
                     String eventName = parser.getName();
                     switch (eventName) {
@@ -691,8 +691,8 @@ public class XmindSheetImporter extends StringFilter {
         int flag = 0;
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("marker-refs") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("marker-refs") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "marker-ref":
@@ -714,8 +714,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseMasterStyles(XmlPullParser parser) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("master-styles") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("master-styles") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "style":
@@ -734,12 +734,12 @@ public class XmindSheetImporter extends StringFilter {
         TextModel model = new TextModel(workbook.getContext());
         try {
             int eventType = p.next();
-            while (p.getName() == null || !p.getName().equals("html") || eventType != 3) {
+            while (p.getName() == null || !p.getName().equals("html") || eventType != XmlPullParser.END_TAG) {
                 if (p.getName() != null) {
                     String eventName = p.getName();
                     switch (eventName) {
                         case "xhtml:p":
-                            if (eventType == 2) {
+                            if (eventType == XmlPullParser.START_TAG) {
                                 parseHtmlParagraph(p, model);
                             }
                             break;
@@ -756,7 +756,7 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseHtmlAnchor(XmlPullParser parser, TextModel textmodel) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("xhtml:a") || eventType != 3) {
+            while (parser.getName() == null || !parser.getName().equals("xhtml:a") || eventType != XmlPullParser.END_TAG) {
                 if (parser.getName() != null) {
                     String eventName = parser.getName();
                     switch (eventName) {
@@ -792,8 +792,8 @@ public class XmindSheetImporter extends StringFilter {
         model.getParagraphs().add(para);
         try {
             int eventType = p.getEventType();
-            while (p.getName() == null || !p.getName().equals("xhtml:p") || eventType != 3) {
-                if (eventType == 4) {
+            while (p.getName() == null || !p.getName().equals("xhtml:p") || eventType != XmlPullParser.END_TAG) {
+                if (eventType == XmlPullParser.TEXT) {
                     Paragraph.Line line = para.addItem();
                     line.setTextUtf8(p.getText());
                     line.setMarked(false);
@@ -805,7 +805,7 @@ public class XmindSheetImporter extends StringFilter {
                             parseHtmlSpan(p, model);
                             break;
                         case "xhtml:img":
-                            if (eventType == 2) {
+                            if (eventType == XmlPullParser.START_TAG) {
                                 String src = p.getAttributeValue("", "xhtml:src");
                                 if (!TextUtil.isBlank(src)) {
                                     if (src.startsWith("xap:")) {
@@ -822,7 +822,7 @@ public class XmindSheetImporter extends StringFilter {
                             }
                             break;
                         case "xhtml:a":
-                            if (eventType == 2) {
+                            if (eventType == XmlPullParser.START_TAG) {
                                 parseHtmlAnchor(p, model);
                             }
                             break;
@@ -839,8 +839,8 @@ public class XmindSheetImporter extends StringFilter {
         AttributeMap styleMap;
         try {
             int eventType = p.getEventType();
-            while (p.getName() == null || !p.getName().equals("xhtml:span") || eventType != 3) {
-                if (eventType == 2) {
+            while (p.getName() == null || !p.getName().equals("xhtml:span") || eventType != XmlPullParser.END_TAG) {
+                if (eventType == XmlPullParser.START_TAG) {
                     String id = p.getAttributeValue("", "style-id");
                     if (!TextUtil.isBlank(id)) {
                         styleMap = styleDefsById.get(id);
@@ -906,7 +906,7 @@ public class XmindSheetImporter extends StringFilter {
                         }
                         textmodel.getCharStyles().append(style.getIndex(), style);
                     }
-                } else if (eventType == 4) {
+                } else if (eventType == XmlPullParser.TEXT) {
                     String text = p.getText();
                     if (!TextUtil.isBlank(text) && text.contains("\r\n")) {
                         String[] tmp = text.split("\r\n");
@@ -942,8 +942,8 @@ public class XmindSheetImporter extends StringFilter {
         TextModel plainPara = null;
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("notes") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("notes") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "html":
@@ -1045,8 +1045,8 @@ public class XmindSheetImporter extends StringFilter {
         connector.setTextStyle(0);
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("relationship") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("relationship") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "title": {
@@ -1115,8 +1115,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseRelationships(XmlPullParser parser) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("relationships") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("relationships") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "relationship":
@@ -1338,8 +1338,8 @@ public class XmindSheetImporter extends StringFilter {
         String title = null;
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("topic") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("topic") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "title":
@@ -1672,8 +1672,8 @@ public class XmindSheetImporter extends StringFilter {
         applyThemeMap(styleId);
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("sheet") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("sheet") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "topic":
@@ -1798,8 +1798,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseSheetTitle(XmlPullParser parser) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("title") || eventType != 3) {
-                if (eventType == 4) {
+            while (parser.getName() == null || !parser.getName().equals("title") || eventType != XmlPullParser.END_TAG) {
+                if (eventType == XmlPullParser.TEXT) {
                     String name = parser.getText();
                     currentSheet.setName(name);
                 }
@@ -1904,7 +1904,7 @@ public class XmindSheetImporter extends StringFilter {
         try {
             int eventType = parser.next();
             long parsed = 0;
-            while (parser.getName() == null || !parser.getName().equals("start-date") || eventType != 3) {
+            while (parser.getName() == null || !parser.getName().equals("start-date") || eventType != XmlPullParser.END_TAG) {
                 if (eventType == XmlPullParser.TEXT) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                     try {
@@ -1949,8 +1949,8 @@ public class XmindSheetImporter extends StringFilter {
         try {
             String styleId = parser.getAttributeValue("", "id");
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("style") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("style") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "map-properties":
@@ -2139,7 +2139,7 @@ public class XmindSheetImporter extends StringFilter {
             parser.setInput(fs, "UTF-8");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                if (parser.getName() != null && eventType == 2) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "automatic-styles": {
@@ -2178,8 +2178,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseAttachedTopics(XmlPullParser parser, Topic spt, SparseArray<Point> boundaryRanges, List<Integer> rootIds, int idx, String structureClassId, boolean xX) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("topics") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("topics") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "topic":
@@ -2197,8 +2197,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseStylesBlock(XmlPullParser parser) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("styles") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("styles") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "style":
@@ -2306,8 +2306,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseSummaries(XmlPullParser parser, SparseArray<Point> boundaryMap, boolean summary) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("summaries") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("summaries") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "summary":
@@ -2325,8 +2325,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseBoundaries(XmlPullParser parser, SparseArray<Point> boundaryMap, boolean summary) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("boundaries") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("boundaries") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "boundary":
@@ -2344,8 +2344,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseSummaryTopics(XmlPullParser parser, Topic topic, List<Integer> rootIds, int idx, int depth, boolean summary, Topic callout, boolean sameBoundary, int startIdx, boolean boolXX) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("topics") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("topics") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "topic":
@@ -2608,8 +2608,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseCalloutTopics(XmlPullParser parser, Topic topic, List<Integer> rootIds, int idx, int depth, boolean summary, Topic callout, boolean sameBoundary, int startIdx, boolean boolXX) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("topics") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("topics") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "topic":
@@ -2646,8 +2646,8 @@ public class XmindSheetImporter extends StringFilter {
         boolean treeLike = (TextUtil.isBlank(structureClass) ? summary : structureClass.contains("tree") || structureClass.contains("org-chart") || structureClass.contains("logic"));
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("children") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("children") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "topics":
@@ -2815,8 +2815,8 @@ public class XmindSheetImporter extends StringFilter {
         String author = parser.getAttributeValue("", "author");
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("comment") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("comment") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "content": {
@@ -2852,8 +2852,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseThemeProperties(XmlPullParser parser) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("theme-properties") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("theme-properties") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "default-style":
@@ -2917,7 +2917,7 @@ public class XmindSheetImporter extends StringFilter {
             parser.setInput(fs, "UTF-8");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                if (parser.getName() != null && eventType == 2 && parser.getName().equals("comments")) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG && parser.getName().equals("comments")) {
                     parseComments(parser);
                 }
                 eventType = parser.next();
@@ -2942,8 +2942,8 @@ public class XmindSheetImporter extends StringFilter {
     public final void parseComments(XmlPullParser parser) {
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("comments") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("comments") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "comment":
@@ -3171,8 +3171,8 @@ public class XmindSheetImporter extends StringFilter {
         TextModel model = new TextModel(workbook.getContext());
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("plain") || eventType != 3) {
-                if (eventType == 4) {
+            while (parser.getName() == null || !parser.getName().equals("plain") || eventType != XmlPullParser.END_TAG) {
+                if (eventType == XmlPullParser.TEXT) {
                     String noteContent = parser.getText();
                     Paragraph p = new Paragraph();
                     Paragraph.Line line = p.addItem();
@@ -3195,8 +3195,8 @@ public class XmindSheetImporter extends StringFilter {
             TaskItem task = new TaskItem();
             try {
                 int eventType = parser.next();
-                while (parser.getName() == null || !parser.getName().equals("content") || eventType != 3) {
-                    if (parser.getName() != null && eventType == 2) {
+                while (parser.getName() == null || !parser.getName().equals("content") || eventType != XmlPullParser.END_TAG) {
+                    if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                         String eventName = parser.getName();
                         int dateKey = -1;
                         switch (eventName) {
@@ -3256,8 +3256,8 @@ public class XmindSheetImporter extends StringFilter {
         } else {
             try {
                 int eventType = parser.next();
-                while (parser.getName() == null || !parser.getName().equals("content") || eventType != 3) {
-                    if (parser.getName() != null && eventType == 2) {
+                while (parser.getName() == null || !parser.getName().equals("content") || eventType != XmlPullParser.END_TAG) {
+                    if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                         String eventName = parser.getName();
                         switch (eventName) {
                             case "right-number":
@@ -3314,7 +3314,7 @@ public class XmindSheetImporter extends StringFilter {
             parser.setInput(fs, "UTF-8");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                if (parser.getName() != null && eventType == 2) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "sheet":
@@ -3425,8 +3425,8 @@ public class XmindSheetImporter extends StringFilter {
         }
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("control-point") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("control-point") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "position":
@@ -3454,8 +3454,8 @@ public class XmindSheetImporter extends StringFilter {
         SparseArray<PointF> controlPoints = new SparseArray<>();
         try {
             int eventType = parser.next();
-            while (parser.getName() == null || !parser.getName().equals("control-points") || eventType != 3) {
-                if (parser.getName() != null && eventType == 2) {
+            while (parser.getName() == null || !parser.getName().equals("control-points") || eventType != XmlPullParser.END_TAG) {
+                if (parser.getName() != null && eventType == XmlPullParser.START_TAG) {
                     String eventName = parser.getName();
                     switch (eventName) {
                         case "control-point":

@@ -123,9 +123,8 @@ public class ClipartViewModel extends AndroidViewModel {
             int eventType = xmlPullParser.getEventType();
             // The language carries over to following items that have none
             String lang = "";
-            // In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG.
-            while (eventType != 1) {
-                if (eventType == 2) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if ("Item".equals(xmlPullParser.getName())) {
                         // An Item without PromptU leaves this null. The replace call below then
                         // throws, which ends parsing of this group and keeps the earlier items.
@@ -188,8 +187,8 @@ public class ClipartViewModel extends AndroidViewModel {
             }
             xmlPullParser.setInput(stream, AppController.getLocalizedString(R.string.utf_8));
             int eventType = xmlPullParser.getEventType();
-            while (eventType != 1) {
-                if (eventType == 2 && "Gallary".equals(xmlPullParser.getName())) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG && "Gallary".equals(xmlPullParser.getName())) {
                     for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
                         if ("Name".equals(xmlPullParser.getAttributeName(i))) {
                             groupName = xmlPullParser.getAttributeValue(i);

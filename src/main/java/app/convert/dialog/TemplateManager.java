@@ -126,12 +126,12 @@ public class TemplateManager {
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, AppController.getLocalizedString(R.string.utf_8));
             while (true) {
-                // 3 is END_TAG and 2 is START_TAG. Parsing stops at the closing Gallery tag.
-                if (xmlPullParser.getEventType() == 3 && "Gallery".equals(xmlPullParser.getName())) {
+                // Parsing stops at the closing Gallery tag.
+                if (xmlPullParser.getEventType() == XmlPullParser.END_TAG && "Gallery".equals(xmlPullParser.getName())) {
                     break;
                 }
                 int eventType = xmlPullParser.getEventType();
-                if (2 == eventType) {
+                if (XmlPullParser.START_TAG == eventType) {
                     if ("Template".equals(xmlPullParser.getName())) {
                         int attributeCount = xmlPullParser.getAttributeCount();
                         // One Template is made per Template start tag, and unknown attributes are

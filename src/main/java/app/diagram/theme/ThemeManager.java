@@ -262,14 +262,12 @@ public class ThemeManager {
             }
         }
         try {
-            // Event types follow XmlPullParser: 1 is END_DOCUMENT, 2 is START_TAG and 3 is
-            // END_TAG.
             int type = parser.next();
             while (true) {
-                if ("Theme".equals(parser.getName()) && type == 3) {
+                if ("Theme".equals(parser.getName()) && type == XmlPullParser.END_TAG) {
                     break;
                 }
-                if (type == 2 && !TextUtils.isEmpty(parser.getName())) {
+                if (type == XmlPullParser.START_TAG && !TextUtils.isEmpty(parser.getName())) {
                     String tagName = parser.getName();
                     char c = '\uffff';
                     switch (tagName) {
@@ -355,8 +353,8 @@ public class ThemeManager {
         try {
             int type = parser.getEventType();
             Theme defaultTheme = getThemeById(73);
-            while (type != 1) {
-                if (type == 2 && "Theme".equals(parser.getName())) {
+            while (type != XmlPullParser.END_DOCUMENT) {
+                if (type == XmlPullParser.START_TAG && "Theme".equals(parser.getName())) {
                     Theme theme = parseTheme(parser);
                     ThemeEffect effect = theme.findEffectStyle(this);
                     // a theme without a usable effect is skipped unless it has an id above 9999 and can take the default theme's effect

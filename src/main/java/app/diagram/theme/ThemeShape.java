@@ -67,12 +67,12 @@ public class ThemeShape {
         try {
             int type = parser.getEventType();
             while (true) {
-                if (type == 3 && "ThemeShape".equals(parser.getName())) {
+                if (type == XmlPullParser.END_TAG && "ThemeShape".equals(parser.getName())) {
                     return true;
                 }
                 // getEventType() gives the same value as type, since type is refreshed after every
                 // next().
-                if (2 == parser.getEventType()) {
+                if (XmlPullParser.START_TAG == parser.getEventType()) {
                     if (parser.getName().equals("ThemeShape")) {
                         for (int j = 0; j < parser.getAttributeCount(); j++) {
                             if ("ID".equals(parser.getAttributeName(j))) {
@@ -106,8 +106,8 @@ public class ThemeShape {
         int type = parser.getEventType();
         int idx = 0;
         while (true) {
-            if (type != 3 || !"ConntScheme".equals(parser.getName())) {
-                if (2 == parser.getEventType() && parser.getName().equals("Connector")) {
+            if (type != XmlPullParser.END_TAG || !"ConntScheme".equals(parser.getName())) {
+                if (XmlPullParser.START_TAG == parser.getEventType() && parser.getName().equals("Connector")) {
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
                         if ("Thickness".equals(parser.getAttributeName(i))) {
                             this.connectorThicknesses[idx] = TextUtil.parseFloatSafe(parser.getAttributeValue(i));
@@ -133,10 +133,10 @@ public class ThemeShape {
         int type = parser.getEventType();
         int idx = 0;
         while (true) {
-            if (type == 3 && "ShapeScheme".equals(parser.getName())) {
+            if (type == XmlPullParser.END_TAG && "ShapeScheme".equals(parser.getName())) {
                 return;
             }
-            if (2 == parser.getEventType()) {
+            if (XmlPullParser.START_TAG == parser.getEventType()) {
                 String tagName = parser.getName();
                 // 65535 marks an unknown tag, which the second switch ignores.
                 char c = 65535;

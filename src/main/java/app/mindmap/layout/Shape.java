@@ -532,9 +532,8 @@ public class Shape implements Cloneable {
         boolean hasChild = false;
         input.getName();
         try {
-            // Event types 1 and 2 are END_DOCUMENT and START_TAG.
-            while (input.getEventType() != 1) {
-                if (2 == input.getEventType() && (tag = input.getName()) != null) {
+            while (input.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (XmlPullParser.START_TAG == input.getEventType() && (tag = input.getName()) != null) {
                     hasChild = true;
                     parseChildShape(input, tag, flags);
                 }

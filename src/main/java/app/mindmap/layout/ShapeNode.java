@@ -119,18 +119,17 @@ public class ShapeNode extends Shape implements Cloneable {
     }
 
     /**
-     * Reads child elements until the end tag named str. Event types 2 and 3 are the pull parser's
-     * START_TAG and END_TAG. Unknown elements are skipped, and a missing Angle value keeps the
-     * current rotation.
+     * Reads child elements until the end tag named str. Unknown elements are skipped, and a missing
+     * Angle value keeps the current rotation.
      */
     public void readXml(XmlPullParser xmlPullParser, String str) {
         try {
             int eventType = xmlPullParser.getEventType();
             while (true) {
-                if (eventType == 3 && str.equals(xmlPullParser.getName())) {
+                if (eventType == XmlPullParser.END_TAG && str.equals(xmlPullParser.getName())) {
                     break;
                 }
-                if (eventType != 2 || xmlPullParser.getName() == null) {
+                if (eventType != XmlPullParser.START_TAG || xmlPullParser.getName() == null) {
                     eventType = xmlPullParser.next();
                 } else {
                     String name = xmlPullParser.getName();

@@ -62,8 +62,8 @@ public class TableModel {
         public void readXml(XmlPullParser xmlPullParser) {
             float width;
             try {
-                while (xmlPullParser.getEventType() != 3 || !"TableRow".equals(xmlPullParser.getName())) {
-                    if (2 == xmlPullParser.getEventType() && xmlPullParser.getName() != null && "Cell".equals(xmlPullParser.getName())) {
+                while (xmlPullParser.getEventType() != XmlPullParser.END_TAG || !"TableRow".equals(xmlPullParser.getName())) {
+                    if (XmlPullParser.START_TAG == xmlPullParser.getEventType() && xmlPullParser.getName() != null && "Cell".equals(xmlPullParser.getName())) {
                         // Cells take the column width listed for their position, else the default width.
                         if (TableModel.getColWidths(TableModel.this).size() > this.cells.size()) {
                             width = ((Float) TableModel.getColWidths(TableModel.this).get(this.cells.size())).floatValue();
@@ -206,8 +206,8 @@ public class TableModel {
 
         public void readXml(XmlPullParser xmlPullParser) {
             try {
-                while (xmlPullParser.getEventType() != 3 || !"Cell".equals(xmlPullParser.getName())) {
-                    if (2 == xmlPullParser.getEventType() && xmlPullParser.getName() != null && "Cell".equals(xmlPullParser.getName())) {
+                while (xmlPullParser.getEventType() != XmlPullParser.END_TAG || !"Cell".equals(xmlPullParser.getName())) {
+                    if (XmlPullParser.START_TAG == xmlPullParser.getEventType() && xmlPullParser.getName() != null && "Cell".equals(xmlPullParser.getName())) {
                         for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
                             String attributeValue = xmlPullParser.getAttributeValue(i);
                             String attributeName = xmlPullParser.getAttributeName(i);
@@ -731,8 +731,8 @@ public class TableModel {
     public void readXml(XmlPullParser xmlPullParser) {
         RowData rowData;
         try {
-            while (xmlPullParser.getEventType() != 3 || !"Table".equals(xmlPullParser.getName())) {
-                if (2 == xmlPullParser.getEventType() && xmlPullParser.getName() != null) {
+            while (xmlPullParser.getEventType() != XmlPullParser.END_TAG || !"Table".equals(xmlPullParser.getName())) {
+                if (XmlPullParser.START_TAG == xmlPullParser.getEventType() && xmlPullParser.getName() != null) {
                     if ("Table".equals(xmlPullParser.getName())) {
                         for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
                             String attributeValue = xmlPullParser.getAttributeValue(i);

@@ -627,8 +627,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 }
 
                 boolean next = true;
-                // Event 2 is a start tag.
-                if (2 == parser.getEventType()) {
+                if (XmlPullParser.START_TAG == parser.getEventType()) {
                     if (parser.getName() != null) {
                         String tag = parser.getName();
                         switch (tag) {

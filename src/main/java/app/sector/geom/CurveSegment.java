@@ -165,7 +165,7 @@ public class CurveSegment extends PathSegment implements Cloneable {
         try {
             int eventType = xmlPullParser.next();
             while (true) {
-                if (eventType != 3 || !"CurveTo".equals(xmlPullParser.getName())) {
+                if (eventType != XmlPullParser.END_TAG || !"CurveTo".equals(xmlPullParser.getName())) {
                     if (xmlPullParser.getName() != null) {
                         byte tag = -1;
                         // A one-character string's hashCode is its character code ("A" is 65, "X"

@@ -109,7 +109,7 @@ public class EllipseSegment extends PathSegment implements Cloneable {
         try {
             int eventType = xmlPullParser.next();
             while (true) {
-                if (eventType != 3 || !"Ellipse".equals(xmlPullParser.getName())) {
+                if (eventType != XmlPullParser.END_TAG || !"Ellipse".equals(xmlPullParser.getName())) {
                     if (xmlPullParser.getName() != null) {
                         byte tag = -1;
                         // One-character names hash to their character code; equals still guards

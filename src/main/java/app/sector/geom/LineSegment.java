@@ -52,7 +52,7 @@ public class LineSegment extends PathSegment implements Cloneable {
         try {
             int eventType = xmlPullParser.next();
             while (true) {
-                if (eventType != 3 || !"LineTo".equals(xmlPullParser.getName())) {
+                if (eventType != XmlPullParser.END_TAG || !"LineTo".equals(xmlPullParser.getName())) {
                     if (xmlPullParser.getName() != null) {
                         str = xmlPullParser.getName();
                         // 65535 is the "no match" value, because a char cannot hold -1.

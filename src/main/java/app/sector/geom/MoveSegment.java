@@ -47,7 +47,7 @@ public class MoveSegment extends PathSegment implements Cloneable {
             // On the X and Y end tags getAttributeCount is -1, so the second parseXml call reads
             // nothing.
             int type = parser.next();
-            while (type != 3 || !"MoveTo".equals(parser.getName())) {
+            while (type != XmlPullParser.END_TAG || !"MoveTo".equals(parser.getName())) {
                 if (parser.getName() != null) {
                     switch (parser.getName()) {
                         case "X":

@@ -444,9 +444,9 @@ public class PathGeometry implements Cloneable {
             }
 
             int type = parser.nextTag();
-            // 3 is END_TAG. Each segment's parseXml consumes up to its own end tag before nextTag
+            // Each segment's parseXml consumes up to its own end tag before nextTag
             // moves on.
-            while (type != 3 || !"Geometry".equals(parser.getName())) {
+            while (type != XmlPullParser.END_TAG || !"Geometry".equals(parser.getName())) {
                 if (XmlPullParser.START_TAG == type) {
                     if (parser.getName() != null) {
 

@@ -233,10 +233,10 @@ implements Parcelable, Cloneable {
 
     public void parseXml(XmlPullParser xmlPullParser, String tagName) {
         try {
-            // Event 2 is START_TAG and 3 is END_TAG. Attributes of every start tag up to the
+            // Attributes of every start tag up to the
             // matching end tag are applied, so later ones overwrite earlier ones.
-            while (!(xmlPullParser.getEventType() == 3 && tagName.equals(xmlPullParser.getName()))) {
-                if (2 == xmlPullParser.getEventType()) {
+            while (!(xmlPullParser.getEventType() == XmlPullParser.END_TAG && tagName.equals(xmlPullParser.getName()))) {
+                if (XmlPullParser.START_TAG == xmlPullParser.getEventType()) {
                     boolean hasRef = false;
                     for (int index = 0; index < xmlPullParser.getAttributeCount(); ++index) {
                         if ("V".equals(xmlPullParser.getAttributeName(index))) {

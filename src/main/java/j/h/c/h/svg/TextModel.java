@@ -302,9 +302,8 @@ public class TextModel implements Cloneable {
             clearAll();
             // image ids as read from the stream, mapped to the ids they were re-assigned to
             SparseIntArray sparseIntArray = new SparseIntArray();
-            // Event type 3 is XmlPullParser.END_TAG and 2 is START_TAG.
-            while (xmlPullParser.getEventType() != 3 || !xmlPullParser.getName().equals(name)) {
-                if (xmlPullParser.getEventType() == 2 && xmlPullParser.getName() != null) {
+            while (xmlPullParser.getEventType() != XmlPullParser.END_TAG || !xmlPullParser.getName().equals(name)) {
+                if (xmlPullParser.getEventType() == XmlPullParser.START_TAG && xmlPullParser.getName() != null) {
                     switch (xmlPullParser.getName()) {
                         case "Color": {
                             int attributeCount = xmlPullParser.getAttributeCount();
