@@ -137,8 +137,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public abstract int getDialogWidth();
 
     public int getDialogHeight(){
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override

@@ -73,10 +73,10 @@ public class ShareCouponDialog extends BottomSheetDialog implements View.OnClick
         llShareQQ.setOnClickListener(this);
         llShareCopy.setOnClickListener(this);
         // Fixes the panel height at 140dp converted to pixels, for example 2.0 density × 140 =
-        // 280px. -1 is MATCH_PARENT, so the panel spans the full width.
+        // 280px. The panel spans the full width.
         ViewGroup.LayoutParams layoutParams = vContent.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, (int) (DensityUtils.getDensity(getContext()) * 140));
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (DensityUtils.getDensity(getContext()) * 140));
         } else {
             layoutParams.height = (int) (DensityUtils.getDensity(getContext()) * 140);
         }

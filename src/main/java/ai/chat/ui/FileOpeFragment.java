@@ -134,10 +134,10 @@ public class FileOpeFragment extends BaseFragment2 {
         }
 
         if (this.rootLayoutParams == null) {
-            this.rootLayoutParams = new ViewGroup.LayoutParams(rootWidth, -2);
+            this.rootLayoutParams = new ViewGroup.LayoutParams(rootWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             this.rootLayoutParams.width = rootWidth;
-            this.rootLayoutParams.height = -2;
+            this.rootLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         if (this.fileOpeRoot != null) {
@@ -151,10 +151,10 @@ public class FileOpeFragment extends BaseFragment2 {
 
         // Newly created params keep the plain width; the margins below are still applied.
         if (this.cardLayoutParams == null) {
-            this.cardLayoutParams = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(width, -2);
+            this.cardLayoutParams = new androidx.constraintlayout.widget.ConstraintLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             this.cardLayoutParams.width = this.portrait ? width : width - 4 * minimumLineWidth;
-            this.cardLayoutParams.height = -2;
+            this.cardLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         this.cardLayoutParams.leftMargin = this.portrait ? 0 : 2 * minimumLineWidth;

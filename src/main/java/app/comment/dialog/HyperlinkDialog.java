@@ -182,10 +182,9 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
                     ? screenHeight * 0.7f : screenHeight - AppController.getDimensionPx(R.dimen.width_size_default_52));
             // An unchanged sheet is not laid out again, or each layout pass would request the next.
             if (params != null && params.height == height && params.topMargin == screenHeight - height) return;
-            // -1 is MATCH_PARENT.
-            if (params == null) params = new ConstraintLayout.LayoutParams(-1, height);
+            if (params == null) params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             else {
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = height;
             }
             // The top margin pins the sheet to the bottom, for example 1648 - 1153 = 495.

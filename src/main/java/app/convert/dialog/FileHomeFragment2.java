@@ -488,9 +488,9 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         if (popupBinding == null) {
             popupBinding = PersonCloudMoreBinding.inflate(LayoutInflater.from(getContext()));
             PopupHelper.Builder builder = new PopupHelper.Builder(getContext());
-            // -2 is WRAP_CONTENT for the width. The height is 320.5 dp in pixels, e.g. 641 px at
+            // The height is 320.5 dp in pixels, e.g. 641 px at
             // density 2.0.
-            builder.setSize(-2, (int) (ScreenScale.getDensity() * 320.5));
+            builder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (ScreenScale.getDensity() * 320.5));
             builder.setContentView(popupBinding.getRoot());
             builder.setFocusable(true);
             builder.setClippingEnabled(true);

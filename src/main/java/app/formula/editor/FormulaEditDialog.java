@@ -332,9 +332,9 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.viewRoot.getLayoutParams();
         if (params == null) {
-            params = new ViewGroup.MarginLayoutParams(-1, containerHeight);
+            params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, containerHeight);
         } else {
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = containerHeight;
         }
         params.leftMargin = 0;
@@ -640,27 +640,27 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
 
         LinearLayout.LayoutParams previewParams = (LinearLayout.LayoutParams) binding.cardPreview.getLayoutParams();
         if (previewParams == null) {
-            previewParams = new LinearLayout.LayoutParams(-1, previewHeight);
+            previewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, previewHeight);
         } else {
-            previewParams.width = -1;
+            previewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             previewParams.height = previewHeight;
         }
         binding.cardPreview.setLayoutParams(previewParams);
 
         LinearLayout.LayoutParams editParams = (LinearLayout.LayoutParams) binding.cardEdit.getLayoutParams();
         if (editParams == null) {
-            editParams = new LinearLayout.LayoutParams(-1, editHeight);
+            editParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, editHeight);
         } else {
-            editParams.width = -1;
+            editParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             editParams.height = editHeight;
         }
         binding.cardEdit.setLayoutParams(editParams);
 
         LinearLayout.LayoutParams templateParams = (LinearLayout.LayoutParams) binding.constraintTemplate.getLayoutParams();
         if (templateParams == null) {
-            templateParams = new LinearLayout.LayoutParams(-1, panelHeight);
+            templateParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panelHeight);
         } else {
-            templateParams.width = -1;
+            templateParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             templateParams.height = panelHeight;
         }
         binding.constraintTemplate.setLayoutParams(templateParams);

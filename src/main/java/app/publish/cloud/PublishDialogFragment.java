@@ -491,9 +491,8 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
         }
         window.setWindowAnimations(R.style.animation_btt);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // -1 is MATCH_PARENT for both dimensions.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.verticalMargin = 0F;
         layoutParams.horizontalMargin = 0F;
         layoutParams.x = 0;

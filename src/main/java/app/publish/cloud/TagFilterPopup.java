@@ -81,8 +81,8 @@ public abstract class TagFilterPopup extends PopupWindow {
     }
 
     public void showAtAnchor(View anchor) {
-        // -2 is WRAP_CONTENT. This only repositions a popup that is already showing.
-        update(anchor, 0, 0, anchor.getWidth(), -2);
+        // This only repositions a popup that is already showing.
+        update(anchor, 0, 0, anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void filter(View anchor, List<String> items, String keyword) {

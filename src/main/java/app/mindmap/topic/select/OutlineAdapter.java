@@ -1312,8 +1312,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             widthFixState = 1;
         } else if (!layoutManager.canScrollHorizontally()) {
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
-            if (layoutParams.width != -1) {
-                layoutParams.width = -1;
+            if (layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT) {
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 recyclerView.setLayoutParams(layoutParams);
             }
             widthFixState = 0;

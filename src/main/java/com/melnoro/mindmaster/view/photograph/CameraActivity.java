@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -581,8 +582,7 @@ public class CameraActivity extends EDBaseActivity implements View.OnClickListen
         // Alpha 200 out of 255 dims the backdrop without hiding it.
         background.setAlpha(200);
         PopupHelper.Builder builder = new PopupHelper.Builder(this);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        builder.setSize(-1, -2);
+        builder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         builder.setLayoutRes(R.layout.layout_popupwindow_ocr_recog);
         builder.setFocusable(true);
         builder.setOutsideTouchable(true);

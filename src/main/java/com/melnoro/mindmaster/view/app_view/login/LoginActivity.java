@@ -1120,12 +1120,12 @@ public class LoginActivity extends EDBaseActivity implements BackPressHost, View
         // Only a landscape tablet gets a fixed width of 46% of the screen. For example, density
         // 2.0 and 1280 dp give 2.0 * 1280 * 0.46 = 1177.6, truncated to 1177 px.
         int widthPx = validAdjust ? (int) (DensityUtils.getDensity(this)
-                * configuration.screenWidthDp * 0.46f) : 0;
+                * configuration.screenWidthDp * 0.46f) : ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
         
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.loginContent.getLayoutParams();
         if (layoutParams != null) {
-            // A width of 0 is MATCH_CONSTRAINT in ConstraintLayout, so phones and portrait tablets
-            // get a panel stretched to its constraints.
+            // MATCH_CONSTRAINT gives phones and portrait tablets a panel stretched to its
+            // constraints.
             layoutParams.width = widthPx;
             binding.loginContent.setLayoutParams(layoutParams);
         }

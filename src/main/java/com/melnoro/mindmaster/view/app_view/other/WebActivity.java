@@ -283,7 +283,7 @@ public class WebActivity extends EDBaseActivity {
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 ViewGroup decorView = (ViewGroup) findViewById(R.id.cl_web_root);
-                decorView.addView(view, new ViewGroup.LayoutParams(-1, -1));
+                decorView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 customView = view;
                 customViewCallback = callback;
             }

@@ -140,11 +140,10 @@ public class GeneratedTextActivity extends EDBaseActivity implements BackPressHo
         final int minHeight = Math.min(windowRect.height(), windowHeight);
         final int space = (windowHeight < (minHeight + topOffset)) ? (windowHeight - minHeight) : topOffset;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.viewSpace.getLayoutParams();
-        // Width 0 is MATCH_CONSTRAINT in ConstraintLayout, so the spacer's width follows its
-        // constraints.
-        if (layoutParams == null) layoutParams = new ConstraintLayout.LayoutParams(0, space);
+        // With MATCH_CONSTRAINT the spacer's width follows its constraints.
+        if (layoutParams == null) layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, space);
         else {
-            layoutParams.width = 0;
+            layoutParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
             layoutParams.height = space;
         }
         binding.viewSpace.setLayoutParams(layoutParams);
