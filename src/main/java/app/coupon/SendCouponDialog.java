@@ -151,8 +151,8 @@ public class SendCouponDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is STYLE_NORMAL, paired with a light AppCompat dialog theme.
-        setStyle(0, com.melnoro.mindmasterg.R.style.Theme_AppCompat_Light_Dialog);
+        // STYLE_NORMAL, paired with a light AppCompat dialog theme.
+        setStyle(STYLE_NORMAL, com.melnoro.mindmasterg.R.style.Theme_AppCompat_Light_Dialog);
     }
 
     @Override

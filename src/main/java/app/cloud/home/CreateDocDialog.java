@@ -317,7 +317,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Full-screen style. The window is further adjusted in setupWindow.
-        setStyle(0, R.style.DialogFullScreen_with_statusBar_black);
+        setStyle(STYLE_NORMAL, R.style.DialogFullScreen_with_statusBar_black);
         if(getArguments() != null && getArguments().containsKey("cloudType")) {
             cloudType = getArguments().getInt("cloudType");
         }else {

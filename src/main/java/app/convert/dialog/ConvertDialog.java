@@ -81,7 +81,7 @@ public class ConvertDialog extends BaseDialogFragment {
   public void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
     // Style 1 is no-title.
-    setStyle(1, R.style.Theme_AppCompat_Dialog);
+    setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog);
     // Created on the main thread in onCreate, so listener callbacks from any thread are handled
     // there.
     this.progressHandler = new ProgressHandler(this);

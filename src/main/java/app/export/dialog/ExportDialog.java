@@ -54,7 +54,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
         super.onCreate(savedInstanceState);
         // Phones get the bottom style, and tablets keep the default.
         if (!DeviceState.getInstance().isTabletFlag()) {
-            setStyle(0, R.style.BottomDialog);
+            setStyle(STYLE_NORMAL, R.style.BottomDialog);
         }
     }
 

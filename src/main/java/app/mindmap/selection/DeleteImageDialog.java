@@ -46,7 +46,7 @@ public void onCreate(Bundle savedInstanceState) {
     // DialogFragment.setStyle has to run before the dialog is created, so it goes here and not in
     // onStart.
     super.onCreate(savedInstanceState);
-    setStyle(0, R.style.DialogFullScreen_with_statusBar);
+    setStyle(STYLE_NORMAL, R.style.DialogFullScreen_with_statusBar);
   }
 
   

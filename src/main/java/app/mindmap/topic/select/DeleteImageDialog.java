@@ -45,7 +45,7 @@ public class DeleteImageDialog extends ImagePreviewDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(0, R.style.DialogFullScreen_with_statusBar);
+        this.setStyle(STYLE_NORMAL, R.style.DialogFullScreen_with_statusBar);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SearchSettingDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
+        setStyle(STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
     }
 
     @Override
