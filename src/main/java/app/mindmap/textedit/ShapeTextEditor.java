@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.melnoro.edbean.edobject.geometry.EDColor;
@@ -820,7 +821,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         TextModel textModel = shape.getTextHolder().getTextModel();
         if (textModel != null) {
             float baseFontSize = textModel.getFontSize();
-            editView.setTextSize(0, baseFontSize * scale);
+            editView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseFontSize * scale);
             Spannable spannable = textModel.toSpannableScaled(document, scale, true);
             originalText = spannable.toString();
             if (spanTracking) {

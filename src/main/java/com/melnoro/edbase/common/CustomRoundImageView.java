@@ -37,9 +37,9 @@ public class CustomRoundImageView extends AppCompatImageView {
 
     public final void initAttributes(Context context, AttributeSet attributeSet) {
         // Below API 18 clipPath is not supported with hardware acceleration, so the view falls
-        // back to a software layer (type 1).
+        // back to a software layer.
         if (Build.VERSION.SDK_INT < 18) {
-            setLayerType(1, null);
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
         TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.Custom_Round_Image_View);

@@ -81,8 +81,8 @@ public class GuideRippleView extends View {
             }
         });
         animator.setInterpolator(new WaveInterpolator());
-        // -1 is ValueAnimator.INFINITE, so the ripple never stops by itself.
-        animator.setRepeatCount(-1);
+        // The ripple never stops by itself.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 

@@ -452,7 +452,7 @@ public final class TaskSnackbar {
             array.recycle();
             this.setClickable(true);
             LayoutInflater.from(context).inflate(R.layout.tasksnackbar_layout_include, this);
-            ViewCompat.setAccessibilityLiveRegion(this, 1);
+            ViewCompat.setAccessibilityLiveRegion(this, ViewCompat.ACCESSIBILITY_LIVE_REGION_POLITE);
             this.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
         }
 
@@ -553,7 +553,7 @@ public final class TaskSnackbar {
             // A result wider than maxWidth is re-measured at exactly maxWidth. A maxWidth of 0 or
             // less means no cap.
             if (maxWidth > 0 && this.getMeasuredWidth() > maxWidth) {
-                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, 1073741824);
+                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
             final int dimensionPixelSize = this.getResources().getDimensionPixelSize(R.dimen.design_snackbar_padding_vertical_2lines);

@@ -647,7 +647,7 @@ public class HomePageActivity extends EDBaseActivity implements View.OnClickList
                     HomePageActivity.this.medalAdapter = new MedalAdapter(medalItems);
                     HomePageActivity.this.binding.recyclerMedal.setVisibility(View.VISIBLE);
                     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager((Context)HomePageActivity.this);
-                    linearLayoutManager.setOrientation(0);
+                    linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     HomePageActivity.this.binding.recyclerMedal.setLayoutManager(linearLayoutManager);
                     HomePageActivity.this.binding.recyclerMedal.setAdapter(HomePageActivity.this.medalAdapter);
                 }
