@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -3484,9 +3485,9 @@ public class MindMapFragment extends BaseFragment
             canvasView.onIntroFinished();
             return;
         }
-        // Orientation request 14 holds for the whole intro and is replaced by 2 when the last step
-        // is clicked.
-        requireActivity().setRequestedOrientation(14);
+        // The locked orientation holds for the whole intro and is replaced by the user's choice
+        // when the last step is clicked.
+        requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         IntroConfig.init(requireContext());
         IntroSettings.scale = 2.0F;
         MaterialIntroImageView.Builder saveBuilder = new MaterialIntroImageView.Builder(requireActivity());
@@ -3509,7 +3510,7 @@ public class MindMapFragment extends BaseFragment
             public void onIntroClicked(String usageId) {
                 showVoiceTip(50);
                 PrefsUtils.putDefaultValue(requireContext(), "is_show_intro_edit", 1);
-                requireActivity().setRequestedOrientation(2);
+                requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 canvasView.onIntroFinished();
             }
         });

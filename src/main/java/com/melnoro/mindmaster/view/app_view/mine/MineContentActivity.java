@@ -35,9 +35,9 @@ public class MineContentActivity extends EDBaseActivity {
     public static void start(Context context, int tabIndex) {
         Intent intent = new Intent(context, MineContentActivity.class);
         intent.putExtra("index", tabIndex);
-        // The extra flag is added only on API levels 24 through 32.
+        // The adjacent-launch flag is added only on API levels 24 through 32.
         if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 33)
-            intent.addFlags(4096);
+            intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
         context.startActivity(intent);
     }
 
