@@ -370,8 +370,7 @@ public class ServerApiClient implements CommunityModel, WorkModel, WorkView {
             // The name is built from the device id and publish.getPublishType() (the work id),
             // which is read after the fields above have been set on publish.
             String fileName = TextUtil.sha256(DeviceInfo.getDeviceId() + publish.getPublishType() + ".png") + ".0";
-            // Flag 0 is Base64.DEFAULT.
-            byte[] bytes = Base64.decode(avatar, 0);
+            byte[] bytes = Base64.decode(avatar, Base64.DEFAULT);
             String avatarPath = FileUtils.getAvatarDir() + fileName;
             BitmapUtils.saveBytes(bytes, avatarPath);
             publish.setIconUrl(avatarPath);

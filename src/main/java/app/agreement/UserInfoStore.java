@@ -137,7 +137,7 @@ public class UserInfoStore {
                 userDataDir + fileInfo.getParentId() + "/avatar.png";
             if (isInsideDir(userDataDir, avatarPath)) {
                 fileInfo.setEtag(avatarPath);
-                Bitmap bitmap = BitmapUtils.decodeBitmap(Base64.decode(userInfo.avatar, 0));
+                Bitmap bitmap = BitmapUtils.decodeBitmap(Base64.decode(userInfo.avatar, Base64.DEFAULT));
                 if (bitmap != null) {
                     BitmapUtils.saveBitmap(bitmap, avatarPath, 100);
                 }

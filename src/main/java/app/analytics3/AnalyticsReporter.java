@@ -211,12 +211,11 @@ public class AnalyticsReporter extends Analytics {
     }
 
     /**
-     * 128 is PackageManager.GET_META_DATA, needed for metaData to be filled. Only
-     * NameNotFoundException is caught.
+     * GET_META_DATA is needed for metaData to be filled. Only NameNotFoundException is caught.
      */
     public static void initUmengAnalytics(Application application) {
         try {
-            ApplicationInfo e = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128);
+            ApplicationInfo e = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             String appKey = e.metaData.getString("UMENG_APPKEY");
             String channel = getChannel();
             PageTimer.initWithKeys(application, appKey, channel);

@@ -400,7 +400,7 @@ public class ClipArtShape extends DiagramShape {
             Rect rect = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
             canvas.drawPicture(picture, rect);
         }
-        String value = "data:image/png;base64," + Base64.encodeToString(BitmapUtils.toPngBytes(cachedBitmap), 0);
+        String value = "data:image/png;base64," + Base64.encodeToString(BitmapUtils.toPngBytes(cachedBitmap), Base64.DEFAULT);
         node2.setIdAttribute("xlink:href", value);
         node2.setIdAttribute("width", "100%");
         node2.setIdAttribute("height", "100%");

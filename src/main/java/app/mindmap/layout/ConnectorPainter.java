@@ -369,8 +369,8 @@ public class ConnectorPainter {
                     DomNode ePattern = DomNode.newNodeWithTag("image");
                     ePattern.setIdAttribute("width", String.valueOf(bounds.width()));
                     ePattern.setIdAttribute("height", String.valueOf(bounds.height()));
-                    // Flag 0 is Base64.DEFAULT, which wraps the output in lines of 76 characters.
-                    ePattern.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(bytes, 0));
+                    // Base64.DEFAULT wraps the output in lines of 76 characters.
+                    ePattern.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(bytes, Base64.DEFAULT));
                     DomNode imagePattern = DomNode.newNodeWithTag("pattern");
                     imagePattern.setIdAttribute("width", String.valueOf(bounds.width()));
                     imagePattern.setIdAttribute("height", String.valueOf(bounds.height()));
@@ -466,7 +466,7 @@ public class ConnectorPainter {
                             eImg.setIdAttribute("id", sImgId);
                             eImg.setIdAttribute("width", iw);
                             eImg.setIdAttribute("height", ih);
-                            eImg.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(texBmpData, 0));
+                            eImg.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(texBmpData, Base64.DEFAULT));
                             innerG.addChild(eImg);
                         }
                         // The image id is cached under a key of the bitmap hash and size, so later

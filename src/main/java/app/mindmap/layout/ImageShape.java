@@ -726,7 +726,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			DomNode image = DomNode.newNodeWithTag("image");
 			symbol.addChild(image);
 			byte[] data = BitmapUtils.toPngBytes(bitmap);
-			image.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(data, 0));
+			image.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(data, Base64.DEFAULT));
 			image.setIdAttribute("width", "100%");
 			image.setIdAttribute("height", "100%");
 			image.setIdAttribute("preserveAspectRatio", "none");

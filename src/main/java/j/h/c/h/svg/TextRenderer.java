@@ -525,7 +525,7 @@ public class TextRenderer {
                                 // If the bitmap cannot be loaded, the image node has no href. The
                                 // bitmap is recycled right after encoding.
                                 if (loadBitmap != null) {
-                                    newNodeWithTag.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(BitmapUtils.toPngBytes(loadBitmap), 0));
+                                    newNodeWithTag.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(BitmapUtils.toPngBytes(loadBitmap), Base64.DEFAULT));
                                     BitmapUtils.recycle(loadBitmap);
                                 }
                             } else {
