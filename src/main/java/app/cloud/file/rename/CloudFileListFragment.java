@@ -1984,7 +1984,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public final void showSnackbar(String message) {
         fileViewModel.fileStore.dismissSnackbar();
         if (isResumed()) {
-            TSnackbar snackbar = TSnackbar.make(binding.rootLayout, message, -1);
+            TSnackbar snackbar = TSnackbar.make(binding.rootLayout, message, TSnackbar.LENGTH_SHORT);
             snackbar.setTopMargin(ScreenUtils.getStatusBarHeight(getContext()));
             snackbar.setTextColor(Color.WHITE);
             fileViewModel.fileStore.snackbar = snackbar;

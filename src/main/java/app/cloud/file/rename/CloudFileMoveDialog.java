@@ -401,13 +401,13 @@ public class CloudFileMoveDialog extends BaseDialogFragment implements View.OnCl
 
     /**
      * The limit shown in the message comes from "user_recycle_limit", and it shows 0 when nothing
-     * is stored. A duration of 0 is Snackbar.LENGTH_LONG.
+     * is stored.
      */
     public void showFileCountLimitTip() {
         final AtomicBoolean clicked = new AtomicBoolean(false);
         String showCloudFileOverCount = String.valueOf(PrefsUtils.getDefaultValue(AppController.getApplication(), "user_recycle_limit", 0));
         Analytics.trackEventNameValue(AppController.getApplication(), AnalyticsReporter.BUY_LIMIT, AnalyticsReporter.SPACE_LIMIT);
-        final Snackbar snackbar = Snackbar.make(binding.getRoot(), AppController.getLocalizedString(R.string.tip_free_file_to_unlock, showCloudFileOverCount), 0);
+        final Snackbar snackbar = Snackbar.make(binding.getRoot(), AppController.getLocalizedString(R.string.tip_free_file_to_unlock, showCloudFileOverCount), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(getResources().getColor(R.color.fill_color_default));
         //点击升级
         snackbar.setAction(R.string.tip_to_unload_number, new View.OnClickListener() {
