@@ -183,19 +183,17 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
         bottomSheetBehavior = BottomSheetBehavior.from(binding.constraintFileOpe);
         bottomSheetBehavior.setDraggable(false);
         bottomSheetBehavior.setPeekHeight((int) getResources().getDimension(R.dimen.width_size_default_150));
-        // 5: hidden
-        bottomSheetBehavior.setState(5);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         fileViewModel.updateTabPosition(0);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                // 3: expanded, 5: hidden
-                if (newState == 3) {
+                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     // The expanded sheet's height is published as the bottom inset, and hidden
                     // resets it to 0. Other states leave the last inset in place.
                     int height = binding.constraintFileOpe.getHeight();
                     fileViewModel.updateTabPosition(height);
-                } else if (newState == 5) {
+                } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     fileViewModel.updateTabPosition(0);
                 }
             }
@@ -447,11 +445,9 @@ public class TabletHomeFragment extends BaseFragment2 implements View.OnClickLis
                         ft.show(fileOperationFragment);
                     }
                     ft.commitNow();
-                    // 3: expanded
-                    bottomSheetBehavior.setState(3);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    // 5: hidden
-                    bottomSheetBehavior.setState(5);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     fileViewModel.updateTabPosition(0);
                 }
             }

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melnoro.mindmasterg.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -167,7 +168,7 @@ public class HyperlinkEditDialog extends BaseBottomSheetDialog implements View.O
         } else if (mode == 1) {
             topicId = topic.getIdValue();
         }
-        sheetBehavior.setState(5);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     //跳转到指定页主题
@@ -197,7 +198,7 @@ public class HyperlinkEditDialog extends BaseBottomSheetDialog implements View.O
                     doc.getEditor().refreshCanvas();
                     doc.getEditor().selectShapeById(topic.getId(), 0x10, true, false);
                 }
-                sheetBehavior.setState(5);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
             }
         }
