@@ -32,8 +32,8 @@ public class AutoNewLineLinearLayout extends LinearLayout {
 
         for(int i = 0; i < childCount; ++i) {
             View view = this.getChildAt(i);
-            // Children with stored bounds are made VISIBLE (0). Children without bounds, which are
-            // those past maxLines, are set to GONE (8).
+            // Children with stored bounds are made VISIBLE. Children without bounds, which are
+            // those past maxLines, are set to GONE.
             ChildBounds bounds = (ChildBounds)this.childBounds.get(view);
             if (bounds != null) {
                 view.setVisibility(View.VISIBLE);
