@@ -795,8 +795,8 @@ public class ClassificationPopup extends PopupWindow implements CommentView {
     @Override
     public void dismiss() {
         // A first dismiss starts the collapse. The expansion listener calls dismiss again at state
-        // 0, and only then does the window close.
-        if (expandableLayout.getState() != 0) {
+        // COLLAPSED, and only then does the window close.
+        if (expandableLayout.getState() != ExpandableLayout.COLLAPSED) {
             expandableLayout.collapse();
             return;
         }

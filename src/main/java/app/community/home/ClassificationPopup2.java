@@ -188,7 +188,7 @@ public class ClassificationPopup2 extends PopupWindow implements CommentView, Vi
     @Override
     public void dismiss() {
         // 未收起时先收起，收起完成后再关闭
-        if (binding.expandableLayout.getState() != 0) {
+        if (binding.expandableLayout.getState() != ExpandableLayout.COLLAPSED) {
             binding.expandableLayout.collapse();
             return;
         }
