@@ -525,12 +525,13 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         int flags = event.getMetaState();
         if (action == KeyEvent.ACTION_DOWN) {
             // Left or right Ctrl held, alone or together with caps lock
-            int ctrlLeft = flags ^ 0x3000;
-            // flags ^ 0x3000 is 0 only when the meta state is exactly 0x3000. It is 1048576 only
-            // when the state is exactly 0x3000 plus 1048576. Any other modifier bit (for example
-            // Shift) fails all four tests, so those key combinations are not treated as shortcuts.
-            int ctrlRight = flags ^ 0x5000;
-            if (ctrlLeft == 1048576 || ctrlLeft == 0 || ctrlRight == 0 || ctrlRight == 1048576) {
+            int ctrlLeft = flags ^ (KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON);
+            // ctrlLeft is 0 only when the meta state is exactly left Ctrl. It is META_CAPS_LOCK_ON
+            // only when the state is exactly left Ctrl plus caps lock. Any other modifier bit (for
+            // example Shift) fails all four tests, so those key combinations are not treated as
+            // shortcuts.
+            int ctrlRight = flags ^ (KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_RIGHT_ON);
+            if (ctrlLeft == KeyEvent.META_CAPS_LOCK_ON || ctrlLeft == 0 || ctrlRight == 0 || ctrlRight == KeyEvent.META_CAPS_LOCK_ON) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_S:
                         if (event.getRepeatCount() <= 1) {
