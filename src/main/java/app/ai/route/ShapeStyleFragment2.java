@@ -80,11 +80,10 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         styleViewModel.getLayoutName().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
             public void onChanged(String main) {
-                // An empty or fully transparent string falls back to -1, which as an ARGB int is
-                // opaque white.
+                // An empty or fully transparent string falls back to opaque white.
                 int color = ColorUtils.parseColorString(main);
                 if (TextUtils.isEmpty(main) || Color.alpha(color) <= 0) {
-                    color = -1;
+                    color = Color.WHITE;
                 }
                 // Paints the cardviewShapeStroke swatch pair.
                 setFillColorCard(color);

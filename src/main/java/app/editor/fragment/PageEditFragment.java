@@ -2,6 +2,7 @@ package app.editor.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -134,7 +135,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             }
         });
         // Applied only when the dark theme option is on. True uses the dark colours and false the
-        // light ones. -1 is opaque white.
+        // light ones.
         pageViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
@@ -143,13 +144,13 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 }
                 PageEditFragment.this.isDarkMode = bool.booleanValue();
                 PageEditFragment.this.dividerLine.setBackgroundColor(PageEditFragment.this.getColorById(bool.booleanValue() ? R.color.fill_color_2b2b2b : R.color.fill_color_f1f1f1));
-                PageEditFragment.this.titleText.setBackgroundColor(bool.booleanValue() ? ThemeColors.colorDark : -1);
-                PageEditFragment.this.titleText.setTextColor(bool.booleanValue() ? -1 : ThemeColors.colorDark);
-                PageEditFragment.this.finishText.setTextColor(bool.booleanValue() ? -1 : ThemeColors.colorDark);
-                PageEditFragment.this.newPageButton.setColorFilter(!bool.booleanValue() ? ThemeColors.colorDark : -1);
+                PageEditFragment.this.titleText.setBackgroundColor(bool.booleanValue() ? ThemeColors.colorDark : Color.WHITE);
+                PageEditFragment.this.titleText.setTextColor(bool.booleanValue() ? Color.WHITE : ThemeColors.colorDark);
+                PageEditFragment.this.finishText.setTextColor(bool.booleanValue() ? Color.WHITE : ThemeColors.colorDark);
+                PageEditFragment.this.newPageButton.setColorFilter(!bool.booleanValue() ? ThemeColors.colorDark : Color.WHITE);
                 PageEditFragment.this.undoButton.setImageResource(bool.booleanValue() ? R.drawable.bg_page_select_undo_dark : R.drawable.bg_page_select_undo);
                 PageEditFragment.this.redoButton.setImageResource(bool.booleanValue() ? R.drawable.bg_page_select_redo_dark : R.drawable.bg_page_select_redo);
-                PageEditFragment.this.backButton.setColorFilter(bool.booleanValue() ? PageEditFragment.this.getColorById(R.color.fill_color_BCBCBC) : 0);
+                PageEditFragment.this.backButton.setColorFilter(bool.booleanValue() ? PageEditFragment.this.getColorById(R.color.fill_color_BCBCBC) : Color.TRANSPARENT);
                 PageEditFragment.this.pageNameEdit.setTextColor(bool.booleanValue() ? ThemeColors.colorSurfaceWhite : ThemeColors.colorDark);
                 PageEditFragment.this.pageNameEdit.setHintTextColor(bool.booleanValue() ? ThemeColors.colorTabText : ThemeColors.colorSilver);
                 PageEditFragment.this.pageRecycler.setBackgroundColor(AppController.getColorCompat(bool.booleanValue() ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
@@ -941,9 +942,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                         }
                         if (ThemeColors.isDarkModeEnabled()) {
                             PageEditFragment.this.popupCardView.setCardBackgroundColor(PageEditFragment.this.isDarkMode ? ThemeColors.colorDeepGray : ThemeColors.colorSurfaceWhite);
-                            PageEditFragment.this.deleteText.setTextColor(PageEditFragment.this.isDarkMode ? -1 : ThemeColors.colorDark);
-                            PageEditFragment.this.editText.setTextColor(PageEditFragment.this.isDarkMode ? -1 : ThemeColors.colorDark);
-                            PageEditFragment.this.copyText.setTextColor(PageEditFragment.this.isDarkMode ? -1 : ThemeColors.colorDark);
+                            PageEditFragment.this.deleteText.setTextColor(PageEditFragment.this.isDarkMode ? Color.WHITE : ThemeColors.colorDark);
+                            PageEditFragment.this.editText.setTextColor(PageEditFragment.this.isDarkMode ? Color.WHITE : ThemeColors.colorDark);
+                            PageEditFragment.this.copyText.setTextColor(PageEditFragment.this.isDarkMode ? Color.WHITE : ThemeColors.colorDark);
                         }
                         // The popup actions read this to know which page to act on.
                         PageEditFragment.this.editingPageIndex = pos1;

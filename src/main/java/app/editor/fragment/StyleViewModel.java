@@ -390,18 +390,16 @@ public class StyleViewModel extends AndroidViewModel {
             if (hsv[2] > 0.5) {
                 fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_000000));
                 int color = ColorUtils.parseColorString(hexColor);
-                // A fully transparent fill color becomes -1, which is 0xFFFFFFFF, opaque white as
-                // an ARGB int.
+                // A fully transparent fill color becomes opaque white.
                 if (Color.alpha(color) == 0) {
-                    color = -1;
+                    color = Color.WHITE;
                 }
                 fillTextColorLive.setValue(color);
             } else {
                 fillColorLive.setValue(AppController.getColorCompat(R.color.fill_color_ffffff));
                 int color = ColorUtils.parseColorString(hexColor);
                 if (Color.alpha(color) == 0) {
-                    // -16777216 is 0xFF000000, opaque black as an ARGB int.
-                    color = -16777216;
+                    color = Color.BLACK;
                 }
                 fillTextColorLive.setValue(color);
             }

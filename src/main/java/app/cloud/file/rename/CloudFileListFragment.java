@@ -1979,7 +1979,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
 
     /**
      * Any snackbar held by the store is dismissed first. A new one is shown only while resumed,
-     * offset below the status bar, with text color -1, which is opaque white.
+     * offset below the status bar, with white text.
      */
     public final void showSnackbar(String message) {
         fileViewModel.fileStore.dismissSnackbar();

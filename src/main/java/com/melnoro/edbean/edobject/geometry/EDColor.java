@@ -41,8 +41,8 @@ implements Parcelable, Cloneable {
     public EDColor() {
         this.themeColor = 0;
         this.tint = 0;
-        // -1 is 0xFFFFFFFF, opaque white, so refColor becomes 0xFFFFFF.
-        int white = -1;
+        // Opaque white, so refColor becomes 0xFFFFFF.
+        int white = Color.WHITE;
         this.argb = white;
         this.refColor = (Color.red(white) << 16) + (Color.green(this.argb) << 8) + Color.blue(this.argb);
     }
