@@ -864,7 +864,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 holder.checkIcon.setVisibility(View.INVISIBLE);
             }
             holder.pageNameText.setText(((DiagramPage) PageManager.getCurrentPage().getPages().get(position)).getName());
-            holder.menuButton.setVisibility(PageEditFragment.this.isEditMode ? 0 : 8);
+            holder.menuButton.setVisibility(PageEditFragment.this.isEditMode ? View.VISIBLE : View.GONE);
             if (ThemeColors.isDarkModeEnabled()) {
                 if (position == PageEditFragment.this.selectedPageIndex) {
                     holder.pageNameText.setTextColor(PageEditFragment.this.getColorById(R.color.fill_color_default));
@@ -888,7 +888,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 super.onBindViewHolder(holder, pos, payloads);
             } else if (payloads.get(0) instanceof Boolean) {
                 boolean isChange = ((Boolean) payloads.get(0)).booleanValue();
-                holder.checkIcon.setVisibility(isChange ? 0 : 4);
+                holder.checkIcon.setVisibility(isChange ? View.VISIBLE : View.INVISIBLE);
                 holder.pageNameText.setText(((DiagramPage) PageManager.getCurrentPage().getPages().get(pos)).getName());
                 if (ThemeColors.isDarkModeEnabled()) {
                     if (isChange) {

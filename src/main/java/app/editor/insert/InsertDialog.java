@@ -138,7 +138,7 @@ public class InsertDialog extends BaseDialogFragment2 {
             final int index = itemHolder.getLayoutPosition();
             itemHolder.binding.optionsNameText.setText(itemHolder.itemView.getContext().getString(this.items.get(index).intValue()));
             // The last item has no divider below it.
-            itemHolder.binding.dividerLine.setVisibility(index == this.items.size() - 1 ? 8 : 0);
+            itemHolder.binding.dividerLine.setVisibility(index == this.items.size() - 1 ? View.GONE : View.VISIBLE);
             itemHolder.binding.markIcon.setVisibility(View.GONE);
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
