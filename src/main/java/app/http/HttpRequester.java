@@ -295,7 +295,7 @@ public class HttpRequester {
                         "HTTP Request is not success, Response code is "
                                 + conn.getResponseCode());
             } else{
-                if(conn.getResponseCode()!=200){
+                if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK){
                     if(listener != null)listener.onStart();
                 }else{
                     is = conn.getInputStream();
@@ -485,7 +485,7 @@ public class HttpRequester {
                         "HTTP Request is not success, Response code is "
                                 + conn.getResponseCode());
             }
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String response = new String(readBytes(conn.getInputStream()));
                 if(listener != null){
                     Map<String, List<String>> header = conn.getHeaderFields();
@@ -593,7 +593,7 @@ public class HttpRequester {
             }
             // Both 200 and 204 count as success here. Any other 2xx code finishes without calling
             // the listener.
-            if (conn.getResponseCode() != 200 && conn.getResponseCode() != 204) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK && conn.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
                 String status = conn.getResponseCode() + "--> " + conn.getResponseMessage();
             } else if (listener != null) {
                 Map<String, List<String>> header = conn.getHeaderFields();
