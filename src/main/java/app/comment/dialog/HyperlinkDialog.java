@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -147,7 +148,7 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
         // A transparent window background, so only the phone sheet or tablet card draws a shape.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public final void showKeyboard() {
@@ -181,10 +182,9 @@ public class HyperlinkDialog extends BaseDialogFragment2 implements View.OnClick
                     ? screenHeight * 0.7f : screenHeight - AppController.getDimensionPx(R.dimen.width_size_default_52));
             // An unchanged sheet is not laid out again, or each layout pass would request the next.
             if (params != null && params.height == height && params.topMargin == screenHeight - height) return;
-            // -1 is MATCH_PARENT.
-            if (params == null) params = new ConstraintLayout.LayoutParams(-1, height);
+            if (params == null) params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             else {
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = height;
             }
             // The top margin pins the sheet to the bottom, for example 1648 - 1153 = 495.

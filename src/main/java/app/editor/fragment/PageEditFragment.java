@@ -2,6 +2,7 @@ package app.editor.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -134,7 +135,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             }
         });
         // Applied only when the dark theme option is on. True uses the dark colours and false the
-        // light ones. -1 is opaque white.
+        // light ones.
         pageViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
@@ -143,13 +144,13 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 }
                 PageEditFragment.this.isDarkMode = bool.booleanValue();
                 PageEditFragment.this.dividerLine.setBackgroundColor(PageEditFragment.this.getColorById(bool.booleanValue() ? R.color.fill_color_2b2b2b : R.color.fill_color_f1f1f1));
-                PageEditFragment.this.titleText.setBackgroundColor(bool.booleanValue() ? ThemeColors.colorDark : -1);
-                PageEditFragment.this.titleText.setTextColor(bool.booleanValue() ? -1 : ThemeColors.colorDark);
-                PageEditFragment.this.finishText.setTextColor(bool.booleanValue() ? -1 : ThemeColors.colorDark);
-                PageEditFragment.this.newPageButton.setColorFilter(!bool.booleanValue() ? ThemeColors.colorDark : -1);
+                PageEditFragment.this.titleText.setBackgroundColor(bool.booleanValue() ? ThemeColors.colorDark : Color.WHITE);
+                PageEditFragment.this.titleText.setTextColor(bool.booleanValue() ? Color.WHITE : ThemeColors.colorDark);
+                PageEditFragment.this.finishText.setTextColor(bool.booleanValue() ? Color.WHITE : ThemeColors.colorDark);
+                PageEditFragment.this.newPageButton.setColorFilter(!bool.booleanValue() ? ThemeColors.colorDark : Color.WHITE);
                 PageEditFragment.this.undoButton.setImageResource(bool.booleanValue() ? R.drawable.bg_page_select_undo_dark : R.drawable.bg_page_select_undo);
                 PageEditFragment.this.redoButton.setImageResource(bool.booleanValue() ? R.drawable.bg_page_select_redo_dark : R.drawable.bg_page_select_redo);
-                PageEditFragment.this.backButton.setColorFilter(bool.booleanValue() ? PageEditFragment.this.getColorById(R.color.fill_color_BCBCBC) : 0);
+                PageEditFragment.this.backButton.setColorFilter(bool.booleanValue() ? PageEditFragment.this.getColorById(R.color.fill_color_BCBCBC) : Color.TRANSPARENT);
                 PageEditFragment.this.pageNameEdit.setTextColor(bool.booleanValue() ? ThemeColors.colorSurfaceWhite : ThemeColors.colorDark);
                 PageEditFragment.this.pageNameEdit.setHintTextColor(bool.booleanValue() ? ThemeColors.colorTabText : ThemeColors.colorSilver);
                 PageEditFragment.this.pageRecycler.setBackgroundColor(AppController.getColorCompat(bool.booleanValue() ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
@@ -172,11 +173,11 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                         ActionManager callback = currentPage.getCallback();
                         PageEditFragment.this.pageViewModel.getFileLive().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
                     }
-                    PageEditFragment.this.newPageButton.setVisibility(0);
+                    PageEditFragment.this.newPageButton.setVisibility(View.VISIBLE);
                 } else {
                     PageEditFragment.this.undoButton.setEnabled(false);
                     PageEditFragment.this.redoButton.setEnabled(false);
-                    PageEditFragment.this.newPageButton.setVisibility(8);
+                    PageEditFragment.this.newPageButton.setVisibility(View.GONE);
                 }
                 if (PageEditFragment.this.pageAdapter != null) {
                     PageEditFragment.this.pageAdapter.notifyDataSetChanged();
@@ -479,11 +480,10 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             String name = PageManager.generatePageName(getActivity(), pageList);
             showRenameDialog(2, name);
         } else if (v.getId() == this.finishText.getId()) {
-            // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
-            this.newPageButton.setVisibility(0);
-            this.pageRecycler.setVisibility(0);
-            this.pageNameEdit.setVisibility(8);
-            this.finishText.setVisibility(4);
+            this.newPageButton.setVisibility(View.VISIBLE);
+            this.pageRecycler.setVisibility(View.VISIBLE);
+            this.pageNameEdit.setVisibility(View.GONE);
+            this.finishText.setVisibility(View.INVISIBLE);
             BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -557,10 +557,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     public final void hidePageNameKeyboard() {
-        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         InputMethodManager imm2 = (InputMethodManager) requireContext().getSystemService("input_method");
         if (imm2 != null && this.pageNameEdit != null) {
-            imm2.hideSoftInputFromWindow(this.pageNameEdit.getWindowToken(), 2);
+            imm2.hideSoftInputFromWindow(this.pageNameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -795,7 +794,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up/down, swipe left
-            return ItemTouchHelper.Callback.makeMovementFlags(3, 4);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT);
         }
 
         /**
@@ -860,12 +859,12 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             // INVISIBLE keeps the check icon's space, so names stay aligned whether or not a row
             // is checked.
             if (position == PageEditFragment.this.selectedPageIndex) {
-                holder.checkIcon.setVisibility(0);
+                holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.checkIcon.setVisibility(4);
+                holder.checkIcon.setVisibility(View.INVISIBLE);
             }
             holder.pageNameText.setText(PageManager.getCurrentPage().getPages().get(position).getName());
-            holder.menuButton.setVisibility(PageEditFragment.this.isEditMode ? 0 : 8);
+            holder.menuButton.setVisibility(PageEditFragment.this.isEditMode ? View.VISIBLE : View.GONE);
             if (ThemeColors.isDarkModeEnabled()) {
                 if (position == PageEditFragment.this.selectedPageIndex) {
                     holder.pageNameText.setTextColor(PageEditFragment.this.getColorById(R.color.fill_color_default));
@@ -889,7 +888,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 super.onBindViewHolder(holder, pos, payloads);
             } else if (payloads.get(0) instanceof Boolean) {
                 boolean isChange = ((Boolean) payloads.get(0)).booleanValue();
-                holder.checkIcon.setVisibility(isChange ? 0 : 4);
+                holder.checkIcon.setVisibility(isChange ? View.VISIBLE : View.INVISIBLE);
                 holder.pageNameText.setText(PageManager.getCurrentPage().getPages().get(pos).getName());
                 if (ThemeColors.isDarkModeEnabled()) {
                     if (isChange) {
@@ -935,17 +934,17 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                         // With a single page, the delete row is hidden and the menu shrinks to 100
                         // dp to fit the rows that remain.
                         if (doc.getPages().size() <= 1) {
-                            PageEditFragment.this.deleteText.setVisibility(8);
+                            PageEditFragment.this.deleteText.setVisibility(View.GONE);
                             PageEditFragment.this.popupWindow.setHeight((int) (PageEditFragment.this.density * 100.0f));
                         } else {
-                            PageEditFragment.this.deleteText.setVisibility(0);
+                            PageEditFragment.this.deleteText.setVisibility(View.VISIBLE);
                             PageEditFragment.this.popupWindow.setHeight((int) (PageEditFragment.this.density * 150.0f));
                         }
                         if (ThemeColors.isDarkModeEnabled()) {
                             PageEditFragment.this.popupCardView.setCardBackgroundColor(PageEditFragment.this.isDarkMode ? ThemeColors.colorDeepGray : ThemeColors.colorSurfaceWhite);
-                            PageEditFragment.this.deleteText.setTextColor(PageEditFragment.this.isDarkMode ? -1 : ThemeColors.colorDark);
-                            PageEditFragment.this.editText.setTextColor(PageEditFragment.this.isDarkMode ? -1 : ThemeColors.colorDark);
-                            PageEditFragment.this.copyText.setTextColor(PageEditFragment.this.isDarkMode ? -1 : ThemeColors.colorDark);
+                            PageEditFragment.this.deleteText.setTextColor(PageEditFragment.this.isDarkMode ? Color.WHITE : ThemeColors.colorDark);
+                            PageEditFragment.this.editText.setTextColor(PageEditFragment.this.isDarkMode ? Color.WHITE : ThemeColors.colorDark);
+                            PageEditFragment.this.copyText.setTextColor(PageEditFragment.this.isDarkMode ? Color.WHITE : ThemeColors.colorDark);
                         }
                         // The popup actions read this to know which page to act on.
                         PageEditFragment.this.editingPageIndex = pos1;

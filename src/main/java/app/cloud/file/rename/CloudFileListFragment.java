@@ -9,6 +9,7 @@ import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -1978,14 +1979,14 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
 
     /**
      * Any snackbar held by the store is dismissed first. A new one is shown only while resumed,
-     * offset below the status bar, with text color -1, which is opaque white.
+     * offset below the status bar, with white text.
      */
     public final void showSnackbar(String message) {
         fileViewModel.fileStore.dismissSnackbar();
         if (isResumed()) {
-            TSnackbar snackbar = TSnackbar.make(binding.rootLayout, message, -1);
+            TSnackbar snackbar = TSnackbar.make(binding.rootLayout, message, TSnackbar.LENGTH_SHORT);
             snackbar.setTopMargin(ScreenUtils.getStatusBarHeight(getContext()));
-            snackbar.setTextColor(-1);
+            snackbar.setTextColor(Color.WHITE);
             fileViewModel.fileStore.snackbar = snackbar;
             snackbar.show();
         }
