@@ -287,28 +287,28 @@ public class TextModel implements Cloneable {
 
     /**
      * Reads one text element, starting with the parser on its start tag and stopping at the first
-     * end tag with the same name. The previous styles, images and paragraphs are cleared first. f
-     * scales image Width and Height. Bit 524288 of i gives images ids that are not yet used in the
+     * end tag with the same name. The previous styles, images and paragraphs are cleared first. scale
+     * scales image Width and Height. Bit 524288 of flags gives images ids that are not yet used in the
      * document. Parser and I/O errors are printed and leave the model partly filled.
      */
-    public void parseBody(XmlPullParser xmlPullParser, float f, int i, BackgroundController mindDocument) {
+    public void parseBody(XmlPullParser xmlPullParser, float scale, int flags, BackgroundController mindDocument) {
         try {
-            for (int i2 = 0; i2 < xmlPullParser.getAttributeCount(); i2++) {
-                if ("TextFormatMask".equals(xmlPullParser.getAttributeName(i2))) {
-                    getDefaultStyle().mask = Integer.parseInt(xmlPullParser.getAttributeValue(i2));
+            for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
+                if ("TextFormatMask".equals(xmlPullParser.getAttributeName(i))) {
+                    getDefaultStyle().mask = Integer.parseInt(xmlPullParser.getAttributeValue(i));
                 }
             }
             String name = xmlPullParser.getName();
             clearAll();
             // image ids as read from the stream, mapped to the ids they were re-assigned to
-            SparseIntArray sparseIntArray = new SparseIntArray();
+            SparseIntArray idMap = new SparseIntArray();
             while (xmlPullParser.getEventType() != XmlPullParser.END_TAG || !xmlPullParser.getName().equals(name)) {
                 if (xmlPullParser.getEventType() == XmlPullParser.START_TAG && xmlPullParser.getName() != null) {
                     switch (xmlPullParser.getName()) {
                         case "Color": {
                             int attributeCount = xmlPullParser.getAttributeCount();
-                            for (int i3 = 0; i3 < attributeCount; i3++) {
-                                if ("V".equals(xmlPullParser.getAttributeName(i3))) {
+                            for (int i = 0; i < attributeCount; i++) {
+                                if ("V".equals(xmlPullParser.getAttributeName(i))) {
                                     getDefaultStyle().getColor().parseXml(xmlPullParser, xmlPullParser.getName());
                                 }
                             }
@@ -335,54 +335,54 @@ public class TextModel implements Cloneable {
                         }
                         case "Image": {
                             FontSpec fontSpec = new FontSpec();
-                            int attributeCount2 = xmlPullParser.getAttributeCount();
-                            for (int i4 = 0; i4 < attributeCount2; i4++) {
-                                switch (xmlPullParser.getAttributeName(i4)) {
+                            int attributeCount = xmlPullParser.getAttributeCount();
+                            for (int i = 0; i < attributeCount; i++) {
+                                switch (xmlPullParser.getAttributeName(i)) {
                                     case "Size":
-                                        fontSpec.size = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i4));
+                                        fontSpec.size = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i));
                                         break;
                                     case "Width":
-                                        // Only Width and Height are multiplied by f, Size is not.
-                                        // With f = 2, Width 50 gives indent 100.
-                                        fontSpec.indent = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i4)) * f;
+                                        // Only Width and Height are multiplied by scale, Size is not.
+                                        // With scale = 2, Width 50 gives indent 100.
+                                        fontSpec.indent = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i)) * scale;
                                         break;
                                     case "Height":
-                                        fontSpec.spacing = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i4)) * f;
+                                        fontSpec.spacing = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i)) * scale;
                                         break;
                                     case "Family":
-                                        fontSpec.family = xmlPullParser.getAttributeValue(i4);
+                                        fontSpec.family = xmlPullParser.getAttributeValue(i);
                                         break;
                                     case "Name":
-                                        fontSpec.fallbackName = xmlPullParser.getAttributeValue(i4);
+                                        fontSpec.fallbackName = xmlPullParser.getAttributeValue(i);
                                         break;
                                     case "IX": {
                                         // A non-numeric IX throws NumberFormatException, which the
                                         // catch at the end of this method does not handle.
-                                        int parseInt = Integer.parseInt(xmlPullParser.getAttributeValue(i4));
+                                        int readId = Integer.parseInt(xmlPullParser.getAttributeValue(i));
                                         // The id moves up until the document's image table has no
                                         // entry for it. For example, IX 3 with 3 and 4 taken gives
                                         // 5. Each pair is recorded so marked lines can be
                                         // retargeted once all elements are read.
-                                        if ((524288 & i) != 0) {
+                                        if ((524288 & flags) != 0) {
                                             int newId;
                                             if (mindDocument != null) {
                                                 SparseArray<ShapeProps> imageProps = mindDocument.getResources().getShapeProps();
                                                 // take the first id the document does not use yet
-                                                for (newId = parseInt; imageProps.indexOfKey(newId) > -1; newId++) {
+                                                for (newId = readId; imageProps.indexOfKey(newId) > -1; newId++) {
                                                 }
                                                 fontSpec.setWeight(newId);
                                                 imageProps.put(newId, new ShapeProps(fontSpec));
                                             } else {
-                                                newId = parseInt;
+                                                newId = readId;
                                             }
-                                            sparseIntArray.put(parseInt, newId);
+                                            idMap.put(readId, newId);
                                             break;
                                         }
-                                        fontSpec.setWeight(parseInt);
+                                        fontSpec.setWeight(readId);
                                         break;
                                     }
                                     case "ResPath": {
-                                        String attributeValue = xmlPullParser.getAttributeValue(i4);
+                                        String attributeValue = xmlPullParser.getAttributeValue(i);
                                         // Only paths whose canonical form lies inside the resource
                                         // directory are copied; any other ResPath is ignored. The
                                         // copy is named cacheDir + current millis + the original
@@ -391,17 +391,17 @@ public class TextModel implements Cloneable {
                                             String substring = attributeValue.substring(attributeValue.lastIndexOf("."));
                                             String fileName = mindDocument.getCacheDir() + System.currentTimeMillis() + substring;
                                             FileUtils.copyFile(attributeValue, fileName);
-                                            if ((524288 & i) != 0) {
-                                                String str = "rId1";
+                                            if ((524288 & flags) != 0) {
+                                                String relationName = "rId1";
                                                 SparseArray<String> mediaPaths = mindDocument.getResources().getRelationships();
                                                 Map<String, String> relationTargets = mindDocument.getRelationTargets();
-                                                int i5;
+                                                int relationId;
                                                 // take the first relation id that is still free
-                                                for (i5 = 1; mediaPaths.indexOfKey(i5) > -1 || relationTargets.containsKey(str); i5++, str = "rId" + i5) {
+                                                for (relationId = 1; mediaPaths.indexOfKey(relationId) > -1 || relationTargets.containsKey(relationName); relationId++, relationName = "rId" + relationId) {
                                                 }
-                                                fontSpec.fallbackName = str;
-                                                mediaPaths.put(i5, fileName);
-                                                relationTargets.put(str, fileName);
+                                                fontSpec.fallbackName = relationName;
+                                                mediaPaths.put(relationId, fileName);
+                                                relationTargets.put(relationName, fileName);
                                             } else {
                                                 fontSpec.fallbackName = "rId" + mindDocument.addRelation(fileName, 1);
                                             }
@@ -420,11 +420,11 @@ public class TextModel implements Cloneable {
                             if (mindDocument != null) {
                                 String resolveRelation = mindDocument.resolveRelation(fontSpec.fallbackName);
                                 if (!TextUtils.isEmpty(resolveRelation)) {
-                                    int[] iArr = new int[2];
-                                    BitmapUtils.getImageSize(resolveRelation, iArr);
-                                    if (iArr[0] < fontSpec.indent || iArr[1] < fontSpec.spacing) {
-                                        fontSpec.indent = iArr[0];
-                                        fontSpec.spacing = iArr[1];
+                                    int[] imageSize = new int[2];
+                                    BitmapUtils.getImageSize(resolveRelation, imageSize);
+                                    if (imageSize[0] < fontSpec.indent || imageSize[1] < fontSpec.spacing) {
+                                        fontSpec.indent = imageSize[0];
+                                        fontSpec.spacing = imageSize[1];
                                     }
                                     if (!resolveRelation.equals(fontSpec.filePath)) {
                                         fontSpec.filePath = resolveRelation;
@@ -452,13 +452,13 @@ public class TextModel implements Cloneable {
             }
             // Runs after the loop because pp lines may come before or after the Image elements.
             // Markers with no recorded pair are left unchanged.
-            if ((i & 524288) != 0) {
-                for (int i6 = 0; i6 < this.paragraphs.size(); i6++) {
-                    for (int i7 = 0; i7 < this.paragraphs.get(i6).getItems().size(); i7++) {
-                        Paragraph.Line line = this.paragraphs.get(i6).getItems().get(i7);
-                        int indexOfKey = line.isMarked() ? sparseIntArray.indexOfKey(line.getMarker()) : -1;
+            if ((flags & 524288) != 0) {
+                for (int paraIndex = 0; paraIndex < this.paragraphs.size(); paraIndex++) {
+                    for (int lineIndex = 0; lineIndex < this.paragraphs.get(paraIndex).getItems().size(); lineIndex++) {
+                        Paragraph.Line line = this.paragraphs.get(paraIndex).getItems().get(lineIndex);
+                        int indexOfKey = line.isMarked() ? idMap.indexOfKey(line.getMarker()) : -1;
                         if (indexOfKey > -1) {
-                            line.setMarker(sparseIntArray.valueAt(indexOfKey));
+                            line.setMarker(idMap.valueAt(indexOfKey));
                         }
                     }
                 }
@@ -646,16 +646,16 @@ public class TextModel implements Cloneable {
      * The span helpers below use the same three flags: SPAN_EXCLUSIVE_INCLUSIVE,
      * SPAN_INCLUSIVE_INCLUSIVE and SPAN_EXCLUSIVE_EXCLUSIVE.
      */
-    public void underlineExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void underlineExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void underlineInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void underlineInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void underlineExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void underlineExclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -1034,8 +1034,8 @@ public class TextModel implements Cloneable {
      * leading characters are dropped while seven or more remain. "FF" becomes "#0000FF", and
      * "#FF0000" comes out unchanged. The last span wins.
      */
-    public final void applyForegroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, String str) {
-        ForegroundColorSpan[] foregroundColorSpanArr = spannable.getSpans(i, i2, ForegroundColorSpan.class);
+    public final void applyForegroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end, String presetColor) {
+        ForegroundColorSpan[] foregroundColorSpanArr = spannable.getSpans(start, end, ForegroundColorSpan.class);
         String color = textFormat.getCharFormat().getColor();
         while (color.length() < 6) {
             color = "0" + color;
@@ -1057,14 +1057,14 @@ public class TextModel implements Cloneable {
             if (!colorToHex.contains("#")) {
                 colorToHex = "#" + colorToHex;
             }
-            // A span color equal to str (ignoring case) gives the default color; any other span
-            // color is used as is. Without a span, str itself becomes the run color.
-            str = (TextUtils.isEmpty(str) || !str.equalsIgnoreCase(colorToHex)) ? colorToHex : color;
+            // A span color equal to presetColor (ignoring case) gives the default color; any other span
+            // color is used as is. Without a span, presetColor itself becomes the run color.
+            presetColor = (TextUtils.isEmpty(presetColor) || !presetColor.equalsIgnoreCase(colorToHex)) ? colorToHex : color;
         }
-        if (!color.equalsIgnoreCase(str)) {
+        if (!color.equalsIgnoreCase(presetColor)) {
             getDefaultStyle().addFlags(1024);
         }
-        charStyle.setColor(str);
+        charStyle.setColor(presetColor);
     }
 
     /**
@@ -1072,8 +1072,8 @@ public class TextModel implements Cloneable {
      * is, and '#' is added when missing. The flag is set only when span presence disagrees with
      * style bit 16 of the default and the color differs.
      */
-    public final void applyBackgroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        BackgroundColorSpan[] backgroundColorSpanArr = spannable.getSpans(i, i2, BackgroundColorSpan.class);
+    public final void applyBackgroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end) {
+        BackgroundColorSpan[] backgroundColorSpanArr = spannable.getSpans(start, end, BackgroundColorSpan.class);
         String defaultBkColor = textFormat.getCharFormat().getBkColor();
         String bkColor;
         if (backgroundColorSpanArr.length > 0) {
@@ -1087,28 +1087,28 @@ public class TextModel implements Cloneable {
         } else {
             bkColor = defaultBkColor;
         }
-        boolean z = (textFormat.getCharFormat().getStyle() & 16) > 0;
-        if (((z && backgroundColorSpanArr.length <= 0) || (!z && backgroundColorSpanArr.length > 0)) && !bkColor.equalsIgnoreCase(defaultBkColor)) {
+        boolean defaultHasBackground = (textFormat.getCharFormat().getStyle() & 16) > 0;
+        if (((defaultHasBackground && backgroundColorSpanArr.length <= 0) || (!defaultHasBackground && backgroundColorSpanArr.length > 0)) && !bkColor.equalsIgnoreCase(defaultBkColor)) {
             getDefaultStyle().addFlags(2048);
         }
         charStyle.setBkColor(bkColor);
     }
 
-    public final void applyUnderline(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        UnderlineSpan[] underlineSpanArr = spannable.getSpans(i, i2, UnderlineSpan.class);
-        boolean z = (textFormat.getCharFormat().getStyle() & 4) > 0;
+    public final void applyUnderline(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end) {
+        UnderlineSpan[] underlineSpanArr = spannable.getSpans(start, end, UnderlineSpan.class);
+        boolean defaultUnderlined = (textFormat.getCharFormat().getStyle() & 4) > 0;
         // Flag 256 is set when underline presence disagrees with style bit 4 of the default.
-        if ((z && underlineSpanArr.length <= 0) || (!z && underlineSpanArr.length > 0)) {
+        if ((defaultUnderlined && underlineSpanArr.length <= 0) || (!defaultUnderlined && underlineSpanArr.length > 0)) {
             getDefaultStyle().addFlags(256);
         }
         charStyle.setUnderline(underlineSpanArr.length > 0);
     }
 
-    public final void applyStrikethrough(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        StrikethroughSpan[] strikethroughSpanArr = spannable.getSpans(i, i2, StrikethroughSpan.class);
-        boolean z = (textFormat.getCharFormat().getStyle() & 8) > 0;
+    public final void applyStrikethrough(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end) {
+        StrikethroughSpan[] strikethroughSpanArr = spannable.getSpans(start, end, StrikethroughSpan.class);
+        boolean defaultStruck = (textFormat.getCharFormat().getStyle() & 8) > 0;
         // Flag 512 is set when strikethrough presence disagrees with style bit 8 of the default.
-        if ((z && strikethroughSpanArr.length <= 0) || (!z && strikethroughSpanArr.length > 0)) {
+        if ((defaultStruck && strikethroughSpanArr.length <= 0) || (!defaultStruck && strikethroughSpanArr.length > 0)) {
             getDefaultStyle().addFlags(512);
         }
         charStyle.setStrikeOut(strikethroughSpanArr.length > 0);
@@ -1119,41 +1119,41 @@ public class TextModel implements Cloneable {
      *
      * @return true if a new style was added
      */
-    public final boolean addCharStyle(int i, CharStyle charStyle, Paragraph.Line line) {
-        boolean z = true;
+    public final boolean addCharStyle(int key, CharStyle charStyle, Paragraph.Line line) {
+        boolean added = true;
         if (this.charStyles.size() > 0) {
             if (charStyle.similarTo(getDefaultStyle().getCharFormat())) {
                 return false;
             }
-            z = true;
-            for (int i2 = 0; i2 < this.charStyles.size(); i2++) {
-                CharStyle valueAt = this.charStyles.valueAt(i2);
+            added = true;
+            for (int i = 0; i < this.charStyles.size(); i++) {
+                CharStyle valueAt = this.charStyles.valueAt(i);
                 if (charStyle.similarTo(valueAt)) {
                     charStyle.setIndex(valueAt.getIndex());
                     line.setIndexKey(valueAt.getIndex());
-                    z = false;
+                    added = false;
                     break;
                 }
             }
         } else {
             // With an empty table, a run is new exactly when it differs from the default.
-            z = !charStyle.similarTo(getDefaultStyle().getCharFormat());
+            added = !charStyle.similarTo(getDefaultStyle().getCharFormat());
         }
-        if (z) {
-            line.setIndexKey(i);
-            charStyle.setIndex(i);
-            this.charStyles.put(i, charStyle);
+        if (added) {
+            line.setIndexKey(key);
+            charStyle.setIndex(key);
+            this.charStyles.put(key, charStyle);
         }
-        return z;
+        return added;
     }
 
-    public final void applyAbsoluteSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, int i3) {
-        AbsoluteSizeSpan[] absoluteSizeSpanArr = spannable.getSpans(i, i2, AbsoluteSizeSpan.class);
+    public final void applyAbsoluteSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end, int sizeOffset) {
+        AbsoluteSizeSpan[] absoluteSizeSpanArr = spannable.getSpans(start, end, AbsoluteSizeSpan.class);
         float size = charStyle.getSize();
         if (absoluteSizeSpanArr.length > 0) {
-            // Span size plus i3, so a span of 20 with i3 = -4 gives 16. Flag 16 is set only when
+            // Span size plus sizeOffset, so a span of 20 with sizeOffset = -4 gives 16. Flag 16 is set only when
             // the result exceeds the default by more than 0.001; smaller sizes never set it.
-            size = absoluteSizeSpanArr[absoluteSizeSpanArr.length - 1].getSize() + i3;
+            size = absoluteSizeSpanArr[absoluteSizeSpanArr.length - 1].getSize() + sizeOffset;
             if (size - textFormat.getCharFormat().getSize() > 0.001f) {
                 getDefaultStyle().addFlags(16);
             }
@@ -1161,14 +1161,14 @@ public class TextModel implements Cloneable {
         charStyle.setSize(size);
     }
 
-    public final void applyRelativeSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, float f) {
-        EDAbsoluteSizeSpan[] eDAbsoluteSizeSpanArr = spannable.getSpans(i, i2, EDAbsoluteSizeSpan.class);
+    public final void applyRelativeSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end, float scale) {
+        EDAbsoluteSizeSpan[] eDAbsoluteSizeSpanArr = spannable.getSpans(start, end, EDAbsoluteSizeSpan.class);
         float size = charStyle.getSize();
         if (eDAbsoluteSizeSpanArr.length > 0) {
             EDAbsoluteSizeSpan lastSpan = eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1];
-            // A positive base size wins; otherwise span size / f, so 30 with f = 1.5 gives 20.
-            // With no base size, f = 0 yields Infinity.
-            size = lastSpan.getBaseSize() > 0.0f ? lastSpan.getBaseSize() : eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1].getSize() / f;
+            // A positive base size wins; otherwise span size / scale, so 30 with scale = 1.5 gives 20.
+            // With no base size, scale = 0 yields Infinity.
+            size = lastSpan.getBaseSize() > 0.0f ? lastSpan.getBaseSize() : eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1].getSize() / scale;
             if (size - textFormat.getCharFormat().getSize() > 0.001f) {
                 getDefaultStyle().addFlags(16);
             }
@@ -1176,17 +1176,17 @@ public class TextModel implements Cloneable {
         charStyle.setSize(size);
     }
 
-    public final void applyStyleSpans(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        StyleSpan[] styleSpanArr = spannable.getSpans(i, i2, StyleSpan.class);
-        boolean z = (textFormat.getCharFormat().getStyle() & 1) > 0;
-        boolean z2 = (textFormat.getCharFormat().getStyle() & 2) > 0;
+    public final void applyStyleSpans(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end) {
+        StyleSpan[] styleSpanArr = spannable.getSpans(start, end, StyleSpan.class);
+        boolean defaultBold = (textFormat.getCharFormat().getStyle() & 1) > 0;
+        boolean defaultItalic = (textFormat.getCharFormat().getStyle() & 2) > 0;
         // With no style span, bold and italic are cleared, and flags 64 and 128 are set if the
         // default had them.
         if (styleSpanArr.length <= 0) {
-            if (z) {
+            if (defaultBold) {
                 getDefaultStyle().addFlags(64);
             }
-            if (z2) {
+            if (defaultItalic) {
                 getDefaultStyle().addFlags(128);
             }
             charStyle.setBold(false);
@@ -1197,129 +1197,129 @@ public class TextModel implements Cloneable {
             // Span styles are OR-ed onto the default copy, so a bold default stays bold; BOLD (1)
             // and ITALIC (2) together give 3.
             charStyle.setStyle(styleSpan.getStyle() | charStyle.getStyle());
-            if (!getDefaultStyle().hasFlag(64) && z != charStyle.isBold()) {
+            if (!getDefaultStyle().hasFlag(64) && defaultBold != charStyle.isBold()) {
                 getDefaultStyle().addFlags(64);
             }
-            if (!getDefaultStyle().hasFlag(128) && z2 != charStyle.isItalic()) {
+            if (!getDefaultStyle().hasFlag(128) && defaultItalic != charStyle.isItalic()) {
                 getDefaultStyle().addFlags(128);
             }
         }
     }
 
-    public void applySizeExclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
-        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applySizeExclusive(SpannableStringBuilder spannableStringBuilder, float size, float scale, int start, int end) {
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(size, scale), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applySizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
-        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applySizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, float size, float scale, int start, int end) {
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(size, scale), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applySizeInclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
-        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applySizeInclusive(SpannableStringBuilder spannableStringBuilder, float size, float scale, int start, int end) {
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(size, scale), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyPixelSize(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyPixelSize(SpannableStringBuilder spannableStringBuilder, int sizeDp, int start, int end) {
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyPixelSizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyPixelSizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int sizeDp, int start, int end) {
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyPixelSizeInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyPixelSizeInclusive(SpannableStringBuilder spannableStringBuilder, int sizeDp, int start, int end) {
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyForegroundExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyForegroundExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyForegroundInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyForegroundInclusive(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyForegroundInclusiveStart(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyForegroundInclusiveStart(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyHighlight(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        if (!TextUtils.isEmpty(str)) {
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyHighlight(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        if (!TextUtils.isEmpty(color)) {
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
-    public void applyHighlightExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        if (!TextUtils.isEmpty(str)) {
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyHighlightExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        if (!TextUtils.isEmpty(color)) {
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
 
-    public void applyHighlightInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        if (!TextUtils.isEmpty(str)) {
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyHighlightInclusive(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        if (!TextUtils.isEmpty(color)) {
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 
-    public void applyBoldExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyBoldExclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyBoldExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyBoldExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyBoldInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyBoldInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyItalicExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyItalicExclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyItalicExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyItalicExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyItalicInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyItalicInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyStrikeExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyStrikeExclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyStrikeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyStrikeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyStrikeInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyStrikeInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyImageSpan(SpannableStringBuilder spannableStringBuilder, Bitmap bitmap, int i, int i2) {
-        spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyImageSpan(SpannableStringBuilder spannableStringBuilder, Bitmap bitmap, int start, int end) {
+        spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
-     * The leading margin is (i3 + 24) dp in pixels: i3 = 0 at density 2 gives 48.
+     * The leading margin is (indent + 24) dp in pixels: indent = 0 at density 2 gives 48.
      */
-    public final void applyBulletSpan(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String str, int i, int i2, CharStyle charStyle, int i3) {
+    public final void applyBulletSpan(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String bulletText, int start, int end, CharStyle charStyle, int indent) {
         EDBulletSpan eDBulletSpan = new EDBulletSpan();
         eDBulletSpan.setIndent(listStyle.bullet);
-        eDBulletSpan.setText(str);
-        eDBulletSpan.setLeadingMargin((int) ((i3 + 24) * ScreenScale.getDensity()));
+        eDBulletSpan.setText(bulletText);
+        eDBulletSpan.setLeadingMargin((int) ((indent + 24) * ScreenScale.getDensity()));
         eDBulletSpan.setBulletStyle(charStyle);
-        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(eDBulletSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public final void applyBulletSpanScaled(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String str, int i, int i2, CharStyle charStyle, int i3, float f) {
+    public final void applyBulletSpanScaled(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String bulletText, int start, int end, CharStyle charStyle, int indent, float bulletSize) {
         EDBulletSpan eDBulletSpan = new EDBulletSpan();
-        eDBulletSpan.setBulletSize(f);
+        eDBulletSpan.setBulletSize(bulletSize);
         eDBulletSpan.setIndent(listStyle.bullet);
-        eDBulletSpan.setText(str);
-        eDBulletSpan.setLeadingMargin((int) ((i3 + 24) * ScreenScale.getDensity()));
+        eDBulletSpan.setText(bulletText);
+        eDBulletSpan.setLeadingMargin((int) ((indent + 24) * ScreenScale.getDensity()));
         eDBulletSpan.setBulletStyle(charStyle);
-        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(eDBulletSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public SparseArray<CharStyle> getCharStyles() {
