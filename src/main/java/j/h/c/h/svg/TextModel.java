@@ -228,21 +228,21 @@ public class TextModel implements Cloneable {
         if (kWText.getParagraphs() == null) {
             return;
         }
-        int index = getDefaultStyle().getCharFormat().getIndex();
-        int index2 = getDefaultStyle().getParagraphFormat().getIndex();
-        for (PPBlock pPBlock2 : kWText.getParagraphs()) {
+        int charIndex = getDefaultStyle().getCharFormat().getIndex();
+        int paraIndex = getDefaultStyle().getParagraphFormat().getIndex();
+        for (PPBlock ppBlock : kWText.getParagraphs()) {
             Paragraph addParagraph = new Paragraph();
             this.paragraphs.add(addParagraph);
-            addParagraph.setAlign(pPBlock2._getParaIdx() != null ? (int) pPBlock2.getParaIdx() : index2);
+            addParagraph.setAlign(ppBlock._getParaIdx() != null ? (int) ppBlock.getParaIdx() : paraIndex);
             this.paraStyles.append(addParagraph.getAlign(), getDefaultStyle().findParagraphFormat(mindDocument, addParagraph.getAlign()));
-            addParagraph.setLineHeight(pPBlock2._getCharIdx() != null ? (int) pPBlock2.getCharIdx() : index);
+            addParagraph.setLineHeight(ppBlock._getCharIdx() != null ? (int) ppBlock.getCharIdx() : charIndex);
             this.charStyles.append(addParagraph.getLineHeight(), getDefaultStyle().findCharFormat(mindDocument, addParagraph.getLineHeight()));
-            if (pPBlock2._getListIdx() != null) {
-                addParagraph.setBulletIndex((int) pPBlock2.getListIdx());
+            if (ppBlock._getListIdx() != null) {
+                addParagraph.setBulletIndex((int) ppBlock.getListIdx());
                 this.listStyles.append(addParagraph.getBulletIndex(), getDefaultStyle().findElementFormat(mindDocument, addParagraph.getBulletIndex()));
             }
-            if (pPBlock2.getFragments() != null) {
-                for (TPBlock tPBlock : pPBlock2.getFragments()) {
+            if (ppBlock.getFragments() != null) {
+                for (TPBlock tPBlock : ppBlock.getFragments()) {
                     Paragraph.Line addItem = new Paragraph.Line();
                     addParagraph.getItems().add(addItem);
                     if (tPBlock._getImageIdx() != null) {
@@ -250,14 +250,14 @@ public class TextModel implements Cloneable {
                         addItem.setMarked(true);
                         this.images.append(addItem.getMarker(), getDefaultStyle().findPictureFormat(mindDocument, addItem.getMarker()));
                     } else {
-                        addItem.setIndexKey(tPBlock._getCharIdx() != null ? (int) tPBlock.getCharIdx() : index);
+                        addItem.setIndexKey(tPBlock._getCharIdx() != null ? (int) tPBlock.getCharIdx() : charIndex);
                         this.charStyles.append(addItem.getIndexKey(), getDefaultStyle().findCharFormat(mindDocument, addItem.getIndexKey()));
                         // Empty content with a space count becomes that many spaces, so 3 gives "
                         // ". Empty content without one leaves the line's text unset.
                         if (TextUtils.isEmpty(tPBlock.getContent())) {
                             if (tPBlock._getSpaceCount() != null) {
                                 StringBuilder sb = new StringBuilder();
-                                for (int i3 = 0; i3 < tPBlock.getSpaceCount(); i3++) {
+                                for (int i = 0; i < tPBlock.getSpaceCount(); i++) {
                                     sb.append(" ");
                                 }
                                 addItem.setTextUtf8(sb.toString());
@@ -277,10 +277,10 @@ public class TextModel implements Cloneable {
                 sparseArray.delete(sparseArray.keyAt(size));
             }
         }
-        for (int size2 = this.paraStyles.size() - 1; size2 >= 0; size2--) {
-            if (this.paraStyles.valueAt(size2).getIndex() == getDefaultStyle().getParagraphFormat().getIndex()) {
-                SparseArray<ParagraphFormat> sparseArray2 = this.paraStyles;
-                sparseArray2.delete(sparseArray2.keyAt(size2));
+        for (int size = this.paraStyles.size() - 1; size >= 0; size--) {
+            if (this.paraStyles.valueAt(size).getIndex() == getDefaultStyle().getParagraphFormat().getIndex()) {
+                SparseArray<ParagraphFormat> sparseArray = this.paraStyles;
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
     }
@@ -519,23 +519,23 @@ public class TextModel implements Cloneable {
         if (this.listStyles.size() <= 0) {
             return;
         }
-        int[] iArr = new int[19];
-        int i = 0;
-        for (int i2 = 0; i2 < getParagraphs().size(); i2++) {
-            int bulletIndex = getParagraphs().get(i2).getBulletIndex();
+        int[] counters = new int[19];
+        int lastLevel = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            int bulletIndex = getParagraphs().get(paraIndex).getBulletIndex();
             if (this.listStyles.indexOfKey(bulletIndex) >= 0) {
                 ListStyle listStyle = this.listStyles.get(bulletIndex);
                 if (listStyle == null) {
                     continue;
                 } else {
-                    int i3 = listStyle.bullet;
-                    if (i3 == i) {
-                        getParagraphs().get(i2).updatePrefix(listStyle, iArr[listStyle.bullet]);
-                        iArr[listStyle.bullet] = iArr[listStyle.bullet] + 1;
+                    int level = listStyle.bullet;
+                    if (level == lastLevel) {
+                        getParagraphs().get(paraIndex).updatePrefix(listStyle, counters[listStyle.bullet]);
+                        counters[listStyle.bullet] = counters[listStyle.bullet] + 1;
                     } else {
-                        getParagraphs().get(i2).updatePrefix(listStyle, 0);
-                        iArr[listStyle.bullet] = 1;
-                        i = i3;
+                        getParagraphs().get(paraIndex).updatePrefix(listStyle, 0);
+                        counters[listStyle.bullet] = 1;
+                        lastLevel = level;
                     }
                 }
             }
@@ -547,7 +547,7 @@ public class TextModel implements Cloneable {
      * fresh keys, then renumbers list prefixes. An index-0 char style survives the first pass even
      * when no line uses it.
      */
-    public void normalizeStyles(int i) {
+    public void normalizeStyles(int mode) {
         List arrayList = new ArrayList<>();
         Iterator<Paragraph> it = this.paragraphs.iterator();
         while (it.hasNext()) {
@@ -562,26 +562,26 @@ public class TextModel implements Cloneable {
                 this.charStyles.removeAt(size);
             }
         }
-        int i4 = 0;
-        // i is compared with 524288 as a whole value, not tested as a bit. This branch runs for
+        int paraStyleIndex = 0;
+        // mode is compared with 524288 as a whole value, not tested as a bit. This branch runs for
         // any other value, or when at most one char style is left.
-        if (i != 524288 || this.charStyles.size() <= 1) {
-            for (int i5 = 0; i5 < this.charStyles.size(); i5++) {
-                CharStyle valueAt = this.charStyles.valueAt(i5);
+        if (mode != 524288 || this.charStyles.size() <= 1) {
+            for (int i = 0; i < this.charStyles.size(); i++) {
+                CharStyle valueAt = this.charStyles.valueAt(i);
                 // The index-0 char style becomes the default only while the default still equals a
                 // fresh CharStyle. Paragraph style 0 below becomes the default unconditionally.
                 // Only the first match moves, hence the break right after removeAt.
                 if (valueAt.getIndex() == 0 && getDefaultStyle().getCharFormat().sameAs(new CharStyle())) {
                     getDefaultStyle().setCharFormat(valueAt.clone());
-                    this.charStyles.removeAt(i5);
+                    this.charStyles.removeAt(i);
                     break;
                 }
             }
-            for (; i4 < this.paraStyles.size(); i4++) {
-                ParagraphFormat valueAt2 = this.paraStyles.valueAt(i4);
+            for (; paraStyleIndex < this.paraStyles.size(); paraStyleIndex++) {
+                ParagraphFormat valueAt2 = this.paraStyles.valueAt(paraStyleIndex);
                 if (valueAt2.getIndex() == 0) {
                     getDefaultStyle().setParagraphFormat(valueAt2.clone());
-                    this.paraStyles.removeAt(i4);
+                    this.paraStyles.removeAt(paraStyleIndex);
                     break;
                 }
             }
@@ -600,9 +600,9 @@ public class TextModel implements Cloneable {
                 if (valueAt3.getIndex() == 0) {
                     getDefaultStyle().setCharFormat(valueAt3.clone());
                     this.charStyles.removeAt(0);
-                    int i3 = keyAt + 1;
-                    valueAt3.setIndex(i3);
-                    this.charStyles.put(i3, valueAt3);
+                    int newCharKey = keyAt + 1;
+                    valueAt3.setIndex(newCharKey);
+                    this.charStyles.put(newCharKey, valueAt3);
                 } else {
                     // The entry stored under key 0 carries a different index, so it is put back
                     // under that index.
@@ -624,17 +624,17 @@ public class TextModel implements Cloneable {
                     line.setIndexKey(keyAt + 1);
                 }
             }
-            for (; i4 < this.paraStyles.size(); i4++) {
-                ParagraphFormat valueAt4 = this.paraStyles.valueAt(i4);
+            for (; paraStyleIndex < this.paraStyles.size(); paraStyleIndex++) {
+                ParagraphFormat valueAt4 = this.paraStyles.valueAt(paraStyleIndex);
                 for (Paragraph paragraph : this.paragraphs) {
                     // After the first paragraph with key 0 is moved, the style's index is no
                     // longer 0, so later paragraphs with key 0 keep it.
                     if (valueAt4.getIndex() == 0 && paragraph.getAlign() == 0) {
-                        int i2 = keyAt2 + 1;
-                        valueAt4.setIndex(i2);
-                        paragraph.setAlign(i2);
-                        this.paraStyles.removeAt(i4);
-                        this.paraStyles.put(i2, valueAt4);
+                        int newParaKey = keyAt2 + 1;
+                        valueAt4.setIndex(newParaKey);
+                        paragraph.setAlign(newParaKey);
+                        this.paraStyles.removeAt(paraStyleIndex);
+                        this.paraStyles.put(newParaKey, valueAt4);
                     }
                 }
             }
@@ -660,39 +660,39 @@ public class TextModel implements Cloneable {
 
     /**
      * Returns silently when the source is missing, when the copy did not appear, or when
-     * mindDocument is null; in that last case the copy is still made. The copy is named str2 +
-     * current millis + the source extension, and fallbackName is str3 + the resource id.
+     * mindDocument is null; in that last case the copy is still made. The copy is named cacheDir +
+     * current millis + the source extension, and fallbackName is namePrefix + the resource id.
      */
-    public void addImage(String str, String str2, String str3, BackgroundController mindDocument) {
+    public void addImage(String sourcePath, String cacheDir, String namePrefix, BackgroundController mindDocument) {
         FontSpec fontSpec = new FontSpec();
-        if (!new File(str).exists()) {
+        if (!new File(sourcePath).exists()) {
             return;
         }
-        String substring = str.substring(str.lastIndexOf('.'));
-        String str4 = str2 + System.currentTimeMillis() + substring;
-        FileUtils.copyFile(str, str4);
-        File file = new File(str4);
+        String substring = sourcePath.substring(sourcePath.lastIndexOf('.'));
+        String copyPath = cacheDir + System.currentTimeMillis() + substring;
+        FileUtils.copyFile(sourcePath, copyPath);
+        File file = new File(copyPath);
         if (!file.exists() || mindDocument == null) {
             return;
         }
         int addResource = mindDocument.addResource(file.getName());
         fontSpec.setWeight(addResource);
-        int[] iArr = new int[2];
-        BitmapUtils.getImageSize(str4, iArr);
-        fontSpec.filePath = str4;
-        fontSpec.indent = iArr[0];
-        fontSpec.spacing = iArr[1];
-        fontSpec.fallbackName = str3 + addResource;
+        int[] imageSize = new int[2];
+        BitmapUtils.getImageSize(copyPath, imageSize);
+        fontSpec.filePath = copyPath;
+        fontSpec.indent = imageSize[0];
+        fontSpec.spacing = imageSize[1];
+        fontSpec.fallbackName = namePrefix + addResource;
         this.images.append(fontSpec.weight, fontSpec);
     }
 
     /**
-     * Each ImageSpan with a bitmap is saved as JPEG at quality 100 under str + current millis;
+     * Each ImageSpan with a bitmap is saved as JPEG at quality 100 under pathPrefix + current millis;
      * with several spans the last one fills fontSpec. Returns true when any ImageSpan exists, even
      * if none had a bitmap.
      */
-    public final boolean extractImages(FontSpec fontSpec, Spannable spannable, int i, int i2, String str) {
-        ImageSpan[] spans = spannable.getSpans(i, i2, ImageSpan.class);
+    public final boolean extractImages(FontSpec fontSpec, Spannable spannable, int start, int end, String pathPrefix) {
+        ImageSpan[] spans = spannable.getSpans(start, end, ImageSpan.class);
         for (ImageSpan imageSpan : spans) {
             Drawable drawable = imageSpan.getDrawable();
             if (drawable instanceof BitmapDrawable) {
@@ -700,7 +700,7 @@ public class TextModel implements Cloneable {
                 if (bitmap != null) {
                     fontSpec.indent = bitmap.getWidth();
                     fontSpec.spacing = bitmap.getHeight();
-                    fontSpec.filePath = str + System.currentTimeMillis() + ".jpeg";
+                    fontSpec.filePath = pathPrefix + System.currentTimeMillis() + ".jpeg";
                     BitmapUtils.saveBitmap(bitmap, fontSpec.filePath, 100);
                 }
             }
@@ -708,8 +708,8 @@ public class TextModel implements Cloneable {
         return spans.length > 0;
     }
 
-    public void setParagraphs(Vector<Paragraph> vector) {
-        this.paragraphs = vector;
+    public void setParagraphs(Vector<Paragraph> paragraphs) {
+        this.paragraphs = paragraphs;
     }
 
     /**
@@ -717,42 +717,42 @@ public class TextModel implements Cloneable {
      * default style is copied into the existing object, so references to it stay valid. Context
      * and attributes are not copied.
      */
-    public void copyFrom(TextModel textModel) {
-        this.version = textModel.version;
-        this.formatMask = textModel.formatMask;
-        this.anchorCharIdx = textModel.anchorCharIdx;
-        this.anchorParaIdx = textModel.anchorParaIdx;
-        this.anchorListIdx = textModel.anchorListIdx;
+    public void copyFrom(TextModel source) {
+        this.version = source.version;
+        this.formatMask = source.formatMask;
+        this.anchorCharIdx = source.anchorCharIdx;
+        this.anchorParaIdx = source.anchorParaIdx;
+        this.anchorListIdx = source.anchorListIdx;
         this.charStyles.clear();
         this.paraStyles.clear();
         this.listStyles.clear();
         this.images.clear();
-        for (int i = 0; i < textModel.charStyles.size(); i++) {
-            if (textModel.charStyles.valueAt(i) != null) {
-                this.charStyles.append(textModel.charStyles.keyAt(i), textModel.charStyles.valueAt(i).clone());
+        for (int i = 0; i < source.charStyles.size(); i++) {
+            if (source.charStyles.valueAt(i) != null) {
+                this.charStyles.append(source.charStyles.keyAt(i), source.charStyles.valueAt(i).clone());
             }
         }
-        for (int i2 = 0; i2 < textModel.paraStyles.size(); i2++) {
-            if (textModel.paraStyles.valueAt(i2) != null) {
-                this.paraStyles.append(textModel.paraStyles.keyAt(i2), textModel.paraStyles.valueAt(i2).clone());
+        for (int i = 0; i < source.paraStyles.size(); i++) {
+            if (source.paraStyles.valueAt(i) != null) {
+                this.paraStyles.append(source.paraStyles.keyAt(i), source.paraStyles.valueAt(i).clone());
             }
         }
-        for (int i3 = 0; i3 < textModel.listStyles.size(); i3++) {
-            if (textModel.listStyles.valueAt(i3) != null) {
-                this.listStyles.append(textModel.listStyles.keyAt(i3), textModel.listStyles.valueAt(i3).clone());
+        for (int i = 0; i < source.listStyles.size(); i++) {
+            if (source.listStyles.valueAt(i) != null) {
+                this.listStyles.append(source.listStyles.keyAt(i), source.listStyles.valueAt(i).clone());
             }
         }
-        for (int i4 = 0; i4 < textModel.images.size(); i4++) {
-            if (textModel.images.valueAt(i4) != null) {
-                this.images.append(textModel.images.keyAt(i4), textModel.images.valueAt(i4).clone());
+        for (int i = 0; i < source.images.size(); i++) {
+            if (source.images.valueAt(i) != null) {
+                this.images.append(source.images.keyAt(i), source.images.valueAt(i).clone());
             }
         }
         this.paragraphs.clear();
-        Iterator<Paragraph> it = textModel.paragraphs.iterator();
+        Iterator<Paragraph> it = source.paragraphs.iterator();
         while (it.hasNext()) {
             this.paragraphs.add(it.next().clone());
         }
-        getDefaultStyle().copyFrom(textModel.getDefaultStyle());
+        getDefaultStyle().copyFrom(source.getDefaultStyle());
     }
 
     /**
@@ -760,14 +760,14 @@ public class TextModel implements Cloneable {
      * null or "" gives one empty paragraph. Style tables are cleared, so lines resolve through the
      * default.
      */
-    public void setText(String str) {
-        if (str == null) {
-            str = "";
+    public void setText(String text) {
+        if (text == null) {
+            text = "";
         }
         getParagraphs().clear();
-        for (String str2 : str.split("[\\r\\n]")) {
+        for (String line : text.split("[\\r\\n]")) {
             Paragraph paragraph = new Paragraph();
-            paragraph.addItem().setTextUtf8(str2);
+            paragraph.addItem().setTextUtf8(line);
             getParagraphs().add(paragraph);
         }
         getCharStyles().clear();
@@ -775,12 +775,12 @@ public class TextModel implements Cloneable {
         getListStyles().clear();
     }
 
-    public void loadPlainText(SpannableString spannableString, String str, int i, BackgroundController mindDocument, String str2) {
+    public void loadPlainText(SpannableString spannableString, String imageDir, int sizeOffset, BackgroundController mindDocument, String presetColor) {
         TextFormat textFormat = getDefaultStyle();
         if (textFormat == null) {
             textFormat = new TextFormat();
         }
-        loadTextWithStyles(spannableString, str, textFormat, i, mindDocument, str2);
+        loadTextWithStyles(spannableString, imageDir, textFormat, sizeOffset, mindDocument, presetColor);
     }
 
     /**
@@ -789,12 +789,12 @@ public class TextModel implements Cloneable {
      * methods set their flags on this model's own format, so the two are expected to be the same
      * object.
      */
-    public void loadTextWithStyles(SpannableString spannableString, String str, TextFormat textFormat, int i, BackgroundController mindDocument, String str2) {
+    public void loadTextWithStyles(SpannableString spannableString, String imageDir, TextFormat textFormat, int sizeOffset, BackgroundController mindDocument, String presetColor) {
         if (spannableString == null) {
             return;
         }
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+        if (!TextUtils.isEmpty(imageDir)) {
+            File file = new File(imageDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -809,43 +809,43 @@ public class TextModel implements Cloneable {
         // second paragraph starts at 3. Java's split drops trailing empty strings, so a final
         // newline adds no paragraph.
         String[] split = spannableString.toString().split("[\\r\\n]");
-        int i3 = 0;
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        int styleIndex = 0;
+        SparseIntArray paraStyleByIndex = new SparseIntArray();
         // Paragraph styles are renumbered 0, 1, 2... in key order, so paragraph k takes style k
         // when there is one, and the default's index otherwise.
         if (this.paraStyles.size() > 0) {
-            for (int i4 = 0; i4 < this.paraStyles.size(); i4++) {
-                this.paraStyles.valueAt(i4).setIndex(i3);
-                sparseIntArray.put(this.paraStyles.valueAt(i4).getIndex(), i3);
-                i3++;
+            for (int i = 0; i < this.paraStyles.size(); i++) {
+                this.paraStyles.valueAt(i).setIndex(styleIndex);
+                paraStyleByIndex.put(this.paraStyles.valueAt(i).getIndex(), styleIndex);
+                styleIndex++;
             }
         }
-        int i5 = 0;
-        int i2 = 1;
-        for (int i6 = 0; i6 < split.length; i6++) {
-            int length = i5 + split[i6].length();
-            SpannableString spannableString2 = new SpannableString(spannableString.subSequence(i5, length));
+        int start = 0;
+        int listKey = 1;
+        for (int paraIndex = 0; paraIndex < split.length; paraIndex++) {
+            int length = start + split[paraIndex].length();
+            SpannableString paraText = new SpannableString(spannableString.subSequence(start, length));
             Paragraph addParagraph = addParagraph();
             int index = getDefaultStyle().getParagraphFormat() != null ? getDefaultStyle().getParagraphFormat().getIndex() : 0;
-            if (sparseIntArray.indexOfKey(i6) > -1) {
-                index = sparseIntArray.get(i6);
+            if (paraStyleByIndex.indexOfKey(paraIndex) > -1) {
+                index = paraStyleByIndex.get(paraIndex);
             }
             addParagraph.setAlign(index);
             addParagraph.setLineHeight(0);
             // Each bullet span found in the paragraph's range adds a list style under the next key
             // from 1. With several spans, the paragraph keeps the last one.
-            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(i5, length, EDBulletSpan.class)) {
+            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(start, length, EDBulletSpan.class)) {
                 ListStyle listStyle = new ListStyle();
                 listStyle.setBullet(eDBulletSpan.getIndent());
                 listStyle.setIndent(1);
-                listStyle.setItemIndex(i2);
-                this.listStyles.append(i2, listStyle);
-                addParagraph.setBulletIndex(i2);
-                i2++;
+                listStyle.setItemIndex(listKey);
+                this.listStyles.append(listKey, listStyle);
+                addParagraph.setBulletIndex(listKey);
+                listKey++;
             }
             // The counter carries the next char style key across all paragraphs and starts at 1.
-            appendRunsSized(spannableString2, addParagraph, textFormat, atomicInteger, str, i, mindDocument, str2);
-            i5 = length + 1;
+            appendRunsSized(paraText, addParagraph, textFormat, atomicInteger, imageDir, sizeOffset, mindDocument, presetColor);
+            start = length + 1;
             // While no char style has been registered, the paragraph goes back to the default
             // paragraph index, overriding the positional choice.
             if (this.charStyles.size() <= 0) {
@@ -857,14 +857,14 @@ public class TextModel implements Cloneable {
 
     /**
      * Same as loadTextWithStyles, except run sizes come from EDAbsoluteSizeSpan through
-     * applyRelativeSize, using f.
+     * applyRelativeSize, using scale.
      */
-    public void loadTextWithScale(SpannableString spannableString, String str, TextFormat textFormat, float f, BackgroundController mindDocument, String str2) {
+    public void loadTextWithScale(SpannableString spannableString, String imageDir, TextFormat textFormat, float scale, BackgroundController mindDocument, String presetColor) {
         if (spannableString == null) {
             return;
         }
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+        if (!TextUtils.isEmpty(imageDir)) {
+            File file = new File(imageDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -876,38 +876,38 @@ public class TextModel implements Cloneable {
         this.listStyles.clear();
         this.paragraphs.clear();
         String[] split = spannableString.toString().split("[\\r\\n]");
-        int i2 = 0;
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        int styleIndex = 0;
+        SparseIntArray paraStyleByIndex = new SparseIntArray();
         if (this.paraStyles.size() > 0) {
-            for (int i3 = 0; i3 < this.paraStyles.size(); i3++) {
-                this.paraStyles.valueAt(i3).setIndex(i2);
-                sparseIntArray.put(this.paraStyles.valueAt(i3).getIndex(), i2);
-                i2++;
+            for (int i = 0; i < this.paraStyles.size(); i++) {
+                this.paraStyles.valueAt(i).setIndex(styleIndex);
+                paraStyleByIndex.put(this.paraStyles.valueAt(i).getIndex(), styleIndex);
+                styleIndex++;
             }
         }
-        int i4 = 0;
-        int i = 1;
-        for (int i5 = 0; i5 < split.length; i5++) {
-            int length = i4 + split[i5].length();
-            SpannableString spannableString2 = new SpannableString(spannableString.subSequence(i4, length));
+        int start = 0;
+        int listKey = 1;
+        for (int paraIndex = 0; paraIndex < split.length; paraIndex++) {
+            int length = start + split[paraIndex].length();
+            SpannableString paraText = new SpannableString(spannableString.subSequence(start, length));
             Paragraph addParagraph = addParagraph();
             int index = getDefaultStyle().getParagraphFormat() != null ? getDefaultStyle().getParagraphFormat().getIndex() : 0;
-            if (sparseIntArray.indexOfKey(i5) > -1) {
-                index = sparseIntArray.get(i5);
+            if (paraStyleByIndex.indexOfKey(paraIndex) > -1) {
+                index = paraStyleByIndex.get(paraIndex);
             }
             addParagraph.setAlign(index);
             addParagraph.setLineHeight(0);
-            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(i4, length, EDBulletSpan.class)) {
+            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(start, length, EDBulletSpan.class)) {
                 ListStyle listStyle = new ListStyle();
                 listStyle.setBullet(eDBulletSpan.getIndent());
                 listStyle.setIndent(1);
-                listStyle.setItemIndex(i);
-                this.listStyles.append(i, listStyle);
-                addParagraph.setBulletIndex(i);
-                i++;
+                listStyle.setItemIndex(listKey);
+                this.listStyles.append(listKey, listStyle);
+                addParagraph.setBulletIndex(listKey);
+                listKey++;
             }
-            appendRunsScaled(spannableString2, addParagraph, textFormat, atomicInteger, str, f, mindDocument, str2);
-            i4 = length + 1;
+            appendRunsScaled(paraText, addParagraph, textFormat, atomicInteger, imageDir, scale, mindDocument, presetColor);
+            start = length + 1;
             if (this.charStyles.size() <= 0) {
                 addParagraph.setAlign(textFormat.getParagraphFormat().getIndex());
             }
@@ -919,33 +919,33 @@ public class TextModel implements Cloneable {
      * Splits a paragraph at each CharacterStyle span boundary, one Line per run. An empty
      * paragraph gets a single empty line with the default key.
      */
-    public final void appendRunsSized(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, int i, BackgroundController mindDocument, String str2) {
+    public final void appendRunsSized(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String imageDir, int sizeOffset, BackgroundController mindDocument, String presetColor) {
         if (spannableString.length() == 0) {
             Paragraph.Line addItem = paragraph.addItem();
             addItem.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
             addItem.setTextUtf8(spannableString.toString());
             return;
         }
-        int i2 = 0;
-        while (i2 < spannableString.length()) {
-            int nextSpanTransition = spannableString.nextSpanTransition(i2, spannableString.length(), CharacterStyle.class);
-            Paragraph.Line addItem2 = paragraph.addItem();
-            addItem2.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
-            SpannableString spannableString2 = (SpannableString) spannableString.subSequence(i2, nextSpanTransition);
-            addItem2.setTextUtf8(spannableString2.toString());
+        int start = 0;
+        while (start < spannableString.length()) {
+            int end = spannableString.nextSpanTransition(start, spannableString.length(), CharacterStyle.class);
+            Paragraph.Line run = paragraph.addItem();
+            run.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
+            SpannableString runText = (SpannableString) spannableString.subSequence(start, end);
+            run.setTextUtf8(runText.toString());
             // A run that is exactly "p" is checked for an ImageSpan, since images appear as "p" in
             // the spanned text. Plain text "p" with no ImageSpan stays text. The image is
             // registered only when its refreshed file exists.
-            if ("p".equals(spannableString2.toString())) {
-                int indexOfKey = this.images.indexOfKey(addItem2.getMarker());
+            if ("p".equals(runText.toString())) {
+                int indexOfKey = this.images.indexOfKey(run.getMarker());
                 FontSpec valueAt = indexOfKey >= 0 ? this.images.valueAt(indexOfKey) : new FontSpec();
-                boolean extractImages = extractImages(valueAt, spannableString2, 0, 1, str);
-                addItem2.setMarked(extractImages);
+                boolean extractImages = extractImages(valueAt, runText, 0, 1, imageDir);
+                run.setMarked(extractImages);
                 if (extractImages && !TextUtils.isEmpty(valueAt.filePath) && mindDocument != null) {
                     File file = new File(valueAt.refreshPath(mindDocument));
                     if (file.exists()) {
                         int addResource = mindDocument.addResource(file.getName());
-                        addItem2.setMarker(addResource);
+                        run.setMarker(addResource);
                         valueAt.setWeight(addResource);
                         valueAt.fallbackName = "rId" + addResource;
                         this.images.put(addResource, valueAt);
@@ -955,24 +955,24 @@ public class TextModel implements Cloneable {
             // Only text runs get a char style. It starts as a copy of the default and each apply
             // step overrides one attribute. The counter moves only when addCharStyle stores a new
             // key, so keys stay dense: 1, 2, 3.
-            if (!addItem2.marked) {
+            if (!run.marked) {
                 CharStyle charStyle = new CharStyle();
                 charStyle.copyFrom(getDefaultStyle().getCharFormat());
-                applyForegroundColor(charStyle, textFormat, spannableString, i2, nextSpanTransition, str2);
-                applyBackgroundColor(charStyle, textFormat, spannableString, i2, nextSpanTransition);
-                applyAbsoluteSize(charStyle, textFormat, spannableString, i2, nextSpanTransition, i);
-                applyStyleSpans(charStyle, textFormat, spannableString, i2, nextSpanTransition);
-                applyUnderline(charStyle, textFormat, spannableString, i2, nextSpanTransition);
-                applyStrikethrough(charStyle, textFormat, spannableString, i2, nextSpanTransition);
-                if (addCharStyle(atomicInteger.get(), charStyle, addItem2)) {
+                applyForegroundColor(charStyle, textFormat, spannableString, start, end, presetColor);
+                applyBackgroundColor(charStyle, textFormat, spannableString, start, end);
+                applyAbsoluteSize(charStyle, textFormat, spannableString, start, end, sizeOffset);
+                applyStyleSpans(charStyle, textFormat, spannableString, start, end);
+                applyUnderline(charStyle, textFormat, spannableString, start, end);
+                applyStrikethrough(charStyle, textFormat, spannableString, start, end);
+                if (addCharStyle(atomicInteger.get(), charStyle, run)) {
                     atomicInteger.incrementAndGet();
                 }
             }
-            i2 = nextSpanTransition;
+            start = end;
         }
     }
 
-    public final void appendRunsScaled(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, float f, BackgroundController mindDocument, String str2) {
+    public final void appendRunsScaled(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String imageDir, float scale, BackgroundController mindDocument, String presetColor) {
         if (spannableString.length() == 0) {
             Paragraph.Line addItem = paragraph.addItem();
             addItem.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
@@ -989,43 +989,43 @@ public class TextModel implements Cloneable {
             addItem.setTextUtf8(spannableString.toString());
             return;
         }
-        int i = 0;
-        while (i < spannableString.length()) {
-            int nextSpanTransition = spannableString.nextSpanTransition(i, spannableString.length(), CharacterStyle.class);
-            Paragraph.Line addItem2 = paragraph.addItem();
-            addItem2.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
-            SpannableString spannableString2 = (SpannableString) spannableString.subSequence(i, nextSpanTransition);
-            addItem2.setTextUtf8(spannableString2.toString());
-            if ("p".equals(spannableString2.toString())) {
-                int indexOfKey = this.images.indexOfKey(addItem2.getMarker());
+        int start = 0;
+        while (start < spannableString.length()) {
+            int end = spannableString.nextSpanTransition(start, spannableString.length(), CharacterStyle.class);
+            Paragraph.Line run = paragraph.addItem();
+            run.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
+            SpannableString runText = (SpannableString) spannableString.subSequence(start, end);
+            run.setTextUtf8(runText.toString());
+            if ("p".equals(runText.toString())) {
+                int indexOfKey = this.images.indexOfKey(run.getMarker());
                 FontSpec valueAt = indexOfKey >= 0 ? this.images.valueAt(indexOfKey) : new FontSpec();
-                boolean extractImages = extractImages(valueAt, spannableString2, 0, 1, str);
-                addItem2.setMarked(extractImages);
+                boolean extractImages = extractImages(valueAt, runText, 0, 1, imageDir);
+                run.setMarked(extractImages);
                 if (extractImages && !TextUtils.isEmpty(valueAt.filePath) && mindDocument != null) {
                     File file = new File(valueAt.refreshPath(mindDocument));
                     if (file.exists()) {
                         int addResource = mindDocument.addResource(file.getName());
-                        addItem2.setMarker(addResource);
+                        run.setMarker(addResource);
                         valueAt.setWeight(addResource);
                         valueAt.fallbackName = "rId" + addResource;
                         this.images.put(addResource, valueAt);
                     }
                 }
             }
-            if (!addItem2.marked) {
+            if (!run.marked) {
                 CharStyle charStyle = new CharStyle();
                 charStyle.copyFrom(getDefaultStyle().getCharFormat());
-                applyForegroundColor(charStyle, textFormat, spannableString, i, nextSpanTransition, str2);
-                applyBackgroundColor(charStyle, textFormat, spannableString, i, nextSpanTransition);
-                applyRelativeSize(charStyle, textFormat, spannableString, i, nextSpanTransition, f);
-                applyStyleSpans(charStyle, textFormat, spannableString, i, nextSpanTransition);
-                applyUnderline(charStyle, textFormat, spannableString, i, nextSpanTransition);
-                applyStrikethrough(charStyle, textFormat, spannableString, i, nextSpanTransition);
-                if (addCharStyle(atomicInteger.get(), charStyle, addItem2)) {
+                applyForegroundColor(charStyle, textFormat, spannableString, start, end, presetColor);
+                applyBackgroundColor(charStyle, textFormat, spannableString, start, end);
+                applyRelativeSize(charStyle, textFormat, spannableString, start, end, scale);
+                applyStyleSpans(charStyle, textFormat, spannableString, start, end);
+                applyUnderline(charStyle, textFormat, spannableString, start, end);
+                applyStrikethrough(charStyle, textFormat, spannableString, start, end);
+                if (addCharStyle(atomicInteger.get(), charStyle, run)) {
                     atomicInteger.incrementAndGet();
                 }
             }
-            i = nextSpanTransition;
+            start = end;
         }
     }
 
