@@ -1361,29 +1361,29 @@ public class TextModel implements Cloneable {
      */
     @Override
     public TextModel clone() {
-        TextModel textModel = new TextModel(getContext());
-        textModel.version = this.version;
-        textModel.formatMask = this.formatMask;
-        textModel.anchorCharIdx = this.anchorCharIdx;
-        textModel.anchorParaIdx = this.anchorParaIdx;
-        textModel.anchorListIdx = this.anchorListIdx;
+        TextModel copy = new TextModel(getContext());
+        copy.version = this.version;
+        copy.formatMask = this.formatMask;
+        copy.anchorCharIdx = this.anchorCharIdx;
+        copy.anchorParaIdx = this.anchorParaIdx;
+        copy.anchorListIdx = this.anchorListIdx;
         for (int i = 0; i < this.charStyles.size(); i++) {
-            textModel.charStyles.append(this.charStyles.keyAt(i), this.charStyles.valueAt(i));
+            copy.charStyles.append(this.charStyles.keyAt(i), this.charStyles.valueAt(i));
         }
-        for (int i2 = 0; i2 < this.paraStyles.size(); i2++) {
-            textModel.paraStyles.append(this.paraStyles.keyAt(i2), this.paraStyles.valueAt(i2));
+        for (int i = 0; i < this.paraStyles.size(); i++) {
+            copy.paraStyles.append(this.paraStyles.keyAt(i), this.paraStyles.valueAt(i));
         }
-        for (int i3 = 0; i3 < this.listStyles.size(); i3++) {
-            textModel.listStyles.append(this.listStyles.keyAt(i3), this.listStyles.valueAt(i3));
+        for (int i = 0; i < this.listStyles.size(); i++) {
+            copy.listStyles.append(this.listStyles.keyAt(i), this.listStyles.valueAt(i));
         }
-        for (int i4 = 0; i4 < this.images.size(); i4++) {
-            textModel.images.append(this.images.keyAt(i4), this.images.valueAt(i4));
+        for (int i = 0; i < this.images.size(); i++) {
+            copy.images.append(this.images.keyAt(i), this.images.valueAt(i));
         }
         for (Paragraph paragraph : this.paragraphs) {
-            textModel.paragraphs.add(paragraph.clone());
+            copy.paragraphs.add(paragraph.clone());
         }
-        textModel.defaultStyle = this.defaultStyle.clone();
-        return textModel;
+        copy.defaultStyle = this.defaultStyle.clone();
+        return copy;
     }
 
     public LinkSet getAttributes() {
@@ -1409,51 +1409,51 @@ public class TextModel implements Cloneable {
     }
 
     /**
-     * Size is default + f truncated to int: 14.7 + 1 gives 15. Spans use flag 34, so typed text
+     * Size is default + sizeDelta truncated to int: 14.7 + 1 gives 15. Spans use flag 34, so typed text
      * continues the style.
      */
-    public SpannableStringBuilder buildStyledString(String str, float f) {
+    public SpannableStringBuilder buildStyledString(String text, float sizeDelta) {
         CharStyle charFormat = getDefaultStyle().getCharFormat();
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (charFormat.getSize() + f), 0, str.length());
-        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, str.length());
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (charFormat.getSize() + sizeDelta), 0, text.length());
+        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, text.length());
         if (charFormat.hasBkColor()) {
-            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, str.length());
+            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, text.length());
         }
         if (charFormat.isBold()) {
-            applyBoldExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyBoldExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isItalic()) {
-            applyItalicExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyItalicExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isStrikeOut()) {
-            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isUnderline()) {
-            underlineExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            underlineExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         return spannableStringBuilder;
     }
 
-    public SpannableStringBuilder buildStyledStringScaled(String str, float f) {
+    public SpannableStringBuilder buildStyledStringScaled(String text, float scale) {
         CharStyle charFormat = getDefaultStyle().getCharFormat();
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-        applySizeExclusiveInclusive(spannableStringBuilder, charFormat.getSize(), f, 0, str.length());
-        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, str.length());
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        applySizeExclusiveInclusive(spannableStringBuilder, charFormat.getSize(), scale, 0, text.length());
+        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, text.length());
         if (charFormat.hasBkColor()) {
-            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, str.length());
+            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, text.length());
         }
         if (charFormat.isBold()) {
-            applyBoldExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyBoldExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isItalic()) {
-            applyItalicExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyItalicExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isStrikeOut()) {
-            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isUnderline()) {
-            underlineExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            underlineExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         return spannableStringBuilder;
     }
@@ -1466,8 +1466,8 @@ public class TextModel implements Cloneable {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i2 = 0; i2 < getParagraphs().size(); i2++) {
-            Paragraph paragraph = getParagraphs().get(i2);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             // An empty paragraph writes one "\n" and no separator. As the last paragraph it leaves
             // a trailing newline. The second pass stays aligned with this text only while such a
             // paragraph's lines add no characters.
@@ -1481,24 +1481,24 @@ public class TextModel implements Cloneable {
                         spannableStringBuilder.append((CharSequence) line.getTextValue());
                     }
                 }
-                if (i2 != getParagraphs().size() - 1) {
+                if (paraIndex != getParagraphs().size() - 1) {
                     spannableStringBuilder.append((CharSequence) "\n");
                 }
             }
         }
-        int i3 = 0;
-        for (int i4 = 0; i4 < getParagraphs().size(); i4++) {
-            Paragraph paragraph2 = getParagraphs().get(i4);
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i5 = i3;
+            int offset = paraStart;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
-                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i5, i5 + 1);
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), offset, offset + 1);
                     }
-                    i5++;
+                    offset++;
                 } else {
                     int length = next.getTextValue().length();
                     CharStyle valueAt = null;
@@ -1509,25 +1509,25 @@ public class TextModel implements Cloneable {
                         valueAt = getDefaultStyle().getCharFormat();
                     }
                     int size = (int) valueAt.getSize();
-                    int end = length + i5;
-                    applyPixelSizeExclusiveInclusive(spannableStringBuilder, size, i5, end);
+                    int end = length + offset;
+                    applyPixelSizeExclusiveInclusive(spannableStringBuilder, size, offset, end);
                     if (valueAt.isBold()) {
-                        applyBoldExclusiveInclusive(spannableStringBuilder, i5, end);
+                        applyBoldExclusiveInclusive(spannableStringBuilder, offset, end);
                     }
                     if (valueAt.isItalic()) {
-                        applyItalicExclusiveInclusive(spannableStringBuilder, i5, end);
+                        applyItalicExclusiveInclusive(spannableStringBuilder, offset, end);
                     }
                     if (valueAt.isStrikeOut()) {
-                        applyStrikeExclusiveInclusive(spannableStringBuilder, i5, end);
+                        applyStrikeExclusiveInclusive(spannableStringBuilder, offset, end);
                     }
                     if (valueAt.isUnderline()) {
-                        underlineExclusiveInclusive(spannableStringBuilder, i5, end);
+                        underlineExclusiveInclusive(spannableStringBuilder, offset, end);
                     }
-                    applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), i5, end);
+                    applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), offset, end);
                     if (valueAt.hasBkColor()) {
-                        applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), i5, end);
+                        applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), offset, end);
                     }
-                    i5 = end;
+                    offset = end;
                 }
             }
             // The bullet span covers the whole paragraph, from its first offset to the end of its
@@ -1537,14 +1537,14 @@ public class TextModel implements Cloneable {
                 if (listStyle != null) {
                     CharStyle clone = getDefaultStyle().getCharFormat().clone();
                     clone.setSize(clone.getSize());
-                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i3, i5, clone, 0);
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, clone, 0);
                 }
             }
             // Skips the "\n" separator; the last paragraph has none.
-            if (i4 != getParagraphs().size() - 1) {
-                i5++;
+            if (paraIndex != getParagraphs().size() - 1) {
+                offset++;
             }
-            i3 = i5;
+            paraStart = offset;
         }
         return spannableStringBuilder;
     }
@@ -1559,8 +1559,8 @@ public class TextModel implements Cloneable {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
-            Paragraph paragraph = getParagraphs().get(i3);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             if (paragraph.isEmpty()) {
                 spannableStringBuilder.append((CharSequence) "\n");
             } else {
@@ -1571,28 +1571,28 @@ public class TextModel implements Cloneable {
                         spannableStringBuilder.append((CharSequence) line.getTextValue());
                     }
                 }
-                if (i3 != getParagraphs().size() - 1) {
+                if (paraIndex != getParagraphs().size() - 1) {
                     spannableStringBuilder.append((CharSequence) "\n");
                 }
             }
         }
-        int i4 = 0;
-        for (int i5 = 0; i5 < getParagraphs().size(); i5++) {
-            Paragraph paragraph2 = getParagraphs().get(i5);
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i6 = i4;
+            int offset = paraStart;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
                         // placeholder bitmap of the image's size
-                        applyImageSpan(spannableStringBuilder, Bitmap.createBitmap((int) fontSpec.indent, (int) fontSpec.spacing, Bitmap.Config.ALPHA_8), i6, i6 + 1);
+                        applyImageSpan(spannableStringBuilder, Bitmap.createBitmap((int) fontSpec.indent, (int) fontSpec.spacing, Bitmap.Config.ALPHA_8), offset, offset + 1);
                     }
-                    i6++;
+                    offset++;
                     continue;
                 }
-                int i7 = next.getTextValue().length() + i6;
+                int runEnd = next.getTextValue().length() + offset;
                 CharStyle valueAt = null;
                 if (charStyles.indexOfKey(next.getIndexKey()) >= 0) {
                     valueAt = charStyles.get(next.getIndexKey());
@@ -1602,27 +1602,27 @@ public class TextModel implements Cloneable {
                 }
                 // A run is styled and the offset advanced only when its end, limited to the built
                 // length, lies past its start.
-                if ((i7 > spannableStringBuilder.length() ? spannableStringBuilder.length() : i7) > i6) {
-                    SpanUtils.setAbsoluteSizeRange(spannableStringBuilder, (int) (valueAt.getSize() * density), i6, i7);
+                if ((runEnd > spannableStringBuilder.length() ? spannableStringBuilder.length() : runEnd) > offset) {
+                    SpanUtils.setAbsoluteSizeRange(spannableStringBuilder, (int) (valueAt.getSize() * density), offset, runEnd);
                     if (valueAt.isBold() && valueAt.isItalic()) {
-                        SpanUtils.setBoldItalicRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setBoldItalicRange(spannableStringBuilder, offset, runEnd);
                     } else if (valueAt.isBold()) {
-                        SpanUtils.setBoldRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setBoldRange(spannableStringBuilder, offset, runEnd);
                     } else if (valueAt.isItalic()) {
-                        SpanUtils.setItalicRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setItalicRange(spannableStringBuilder, offset, runEnd);
                     }
                     if (valueAt.isStrikeOut()) {
-                        SpanUtils.setStrikethroughRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setStrikethroughRange(spannableStringBuilder, offset, runEnd);
                     }
                     if (valueAt.isUnderline()) {
-                        SpanUtils.setUnderlineRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setUnderlineRange(spannableStringBuilder, offset, runEnd);
                     }
-                    SpanUtils.setForegroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getColor()), i6, i7);
+                    SpanUtils.setForegroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getColor()), offset, runEnd);
                     if (valueAt.hasBkColor()) {
-                        SpanUtils.setBackgroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getBkColor()), i6, i7);
+                        SpanUtils.setBackgroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getBkColor()), offset, runEnd);
                     }
-                    SpanUtils.setTypeface(valueAt.getFamily(), spannableStringBuilder, i6, i7);
-                    i6 = i7;
+                    SpanUtils.setTypeface(valueAt.getFamily(), spannableStringBuilder, offset, runEnd);
+                    offset = runEnd;
                 }
             }
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
@@ -1630,28 +1630,28 @@ public class TextModel implements Cloneable {
                 if (listStyle != null) {
                     CharStyle clone = getDefaultStyle().getCharFormat().clone();
                     clone.setSize((clone.getSize() * density) / ScreenScale.getDensity());
-                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, clone, 0);
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, clone, 0);
                 }
             }
-            if (i5 != getParagraphs().size() - 1) {
-                i6++;
+            if (paraIndex != getParagraphs().size() - 1) {
+                offset++;
             }
-            i4 = i6;
+            paraStart = offset;
         }
         return spannableStringBuilder;
     }
 
     /**
      * Two passes: the first writes all text ("p" for each image, "\n" between paragraphs), the
-     * second applies spans by offset. z picks the flags: true uses SPAN_EXCLUSIVE_INCLUSIVE
+     * second applies spans by offset. inclusive picks the flags: true uses SPAN_EXCLUSIVE_INCLUSIVE
      * so text typed at a run's end takes its style, false uses SPAN_EXCLUSIVE_EXCLUSIVE.
      */
-    public SpannableStringBuilder toSpannableScaled(BackgroundController mindDocument, float f, boolean z) {
+    public SpannableStringBuilder toSpannableScaled(BackgroundController mindDocument, float scale, boolean inclusive) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
-            Paragraph paragraph = getParagraphs().get(i3);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             for (Paragraph.Line line : paragraph.getItems()) {
                 if (line.isMarked()) {
                     spannableStringBuilder.append((CharSequence) "p");
@@ -1659,28 +1659,28 @@ public class TextModel implements Cloneable {
                     spannableStringBuilder.append((CharSequence) line.getTextValue());
                 }
             }
-            if (i3 != getParagraphs().size() - 1) {
+            if (paraIndex != getParagraphs().size() - 1) {
                 spannableStringBuilder.append((CharSequence) "\n");
             }
         }
-        int i4 = 0;
-        for (int i5 = 0; i5 < getParagraphs().size(); i5++) {
-            Paragraph paragraph2 = getParagraphs().get(i5);
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i6 = i4;
+            int offset = paraStart;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
-                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i6, i6 + 1);
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), offset, offset + 1);
                     }
-                    i6++;
+                    offset++;
                 } else {
                     String textValue = next.getTextValue();
                     int length = textValue.length();
                     // an empty paragraph after the first one is styled over its line break
-                    if (i5 > 0 && length == 0 && paragraph2.getText().length() == 0) {
+                    if (paraIndex > 0 && length == 0 && paragraph2.getText().length() == 0) {
                         textValue = "\n";
                     }
                     CharStyle valueAt = null;
@@ -1690,115 +1690,115 @@ public class TextModel implements Cloneable {
                     if (valueAt == null) {
                         valueAt = getDefaultStyle().getCharFormat();
                     }
-                    if (z) {
+                    if (inclusive) {
                         if ("\n".equals(textValue)) {
                             // For an empty paragraph the range runs from the separator before it
                             // through its own separator, inclusive at both ends (flag 18). In
                             // "ab\n\ncd" the empty paragraph sits at offset 3 and the spans cover
                             // [2, 4). The offset is not advanced, since length is 0.
-                            applySizeInclusive(spannableStringBuilder, valueAt.getSize(), f, i6 - 1, i6 + 1);
+                            applySizeInclusive(spannableStringBuilder, valueAt.getSize(), scale, offset - 1, offset + 1);
                         } else {
-                            applySizeExclusiveInclusive(spannableStringBuilder, valueAt.getSize(), f, i6, i6 + length);
+                            applySizeExclusiveInclusive(spannableStringBuilder, valueAt.getSize(), scale, offset, offset + length);
                         }
                     } else {
-                        applySizeExclusive(spannableStringBuilder, valueAt.getSize(), f, i6, i6 + length);
+                        applySizeExclusive(spannableStringBuilder, valueAt.getSize(), scale, offset, offset + length);
                     }
                     if (valueAt.isBold()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                applyBoldInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                                applyBoldInclusive(spannableStringBuilder, offset - 1, offset + 1);
                             } else {
-                                applyBoldExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                                applyBoldExclusiveInclusive(spannableStringBuilder, offset, offset + length);
                             }
                         } else {
-                            applyBoldExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyBoldExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
                     if (valueAt.isItalic()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                applyItalicInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                                applyItalicInclusive(spannableStringBuilder, offset - 1, offset + 1);
                             } else {
-                                applyItalicExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                                applyItalicExclusiveInclusive(spannableStringBuilder, offset, offset + length);
                             }
                         } else {
-                            applyItalicExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyItalicExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
                     if (valueAt.isStrikeOut()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                applyStrikeInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                                applyStrikeInclusive(spannableStringBuilder, offset - 1, offset + 1);
                             } else {
-                                applyStrikeExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                                applyStrikeExclusiveInclusive(spannableStringBuilder, offset, offset + length);
                             }
                         } else {
-                            applyStrikeExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyStrikeExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
                     if (valueAt.isUnderline()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                underlineInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                                underlineInclusive(spannableStringBuilder, offset - 1, offset + 1);
                             } else {
-                                underlineExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                                underlineExclusiveInclusive(spannableStringBuilder, offset, offset + length);
                             }
                         } else {
-                            underlineExclusive(spannableStringBuilder, i6, i6 + length);
+                            underlineExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (z) {
+                    if (inclusive) {
                         if ("\n".equals(textValue)) {
-                            applyForegroundInclusive(spannableStringBuilder, valueAt.getColor(), i6 - 1, i6 + 1);
+                            applyForegroundInclusive(spannableStringBuilder, valueAt.getColor(), offset - 1, offset + 1);
                         } else {
-                            applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), i6, i6 + length);
+                            applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), offset, offset + length);
                         }
                     } else {
-                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), i6, i6 + length);
+                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), offset, offset + length);
                     }
                     if (valueAt.hasBkColor()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                applyHighlightInclusive(spannableStringBuilder, valueAt.getBkColor(), i6 - 1, i6 + 1);
+                                applyHighlightInclusive(spannableStringBuilder, valueAt.getBkColor(), offset - 1, offset + 1);
                             } else {
-                                applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), i6, i6 + length);
+                                applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), offset, offset + length);
                             }
                         } else {
-                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), i6, i6 + length);
+                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), offset, offset + length);
                         }
                     }
-                    i6 += length;
+                    offset += length;
                 }
             }
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
                 ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
                 if (listStyle != null) {
                     CharStyle clone = getDefaultStyle().getCharFormat().clone();
-                    // The bullet's char size is scaled by f / density, so f equal to density
+                    // The bullet's char size is scaled by scale / density, so scale equal to density
                     // leaves it unchanged.
-                    clone.setSize((clone.getSize() * f) / ScreenScale.getDensity());
-                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, clone, 0);
+                    clone.setSize((clone.getSize() * scale) / ScreenScale.getDensity());
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, clone, 0);
                 }
             }
-            if (i5 != getParagraphs().size() - 1) {
-                i6++;
+            if (paraIndex != getParagraphs().size() - 1) {
+                offset++;
             }
-            i4 = i6;
+            paraStart = offset;
         }
         return spannableStringBuilder;
     }
 
     /**
      * Uses the char style table only when the format mask is above 0; otherwise every run takes
-     * the default char format. Sizes are shifted by i, and z picks flag 18 (inclusive at both
+     * the default char format. Sizes are shifted by sizeOffset, and inclusive picks flag 18 (inclusive at both
      * ends) over 33.
      */
-    public SpannableStringBuilder toSizedWithOffset(BackgroundController mindDocument, int i, boolean z) {
+    public SpannableStringBuilder toSizedWithOffset(BackgroundController mindDocument, int sizeOffset, boolean inclusive) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
-            Paragraph paragraph = getParagraphs().get(i3);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             for (Paragraph.Line line : paragraph.getItems()) {
                 if (line.isMarked()) {
                     spannableStringBuilder.append((CharSequence) "p");
@@ -1806,81 +1806,81 @@ public class TextModel implements Cloneable {
                     spannableStringBuilder.append((CharSequence) line.getTextValue());
                 }
             }
-            if (i3 != getParagraphs().size() - 1) {
+            if (paraIndex != getParagraphs().size() - 1) {
                 spannableStringBuilder.append((CharSequence) "\n");
             }
         }
-        int i4 = 0;
-        for (int i5 = 0; i5 < getParagraphs().size(); i5++) {
-            Paragraph paragraph2 = getParagraphs().get(i5);
-            float f = 0.0f;
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
+            float maxSize = 0.0f;
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i6 = i4;
+            int offset = paraStart;
             CharStyle charStyle = null;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
-                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i6, i6 + 1);
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), offset, offset + 1);
                     }
-                    i6++;
+                    offset++;
                 } else {
                     int length = next.getTextValue().length();
-                    CharStyle charStyle2 = (getDefaultStyle().getMask() <= 0 || charStyles.indexOfKey(next.getIndexKey()) < 0) ? null : charStyles.get(next.getIndexKey());
-                    if (charStyle2 == null) {
-                        charStyle2 = getDefaultStyle().getCharFormat();
+                    CharStyle runStyle = (getDefaultStyle().getMask() <= 0 || charStyles.indexOfKey(next.getIndexKey()) < 0) ? null : charStyles.get(next.getIndexKey());
+                    if (runStyle == null) {
+                        runStyle = getDefaultStyle().getCharFormat();
                     }
-                    // f tracks the largest run size in the paragraph, and the bullet gets f + i as
+                    // maxSize tracks the largest run size in the paragraph, and the bullet gets maxSize + sizeOffset as
                     // its font size.
-                    f = Math.max(charStyle2.getSize(), f);
-                    charStyle = charStyle2.clone();
-                    if (z) {
-                        applyPixelSizeInclusive(spannableStringBuilder, (int) (charStyle2.getSize() + i), i6, i6 + length);
+                    maxSize = Math.max(runStyle.getSize(), maxSize);
+                    charStyle = runStyle.clone();
+                    if (inclusive) {
+                        applyPixelSizeInclusive(spannableStringBuilder, (int) (runStyle.getSize() + sizeOffset), offset, offset + length);
                     } else {
-                        applyPixelSize(spannableStringBuilder, (int) (charStyle2.getSize() + i), i6, i6 + length);
+                        applyPixelSize(spannableStringBuilder, (int) (runStyle.getSize() + sizeOffset), offset, offset + length);
                     }
-                    if (charStyle2.isBold()) {
-                        if (z) {
-                            applyBoldInclusive(spannableStringBuilder, i6, i6 + length);
+                    if (runStyle.isBold()) {
+                        if (inclusive) {
+                            applyBoldInclusive(spannableStringBuilder, offset, offset + length);
                         } else {
-                            applyBoldExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyBoldExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (charStyle2.isItalic()) {
-                        if (z) {
-                            applyItalicInclusive(spannableStringBuilder, i6, i6 + length);
+                    if (runStyle.isItalic()) {
+                        if (inclusive) {
+                            applyItalicInclusive(spannableStringBuilder, offset, offset + length);
                         } else {
-                            applyItalicExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyItalicExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (charStyle2.isStrikeOut()) {
-                        if (z) {
-                            applyStrikeInclusive(spannableStringBuilder, i6, i6 + length);
+                    if (runStyle.isStrikeOut()) {
+                        if (inclusive) {
+                            applyStrikeInclusive(spannableStringBuilder, offset, offset + length);
                         } else {
-                            applyStrikeExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyStrikeExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (charStyle2.isUnderline()) {
-                        if (z) {
-                            underlineInclusive(spannableStringBuilder, i6, i6 + length);
+                    if (runStyle.isUnderline()) {
+                        if (inclusive) {
+                            underlineInclusive(spannableStringBuilder, offset, offset + length);
                         } else {
-                            underlineExclusive(spannableStringBuilder, i6, i6 + length);
+                            underlineExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (z) {
-                        applyForegroundInclusive(spannableStringBuilder, charStyle2.getColor(), i6, i6 + length);
+                    if (inclusive) {
+                        applyForegroundInclusive(spannableStringBuilder, runStyle.getColor(), offset, offset + length);
                     } else {
-                        applyForegroundInclusiveStart(spannableStringBuilder, charStyle2.getColor(), i6, i6 + length);
+                        applyForegroundInclusiveStart(spannableStringBuilder, runStyle.getColor(), offset, offset + length);
                     }
-                    if (charStyle2.hasBkColor()) {
-                        if (z) {
-                            applyHighlightInclusive(spannableStringBuilder, charStyle2.getBkColor(), i6, i6 + length);
+                    if (runStyle.hasBkColor()) {
+                        if (inclusive) {
+                            applyHighlightInclusive(spannableStringBuilder, runStyle.getBkColor(), offset, offset + length);
                         } else {
-                            applyHighlight(spannableStringBuilder, charStyle2.getBkColor(), i6, i6 + length);
+                            applyHighlight(spannableStringBuilder, runStyle.getBkColor(), offset, offset + length);
                         }
                     }
-                    i6 += length;
+                    offset += length;
                 }
             }
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
@@ -1890,27 +1890,27 @@ public class TextModel implements Cloneable {
                         charStyle = getDefaultStyle().getCharFormat().clone();
                     }
                     // The bullet takes the last text run's style, or the default if there is none,
-                    // at size + i - 2. A last run of 16 with i = 2 gives 16.
-                    charStyle.setSize((charStyle.getSize() + i) - 2.0f);
-                    applyBulletSpanScaled(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, charStyle, i, f + i);
+                    // at size + sizeOffset - 2. A last run of 16 with sizeOffset = 2 gives 16.
+                    charStyle.setSize((charStyle.getSize() + sizeOffset) - 2.0f);
+                    applyBulletSpanScaled(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, charStyle, sizeOffset, maxSize + sizeOffset);
                 }
             }
-            if (i5 != getParagraphs().size() - 1) {
-                i6++;
+            if (paraIndex != getParagraphs().size() - 1) {
+                offset++;
             }
-            i4 = i6;
+            paraStart = offset;
         }
         return spannableStringBuilder;
     }
 
-    public SpannableStringBuilder toSpannableSized(BackgroundController mindDocument, int i, boolean z) {
-        int i2;
-        int i3;
+    public SpannableStringBuilder toSpannableSized(BackgroundController mindDocument, int sizeOffset, boolean inclusive) {
+        int runLength;
+        int nextStart;
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i4 = 0; i4 < getParagraphs().size(); i4++) {
-            Paragraph paragraph = getParagraphs().get(i4);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             for (Paragraph.Line line : paragraph.getItems()) {
                 if (line.isMarked()) {
                     spannableStringBuilder.append((CharSequence) "p");
@@ -1918,23 +1918,23 @@ public class TextModel implements Cloneable {
                     spannableStringBuilder.append((CharSequence) line.getTextValue());
                 }
             }
-            if (i4 != getParagraphs().size() - 1) {
+            if (paraIndex != getParagraphs().size() - 1) {
                 spannableStringBuilder.append((CharSequence) "\n");
             }
         }
-        int i5 = 0;
-        for (int i6 = 0; i6 < getParagraphs().size(); i6++) {
-            Paragraph paragraph2 = getParagraphs().get(i6);
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i7 = i5;
+            int offset = paraStart;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
-                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i7, i7 + 1);
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), offset, offset + 1);
                     }
-                    i7++;
+                    offset++;
                 } else {
                     int length = next.getTextValue().length();
                     CharStyle valueAt = null;
@@ -1944,72 +1944,72 @@ public class TextModel implements Cloneable {
                     if (valueAt == null) {
                         valueAt = getDefaultStyle().getCharFormat();
                     }
-                    if (z) {
-                        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (valueAt.getSize() + i), i7, i7 + length);
+                    if (inclusive) {
+                        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (valueAt.getSize() + sizeOffset), offset, offset + length);
                     } else {
-                        applyPixelSize(spannableStringBuilder, (int) (valueAt.getSize() + i), i7, i7 + length);
+                        applyPixelSize(spannableStringBuilder, (int) (valueAt.getSize() + sizeOffset), offset, offset + length);
                     }
                     if (valueAt.isBold()) {
-                        if (z) {
-                            i2 = length;
-                            applyBoldExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        if (inclusive) {
+                            runLength = length;
+                            applyBoldExclusiveInclusive(spannableStringBuilder, offset, offset + runLength);
                         } else {
-                            i2 = length;
-                            applyBoldExclusive(spannableStringBuilder, i7, i7 + i2);
+                            runLength = length;
+                            applyBoldExclusive(spannableStringBuilder, offset, offset + runLength);
                         }
                     } else {
-                        i2 = length;
+                        runLength = length;
                     }
                     if (valueAt.isItalic()) {
-                        if (z) {
-                            applyItalicExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        if (inclusive) {
+                            applyItalicExclusiveInclusive(spannableStringBuilder, offset, offset + runLength);
                         } else {
-                            applyItalicExclusive(spannableStringBuilder, i7, i7 + i2);
+                            applyItalicExclusive(spannableStringBuilder, offset, offset + runLength);
                         }
                     }
                     if (valueAt.isStrikeOut()) {
-                        if (z) {
-                            applyStrikeExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        if (inclusive) {
+                            applyStrikeExclusiveInclusive(spannableStringBuilder, offset, offset + runLength);
                         } else {
-                            applyStrikeExclusive(spannableStringBuilder, i7, i7 + i2);
+                            applyStrikeExclusive(spannableStringBuilder, offset, offset + runLength);
                         }
                     }
                     if (valueAt.isUnderline()) {
-                        if (z) {
-                            underlineExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        if (inclusive) {
+                            underlineExclusiveInclusive(spannableStringBuilder, offset, offset + runLength);
                         } else {
-                            underlineExclusive(spannableStringBuilder, i7, i7 + i2);
+                            underlineExclusive(spannableStringBuilder, offset, offset + runLength);
                         }
                     }
-                    if (z) {
-                        applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), i7, i7 + i2);
+                    if (inclusive) {
+                        applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), offset, offset + runLength);
                     } else {
-                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), i7, i7 + i2);
+                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), offset, offset + runLength);
                     }
                     if (valueAt.hasBkColor()) {
-                        if (z) {
-                            applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), i7, i7 + i2);
+                        if (inclusive) {
+                            applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), offset, offset + runLength);
                         } else {
-                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), i7, i7 + i2);
+                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), offset, offset + runLength);
                         }
                     }
-                    i7 += i2;
+                    offset += runLength;
                 }
             }
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
                 ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
                 if (listStyle != null) {
                     CharStyle clone = getDefaultStyle().getCharFormat().clone();
-                    clone.setSize(clone.getSize() + i);
-                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i5, i7, clone, i);
+                    clone.setSize(clone.getSize() + sizeOffset);
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, clone, sizeOffset);
                 }
             }
-            if (i6 != getParagraphs().size() - 1) {
-                i3 = i7 + 1;
+            if (paraIndex != getParagraphs().size() - 1) {
+                nextStart = offset + 1;
             } else {
-                i3 = i7;
+                nextStart = offset;
             }
-            i5 = i3;
+            paraStart = nextStart;
         }
         return spannableStringBuilder;
     }
