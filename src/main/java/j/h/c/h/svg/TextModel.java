@@ -2017,7 +2017,7 @@ public class TextModel implements Cloneable {
     /**
      * Blank text writes nothing, not even the Text element.
      */
-    public void writeParagraphs(XmlElement xmlElement, SparseIntArray sparseIntArray, SparseIntArray sparseIntArray2, SparseIntArray sparseIntArray3, SparseIntArray sparseIntArray4) {
+    public void writeParagraphs(XmlElement xmlElement, SparseIntArray paraStyleMap, SparseIntArray charStyleMap, SparseIntArray imageMap, SparseIntArray listStyleMap) {
         if (isBlank()) {
             return;
         }
@@ -2025,7 +2025,7 @@ public class TextModel implements Cloneable {
         xmlElement.addChild(createTagged);
         Iterator<Paragraph> it = this.paragraphs.iterator();
         while (it.hasNext()) {
-            it.next().writeTo(createTagged, sparseIntArray, sparseIntArray2, sparseIntArray3, sparseIntArray4);
+            it.next().writeTo(createTagged, paraStyleMap, charStyleMap, imageMap, listStyleMap);
         }
     }
 
@@ -2035,96 +2035,96 @@ public class TextModel implements Cloneable {
      * writer. List styles get their new item index stored on them, so writing changes the model.
      * mindDocument must not be null when images exist.
      */
-    public void writeTextBlock(BackgroundController mindDocument, XmlElement xmlElement, int i) {
+    public void writeTextBlock(BackgroundController mindDocument, XmlElement xmlElement, int flags) {
         XmlElement createTagged = XmlElement.createTagged("TextBlock");
         xmlElement.addChild(createTagged);
         createTagged.attributes.put("TextFormatMask", String.valueOf(getDefaultStyle().getMask()));
         getDefaultStyle().writeXml(createTagged);
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        SparseIntArray sparseIntArray2 = new SparseIntArray();
-        SparseIntArray sparseIntArray3 = new SparseIntArray();
-        SparseIntArray sparseIntArray4 = new SparseIntArray();
-        int i3 = 1;
-        for (int i4 = 0; i4 < this.charStyles.size(); i4++) {
-            if (!this.charStyles.valueAt(i4).similarTo(getDefaultStyle().getCharFormat())) {
-                sparseIntArray2.append(this.charStyles.valueAt(i4).getIndex(), i3);
-                this.charStyles.valueAt(i4).writeTo(createTagged, i3);
-                i3++;
+        SparseIntArray paraStyleMap = new SparseIntArray();
+        SparseIntArray charStyleMap = new SparseIntArray();
+        SparseIntArray imageMap = new SparseIntArray();
+        SparseIntArray listStyleMap = new SparseIntArray();
+        int charNumber = 1;
+        for (int i = 0; i < this.charStyles.size(); i++) {
+            if (!this.charStyles.valueAt(i).similarTo(getDefaultStyle().getCharFormat())) {
+                charStyleMap.append(this.charStyles.valueAt(i).getIndex(), charNumber);
+                this.charStyles.valueAt(i).writeTo(createTagged, charNumber);
+                charNumber++;
             }
         }
-        int i5 = 1;
-        for (int i6 = 0; i6 < this.paraStyles.size(); i6++) {
-            if (!this.paraStyles.valueAt(i6).isSameFormat(getDefaultStyle().getParagraphFormat())) {
-                sparseIntArray.append(this.paraStyles.valueAt(i6).getIndex(), i5);
-                this.paraStyles.valueAt(i6).writeParagraph(createTagged, i5);
-                i5++;
+        int paraNumber = 1;
+        for (int i = 0; i < this.paraStyles.size(); i++) {
+            if (!this.paraStyles.valueAt(i).isSameFormat(getDefaultStyle().getParagraphFormat())) {
+                paraStyleMap.append(this.paraStyles.valueAt(i).getIndex(), paraNumber);
+                this.paraStyles.valueAt(i).writeParagraph(createTagged, paraNumber);
+                paraNumber++;
             }
         }
         if (this.images.size() > 0) {
-            int i7 = 0;
-            for (int i8 = 0; i8 < this.images.size(); i8++) {
-                int keyAt = this.images.keyAt(i8);
+            int imageNumber = 0;
+            for (int i = 0; i < this.images.size(); i++) {
+                int keyAt = this.images.keyAt(i);
                 FontSpec fontSpec = this.images.get(keyAt);
                 if (fontSpec != null) {
-                    XmlElement createTagged2 = XmlElement.createTagged("Image");
-                    createTagged.addChild(createTagged2);
-                    sparseIntArray3.put(fontSpec.getWeight(), i7);
-                    createTagged2.setAttrString("IX", String.valueOf(i7));
-                    createTagged2.setAttrString("Width", String.valueOf(fontSpec.indent));
-                    createTagged2.setAttrString("Height", String.valueOf(fontSpec.spacing));
-                    createTagged2.setAttrString("Family", fontSpec.family);
-                    createTagged2.setAttrString("Size", String.valueOf(fontSpec.size));
+                    XmlElement imageElement = XmlElement.createTagged("Image");
+                    createTagged.addChild(imageElement);
+                    imageMap.put(fontSpec.getWeight(), imageNumber);
+                    imageElement.setAttrString("IX", String.valueOf(imageNumber));
+                    imageElement.setAttrString("Width", String.valueOf(fontSpec.indent));
+                    imageElement.setAttrString("Height", String.valueOf(fontSpec.spacing));
+                    imageElement.setAttrString("Family", fontSpec.family);
+                    imageElement.setAttrString("Size", String.valueOf(fontSpec.size));
                     String resolvePath = fontSpec.resolvePath(mindDocument);
                     if (mindDocument.getRelationTargets().containsKey(fontSpec.fallbackName)) {
                         resolvePath = mindDocument.getRelationTargets().get(fontSpec.fallbackName);
                     }
-                    // Bit 131072 of i copies each image into the resource directory and writes
+                    // Bit 131072 of flags copies each image into the resource directory and writes
                     // ResPath; otherwise the image gets a relation Name and its file is queued for
                     // the document. Both paths need a '.' in the resolved path when copying.
-                    if ((131072 & i) > 0) {
+                    if ((131072 & flags) > 0) {
                         String substring = resolvePath.substring(resolvePath.lastIndexOf("."));
-                        String str = System.currentTimeMillis() + substring;
-                        String str2 = FileUtils.getResourceDir() + str;
-                        FileUtils.copyFile(resolvePath, str2);
-                        createTagged2.setAttrString("ResPath", str2);
+                        String fileName = System.currentTimeMillis() + substring;
+                        String resPath = FileUtils.getResourceDir() + fileName;
+                        FileUtils.copyFile(resolvePath, resPath);
+                        imageElement.setAttrString("ResPath", resPath);
                     } else {
-                        String str3 = "rId" + mindDocument.getRelCounter();
-                        createTagged2.setAttrString("Name", str3);
+                        String relationId = "rId" + mindDocument.getRelCounter();
+                        imageElement.setAttrString("Name", relationId);
                         if (!TextUtils.isEmpty(resolvePath)) {
                             File file = new File(resolvePath);
                             if (file.exists()) {
-                                String str4 = mindDocument.getCacheDir() + file.getName();
-                                if (!new File(str4).exists()) {
-                                    FileUtils.copyFile(resolvePath, str4);
+                                String cachePath = mindDocument.getCacheDir() + file.getName();
+                                if (!new File(cachePath).exists()) {
+                                    FileUtils.copyFile(resolvePath, cachePath);
                                 }
                                 mindDocument.addPendingFile(file.getName());
                                 if (mindDocument.getRelationships() != null) {
-                                    XmlElement createTagged3 = XmlElement.createTagged("Relationship");
-                                    mindDocument.getRelationships().addChild(createTagged3);
-                                    createTagged3.setAttrString("Id", str3);
-                                    createTagged3.setAttrString("Target", "../media/" + file.getName());
+                                    XmlElement relationElement = XmlElement.createTagged("Relationship");
+                                    mindDocument.getRelationships().addChild(relationElement);
+                                    relationElement.setAttrString("Id", relationId);
+                                    relationElement.setAttrString("Target", "../media/" + file.getName());
                                 }
                                 mindDocument.nextRelId();
                             }
                         }
                     }
-                    i7++;
+                    imageNumber++;
                 }
             }
         }
         if (this.listStyles.size() > 0) {
-            int i9 = 1;
-            for (int i10 = 0; i10 < this.listStyles.size(); i10++) {
-                ListStyle valueAt = this.listStyles.valueAt(i10);
+            int listNumber = 1;
+            for (int i = 0; i < this.listStyles.size(); i++) {
+                ListStyle valueAt = this.listStyles.valueAt(i);
                 if (valueAt != null) {
-                    sparseIntArray4.append(valueAt.getItemIndex(), i9);
-                    valueAt.setItemIndex(i9);
+                    listStyleMap.append(valueAt.getItemIndex(), listNumber);
+                    valueAt.setItemIndex(listNumber);
                     valueAt.writeTo(createTagged);
-                    i9++;
+                    listNumber++;
                 }
             }
         }
-        writeParagraphs(createTagged, sparseIntArray, sparseIntArray2, sparseIntArray3, sparseIntArray4);
+        writeParagraphs(createTagged, paraStyleMap, charStyleMap, imageMap, listStyleMap);
     }
 
     /**
@@ -2145,61 +2145,61 @@ public class TextModel implements Cloneable {
             kWTextFormat.setParaIdx(saveParagraphFormat);
             return;
         }
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        SparseIntArray sparseIntArray2 = new SparseIntArray();
-        SparseIntArray sparseIntArray3 = new SparseIntArray();
-        SparseIntArray sparseIntArray4 = new SparseIntArray();
-        SparseIntArray sparseIntArray5 = new SparseIntArray();
-        SparseIntArray sparseIntArray6 = new SparseIntArray();
-        SparseIntArray sparseIntArray7 = new SparseIntArray();
-        SparseIntArray sparseIntArray8 = new SparseIntArray();
+        SparseIntArray paraIndexMap = new SparseIntArray();
+        SparseIntArray charIndexMap = new SparseIntArray();
+        SparseIntArray imageIndexMap = new SparseIntArray();
+        SparseIntArray listIndexMap = new SparseIntArray();
+        SparseIntArray usedParaIndexes = new SparseIntArray();
+        SparseIntArray usedCharIndexes = new SparseIntArray();
+        SparseIntArray usedImageIndexes = new SparseIntArray();
+        SparseIntArray usedListIndexes = new SparseIntArray();
         // Each map holds both old key -> saved index and saved index -> itself. A paragraph or
         // line that already carries a saved index from an earlier save is then still found and
         // keeps that index.
-        sparseIntArray.append(getDefaultStyle().getParagraphFormat().getIndex(), saveParagraphFormat);
-        sparseIntArray.append(saveParagraphFormat, saveParagraphFormat);
+        paraIndexMap.append(getDefaultStyle().getParagraphFormat().getIndex(), saveParagraphFormat);
+        paraIndexMap.append(saveParagraphFormat, saveParagraphFormat);
         for (int i = 0; i < this.paraStyles.size(); i++) {
             ParagraphFormat valueAt = this.paraStyles.valueAt(i);
-            int saveParagraphFormat2 = getDefaultStyle().saveParagraphFormat(mindDocument, valueAt, null);
-            sparseIntArray.append(valueAt.getIndex(), saveParagraphFormat2);
-            sparseIntArray.append(saveParagraphFormat2, saveParagraphFormat2);
+            int savedIndex = getDefaultStyle().saveParagraphFormat(mindDocument, valueAt, null);
+            paraIndexMap.append(valueAt.getIndex(), savedIndex);
+            paraIndexMap.append(savedIndex, savedIndex);
             // When the document assigns a different index, a copy goes under the new key. The old
             // key stays until the cleanup at the end, which drops it if nothing uses it.
-            if (saveParagraphFormat2 != valueAt.getIndex()) {
+            if (savedIndex != valueAt.getIndex()) {
                 ParagraphFormat clone = valueAt.clone();
-                clone.setIndex(saveParagraphFormat2);
-                this.paraStyles.append(saveParagraphFormat2, clone);
+                clone.setIndex(savedIndex);
+                this.paraStyles.append(savedIndex, clone);
             }
         }
-        sparseIntArray2.append(getDefaultStyle().getCharFormat().getIndex(), saveCharFormat);
-        sparseIntArray2.append(saveCharFormat, saveCharFormat);
-        for (int i2 = 0; i2 < this.charStyles.size(); i2++) {
-            CharStyle valueAt2 = this.charStyles.valueAt(i2);
-            int saveCharFormat2 = getDefaultStyle().saveCharFormat(mindDocument, valueAt2, null);
-            sparseIntArray2.append(valueAt2.getIndex(), saveCharFormat2);
-            sparseIntArray2.append(saveCharFormat2, saveCharFormat2);
-            if (saveCharFormat2 != valueAt2.getIndex()) {
+        charIndexMap.append(getDefaultStyle().getCharFormat().getIndex(), saveCharFormat);
+        charIndexMap.append(saveCharFormat, saveCharFormat);
+        for (int i = 0; i < this.charStyles.size(); i++) {
+            CharStyle valueAt2 = this.charStyles.valueAt(i);
+            int savedIndex = getDefaultStyle().saveCharFormat(mindDocument, valueAt2, null);
+            charIndexMap.append(valueAt2.getIndex(), savedIndex);
+            charIndexMap.append(savedIndex, savedIndex);
+            if (savedIndex != valueAt2.getIndex()) {
                 CharStyle clone2 = valueAt2.clone();
-                clone2.setIndex(saveCharFormat2);
-                this.charStyles.append(saveCharFormat2, clone2);
+                clone2.setIndex(savedIndex);
+                this.charStyles.append(savedIndex, clone2);
             }
         }
-        for (int i3 = 0; i3 < this.images.size(); i3++) {
-            FontSpec valueAt3 = this.images.valueAt(i3);
+        for (int i = 0; i < this.images.size(); i++) {
+            FontSpec valueAt3 = this.images.valueAt(i);
             int savePictureFormat = getDefaultStyle().savePictureFormat(mindDocument, valueAt3, null);
-            sparseIntArray3.append(valueAt3.weight, savePictureFormat);
-            sparseIntArray3.append(savePictureFormat, savePictureFormat);
+            imageIndexMap.append(valueAt3.weight, savePictureFormat);
+            imageIndexMap.append(savePictureFormat, savePictureFormat);
             if (savePictureFormat != valueAt3.getWeight()) {
                 FontSpec clone3 = valueAt3.clone();
                 clone3.setWeight(savePictureFormat);
                 this.images.append(savePictureFormat, clone3);
             }
         }
-        for (int i4 = 0; i4 < this.listStyles.size(); i4++) {
-            ListStyle valueAt4 = this.listStyles.valueAt(i4);
+        for (int i = 0; i < this.listStyles.size(); i++) {
+            ListStyle valueAt4 = this.listStyles.valueAt(i);
             int saveElementFormat = getDefaultStyle().saveElementFormat(mindDocument, valueAt4, null);
-            sparseIntArray4.append(valueAt4.getItemIndex(), saveElementFormat);
-            sparseIntArray4.append(saveElementFormat, saveElementFormat);
+            listIndexMap.append(valueAt4.getItemIndex(), saveElementFormat);
+            listIndexMap.append(saveElementFormat, saveElementFormat);
             if (saveElementFormat != valueAt4.getItemIndex()) {
                 ListStyle clone4 = valueAt4.clone();
                 clone4.setItemIndex(saveElementFormat);
@@ -2207,26 +2207,26 @@ public class TextModel implements Cloneable {
             }
         }
         PPBlock[] pPBlockArr = new PPBlock[this.paragraphs.size()];
-        for (int i5 = 0; i5 < this.paragraphs.size(); i5++) {
-            pPBlockArr[i5] = new PPBlock();
-            Paragraph paragraph = this.paragraphs.get(i5);
+        for (int paraIndex = 0; paraIndex < this.paragraphs.size(); paraIndex++) {
+            pPBlockArr[paraIndex] = new PPBlock();
+            Paragraph paragraph = this.paragraphs.get(paraIndex);
             // A paragraph whose style key is not in the map falls back to the saved default
             // paragraph index; the same holds for its char key just below.
-            int align = sparseIntArray.indexOfKey(paragraph.getAlign()) >= 0 ? sparseIntArray.get(paragraph.getAlign()) : saveParagraphFormat;
-            pPBlockArr[i5].setParaIdx(align);
+            int align = paraIndexMap.indexOfKey(paragraph.getAlign()) >= 0 ? paraIndexMap.get(paragraph.getAlign()) : saveParagraphFormat;
+            pPBlockArr[paraIndex].setParaIdx(align);
             paragraph.setAlign(align);
-            sparseIntArray5.put(align, 1);
-            int lineHeight = sparseIntArray2.indexOfKey(paragraph.getLineHeight()) >= 0 ? sparseIntArray2.get(paragraph.getLineHeight()) : saveCharFormat;
-            pPBlockArr[i5].setCharIdx(lineHeight);
+            usedParaIndexes.put(align, 1);
+            int lineHeight = charIndexMap.indexOfKey(paragraph.getLineHeight()) >= 0 ? charIndexMap.get(paragraph.getLineHeight()) : saveCharFormat;
+            pPBlockArr[paraIndex].setCharIdx(lineHeight);
             paragraph.setLineHeight(lineHeight);
-            sparseIntArray6.put(lineHeight, 1);
+            usedCharIndexes.put(lineHeight, 1);
             // The list index is written only when the bullet key was saved; otherwise the block
             // carries no list index.
-            if (sparseIntArray4.indexOfKey(paragraph.getBulletIndex()) >= 0) {
-                int i6 = sparseIntArray4.get(paragraph.getBulletIndex());
-                pPBlockArr[i5].setListIdx(i6);
-                paragraph.setBulletIndex(i6);
-                sparseIntArray8.put(i6, 1);
+            if (listIndexMap.indexOfKey(paragraph.getBulletIndex()) >= 0) {
+                int listIndex = listIndexMap.get(paragraph.getBulletIndex());
+                pPBlockArr[paraIndex].setListIdx(listIndex);
+                paragraph.setBulletIndex(listIndex);
+                usedListIndexes.put(listIndex, 1);
             }
             int size = paragraph.getItems().size();
             TPBlock[] tPBlockArr = new TPBlock[size];
@@ -2236,65 +2236,65 @@ public class TextModel implements Cloneable {
                 tPBlockArr2[0].setCharIdx(paragraph.getLineHeight());
                 tPBlockArr[0].setContent("");
             }
-            for (int i7 = 0; i7 < size; i7++) {
-                tPBlockArr[i7] = new TPBlock();
-                Paragraph.Line line = paragraph.getItems().get(i7);
+            for (int lineIndex = 0; lineIndex < size; lineIndex++) {
+                tPBlockArr[lineIndex] = new TPBlock();
+                Paragraph.Line line = paragraph.getItems().get(lineIndex);
                 // A line is written as an image only when it is marked and its marker was saved. A
                 // marked line with an unknown marker goes down the text branch.
-                if (sparseIntArray3.indexOfKey(line.getMarker()) >= 0 && line.isMarked()) {
-                    int i8 = sparseIntArray3.get(line.getMarker());
-                    tPBlockArr[i7].setImageIdx(i8);
-                    line.setMarker(i8);
-                    sparseIntArray7.put(i8, 1);
+                if (imageIndexMap.indexOfKey(line.getMarker()) >= 0 && line.isMarked()) {
+                    int imageIndex = imageIndexMap.get(line.getMarker());
+                    tPBlockArr[lineIndex].setImageIdx(imageIndex);
+                    line.setMarker(imageIndex);
+                    usedImageIndexes.put(imageIndex, 1);
                 } else {
                     String textValue = line.getTextValue();
-                    if (sparseIntArray2.indexOfKey(line.getIndexKey()) >= 0 || sparseIntArray2.size() == 0) {
-                        int i9 = sparseIntArray2.size() == 0 ? saveCharFormat : sparseIntArray2.get(line.getIndexKey());
-                        tPBlockArr[i7].setCharIdx(i9);
-                        line.setIndexKey(i9);
-                        sparseIntArray6.put(i9, 1);
+                    if (charIndexMap.indexOfKey(line.getIndexKey()) >= 0 || charIndexMap.size() == 0) {
+                        int charIndex = charIndexMap.size() == 0 ? saveCharFormat : charIndexMap.get(line.getIndexKey());
+                        tPBlockArr[lineIndex].setCharIdx(charIndex);
+                        line.setIndexKey(charIndex);
+                        usedCharIndexes.put(charIndex, 1);
                         if (!TextUtils.isEmpty(textValue)) {
                             // Whitespace-only text also records its length as spaceCount, and
                             // loadFrom rebuilds spaces from that count when the content is empty.
                             // For example, "   " is saved with spaceCount 3.
                             if (TextUtils.isEmpty(textValue.trim())) {
-                                tPBlockArr[i7].setSpaceCount(textValue.length());
+                                tPBlockArr[lineIndex].setSpaceCount(textValue.length());
                             }
-                            tPBlockArr[i7].setContent(textValue);
+                            tPBlockArr[lineIndex].setContent(textValue);
                         }
                     } else if (!TextUtils.isEmpty(textValue)) {
-                        tPBlockArr[i7].setContent(textValue);
+                        tPBlockArr[lineIndex].setContent(textValue);
                     }
                 }
             }
-            pPBlockArr[i5].setFragments(tPBlockArr);
+            pPBlockArr[paraIndex].setFragments(tPBlockArr);
         }
         kWText.setParagraphs(pPBlockArr);
         // Deletes every entry that no paragraph or line referenced under its saved index,
         // including old keys left behind by renumbering. The walk runs backwards so a deletion
         // does not shift positions still to be visited.
-        for (int size2 = this.charStyles.size() - 1; size2 >= 0; size2--) {
-            if (sparseIntArray6.indexOfKey(this.charStyles.keyAt(size2)) < 0) {
+        for (int size = this.charStyles.size() - 1; size >= 0; size--) {
+            if (usedCharIndexes.indexOfKey(this.charStyles.keyAt(size)) < 0) {
                 SparseArray<CharStyle> sparseArray = this.charStyles;
-                sparseArray.delete(sparseArray.keyAt(size2));
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
-        for (int size3 = this.paraStyles.size() - 1; size3 >= 0; size3--) {
-            if (sparseIntArray5.indexOfKey(this.paraStyles.keyAt(size3)) < 0) {
-                SparseArray<ParagraphFormat> sparseArray2 = this.paraStyles;
-                sparseArray2.delete(sparseArray2.keyAt(size3));
+        for (int size = this.paraStyles.size() - 1; size >= 0; size--) {
+            if (usedParaIndexes.indexOfKey(this.paraStyles.keyAt(size)) < 0) {
+                SparseArray<ParagraphFormat> sparseArray = this.paraStyles;
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
-        for (int size4 = this.images.size() - 1; size4 >= 0; size4--) {
-            if (sparseIntArray7.indexOfKey(this.images.keyAt(size4)) < 0) {
-                SparseArray<FontSpec> sparseArray3 = this.images;
-                sparseArray3.delete(sparseArray3.keyAt(size4));
+        for (int size = this.images.size() - 1; size >= 0; size--) {
+            if (usedImageIndexes.indexOfKey(this.images.keyAt(size)) < 0) {
+                SparseArray<FontSpec> sparseArray = this.images;
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
-        for (int size5 = this.listStyles.size() - 1; size5 >= 0; size5--) {
-            if (sparseIntArray8.indexOfKey(this.listStyles.keyAt(size5)) < 0) {
-                SparseArray<ListStyle> sparseArray4 = this.listStyles;
-                sparseArray4.delete(sparseArray4.keyAt(size5));
+        for (int size = this.listStyles.size() - 1; size >= 0; size--) {
+            if (usedListIndexes.indexOfKey(this.listStyles.keyAt(size)) < 0) {
+                SparseArray<ListStyle> sparseArray = this.listStyles;
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
     }
