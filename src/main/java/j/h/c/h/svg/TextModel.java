@@ -111,12 +111,12 @@ public class TextModel implements Cloneable {
      * Falls back to the default char format when the key is absent; getParaStyle does the same for
      * paragraphs.
      */
-    public CharStyle getCharStyle(int i) {
-        return this.charStyles.get(i, getDefaultStyle().getCharFormat());
+    public CharStyle getCharStyle(int key) {
+        return this.charStyles.get(key, getDefaultStyle().getCharFormat());
     }
 
-    public ParagraphFormat getParaStyle(int i) {
-        return this.paraStyles.get(i, getDefaultStyle().getParagraphFormat());
+    public ParagraphFormat getParaStyle(int key) {
+        return this.paraStyles.get(key, getDefaultStyle().getParagraphFormat());
     }
 
     /**
@@ -1326,16 +1326,16 @@ public class TextModel implements Cloneable {
         return this.charStyles;
     }
 
-    public void setCharStyles(SparseArray<CharStyle> sparseArray) {
-        this.charStyles = sparseArray;
+    public void setCharStyles(SparseArray<CharStyle> charStyles) {
+        this.charStyles = charStyles;
     }
 
     public SparseArray<ParagraphFormat> getParaStyles() {
         return this.paraStyles;
     }
 
-    public void setParaStyles(SparseArray<ParagraphFormat> sparseArray) {
-        this.paraStyles = sparseArray;
+    public void setParaStyles(SparseArray<ParagraphFormat> paraStyles) {
+        this.paraStyles = paraStyles;
     }
 
     public SparseArray<ListStyle> getListStyles() {
@@ -1346,8 +1346,8 @@ public class TextModel implements Cloneable {
         return this.images;
     }
 
-    public void setImages(SparseArray<FontSpec> sparseArray) {
-        this.images = sparseArray;
+    public void setImages(SparseArray<FontSpec> images) {
+        this.images = images;
     }
 
     public Vector<Paragraph> getParagraphs() {
