@@ -759,9 +759,9 @@ public class TextRenderer {
                                     parentNode.addChild(rectNode);
                                     rectList.add(rectNode);
                                 }
-                                String str = usePercent ? SvgIds.textCss(findCharStyle) : SvgIds.textFillCss(findCharStyle);
-                                if (!TextUtils.isEmpty(str)) {
-                                    newNodeWithTag4.setAttribute("style", str);
+                                String css = usePercent ? SvgIds.textCss(findCharStyle) : SvgIds.textFillCss(findCharStyle);
+                                if (!TextUtils.isEmpty(css)) {
+                                    newNodeWithTag4.setAttribute("style", css);
                                 }
                                 newNodeWithTag4.setText(runText, usePercent);
                                 textRuns.add(new TextRun(charIndex, runX, runWidth, runText, findCharStyle.getSize(), descent, imageIndex, paragraphIndex));
@@ -1069,23 +1069,23 @@ public class TextRenderer {
     }
 
     /**
-     * Builds drawing text for one paragraph, with sizes scaled by f. A marked line becomes a
-     * placeholder "p". It carries an ImageSpan over an ALPHA_8 bitmap sized by iArr when that is
-     * non-null, otherwise by the font spec's indent and spacing times f. Bitmap.createBitmap
+     * Builds drawing text for one paragraph, with sizes scaled by sizeScale. A marked line becomes a
+     * placeholder "p". It carries an ImageSpan over an ALPHA_8 bitmap sized by imageSize when that is
+     * non-null, otherwise by the font spec's indent and spacing times sizeScale. Bitmap.createBitmap
      * throws when either size is 0 or less.
      */
-    public Spannable buildSpannable(Paragraph paragraph, float f, int[] iArr) {
+    public Spannable buildSpannable(Paragraph paragraph, float sizeScale, int[] imageSize) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         for (Paragraph.Line line : paragraph.getItems()) {
             if (line.isMarked()) {
-                int length = spannableStringBuilder.length();
+                int imageAt = spannableStringBuilder.length();
                 spannableStringBuilder.append((CharSequence) "p");
                 FontSpec fontSpec = this.layoutInfo.getImages().get(line.getMarker());
                 // Without a font spec for the marker, the "p" stays as plain text with no span.
                 if (fontSpec != null) {
-                    Bitmap createBitmap = Bitmap.createBitmap(iArr != null ? iArr[0] : (int) (fontSpec.indent * f), iArr != null ? iArr[1] : (int) (fontSpec.spacing * f), Bitmap.Config.ALPHA_8);
+                    Bitmap createBitmap = Bitmap.createBitmap(imageSize != null ? imageSize[0] : (int) (fontSpec.indent * sizeScale), imageSize != null ? imageSize[1] : (int) (fontSpec.spacing * sizeScale), Bitmap.Config.ALPHA_8);
                     // The span is exclusive at both ends, so text inserted at either edge is not covered.
-                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), createBitmap), length, length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), createBitmap), imageAt, imageAt + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else {
                 String textValue = line.getTextValue();
@@ -1095,27 +1095,27 @@ public class TextRenderer {
                     textValue = "\n";
                 }
                 CharStyle charStyle = this.layoutInfo.getCharStyle(line.getIndexKey());
-                int length2 = spannableStringBuilder.length();
-                int length3 = textValue.length() + length2;
+                int runStart = spannableStringBuilder.length();
+                int runEnd = textValue.length() + runStart;
                 spannableStringBuilder.append((CharSequence) textValue);
-                SpanUtils.setForegroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(charStyle.getColor()), length2, length3);
-                SpanUtils.setBackgroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(charStyle.getBkColor()), length2, length3);
-                // Sizes are truncated after scaling; 12 at f = 1.5 gives 18, and 11 gives 16.
-                SpanUtils.setAbsoluteSizeRange(spannableStringBuilder, (int) (charStyle.getSize() * f), length2, length3);
-                SpanUtils.setTypeface(charStyle.getFamily(), spannableStringBuilder, length2, length3);
+                SpanUtils.setForegroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(charStyle.getColor()), runStart, runEnd);
+                SpanUtils.setBackgroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(charStyle.getBkColor()), runStart, runEnd);
+                // Sizes are truncated after scaling; 12 at sizeScale = 1.5 gives 18, and 11 gives 16.
+                SpanUtils.setAbsoluteSizeRange(spannableStringBuilder, (int) (charStyle.getSize() * sizeScale), runStart, runEnd);
+                SpanUtils.setTypeface(charStyle.getFamily(), spannableStringBuilder, runStart, runEnd);
                 // Bold and italic together use one combined span rather than two.
                 if (charStyle.isBold() && charStyle.isItalic()) {
-                    SpanUtils.setBoldItalicRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setBoldItalicRange(spannableStringBuilder, runStart, runEnd);
                 } else if (charStyle.isBold()) {
-                    SpanUtils.setBoldRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setBoldRange(spannableStringBuilder, runStart, runEnd);
                 } else if (charStyle.isItalic()) {
-                    SpanUtils.setItalicRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setItalicRange(spannableStringBuilder, runStart, runEnd);
                 }
                 if (charStyle.isUnderline()) {
-                    SpanUtils.setUnderlineRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setUnderlineRange(spannableStringBuilder, runStart, runEnd);
                 }
                 if (charStyle.isStrikeOut()) {
-                    SpanUtils.setStrikethroughRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setStrikethroughRange(spannableStringBuilder, runStart, runEnd);
                 }
             }
         }
@@ -1782,7 +1782,7 @@ public class TextRenderer {
 
 
         //layout other rects and images.
-        DecimalFormat f = TextUtil.getEnglishDecimalFormat("0.#");
+        DecimalFormat numberFormat = TextUtil.getEnglishDecimalFormat("0.#");
         // Layout of rects and images starts 0.8 below the top.
         float y = .8f + 0;//top
 
@@ -1928,10 +1928,10 @@ public class TextRenderer {
                                 DomNode domNode2 = DomNode.newNodeWithTag("rect");
                                 domNode2.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
 
-                                domNode2.setAttribute("x", f.format(rectF.left));
-                                domNode2.setAttribute("y", f.format(rectF.top));
-                                domNode2.setAttribute("width", f.format(rectF.width()));
-                                domNode2.setAttribute("height", f.format(rectF.height()));
+                                domNode2.setAttribute("x", numberFormat.format(rectF.left));
+                                domNode2.setAttribute("y", numberFormat.format(rectF.top));
+                                domNode2.setAttribute("width", numberFormat.format(rectF.width()));
+                                domNode2.setAttribute("height", numberFormat.format(rectF.height()));
 
                                 domNode2.setAttribute("fill", style.getBkColor());
 
@@ -1945,12 +1945,12 @@ public class TextRenderer {
 
                             domNode2.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
                             textNode.addChild(domNode2);
-                            domNode2.setAttribute("textLength", f.format(f_textWidth));
+                            domNode2.setAttribute("textLength", numberFormat.format(f_textWidth));
                             domNode2.setAttribute("lengthAdjust", "spacingAndGlyphs");
-                            domNode2.setAttribute("x", f.format(f_encounterWidth));
+                            domNode2.setAttribute("x", numberFormat.format(f_encounterWidth));
                             // Font ascent is negative, so y - ascent moves from the line top to
                             // the baseline. For example, y 0.8 with ascent -11 gives 11.8.
-                            domNode2.setAttribute("y", f.format(y - f_top));
+                            domNode2.setAttribute("y", numberFormat.format(y - f_top));
                             String styStr = SvgIds.textCss(style);
                             if (!TextUtils.isEmpty(styStr)) {
                                 domNode2.setAttribute("style", styStr);
@@ -2008,10 +2008,10 @@ public class TextRenderer {
                         DomNode domNode2 = DomNode.newNodeWithTag("rect");
                         domNode2.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
 
-                        domNode2.setAttribute("x", f.format(rectF.left));
-                        domNode2.setAttribute("y", f.format(rectF.top));
-                        domNode2.setAttribute("width", f.format(rectF.width()));
-                        domNode2.setAttribute("height", f.format(rectF.height()));
+                        domNode2.setAttribute("x", numberFormat.format(rectF.left));
+                        domNode2.setAttribute("y", numberFormat.format(rectF.top));
+                        domNode2.setAttribute("width", numberFormat.format(rectF.width()));
+                        domNode2.setAttribute("height", numberFormat.format(rectF.height()));
 
                         domNode2.setAttribute("fill", style.getBkColor());
 
@@ -2029,10 +2029,10 @@ public class TextRenderer {
                         // textLength with spacingAndGlyphs makes the SVG viewer stretch or squeeze
                         // the glyphs to the width measured here, so its own font metrics cannot
                         // shift the layout.
-                        domNode2.setAttribute("textLength", f.format(f_textWidth));
+                        domNode2.setAttribute("textLength", numberFormat.format(f_textWidth));
                         domNode2.setAttribute("lengthAdjust", "spacingAndGlyphs");
-                        domNode2.setAttribute("x", f.format(f_encounterWidth));
-                        domNode2.setAttribute("y", f.format(y - f_top));
+                        domNode2.setAttribute("x", numberFormat.format(f_encounterWidth));
+                        domNode2.setAttribute("y", numberFormat.format(y - f_top));
                         String styStr = SvgIds.textCss(style);
                         if (!TextUtils.isEmpty(styStr)) {
                             domNode2.setAttribute("style", styStr);
@@ -2652,11 +2652,11 @@ public class TextRenderer {
                     lineTexts.add(sb.toString());
                     totalHeight += vOffset;
                 }
-                int i2 = 0;
+                int paraIndex = 0;
                 float prevBaseLine = 0.0f;
                 for (Paragraph p2 : getTextModel().getParagraphs()) {
                     // lines are always centered along the path
-                    float pixOffset = (pathLength - lineMetrics.get(i2).getFirst()) * 0.5f;
+                    float pixOffset = (pathLength - lineMetrics.get(paraIndex).getFirst()) * 0.5f;
                     float baseLine;
                     // The baseline is measured from the path, with positive values going down.
                     // Flag 4 centres the block of paragraphs on the path, flag 8 starts it at the
@@ -2665,28 +2665,28 @@ public class TextRenderer {
                     // 20 and 20 with descents 5 under flag 4, the baselines are -5 and 15.
                     if (hasFlag(4)) {
                         baseLine = (-totalHeight) * 0.5f;
-                        for (int spaceCount = 0; spaceCount <= i2; spaceCount++) {
+                        for (int spaceCount = 0; spaceCount <= paraIndex; spaceCount++) {
                             baseLine += lineMetrics.get(spaceCount).getSecond();
                         }
                     } else if (hasFlag(8)) {
                         baseLine = 0.0f;
-                        for (int spaceCount = 0; spaceCount <= i2; spaceCount++) {
+                        for (int spaceCount = 0; spaceCount <= paraIndex; spaceCount++) {
                             baseLine += lineMetrics.get(spaceCount).getSecond();
                         }
                     } else {
                         baseLine = -totalHeight;
-                        for (int spaceCount = 0; spaceCount <= i2; spaceCount++) {
+                        for (int spaceCount = 0; spaceCount <= paraIndex; spaceCount++) {
                             baseLine += lineMetrics.get(spaceCount).getSecond();
                         }
                     }
-                    if (drops.size() > i2) {
-                        baseLine -= drops.get(i2);
+                    if (drops.size() > paraIndex) {
+                        baseLine -= drops.get(paraIndex);
                     }
                     // for justified text: true at each char after which extra spacing goes
                     Vector<Boolean> vector = new Vector<>();
                     float spacing;
                     if (type == 3) {
-                        String nextText = lineTexts.get(i2);
+                        String nextText = lineTexts.get(paraIndex);
                         int scnt = 0;
                         boolean flg = false;
                         for (int spaceCount = 0; spaceCount < nextText.length(); spaceCount++) {
@@ -2756,7 +2756,7 @@ public class TextRenderer {
                         // path of 300, text of 240 and 4 gaps, each gap gets 15. When the text is
                         // longer than the path the result is clamped to 0.
                         if (scnt > 0) {
-                            spacing = (pathLength - lineMetrics.get(i2).getFirst()) / scnt;
+                            spacing = (pathLength - lineMetrics.get(paraIndex).getFirst()) / scnt;
                         } else {
                             spacing = 0.0f;
                         }
@@ -2803,7 +2803,7 @@ public class TextRenderer {
                             subNode.setIdAttribute("dy", String.valueOf(baseLine - prevBaseLine));
                         }
                     }
-                    i2++;
+                    paraIndex++;
                     prevBaseLine = baseLine;
                 }
                 pp.recycle();
@@ -3116,9 +3116,9 @@ public class TextRenderer {
         textSpan.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
         textPath.addChild(textSpan);
         textSpan.setEscapedText(label);
-        String str = SvgIds.textFillCss(charStyle);
-        if (!TextUtils.isEmpty(str)) {
-            textSpan.setAttribute("style", str);
+        String css = SvgIds.textFillCss(charStyle);
+        if (!TextUtils.isEmpty(css)) {
+            textSpan.setAttribute("style", css);
         }
 
         textSpan.setAttribute("x", xBuilder.toString());
@@ -4047,8 +4047,8 @@ public class TextRenderer {
 		updateLayout();
 	}
 
-	public void clearFlag(int f) {
-		flags &= ~f;
+	public void clearFlag(int flag) {
+		flags &= ~flag;
 		flags = normalizeFlags(flags);
 	}
 
