@@ -18,13 +18,13 @@ public class NumberText {
      */
     static public String toChinese(int num) {
         // setup
-        String[] n = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
-        String[] d = {"", "十", "百", "千", "万", "十", "百", "千", "亿", "十", "百", "千"};
+        String[] digits = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+        String[] units = {"", "十", "百", "千", "万", "十", "百", "千", "亿", "十", "百", "千"};
 
         StringBuffer retVal = new StringBuffer();
         int pos = 0, num1 = num;
         while (num1 > 0) {
-            retVal.insert(0, n[(num1 % 10)] + d[pos]);
+            retVal.insert(0, digits[(num1 % 10)] + units[pos]);
             num1 /= 10;
             pos++;
         }

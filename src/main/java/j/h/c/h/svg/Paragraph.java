@@ -38,8 +38,8 @@ public class Paragraph implements Cloneable { // 段落
             return text;
         }
 
-        public static String appendText(Line line, Object obj) {
-            line.text = line.text + obj;
+        public static String appendText(Line line, Object suffix) {
+            line.text = line.text + suffix;
             return line.text;
         }
 
