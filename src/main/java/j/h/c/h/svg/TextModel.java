@@ -111,12 +111,12 @@ public class TextModel implements Cloneable {
      * Falls back to the default char format when the key is absent; getParaStyle does the same for
      * paragraphs.
      */
-    public CharStyle getCharStyle(int i) {
-        return this.charStyles.get(i, getDefaultStyle().getCharFormat());
+    public CharStyle getCharStyle(int key) {
+        return this.charStyles.get(key, getDefaultStyle().getCharFormat());
     }
 
-    public ParagraphFormat getParaStyle(int i) {
-        return this.paraStyles.get(i, getDefaultStyle().getParagraphFormat());
+    public ParagraphFormat getParaStyle(int key) {
+        return this.paraStyles.get(key, getDefaultStyle().getParagraphFormat());
     }
 
     /**
@@ -228,21 +228,21 @@ public class TextModel implements Cloneable {
         if (kWText.getParagraphs() == null) {
             return;
         }
-        int index = getDefaultStyle().getCharFormat().getIndex();
-        int index2 = getDefaultStyle().getParagraphFormat().getIndex();
-        for (PPBlock pPBlock2 : kWText.getParagraphs()) {
+        int charIndex = getDefaultStyle().getCharFormat().getIndex();
+        int paraIndex = getDefaultStyle().getParagraphFormat().getIndex();
+        for (PPBlock ppBlock : kWText.getParagraphs()) {
             Paragraph addParagraph = new Paragraph();
             this.paragraphs.add(addParagraph);
-            addParagraph.setAlign(pPBlock2._getParaIdx() != null ? (int) pPBlock2.getParaIdx() : index2);
+            addParagraph.setAlign(ppBlock._getParaIdx() != null ? (int) ppBlock.getParaIdx() : paraIndex);
             this.paraStyles.append(addParagraph.getAlign(), getDefaultStyle().findParagraphFormat(mindDocument, addParagraph.getAlign()));
-            addParagraph.setLineHeight(pPBlock2._getCharIdx() != null ? (int) pPBlock2.getCharIdx() : index);
+            addParagraph.setLineHeight(ppBlock._getCharIdx() != null ? (int) ppBlock.getCharIdx() : charIndex);
             this.charStyles.append(addParagraph.getLineHeight(), getDefaultStyle().findCharFormat(mindDocument, addParagraph.getLineHeight()));
-            if (pPBlock2._getListIdx() != null) {
-                addParagraph.setBulletIndex((int) pPBlock2.getListIdx());
+            if (ppBlock._getListIdx() != null) {
+                addParagraph.setBulletIndex((int) ppBlock.getListIdx());
                 this.listStyles.append(addParagraph.getBulletIndex(), getDefaultStyle().findElementFormat(mindDocument, addParagraph.getBulletIndex()));
             }
-            if (pPBlock2.getFragments() != null) {
-                for (TPBlock tPBlock : pPBlock2.getFragments()) {
+            if (ppBlock.getFragments() != null) {
+                for (TPBlock tPBlock : ppBlock.getFragments()) {
                     Paragraph.Line addItem = new Paragraph.Line();
                     addParagraph.getItems().add(addItem);
                     if (tPBlock._getImageIdx() != null) {
@@ -250,14 +250,14 @@ public class TextModel implements Cloneable {
                         addItem.setMarked(true);
                         this.images.append(addItem.getMarker(), getDefaultStyle().findPictureFormat(mindDocument, addItem.getMarker()));
                     } else {
-                        addItem.setIndexKey(tPBlock._getCharIdx() != null ? (int) tPBlock.getCharIdx() : index);
+                        addItem.setIndexKey(tPBlock._getCharIdx() != null ? (int) tPBlock.getCharIdx() : charIndex);
                         this.charStyles.append(addItem.getIndexKey(), getDefaultStyle().findCharFormat(mindDocument, addItem.getIndexKey()));
                         // Empty content with a space count becomes that many spaces, so 3 gives "
                         // ". Empty content without one leaves the line's text unset.
                         if (TextUtils.isEmpty(tPBlock.getContent())) {
                             if (tPBlock._getSpaceCount() != null) {
                                 StringBuilder sb = new StringBuilder();
-                                for (int i3 = 0; i3 < tPBlock.getSpaceCount(); i3++) {
+                                for (int i = 0; i < tPBlock.getSpaceCount(); i++) {
                                     sb.append(" ");
                                 }
                                 addItem.setTextUtf8(sb.toString());
@@ -277,38 +277,38 @@ public class TextModel implements Cloneable {
                 sparseArray.delete(sparseArray.keyAt(size));
             }
         }
-        for (int size2 = this.paraStyles.size() - 1; size2 >= 0; size2--) {
-            if (this.paraStyles.valueAt(size2).getIndex() == getDefaultStyle().getParagraphFormat().getIndex()) {
-                SparseArray<ParagraphFormat> sparseArray2 = this.paraStyles;
-                sparseArray2.delete(sparseArray2.keyAt(size2));
+        for (int size = this.paraStyles.size() - 1; size >= 0; size--) {
+            if (this.paraStyles.valueAt(size).getIndex() == getDefaultStyle().getParagraphFormat().getIndex()) {
+                SparseArray<ParagraphFormat> sparseArray = this.paraStyles;
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
     }
 
     /**
      * Reads one text element, starting with the parser on its start tag and stopping at the first
-     * end tag with the same name. The previous styles, images and paragraphs are cleared first. f
-     * scales image Width and Height. Bit 524288 of i gives images ids that are not yet used in the
+     * end tag with the same name. The previous styles, images and paragraphs are cleared first. scale
+     * scales image Width and Height. Bit 524288 of flags gives images ids that are not yet used in the
      * document. Parser and I/O errors are printed and leave the model partly filled.
      */
-    public void parseBody(XmlPullParser xmlPullParser, float f, int i, BackgroundController mindDocument) {
+    public void parseBody(XmlPullParser xmlPullParser, float scale, int flags, BackgroundController mindDocument) {
         try {
-            for (int i2 = 0; i2 < xmlPullParser.getAttributeCount(); i2++) {
-                if ("TextFormatMask".equals(xmlPullParser.getAttributeName(i2))) {
-                    getDefaultStyle().mask = Integer.parseInt(xmlPullParser.getAttributeValue(i2));
+            for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
+                if ("TextFormatMask".equals(xmlPullParser.getAttributeName(i))) {
+                    getDefaultStyle().mask = Integer.parseInt(xmlPullParser.getAttributeValue(i));
                 }
             }
             String name = xmlPullParser.getName();
             clearAll();
             // image ids as read from the stream, mapped to the ids they were re-assigned to
-            SparseIntArray sparseIntArray = new SparseIntArray();
+            SparseIntArray idMap = new SparseIntArray();
             while (xmlPullParser.getEventType() != XmlPullParser.END_TAG || !xmlPullParser.getName().equals(name)) {
                 if (xmlPullParser.getEventType() == XmlPullParser.START_TAG && xmlPullParser.getName() != null) {
                     switch (xmlPullParser.getName()) {
                         case "Color": {
                             int attributeCount = xmlPullParser.getAttributeCount();
-                            for (int i3 = 0; i3 < attributeCount; i3++) {
-                                if ("V".equals(xmlPullParser.getAttributeName(i3))) {
+                            for (int i = 0; i < attributeCount; i++) {
+                                if ("V".equals(xmlPullParser.getAttributeName(i))) {
                                     getDefaultStyle().getColor().parseXml(xmlPullParser, xmlPullParser.getName());
                                 }
                             }
@@ -335,54 +335,54 @@ public class TextModel implements Cloneable {
                         }
                         case "Image": {
                             FontSpec fontSpec = new FontSpec();
-                            int attributeCount2 = xmlPullParser.getAttributeCount();
-                            for (int i4 = 0; i4 < attributeCount2; i4++) {
-                                switch (xmlPullParser.getAttributeName(i4)) {
+                            int attributeCount = xmlPullParser.getAttributeCount();
+                            for (int i = 0; i < attributeCount; i++) {
+                                switch (xmlPullParser.getAttributeName(i)) {
                                     case "Size":
-                                        fontSpec.size = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i4));
+                                        fontSpec.size = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i));
                                         break;
                                     case "Width":
-                                        // Only Width and Height are multiplied by f, Size is not.
-                                        // With f = 2, Width 50 gives indent 100.
-                                        fontSpec.indent = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i4)) * f;
+                                        // Only Width and Height are multiplied by scale, Size is not.
+                                        // With scale = 2, Width 50 gives indent 100.
+                                        fontSpec.indent = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i)) * scale;
                                         break;
                                     case "Height":
-                                        fontSpec.spacing = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i4)) * f;
+                                        fontSpec.spacing = TextUtil.parseFloatSafe(xmlPullParser.getAttributeValue(i)) * scale;
                                         break;
                                     case "Family":
-                                        fontSpec.family = xmlPullParser.getAttributeValue(i4);
+                                        fontSpec.family = xmlPullParser.getAttributeValue(i);
                                         break;
                                     case "Name":
-                                        fontSpec.fallbackName = xmlPullParser.getAttributeValue(i4);
+                                        fontSpec.fallbackName = xmlPullParser.getAttributeValue(i);
                                         break;
                                     case "IX": {
                                         // A non-numeric IX throws NumberFormatException, which the
                                         // catch at the end of this method does not handle.
-                                        int parseInt = Integer.parseInt(xmlPullParser.getAttributeValue(i4));
+                                        int readId = Integer.parseInt(xmlPullParser.getAttributeValue(i));
                                         // The id moves up until the document's image table has no
                                         // entry for it. For example, IX 3 with 3 and 4 taken gives
                                         // 5. Each pair is recorded so marked lines can be
                                         // retargeted once all elements are read.
-                                        if ((524288 & i) != 0) {
+                                        if ((524288 & flags) != 0) {
                                             int newId;
                                             if (mindDocument != null) {
                                                 SparseArray<ShapeProps> imageProps = mindDocument.getResources().getShapeProps();
                                                 // take the first id the document does not use yet
-                                                for (newId = parseInt; imageProps.indexOfKey(newId) > -1; newId++) {
+                                                for (newId = readId; imageProps.indexOfKey(newId) > -1; newId++) {
                                                 }
                                                 fontSpec.setWeight(newId);
                                                 imageProps.put(newId, new ShapeProps(fontSpec));
                                             } else {
-                                                newId = parseInt;
+                                                newId = readId;
                                             }
-                                            sparseIntArray.put(parseInt, newId);
+                                            idMap.put(readId, newId);
                                             break;
                                         }
-                                        fontSpec.setWeight(parseInt);
+                                        fontSpec.setWeight(readId);
                                         break;
                                     }
                                     case "ResPath": {
-                                        String attributeValue = xmlPullParser.getAttributeValue(i4);
+                                        String attributeValue = xmlPullParser.getAttributeValue(i);
                                         // Only paths whose canonical form lies inside the resource
                                         // directory are copied; any other ResPath is ignored. The
                                         // copy is named cacheDir + current millis + the original
@@ -391,17 +391,17 @@ public class TextModel implements Cloneable {
                                             String substring = attributeValue.substring(attributeValue.lastIndexOf("."));
                                             String fileName = mindDocument.getCacheDir() + System.currentTimeMillis() + substring;
                                             FileUtils.copyFile(attributeValue, fileName);
-                                            if ((524288 & i) != 0) {
-                                                String str = "rId1";
+                                            if ((524288 & flags) != 0) {
+                                                String relationName = "rId1";
                                                 SparseArray<String> mediaPaths = mindDocument.getResources().getRelationships();
                                                 Map<String, String> relationTargets = mindDocument.getRelationTargets();
-                                                int i5;
+                                                int relationId;
                                                 // take the first relation id that is still free
-                                                for (i5 = 1; mediaPaths.indexOfKey(i5) > -1 || relationTargets.containsKey(str); i5++, str = "rId" + i5) {
+                                                for (relationId = 1; mediaPaths.indexOfKey(relationId) > -1 || relationTargets.containsKey(relationName); relationId++, relationName = "rId" + relationId) {
                                                 }
-                                                fontSpec.fallbackName = str;
-                                                mediaPaths.put(i5, fileName);
-                                                relationTargets.put(str, fileName);
+                                                fontSpec.fallbackName = relationName;
+                                                mediaPaths.put(relationId, fileName);
+                                                relationTargets.put(relationName, fileName);
                                             } else {
                                                 fontSpec.fallbackName = "rId" + mindDocument.addRelation(fileName, 1);
                                             }
@@ -420,11 +420,11 @@ public class TextModel implements Cloneable {
                             if (mindDocument != null) {
                                 String resolveRelation = mindDocument.resolveRelation(fontSpec.fallbackName);
                                 if (!TextUtils.isEmpty(resolveRelation)) {
-                                    int[] iArr = new int[2];
-                                    BitmapUtils.getImageSize(resolveRelation, iArr);
-                                    if (iArr[0] < fontSpec.indent || iArr[1] < fontSpec.spacing) {
-                                        fontSpec.indent = iArr[0];
-                                        fontSpec.spacing = iArr[1];
+                                    int[] imageSize = new int[2];
+                                    BitmapUtils.getImageSize(resolveRelation, imageSize);
+                                    if (imageSize[0] < fontSpec.indent || imageSize[1] < fontSpec.spacing) {
+                                        fontSpec.indent = imageSize[0];
+                                        fontSpec.spacing = imageSize[1];
                                     }
                                     if (!resolveRelation.equals(fontSpec.filePath)) {
                                         fontSpec.filePath = resolveRelation;
@@ -452,13 +452,13 @@ public class TextModel implements Cloneable {
             }
             // Runs after the loop because pp lines may come before or after the Image elements.
             // Markers with no recorded pair are left unchanged.
-            if ((i & 524288) != 0) {
-                for (int i6 = 0; i6 < this.paragraphs.size(); i6++) {
-                    for (int i7 = 0; i7 < this.paragraphs.get(i6).getItems().size(); i7++) {
-                        Paragraph.Line line = this.paragraphs.get(i6).getItems().get(i7);
-                        int indexOfKey = line.isMarked() ? sparseIntArray.indexOfKey(line.getMarker()) : -1;
+            if ((flags & 524288) != 0) {
+                for (int paraIndex = 0; paraIndex < this.paragraphs.size(); paraIndex++) {
+                    for (int lineIndex = 0; lineIndex < this.paragraphs.get(paraIndex).getItems().size(); lineIndex++) {
+                        Paragraph.Line line = this.paragraphs.get(paraIndex).getItems().get(lineIndex);
+                        int indexOfKey = line.isMarked() ? idMap.indexOfKey(line.getMarker()) : -1;
                         if (indexOfKey > -1) {
-                            line.setMarker(sparseIntArray.valueAt(indexOfKey));
+                            line.setMarker(idMap.valueAt(indexOfKey));
                         }
                     }
                 }
@@ -519,23 +519,23 @@ public class TextModel implements Cloneable {
         if (this.listStyles.size() <= 0) {
             return;
         }
-        int[] iArr = new int[19];
-        int i = 0;
-        for (int i2 = 0; i2 < getParagraphs().size(); i2++) {
-            int bulletIndex = getParagraphs().get(i2).getBulletIndex();
+        int[] counters = new int[19];
+        int lastLevel = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            int bulletIndex = getParagraphs().get(paraIndex).getBulletIndex();
             if (this.listStyles.indexOfKey(bulletIndex) >= 0) {
                 ListStyle listStyle = this.listStyles.get(bulletIndex);
                 if (listStyle == null) {
                     continue;
                 } else {
-                    int i3 = listStyle.bullet;
-                    if (i3 == i) {
-                        getParagraphs().get(i2).updatePrefix(listStyle, iArr[listStyle.bullet]);
-                        iArr[listStyle.bullet] = iArr[listStyle.bullet] + 1;
+                    int level = listStyle.bullet;
+                    if (level == lastLevel) {
+                        getParagraphs().get(paraIndex).updatePrefix(listStyle, counters[listStyle.bullet]);
+                        counters[listStyle.bullet] = counters[listStyle.bullet] + 1;
                     } else {
-                        getParagraphs().get(i2).updatePrefix(listStyle, 0);
-                        iArr[listStyle.bullet] = 1;
-                        i = i3;
+                        getParagraphs().get(paraIndex).updatePrefix(listStyle, 0);
+                        counters[listStyle.bullet] = 1;
+                        lastLevel = level;
                     }
                 }
             }
@@ -547,7 +547,7 @@ public class TextModel implements Cloneable {
      * fresh keys, then renumbers list prefixes. An index-0 char style survives the first pass even
      * when no line uses it.
      */
-    public void normalizeStyles(int i) {
+    public void normalizeStyles(int mode) {
         List arrayList = new ArrayList<>();
         Iterator<Paragraph> it = this.paragraphs.iterator();
         while (it.hasNext()) {
@@ -562,26 +562,26 @@ public class TextModel implements Cloneable {
                 this.charStyles.removeAt(size);
             }
         }
-        int i4 = 0;
-        // i is compared with 524288 as a whole value, not tested as a bit. This branch runs for
+        int paraStyleIndex = 0;
+        // mode is compared with 524288 as a whole value, not tested as a bit. This branch runs for
         // any other value, or when at most one char style is left.
-        if (i != 524288 || this.charStyles.size() <= 1) {
-            for (int i5 = 0; i5 < this.charStyles.size(); i5++) {
-                CharStyle valueAt = this.charStyles.valueAt(i5);
+        if (mode != 524288 || this.charStyles.size() <= 1) {
+            for (int i = 0; i < this.charStyles.size(); i++) {
+                CharStyle valueAt = this.charStyles.valueAt(i);
                 // The index-0 char style becomes the default only while the default still equals a
                 // fresh CharStyle. Paragraph style 0 below becomes the default unconditionally.
                 // Only the first match moves, hence the break right after removeAt.
                 if (valueAt.getIndex() == 0 && getDefaultStyle().getCharFormat().sameAs(new CharStyle())) {
                     getDefaultStyle().setCharFormat(valueAt.clone());
-                    this.charStyles.removeAt(i5);
+                    this.charStyles.removeAt(i);
                     break;
                 }
             }
-            for (; i4 < this.paraStyles.size(); i4++) {
-                ParagraphFormat valueAt2 = this.paraStyles.valueAt(i4);
+            for (; paraStyleIndex < this.paraStyles.size(); paraStyleIndex++) {
+                ParagraphFormat valueAt2 = this.paraStyles.valueAt(paraStyleIndex);
                 if (valueAt2.getIndex() == 0) {
                     getDefaultStyle().setParagraphFormat(valueAt2.clone());
-                    this.paraStyles.removeAt(i4);
+                    this.paraStyles.removeAt(paraStyleIndex);
                     break;
                 }
             }
@@ -600,9 +600,9 @@ public class TextModel implements Cloneable {
                 if (valueAt3.getIndex() == 0) {
                     getDefaultStyle().setCharFormat(valueAt3.clone());
                     this.charStyles.removeAt(0);
-                    int i3 = keyAt + 1;
-                    valueAt3.setIndex(i3);
-                    this.charStyles.put(i3, valueAt3);
+                    int newCharKey = keyAt + 1;
+                    valueAt3.setIndex(newCharKey);
+                    this.charStyles.put(newCharKey, valueAt3);
                 } else {
                     // The entry stored under key 0 carries a different index, so it is put back
                     // under that index.
@@ -624,17 +624,17 @@ public class TextModel implements Cloneable {
                     line.setIndexKey(keyAt + 1);
                 }
             }
-            for (; i4 < this.paraStyles.size(); i4++) {
-                ParagraphFormat valueAt4 = this.paraStyles.valueAt(i4);
+            for (; paraStyleIndex < this.paraStyles.size(); paraStyleIndex++) {
+                ParagraphFormat valueAt4 = this.paraStyles.valueAt(paraStyleIndex);
                 for (Paragraph paragraph : this.paragraphs) {
                     // After the first paragraph with key 0 is moved, the style's index is no
                     // longer 0, so later paragraphs with key 0 keep it.
                     if (valueAt4.getIndex() == 0 && paragraph.getAlign() == 0) {
-                        int i2 = keyAt2 + 1;
-                        valueAt4.setIndex(i2);
-                        paragraph.setAlign(i2);
-                        this.paraStyles.removeAt(i4);
-                        this.paraStyles.put(i2, valueAt4);
+                        int newParaKey = keyAt2 + 1;
+                        valueAt4.setIndex(newParaKey);
+                        paragraph.setAlign(newParaKey);
+                        this.paraStyles.removeAt(paraStyleIndex);
+                        this.paraStyles.put(newParaKey, valueAt4);
                     }
                 }
             }
@@ -646,53 +646,53 @@ public class TextModel implements Cloneable {
      * The span helpers below use the same three flags: SPAN_EXCLUSIVE_INCLUSIVE,
      * SPAN_INCLUSIVE_INCLUSIVE and SPAN_EXCLUSIVE_EXCLUSIVE.
      */
-    public void underlineExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void underlineExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void underlineInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void underlineInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void underlineExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new UnderlineSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void underlineExclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
      * Returns silently when the source is missing, when the copy did not appear, or when
-     * mindDocument is null; in that last case the copy is still made. The copy is named str2 +
-     * current millis + the source extension, and fallbackName is str3 + the resource id.
+     * mindDocument is null; in that last case the copy is still made. The copy is named cacheDir +
+     * current millis + the source extension, and fallbackName is namePrefix + the resource id.
      */
-    public void addImage(String str, String str2, String str3, BackgroundController mindDocument) {
+    public void addImage(String sourcePath, String cacheDir, String namePrefix, BackgroundController mindDocument) {
         FontSpec fontSpec = new FontSpec();
-        if (!new File(str).exists()) {
+        if (!new File(sourcePath).exists()) {
             return;
         }
-        String substring = str.substring(str.lastIndexOf('.'));
-        String str4 = str2 + System.currentTimeMillis() + substring;
-        FileUtils.copyFile(str, str4);
-        File file = new File(str4);
+        String substring = sourcePath.substring(sourcePath.lastIndexOf('.'));
+        String copyPath = cacheDir + System.currentTimeMillis() + substring;
+        FileUtils.copyFile(sourcePath, copyPath);
+        File file = new File(copyPath);
         if (!file.exists() || mindDocument == null) {
             return;
         }
         int addResource = mindDocument.addResource(file.getName());
         fontSpec.setWeight(addResource);
-        int[] iArr = new int[2];
-        BitmapUtils.getImageSize(str4, iArr);
-        fontSpec.filePath = str4;
-        fontSpec.indent = iArr[0];
-        fontSpec.spacing = iArr[1];
-        fontSpec.fallbackName = str3 + addResource;
+        int[] imageSize = new int[2];
+        BitmapUtils.getImageSize(copyPath, imageSize);
+        fontSpec.filePath = copyPath;
+        fontSpec.indent = imageSize[0];
+        fontSpec.spacing = imageSize[1];
+        fontSpec.fallbackName = namePrefix + addResource;
         this.images.append(fontSpec.weight, fontSpec);
     }
 
     /**
-     * Each ImageSpan with a bitmap is saved as JPEG at quality 100 under str + current millis;
+     * Each ImageSpan with a bitmap is saved as JPEG at quality 100 under pathPrefix + current millis;
      * with several spans the last one fills fontSpec. Returns true when any ImageSpan exists, even
      * if none had a bitmap.
      */
-    public final boolean extractImages(FontSpec fontSpec, Spannable spannable, int i, int i2, String str) {
-        ImageSpan[] spans = spannable.getSpans(i, i2, ImageSpan.class);
+    public final boolean extractImages(FontSpec fontSpec, Spannable spannable, int start, int end, String pathPrefix) {
+        ImageSpan[] spans = spannable.getSpans(start, end, ImageSpan.class);
         for (ImageSpan imageSpan : spans) {
             Drawable drawable = imageSpan.getDrawable();
             if (drawable instanceof BitmapDrawable) {
@@ -700,7 +700,7 @@ public class TextModel implements Cloneable {
                 if (bitmap != null) {
                     fontSpec.indent = bitmap.getWidth();
                     fontSpec.spacing = bitmap.getHeight();
-                    fontSpec.filePath = str + System.currentTimeMillis() + ".jpeg";
+                    fontSpec.filePath = pathPrefix + System.currentTimeMillis() + ".jpeg";
                     BitmapUtils.saveBitmap(bitmap, fontSpec.filePath, 100);
                 }
             }
@@ -708,8 +708,8 @@ public class TextModel implements Cloneable {
         return spans.length > 0;
     }
 
-    public void setParagraphs(Vector<Paragraph> vector) {
-        this.paragraphs = vector;
+    public void setParagraphs(Vector<Paragraph> paragraphs) {
+        this.paragraphs = paragraphs;
     }
 
     /**
@@ -717,42 +717,42 @@ public class TextModel implements Cloneable {
      * default style is copied into the existing object, so references to it stay valid. Context
      * and attributes are not copied.
      */
-    public void copyFrom(TextModel textModel) {
-        this.version = textModel.version;
-        this.formatMask = textModel.formatMask;
-        this.anchorCharIdx = textModel.anchorCharIdx;
-        this.anchorParaIdx = textModel.anchorParaIdx;
-        this.anchorListIdx = textModel.anchorListIdx;
+    public void copyFrom(TextModel source) {
+        this.version = source.version;
+        this.formatMask = source.formatMask;
+        this.anchorCharIdx = source.anchorCharIdx;
+        this.anchorParaIdx = source.anchorParaIdx;
+        this.anchorListIdx = source.anchorListIdx;
         this.charStyles.clear();
         this.paraStyles.clear();
         this.listStyles.clear();
         this.images.clear();
-        for (int i = 0; i < textModel.charStyles.size(); i++) {
-            if (textModel.charStyles.valueAt(i) != null) {
-                this.charStyles.append(textModel.charStyles.keyAt(i), textModel.charStyles.valueAt(i).clone());
+        for (int i = 0; i < source.charStyles.size(); i++) {
+            if (source.charStyles.valueAt(i) != null) {
+                this.charStyles.append(source.charStyles.keyAt(i), source.charStyles.valueAt(i).clone());
             }
         }
-        for (int i2 = 0; i2 < textModel.paraStyles.size(); i2++) {
-            if (textModel.paraStyles.valueAt(i2) != null) {
-                this.paraStyles.append(textModel.paraStyles.keyAt(i2), textModel.paraStyles.valueAt(i2).clone());
+        for (int i = 0; i < source.paraStyles.size(); i++) {
+            if (source.paraStyles.valueAt(i) != null) {
+                this.paraStyles.append(source.paraStyles.keyAt(i), source.paraStyles.valueAt(i).clone());
             }
         }
-        for (int i3 = 0; i3 < textModel.listStyles.size(); i3++) {
-            if (textModel.listStyles.valueAt(i3) != null) {
-                this.listStyles.append(textModel.listStyles.keyAt(i3), textModel.listStyles.valueAt(i3).clone());
+        for (int i = 0; i < source.listStyles.size(); i++) {
+            if (source.listStyles.valueAt(i) != null) {
+                this.listStyles.append(source.listStyles.keyAt(i), source.listStyles.valueAt(i).clone());
             }
         }
-        for (int i4 = 0; i4 < textModel.images.size(); i4++) {
-            if (textModel.images.valueAt(i4) != null) {
-                this.images.append(textModel.images.keyAt(i4), textModel.images.valueAt(i4).clone());
+        for (int i = 0; i < source.images.size(); i++) {
+            if (source.images.valueAt(i) != null) {
+                this.images.append(source.images.keyAt(i), source.images.valueAt(i).clone());
             }
         }
         this.paragraphs.clear();
-        Iterator<Paragraph> it = textModel.paragraphs.iterator();
+        Iterator<Paragraph> it = source.paragraphs.iterator();
         while (it.hasNext()) {
             this.paragraphs.add(it.next().clone());
         }
-        getDefaultStyle().copyFrom(textModel.getDefaultStyle());
+        getDefaultStyle().copyFrom(source.getDefaultStyle());
     }
 
     /**
@@ -760,14 +760,14 @@ public class TextModel implements Cloneable {
      * null or "" gives one empty paragraph. Style tables are cleared, so lines resolve through the
      * default.
      */
-    public void setText(String str) {
-        if (str == null) {
-            str = "";
+    public void setText(String text) {
+        if (text == null) {
+            text = "";
         }
         getParagraphs().clear();
-        for (String str2 : str.split("[\\r\\n]")) {
+        for (String line : text.split("[\\r\\n]")) {
             Paragraph paragraph = new Paragraph();
-            paragraph.addItem().setTextUtf8(str2);
+            paragraph.addItem().setTextUtf8(line);
             getParagraphs().add(paragraph);
         }
         getCharStyles().clear();
@@ -775,12 +775,12 @@ public class TextModel implements Cloneable {
         getListStyles().clear();
     }
 
-    public void loadPlainText(SpannableString spannableString, String str, int i, BackgroundController mindDocument, String str2) {
+    public void loadPlainText(SpannableString spannableString, String imageDir, int sizeOffset, BackgroundController mindDocument, String presetColor) {
         TextFormat textFormat = getDefaultStyle();
         if (textFormat == null) {
             textFormat = new TextFormat();
         }
-        loadTextWithStyles(spannableString, str, textFormat, i, mindDocument, str2);
+        loadTextWithStyles(spannableString, imageDir, textFormat, sizeOffset, mindDocument, presetColor);
     }
 
     /**
@@ -789,12 +789,12 @@ public class TextModel implements Cloneable {
      * methods set their flags on this model's own format, so the two are expected to be the same
      * object.
      */
-    public void loadTextWithStyles(SpannableString spannableString, String str, TextFormat textFormat, int i, BackgroundController mindDocument, String str2) {
+    public void loadTextWithStyles(SpannableString spannableString, String imageDir, TextFormat textFormat, int sizeOffset, BackgroundController mindDocument, String presetColor) {
         if (spannableString == null) {
             return;
         }
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+        if (!TextUtils.isEmpty(imageDir)) {
+            File file = new File(imageDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -809,43 +809,43 @@ public class TextModel implements Cloneable {
         // second paragraph starts at 3. Java's split drops trailing empty strings, so a final
         // newline adds no paragraph.
         String[] split = spannableString.toString().split("[\\r\\n]");
-        int i3 = 0;
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        int styleIndex = 0;
+        SparseIntArray paraStyleByIndex = new SparseIntArray();
         // Paragraph styles are renumbered 0, 1, 2... in key order, so paragraph k takes style k
         // when there is one, and the default's index otherwise.
         if (this.paraStyles.size() > 0) {
-            for (int i4 = 0; i4 < this.paraStyles.size(); i4++) {
-                this.paraStyles.valueAt(i4).setIndex(i3);
-                sparseIntArray.put(this.paraStyles.valueAt(i4).getIndex(), i3);
-                i3++;
+            for (int i = 0; i < this.paraStyles.size(); i++) {
+                this.paraStyles.valueAt(i).setIndex(styleIndex);
+                paraStyleByIndex.put(this.paraStyles.valueAt(i).getIndex(), styleIndex);
+                styleIndex++;
             }
         }
-        int i5 = 0;
-        int i2 = 1;
-        for (int i6 = 0; i6 < split.length; i6++) {
-            int length = i5 + split[i6].length();
-            SpannableString spannableString2 = new SpannableString(spannableString.subSequence(i5, length));
+        int start = 0;
+        int listKey = 1;
+        for (int paraIndex = 0; paraIndex < split.length; paraIndex++) {
+            int length = start + split[paraIndex].length();
+            SpannableString paraText = new SpannableString(spannableString.subSequence(start, length));
             Paragraph addParagraph = addParagraph();
             int index = getDefaultStyle().getParagraphFormat() != null ? getDefaultStyle().getParagraphFormat().getIndex() : 0;
-            if (sparseIntArray.indexOfKey(i6) > -1) {
-                index = sparseIntArray.get(i6);
+            if (paraStyleByIndex.indexOfKey(paraIndex) > -1) {
+                index = paraStyleByIndex.get(paraIndex);
             }
             addParagraph.setAlign(index);
             addParagraph.setLineHeight(0);
             // Each bullet span found in the paragraph's range adds a list style under the next key
             // from 1. With several spans, the paragraph keeps the last one.
-            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(i5, length, EDBulletSpan.class)) {
+            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(start, length, EDBulletSpan.class)) {
                 ListStyle listStyle = new ListStyle();
                 listStyle.setBullet(eDBulletSpan.getIndent());
                 listStyle.setIndent(1);
-                listStyle.setItemIndex(i2);
-                this.listStyles.append(i2, listStyle);
-                addParagraph.setBulletIndex(i2);
-                i2++;
+                listStyle.setItemIndex(listKey);
+                this.listStyles.append(listKey, listStyle);
+                addParagraph.setBulletIndex(listKey);
+                listKey++;
             }
             // The counter carries the next char style key across all paragraphs and starts at 1.
-            appendRunsSized(spannableString2, addParagraph, textFormat, atomicInteger, str, i, mindDocument, str2);
-            i5 = length + 1;
+            appendRunsSized(paraText, addParagraph, textFormat, atomicInteger, imageDir, sizeOffset, mindDocument, presetColor);
+            start = length + 1;
             // While no char style has been registered, the paragraph goes back to the default
             // paragraph index, overriding the positional choice.
             if (this.charStyles.size() <= 0) {
@@ -857,14 +857,14 @@ public class TextModel implements Cloneable {
 
     /**
      * Same as loadTextWithStyles, except run sizes come from EDAbsoluteSizeSpan through
-     * applyRelativeSize, using f.
+     * applyRelativeSize, using scale.
      */
-    public void loadTextWithScale(SpannableString spannableString, String str, TextFormat textFormat, float f, BackgroundController mindDocument, String str2) {
+    public void loadTextWithScale(SpannableString spannableString, String imageDir, TextFormat textFormat, float scale, BackgroundController mindDocument, String presetColor) {
         if (spannableString == null) {
             return;
         }
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+        if (!TextUtils.isEmpty(imageDir)) {
+            File file = new File(imageDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -876,38 +876,38 @@ public class TextModel implements Cloneable {
         this.listStyles.clear();
         this.paragraphs.clear();
         String[] split = spannableString.toString().split("[\\r\\n]");
-        int i2 = 0;
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        int styleIndex = 0;
+        SparseIntArray paraStyleByIndex = new SparseIntArray();
         if (this.paraStyles.size() > 0) {
-            for (int i3 = 0; i3 < this.paraStyles.size(); i3++) {
-                this.paraStyles.valueAt(i3).setIndex(i2);
-                sparseIntArray.put(this.paraStyles.valueAt(i3).getIndex(), i2);
-                i2++;
+            for (int i = 0; i < this.paraStyles.size(); i++) {
+                this.paraStyles.valueAt(i).setIndex(styleIndex);
+                paraStyleByIndex.put(this.paraStyles.valueAt(i).getIndex(), styleIndex);
+                styleIndex++;
             }
         }
-        int i4 = 0;
-        int i = 1;
-        for (int i5 = 0; i5 < split.length; i5++) {
-            int length = i4 + split[i5].length();
-            SpannableString spannableString2 = new SpannableString(spannableString.subSequence(i4, length));
+        int start = 0;
+        int listKey = 1;
+        for (int paraIndex = 0; paraIndex < split.length; paraIndex++) {
+            int length = start + split[paraIndex].length();
+            SpannableString paraText = new SpannableString(spannableString.subSequence(start, length));
             Paragraph addParagraph = addParagraph();
             int index = getDefaultStyle().getParagraphFormat() != null ? getDefaultStyle().getParagraphFormat().getIndex() : 0;
-            if (sparseIntArray.indexOfKey(i5) > -1) {
-                index = sparseIntArray.get(i5);
+            if (paraStyleByIndex.indexOfKey(paraIndex) > -1) {
+                index = paraStyleByIndex.get(paraIndex);
             }
             addParagraph.setAlign(index);
             addParagraph.setLineHeight(0);
-            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(i4, length, EDBulletSpan.class)) {
+            for (EDBulletSpan eDBulletSpan : spannableString.getSpans(start, length, EDBulletSpan.class)) {
                 ListStyle listStyle = new ListStyle();
                 listStyle.setBullet(eDBulletSpan.getIndent());
                 listStyle.setIndent(1);
-                listStyle.setItemIndex(i);
-                this.listStyles.append(i, listStyle);
-                addParagraph.setBulletIndex(i);
-                i++;
+                listStyle.setItemIndex(listKey);
+                this.listStyles.append(listKey, listStyle);
+                addParagraph.setBulletIndex(listKey);
+                listKey++;
             }
-            appendRunsScaled(spannableString2, addParagraph, textFormat, atomicInteger, str, f, mindDocument, str2);
-            i4 = length + 1;
+            appendRunsScaled(paraText, addParagraph, textFormat, atomicInteger, imageDir, scale, mindDocument, presetColor);
+            start = length + 1;
             if (this.charStyles.size() <= 0) {
                 addParagraph.setAlign(textFormat.getParagraphFormat().getIndex());
             }
@@ -919,33 +919,33 @@ public class TextModel implements Cloneable {
      * Splits a paragraph at each CharacterStyle span boundary, one Line per run. An empty
      * paragraph gets a single empty line with the default key.
      */
-    public final void appendRunsSized(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, int i, BackgroundController mindDocument, String str2) {
+    public final void appendRunsSized(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String imageDir, int sizeOffset, BackgroundController mindDocument, String presetColor) {
         if (spannableString.length() == 0) {
             Paragraph.Line addItem = paragraph.addItem();
             addItem.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
             addItem.setTextUtf8(spannableString.toString());
             return;
         }
-        int i2 = 0;
-        while (i2 < spannableString.length()) {
-            int nextSpanTransition = spannableString.nextSpanTransition(i2, spannableString.length(), CharacterStyle.class);
-            Paragraph.Line addItem2 = paragraph.addItem();
-            addItem2.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
-            SpannableString spannableString2 = (SpannableString) spannableString.subSequence(i2, nextSpanTransition);
-            addItem2.setTextUtf8(spannableString2.toString());
+        int start = 0;
+        while (start < spannableString.length()) {
+            int end = spannableString.nextSpanTransition(start, spannableString.length(), CharacterStyle.class);
+            Paragraph.Line run = paragraph.addItem();
+            run.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
+            SpannableString runText = (SpannableString) spannableString.subSequence(start, end);
+            run.setTextUtf8(runText.toString());
             // A run that is exactly "p" is checked for an ImageSpan, since images appear as "p" in
             // the spanned text. Plain text "p" with no ImageSpan stays text. The image is
             // registered only when its refreshed file exists.
-            if ("p".equals(spannableString2.toString())) {
-                int indexOfKey = this.images.indexOfKey(addItem2.getMarker());
+            if ("p".equals(runText.toString())) {
+                int indexOfKey = this.images.indexOfKey(run.getMarker());
                 FontSpec valueAt = indexOfKey >= 0 ? this.images.valueAt(indexOfKey) : new FontSpec();
-                boolean extractImages = extractImages(valueAt, spannableString2, 0, 1, str);
-                addItem2.setMarked(extractImages);
+                boolean extractImages = extractImages(valueAt, runText, 0, 1, imageDir);
+                run.setMarked(extractImages);
                 if (extractImages && !TextUtils.isEmpty(valueAt.filePath) && mindDocument != null) {
                     File file = new File(valueAt.refreshPath(mindDocument));
                     if (file.exists()) {
                         int addResource = mindDocument.addResource(file.getName());
-                        addItem2.setMarker(addResource);
+                        run.setMarker(addResource);
                         valueAt.setWeight(addResource);
                         valueAt.fallbackName = "rId" + addResource;
                         this.images.put(addResource, valueAt);
@@ -955,24 +955,24 @@ public class TextModel implements Cloneable {
             // Only text runs get a char style. It starts as a copy of the default and each apply
             // step overrides one attribute. The counter moves only when addCharStyle stores a new
             // key, so keys stay dense: 1, 2, 3.
-            if (!addItem2.marked) {
+            if (!run.marked) {
                 CharStyle charStyle = new CharStyle();
                 charStyle.copyFrom(getDefaultStyle().getCharFormat());
-                applyForegroundColor(charStyle, textFormat, spannableString, i2, nextSpanTransition, str2);
-                applyBackgroundColor(charStyle, textFormat, spannableString, i2, nextSpanTransition);
-                applyAbsoluteSize(charStyle, textFormat, spannableString, i2, nextSpanTransition, i);
-                applyStyleSpans(charStyle, textFormat, spannableString, i2, nextSpanTransition);
-                applyUnderline(charStyle, textFormat, spannableString, i2, nextSpanTransition);
-                applyStrikethrough(charStyle, textFormat, spannableString, i2, nextSpanTransition);
-                if (addCharStyle(atomicInteger.get(), charStyle, addItem2)) {
+                applyForegroundColor(charStyle, textFormat, spannableString, start, end, presetColor);
+                applyBackgroundColor(charStyle, textFormat, spannableString, start, end);
+                applyAbsoluteSize(charStyle, textFormat, spannableString, start, end, sizeOffset);
+                applyStyleSpans(charStyle, textFormat, spannableString, start, end);
+                applyUnderline(charStyle, textFormat, spannableString, start, end);
+                applyStrikethrough(charStyle, textFormat, spannableString, start, end);
+                if (addCharStyle(atomicInteger.get(), charStyle, run)) {
                     atomicInteger.incrementAndGet();
                 }
             }
-            i2 = nextSpanTransition;
+            start = end;
         }
     }
 
-    public final void appendRunsScaled(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String str, float f, BackgroundController mindDocument, String str2) {
+    public final void appendRunsScaled(SpannableString spannableString, Paragraph paragraph, TextFormat textFormat, AtomicInteger atomicInteger, String imageDir, float scale, BackgroundController mindDocument, String presetColor) {
         if (spannableString.length() == 0) {
             Paragraph.Line addItem = paragraph.addItem();
             addItem.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
@@ -989,43 +989,43 @@ public class TextModel implements Cloneable {
             addItem.setTextUtf8(spannableString.toString());
             return;
         }
-        int i = 0;
-        while (i < spannableString.length()) {
-            int nextSpanTransition = spannableString.nextSpanTransition(i, spannableString.length(), CharacterStyle.class);
-            Paragraph.Line addItem2 = paragraph.addItem();
-            addItem2.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
-            SpannableString spannableString2 = (SpannableString) spannableString.subSequence(i, nextSpanTransition);
-            addItem2.setTextUtf8(spannableString2.toString());
-            if ("p".equals(spannableString2.toString())) {
-                int indexOfKey = this.images.indexOfKey(addItem2.getMarker());
+        int start = 0;
+        while (start < spannableString.length()) {
+            int end = spannableString.nextSpanTransition(start, spannableString.length(), CharacterStyle.class);
+            Paragraph.Line run = paragraph.addItem();
+            run.setIndexKey(getDefaultStyle().getCharFormat().getIndex());
+            SpannableString runText = (SpannableString) spannableString.subSequence(start, end);
+            run.setTextUtf8(runText.toString());
+            if ("p".equals(runText.toString())) {
+                int indexOfKey = this.images.indexOfKey(run.getMarker());
                 FontSpec valueAt = indexOfKey >= 0 ? this.images.valueAt(indexOfKey) : new FontSpec();
-                boolean extractImages = extractImages(valueAt, spannableString2, 0, 1, str);
-                addItem2.setMarked(extractImages);
+                boolean extractImages = extractImages(valueAt, runText, 0, 1, imageDir);
+                run.setMarked(extractImages);
                 if (extractImages && !TextUtils.isEmpty(valueAt.filePath) && mindDocument != null) {
                     File file = new File(valueAt.refreshPath(mindDocument));
                     if (file.exists()) {
                         int addResource = mindDocument.addResource(file.getName());
-                        addItem2.setMarker(addResource);
+                        run.setMarker(addResource);
                         valueAt.setWeight(addResource);
                         valueAt.fallbackName = "rId" + addResource;
                         this.images.put(addResource, valueAt);
                     }
                 }
             }
-            if (!addItem2.marked) {
+            if (!run.marked) {
                 CharStyle charStyle = new CharStyle();
                 charStyle.copyFrom(getDefaultStyle().getCharFormat());
-                applyForegroundColor(charStyle, textFormat, spannableString, i, nextSpanTransition, str2);
-                applyBackgroundColor(charStyle, textFormat, spannableString, i, nextSpanTransition);
-                applyRelativeSize(charStyle, textFormat, spannableString, i, nextSpanTransition, f);
-                applyStyleSpans(charStyle, textFormat, spannableString, i, nextSpanTransition);
-                applyUnderline(charStyle, textFormat, spannableString, i, nextSpanTransition);
-                applyStrikethrough(charStyle, textFormat, spannableString, i, nextSpanTransition);
-                if (addCharStyle(atomicInteger.get(), charStyle, addItem2)) {
+                applyForegroundColor(charStyle, textFormat, spannableString, start, end, presetColor);
+                applyBackgroundColor(charStyle, textFormat, spannableString, start, end);
+                applyRelativeSize(charStyle, textFormat, spannableString, start, end, scale);
+                applyStyleSpans(charStyle, textFormat, spannableString, start, end);
+                applyUnderline(charStyle, textFormat, spannableString, start, end);
+                applyStrikethrough(charStyle, textFormat, spannableString, start, end);
+                if (addCharStyle(atomicInteger.get(), charStyle, run)) {
                     atomicInteger.incrementAndGet();
                 }
             }
-            i = nextSpanTransition;
+            start = end;
         }
     }
 
@@ -1034,8 +1034,8 @@ public class TextModel implements Cloneable {
      * leading characters are dropped while seven or more remain. "FF" becomes "#0000FF", and
      * "#FF0000" comes out unchanged. The last span wins.
      */
-    public final void applyForegroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, String str) {
-        ForegroundColorSpan[] foregroundColorSpanArr = spannable.getSpans(i, i2, ForegroundColorSpan.class);
+    public final void applyForegroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end, String presetColor) {
+        ForegroundColorSpan[] foregroundColorSpanArr = spannable.getSpans(start, end, ForegroundColorSpan.class);
         String color = textFormat.getCharFormat().getColor();
         while (color.length() < 6) {
             color = "0" + color;
@@ -1057,14 +1057,14 @@ public class TextModel implements Cloneable {
             if (!colorToHex.contains("#")) {
                 colorToHex = "#" + colorToHex;
             }
-            // A span color equal to str (ignoring case) gives the default color; any other span
-            // color is used as is. Without a span, str itself becomes the run color.
-            str = (TextUtils.isEmpty(str) || !str.equalsIgnoreCase(colorToHex)) ? colorToHex : color;
+            // A span color equal to presetColor (ignoring case) gives the default color; any other span
+            // color is used as is. Without a span, presetColor itself becomes the run color.
+            presetColor = (TextUtils.isEmpty(presetColor) || !presetColor.equalsIgnoreCase(colorToHex)) ? colorToHex : color;
         }
-        if (!color.equalsIgnoreCase(str)) {
+        if (!color.equalsIgnoreCase(presetColor)) {
             getDefaultStyle().addFlags(1024);
         }
-        charStyle.setColor(str);
+        charStyle.setColor(presetColor);
     }
 
     /**
@@ -1072,8 +1072,8 @@ public class TextModel implements Cloneable {
      * is, and '#' is added when missing. The flag is set only when span presence disagrees with
      * style bit 16 of the default and the color differs.
      */
-    public final void applyBackgroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        BackgroundColorSpan[] backgroundColorSpanArr = spannable.getSpans(i, i2, BackgroundColorSpan.class);
+    public final void applyBackgroundColor(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end) {
+        BackgroundColorSpan[] backgroundColorSpanArr = spannable.getSpans(start, end, BackgroundColorSpan.class);
         String defaultBkColor = textFormat.getCharFormat().getBkColor();
         String bkColor;
         if (backgroundColorSpanArr.length > 0) {
@@ -1087,28 +1087,28 @@ public class TextModel implements Cloneable {
         } else {
             bkColor = defaultBkColor;
         }
-        boolean z = (textFormat.getCharFormat().getStyle() & 16) > 0;
-        if (((z && backgroundColorSpanArr.length <= 0) || (!z && backgroundColorSpanArr.length > 0)) && !bkColor.equalsIgnoreCase(defaultBkColor)) {
+        boolean defaultHasBackground = (textFormat.getCharFormat().getStyle() & 16) > 0;
+        if (((defaultHasBackground && backgroundColorSpanArr.length <= 0) || (!defaultHasBackground && backgroundColorSpanArr.length > 0)) && !bkColor.equalsIgnoreCase(defaultBkColor)) {
             getDefaultStyle().addFlags(2048);
         }
         charStyle.setBkColor(bkColor);
     }
 
-    public final void applyUnderline(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        UnderlineSpan[] underlineSpanArr = spannable.getSpans(i, i2, UnderlineSpan.class);
-        boolean z = (textFormat.getCharFormat().getStyle() & 4) > 0;
+    public final void applyUnderline(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end) {
+        UnderlineSpan[] underlineSpanArr = spannable.getSpans(start, end, UnderlineSpan.class);
+        boolean defaultUnderlined = (textFormat.getCharFormat().getStyle() & 4) > 0;
         // Flag 256 is set when underline presence disagrees with style bit 4 of the default.
-        if ((z && underlineSpanArr.length <= 0) || (!z && underlineSpanArr.length > 0)) {
+        if ((defaultUnderlined && underlineSpanArr.length <= 0) || (!defaultUnderlined && underlineSpanArr.length > 0)) {
             getDefaultStyle().addFlags(256);
         }
         charStyle.setUnderline(underlineSpanArr.length > 0);
     }
 
-    public final void applyStrikethrough(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        StrikethroughSpan[] strikethroughSpanArr = spannable.getSpans(i, i2, StrikethroughSpan.class);
-        boolean z = (textFormat.getCharFormat().getStyle() & 8) > 0;
+    public final void applyStrikethrough(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end) {
+        StrikethroughSpan[] strikethroughSpanArr = spannable.getSpans(start, end, StrikethroughSpan.class);
+        boolean defaultStruck = (textFormat.getCharFormat().getStyle() & 8) > 0;
         // Flag 512 is set when strikethrough presence disagrees with style bit 8 of the default.
-        if ((z && strikethroughSpanArr.length <= 0) || (!z && strikethroughSpanArr.length > 0)) {
+        if ((defaultStruck && strikethroughSpanArr.length <= 0) || (!defaultStruck && strikethroughSpanArr.length > 0)) {
             getDefaultStyle().addFlags(512);
         }
         charStyle.setStrikeOut(strikethroughSpanArr.length > 0);
@@ -1119,41 +1119,41 @@ public class TextModel implements Cloneable {
      *
      * @return true if a new style was added
      */
-    public final boolean addCharStyle(int i, CharStyle charStyle, Paragraph.Line line) {
-        boolean z = true;
+    public final boolean addCharStyle(int key, CharStyle charStyle, Paragraph.Line line) {
+        boolean added = true;
         if (this.charStyles.size() > 0) {
             if (charStyle.similarTo(getDefaultStyle().getCharFormat())) {
                 return false;
             }
-            z = true;
-            for (int i2 = 0; i2 < this.charStyles.size(); i2++) {
-                CharStyle valueAt = this.charStyles.valueAt(i2);
+            added = true;
+            for (int i = 0; i < this.charStyles.size(); i++) {
+                CharStyle valueAt = this.charStyles.valueAt(i);
                 if (charStyle.similarTo(valueAt)) {
                     charStyle.setIndex(valueAt.getIndex());
                     line.setIndexKey(valueAt.getIndex());
-                    z = false;
+                    added = false;
                     break;
                 }
             }
         } else {
             // With an empty table, a run is new exactly when it differs from the default.
-            z = !charStyle.similarTo(getDefaultStyle().getCharFormat());
+            added = !charStyle.similarTo(getDefaultStyle().getCharFormat());
         }
-        if (z) {
-            line.setIndexKey(i);
-            charStyle.setIndex(i);
-            this.charStyles.put(i, charStyle);
+        if (added) {
+            line.setIndexKey(key);
+            charStyle.setIndex(key);
+            this.charStyles.put(key, charStyle);
         }
-        return z;
+        return added;
     }
 
-    public final void applyAbsoluteSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, int i3) {
-        AbsoluteSizeSpan[] absoluteSizeSpanArr = spannable.getSpans(i, i2, AbsoluteSizeSpan.class);
+    public final void applyAbsoluteSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end, int sizeOffset) {
+        AbsoluteSizeSpan[] absoluteSizeSpanArr = spannable.getSpans(start, end, AbsoluteSizeSpan.class);
         float size = charStyle.getSize();
         if (absoluteSizeSpanArr.length > 0) {
-            // Span size plus i3, so a span of 20 with i3 = -4 gives 16. Flag 16 is set only when
+            // Span size plus sizeOffset, so a span of 20 with sizeOffset = -4 gives 16. Flag 16 is set only when
             // the result exceeds the default by more than 0.001; smaller sizes never set it.
-            size = absoluteSizeSpanArr[absoluteSizeSpanArr.length - 1].getSize() + i3;
+            size = absoluteSizeSpanArr[absoluteSizeSpanArr.length - 1].getSize() + sizeOffset;
             if (size - textFormat.getCharFormat().getSize() > 0.001f) {
                 getDefaultStyle().addFlags(16);
             }
@@ -1161,14 +1161,14 @@ public class TextModel implements Cloneable {
         charStyle.setSize(size);
     }
 
-    public final void applyRelativeSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2, float f) {
-        EDAbsoluteSizeSpan[] eDAbsoluteSizeSpanArr = spannable.getSpans(i, i2, EDAbsoluteSizeSpan.class);
+    public final void applyRelativeSize(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end, float scale) {
+        EDAbsoluteSizeSpan[] eDAbsoluteSizeSpanArr = spannable.getSpans(start, end, EDAbsoluteSizeSpan.class);
         float size = charStyle.getSize();
         if (eDAbsoluteSizeSpanArr.length > 0) {
             EDAbsoluteSizeSpan lastSpan = eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1];
-            // A positive base size wins; otherwise span size / f, so 30 with f = 1.5 gives 20.
-            // With no base size, f = 0 yields Infinity.
-            size = lastSpan.getBaseSize() > 0.0f ? lastSpan.getBaseSize() : eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1].getSize() / f;
+            // A positive base size wins; otherwise span size / scale, so 30 with scale = 1.5 gives 20.
+            // With no base size, scale = 0 yields Infinity.
+            size = lastSpan.getBaseSize() > 0.0f ? lastSpan.getBaseSize() : eDAbsoluteSizeSpanArr[eDAbsoluteSizeSpanArr.length - 1].getSize() / scale;
             if (size - textFormat.getCharFormat().getSize() > 0.001f) {
                 getDefaultStyle().addFlags(16);
             }
@@ -1176,17 +1176,17 @@ public class TextModel implements Cloneable {
         charStyle.setSize(size);
     }
 
-    public final void applyStyleSpans(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int i, int i2) {
-        StyleSpan[] styleSpanArr = spannable.getSpans(i, i2, StyleSpan.class);
-        boolean z = (textFormat.getCharFormat().getStyle() & 1) > 0;
-        boolean z2 = (textFormat.getCharFormat().getStyle() & 2) > 0;
+    public final void applyStyleSpans(CharStyle charStyle, TextFormat textFormat, Spannable spannable, int start, int end) {
+        StyleSpan[] styleSpanArr = spannable.getSpans(start, end, StyleSpan.class);
+        boolean defaultBold = (textFormat.getCharFormat().getStyle() & 1) > 0;
+        boolean defaultItalic = (textFormat.getCharFormat().getStyle() & 2) > 0;
         // With no style span, bold and italic are cleared, and flags 64 and 128 are set if the
         // default had them.
         if (styleSpanArr.length <= 0) {
-            if (z) {
+            if (defaultBold) {
                 getDefaultStyle().addFlags(64);
             }
-            if (z2) {
+            if (defaultItalic) {
                 getDefaultStyle().addFlags(128);
             }
             charStyle.setBold(false);
@@ -1197,145 +1197,145 @@ public class TextModel implements Cloneable {
             // Span styles are OR-ed onto the default copy, so a bold default stays bold; BOLD (1)
             // and ITALIC (2) together give 3.
             charStyle.setStyle(styleSpan.getStyle() | charStyle.getStyle());
-            if (!getDefaultStyle().hasFlag(64) && z != charStyle.isBold()) {
+            if (!getDefaultStyle().hasFlag(64) && defaultBold != charStyle.isBold()) {
                 getDefaultStyle().addFlags(64);
             }
-            if (!getDefaultStyle().hasFlag(128) && z2 != charStyle.isItalic()) {
+            if (!getDefaultStyle().hasFlag(128) && defaultItalic != charStyle.isItalic()) {
                 getDefaultStyle().addFlags(128);
             }
         }
     }
 
-    public void applySizeExclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
-        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applySizeExclusive(SpannableStringBuilder spannableStringBuilder, float size, float scale, int start, int end) {
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(size, scale), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applySizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
-        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applySizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, float size, float scale, int start, int end) {
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(size, scale), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applySizeInclusive(SpannableStringBuilder spannableStringBuilder, float f, float f2, int i, int i2) {
-        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(f, f2), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applySizeInclusive(SpannableStringBuilder spannableStringBuilder, float size, float scale, int start, int end) {
+        spannableStringBuilder.setSpan(new EDAbsoluteSizeSpan(size, scale), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyPixelSize(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyPixelSize(SpannableStringBuilder spannableStringBuilder, int sizeDp, int start, int end) {
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyPixelSizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyPixelSizeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int sizeDp, int start, int end) {
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyPixelSizeInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2, int i3) {
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(i, true), i2, i3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyPixelSizeInclusive(SpannableStringBuilder spannableStringBuilder, int sizeDp, int start, int end) {
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(sizeDp, true), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyForegroundExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyForegroundExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyForegroundInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyForegroundInclusive(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyForegroundInclusiveStart(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyForegroundInclusiveStart(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyHighlight(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        if (!TextUtils.isEmpty(str)) {
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyHighlight(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        if (!TextUtils.isEmpty(color)) {
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
-    public void applyHighlightExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        if (!TextUtils.isEmpty(str)) {
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyHighlightExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        if (!TextUtils.isEmpty(color)) {
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
 
-    public void applyHighlightInclusive(SpannableStringBuilder spannableStringBuilder, String str, int i, int i2) {
-        if (!TextUtils.isEmpty(str)) {
-            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(str)), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyHighlightInclusive(SpannableStringBuilder spannableStringBuilder, String color, int start, int end) {
+        if (!TextUtils.isEmpty(color)) {
+            spannableStringBuilder.setSpan(new BackgroundColorSpan(ColorUtils.parseColorString(color)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 
-    public void applyBoldExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyBoldExclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyBoldExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyBoldExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyBoldInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyBoldInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyItalicExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyItalicExclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyItalicExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyItalicExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyItalicInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyItalicInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyStrikeExclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyStrikeExclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public void applyStrikeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+    public void applyStrikeExclusiveInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
-    public void applyStrikeInclusive(SpannableStringBuilder spannableStringBuilder, int i, int i2) {
-        spannableStringBuilder.setSpan(new StrikethroughSpan(), i, i2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+    public void applyStrikeInclusive(SpannableStringBuilder spannableStringBuilder, int start, int end) {
+        spannableStringBuilder.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
-    public void applyImageSpan(SpannableStringBuilder spannableStringBuilder, Bitmap bitmap, int i, int i2) {
-        spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void applyImageSpan(SpannableStringBuilder spannableStringBuilder, Bitmap bitmap, int start, int end) {
+        spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
-     * The leading margin is (i3 + 24) dp in pixels: i3 = 0 at density 2 gives 48.
+     * The leading margin is (indent + 24) dp in pixels: indent = 0 at density 2 gives 48.
      */
-    public final void applyBulletSpan(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String str, int i, int i2, CharStyle charStyle, int i3) {
+    public final void applyBulletSpan(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String bulletText, int start, int end, CharStyle charStyle, int indent) {
         EDBulletSpan eDBulletSpan = new EDBulletSpan();
         eDBulletSpan.setIndent(listStyle.bullet);
-        eDBulletSpan.setText(str);
-        eDBulletSpan.setLeadingMargin((int) ((i3 + 24) * ScreenScale.getDensity()));
+        eDBulletSpan.setText(bulletText);
+        eDBulletSpan.setLeadingMargin((int) ((indent + 24) * ScreenScale.getDensity()));
         eDBulletSpan.setBulletStyle(charStyle);
-        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(eDBulletSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public final void applyBulletSpanScaled(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String str, int i, int i2, CharStyle charStyle, int i3, float f) {
+    public final void applyBulletSpanScaled(SpannableStringBuilder spannableStringBuilder, ListStyle listStyle, String bulletText, int start, int end, CharStyle charStyle, int indent, float bulletSize) {
         EDBulletSpan eDBulletSpan = new EDBulletSpan();
-        eDBulletSpan.setBulletSize(f);
+        eDBulletSpan.setBulletSize(bulletSize);
         eDBulletSpan.setIndent(listStyle.bullet);
-        eDBulletSpan.setText(str);
-        eDBulletSpan.setLeadingMargin((int) ((i3 + 24) * ScreenScale.getDensity()));
+        eDBulletSpan.setText(bulletText);
+        eDBulletSpan.setLeadingMargin((int) ((indent + 24) * ScreenScale.getDensity()));
         eDBulletSpan.setBulletStyle(charStyle);
-        spannableStringBuilder.setSpan(eDBulletSpan, i, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(eDBulletSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public SparseArray<CharStyle> getCharStyles() {
         return this.charStyles;
     }
 
-    public void setCharStyles(SparseArray<CharStyle> sparseArray) {
-        this.charStyles = sparseArray;
+    public void setCharStyles(SparseArray<CharStyle> charStyles) {
+        this.charStyles = charStyles;
     }
 
     public SparseArray<ParagraphFormat> getParaStyles() {
         return this.paraStyles;
     }
 
-    public void setParaStyles(SparseArray<ParagraphFormat> sparseArray) {
-        this.paraStyles = sparseArray;
+    public void setParaStyles(SparseArray<ParagraphFormat> paraStyles) {
+        this.paraStyles = paraStyles;
     }
 
     public SparseArray<ListStyle> getListStyles() {
@@ -1346,8 +1346,8 @@ public class TextModel implements Cloneable {
         return this.images;
     }
 
-    public void setImages(SparseArray<FontSpec> sparseArray) {
-        this.images = sparseArray;
+    public void setImages(SparseArray<FontSpec> images) {
+        this.images = images;
     }
 
     public Vector<Paragraph> getParagraphs() {
@@ -1361,29 +1361,29 @@ public class TextModel implements Cloneable {
      */
     @Override
     public TextModel clone() {
-        TextModel textModel = new TextModel(getContext());
-        textModel.version = this.version;
-        textModel.formatMask = this.formatMask;
-        textModel.anchorCharIdx = this.anchorCharIdx;
-        textModel.anchorParaIdx = this.anchorParaIdx;
-        textModel.anchorListIdx = this.anchorListIdx;
+        TextModel copy = new TextModel(getContext());
+        copy.version = this.version;
+        copy.formatMask = this.formatMask;
+        copy.anchorCharIdx = this.anchorCharIdx;
+        copy.anchorParaIdx = this.anchorParaIdx;
+        copy.anchorListIdx = this.anchorListIdx;
         for (int i = 0; i < this.charStyles.size(); i++) {
-            textModel.charStyles.append(this.charStyles.keyAt(i), this.charStyles.valueAt(i));
+            copy.charStyles.append(this.charStyles.keyAt(i), this.charStyles.valueAt(i));
         }
-        for (int i2 = 0; i2 < this.paraStyles.size(); i2++) {
-            textModel.paraStyles.append(this.paraStyles.keyAt(i2), this.paraStyles.valueAt(i2));
+        for (int i = 0; i < this.paraStyles.size(); i++) {
+            copy.paraStyles.append(this.paraStyles.keyAt(i), this.paraStyles.valueAt(i));
         }
-        for (int i3 = 0; i3 < this.listStyles.size(); i3++) {
-            textModel.listStyles.append(this.listStyles.keyAt(i3), this.listStyles.valueAt(i3));
+        for (int i = 0; i < this.listStyles.size(); i++) {
+            copy.listStyles.append(this.listStyles.keyAt(i), this.listStyles.valueAt(i));
         }
-        for (int i4 = 0; i4 < this.images.size(); i4++) {
-            textModel.images.append(this.images.keyAt(i4), this.images.valueAt(i4));
+        for (int i = 0; i < this.images.size(); i++) {
+            copy.images.append(this.images.keyAt(i), this.images.valueAt(i));
         }
         for (Paragraph paragraph : this.paragraphs) {
-            textModel.paragraphs.add(paragraph.clone());
+            copy.paragraphs.add(paragraph.clone());
         }
-        textModel.defaultStyle = this.defaultStyle.clone();
-        return textModel;
+        copy.defaultStyle = this.defaultStyle.clone();
+        return copy;
     }
 
     public LinkSet getAttributes() {
@@ -1409,51 +1409,51 @@ public class TextModel implements Cloneable {
     }
 
     /**
-     * Size is default + f truncated to int: 14.7 + 1 gives 15. Spans use flag 34, so typed text
+     * Size is default + sizeDelta truncated to int: 14.7 + 1 gives 15. Spans use flag 34, so typed text
      * continues the style.
      */
-    public SpannableStringBuilder buildStyledString(String str, float f) {
+    public SpannableStringBuilder buildStyledString(String text, float sizeDelta) {
         CharStyle charFormat = getDefaultStyle().getCharFormat();
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (charFormat.getSize() + f), 0, str.length());
-        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, str.length());
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (charFormat.getSize() + sizeDelta), 0, text.length());
+        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, text.length());
         if (charFormat.hasBkColor()) {
-            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, str.length());
+            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, text.length());
         }
         if (charFormat.isBold()) {
-            applyBoldExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyBoldExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isItalic()) {
-            applyItalicExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyItalicExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isStrikeOut()) {
-            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isUnderline()) {
-            underlineExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            underlineExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         return spannableStringBuilder;
     }
 
-    public SpannableStringBuilder buildStyledStringScaled(String str, float f) {
+    public SpannableStringBuilder buildStyledStringScaled(String text, float scale) {
         CharStyle charFormat = getDefaultStyle().getCharFormat();
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-        applySizeExclusiveInclusive(spannableStringBuilder, charFormat.getSize(), f, 0, str.length());
-        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, str.length());
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        applySizeExclusiveInclusive(spannableStringBuilder, charFormat.getSize(), scale, 0, text.length());
+        applyForegroundExclusiveInclusive(spannableStringBuilder, charFormat.getColor(), 0, text.length());
         if (charFormat.hasBkColor()) {
-            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, str.length());
+            applyHighlightExclusiveInclusive(spannableStringBuilder, charFormat.getBkColor(), 0, text.length());
         }
         if (charFormat.isBold()) {
-            applyBoldExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyBoldExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isItalic()) {
-            applyItalicExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyItalicExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isStrikeOut()) {
-            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            applyStrikeExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         if (charFormat.isUnderline()) {
-            underlineExclusiveInclusive(spannableStringBuilder, 0, str.length());
+            underlineExclusiveInclusive(spannableStringBuilder, 0, text.length());
         }
         return spannableStringBuilder;
     }
@@ -1466,8 +1466,8 @@ public class TextModel implements Cloneable {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i2 = 0; i2 < getParagraphs().size(); i2++) {
-            Paragraph paragraph = getParagraphs().get(i2);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             // An empty paragraph writes one "\n" and no separator. As the last paragraph it leaves
             // a trailing newline. The second pass stays aligned with this text only while such a
             // paragraph's lines add no characters.
@@ -1481,24 +1481,24 @@ public class TextModel implements Cloneable {
                         spannableStringBuilder.append((CharSequence) line.getTextValue());
                     }
                 }
-                if (i2 != getParagraphs().size() - 1) {
+                if (paraIndex != getParagraphs().size() - 1) {
                     spannableStringBuilder.append((CharSequence) "\n");
                 }
             }
         }
-        int i3 = 0;
-        for (int i4 = 0; i4 < getParagraphs().size(); i4++) {
-            Paragraph paragraph2 = getParagraphs().get(i4);
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i5 = i3;
+            int offset = paraStart;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
-                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i5, i5 + 1);
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), offset, offset + 1);
                     }
-                    i5++;
+                    offset++;
                 } else {
                     int length = next.getTextValue().length();
                     CharStyle valueAt = null;
@@ -1509,25 +1509,25 @@ public class TextModel implements Cloneable {
                         valueAt = getDefaultStyle().getCharFormat();
                     }
                     int size = (int) valueAt.getSize();
-                    int end = length + i5;
-                    applyPixelSizeExclusiveInclusive(spannableStringBuilder, size, i5, end);
+                    int end = length + offset;
+                    applyPixelSizeExclusiveInclusive(spannableStringBuilder, size, offset, end);
                     if (valueAt.isBold()) {
-                        applyBoldExclusiveInclusive(spannableStringBuilder, i5, end);
+                        applyBoldExclusiveInclusive(spannableStringBuilder, offset, end);
                     }
                     if (valueAt.isItalic()) {
-                        applyItalicExclusiveInclusive(spannableStringBuilder, i5, end);
+                        applyItalicExclusiveInclusive(spannableStringBuilder, offset, end);
                     }
                     if (valueAt.isStrikeOut()) {
-                        applyStrikeExclusiveInclusive(spannableStringBuilder, i5, end);
+                        applyStrikeExclusiveInclusive(spannableStringBuilder, offset, end);
                     }
                     if (valueAt.isUnderline()) {
-                        underlineExclusiveInclusive(spannableStringBuilder, i5, end);
+                        underlineExclusiveInclusive(spannableStringBuilder, offset, end);
                     }
-                    applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), i5, end);
+                    applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), offset, end);
                     if (valueAt.hasBkColor()) {
-                        applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), i5, end);
+                        applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), offset, end);
                     }
-                    i5 = end;
+                    offset = end;
                 }
             }
             // The bullet span covers the whole paragraph, from its first offset to the end of its
@@ -1537,14 +1537,14 @@ public class TextModel implements Cloneable {
                 if (listStyle != null) {
                     CharStyle clone = getDefaultStyle().getCharFormat().clone();
                     clone.setSize(clone.getSize());
-                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i3, i5, clone, 0);
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, clone, 0);
                 }
             }
             // Skips the "\n" separator; the last paragraph has none.
-            if (i4 != getParagraphs().size() - 1) {
-                i5++;
+            if (paraIndex != getParagraphs().size() - 1) {
+                offset++;
             }
-            i3 = i5;
+            paraStart = offset;
         }
         return spannableStringBuilder;
     }
@@ -1559,8 +1559,8 @@ public class TextModel implements Cloneable {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
-            Paragraph paragraph = getParagraphs().get(i3);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             if (paragraph.isEmpty()) {
                 spannableStringBuilder.append((CharSequence) "\n");
             } else {
@@ -1571,28 +1571,28 @@ public class TextModel implements Cloneable {
                         spannableStringBuilder.append((CharSequence) line.getTextValue());
                     }
                 }
-                if (i3 != getParagraphs().size() - 1) {
+                if (paraIndex != getParagraphs().size() - 1) {
                     spannableStringBuilder.append((CharSequence) "\n");
                 }
             }
         }
-        int i4 = 0;
-        for (int i5 = 0; i5 < getParagraphs().size(); i5++) {
-            Paragraph paragraph2 = getParagraphs().get(i5);
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i6 = i4;
+            int offset = paraStart;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
                         // placeholder bitmap of the image's size
-                        applyImageSpan(spannableStringBuilder, Bitmap.createBitmap((int) fontSpec.indent, (int) fontSpec.spacing, Bitmap.Config.ALPHA_8), i6, i6 + 1);
+                        applyImageSpan(spannableStringBuilder, Bitmap.createBitmap((int) fontSpec.indent, (int) fontSpec.spacing, Bitmap.Config.ALPHA_8), offset, offset + 1);
                     }
-                    i6++;
+                    offset++;
                     continue;
                 }
-                int i7 = next.getTextValue().length() + i6;
+                int runEnd = next.getTextValue().length() + offset;
                 CharStyle valueAt = null;
                 if (charStyles.indexOfKey(next.getIndexKey()) >= 0) {
                     valueAt = charStyles.get(next.getIndexKey());
@@ -1602,27 +1602,27 @@ public class TextModel implements Cloneable {
                 }
                 // A run is styled and the offset advanced only when its end, limited to the built
                 // length, lies past its start.
-                if ((i7 > spannableStringBuilder.length() ? spannableStringBuilder.length() : i7) > i6) {
-                    SpanUtils.setAbsoluteSizeRange(spannableStringBuilder, (int) (valueAt.getSize() * density), i6, i7);
+                if ((runEnd > spannableStringBuilder.length() ? spannableStringBuilder.length() : runEnd) > offset) {
+                    SpanUtils.setAbsoluteSizeRange(spannableStringBuilder, (int) (valueAt.getSize() * density), offset, runEnd);
                     if (valueAt.isBold() && valueAt.isItalic()) {
-                        SpanUtils.setBoldItalicRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setBoldItalicRange(spannableStringBuilder, offset, runEnd);
                     } else if (valueAt.isBold()) {
-                        SpanUtils.setBoldRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setBoldRange(spannableStringBuilder, offset, runEnd);
                     } else if (valueAt.isItalic()) {
-                        SpanUtils.setItalicRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setItalicRange(spannableStringBuilder, offset, runEnd);
                     }
                     if (valueAt.isStrikeOut()) {
-                        SpanUtils.setStrikethroughRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setStrikethroughRange(spannableStringBuilder, offset, runEnd);
                     }
                     if (valueAt.isUnderline()) {
-                        SpanUtils.setUnderlineRange(spannableStringBuilder, i6, i7);
+                        SpanUtils.setUnderlineRange(spannableStringBuilder, offset, runEnd);
                     }
-                    SpanUtils.setForegroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getColor()), i6, i7);
+                    SpanUtils.setForegroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getColor()), offset, runEnd);
                     if (valueAt.hasBkColor()) {
-                        SpanUtils.setBackgroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getBkColor()), i6, i7);
+                        SpanUtils.setBackgroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(valueAt.getBkColor()), offset, runEnd);
                     }
-                    SpanUtils.setTypeface(valueAt.getFamily(), spannableStringBuilder, i6, i7);
-                    i6 = i7;
+                    SpanUtils.setTypeface(valueAt.getFamily(), spannableStringBuilder, offset, runEnd);
+                    offset = runEnd;
                 }
             }
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
@@ -1630,28 +1630,28 @@ public class TextModel implements Cloneable {
                 if (listStyle != null) {
                     CharStyle clone = getDefaultStyle().getCharFormat().clone();
                     clone.setSize((clone.getSize() * density) / ScreenScale.getDensity());
-                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, clone, 0);
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, clone, 0);
                 }
             }
-            if (i5 != getParagraphs().size() - 1) {
-                i6++;
+            if (paraIndex != getParagraphs().size() - 1) {
+                offset++;
             }
-            i4 = i6;
+            paraStart = offset;
         }
         return spannableStringBuilder;
     }
 
     /**
      * Two passes: the first writes all text ("p" for each image, "\n" between paragraphs), the
-     * second applies spans by offset. z picks the flags: true uses SPAN_EXCLUSIVE_INCLUSIVE
+     * second applies spans by offset. inclusive picks the flags: true uses SPAN_EXCLUSIVE_INCLUSIVE
      * so text typed at a run's end takes its style, false uses SPAN_EXCLUSIVE_EXCLUSIVE.
      */
-    public SpannableStringBuilder toSpannableScaled(BackgroundController mindDocument, float f, boolean z) {
+    public SpannableStringBuilder toSpannableScaled(BackgroundController mindDocument, float scale, boolean inclusive) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
-            Paragraph paragraph = getParagraphs().get(i3);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             for (Paragraph.Line line : paragraph.getItems()) {
                 if (line.isMarked()) {
                     spannableStringBuilder.append((CharSequence) "p");
@@ -1659,28 +1659,28 @@ public class TextModel implements Cloneable {
                     spannableStringBuilder.append((CharSequence) line.getTextValue());
                 }
             }
-            if (i3 != getParagraphs().size() - 1) {
+            if (paraIndex != getParagraphs().size() - 1) {
                 spannableStringBuilder.append((CharSequence) "\n");
             }
         }
-        int i4 = 0;
-        for (int i5 = 0; i5 < getParagraphs().size(); i5++) {
-            Paragraph paragraph2 = getParagraphs().get(i5);
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i6 = i4;
+            int offset = paraStart;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
-                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i6, i6 + 1);
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), offset, offset + 1);
                     }
-                    i6++;
+                    offset++;
                 } else {
                     String textValue = next.getTextValue();
                     int length = textValue.length();
                     // an empty paragraph after the first one is styled over its line break
-                    if (i5 > 0 && length == 0 && paragraph2.getText().length() == 0) {
+                    if (paraIndex > 0 && length == 0 && paragraph2.getText().length() == 0) {
                         textValue = "\n";
                     }
                     CharStyle valueAt = null;
@@ -1690,115 +1690,115 @@ public class TextModel implements Cloneable {
                     if (valueAt == null) {
                         valueAt = getDefaultStyle().getCharFormat();
                     }
-                    if (z) {
+                    if (inclusive) {
                         if ("\n".equals(textValue)) {
                             // For an empty paragraph the range runs from the separator before it
                             // through its own separator, inclusive at both ends (flag 18). In
                             // "ab\n\ncd" the empty paragraph sits at offset 3 and the spans cover
                             // [2, 4). The offset is not advanced, since length is 0.
-                            applySizeInclusive(spannableStringBuilder, valueAt.getSize(), f, i6 - 1, i6 + 1);
+                            applySizeInclusive(spannableStringBuilder, valueAt.getSize(), scale, offset - 1, offset + 1);
                         } else {
-                            applySizeExclusiveInclusive(spannableStringBuilder, valueAt.getSize(), f, i6, i6 + length);
+                            applySizeExclusiveInclusive(spannableStringBuilder, valueAt.getSize(), scale, offset, offset + length);
                         }
                     } else {
-                        applySizeExclusive(spannableStringBuilder, valueAt.getSize(), f, i6, i6 + length);
+                        applySizeExclusive(spannableStringBuilder, valueAt.getSize(), scale, offset, offset + length);
                     }
                     if (valueAt.isBold()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                applyBoldInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                                applyBoldInclusive(spannableStringBuilder, offset - 1, offset + 1);
                             } else {
-                                applyBoldExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                                applyBoldExclusiveInclusive(spannableStringBuilder, offset, offset + length);
                             }
                         } else {
-                            applyBoldExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyBoldExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
                     if (valueAt.isItalic()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                applyItalicInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                                applyItalicInclusive(spannableStringBuilder, offset - 1, offset + 1);
                             } else {
-                                applyItalicExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                                applyItalicExclusiveInclusive(spannableStringBuilder, offset, offset + length);
                             }
                         } else {
-                            applyItalicExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyItalicExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
                     if (valueAt.isStrikeOut()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                applyStrikeInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                                applyStrikeInclusive(spannableStringBuilder, offset - 1, offset + 1);
                             } else {
-                                applyStrikeExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                                applyStrikeExclusiveInclusive(spannableStringBuilder, offset, offset + length);
                             }
                         } else {
-                            applyStrikeExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyStrikeExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
                     if (valueAt.isUnderline()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                underlineInclusive(spannableStringBuilder, i6 - 1, i6 + 1);
+                                underlineInclusive(spannableStringBuilder, offset - 1, offset + 1);
                             } else {
-                                underlineExclusiveInclusive(spannableStringBuilder, i6, i6 + length);
+                                underlineExclusiveInclusive(spannableStringBuilder, offset, offset + length);
                             }
                         } else {
-                            underlineExclusive(spannableStringBuilder, i6, i6 + length);
+                            underlineExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (z) {
+                    if (inclusive) {
                         if ("\n".equals(textValue)) {
-                            applyForegroundInclusive(spannableStringBuilder, valueAt.getColor(), i6 - 1, i6 + 1);
+                            applyForegroundInclusive(spannableStringBuilder, valueAt.getColor(), offset - 1, offset + 1);
                         } else {
-                            applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), i6, i6 + length);
+                            applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), offset, offset + length);
                         }
                     } else {
-                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), i6, i6 + length);
+                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), offset, offset + length);
                     }
                     if (valueAt.hasBkColor()) {
-                        if (z) {
+                        if (inclusive) {
                             if ("\n".equals(textValue)) {
-                                applyHighlightInclusive(spannableStringBuilder, valueAt.getBkColor(), i6 - 1, i6 + 1);
+                                applyHighlightInclusive(spannableStringBuilder, valueAt.getBkColor(), offset - 1, offset + 1);
                             } else {
-                                applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), i6, i6 + length);
+                                applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), offset, offset + length);
                             }
                         } else {
-                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), i6, i6 + length);
+                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), offset, offset + length);
                         }
                     }
-                    i6 += length;
+                    offset += length;
                 }
             }
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
                 ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
                 if (listStyle != null) {
                     CharStyle clone = getDefaultStyle().getCharFormat().clone();
-                    // The bullet's char size is scaled by f / density, so f equal to density
+                    // The bullet's char size is scaled by scale / density, so scale equal to density
                     // leaves it unchanged.
-                    clone.setSize((clone.getSize() * f) / ScreenScale.getDensity());
-                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, clone, 0);
+                    clone.setSize((clone.getSize() * scale) / ScreenScale.getDensity());
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, clone, 0);
                 }
             }
-            if (i5 != getParagraphs().size() - 1) {
-                i6++;
+            if (paraIndex != getParagraphs().size() - 1) {
+                offset++;
             }
-            i4 = i6;
+            paraStart = offset;
         }
         return spannableStringBuilder;
     }
 
     /**
      * Uses the char style table only when the format mask is above 0; otherwise every run takes
-     * the default char format. Sizes are shifted by i, and z picks flag 18 (inclusive at both
+     * the default char format. Sizes are shifted by sizeOffset, and inclusive picks flag 18 (inclusive at both
      * ends) over 33.
      */
-    public SpannableStringBuilder toSizedWithOffset(BackgroundController mindDocument, int i, boolean z) {
+    public SpannableStringBuilder toSizedWithOffset(BackgroundController mindDocument, int sizeOffset, boolean inclusive) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i3 = 0; i3 < getParagraphs().size(); i3++) {
-            Paragraph paragraph = getParagraphs().get(i3);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             for (Paragraph.Line line : paragraph.getItems()) {
                 if (line.isMarked()) {
                     spannableStringBuilder.append((CharSequence) "p");
@@ -1806,81 +1806,81 @@ public class TextModel implements Cloneable {
                     spannableStringBuilder.append((CharSequence) line.getTextValue());
                 }
             }
-            if (i3 != getParagraphs().size() - 1) {
+            if (paraIndex != getParagraphs().size() - 1) {
                 spannableStringBuilder.append((CharSequence) "\n");
             }
         }
-        int i4 = 0;
-        for (int i5 = 0; i5 < getParagraphs().size(); i5++) {
-            Paragraph paragraph2 = getParagraphs().get(i5);
-            float f = 0.0f;
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
+            float maxSize = 0.0f;
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i6 = i4;
+            int offset = paraStart;
             CharStyle charStyle = null;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
-                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i6, i6 + 1);
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), offset, offset + 1);
                     }
-                    i6++;
+                    offset++;
                 } else {
                     int length = next.getTextValue().length();
-                    CharStyle charStyle2 = (getDefaultStyle().getMask() <= 0 || charStyles.indexOfKey(next.getIndexKey()) < 0) ? null : charStyles.get(next.getIndexKey());
-                    if (charStyle2 == null) {
-                        charStyle2 = getDefaultStyle().getCharFormat();
+                    CharStyle runStyle = (getDefaultStyle().getMask() <= 0 || charStyles.indexOfKey(next.getIndexKey()) < 0) ? null : charStyles.get(next.getIndexKey());
+                    if (runStyle == null) {
+                        runStyle = getDefaultStyle().getCharFormat();
                     }
-                    // f tracks the largest run size in the paragraph, and the bullet gets f + i as
+                    // maxSize tracks the largest run size in the paragraph, and the bullet gets maxSize + sizeOffset as
                     // its font size.
-                    f = Math.max(charStyle2.getSize(), f);
-                    charStyle = charStyle2.clone();
-                    if (z) {
-                        applyPixelSizeInclusive(spannableStringBuilder, (int) (charStyle2.getSize() + i), i6, i6 + length);
+                    maxSize = Math.max(runStyle.getSize(), maxSize);
+                    charStyle = runStyle.clone();
+                    if (inclusive) {
+                        applyPixelSizeInclusive(spannableStringBuilder, (int) (runStyle.getSize() + sizeOffset), offset, offset + length);
                     } else {
-                        applyPixelSize(spannableStringBuilder, (int) (charStyle2.getSize() + i), i6, i6 + length);
+                        applyPixelSize(spannableStringBuilder, (int) (runStyle.getSize() + sizeOffset), offset, offset + length);
                     }
-                    if (charStyle2.isBold()) {
-                        if (z) {
-                            applyBoldInclusive(spannableStringBuilder, i6, i6 + length);
+                    if (runStyle.isBold()) {
+                        if (inclusive) {
+                            applyBoldInclusive(spannableStringBuilder, offset, offset + length);
                         } else {
-                            applyBoldExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyBoldExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (charStyle2.isItalic()) {
-                        if (z) {
-                            applyItalicInclusive(spannableStringBuilder, i6, i6 + length);
+                    if (runStyle.isItalic()) {
+                        if (inclusive) {
+                            applyItalicInclusive(spannableStringBuilder, offset, offset + length);
                         } else {
-                            applyItalicExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyItalicExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (charStyle2.isStrikeOut()) {
-                        if (z) {
-                            applyStrikeInclusive(spannableStringBuilder, i6, i6 + length);
+                    if (runStyle.isStrikeOut()) {
+                        if (inclusive) {
+                            applyStrikeInclusive(spannableStringBuilder, offset, offset + length);
                         } else {
-                            applyStrikeExclusive(spannableStringBuilder, i6, i6 + length);
+                            applyStrikeExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (charStyle2.isUnderline()) {
-                        if (z) {
-                            underlineInclusive(spannableStringBuilder, i6, i6 + length);
+                    if (runStyle.isUnderline()) {
+                        if (inclusive) {
+                            underlineInclusive(spannableStringBuilder, offset, offset + length);
                         } else {
-                            underlineExclusive(spannableStringBuilder, i6, i6 + length);
+                            underlineExclusive(spannableStringBuilder, offset, offset + length);
                         }
                     }
-                    if (z) {
-                        applyForegroundInclusive(spannableStringBuilder, charStyle2.getColor(), i6, i6 + length);
+                    if (inclusive) {
+                        applyForegroundInclusive(spannableStringBuilder, runStyle.getColor(), offset, offset + length);
                     } else {
-                        applyForegroundInclusiveStart(spannableStringBuilder, charStyle2.getColor(), i6, i6 + length);
+                        applyForegroundInclusiveStart(spannableStringBuilder, runStyle.getColor(), offset, offset + length);
                     }
-                    if (charStyle2.hasBkColor()) {
-                        if (z) {
-                            applyHighlightInclusive(spannableStringBuilder, charStyle2.getBkColor(), i6, i6 + length);
+                    if (runStyle.hasBkColor()) {
+                        if (inclusive) {
+                            applyHighlightInclusive(spannableStringBuilder, runStyle.getBkColor(), offset, offset + length);
                         } else {
-                            applyHighlight(spannableStringBuilder, charStyle2.getBkColor(), i6, i6 + length);
+                            applyHighlight(spannableStringBuilder, runStyle.getBkColor(), offset, offset + length);
                         }
                     }
-                    i6 += length;
+                    offset += length;
                 }
             }
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
@@ -1890,27 +1890,27 @@ public class TextModel implements Cloneable {
                         charStyle = getDefaultStyle().getCharFormat().clone();
                     }
                     // The bullet takes the last text run's style, or the default if there is none,
-                    // at size + i - 2. A last run of 16 with i = 2 gives 16.
-                    charStyle.setSize((charStyle.getSize() + i) - 2.0f);
-                    applyBulletSpanScaled(spannableStringBuilder, listStyle, paragraph2.prefix, i4, i6, charStyle, i, f + i);
+                    // at size + sizeOffset - 2. A last run of 16 with sizeOffset = 2 gives 16.
+                    charStyle.setSize((charStyle.getSize() + sizeOffset) - 2.0f);
+                    applyBulletSpanScaled(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, charStyle, sizeOffset, maxSize + sizeOffset);
                 }
             }
-            if (i5 != getParagraphs().size() - 1) {
-                i6++;
+            if (paraIndex != getParagraphs().size() - 1) {
+                offset++;
             }
-            i4 = i6;
+            paraStart = offset;
         }
         return spannableStringBuilder;
     }
 
-    public SpannableStringBuilder toSpannableSized(BackgroundController mindDocument, int i, boolean z) {
-        int i2;
-        int i3;
+    public SpannableStringBuilder toSpannableSized(BackgroundController mindDocument, int sizeOffset, boolean inclusive) {
+        int runLength;
+        int nextStart;
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         SparseArray<CharStyle> charStyles = getCharStyles();
         getParaStyles();
-        for (int i4 = 0; i4 < getParagraphs().size(); i4++) {
-            Paragraph paragraph = getParagraphs().get(i4);
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph = getParagraphs().get(paraIndex);
             for (Paragraph.Line line : paragraph.getItems()) {
                 if (line.isMarked()) {
                     spannableStringBuilder.append((CharSequence) "p");
@@ -1918,23 +1918,23 @@ public class TextModel implements Cloneable {
                     spannableStringBuilder.append((CharSequence) line.getTextValue());
                 }
             }
-            if (i4 != getParagraphs().size() - 1) {
+            if (paraIndex != getParagraphs().size() - 1) {
                 spannableStringBuilder.append((CharSequence) "\n");
             }
         }
-        int i5 = 0;
-        for (int i6 = 0; i6 < getParagraphs().size(); i6++) {
-            Paragraph paragraph2 = getParagraphs().get(i6);
+        int paraStart = 0;
+        for (int paraIndex = 0; paraIndex < getParagraphs().size(); paraIndex++) {
+            Paragraph paragraph2 = getParagraphs().get(paraIndex);
             Iterator<Paragraph.Line> it = paragraph2.getItems().iterator();
-            int i7 = i5;
+            int offset = paraStart;
             while (it.hasNext()) {
                 Paragraph.Line next = it.next();
                 if (next.isMarked()) {
                     FontSpec fontSpec = this.images.get(next.getMarker());
                     if (fontSpec != null) {
-                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), i7, i7 + 1);
+                        applyImageSpan(spannableStringBuilder, BitmapUtils.decodeBitmap(fontSpec.resolvePath(mindDocument), (int) fontSpec.indent, (int) fontSpec.spacing), offset, offset + 1);
                     }
-                    i7++;
+                    offset++;
                 } else {
                     int length = next.getTextValue().length();
                     CharStyle valueAt = null;
@@ -1944,72 +1944,72 @@ public class TextModel implements Cloneable {
                     if (valueAt == null) {
                         valueAt = getDefaultStyle().getCharFormat();
                     }
-                    if (z) {
-                        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (valueAt.getSize() + i), i7, i7 + length);
+                    if (inclusive) {
+                        applyPixelSizeExclusiveInclusive(spannableStringBuilder, (int) (valueAt.getSize() + sizeOffset), offset, offset + length);
                     } else {
-                        applyPixelSize(spannableStringBuilder, (int) (valueAt.getSize() + i), i7, i7 + length);
+                        applyPixelSize(spannableStringBuilder, (int) (valueAt.getSize() + sizeOffset), offset, offset + length);
                     }
                     if (valueAt.isBold()) {
-                        if (z) {
-                            i2 = length;
-                            applyBoldExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        if (inclusive) {
+                            runLength = length;
+                            applyBoldExclusiveInclusive(spannableStringBuilder, offset, offset + runLength);
                         } else {
-                            i2 = length;
-                            applyBoldExclusive(spannableStringBuilder, i7, i7 + i2);
+                            runLength = length;
+                            applyBoldExclusive(spannableStringBuilder, offset, offset + runLength);
                         }
                     } else {
-                        i2 = length;
+                        runLength = length;
                     }
                     if (valueAt.isItalic()) {
-                        if (z) {
-                            applyItalicExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        if (inclusive) {
+                            applyItalicExclusiveInclusive(spannableStringBuilder, offset, offset + runLength);
                         } else {
-                            applyItalicExclusive(spannableStringBuilder, i7, i7 + i2);
+                            applyItalicExclusive(spannableStringBuilder, offset, offset + runLength);
                         }
                     }
                     if (valueAt.isStrikeOut()) {
-                        if (z) {
-                            applyStrikeExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        if (inclusive) {
+                            applyStrikeExclusiveInclusive(spannableStringBuilder, offset, offset + runLength);
                         } else {
-                            applyStrikeExclusive(spannableStringBuilder, i7, i7 + i2);
+                            applyStrikeExclusive(spannableStringBuilder, offset, offset + runLength);
                         }
                     }
                     if (valueAt.isUnderline()) {
-                        if (z) {
-                            underlineExclusiveInclusive(spannableStringBuilder, i7, i7 + i2);
+                        if (inclusive) {
+                            underlineExclusiveInclusive(spannableStringBuilder, offset, offset + runLength);
                         } else {
-                            underlineExclusive(spannableStringBuilder, i7, i7 + i2);
+                            underlineExclusive(spannableStringBuilder, offset, offset + runLength);
                         }
                     }
-                    if (z) {
-                        applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), i7, i7 + i2);
+                    if (inclusive) {
+                        applyForegroundExclusiveInclusive(spannableStringBuilder, valueAt.getColor(), offset, offset + runLength);
                     } else {
-                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), i7, i7 + i2);
+                        applyForegroundInclusiveStart(spannableStringBuilder, valueAt.getColor(), offset, offset + runLength);
                     }
                     if (valueAt.hasBkColor()) {
-                        if (z) {
-                            applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), i7, i7 + i2);
+                        if (inclusive) {
+                            applyHighlightExclusiveInclusive(spannableStringBuilder, valueAt.getBkColor(), offset, offset + runLength);
                         } else {
-                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), i7, i7 + i2);
+                            applyHighlight(spannableStringBuilder, valueAt.getBkColor(), offset, offset + runLength);
                         }
                     }
-                    i7 += i2;
+                    offset += runLength;
                 }
             }
             if (paragraph2.getBulletIndex() > 0 && this.listStyles.indexOfKey(paragraph2.getBulletIndex()) >= 0) {
                 ListStyle listStyle = this.listStyles.get(paragraph2.getBulletIndex());
                 if (listStyle != null) {
                     CharStyle clone = getDefaultStyle().getCharFormat().clone();
-                    clone.setSize(clone.getSize() + i);
-                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, i5, i7, clone, i);
+                    clone.setSize(clone.getSize() + sizeOffset);
+                    applyBulletSpan(spannableStringBuilder, listStyle, paragraph2.prefix, paraStart, offset, clone, sizeOffset);
                 }
             }
-            if (i6 != getParagraphs().size() - 1) {
-                i3 = i7 + 1;
+            if (paraIndex != getParagraphs().size() - 1) {
+                nextStart = offset + 1;
             } else {
-                i3 = i7;
+                nextStart = offset;
             }
-            i5 = i3;
+            paraStart = nextStart;
         }
         return spannableStringBuilder;
     }
@@ -2017,7 +2017,7 @@ public class TextModel implements Cloneable {
     /**
      * Blank text writes nothing, not even the Text element.
      */
-    public void writeParagraphs(XmlElement xmlElement, SparseIntArray sparseIntArray, SparseIntArray sparseIntArray2, SparseIntArray sparseIntArray3, SparseIntArray sparseIntArray4) {
+    public void writeParagraphs(XmlElement xmlElement, SparseIntArray paraStyleMap, SparseIntArray charStyleMap, SparseIntArray imageMap, SparseIntArray listStyleMap) {
         if (isBlank()) {
             return;
         }
@@ -2025,7 +2025,7 @@ public class TextModel implements Cloneable {
         xmlElement.addChild(createTagged);
         Iterator<Paragraph> it = this.paragraphs.iterator();
         while (it.hasNext()) {
-            it.next().writeTo(createTagged, sparseIntArray, sparseIntArray2, sparseIntArray3, sparseIntArray4);
+            it.next().writeTo(createTagged, paraStyleMap, charStyleMap, imageMap, listStyleMap);
         }
     }
 
@@ -2035,96 +2035,96 @@ public class TextModel implements Cloneable {
      * writer. List styles get their new item index stored on them, so writing changes the model.
      * mindDocument must not be null when images exist.
      */
-    public void writeTextBlock(BackgroundController mindDocument, XmlElement xmlElement, int i) {
+    public void writeTextBlock(BackgroundController mindDocument, XmlElement xmlElement, int flags) {
         XmlElement createTagged = XmlElement.createTagged("TextBlock");
         xmlElement.addChild(createTagged);
         createTagged.attributes.put("TextFormatMask", String.valueOf(getDefaultStyle().getMask()));
         getDefaultStyle().writeXml(createTagged);
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        SparseIntArray sparseIntArray2 = new SparseIntArray();
-        SparseIntArray sparseIntArray3 = new SparseIntArray();
-        SparseIntArray sparseIntArray4 = new SparseIntArray();
-        int i3 = 1;
-        for (int i4 = 0; i4 < this.charStyles.size(); i4++) {
-            if (!this.charStyles.valueAt(i4).similarTo(getDefaultStyle().getCharFormat())) {
-                sparseIntArray2.append(this.charStyles.valueAt(i4).getIndex(), i3);
-                this.charStyles.valueAt(i4).writeTo(createTagged, i3);
-                i3++;
+        SparseIntArray paraStyleMap = new SparseIntArray();
+        SparseIntArray charStyleMap = new SparseIntArray();
+        SparseIntArray imageMap = new SparseIntArray();
+        SparseIntArray listStyleMap = new SparseIntArray();
+        int charNumber = 1;
+        for (int i = 0; i < this.charStyles.size(); i++) {
+            if (!this.charStyles.valueAt(i).similarTo(getDefaultStyle().getCharFormat())) {
+                charStyleMap.append(this.charStyles.valueAt(i).getIndex(), charNumber);
+                this.charStyles.valueAt(i).writeTo(createTagged, charNumber);
+                charNumber++;
             }
         }
-        int i5 = 1;
-        for (int i6 = 0; i6 < this.paraStyles.size(); i6++) {
-            if (!this.paraStyles.valueAt(i6).isSameFormat(getDefaultStyle().getParagraphFormat())) {
-                sparseIntArray.append(this.paraStyles.valueAt(i6).getIndex(), i5);
-                this.paraStyles.valueAt(i6).writeParagraph(createTagged, i5);
-                i5++;
+        int paraNumber = 1;
+        for (int i = 0; i < this.paraStyles.size(); i++) {
+            if (!this.paraStyles.valueAt(i).isSameFormat(getDefaultStyle().getParagraphFormat())) {
+                paraStyleMap.append(this.paraStyles.valueAt(i).getIndex(), paraNumber);
+                this.paraStyles.valueAt(i).writeParagraph(createTagged, paraNumber);
+                paraNumber++;
             }
         }
         if (this.images.size() > 0) {
-            int i7 = 0;
-            for (int i8 = 0; i8 < this.images.size(); i8++) {
-                int keyAt = this.images.keyAt(i8);
+            int imageNumber = 0;
+            for (int i = 0; i < this.images.size(); i++) {
+                int keyAt = this.images.keyAt(i);
                 FontSpec fontSpec = this.images.get(keyAt);
                 if (fontSpec != null) {
-                    XmlElement createTagged2 = XmlElement.createTagged("Image");
-                    createTagged.addChild(createTagged2);
-                    sparseIntArray3.put(fontSpec.getWeight(), i7);
-                    createTagged2.setAttrString("IX", String.valueOf(i7));
-                    createTagged2.setAttrString("Width", String.valueOf(fontSpec.indent));
-                    createTagged2.setAttrString("Height", String.valueOf(fontSpec.spacing));
-                    createTagged2.setAttrString("Family", fontSpec.family);
-                    createTagged2.setAttrString("Size", String.valueOf(fontSpec.size));
+                    XmlElement imageElement = XmlElement.createTagged("Image");
+                    createTagged.addChild(imageElement);
+                    imageMap.put(fontSpec.getWeight(), imageNumber);
+                    imageElement.setAttrString("IX", String.valueOf(imageNumber));
+                    imageElement.setAttrString("Width", String.valueOf(fontSpec.indent));
+                    imageElement.setAttrString("Height", String.valueOf(fontSpec.spacing));
+                    imageElement.setAttrString("Family", fontSpec.family);
+                    imageElement.setAttrString("Size", String.valueOf(fontSpec.size));
                     String resolvePath = fontSpec.resolvePath(mindDocument);
                     if (mindDocument.getRelationTargets().containsKey(fontSpec.fallbackName)) {
                         resolvePath = mindDocument.getRelationTargets().get(fontSpec.fallbackName);
                     }
-                    // Bit 131072 of i copies each image into the resource directory and writes
+                    // Bit 131072 of flags copies each image into the resource directory and writes
                     // ResPath; otherwise the image gets a relation Name and its file is queued for
                     // the document. Both paths need a '.' in the resolved path when copying.
-                    if ((131072 & i) > 0) {
+                    if ((131072 & flags) > 0) {
                         String substring = resolvePath.substring(resolvePath.lastIndexOf("."));
-                        String str = System.currentTimeMillis() + substring;
-                        String str2 = FileUtils.getResourceDir() + str;
-                        FileUtils.copyFile(resolvePath, str2);
-                        createTagged2.setAttrString("ResPath", str2);
+                        String fileName = System.currentTimeMillis() + substring;
+                        String resPath = FileUtils.getResourceDir() + fileName;
+                        FileUtils.copyFile(resolvePath, resPath);
+                        imageElement.setAttrString("ResPath", resPath);
                     } else {
-                        String str3 = "rId" + mindDocument.getRelCounter();
-                        createTagged2.setAttrString("Name", str3);
+                        String relationId = "rId" + mindDocument.getRelCounter();
+                        imageElement.setAttrString("Name", relationId);
                         if (!TextUtils.isEmpty(resolvePath)) {
                             File file = new File(resolvePath);
                             if (file.exists()) {
-                                String str4 = mindDocument.getCacheDir() + file.getName();
-                                if (!new File(str4).exists()) {
-                                    FileUtils.copyFile(resolvePath, str4);
+                                String cachePath = mindDocument.getCacheDir() + file.getName();
+                                if (!new File(cachePath).exists()) {
+                                    FileUtils.copyFile(resolvePath, cachePath);
                                 }
                                 mindDocument.addPendingFile(file.getName());
                                 if (mindDocument.getRelationships() != null) {
-                                    XmlElement createTagged3 = XmlElement.createTagged("Relationship");
-                                    mindDocument.getRelationships().addChild(createTagged3);
-                                    createTagged3.setAttrString("Id", str3);
-                                    createTagged3.setAttrString("Target", "../media/" + file.getName());
+                                    XmlElement relationElement = XmlElement.createTagged("Relationship");
+                                    mindDocument.getRelationships().addChild(relationElement);
+                                    relationElement.setAttrString("Id", relationId);
+                                    relationElement.setAttrString("Target", "../media/" + file.getName());
                                 }
                                 mindDocument.nextRelId();
                             }
                         }
                     }
-                    i7++;
+                    imageNumber++;
                 }
             }
         }
         if (this.listStyles.size() > 0) {
-            int i9 = 1;
-            for (int i10 = 0; i10 < this.listStyles.size(); i10++) {
-                ListStyle valueAt = this.listStyles.valueAt(i10);
+            int listNumber = 1;
+            for (int i = 0; i < this.listStyles.size(); i++) {
+                ListStyle valueAt = this.listStyles.valueAt(i);
                 if (valueAt != null) {
-                    sparseIntArray4.append(valueAt.getItemIndex(), i9);
-                    valueAt.setItemIndex(i9);
+                    listStyleMap.append(valueAt.getItemIndex(), listNumber);
+                    valueAt.setItemIndex(listNumber);
                     valueAt.writeTo(createTagged);
-                    i9++;
+                    listNumber++;
                 }
             }
         }
-        writeParagraphs(createTagged, sparseIntArray, sparseIntArray2, sparseIntArray3, sparseIntArray4);
+        writeParagraphs(createTagged, paraStyleMap, charStyleMap, imageMap, listStyleMap);
     }
 
     /**
@@ -2145,61 +2145,61 @@ public class TextModel implements Cloneable {
             kWTextFormat.setParaIdx(saveParagraphFormat);
             return;
         }
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        SparseIntArray sparseIntArray2 = new SparseIntArray();
-        SparseIntArray sparseIntArray3 = new SparseIntArray();
-        SparseIntArray sparseIntArray4 = new SparseIntArray();
-        SparseIntArray sparseIntArray5 = new SparseIntArray();
-        SparseIntArray sparseIntArray6 = new SparseIntArray();
-        SparseIntArray sparseIntArray7 = new SparseIntArray();
-        SparseIntArray sparseIntArray8 = new SparseIntArray();
+        SparseIntArray paraIndexMap = new SparseIntArray();
+        SparseIntArray charIndexMap = new SparseIntArray();
+        SparseIntArray imageIndexMap = new SparseIntArray();
+        SparseIntArray listIndexMap = new SparseIntArray();
+        SparseIntArray usedParaIndexes = new SparseIntArray();
+        SparseIntArray usedCharIndexes = new SparseIntArray();
+        SparseIntArray usedImageIndexes = new SparseIntArray();
+        SparseIntArray usedListIndexes = new SparseIntArray();
         // Each map holds both old key -> saved index and saved index -> itself. A paragraph or
         // line that already carries a saved index from an earlier save is then still found and
         // keeps that index.
-        sparseIntArray.append(getDefaultStyle().getParagraphFormat().getIndex(), saveParagraphFormat);
-        sparseIntArray.append(saveParagraphFormat, saveParagraphFormat);
+        paraIndexMap.append(getDefaultStyle().getParagraphFormat().getIndex(), saveParagraphFormat);
+        paraIndexMap.append(saveParagraphFormat, saveParagraphFormat);
         for (int i = 0; i < this.paraStyles.size(); i++) {
             ParagraphFormat valueAt = this.paraStyles.valueAt(i);
-            int saveParagraphFormat2 = getDefaultStyle().saveParagraphFormat(mindDocument, valueAt, null);
-            sparseIntArray.append(valueAt.getIndex(), saveParagraphFormat2);
-            sparseIntArray.append(saveParagraphFormat2, saveParagraphFormat2);
+            int savedIndex = getDefaultStyle().saveParagraphFormat(mindDocument, valueAt, null);
+            paraIndexMap.append(valueAt.getIndex(), savedIndex);
+            paraIndexMap.append(savedIndex, savedIndex);
             // When the document assigns a different index, a copy goes under the new key. The old
             // key stays until the cleanup at the end, which drops it if nothing uses it.
-            if (saveParagraphFormat2 != valueAt.getIndex()) {
+            if (savedIndex != valueAt.getIndex()) {
                 ParagraphFormat clone = valueAt.clone();
-                clone.setIndex(saveParagraphFormat2);
-                this.paraStyles.append(saveParagraphFormat2, clone);
+                clone.setIndex(savedIndex);
+                this.paraStyles.append(savedIndex, clone);
             }
         }
-        sparseIntArray2.append(getDefaultStyle().getCharFormat().getIndex(), saveCharFormat);
-        sparseIntArray2.append(saveCharFormat, saveCharFormat);
-        for (int i2 = 0; i2 < this.charStyles.size(); i2++) {
-            CharStyle valueAt2 = this.charStyles.valueAt(i2);
-            int saveCharFormat2 = getDefaultStyle().saveCharFormat(mindDocument, valueAt2, null);
-            sparseIntArray2.append(valueAt2.getIndex(), saveCharFormat2);
-            sparseIntArray2.append(saveCharFormat2, saveCharFormat2);
-            if (saveCharFormat2 != valueAt2.getIndex()) {
+        charIndexMap.append(getDefaultStyle().getCharFormat().getIndex(), saveCharFormat);
+        charIndexMap.append(saveCharFormat, saveCharFormat);
+        for (int i = 0; i < this.charStyles.size(); i++) {
+            CharStyle valueAt2 = this.charStyles.valueAt(i);
+            int savedIndex = getDefaultStyle().saveCharFormat(mindDocument, valueAt2, null);
+            charIndexMap.append(valueAt2.getIndex(), savedIndex);
+            charIndexMap.append(savedIndex, savedIndex);
+            if (savedIndex != valueAt2.getIndex()) {
                 CharStyle clone2 = valueAt2.clone();
-                clone2.setIndex(saveCharFormat2);
-                this.charStyles.append(saveCharFormat2, clone2);
+                clone2.setIndex(savedIndex);
+                this.charStyles.append(savedIndex, clone2);
             }
         }
-        for (int i3 = 0; i3 < this.images.size(); i3++) {
-            FontSpec valueAt3 = this.images.valueAt(i3);
+        for (int i = 0; i < this.images.size(); i++) {
+            FontSpec valueAt3 = this.images.valueAt(i);
             int savePictureFormat = getDefaultStyle().savePictureFormat(mindDocument, valueAt3, null);
-            sparseIntArray3.append(valueAt3.weight, savePictureFormat);
-            sparseIntArray3.append(savePictureFormat, savePictureFormat);
+            imageIndexMap.append(valueAt3.weight, savePictureFormat);
+            imageIndexMap.append(savePictureFormat, savePictureFormat);
             if (savePictureFormat != valueAt3.getWeight()) {
                 FontSpec clone3 = valueAt3.clone();
                 clone3.setWeight(savePictureFormat);
                 this.images.append(savePictureFormat, clone3);
             }
         }
-        for (int i4 = 0; i4 < this.listStyles.size(); i4++) {
-            ListStyle valueAt4 = this.listStyles.valueAt(i4);
+        for (int i = 0; i < this.listStyles.size(); i++) {
+            ListStyle valueAt4 = this.listStyles.valueAt(i);
             int saveElementFormat = getDefaultStyle().saveElementFormat(mindDocument, valueAt4, null);
-            sparseIntArray4.append(valueAt4.getItemIndex(), saveElementFormat);
-            sparseIntArray4.append(saveElementFormat, saveElementFormat);
+            listIndexMap.append(valueAt4.getItemIndex(), saveElementFormat);
+            listIndexMap.append(saveElementFormat, saveElementFormat);
             if (saveElementFormat != valueAt4.getItemIndex()) {
                 ListStyle clone4 = valueAt4.clone();
                 clone4.setItemIndex(saveElementFormat);
@@ -2207,26 +2207,26 @@ public class TextModel implements Cloneable {
             }
         }
         PPBlock[] pPBlockArr = new PPBlock[this.paragraphs.size()];
-        for (int i5 = 0; i5 < this.paragraphs.size(); i5++) {
-            pPBlockArr[i5] = new PPBlock();
-            Paragraph paragraph = this.paragraphs.get(i5);
+        for (int paraIndex = 0; paraIndex < this.paragraphs.size(); paraIndex++) {
+            pPBlockArr[paraIndex] = new PPBlock();
+            Paragraph paragraph = this.paragraphs.get(paraIndex);
             // A paragraph whose style key is not in the map falls back to the saved default
             // paragraph index; the same holds for its char key just below.
-            int align = sparseIntArray.indexOfKey(paragraph.getAlign()) >= 0 ? sparseIntArray.get(paragraph.getAlign()) : saveParagraphFormat;
-            pPBlockArr[i5].setParaIdx(align);
+            int align = paraIndexMap.indexOfKey(paragraph.getAlign()) >= 0 ? paraIndexMap.get(paragraph.getAlign()) : saveParagraphFormat;
+            pPBlockArr[paraIndex].setParaIdx(align);
             paragraph.setAlign(align);
-            sparseIntArray5.put(align, 1);
-            int lineHeight = sparseIntArray2.indexOfKey(paragraph.getLineHeight()) >= 0 ? sparseIntArray2.get(paragraph.getLineHeight()) : saveCharFormat;
-            pPBlockArr[i5].setCharIdx(lineHeight);
+            usedParaIndexes.put(align, 1);
+            int lineHeight = charIndexMap.indexOfKey(paragraph.getLineHeight()) >= 0 ? charIndexMap.get(paragraph.getLineHeight()) : saveCharFormat;
+            pPBlockArr[paraIndex].setCharIdx(lineHeight);
             paragraph.setLineHeight(lineHeight);
-            sparseIntArray6.put(lineHeight, 1);
+            usedCharIndexes.put(lineHeight, 1);
             // The list index is written only when the bullet key was saved; otherwise the block
             // carries no list index.
-            if (sparseIntArray4.indexOfKey(paragraph.getBulletIndex()) >= 0) {
-                int i6 = sparseIntArray4.get(paragraph.getBulletIndex());
-                pPBlockArr[i5].setListIdx(i6);
-                paragraph.setBulletIndex(i6);
-                sparseIntArray8.put(i6, 1);
+            if (listIndexMap.indexOfKey(paragraph.getBulletIndex()) >= 0) {
+                int listIndex = listIndexMap.get(paragraph.getBulletIndex());
+                pPBlockArr[paraIndex].setListIdx(listIndex);
+                paragraph.setBulletIndex(listIndex);
+                usedListIndexes.put(listIndex, 1);
             }
             int size = paragraph.getItems().size();
             TPBlock[] tPBlockArr = new TPBlock[size];
@@ -2236,65 +2236,65 @@ public class TextModel implements Cloneable {
                 tPBlockArr2[0].setCharIdx(paragraph.getLineHeight());
                 tPBlockArr[0].setContent("");
             }
-            for (int i7 = 0; i7 < size; i7++) {
-                tPBlockArr[i7] = new TPBlock();
-                Paragraph.Line line = paragraph.getItems().get(i7);
+            for (int lineIndex = 0; lineIndex < size; lineIndex++) {
+                tPBlockArr[lineIndex] = new TPBlock();
+                Paragraph.Line line = paragraph.getItems().get(lineIndex);
                 // A line is written as an image only when it is marked and its marker was saved. A
                 // marked line with an unknown marker goes down the text branch.
-                if (sparseIntArray3.indexOfKey(line.getMarker()) >= 0 && line.isMarked()) {
-                    int i8 = sparseIntArray3.get(line.getMarker());
-                    tPBlockArr[i7].setImageIdx(i8);
-                    line.setMarker(i8);
-                    sparseIntArray7.put(i8, 1);
+                if (imageIndexMap.indexOfKey(line.getMarker()) >= 0 && line.isMarked()) {
+                    int imageIndex = imageIndexMap.get(line.getMarker());
+                    tPBlockArr[lineIndex].setImageIdx(imageIndex);
+                    line.setMarker(imageIndex);
+                    usedImageIndexes.put(imageIndex, 1);
                 } else {
                     String textValue = line.getTextValue();
-                    if (sparseIntArray2.indexOfKey(line.getIndexKey()) >= 0 || sparseIntArray2.size() == 0) {
-                        int i9 = sparseIntArray2.size() == 0 ? saveCharFormat : sparseIntArray2.get(line.getIndexKey());
-                        tPBlockArr[i7].setCharIdx(i9);
-                        line.setIndexKey(i9);
-                        sparseIntArray6.put(i9, 1);
+                    if (charIndexMap.indexOfKey(line.getIndexKey()) >= 0 || charIndexMap.size() == 0) {
+                        int charIndex = charIndexMap.size() == 0 ? saveCharFormat : charIndexMap.get(line.getIndexKey());
+                        tPBlockArr[lineIndex].setCharIdx(charIndex);
+                        line.setIndexKey(charIndex);
+                        usedCharIndexes.put(charIndex, 1);
                         if (!TextUtils.isEmpty(textValue)) {
                             // Whitespace-only text also records its length as spaceCount, and
                             // loadFrom rebuilds spaces from that count when the content is empty.
                             // For example, "   " is saved with spaceCount 3.
                             if (TextUtils.isEmpty(textValue.trim())) {
-                                tPBlockArr[i7].setSpaceCount(textValue.length());
+                                tPBlockArr[lineIndex].setSpaceCount(textValue.length());
                             }
-                            tPBlockArr[i7].setContent(textValue);
+                            tPBlockArr[lineIndex].setContent(textValue);
                         }
                     } else if (!TextUtils.isEmpty(textValue)) {
-                        tPBlockArr[i7].setContent(textValue);
+                        tPBlockArr[lineIndex].setContent(textValue);
                     }
                 }
             }
-            pPBlockArr[i5].setFragments(tPBlockArr);
+            pPBlockArr[paraIndex].setFragments(tPBlockArr);
         }
         kWText.setParagraphs(pPBlockArr);
         // Deletes every entry that no paragraph or line referenced under its saved index,
         // including old keys left behind by renumbering. The walk runs backwards so a deletion
         // does not shift positions still to be visited.
-        for (int size2 = this.charStyles.size() - 1; size2 >= 0; size2--) {
-            if (sparseIntArray6.indexOfKey(this.charStyles.keyAt(size2)) < 0) {
+        for (int size = this.charStyles.size() - 1; size >= 0; size--) {
+            if (usedCharIndexes.indexOfKey(this.charStyles.keyAt(size)) < 0) {
                 SparseArray<CharStyle> sparseArray = this.charStyles;
-                sparseArray.delete(sparseArray.keyAt(size2));
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
-        for (int size3 = this.paraStyles.size() - 1; size3 >= 0; size3--) {
-            if (sparseIntArray5.indexOfKey(this.paraStyles.keyAt(size3)) < 0) {
-                SparseArray<ParagraphFormat> sparseArray2 = this.paraStyles;
-                sparseArray2.delete(sparseArray2.keyAt(size3));
+        for (int size = this.paraStyles.size() - 1; size >= 0; size--) {
+            if (usedParaIndexes.indexOfKey(this.paraStyles.keyAt(size)) < 0) {
+                SparseArray<ParagraphFormat> sparseArray = this.paraStyles;
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
-        for (int size4 = this.images.size() - 1; size4 >= 0; size4--) {
-            if (sparseIntArray7.indexOfKey(this.images.keyAt(size4)) < 0) {
-                SparseArray<FontSpec> sparseArray3 = this.images;
-                sparseArray3.delete(sparseArray3.keyAt(size4));
+        for (int size = this.images.size() - 1; size >= 0; size--) {
+            if (usedImageIndexes.indexOfKey(this.images.keyAt(size)) < 0) {
+                SparseArray<FontSpec> sparseArray = this.images;
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
-        for (int size5 = this.listStyles.size() - 1; size5 >= 0; size5--) {
-            if (sparseIntArray8.indexOfKey(this.listStyles.keyAt(size5)) < 0) {
-                SparseArray<ListStyle> sparseArray4 = this.listStyles;
-                sparseArray4.delete(sparseArray4.keyAt(size5));
+        for (int size = this.listStyles.size() - 1; size >= 0; size--) {
+            if (usedListIndexes.indexOfKey(this.listStyles.keyAt(size)) < 0) {
+                SparseArray<ListStyle> sparseArray = this.listStyles;
+                sparseArray.delete(sparseArray.keyAt(size));
             }
         }
     }
