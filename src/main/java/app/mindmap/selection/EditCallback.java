@@ -86,11 +86,11 @@ public class EditCallback {
      * The first call only records the parent and does not add this node to the parent's children.
      * Later calls move the node with reparent.
      */
-    public void attachTo(EditCallback editCallback) {
+    public void attachTo(EditCallback newParent) {
         if (this.parent == null) {
-            this.parent = editCallback;
+            this.parent = newParent;
         } else {
-            reparent(editCallback);
+            reparent(newParent);
         }
 
     }
@@ -99,33 +99,33 @@ public class EditCallback {
     public Spannable applyThemeTextColor(TextModel tableBase, SpannableString spannableString) {
         this.highlighted = tableBase.getAttributes().hasLinks();
         String format = tableBase.getDefaultStyle().getCharFormat().getColor();
-        double[] dArr = new double[3];
-        int i = 0;
-        // dArr[0] is the brightness that gets tested. Below 90 counts as too dark for dark mode,
+        double[] yiq = new double[3];
+        int clashes = 0;
+        // yiq[0] is the brightness that gets tested. Below 90 counts as too dark for dark mode,
         // and above 220 as too light for light mode.
-        ColorUtils.hexToYiq(format, dArr);
+        ColorUtils.hexToYiq(format, yiq);
         boolean isDark = ThemeColors.isDarkModeActive();
-        double d = dArr[0];
-        if (isDark ? d < 90.0d : d > 220.0d) {
-            i = 1;
+        double brightness = yiq[0];
+        if (isDark ? brightness < 90.0d : brightness > 220.0d) {
+            clashes = 1;
         }
-        if (i != 0) {
-            int parseColorString = ColorUtils.parseColorString(format);
-            int parseColorString2 = ColorUtils.parseColorString(ThemeColors.isDarkModeActive() ? "#eef0f2" : "#313131");
-            int i2 = 0;
+        if (clashes != 0) {
+            int styleColor = ColorUtils.parseColorString(format);
+            int readableColor = ColorUtils.parseColorString(ThemeColors.isDarkModeActive() ? "#eef0f2" : "#313131");
+            int start = 0;
             // Walks the text segment by segment between foreground colour changes.
-            while (i2 < spannableString.length()) {
-                int nextSpanTransition = spannableString.nextSpanTransition(i2, spannableString.length(), ForegroundColorSpan.class);
-                ForegroundColorSpan[] foregroundColorSpanArr = spannableString.getSpans(i2, nextSpanTransition, ForegroundColorSpan.class);
+            while (start < spannableString.length()) {
+                int nextSpanTransition = spannableString.nextSpanTransition(start, spannableString.length(), ForegroundColorSpan.class);
+                ForegroundColorSpan[] foregroundColorSpanArr = spannableString.getSpans(start, nextSpanTransition, ForegroundColorSpan.class);
                 for (ForegroundColorSpan foregroundColorSpan : foregroundColorSpanArr) {
                     // Only spans whose colour equals the style's font colour exactly are replaced.
                     // Other colours are kept.
-                    if (foregroundColorSpan.getForegroundColor() == parseColorString) {
+                    if (foregroundColorSpan.getForegroundColor() == styleColor) {
                         spannableString.removeSpan(foregroundColorSpan);
-                        spannableString.setSpan(new ForegroundColorSpan(parseColorString2), i2, nextSpanTransition, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(readableColor), start, nextSpanTransition, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                 }
-                i2 = nextSpanTransition;
+                start = nextSpanTransition;
             }
         }
         setText(spannableString);
@@ -143,23 +143,23 @@ public class EditCallback {
 
 
     /**
-     * atomicInteger counts the visible rows passed before the target. z is true below a collapsed
+     * atomicInteger counts the visible rows passed before the target. hidden is true below a collapsed
      * ancestor, and a target found there sets the counter to -1.
      */
-    public EditCallback findNodeByLineIndex(int i, boolean z, AtomicInteger atomicInteger) {
-        if (this.lineIndex == i) {
-            if (z && atomicInteger != null) {
+    public EditCallback findNodeByLineIndex(int targetLineIndex, boolean hidden, AtomicInteger atomicInteger) {
+        if (this.lineIndex == targetLineIndex) {
+            if (hidden && atomicInteger != null) {
                 atomicInteger.set(-1);
             }
             return this;
         }
-        if (atomicInteger != null && !z) {
+        if (atomicInteger != null && !hidden) {
             atomicInteger.incrementAndGet();
         }
-        for (int i2 = 0; i2 < this.children.size(); i2++) {
-            EditCallback findNodeByLineIndex = this.children.get(i2).findNodeByLineIndex(i, z || isCollapsed(), atomicInteger);
-            if (findNodeByLineIndex != null) {
-                return findNodeByLineIndex;
+        for (int i = 0; i < this.children.size(); i++) {
+            EditCallback found = this.children.get(i).findNodeByLineIndex(targetLineIndex, hidden || isCollapsed(), atomicInteger);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -207,11 +207,11 @@ public class EditCallback {
         this.attachments.remove(imageAttachment);
     }
 
-    public void addLabel(String str) {
-        if (str == null) {
+    public void addLabel(String label) {
+        if (label == null) {
             return;
         }
-        this.labels.add(str);
+        this.labels.add(label);
     }
 
     public ElementId getNodeType() {
@@ -238,13 +238,13 @@ public class EditCallback {
      * Every node passed is counted, including nodes under collapsed ones. atomicInteger must not
      * be null.
      */
-    public boolean containsLineIndex(int i, AtomicInteger atomicInteger) {
-        if (this.lineIndex == i) {
+    public boolean containsLineIndex(int targetLineIndex, AtomicInteger atomicInteger) {
+        if (this.lineIndex == targetLineIndex) {
             return true;
         }
         atomicInteger.incrementAndGet();
-        for (int i2 = 0; i2 < this.children.size(); i2++) {
-            if (this.children.get(i2).containsLineIndex(i, atomicInteger)) {
+        for (int i = 0; i < this.children.size(); i++) {
+            if (this.children.get(i).containsLineIndex(targetLineIndex, atomicInteger)) {
                 return true;
             }
         }
@@ -252,29 +252,29 @@ public class EditCallback {
     }
 
     /**
-     * i is a text position and i2 the match length. Forward, the result is the first match ending
-     * at or after i, or -1 once i reaches the last match's start. Backward, the result is the last
-     * match starting at or before i, or -1 at the first match unless i is still inside it.
+     * pos is a text position and length the match length. Forward, the result is the first match ending
+     * at or after pos, or -1 once pos reaches the last match's start. Backward, the result is the last
+     * match starting at or before pos, or -1 at the first match unless pos is still inside it.
      * Example: with matches [3, 10] and length 2, forward from 4 gives 3 and forward from 11 gives
      * -1.
      */
-    public int findNearestMatchStart(int i, int i2, boolean z) {
+    public int findNearestMatchStart(int pos, int length, boolean forward) {
         if (this.matches.size() <= 0) {
             return -1;
         }
-        if (z) {
-            for (int i3 = 0; i3 < this.matches.size(); i3++) {
-                int intValue = this.matches.get(i3).intValue();
-                if (i <= intValue + i2) {
-                    return (i3 != this.matches.size() + -1 || i < intValue) ? intValue : -1;
+        if (forward) {
+            for (int i = 0; i < this.matches.size(); i++) {
+                int start = this.matches.get(i).intValue();
+                if (pos <= start + length) {
+                    return (i != this.matches.size() + -1 || pos < start) ? start : -1;
                 }
             }
             return -1;
         }
-        for (int size = this.matches.size() - 1; size >= 0; size--) {
-            int intValue2 = this.matches.get(size).intValue();
-            if (i >= intValue2) {
-                return (size != 0 || i < intValue2 + i2) ? intValue2 : -1;
+        for (int i = this.matches.size() - 1; i >= 0; i--) {
+            int start = this.matches.get(i).intValue();
+            if (pos >= start) {
+                return (i != 0 || pos < start + length) ? start : -1;
             }
         }
         return -1;
@@ -354,118 +354,118 @@ public class EditCallback {
         return this.collapsed;
     }
 
-    public void reparent(EditCallback editCallback) {
+    public void reparent(EditCallback newParent) {
         // Removal comes first, so the old ancestors lose this subtree's rows before the new parent
         // chain gains them. Index -1 asks for the end.
         this.parent.removeChild(this);
-        this.parent = editCallback;
-        editCallback.insertChild(this, -1, true);
+        this.parent = newParent;
+        newParent.insertChild(this, -1, true);
     }
 
-    public void reparentAt(EditCallback editCallback, int i) {
+    public void reparentAt(EditCallback newParent, int index) {
         this.parent.removeChild(this);
-        this.parent = editCallback;
-        editCallback.insertChild(this, i, true);
+        this.parent = newParent;
+        newParent.insertChild(this, index, true);
     }
 
-    public void addHyperlink(String str) {
-        if (str == null) {
+    public void addHyperlink(String hyperlink) {
+        if (hyperlink == null) {
             return;
         }
-        this.hyperlinks.add(str);
+        this.hyperlinks.add(hyperlink);
     }
 
     /**
-     * i2 is the match length. An index outside matches replaces every match.
+     * length is the match length. An index outside matches replaces every match.
      */
-    public void replaceMatches(String str, int i, int i2) {
+    public void replaceMatches(String newText, int matchIndex, int length) {
         SpannableStringBuilder builder = new SpannableStringBuilder(this.text);
-        if (i < 0 || i >= this.matches.size()) {
-            int i3 = 0;
-            for (int i4 = 0; i4 < this.matches.size(); i4++) {
-                // Each earlier replacement shifts later offsets by str.length() - i2. For example,
-                // with matches [2, 8], length 3 and str "ab", the second replacement is made at 7.
-                int intValue = this.matches.get(i4).intValue() + i3;
-                builder.replace(intValue, intValue + i2, str);
-                i3 += str.length() - i2;
+        if (matchIndex < 0 || matchIndex >= this.matches.size()) {
+            int shift = 0;
+            for (int i = 0; i < this.matches.size(); i++) {
+                // Each earlier replacement shifts later offsets by newText.length() - length. For example,
+                // with matches [2, 8], length 3 and newText "ab", the second replacement is made at 7.
+                int start = this.matches.get(i).intValue() + shift;
+                builder.replace(start, start + length, newText);
+                shift += newText.length() - length;
             }
             this.matches.clear();
         } else {
-            int intValue2 = this.matches.remove(i).intValue();
-            builder.replace(intValue2, intValue2 + i2, str);
+            int start = this.matches.remove(matchIndex).intValue();
+            builder.replace(start, start + length, newText);
             // Later offsets shift by the same amount so they still point into the new text. This
             // relies on the offsets being ascending.
-            while (i < this.matches.size()) {
-                this.matches.set(i, this.matches.get(i).intValue() + str.length() + (-i2));
-                i++;
+            while (matchIndex < this.matches.size()) {
+                this.matches.set(matchIndex, this.matches.get(matchIndex).intValue() + newText.length() + (-length));
+                matchIndex++;
             }
         }
         setText(builder);
     }
 
     // Under the main idea, new children are inserted before the trailing floating topics.
-    public void insertChild(EditCallback editCallback, int i, boolean z) {
-        int i2;
-        if (i < 0 || i >= this.children.size()) {
-            i2 = this.children.size() - 1;
+    public void insertChild(EditCallback child, int index, boolean updateAncestors) {
+        int position;
+        if (index < 0 || index >= this.children.size()) {
+            position = this.children.size() - 1;
         } else {
-            i2 = i;
+            position = index;
         }
-        if (this.nodeType == ElementId.ID4_MainIdea && this.children.size() > 0 && this.children.get(i2).getNodeType() == ElementId.ID4_Floating) {
-            int i3 = i2 - 1;
+        if (this.nodeType == ElementId.ID4_MainIdea && this.children.size() > 0 && this.children.get(position).getNodeType() == ElementId.ID4_Floating) {
+            int prev = position - 1;
             while (true) {
-                if (i3 < 0) {
+                if (prev < 0) {
                     break;
-                } else if (this.children.get(i3).getNodeType() != ElementId.ID4_Floating) {
-                    if (i == -1 || i > i3) {
-                        i = i3 + 1;
-                        i2 = i;
+                } else if (this.children.get(prev).getNodeType() != ElementId.ID4_Floating) {
+                    if (index == -1 || index > prev) {
+                        index = prev + 1;
+                        position = index;
                     }
                     break;
                 } else {
-                    i3--;
+                    prev--;
                 }
             }
         }
-        // From here only i decides the position. A floating child is always appended at the end,
+        // From here only index decides the position. A floating child is always appended at the end,
         // whatever index was asked for.
-        i2 = i;
-        if (i2 == -1 || editCallback.getNodeType() == ElementId.ID4_Floating) {
-            this.children.add(editCallback);
+        position = index;
+        if (position == -1 || child.getNodeType() == ElementId.ID4_Floating) {
+            this.children.add(child);
         } else {
-            this.children.add(i2, editCallback);
+            this.children.add(position, child);
         }
         // Rows are added only while this node is expanded. The ancestor walk stops at the first
         // collapsed ancestor, because that one counts none of its hidden rows.
         if (!this.collapsed) {
-            this.descendantCount += editCallback.descendantCount + 1;
-            if (z) {
-                EditCallback editCallback2 = this.parent;
-                while (editCallback2 != null && !editCallback2.collapsed) {
-                    editCallback2.descendantCount += editCallback.descendantCount + 1;
-                    editCallback2 = editCallback2.getParent();
+            this.descendantCount += child.descendantCount + 1;
+            if (updateAncestors) {
+                EditCallback ancestor = this.parent;
+                while (ancestor != null && !ancestor.collapsed) {
+                    ancestor.descendantCount += child.descendantCount + 1;
+                    ancestor = ancestor.getParent();
                 }
             }
         }
     }
 
     /**
-     * Bit 2 of i selects a case-sensitive search and bit 1 a whole-text search. Children of a
+     * Bit 2 of flags selects a case-sensitive search and bit 1 a whole-text search. Children of a
      * collapsed node are not searched.
      */
-    public int searchSubtree(String str, int i, Map<Integer, List<Integer>> map) {
+    public int searchSubtree(String query, int flags, Map<Integer, List<Integer>> map) {
         clearMatches();
-        int findMatchesInText = findMatchesInText(str, (i & 2) != 0, (i & 1) != 0, map) + 0;
+        int count = findMatchesInText(query, (flags & 2) != 0, (flags & 1) != 0, map) + 0;
         if (!this.collapsed) {
-            for (int i2 = 0; i2 < this.children.size(); i2++) {
-                findMatchesInText += this.children.get(i2).searchSubtree(str, i, map);
+            for (int i = 0; i < this.children.size(); i++) {
+                count += this.children.get(i).searchSubtree(query, flags, map);
             }
         } else {
-            for (int i2 = 0; i2 < this.children.size(); i2++) {
-                this.children.get(i2).clearSubtreeMatches();
+            for (int i = 0; i < this.children.size(); i++) {
+                this.children.get(i).clearSubtreeMatches();
             }
         }
-        return findMatchesInText;
+        return count;
     }
 
     private void clearSubtreeMatches() {
@@ -475,20 +475,20 @@ public class EditCallback {
         }
     }
 
-    public void addToDescendantCount(int i) {
-        this.descendantCount += i;
+    public void addToDescendantCount(int delta) {
+        this.descendantCount += delta;
     }
 
-    public int findMatchesInText(String str, boolean z, boolean z2, Map<Integer, List<Integer>> map) {
-        int i = 0;
-        if (z2) {
+    public int findMatchesInText(String query, boolean caseSensitive, boolean wholeText, Map<Integer, List<Integer>> map) {
+        int count = 0;
+        if (wholeText) {
             // Whole-text matches are recorded in the map but not counted.
-            if (z) {
-                if (this.text.toString().equals(str)) {
+            if (caseSensitive) {
+                if (this.text.toString().equals(query)) {
                     this.matches.add(0);
                     map.put(Integer.valueOf(this.lineIndex), this.matches);
                 }
-            } else if (this.text.toString().equalsIgnoreCase(str)) {
+            } else if (this.text.toString().equalsIgnoreCase(query)) {
                 this.matches.add(0);
                 map.put(Integer.valueOf(this.lineIndex), this.matches);
             }
@@ -496,24 +496,24 @@ public class EditCallback {
         }
         // Pattern.quote makes the search text literal, and a case-insensitive search lower-cases
         // both sides. Matches do not overlap: "aa" in "aaa" gives only 0.
-        Matcher matcher = Pattern.compile(String.format("(%s)", Pattern.quote(z ? str : str.toLowerCase()))).matcher(z ? this.text.toString() : this.text.toString().toLowerCase());
+        Matcher matcher = Pattern.compile(String.format("(%s)", Pattern.quote(caseSensitive ? query : query.toLowerCase()))).matcher(caseSensitive ? this.text.toString() : this.text.toString().toLowerCase());
         while (matcher.find()) {
             this.matches.add(Integer.valueOf(matcher.start()));
-            i++;
+            count++;
         }
-        if (i > 0) {
+        if (count > 0) {
             // The map stores this node's own list, so later changes to matches show in the map
             // too.
             map.put(Integer.valueOf(this.lineIndex), this.matches);
         }
-        return i;
+        return count;
     }
 
-    public void addComment(String str) {
-        if (str == null) {
+    public void addComment(String comment) {
+        if (comment == null) {
             return;
         }
-        this.comments.add(str);
+        this.comments.add(comment);
     }
 
     public void setHyperlinks(List<AttachmentItem> list) {
@@ -530,19 +530,19 @@ public class EditCallback {
         this.markers.add(mark);
     }
 
-    public void setHighlighted(boolean z) {
-        this.highlighted = z;
+    public void setHighlighted(boolean highlight) {
+        this.highlighted = highlight;
     }
 
     /**
      * The end is inclusive. A match at 3 with length 2 covers positions 3 to 5.
      */
-    public boolean isWithinMatch(int i, int i2) {
+    public boolean isWithinMatch(int pos, int length) {
         if (this.matches.isEmpty()) {
             return false;
         }
-        for (int i3 = 0; i3 < this.matches.size(); i3++) {
-            if (i >= this.matches.get(i3).intValue() && i <= this.matches.get(i3).intValue() + i2) {
+        for (int i = 0; i < this.matches.size(); i++) {
+            if (pos >= this.matches.get(i).intValue() && pos <= this.matches.get(i).intValue() + length) {
                 return true;
             }
         }
@@ -569,13 +569,13 @@ public class EditCallback {
     }
 
     /**
-     * Each level below gets i + 1.
+     * Each level below gets newLevel + 1.
      */
-    public void setLevel(int i, boolean recurse) {
-        this.level = i;
+    public void setLevel(int newLevel, boolean recurse) {
+        this.level = newLevel;
         if (recurse) {
-            for (int i2 = 0; i2 < this.children.size(); i2++) {
-                this.children.get(i2).setLevel(i + 1, true);
+            for (int i = 0; i < this.children.size(); i++) {
+                this.children.get(i).setLevel(newLevel + 1, true);
             }
         }
     }
@@ -593,39 +593,39 @@ public class EditCallback {
         }
     }
 
-    public void removeChild(EditCallback editCallback) {
-        this.children.remove(editCallback);
+    public void removeChild(EditCallback child) {
+        this.children.remove(child);
         // Mirrors insertChild. The removed subtree's rows leave this node and each expanded
         // ancestor up to the first collapsed one.
         if (!this.collapsed) {
-            this.descendantCount -= editCallback.descendantCount + 1;
-            EditCallback editCallback2 = this.parent;
-            while (editCallback2 != null && !editCallback2.collapsed) {
-                editCallback2.descendantCount -= editCallback.descendantCount + 1;
-                editCallback2 = editCallback2.getParent();
+            this.descendantCount -= child.descendantCount + 1;
+            EditCallback ancestor = this.parent;
+            while (ancestor != null && !ancestor.collapsed) {
+                ancestor.descendantCount -= child.descendantCount + 1;
+                ancestor = ancestor.getParent();
             }
         }
     }
 
     /**
-     * i is a visible-row offset from this node, where 0 is the node itself. If the first child has
-     * descendantCount 2, it covers rows 1 to 3. Then i = 4 becomes 1 for the next child, and i = 3
+     * row is a visible-row offset from this node, where 0 is the node itself. If the first child has
+     * descendantCount 2, it covers rows 1 to 3. Then row = 4 becomes 1 for the next child, and row = 3
      * descends into the first child with 2. The result is null past the end of the subtree.
      */
-    public EditCallback findNodeByCount(int i) {
-        if (i == 0) {
+    public EditCallback findNodeByCount(int row) {
+        if (row == 0) {
             return this;
         }
-        for (EditCallback editCallback : this.children) {
-            if (i == 1) {
-                return editCallback;
+        for (EditCallback child : this.children) {
+            if (row == 1) {
+                return child;
             }
-            if (editCallback.collapsed) {
-                i--;
-            } else if (editCallback.getDescendantCount() + 1 < i) {
-                i -= editCallback.getDescendantCount() + 1;
+            if (child.collapsed) {
+                row--;
+            } else if (child.getDescendantCount() + 1 < row) {
+                row -= child.getDescendantCount() + 1;
             } else {
-                return editCallback.findNodeByCount(i - 1);
+                return child.findNodeByCount(row - 1);
             }
         }
         return null;
@@ -661,22 +661,22 @@ public class EditCallback {
         this.badges.add(mark);
     }
 
-    public void setLineIndex(int i) {
-        this.lineIndex = i;
+    public void setLineIndex(int newLineIndex) {
+        this.lineIndex = newLineIndex;
     }
 
-    public void setCollapsed(boolean z, boolean z2) {
-        this.collapsed = z;
-        if (z2) {
+    public void setCollapsed(boolean collapse, boolean updateCounts) {
+        this.collapsed = collapse;
+        if (updateCounts) {
             int i = 0;
             // Ancestors subtract this node's count before the count is cleared. When expanding,
-            // the count is rebuilt from the children before it is added to the ancestors. With z2
+            // the count is rebuilt from the children before it is added to the ancestors. With updateCounts
             // false, only the flag changes.
-            if (z) {
-                EditCallback editCallback = this.parent;
-                while (editCallback != null) {
-                    editCallback.descendantCount -= this.descendantCount;
-                    editCallback = editCallback.getParent();
+            if (collapse) {
+                EditCallback ancestor = this.parent;
+                while (ancestor != null) {
+                    ancestor.descendantCount -= this.descendantCount;
+                    ancestor = ancestor.getParent();
                 }
                 while (i < this.children.size()) {
                     this.descendantCount -= this.children.get(i).descendantCount + 1;
@@ -688,10 +688,10 @@ public class EditCallback {
                 this.descendantCount += this.children.get(i).descendantCount + 1;
                 i++;
             }
-            EditCallback editCallback2 = this.parent;
-            while (editCallback2 != null) {
-                editCallback2.descendantCount += this.descendantCount;
-                editCallback2 = editCallback2.getParent();
+            EditCallback ancestor = this.parent;
+            while (ancestor != null) {
+                ancestor.descendantCount += this.descendantCount;
+                ancestor = ancestor.getParent();
             }
         }
     }
@@ -707,99 +707,99 @@ public class EditCallback {
         return this.hyperlinks;
     }
 
-    public void reorderChild(EditCallback editCallback, int i) {
+    public void reorderChild(EditCallback child, int index) {
         // Moving a main topic onto a floating slot under the main idea moves the index back over
-        // the run of floating children. Example: [T0, T1, F2, F3] with i = 3 gives 1. The index is
+        // the run of floating children. Example: [T0, T1, F2, F3] with index = 3 gives 1. The index is
         // worked out before the removal.
-        if (this.nodeType == ElementId.ID4_MainIdea && editCallback.getNodeType() == ElementId.ID4_MainTopic && this.children.get(i).getNodeType() == ElementId.ID4_Floating) {
-            int i2 = i;
-            for (int i3 = i2; i3 >= 0 && this.children.get(i3).getNodeType() == ElementId.ID4_Floating; i3--) {
-                i2--;
+        if (this.nodeType == ElementId.ID4_MainIdea && child.getNodeType() == ElementId.ID4_MainTopic && this.children.get(index).getNodeType() == ElementId.ID4_Floating) {
+            int newIndex = index;
+            for (int i = newIndex; i >= 0 && this.children.get(i).getNodeType() == ElementId.ID4_Floating; i--) {
+                newIndex--;
             }
-            i = i2;
+            index = newIndex;
         }
-        this.children.remove(editCallback);
-        this.children.add(i, editCallback);
+        this.children.remove(child);
+        this.children.add(index, child);
     }
 
     // Walks the tree forwards or backwards to the next node with search matches,
     // keeping the line offset in atomicInteger up to date.
-    public EditCallback findNeighbor(AtomicInteger atomicInteger, boolean z, int i, EditCallback editCallback) {
-        // z2 marks the starting node. Its own matches are skipped so the search always moves off
+    public EditCallback findNeighbor(AtomicInteger atomicInteger, boolean forward, int startLineIndex, EditCallback fromChild) {
+        // atStart marks the starting node. Its own matches are skipped so the search always moves off
         // it. atomicInteger stays on the row of the node being visited.
-        boolean z2 = this.lineIndex == i;
-        if (z) {
+        boolean atStart = this.lineIndex == startLineIndex;
+        if (forward) {
             // In forward order a node comes before its children, so its own matches are checked
             // first.
-            if (this.matches.size() > 0 && !z2 && editCallback == null) {
+            if (this.matches.size() > 0 && !atStart && fromChild == null) {
                 return this;
             }
-            // editCallback is the child the search climbed up from. That child and its earlier
+            // fromChild is the child the search climbed up from. That child and its earlier
             // siblings are passed over by row count, and only later siblings are searched.
-            if (editCallback != null) {
-                int indexOf = this.children.indexOf(editCallback);
-                int i2 = 0;
-                while (i2 < this.children.size()) {
-                    if (i2 > indexOf) {
+            if (fromChild != null) {
+                int fromIndex = this.children.indexOf(fromChild);
+                int i = 0;
+                while (i < this.children.size()) {
+                    if (i > fromIndex) {
                         atomicInteger.incrementAndGet();
-                        EditCallback findNeighbor = this.children.get(i2).findNeighbor(atomicInteger, true, i, null);
-                        if (findNeighbor != null) {
-                            return findNeighbor;
+                        EditCallback found = this.children.get(i).findNeighbor(atomicInteger, true, startLineIndex, null);
+                        if (found != null) {
+                            return found;
                         }
-                        i2++;
+                        i++;
                     } else {
-                        atomicInteger.addAndGet(this.children.get(i2).descendantCount + 1);
-                        i2++;
+                        atomicInteger.addAndGet(this.children.get(i).descendantCount + 1);
+                        i++;
                     }
                 }
             } else if (!this.collapsed) {
-                for (int i3 = 0; i3 < this.children.size(); i3++) {
+                for (int i = 0; i < this.children.size(); i++) {
                     atomicInteger.incrementAndGet();
-                    EditCallback findNeighbor2 = this.children.get(i3).findNeighbor(atomicInteger, true, i, null);
-                    if (findNeighbor2 != null) {
-                        return findNeighbor2;
+                    EditCallback found = this.children.get(i).findNeighbor(atomicInteger, true, startLineIndex, null);
+                    if (found != null) {
+                        return found;
                     }
                 }
             }
-            if (!z2) {
-                if (editCallback == null || this.parent == null) {
+            if (!atStart) {
+                if (fromChild == null || this.parent == null) {
                     return null;
                 }
                 // Before climbing, the offset is taken back by the rows of this node and its
                 // earlier siblings. The parent adds the same rows again while skipping them, so
                 // the net change is zero.
-                int i4 = 0;
-                while (i4 <= this.parent.getChildren().indexOf(this)) {
-                    atomicInteger.addAndGet(-(this.parent.getChildren().get(i4).descendantCount + 1));
-                    i4++;
+                int i = 0;
+                while (i <= this.parent.getChildren().indexOf(this)) {
+                    atomicInteger.addAndGet(-(this.parent.getChildren().get(i).descendantCount + 1));
+                    i++;
                 }
-                return this.parent.findNeighbor(atomicInteger, true, i, this);
+                return this.parent.findNeighbor(atomicInteger, true, startLineIndex, this);
             }
             if (this.parent == null) {
                 return null;
             }
-            int i5 = 0;
-            while (i5 <= this.parent.getChildren().indexOf(this)) {
-                atomicInteger.addAndGet(-(this.parent.getChildren().get(i5).descendantCount + 1));
-                i5++;
+            int i = 0;
+            while (i <= this.parent.getChildren().indexOf(this)) {
+                atomicInteger.addAndGet(-(this.parent.getChildren().get(i).descendantCount + 1));
+                i++;
             }
-            return this.parent.findNeighbor(atomicInteger, true, i, this);
-        } else if (z2) {
+            return this.parent.findNeighbor(atomicInteger, true, startLineIndex, this);
+        } else if (atStart) {
             // Going backwards, the start node's children come after it, so the search goes
             // straight to the parent.
             if (this.parent == null) {
                 return null;
             }
-            return this.parent.findNeighbor(atomicInteger, false, i, this);
+            return this.parent.findNeighbor(atomicInteger, false, startLineIndex, this);
         } else {
-            if (editCallback != null) {
+            if (fromChild != null) {
                 // Each earlier sibling's subtree directly precedes the current one, so subtracting
                 // descendantCount + 1 lands on that sibling's row.
-                for (int indexOf2 = this.children.indexOf(editCallback) - 1; indexOf2 >= 0; indexOf2--) {
-                    atomicInteger.addAndGet(-(this.children.get(indexOf2).descendantCount + 1));
-                    EditCallback findNeighbor3 = this.children.get(indexOf2).findNeighbor(atomicInteger, false, i, null);
-                    if (findNeighbor3 != null) {
-                        return findNeighbor3;
+                for (int i = this.children.indexOf(fromChild) - 1; i >= 0; i--) {
+                    atomicInteger.addAndGet(-(this.children.get(i).descendantCount + 1));
+                    EditCallback found = this.children.get(i).findNeighbor(atomicInteger, false, startLineIndex, null);
+                    if (found != null) {
+                        return found;
                     }
                 }
             } else if (!this.collapsed) {
@@ -807,19 +807,19 @@ public class EditCallback {
                 // descendantCount lands on that child's row, and after a failed child the offset
                 // steps up one row. It ends on this node's row.
                 atomicInteger.addAndGet(this.descendantCount);
-                int size = this.children.size() - 1;
-                while (size >= 0) {
-                    atomicInteger.addAndGet(-this.children.get(size).descendantCount);
-                    EditCallback findNeighbor4 = this.children.get(size).findNeighbor(atomicInteger, false, i, null);
-                    if (findNeighbor4 != null) {
-                        return findNeighbor4;
+                int i = this.children.size() - 1;
+                while (i >= 0) {
+                    atomicInteger.addAndGet(-this.children.get(i).descendantCount);
+                    EditCallback found = this.children.get(i).findNeighbor(atomicInteger, false, startLineIndex, null);
+                    if (found != null) {
+                        return found;
                     }
                     atomicInteger.decrementAndGet();
-                    size--;
+                    i--;
                 }
             }
             if (this.matches.size() <= 0) {
-                if (editCallback == null) {
+                if (fromChild == null) {
                     return null;
                 }
                 // After all earlier siblings, the offset steps up one row onto this node before
@@ -828,8 +828,8 @@ public class EditCallback {
                 if (this.parent == null) {
                     return null;
                 }
-                return this.parent.findNeighbor(atomicInteger, false, i, this);
-            } else if (editCallback == null) {
+                return this.parent.findNeighbor(atomicInteger, false, startLineIndex, this);
+            } else if (fromChild == null) {
                 return this;
             } else {
                 atomicInteger.decrementAndGet();
@@ -851,16 +851,16 @@ public class EditCallback {
      * and children [MainTopic with 3, Floating with 1], the result is 10 - 2 = 8.
      */
     public int getTrailingDescendantCount() {
-        int i2 = this.descendantCount;
-        int i3 = i2;
-        for (int size = this.children.size() - 1; size >= 0; size--) {
-            EditCallback editCallback = this.children.get(size);
-            if (editCallback.getNodeType() == ElementId.ID4_MainTopic) {
-                return i3;
+        int total = this.descendantCount;
+        int count = total;
+        for (int i = this.children.size() - 1; i >= 0; i--) {
+            EditCallback child = this.children.get(i);
+            if (child.getNodeType() == ElementId.ID4_MainTopic) {
+                return count;
             }
-            i3 -= editCallback.getDescendantCount() + 1;
+            count -= child.getDescendantCount() + 1;
         }
-        return i3;
+        return count;
     }
 
     public int getLevel() {
@@ -882,13 +882,13 @@ public class EditCallback {
     /**
      * Same inclusive range as isWithinMatch. The result is the index in matches.
      */
-    public int findMatchIndexAt(int i, int i2) {
+    public int findMatchIndexAt(int pos, int length) {
         if (this.matches.size() == 0) {
             return -1;
         }
-        for (int i3 = 0; i3 < this.matches.size(); i3++) {
-            if (i >= this.matches.get(i3).intValue() && i <= this.matches.get(i3).intValue() + i2) {
-                return i3;
+        for (int i = 0; i < this.matches.size(); i++) {
+            if (pos >= this.matches.get(i).intValue() && pos <= this.matches.get(i).intValue() + length) {
+                return i;
             }
         }
         return -1;
