@@ -735,27 +735,27 @@ public class DocSettings
                         case 43:
                             for (int i = 0, count = parser.getAttributeCount(); i < count; i++) {
                                 if ("X".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
+                                    String text = parser.getAttributeValue(i);
                                     // An empty attribute is skipped and leaves the current edge
                                     // unchanged. Only non-empty text reaches Integer.parseInt.
-                                    if (!str.isEmpty()) {
+                                    if (!text.isEmpty()) {
                                         // Position and size values are clamped to 0 or more, so a
                                         // negative X becomes 0. A value that is not a number
                                         // throws NumberFormatException, and the catch at the end
                                         // of loadFromFile ends the parse.
-                                        int val = Math.max(0, Integer.parseInt(str));
+                                        int val = Math.max(0, Integer.parseInt(text));
                                         windowRect.left = val;
                                     }
                                 } else if ("Y".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(0, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(0, Integer.parseInt(text));
                                         windowRect.top = val;
                                     }
                                 } else if ("Width".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(0, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(0, Integer.parseInt(text));
                                         // Width is added to whatever windowRect.left holds at this
                                         // point, so X must come before Width in the element. If
                                         // Width comes first, right is measured from the left left
@@ -766,9 +766,9 @@ public class DocSettings
                                         windowRect.right = windowRect.left + val;
                                     }
                                 } else if ("Height".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(0, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(0, Integer.parseInt(text));
                                         // Height is added to the current windowRect.top, so Y must
                                         // come before Height for the same reason as Width. With
                                         // Y="30" Height="100", top is 30 and bottom is 130.
@@ -780,30 +780,30 @@ public class DocSettings
                         case 44:
                             for (int i = 0, count = parser.getAttributeCount(); i < count; i++) {
                                 if ("LeftMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
                                         // Stored margins are clamped to -1 or more. Whether a
                                         // stored value then counts as unset depends only on the
                                         // MIN_OFFSET test in getMargins.
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         mainIdeaMargins[0] = val;
                                     }
                                 } else if ("TopMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         mainIdeaMargins[1] = val;
                                     }
                                 } else if ("RightMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         mainIdeaMargins[2] = val;
                                     }
                                 } else if ("BottomMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         mainIdeaMargins[3] = val;
                                     }
                                 }
@@ -812,27 +812,27 @@ public class DocSettings
                         case 45:
                             for (int i = 0, count = parser.getAttributeCount(); i < count; i++) {
                                 if ("LeftMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         mainTopicMargins[0] = val;
                                     }
                                 } else if ("TopMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         mainTopicMargins[1] = val;
                                     }
                                 } else if ("RightMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         mainTopicMargins[2] = val;
                                     }
                                 } else if ("BottomMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         mainTopicMargins[3] = val;
                                     }
                                 }
@@ -841,27 +841,27 @@ public class DocSettings
                         case 46:
                             for (int i = 0, count = parser.getAttributeCount(); i < count; i++) {
                                 if ("LeftMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         subOneLevelMargins[0] = val;
                                     }
                                 } else if ("TopMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         subOneLevelMargins[1] = val;
                                     }
                                 } else if ("RightMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         subOneLevelMargins[2] = val;
                                     }
                                 } else if ("BottomMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         subOneLevelMargins[3] = val;
                                     }
                                 }
@@ -870,27 +870,27 @@ public class DocSettings
                         case 47:
                             for (int i = 0, count = parser.getAttributeCount(); i < count; i++) {
                                 if ("LeftMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         subTopicMargins[0] = val;
                                     }
                                 } else if ("TopMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         subTopicMargins[1] = val;
                                     }
                                 } else if ("RightMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         subTopicMargins[2] = val;
                                     }
                                 } else if ("BottomMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         subTopicMargins[3] = val;
                                     }
                                 }
@@ -899,27 +899,27 @@ public class DocSettings
                         case 48:
                             for (int i = 0, count = parser.getAttributeCount(); i < count; i++) {
                                 if ("LeftMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         calloutMargins[0] = val;
                                     }
                                 } else if ("TopMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         calloutMargins[1] = val;
                                     }
                                 } else if ("RightMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         calloutMargins[2] = val;
                                     }
                                 } else if ("BottomMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         calloutMargins[3] = val;
                                     }
                                 }
@@ -928,27 +928,27 @@ public class DocSettings
                         case 49:
                             for (int i = 0, count = parser.getAttributeCount(); i < count; i++) {
                                 if ("LeftMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         summaryTopicMargins[0] = val;
                                     }
                                 } else if ("TopMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         summaryTopicMargins[1] = val;
                                     }
                                 } else if ("RightMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         summaryTopicMargins[2] = val;
                                     }
                                 } else if ("BottomMargin".equals(parser.getAttributeName(i))) {
-                                    String str = parser.getAttributeValue(i);
-                                    if (!str.isEmpty()) {
-                                        int val = Math.max(-1, Integer.parseInt(str));
+                                    String text = parser.getAttributeValue(i);
+                                    if (!text.isEmpty()) {
+                                        int val = Math.max(-1, Integer.parseInt(text));
                                         summaryTopicMargins[3] = val;
                                     }
                                 }
