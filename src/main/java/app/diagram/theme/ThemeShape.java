@@ -46,11 +46,11 @@ public class ThemeShape {
             this.connectorStyles[i] = 0;
             this.connectorThicknesses[i] = 0.0f;
         }
-        for (int i2 = 0; i2 < 4; i2++) {
-            this.topicStyles[i2] = 0;
-            this.timeStyles[i2] = 6;
-            this.orgStyles[i2] = 2;
-            this.fishStyles[i2] = 401;
+        for (int i = 0; i < 4; i++) {
+            this.topicStyles[i] = 0;
+            this.timeStyles[i] = 6;
+            this.orgStyles[i] = 2;
+            this.fishStyles[i] = 401;
         }
         int[] fish = this.fishStyles;
         fish[0] = 401;
@@ -139,31 +139,31 @@ public class ThemeShape {
             if (XmlPullParser.START_TAG == parser.getEventType()) {
                 String tagName = parser.getName();
                 // 65535 marks an unknown tag, which the second switch ignores.
-                char c = 65535;
+                char tagKind = 65535;
                 switch (tagName) {
                     case "Floating":
-                        c = 6;
+                        tagKind = 6;
                         break;
                     case "Callout":
-                        c = 0;
+                        tagKind = 0;
                         break;
                     case "SummaryTopic":
-                        c = 5;
+                        tagKind = 5;
                         break;
                     case "Topic":
-                        c = 4;
+                        tagKind = 4;
                         break;
                     case "Boundary":
-                        c = 1;
+                        tagKind = 1;
                         break;
                     case "Relationship":
-                        c = 3;
+                        tagKind = 3;
                         break;
                     case "Summary":
-                        c = 2;
+                        tagKind = 2;
                         break;
                 }
-                switch (c) {
+                switch (tagKind) {
                     case 0:
                         for (int j = 0; j < parser.getAttributeCount(); j++) {
                             if ("Style".equals(parser.getAttributeName(j))) {
@@ -172,43 +172,43 @@ public class ThemeShape {
                         }
                         break;
                     case 1:
-                        for (int j2 = 0; j2 < parser.getAttributeCount(); j2++) {
-                            if ("Style".equals(parser.getAttributeName(j2))) {
-                                this.boundaryStyle = Integer.parseInt(parser.getAttributeValue(j2));
+                        for (int j = 0; j < parser.getAttributeCount(); j++) {
+                            if ("Style".equals(parser.getAttributeName(j))) {
+                                this.boundaryStyle = Integer.parseInt(parser.getAttributeValue(j));
                             }
                         }
                         break;
                     case 2:
-                        for (int j3 = 0; j3 < parser.getAttributeCount(); j3++) {
-                            if ("Style".equals(parser.getAttributeName(j3))) {
-                                this.summaryStyle = Integer.parseInt(parser.getAttributeValue(j3));
+                        for (int j = 0; j < parser.getAttributeCount(); j++) {
+                            if ("Style".equals(parser.getAttributeName(j))) {
+                                this.summaryStyle = Integer.parseInt(parser.getAttributeValue(j));
                             }
                         }
                         break;
                     case 3:
-                        for (int j4 = 0; j4 < parser.getAttributeCount(); j4++) {
-                            if ("Style".equals(parser.getAttributeName(j4))) {
-                                this.relationStyle = Integer.parseInt(parser.getAttributeValue(j4));
-                            } else if ("PathText".equals(parser.getAttributeName(j4))) {
-                                this.pathText = Integer.parseInt(parser.getAttributeValue(j4));
+                        for (int j = 0; j < parser.getAttributeCount(); j++) {
+                            if ("Style".equals(parser.getAttributeName(j))) {
+                                this.relationStyle = Integer.parseInt(parser.getAttributeValue(j));
+                            } else if ("PathText".equals(parser.getAttributeName(j))) {
+                                this.pathText = Integer.parseInt(parser.getAttributeValue(j));
                             }
                         }
                         break;
                     case 4:
                         boolean timeSet = false;
-                        for (int j5 = 0; j5 < parser.getAttributeCount(); j5++) {
-                            if ("Style".equals(parser.getAttributeName(j5))) {
-                                this.topicStyles[idx] = Integer.parseInt(parser.getAttributeValue(j5));
-                            } else if ("Fish".equals(parser.getAttributeName(j5))) {
-                                this.fishStyles[idx] = Integer.parseInt(parser.getAttributeValue(j5));
-                            } else if ("Org".equals(parser.getAttributeName(j5))) {
-                                this.orgStyles[idx] = Integer.parseInt(parser.getAttributeValue(j5));
-                            } else if ("Time".equals(parser.getAttributeName(j5))) {
-                                String temp = parser.getAttributeValue(j5);
+                        for (int j = 0; j < parser.getAttributeCount(); j++) {
+                            if ("Style".equals(parser.getAttributeName(j))) {
+                                this.topicStyles[idx] = Integer.parseInt(parser.getAttributeValue(j));
+                            } else if ("Fish".equals(parser.getAttributeName(j))) {
+                                this.fishStyles[idx] = Integer.parseInt(parser.getAttributeValue(j));
+                            } else if ("Org".equals(parser.getAttributeName(j))) {
+                                this.orgStyles[idx] = Integer.parseInt(parser.getAttributeValue(j));
+                            } else if ("Time".equals(parser.getAttributeName(j))) {
+                                String timeValue = parser.getAttributeValue(j);
                                 // A blank Time keeps the previous value but still counts as set,
                                 // so the copy below is skipped.
-                                if (!TextUtil.isBlank(temp)) {
-                                    this.timeStyles[idx] = Integer.parseInt(temp);
+                                if (!TextUtil.isBlank(timeValue)) {
+                                    this.timeStyles[idx] = Integer.parseInt(timeValue);
                                 }
                                 timeSet = true;
                             }
@@ -223,9 +223,9 @@ public class ThemeShape {
                         idx++;
                         break;
                     case 5:
-                        for (int j6 = 0; j6 < parser.getAttributeCount(); j6++) {
-                            if ("Style".equals(parser.getAttributeName(j6))) {
-                                this.summaryTopicStyle = Integer.parseInt(parser.getAttributeValue(j6));
+                        for (int j = 0; j < parser.getAttributeCount(); j++) {
+                            if ("Style".equals(parser.getAttributeName(j))) {
+                                this.summaryTopicStyle = Integer.parseInt(parser.getAttributeValue(j));
                             }
                         }
                         break;
@@ -235,18 +235,18 @@ public class ThemeShape {
                         // Fish or Time keeps that value.
                         this.floatingFish = this.fishStyles[0];
                         this.floatingTime = this.timeStyles[0];
-                        for (int j7 = 0; j7 < parser.getAttributeCount(); j7++) {
-                            if ("Style".equals(parser.getAttributeName(j7))) {
-                                this.floatingStyle = Integer.parseInt(parser.getAttributeValue(j7));
-                            } else if ("Fish".equals(parser.getAttributeName(j7))) {
-                                String temp2 = parser.getAttributeValue(j7);
-                                if (!TextUtils.isEmpty(temp2)) {
-                                    this.floatingFish = Integer.parseInt(temp2);
+                        for (int j = 0; j < parser.getAttributeCount(); j++) {
+                            if ("Style".equals(parser.getAttributeName(j))) {
+                                this.floatingStyle = Integer.parseInt(parser.getAttributeValue(j));
+                            } else if ("Fish".equals(parser.getAttributeName(j))) {
+                                String fishValue = parser.getAttributeValue(j);
+                                if (!TextUtils.isEmpty(fishValue)) {
+                                    this.floatingFish = Integer.parseInt(fishValue);
                                 }
-                            } else if ("Time".equals(parser.getAttributeName(j7))) {
-                                String temp3 = parser.getAttributeValue(j7);
-                                if (!TextUtils.isEmpty(temp3)) {
-                                    this.floatingTime = Integer.parseInt(temp3);
+                            } else if ("Time".equals(parser.getAttributeName(j))) {
+                                String timeValue = parser.getAttributeValue(j);
+                                if (!TextUtils.isEmpty(timeValue)) {
+                                    this.floatingTime = Integer.parseInt(timeValue);
                                 }
                             }
                         }
@@ -279,21 +279,21 @@ public class ThemeShape {
         }
         XmlElement schemeNode = XmlElement.createTagged("ShapeScheme");
         shapeNode.addChild(schemeNode);
-        for (int i2 = 0; i2 < 4; i2++) {
+        for (int i = 0; i < 4; i++) {
             XmlElement topicNode = XmlElement.createTagged("Topic");
             schemeNode.addChild(topicNode);
-            topicNode.setAttrString("Style", String.valueOf(this.topicStyles[i2]));
+            topicNode.setAttrString("Style", String.valueOf(this.topicStyles[i]));
             int[] fish = this.fishStyles;
-            if (fish[i2] != 401) {
-                topicNode.setAttrString("Fish", String.valueOf(fish[i2]));
+            if (fish[i] != 401) {
+                topicNode.setAttrString("Fish", String.valueOf(fish[i]));
             }
             int[] org = this.orgStyles;
-            if (org[i2] != 2) {
-                topicNode.setAttrString("Org", String.valueOf(org[i2]));
+            if (org[i] != 2) {
+                topicNode.setAttrString("Org", String.valueOf(org[i]));
             }
             int[] time = this.timeStyles;
-            if (time[i2] != 6) {
-                topicNode.setAttrString("Time", String.valueOf(time[i2]));
+            if (time[i] != 6) {
+                topicNode.setAttrString("Time", String.valueOf(time[i]));
             }
         }
         XmlElement relationNode = XmlElement.createTagged("Relationship");
@@ -332,7 +332,7 @@ public class ThemeShape {
      * comes from slot 3.
      */
     public boolean resolveStyle(StyleMetrics metrics, ElementId id, LayoutMode mode, int level) {
-        int timeStyle;
+        int slot;
         int index = level;
         if (id == ElementId.ID4_MMConnector && (index = index - 1) >= 3) {
             index = 2;
@@ -387,11 +387,11 @@ public class ThemeShape {
                     metrics.scale = 0.0f;
                 } else {
                     if (index >= thicknesses.length) {
-                        timeStyle = thicknesses.length - 1;
+                        slot = thicknesses.length - 1;
                     } else {
-                        timeStyle = index;
+                        slot = index;
                     }
-                    metrics.scale = thicknesses[timeStyle];
+                    metrics.scale = thicknesses[slot];
                 }
             }
         } else if (id == ElementId.ID4_RelatConnector) {
@@ -435,8 +435,8 @@ public class ThemeShape {
     public static int mapStyleToIndex(int style) {
         // For example, 2 gives 0, 309 gives 20, and 100 gives 0 because it passes validation but
         // has no case.
-        int style2 = validateShapeId(style);
-        switch (style2) {
+        int validStyle = validateShapeId(style);
+        switch (validStyle) {
             case 1:
             case 2:
                 return 0;
@@ -471,7 +471,7 @@ public class ThemeShape {
             // Case labels placed after default still match directly. The default branch only
             // handles values not listed anywhere in the outer switch.
             default:
-                switch (style2) {
+                switch (validStyle) {
                     case 303:
                         return 1;
                     case 304:
