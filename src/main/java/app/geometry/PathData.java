@@ -1062,13 +1062,13 @@ public class PathData {
 	 
 	public void transform(Matrix m) {
 		for(int i = 0; i < points.size(); i++) {
-			PathPoints d = points.elementAt(i);
+			PathPoints point = points.elementAt(i);
 			float[] src = new float[2];
-			src[0] = d.p.x;
-			src[1] = d.p.y;
+			src[0] = point.p.x;
+			src[1] = point.p.y;
 			m.mapPoints(src);
-			d.p.x = src[0]; 
-			d.p.y = src[1];
+			point.p.x = src[0]; 
+			point.p.y = src[1];
 		}
 	}
 	
@@ -1393,11 +1393,11 @@ public class PathData {
 		}
 	}
 	
-	public void addRect(RectF f) {
-		moveTo(f.left,f.top);
-		lineTo(f.right, f.top);
-		lineTo(f.right, f.bottom);
-		lineTo(f.left, f.bottom);
+	public void addRect(RectF rect) {
+		moveTo(rect.left,rect.top);
+		lineTo(rect.right, rect.top);
+		lineTo(rect.right, rect.bottom);
+		lineTo(rect.left, rect.bottom);
 		closePath();
 	}
 
