@@ -52,11 +52,11 @@ public class TextUtil {
     /**
      * 是否为全角字符
      */
-    public static boolean isFullWidth(String str) {
+    public static boolean isFullWidth(String text) {
         // Matches exactly one char; longer strings give false.
         return Pattern.matches(
                 "[\u1100-\u115F\u11A3-\u11A7\u11FA-\u11FF\u2329-\u232A\u2E80-\u303E\u3040-\u4DBF\u4E00-\uA4CF\uA960-\uA97F" +
-                        "\uAC00-\uD7FF\uF900-\uFAFF\uFE10-\uFE1F\uFE30-\uFE6F\uFF01-\uFF60\uFFE0-\uFFE7]", str);
+                        "\uAC00-\uD7FF\uF900-\uFAFF\uFE10-\uFE1F\uFE30-\uFE6F\uFF01-\uFF60\uFFE0-\uFFE7]", text);
     }
 
     public static boolean isInt(String s) {
@@ -64,13 +64,13 @@ public class TextUtil {
         return isNumeric(s) && parseLongSafe(s) <= Integer.MAX_VALUE && parseLongSafe(s) >= Integer.MIN_VALUE;
     }
 
-    public static boolean isNumeric(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isNumeric(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
         // Optional leading minus and ASCII digits only; no plus sign or decimals.
         Pattern pattern = Pattern.compile("-?[0-9]+");
-        return pattern.matcher(str).matches();
+        return pattern.matcher(text).matches();
     }
 
     // 格式化时长,参数毫秒
@@ -105,18 +105,18 @@ public class TextUtil {
             // understood. Doubled separators give an empty token, which throws as an unknown
             // command.
             for (int s = sp.length; start < s; ) {
-                String substring = sp[start++];
+                String command = sp[start++];
                 float a;
                 float b;
-                if (substring.equals("M")) {
+                if (command.equals("M")) {
                     a = Float.parseFloat(sp[start++]);
                     b = Float.parseFloat(sp[start++]);
                     path.moveTo(a, b);
-                } else if (substring.equals("L")) {
+                } else if (command.equals("L")) {
                     a = Float.parseFloat(sp[start++]);
                     b = Float.parseFloat(sp[start++]);
                     path.lineTo(a, b);
-                } else if (substring.equals("C")) {
+                } else if (command.equals("C")) {
                     a = Float.parseFloat(sp[start++]);
                     b = Float.parseFloat(sp[start++]);
                     float c = Float.parseFloat(sp[start++]);
@@ -124,10 +124,10 @@ public class TextUtil {
                     float e = Float.parseFloat(sp[start++]);
                     float f = Float.parseFloat(sp[start++]);
                     path.cubicTo(a, b, c, d, e, f);
-                } else if (substring.equals("Z")) {
+                } else if (command.equals("Z")) {
                     path.close();
                 } else {
-                    throw new RuntimeException("unknown command [" + substring + "]");
+                    throw new RuntimeException("unknown command [" + command + "]");
                 }
             }
 
@@ -247,12 +247,12 @@ public class TextUtil {
         return matcher.matches();
     }
 
-    public static boolean containsLetter (String str) {
-        if (isBlank(str)) {
+    public static boolean containsLetter (String text) {
+        if (isBlank(text)) {
             return false;
         }
         Pattern p = Pattern.compile(".*[a-zA-Z]+.*");
-        return p.matcher(str).matches();
+        return p.matcher(text).matches();
     }
 
     //长度为6到16位
@@ -315,9 +315,9 @@ public class TextUtil {
 
     //换算成秒
     public static long toSeconds(long time) {
-        String str = String.valueOf(time);
-        if (TextUtils.isEmpty(str)) return 0;
-        if (str.length() > 10) {
+        String digits = String.valueOf(time);
+        if (TextUtils.isEmpty(digits)) return 0;
+        if (digits.length() > 10) {
             // Ten-digit values count as seconds. Longer values keep their first 10 digits:
             // 1700000000123 gives 1700000000.
             time = Long.parseLong(String.valueOf(time).substring(0, 10));
@@ -327,10 +327,10 @@ public class TextUtil {
 
     //换算成毫秒
     public static long toMillis(long time) {
-        String str = String.valueOf(time);
-        if (TextUtils.isEmpty(str)) return 0;
+        String digits = String.valueOf(time);
+        if (TextUtils.isEmpty(digits)) return 0;
         // Only exactly 10 digits is taken as seconds and multiplied by 1000.
-        if (str.length() == 10) {
+        if (digits.length() == 10) {
             time = time * 1000;
         }
         return time;
@@ -338,9 +338,9 @@ public class TextUtil {
 
     //格式化日期
     public static String formatDate(long time) {
-        String str = String.valueOf(time);
-        if (TextUtils.isEmpty(str)) return "";
-        if (str.length() == 10) {
+        String digits = String.valueOf(time);
+        if (TextUtils.isEmpty(digits)) return "";
+        if (digits.length() == 10) {
             time = time * 1000;
         }
         Date date = new Date(time);
@@ -355,9 +355,9 @@ public class TextUtil {
 
     //格式化日期
     public static String formatDateWithPattern(long time, String format) {
-        String str = String.valueOf(time);
-        if (TextUtils.isEmpty(str)) return "";
-        if (str.length() == 10) {
+        String digits = String.valueOf(time);
+        if (TextUtils.isEmpty(digits)) return "";
+        if (digits.length() == 10) {
             time = time * 1000;
         }
         Date date = new Date(time);
@@ -530,8 +530,8 @@ public class TextUtil {
     }
 
     // 将float转为不带小数点的string
-    public static String formatFloatNoDecimals(float f) {
-        return getEnglishDecimalFormat("0").format(f);
+    public static String formatFloatNoDecimals(float value) {
+        return getEnglishDecimalFormat("0").format(value);
     }
     public static DecimalFormat getEnglishDecimalFormat(String pattern) {
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device locale is.
