@@ -51,12 +51,12 @@ public abstract class StrokeTool {
         this.lastPoint.set(0.0f, 0.0f);
     }
 
-    // Distance from point (f3, f4) to the line y = f * x + f2.
-    public float distanceToLine(float f, float f2, float f3, float f4) {
-        return Math.abs((f3 * f) - f4 + f2) / ((float) Math.sqrt((double) ((f * f) + 1.0f)));
+    // Distance from point (px, py) to the line y = slope * x + intercept.
+    public float distanceToLine(float slope, float intercept, float px, float py) {
+        return Math.abs((px * slope) - py + intercept) / ((float) Math.sqrt((double) ((slope * slope) + 1.0f)));
     }
 
-    public void handleFreeTouch(MotionEvent motionEvent, int i, PointF pointF) {
+    public void handleFreeTouch(MotionEvent motionEvent, int pointCount, PointF pointF) {
         // Only DOWN starts a new subpath.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.lastPoint.set(pointF);
@@ -67,19 +67,19 @@ public abstract class StrokeTool {
         }
     }
 
-    public void drawCurve(MotionEvent motionEvent, Paint paint, Canvas canvas, int i) {
+    public void drawCurve(MotionEvent motionEvent, Paint paint, Canvas canvas, int pointCount) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.curvePath.reset();
             this.startPoint.set(motionEvent.getX(), motionEvent.getY());
             this.curvePath.moveTo(this.startPoint.x, this.startPoint.y);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-            // i counts the points of the stroke. The second point draws a straight segment. From
+            // pointCount counts the points of the stroke. The second point draws a straight segment. From
             // the fourth point on, the three-point window slides forward.
-            if (i == 2) {
+            if (pointCount == 2) {
                 this.midPoint.set(motionEvent.getX(), motionEvent.getY());
                 this.curvePath.lineTo(this.midPoint.x, this.midPoint.y);
             } else {
-                if (i > 3) {
+                if (pointCount > 3) {
                     this.startPoint.set(this.midPoint);
                     this.midPoint.set(this.endPoint);
                 }
@@ -90,34 +90,34 @@ public abstract class StrokeTool {
                 // bends through control (10,0) to (10,5).
                 this.curvePath.moveTo((this.startPoint.x + this.midPoint.x) * 0.5f, (this.startPoint.y + this.midPoint.y) * 0.5f);
                 Path path = this.curvePath;
-                PointF pointF = this.midPoint;
-                float f = pointF.x;
-                float f2 = pointF.y;
-                PointF pointF2 = this.endPoint;
-                path.quadTo(f, f2, (pointF2.x + f) * 0.5f, (pointF2.y + f2) * 0.5f);
+                PointF mid = this.midPoint;
+                float midX = mid.x;
+                float midY = mid.y;
+                PointF end = this.endPoint;
+                path.quadTo(midX, midY, (end.x + midX) * 0.5f, (end.y + midY) * 0.5f);
             }
             canvas.drawPath(this.curvePath, paint);
         }
     }
 
-    // Recursively keeps the point farthest from the chord between points i and i2.
-    public void simplifyPath(int i, int i2, List<PointF> list, List<PointF> list2) {
-        float slope = GeometryUtil.slope(list2.get(i).x, list2.get(i).y, list2.get(i2).x, list2.get(i2).y);
-        float f = list2.get(i).y - (list2.get(i).x * slope);
-        int i3 = -1;
-        for (int i4 = i + 1; i4 < i2; i4++) {
-            float distanceToLine = distanceToLine(slope, f, list2.get(i4).x, list2.get(i4).y);
-            if (distanceToLine > this.maxDistance) {
-                this.maxDistance = distanceToLine;
-                i3 = i4;
+    // Recursively keeps the point farthest from the chord between points start and end.
+    public void simplifyPath(int start, int end, List<PointF> kept, List<PointF> points) {
+        float slope = GeometryUtil.slope(points.get(start).x, points.get(start).y, points.get(end).x, points.get(end).y);
+        float intercept = points.get(start).y - (points.get(start).x * slope);
+        int farthest = -1;
+        for (int i = start + 1; i < end; i++) {
+            float distance = distanceToLine(slope, intercept, points.get(i).x, points.get(i).y);
+            if (distance > this.maxDistance) {
+                this.maxDistance = distance;
+                farthest = i;
             }
         }
-        if (i3 != -1) {
-            simplifyPath(i, i3, list, list2);
+        if (farthest != -1) {
+            simplifyPath(start, farthest, kept, points);
             // The left half is added first, then the split point, then the right half, so kept
-            // points stay in stroke order. Points i and i2 themselves are not added here.
-            list.add(list2.get(i3));
-            simplifyPath(i3, i2, list, list2);
+            // points stay in stroke order. Points start and end themselves are not added here.
+            kept.add(points.get(farthest));
+            simplifyPath(farthest, end, kept, points);
         }
     }
 }
