@@ -40,10 +40,10 @@ public class MarkerTool extends StrokeTool {
     }
 
     @Override
-    public void simplifyPath(int i, int i2, List<PointF> list, List<PointF> list2) {
+    public void simplifyPath(int start, int end, List<PointF> kept, List<PointF> points) {
         // The base pass only raises maxDistance, so the threshold is reset to 30 on every call.
         this.maxDistance = 30.0f;
-        super.simplifyPath(i, i2, list, list2);
+        super.simplifyPath(start, end, kept, points);
     }
 
     @Override
@@ -55,73 +55,73 @@ public class MarkerTool extends StrokeTool {
         }
         // Minimums start near 2^31 and maximums at 0, so the first point sets left and top, while
         // right and bottom never go below 0.
-        RectF rectF = new RectF(2.14748365E9f, 2.14748365E9f, 0.0f, 0.0f);
+        RectF strokeBounds = new RectF(2.14748365E9f, 2.14748365E9f, 0.0f, 0.0f);
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).x < rectF.left) {
-                rectF.left = list.get(i).x;
+            if (list.get(i).x < strokeBounds.left) {
+                strokeBounds.left = list.get(i).x;
             }
-            if (list.get(i).x > rectF.right) {
-                rectF.right = list.get(i).x;
+            if (list.get(i).x > strokeBounds.right) {
+                strokeBounds.right = list.get(i).x;
             }
-            if (list.get(i).y < rectF.top) {
-                rectF.top = list.get(i).y;
+            if (list.get(i).y < strokeBounds.top) {
+                strokeBounds.top = list.get(i).y;
             }
-            if (list.get(i).y > rectF.bottom) {
-                rectF.bottom = list.get(i).y;
+            if (list.get(i).y > strokeBounds.bottom) {
+                strokeBounds.bottom = list.get(i).y;
             }
         }
         // Group the topics hit by the stroke by their parent id.
-        ArrayList arrayList = new ArrayList();
+        ArrayList boundaries = new ArrayList();
         SparseArray<List<Topic>> sparseArray = new SparseArray<>();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList hitIds = new ArrayList();
         BoundaryShape boundaryShape = null;
         for (Shape shape : this.document.getChildren()) {
             // The main idea is never grouped.
             if (shape != null && shape.getShapeType() != ElementId.ID4_MainIdea) {
                 if (shape.asLine() != null) {
-                    arrayList.add(shape.asLine());
+                    boundaries.add(shape.asLine());
                     // Every line shape is kept for the duplicate check. The last one in child
                     // order is handed to applyLayoutGroups.
                     boundaryShape = shape.asLine();
-                } else if (shape.asListener() != null && RectF.intersects(shape.asListener().getBounds(), rectF)) {
-                    Topic asListener = shape.asListener();
-                    arrayList2.add(Integer.valueOf(asListener.getId()));
-                    int superId = asListener.getSuperId();
+                } else if (shape.asListener() != null && RectF.intersects(shape.asListener().getBounds(), strokeBounds)) {
+                    Topic topic = shape.asListener();
+                    hitIds.add(Integer.valueOf(topic.getId()));
+                    int superId = topic.getSuperId();
                     if (sparseArray.indexOfKey(superId) >= 0) {
-                        sparseArray.get(superId).add(asListener);
+                        sparseArray.get(superId).add(topic);
                     } else {
-                        ArrayList arrayList3 = new ArrayList();
-                        arrayList3.add(asListener);
-                        sparseArray.put(superId, arrayList3);
+                        ArrayList group = new ArrayList();
+                        group.add(topic);
+                        sparseArray.put(superId, group);
                     }
                 }
             }
         }
         // Drop groups whose parent was hit too, or that an existing boundary already encloses exactly.
-        for (int size = sparseArray.size() - 1; size >= 0; size--) {
-            int keyAt = sparseArray.keyAt(size);
-            if (arrayList2.contains(Integer.valueOf(keyAt))) {
-                sparseArray.remove(keyAt);
+        for (int i = sparseArray.size() - 1; i >= 0; i--) {
+            int parentId = sparseArray.keyAt(i);
+            if (hitIds.contains(Integer.valueOf(parentId))) {
+                sparseArray.remove(parentId);
             } else {
-                List<Topic> valueAt = sparseArray.valueAt(size);
-                boolean z = false;
-                for (int i2 = 0; i2 < arrayList.size() && !z; i2++) {
-                    Vector<Topic> children2 = ((BoundaryShape) arrayList.get(i2)).getChildTopics();
-                    if (children2.size() == valueAt.size()) {
-                        boolean z2 = false;
-                        // The loop stops at the first topic the boundary lacks. z2 ends true only
+                List<Topic> topics = sparseArray.valueAt(i);
+                boolean enclosed = false;
+                for (int j = 0; j < boundaries.size() && !enclosed; j++) {
+                    Vector<Topic> childTopics = ((BoundaryShape) boundaries.get(j)).getChildTopics();
+                    if (childTopics.size() == topics.size()) {
+                        boolean same = false;
+                        // The loop stops at the first topic the boundary lacks. same ends true only
                         // when all match, and with equal sizes that means the same set.
-                        for (int i3 = 0; i3 < valueAt.size() && (z2 = children2.contains(valueAt.get(i3))); i3++) {
+                        for (int k = 0; k < topics.size() && (same = childTopics.contains(topics.get(k))); k++) {
                         }
-                        if (z2) {
-                            sparseArray.remove(keyAt);
-                            z = true;
+                        if (same) {
+                            sparseArray.remove(parentId);
+                            enclosed = true;
                         }
                     }
                 }
             }
         }
-        arrayList2.clear();
+        hitIds.clear();
         // Every group was dropped, so the stroke changes nothing.
         if (sparseArray.size() <= 0) {
             return false;
@@ -136,21 +136,21 @@ public class MarkerTool extends StrokeTool {
         if (diagramPage != null && diagramPage.getDocumentModel() != null) {
             ThemeManager themeManager = this.document.getDocumentModel().getThemeStore();
             Theme colorTheme = this.document.getColorTheme();
-            ThemeColor shape2 = themeManager.getShapes().findThemeColor(this.document.getColorTheme().getColorThemeIndex());
-            ThemeEffect findEffectStyle = colorTheme.findEffectStyle(themeManager);
+            ThemeColor palette = themeManager.getShapes().findThemeColor(this.document.getColorTheme().getColorThemeIndex());
+            ThemeEffect effectStyle = colorTheme.findEffectStyle(themeManager);
             // Fall back to theme 73 when the current theme has no style at index 3.
-            if (findEffectStyle == null || findEffectStyle.floatingShapes[3] == null) {
+            if (effectStyle == null || effectStyle.floatingShapes[3] == null) {
                 Theme fallbackTheme = themeManager.getThemes().findById(73);
                 if (fallbackTheme != null) {
-                    findEffectStyle = fallbackTheme.findEffectStyle(themeManager);
+                    effectStyle = fallbackTheme.findEffectStyle(themeManager);
                 }
             }
-            if (findEffectStyle != null && findEffectStyle.floatingShapes[3] != null) {
-                ShapeStyle shapeStyle = findEffectStyle.floatingShapes[3].clone();
+            if (effectStyle != null && effectStyle.floatingShapes[3] != null) {
+                ShapeStyle shapeStyle = effectStyle.floatingShapes[3].clone();
                 if (shapeStyle.getFill().getStops().size() <= 0) {
                     // lineStyle holds an ARGB colour: the first fill stop, or the palette's first
                     // entry when the fill has no stops.
-                    this.lineStyle = shape2.getColors()[0][0];
+                    this.lineStyle = palette.getColors()[0][0];
                 } else {
                     this.lineStyle = ((EDColor) ((Pair2) shapeStyle.getFill().getStops().get(0)).getSecond()).getArgb();
                 }
@@ -161,7 +161,7 @@ public class MarkerTool extends StrokeTool {
                     if (themeColor < 0 || themeColor >= 12) {
                         this.color = pair2.getSecond().getArgb();
                     } else {
-                        this.color = shape2.getColors()[themeColor][0];
+                        this.color = palette.getColors()[themeColor][0];
                     }
                 }
             }
