@@ -642,13 +642,13 @@ public class EditCallback {
     public void loadMarkersAndBadges(DiagramShape diagramShape) {
         markers.clear();
         badges.clear();
-        for (Shape next : diagramShape.getChildren()) {
-            if (next.asTable() != null) {
-                TodoMark asTable = next.asTable();
-                if (asTable.isGroupFixed()) {
-                    addBadge(asTable.findMarkItem());
+        for (Shape child : diagramShape.getChildren()) {
+            if (child.asTable() != null) {
+                TodoMark todoMark = child.asTable();
+                if (todoMark.isGroupFixed()) {
+                    addBadge(todoMark.findMarkItem());
                 } else {
-                    addMarker(next.asTable().findMarkItem());
+                    addMarker(child.asTable().findMarkItem());
                 }
             }
         }
@@ -698,9 +698,9 @@ public class EditCallback {
 
     public Bitmap renderToBitmap(ClipArtShape clipArtShape) {
         // Bounds are scaled by screen density and rounded up to whole pixels.
-        Bitmap createBitmap = Bitmap.createBitmap((int) Math.ceil(clipArtShape.getBounds().width() * ScreenScale.getDensity()), (int) Math.ceil(clipArtShape.getBounds().height() * ScreenScale.getDensity()), Bitmap.Config.ARGB_4444);
-        clipArtShape.drawOverlay(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(clipArtShape.getBounds().width() * ScreenScale.getDensity()), (int) Math.ceil(clipArtShape.getBounds().height() * ScreenScale.getDensity()), Bitmap.Config.ARGB_4444);
+        clipArtShape.drawOverlay(new Canvas(bitmap));
+        return bitmap;
     }
 
     public List<String> getHyperlinks() {
