@@ -1057,200 +1057,200 @@ public class KWObject extends Placeholder {
         -1.0f;
   }
 
-  public final void setAngle(float f) {
-    angle = Float.valueOf(f);
+  public final void setAngle(float value) {
+    angle = Float.valueOf(value);
   }
 
   public final void setAttach(AttachmentSheet attachmentSheet) {
     attach = attachmentSheet;
   }
 
-  public final void setBoundID(long j) {
-    boundID = Long.valueOf(j);
+  public final void setBoundID(long value) {
+    boundID = Long.valueOf(value);
   }
 
-  public final void setBoundSubIDs(long[] jArr) {
-    boundSubIDs = jArr;
+  public final void setBoundSubIDs(long[] value) {
+    boundSubIDs = value;
   }
 
   public final void setBranchFmt(BranchFormat branchFormat) {
     branchFmt = branchFormat;
   }
 
-  public final void setCalloutFromID(long j) {
-    calloutFromID = Long.valueOf(j);
+  public final void setCalloutFromID(long value) {
+    calloutFromID = Long.valueOf(value);
   }
 
-  public final void setCalloutIDs(long[] jArr) {
-    calloutIDs = jArr;
+  public final void setCalloutIDs(long[] value) {
+    calloutIDs = value;
   }
 
-  public final void setCalloutLayoutDir(long j) {
-    calloutLayoutDir = Long.valueOf(j);
+  public final void setCalloutLayoutDir(long value) {
+    calloutLayoutDir = Long.valueOf(value);
   }
 
   public final void setChildren(KWObject[] kWObjectArr) {
     children = kWObjectArr;
   }
 
-  public final void setClrThemeID(int i) {
-    clrThemeID = Integer.valueOf(i);
+  public final void setClrThemeID(int value) {
+    clrThemeID = Integer.valueOf(value);
   }
 
   public final void setComment(CommentSheet commentSheet) {
     comment = commentSheet;
   }
 
-  public final void setCommunityID(long j) {
-    communityID = Long.valueOf(j);
+  public final void setCommunityID(long value) {
+    communityID = Long.valueOf(value);
   }
 
-  public final void setDrillerID(long j) {
-    drillerID = Long.valueOf(j);
+  public final void setDrillerID(long value) {
+    drillerID = Long.valueOf(value);
   }
 
-  public final void setEffThemeID(int i) {
-    effThemeID = Integer.valueOf(i);
+  public final void setEffThemeID(int value) {
+    effThemeID = Integer.valueOf(value);
   }
 
-  public final void setEffect(int i) {
-    effect = Integer.valueOf(i);
+  public final void setEffect(int value) {
+    effect = Integer.valueOf(value);
   }
 
-  public final void setFirstCrossPtX(float f) {
-    firstCrossPtX = Float.valueOf(f);
+  public final void setFirstCrossPtX(float value) {
+    firstCrossPtX = Float.valueOf(value);
   }
 
-  public final void setFirstCrossPtY(float f) {
-    firstCrossPtY = Float.valueOf(f);
+  public final void setFirstCrossPtY(float value) {
+    firstCrossPtY = Float.valueOf(value);
   }
 
-  public final void setFirstCtrlPtX(float f) {
-    firstCtrlPtX = Float.valueOf(f);
+  public final void setFirstCtrlPtX(float value) {
+    firstCtrlPtX = Float.valueOf(value);
   }
 
-  public final void setFirstCtrlPtY(float f) {
-    firstCtrlPtY = Float.valueOf(f);
+  public final void setFirstCtrlPtY(float value) {
+    firstCtrlPtY = Float.valueOf(value);
   }
 
-  public final void setFlexoStyle(int i) {
-    flexoStyle = Integer.valueOf(i);
+  public final void setFlexoStyle(int value) {
+    flexoStyle = Integer.valueOf(value);
   }
 
-  public final void setFmtMask(long j) {
-    fmtMask = Long.valueOf(j);
+  public final void setFmtMask(long value) {
+    fmtMask = Long.valueOf(value);
   }
 
   public final void setFormat(KWShapeFormat KWShapeFormat) {
     format = KWShapeFormat;
   }
 
-  public final void setFormula(String str) {
-    formula = str;
+  public final void setFormula(String value) {
+    formula = value;
   }
 
-  public final void setFromID(long j) {
-    fromID = Long.valueOf(j);
+  public final void setFromID(long value) {
+    fromID = Long.valueOf(value);
   }
 
-  public final void setFromShapeID(long j) {
-    fromShapeID = Long.valueOf(j);
+  public final void setFromShapeID(long value) {
+    fromShapeID = Long.valueOf(value);
   }
 
   public final void setGeometries(PathSegList[] pathSegListArr) {
     geometries = pathSegListArr;
   }
 
-  public final void setHDDataIdx(long j) {
-    hdDataIdx = Long.valueOf(j);
+  public final void setHDDataIdx(long value) {
+    hdDataIdx = Long.valueOf(value);
   }
 
-  public final void setHSpacing(int i) {
-    hSpacing = Integer.valueOf(i);
+  public final void setHSpacing(int value) {
+    hSpacing = Integer.valueOf(value);
   }
 
-  public final void setHeight(float f) {
-    height = Float.valueOf(f);
+  public final void setHeight(float value) {
+    height = Float.valueOf(value);
   }
 
   public final void setHyper(HyperlinkSheet HyperlinkSheet) {
     hyper = HyperlinkSheet;
   }
 
-  public final void setIOSDataIdx(long j) {
-    iosDataIdx = Long.valueOf(j);
+  public final void setIOSDataIdx(long value) {
+    iosDataIdx = Long.valueOf(value);
   }
 
-  public final void setIconPosX(float f) {
-    iconPosX = Float.valueOf(f);
+  public final void setIconPosX(float value) {
+    iconPosX = Float.valueOf(value);
   }
 
-  public final void setIconPosY(float f) {
-    iconPosY = Float.valueOf(f);
+  public final void setIconPosY(float value) {
+    iconPosY = Float.valueOf(value);
   }
 
-  public final void setId(long j) {
-    id = Long.valueOf(j);
+  public final void setId(long value) {
+    id = Long.valueOf(value);
   }
 
-  public final void setImgPos(int i) {
-    imgPos = Integer.valueOf(i);
+  public final void setImgPos(int value) {
+    imgPos = Integer.valueOf(value);
   }
 
-  public final void setIsCtrlPtChanged(boolean z) {
-    isCtrlPtChanged = Boolean.valueOf(z);
+  public final void setIsCtrlPtChanged(boolean ctrlPtChanged) {
+    isCtrlPtChanged = Boolean.valueOf(ctrlPtChanged);
   }
 
-  public final void setIsDragged(boolean z) {
-    isDragged = Boolean.valueOf(z);
+  public final void setIsDragged(boolean dragged) {
+    isDragged = Boolean.valueOf(dragged);
   }
 
-  public final void setIsDriller(boolean z) {
-    isDriller = Boolean.valueOf(z);
+  public final void setIsDriller(boolean driller) {
+    isDriller = Boolean.valueOf(driller);
   }
 
-  public final void setIsFitto(boolean z) {
-    isFitto = Boolean.valueOf(z);
+  public final void setIsFitto(boolean fitto) {
+    isFitto = Boolean.valueOf(fitto);
   }
 
-  public final void setIsHide(boolean z) {
-    isHide = Boolean.valueOf(z);
+  public final void setIsHide(boolean hide) {
+    isHide = Boolean.valueOf(hide);
   }
 
-  public final void setIsHideContent(boolean z) {
-    isHideContent = Boolean.valueOf(z);
+  public final void setIsHideContent(boolean hideContent) {
+    isHideContent = Boolean.valueOf(hideContent);
   }
 
-  public final void setIsLayoutAny(boolean z) {
-    isLayoutAny = Boolean.valueOf(z);
+  public final void setIsLayoutAny(boolean layoutAny) {
+    isLayoutAny = Boolean.valueOf(layoutAny);
   }
 
-  public final void setIsLineMode(boolean z) {
-    isLineMode = Boolean.valueOf(z);
+  public final void setIsLineMode(boolean lineMode) {
+    isLineMode = Boolean.valueOf(lineMode);
   }
 
-  public final void setIsPortrait(boolean z) {
-    isPortrait = Boolean.valueOf(z);
+  public final void setIsPortrait(boolean portrait) {
+    isPortrait = Boolean.valueOf(portrait);
   }
 
-  public final void setIsSectorAlign(boolean z) {
-    isSectorAlign = Boolean.valueOf(z);
+  public final void setIsSectorAlign(boolean sectorAlign) {
+    isSectorAlign = Boolean.valueOf(sectorAlign);
   }
 
-  public final void setIsShowBg(boolean z) {
-    isShowBg = Boolean.valueOf(z);
+  public final void setIsShowBg(boolean showBg) {
+    isShowBg = Boolean.valueOf(showBg);
   }
 
-  public final void setIsShowToggle(boolean z) {
-    isShowToggle = Boolean.valueOf(z);
+  public final void setIsShowToggle(boolean showToggle) {
+    isShowToggle = Boolean.valueOf(showToggle);
   }
 
-  public final void setIsTextChanged(boolean z) {
-    isTextChanged = Boolean.valueOf(z);
+  public final void setIsTextChanged(boolean textChanged) {
+    isTextChanged = Boolean.valueOf(textChanged);
   }
 
-  public final void setIsToggler(boolean z) {
-    isToggler = Boolean.valueOf(z);
+  public final void setIsToggler(boolean toggler) {
+    isToggler = Boolean.valueOf(toggler);
   }
 
   public final void setItemHeight(KWReal KWReal) {
@@ -1269,180 +1269,180 @@ public class KWObject extends Placeholder {
     itemY = KWReal;
   }
 
-  public final void setLayout(long j) {
-    layout = Long.valueOf(j);
+  public final void setLayout(long value) {
+    layout = Long.valueOf(value);
   }
 
-  public final void setLayoutDir(int i) {
-    layoutDir = Integer.valueOf(i);
+  public final void setLayoutDir(int value) {
+    layoutDir = Integer.valueOf(value);
   }
 
-  public final void setLayoutSet(long j) {
-    layoutSet = Long.valueOf(j);
+  public final void setLayoutSet(long value) {
+    layoutSet = Long.valueOf(value);
   }
 
   public final void setMargins(Margins margins2) {
     margins = margins2;
   }
 
-  public final void setMarkGroup(String str) {
-    markGroup = str;
+  public final void setMarkGroup(String value) {
+    markGroup = value;
   }
 
-  public final void setMarkName(String str) {
-    markName = str;
+  public final void setMarkName(String value) {
+    markName = value;
   }
 
-  public final void setMarkResIdx(long j) {
-    markResIdx = Long.valueOf(j);
+  public final void setMarkResIdx(long value) {
+    markResIdx = Long.valueOf(value);
   }
 
-  public final void setMaxRadius(float f) {
-    maxRadius = Float.valueOf(f);
+  public final void setMaxRadius(float value) {
+    maxRadius = Float.valueOf(value);
   }
 
-  public final void setMinRadius(float f) {
-    minRadius = Float.valueOf(f);
+  public final void setMinRadius(float value) {
+    minRadius = Float.valueOf(value);
   }
 
-  public final void setName(String str) {
-    name = str;
+  public final void setName(String value) {
+    name = value;
   }
 
   public final void setNote(Note note2) {
     note = note2;
   }
 
-  public final void setNumLevel(int i) {
-    numLevel = Integer.valueOf(i);
+  public final void setNumLevel(int value) {
+    numLevel = Integer.valueOf(value);
   }
 
-  public final void setNumStyle(int i) {
-    numStyle = Integer.valueOf(i);
+  public final void setNumStyle(int value) {
+    numStyle = Integer.valueOf(value);
   }
 
-  public final void setNumberRate(float f) {
-    numberRate = Float.valueOf(f);
+  public final void setNumberRate(float value) {
+    numberRate = Float.valueOf(value);
   }
 
-  public final void setPaperHeight(float f) {
-    paperHeight = Float.valueOf(f);
+  public final void setPaperHeight(float value) {
+    paperHeight = Float.valueOf(value);
   }
 
-  public final void setPaperUnit(long j) {
-    paperUnit = Long.valueOf(j);
+  public final void setPaperUnit(long value) {
+    paperUnit = Long.valueOf(value);
   }
 
-  public final void setPaperWidth(float f) {
-    paperWidth = Float.valueOf(f);
+  public final void setPaperWidth(float value) {
+    paperWidth = Float.valueOf(value);
   }
 
-  public final void setPinX(float f) {
-    pinX = Float.valueOf(f);
+  public final void setPinX(float value) {
+    pinX = Float.valueOf(value);
   }
 
-  public final void setPinY(float f) {
-    pinY = Float.valueOf(f);
+  public final void setPinY(float value) {
+    pinY = Float.valueOf(value);
   }
 
   public final void setPrintMargins(Margins margins2) {
     printMargins = margins2;
   }
 
-  public final void setPrintZoom(int i) {
-    printZoom = Integer.valueOf(i);
+  public final void setPrintZoom(int value) {
+    printZoom = Integer.valueOf(value);
   }
 
-  public final void setRainbow(int i) {
-    rainbow = Integer.valueOf(i);
+  public final void setRainbow(int value) {
+    rainbow = Integer.valueOf(value);
   }
 
-  public final void setRelatFromIDs(long[] jArr) {
-    relatFromIDs = jArr;
+  public final void setRelatFromIDs(long[] value) {
+    relatFromIDs = value;
   }
 
-  public final void setRelatToIDs(long[] jArr) {
-    relatToIDs = jArr;
+  public final void setRelatToIDs(long[] value) {
+    relatToIDs = value;
   }
 
-  public final void setResIdx(long j) {
-    resIdx = Long.valueOf(j);
+  public final void setResIdx(long value) {
+    resIdx = Long.valueOf(value);
   }
 
-  public final void setScrollPtX(float f) {
-    scrollPtX = Float.valueOf(f);
+  public final void setScrollPtX(float value) {
+    scrollPtX = Float.valueOf(value);
   }
 
-  public final void setScrollPtY(float f) {
-    scrollPtY = Float.valueOf(f);
+  public final void setScrollPtY(float value) {
+    scrollPtY = Float.valueOf(value);
   }
 
-  public final void setSecondCrossPtX(float f) {
-    secondCrossPtX = Float.valueOf(f);
+  public final void setSecondCrossPtX(float value) {
+    secondCrossPtX = Float.valueOf(value);
   }
 
-  public final void setSecondCrossPtY(float f) {
-    secondCrossPtY = Float.valueOf(f);
+  public final void setSecondCrossPtY(float value) {
+    secondCrossPtY = Float.valueOf(value);
   }
 
-  public final void setSecondCtrlPtX(float f) {
-    secondCtrlPtX = Float.valueOf(f);
+  public final void setSecondCtrlPtX(float value) {
+    secondCtrlPtX = Float.valueOf(value);
   }
 
-  public final void setSecondCtrlPtY(float f) {
-    secondCtrlPtY = Float.valueOf(f);
+  public final void setSecondCtrlPtY(float value) {
+    secondCtrlPtY = Float.valueOf(value);
   }
 
-  public final void setSectorAngle(float f) {
-    sectorAngle = Float.valueOf(f);
+  public final void setSectorAngle(float value) {
+    sectorAngle = Float.valueOf(value);
   }
 
-  public final void setSectorLeft(float f) {
-    sectorLeft = Float.valueOf(f);
+  public final void setSectorLeft(float value) {
+    sectorLeft = Float.valueOf(value);
   }
 
-  public final void setSectorRight(float f) {
-    sectorRight = Float.valueOf(f);
+  public final void setSectorRight(float value) {
+    sectorRight = Float.valueOf(value);
   }
 
-  public final void setSectorWeight(float f) {
-    sectorWeight = Float.valueOf(f);
+  public final void setSectorWeight(float value) {
+    sectorWeight = Float.valueOf(value);
   }
 
-  public final void setShapeStyle(long j) {
-    shapeStyle = Long.valueOf(j);
+  public final void setShapeStyle(long value) {
+    shapeStyle = Long.valueOf(value);
   }
 
-  public final void setShpThemeID(int i) {
-    shpThemeID = Integer.valueOf(i);
+  public final void setShpThemeID(int value) {
+    shpThemeID = Integer.valueOf(value);
   }
 
-  public final void setSlideIDs(long[] jArr) {
-    slideIDs = jArr;
+  public final void setSlideIDs(long[] value) {
+    slideIDs = value;
   }
 
   public final void setSlideSheet(KWSlideSheet KWSlideSheet) {
     slideSheet = KWSlideSheet;
   }
 
-  public final void setStartAngle(float f) {
-    startAngle = Float.valueOf(f);
+  public final void setStartAngle(float value) {
+    startAngle = Float.valueOf(value);
   }
 
-  public final void setStyleMask(long j) {
-    styleMask = Long.valueOf(j);
+  public final void setStyleMask(long value) {
+    styleMask = Long.valueOf(value);
   }
 
-  public final void setSubShapeIDs(long[] jArr) {
-    subShapeIDs = jArr;
+  public final void setSubShapeIDs(long[] value) {
+    subShapeIDs = value;
   }
 
-  public final void setSuffix(String str) {
-    suffix = str;
+  public final void setSuffix(String value) {
+    suffix = value;
   }
 
-  public final void setSuperID(long j) {
-    superID = Long.valueOf(j);
+  public final void setSuperID(long value) {
+    superID = Long.valueOf(value);
   }
 
   public final void setTable(Table Table) {
@@ -1461,67 +1461,67 @@ public class KWObject extends Placeholder {
     text = KWText;
   }
 
-  public final void setTextStyle(int i) {
-    textStyle = Integer.valueOf(i);
+  public final void setTextStyle(int value) {
+    textStyle = Integer.valueOf(value);
   }
 
-  public final void setTextThemeID(int i) {
-    textThemeID = Integer.valueOf(i);
+  public final void setTextThemeID(int value) {
+    textThemeID = Integer.valueOf(value);
   }
 
-  public final void setThemeID(int i) {
-    themeID = Integer.valueOf(i);
+  public final void setThemeID(int value) {
+    themeID = Integer.valueOf(value);
   }
 
-  public final void setThemeName(String str) {
-    themeName = str;
+  public final void setThemeName(String value) {
+    themeName = value;
   }
 
-  public final void setThickness(float f) {
-    thickness = Float.valueOf(f);
+  public final void setThickness(float value) {
+    thickness = Float.valueOf(value);
   }
 
-  public final void setToID(long j) {
-    toID = Long.valueOf(j);
+  public final void setToID(long value) {
+    toID = Long.valueOf(value);
   }
 
-  public final void setToShapeID(long j) {
-    toShapeID = Long.valueOf(j);
+  public final void setToShapeID(long value) {
+    toShapeID = Long.valueOf(value);
   }
 
-  public final void setToSuperID(long j) {
-    toSuperID = Long.valueOf(j);
+  public final void setToSuperID(long value) {
+    toSuperID = Long.valueOf(value);
   }
 
-  public final void setTogglerID(long j) {
-    togglerID = Long.valueOf(j);
+  public final void setTogglerID(long value) {
+    togglerID = Long.valueOf(value);
   }
 
   public final void setTransform(Transform Transform) {
     transform = Transform;
   }
 
-  public final void setType(int i) {
-    type = Integer.valueOf(i);
+  public final void setType(int value) {
+    type = Integer.valueOf(value);
   }
 
-  public final void setVSpacing(int i) {
-    vSpacing = Integer.valueOf(i);
+  public final void setVSpacing(int value) {
+    vSpacing = Integer.valueOf(value);
   }
 
-  public final void setWidth(float f) {
-    width = Float.valueOf(f);
+  public final void setWidth(float value) {
+    width = Float.valueOf(value);
   }
 
-  public final void setXSheet(long j) {
-    xSheet = Long.valueOf(j);
+  public final void setXSheet(long value) {
+    xSheet = Long.valueOf(value);
   }
 
-  public final void setYSheet(long j) {
-    ySheet = Long.valueOf(j);
+  public final void setYSheet(long value) {
+    ySheet = Long.valueOf(value);
   }
 
-  public final void setZoom(float f) {
-    zoom = Float.valueOf(f);
+  public final void setZoom(float value) {
+    zoom = Float.valueOf(value);
   }
 }
