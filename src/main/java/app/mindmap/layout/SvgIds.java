@@ -91,16 +91,16 @@ public class SvgIds {
      * colour, background, size, family, weight or style, then decoration.
      */
     public static String textStyleCss(CharStyle charStyle) {
-        String str = "";
+        String decoration = "";
         if (charStyle == null) {
-            return str;
+            return decoration;
         }
-        String str2 = "color:" + charStyle.colorRgba() + ";";
+        String color = "color:" + charStyle.colorRgba() + ";";
         String bkColor = charStyle.getBkColor();
         if (!TextUtils.isEmpty(bkColor)) {
             bkColor = "background:" + charStyle.bkColorRgba() + ";";
         }
-        String str3 = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
+        String fontSize = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
         String family = charStyle.getFamily();
         // A non-empty family is always written as sans_serif, and the family name itself is never
         // emitted.
@@ -124,13 +124,13 @@ public class SvgIds {
         boolean isUnderline = charStyle.isUnderline();
         boolean isStrikeOut = charStyle.isStrikeOut();
         if (isUnderline && isStrikeOut) {
-            str = "text-decoration:underline line-through;";
+            decoration = "text-decoration:underline line-through;";
         } else if (isUnderline) {
-            str = "text-decoration:underline;";
+            decoration = "text-decoration:underline;";
         } else if (isStrikeOut) {
-            str = "text-decoration:line-through;";
+            decoration = "text-decoration:line-through;";
         }
-        return str2 + bkColor + str3 + family + fontStyle + str;
+        return color + bkColor + fontSize + family + fontStyle + decoration;
     }
 
     /**
@@ -138,13 +138,13 @@ public class SvgIds {
      * string.
      */
     public static String textFillCss(CharStyle charStyle) {
-        String str = "";
+        String decoration = "";
         if (charStyle == null) {
             return "";
         }
-        String str3 = "fill:" + charStyle.colorRgba() + ";";
+        String color = "fill:" + charStyle.colorRgba() + ";";
         String bkColor = !TextUtils.isEmpty("") ? "background-color:" + charStyle.bkColorRgba() + ";" : "";
-        String str4 = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
+        String fontSize = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
         String family = "Arial";
         if (!TextUtils.isEmpty("Arial")) {
             family = "font-family:sans_serif;";
@@ -164,29 +164,29 @@ public class SvgIds {
         boolean isUnderline = charStyle.isUnderline();
         boolean isStrikeOut = charStyle.isStrikeOut();
         if (isUnderline && isStrikeOut) {
-            str = "text-decoration:underline line-through;";
+            decoration = "text-decoration:underline line-through;";
         } else if (isUnderline) {
-            str = "text-decoration:underline;";
+            decoration = "text-decoration:underline;";
         } else if (isStrikeOut) {
-            str = "text-decoration:line-through;";
+            decoration = "text-decoration:line-through;";
         }
-        return str3 + bkColor + str4 + family + fontStyle + str;
+        return color + bkColor + fontSize + family + fontStyle + decoration;
     }
 
     /**
      * Like textStyleCss, but the colour is written as fill for SVG text elements.
      */
     public static String textCss(CharStyle charStyle) {
-        String str = "";
+        String decoration = "";
         if (charStyle == null) {
-            return str;
+            return decoration;
         }
-        String str2 = "fill:" + charStyle.colorRgba() + ";";
+        String color = "fill:" + charStyle.colorRgba() + ";";
         String bkColor = charStyle.getBkColor();
         if (!TextUtils.isEmpty(bkColor)) {
             bkColor = "background:" + charStyle.bkColorRgba() + ";";
         }
-        String str3 = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
+        String fontSize = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
         String family = charStyle.getFamily();
         if (!TextUtils.isEmpty(family)) {
             family = "font-family:sans_serif;";
@@ -206,37 +206,37 @@ public class SvgIds {
         boolean isUnderline = charStyle.isUnderline();
         boolean isStrikeOut = charStyle.isStrikeOut();
         if (isUnderline && isStrikeOut) {
-            str = "text-decoration:underline line-through;";
+            decoration = "text-decoration:underline line-through;";
         } else if (isUnderline) {
-            str = "text-decoration:underline;";
+            decoration = "text-decoration:underline;";
         } else if (isStrikeOut) {
-            str = "text-decoration:line-through;";
+            decoration = "text-decoration:line-through;";
         }
-        return str2 + bkColor + str3 + family + fontStyle + str;
+        return color + bkColor + fontSize + family + fontStyle + decoration;
     }
 
     /**
-     * Appends one path coloured with the style's background colour: stroked at width f2 when z2 is
-     * set, filled otherwise. The style must not be null.
+     * Appends one path coloured with the style's background colour: stroked at strokeWidth when
+     * stroked is set, filled otherwise. The style must not be null.
      */
-    public static void appendPath(DomNode domNode, PathData pathData, int i2, boolean z2, float f2, CharStyle charStyle) {
+    public static void appendPath(DomNode domNode, PathData pathData, int curveMode, boolean stroked, float strokeWidth, CharStyle charStyle) {
         DomNode newNodeWithTag = DomNode.newNodeWithTag("path");
-        long j2 = pathIdSeq;
-        pathIdSeq = 1 + j2;
-        newNodeWithTag.setAttribute("id", String.valueOf(j2));
-        newNodeWithTag.setAttribute("d", pathData(pathData, i2));
+        long id = pathIdSeq;
+        pathIdSeq = 1 + id;
+        newNodeWithTag.setAttribute("id", String.valueOf(id));
+        newNodeWithTag.setAttribute("d", pathData(pathData, curveMode));
         String bkColorRgba = charStyle.bkColorRgba();
-        if (z2) {
+        if (stroked) {
             newNodeWithTag.setAttribute("stroke", bkColorRgba);
             newNodeWithTag.setAttribute("fill", "none");
-            newNodeWithTag.setAttribute("stroke-width", String.valueOf(f2));
+            newNodeWithTag.setAttribute("stroke-width", String.valueOf(strokeWidth));
         } else {
             newNodeWithTag.setAttribute("fill", bkColorRgba);
             newNodeWithTag.setAttribute("stroke", "none");
         }
         newNodeWithTag.setAttribute("lineCap", "butt");
         if (Color.alpha(Color.parseColor(charStyle.getBkColor())) != 255) {
-            newNodeWithTag.setAttribute(z2 ? "stroke-opacity" : "fill-opacity", TextUtil.getEnglishDecimalFormat("0.##").format((Color.alpha(Color.parseColor(charStyle.getBkColor())) * 1.0f) / 255.0f));
+            newNodeWithTag.setAttribute(stroked ? "stroke-opacity" : "fill-opacity", TextUtil.getEnglishDecimalFormat("0.##").format((Color.alpha(Color.parseColor(charStyle.getBkColor())) * 1.0f) / 255.0f));
         }
         domNode.addChild(newNodeWithTag);
     }
@@ -1081,11 +1081,11 @@ public class SvgIds {
      * example "M0,0L10,0z". Kind 0 moves, 1 draws a line, 2 starts a cubic curve and 4 closes the
      * path. Points of any other kind are skipped.
      */
-    public static String pathData(PathData pathData, int i2) {
+    public static String pathData(PathData pathData, int curveMode) {
         StringBuilder sb = new StringBuilder();
         DecimalFormat englishDecimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
-        for (int i3 = 0; i3 < pathData.getPoints().size(); i3++) {
-            int kind = pathData.getPoints().get(i3).getKind();
+        for (int i = 0; i < pathData.getPoints().size(); i++) {
+            int kind = pathData.getPoints().get(i).getKind();
             if (kind != 0) {
                 if (kind != 1) {
                     if (kind != 2) {
@@ -1094,54 +1094,54 @@ public class SvgIds {
                         }
                     } else {
                         // a curve uses this point and the next two
-                        if (i2 == 102) {
+                        if (curveMode == 102) {
                             sb.append("L");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().y));
-                        } else if (i2 == 103) {
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().y));
+                        } else if (curveMode == 103) {
                             sb.append("L");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().y));
                             sb.append("L");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 1).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 1).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 1).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 1).getFirst().y));
                             sb.append("L");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().y));
                         } else {
                             sb.append("C");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().y));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 1).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 1).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 1).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 1).getFirst().y));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().y));
                         }
                         // Together with the loop's own increment, this steps past the two points
                         // the curve consumed. A kind-2 point must be followed by two more points,
                         // or the reads above go past the end of the list.
-                        i3 += 2;
+                        i += 2;
                     }
                 } else {
                     sb.append("L");
-                    sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().x));
+                    sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().x));
                     sb.append(",");
-                    sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().y));
+                    sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().y));
                 }
             } else {
                 sb.append("M");
-                sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().x));
+                sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().x));
                 sb.append(",");
-                sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().y));
+                sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().y));
             }
         }
         return sb.toString();
@@ -1486,70 +1486,70 @@ public class SvgIds {
      * offset, colour and opacity, which callers use as a cache key. The stops are added even when
      * the caller later drops domNode for a cached gradient.
      */
-    public static String buildGradientStops(DomNode domNode, String str, Vector<Pair2<Float, EDColor>> vector) {
+    public static String buildGradientStops(DomNode domNode, String keyPrefix, Vector<Pair2<Float, EDColor>> vector) {
         DecimalFormat englishDecimalFormat = TextUtil.getEnglishDecimalFormat("0.##");
         int size = vector.size();
-        float[] fArr = new float[size];
-        int[] iArr = new int[vector.size()];
-        for (int i2 = 0; i2 < size; i2++) {
-            iArr[i2] = vector.get(i2).getSecond().getArgb();
-            fArr[i2] = vector.get(i2).getFirst().floatValue();
+        float[] offsets = new float[size];
+        int[] colors = new int[vector.size()];
+        for (int i = 0; i < size; i++) {
+            colors[i] = vector.get(i).getSecond().getArgb();
+            offsets[i] = vector.get(i).getFirst().floatValue();
         }
-        String str2 = str;
-        for (int i3 = 0; i3 < vector.size(); i3++) {
+        String key = keyPrefix;
+        for (int i = 0; i < vector.size(); i++) {
             DomNode newNodeWithTag = DomNode.newNodeWithTag("stop");
-            long j2 = stopIdSeq;
-            stopIdSeq = 1 + j2;
-            newNodeWithTag.setAttribute("id", String.valueOf(j2));
+            long id = stopIdSeq;
+            stopIdSeq = 1 + id;
+            newNodeWithTag.setAttribute("id", String.valueOf(id));
             domNode.addChild(newNodeWithTag);
             // Stop positions are fractions, written as percentages: 0.5 becomes "50%" and 0.125
             // becomes "12.5%".
-            newNodeWithTag.setAttribute("offset", englishDecimalFormat.format(fArr[i3] * 100.0f) + "%");
-            newNodeWithTag.setAttribute("stop-color", ColorUtils.colorToHex(iArr[i3]));
-            int alpha = Color.alpha(iArr[i3]);
+            newNodeWithTag.setAttribute("offset", englishDecimalFormat.format(offsets[i] * 100.0f) + "%");
+            newNodeWithTag.setAttribute("stop-color", ColorUtils.colorToHex(colors[i]));
+            int alpha = Color.alpha(colors[i]);
             if (alpha != 255) {
                 // Opacity is written only for translucent stops. An alpha of 51 gives "0.2".
                 newNodeWithTag.setAttribute("stop-opacity", englishDecimalFormat.format((1.0f * alpha) / 255.0d));
             }
-            str2 = str2 + "stop" + newNodeWithTag.getAttribute("offset") + newNodeWithTag.getAttribute("stop-color") + newNodeWithTag.getAttribute("stop-opacity");
+            key = key + "stop" + newNodeWithTag.getAttribute("offset") + newNodeWithTag.getAttribute("stop-color") + newNodeWithTag.getAttribute("stop-opacity");
         }
-        return str2;
+        return key;
     }
 
     /**
      * Styles every path node in the subtree. Other tags get no attributes but are still walked, so
      * groups pass the style down to their paths.
      */
-    public static void applyStrokeStyle(LineFormat lineFormat, DomNode domNode, boolean z2, boolean z3) {
+    public static void applyStrokeStyle(LineFormat lineFormat, DomNode domNode, boolean roundCaps, boolean dashed) {
         if (domNode == null) {
             return;
         }
         if ("path".equals(domNode.getTagName())) {
             domNode.setAttribute("stroke-width", String.valueOf(lineFormat.weight));
-            // z2 forces round caps and joins whatever cap the line has. A square cap sets only the
-            // cap. Any other cap leaves both attributes unset.
-            if (z2 || LineCap.ROUND_CAP.getLabel().equals(lineFormat.cap.getLabel())) {
+            // roundCaps forces round caps and joins whatever cap the line has. A square cap sets only
+            // the cap. Any other cap leaves both attributes unset.
+            if (roundCaps || LineCap.ROUND_CAP.getLabel().equals(lineFormat.cap.getLabel())) {
                 domNode.setAttribute("stroke-linecap", "round");
                 domNode.setAttribute("stroke-linejoin", "round");
             } else if (LineCap.SQUARE_CAP.getLabel().equals(lineFormat.cap.getLabel())) {
                 domNode.setAttribute("stroke-linecap", "square");
             }
-            // Dashes are written only with z3 and more than one dash. Each length is scaled by the
-            // line weight: a pattern of 3 and 1 at weight 2 gives "6.0,2.0". Removing the trailing
+            // Dashes are written only with dashed set and more than one dash. Each length is scaled by
+            // the line weight: a pattern of 3 and 1 at weight 2 gives "6.0,2.0". Removing the trailing
             // comma needs at least one entry in the dash vector.
-            if (z3 && lineFormat.pattern.getDashes().size() > 1) {
+            if (dashed && lineFormat.pattern.getDashes().size() > 1) {
                 Vector<Float> dashes = lineFormat.pattern.getDashes();
                 StringBuilder sb = new StringBuilder();
-                for (int i2 = 0; i2 < dashes.size(); i2++) {
-                    sb.append(dashes.get(i2).floatValue() * lineFormat.weight);
+                for (int i = 0; i < dashes.size(); i++) {
+                    sb.append(dashes.get(i).floatValue() * lineFormat.weight);
                     sb.append(",");
                 }
                 sb.deleteCharAt(sb.length() - 1);
                 domNode.setAttribute("stroke-dasharray", sb.toString());
             }
         }
-        for (int i3 = 0; i3 < domNode.getChildren().size(); i3++) {
-            applyStrokeStyle(lineFormat, domNode.getChildren().get(i3), z2, z3);
+        for (int i = 0; i < domNode.getChildren().size(); i++) {
+            applyStrokeStyle(lineFormat, domNode.getChildren().get(i), roundCaps, dashed);
         }
     }
 
