@@ -1152,7 +1152,7 @@ public class SvgIds {
      * in defsElement as a side effect. A null path returns null before any id is used. The size
      * comes from the untransformed path's bounds.
      */
-    public static DomNode buildShadowFilter(ShapeStyle shapeStyle, PathData pathData, boolean z2, Matrix matrix) {
+    public static DomNode buildShadowFilter(ShapeStyle shapeStyle, PathData pathData, boolean outlined, Matrix matrix) {
         ShadowFormat shadowFormat = shapeStyle.shadow;
         if (pathData == null) {
             return null;
@@ -1168,8 +1168,8 @@ public class SvgIds {
         // leaves the identity, so the shadow path sits exactly on the shape.
         if (matrix == null) {
             Matrix matrix2 = new Matrix();
-            int i2 = shadowFormat.mode;
-            if (i2 == 1) {
+            int mode = shadowFormat.mode;
+            if (mode == 1) {
                 float centerX = rectF.centerX();
                 float centerY = rectF.centerY();
                 // Rotation and scale are both taken about the bounds centre before the offset is
@@ -1179,13 +1179,13 @@ public class SvgIds {
                 matrix2.postScale(shadowFormat.scale * 0.01f, shadowFormat.scale * 0.01f, centerX, centerY);
                 PointF pointF = shadowFormat.offset;
                 matrix2.postTranslate(pointF.x, pointF.y);
-            } else if (i2 == 3) {
+            } else if (mode == 3) {
                 float centerX2 = rectF.centerX();
-                float f2 = rectF.bottom;
+                float bottom = rectF.bottom;
                 float degrees = shadowFormat.angle;
-                matrix2.postScale(1.0f, (float) Math.cos(Math.toRadians(degrees)), centerX2, f2);
-                matrix2.postSkew((float) (-Math.sin(Math.toRadians(degrees))), 0.0f, centerX2, f2);
-                matrix2.postScale(1.0f, shadowFormat.scale * 0.01f, centerX2, f2);
+                matrix2.postScale(1.0f, (float) Math.cos(Math.toRadians(degrees)), centerX2, bottom);
+                matrix2.postSkew((float) (-Math.sin(Math.toRadians(degrees))), 0.0f, centerX2, bottom);
+                matrix2.postScale(1.0f, shadowFormat.scale * 0.01f, centerX2, bottom);
                 PointF pointF2 = shadowFormat.offset;
                 matrix2.postTranslate(pointF2.x, pointF2.y);
             }
@@ -1193,16 +1193,16 @@ public class SvgIds {
         }
         obtain.transform(matrix);
         DomNode newNodeWithTag = DomNode.newNodeWithTag("filter");
-        long j2 = filterIdSeq;
-        filterIdSeq = 1 + j2;
+        long filterId = filterIdSeq;
+        filterIdSeq = 1 + filterId;
         // The url reference at the end reads this attribute back, so the filter and its user stay
         // consistent even if an id is already present.
-        newNodeWithTag.setAttributeIfAbsent("id", "filter" + String.valueOf(j2));
+        newNodeWithTag.setAttributeIfAbsent("id", "filter" + String.valueOf(filterId));
         defsElement.addChild(newNodeWithTag);
         newNodeWithTag.setAttribute("width", String.valueOf(rectF.width()));
         newNodeWithTag.setAttribute("height", String.valueOf(rectF.height()));
-        int i3 = shadowFormat.mode;
-        if (i3 == 1) {
+        int mode = shadowFormat.mode;
+        if (mode == 1) {
             DomNode newNodeWithTag2 = DomNode.newNodeWithTag("feOffset");
             newNodeWithTag.addChild(newNodeWithTag2);
             newNodeWithTag2.setAttribute("dx", String.valueOf(30));
@@ -1212,7 +1212,7 @@ public class SvgIds {
             newNodeWithTag3.setAttribute("result", "blurOut");
             newNodeWithTag3.setAttribute("in", "offOut");
             newNodeWithTag3.setAttribute("stdDeviation", String.valueOf(shadowFormat.blur));
-        } else if (i3 == 2) {
+        } else if (mode == 2) {
             // Mode 2 builds an inner shadow. A fully transparent flood serves as the backdrop, and
             // the source is blended over it as "shape". The recoloured shadow computed further
             // down is then blended back onto "shape".
@@ -1269,7 +1269,7 @@ public class SvgIds {
             newNodeWithTag10.setAttribute("mode", "normal");
             newNodeWithTag10.setAttribute("in2", "shape");
             newNodeWithTag10.setAttribute("result", "effect1_innerShadow");
-        } else if (i3 == 3) {
+        } else if (mode == 3) {
             DomNode newNodeWithTag11 = DomNode.newNodeWithTag("feGaussianBlur");
             newNodeWithTag.addChild(newNodeWithTag11);
             newNodeWithTag11.setAttribute("result", "blurOut");
@@ -1277,13 +1277,13 @@ public class SvgIds {
             newNodeWithTag11.setAttribute("stdDeviation", String.valueOf(shadowFormat.blur));
         }
         DomNode newNodeWithTag12 = DomNode.newNodeWithTag("path");
-        long j3 = pathIdSeq;
-        pathIdSeq = 1 + j3;
-        newNodeWithTag12.setAttribute("id", String.valueOf(j3));
+        long pathId = pathIdSeq;
+        pathIdSeq = 1 + pathId;
+        newNodeWithTag12.setAttribute("id", String.valueOf(pathId));
         newNodeWithTag12.setAttribute("d", pathData(obtain, 0));
-        // z2 draws the shadow as an outline in the shadow colour; otherwise it is filled with that
-        // colour.
-        if (z2) {
+        // outlined draws the shadow as an outline in the shadow colour; otherwise it is filled with
+        // that colour.
+        if (outlined) {
             newNodeWithTag12.setAttribute("fill", "none");
             newNodeWithTag12.setAttribute("stroke", shadowFormat.color.toRgbaString());
             newNodeWithTag12.setAttribute("stroke-width", "1");
