@@ -73,17 +73,17 @@ public class ShapeStateBinder implements TaskUiHandler {
                     return;
                 }
 
-                Object obj = null;
+                Object parsed = null;
                 try {
-                    // A parse error leaves obj null, which the instanceof check below treats as
+                    // A parse error leaves parsed null, which the instanceof check below treats as
                     // failure.
-                    obj = JSON.parse(result);
+                    parsed = JSON.parse(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (obj instanceof JSONObject) {
-                    JSONObject jsonObject = (JSONObject) obj;
+                if (parsed instanceof JSONObject) {
+                    JSONObject jsonObject = (JSONObject) parsed;
                     // String.valueOf turns a missing status into "null", so it fails the check.
                     String status = String.valueOf(jsonObject.get("status"));
                     if ("success".equals(status)) {
@@ -140,14 +140,14 @@ public class ShapeStateBinder implements TaskUiHandler {
                     }
                     return;
                 }
-                Object obj = null;
+                Object parsed = null;
                 try {
-                    obj = JSON.parse(result);
+                    parsed = JSON.parse(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (obj instanceof JSONObject) {
-                    JSONObject jsonObject = (JSONObject) obj;
+                if (parsed instanceof JSONObject) {
+                    JSONObject jsonObject = (JSONObject) parsed;
                     String status = jsonObject.getString("status");
                     if ("success".equals(status)) {
                         if (callback != null) {
@@ -215,16 +215,16 @@ public class ShapeStateBinder implements TaskUiHandler {
                 // Only a 200 from response.o() with a non-empty body is parsed. Everything else
                 // drops to the generic failure at the end.
                 if (200 == response.code() && !TextUtils.isEmpty(result)) {
-                    Object obj = null;
+                    Object parsed = null;
                     try {
-                        obj = JSON.parse(result);
+                        parsed = JSON.parse(result);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (obj instanceof JSONObject) {
+                    if (parsed instanceof JSONObject) {
                         String status = "";
                         String userId = "";
-                        JSONObject jsonObject = (JSONObject) obj;
+                        JSONObject jsonObject = (JSONObject) parsed;
                         if (jsonObject != null) {
                             status = (String) jsonObject.get("status");
                             userId = (String) jsonObject.get("user");
@@ -261,14 +261,14 @@ public class ShapeStateBinder implements TaskUiHandler {
                 String result = body.string();
                 // Empty or unparsable bodies report nothing.
                 if (!TextUtils.isEmpty(result)) {
-                    Object obj = null;
+                    Object parsed = null;
                     try {
-                        obj = JSON.parse(result);
+                        parsed = JSON.parse(result);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (obj instanceof JSONObject) {
-                        JSONObject jsonObject = (JSONObject) obj;
+                    if (parsed instanceof JSONObject) {
+                        JSONObject jsonObject = (JSONObject) parsed;
                         String status = jsonObject.getString("status");
                         if ("success".equals(status)) {
                             JSONObject dataObj = jsonObject.getJSONObject("data");
@@ -326,15 +326,15 @@ public class ShapeStateBinder implements TaskUiHandler {
                     return;
                 }
 
-                Object obj = null;
+                Object parsed = null;
                 try {
-                    obj = JSON.parse(result);
+                    parsed = JSON.parse(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (obj instanceof JSONObject) {
+                if (parsed instanceof JSONObject) {
                     String status = "";
-                    JSONObject jsonObject = (JSONObject) obj;
+                    JSONObject jsonObject = (JSONObject) parsed;
                     if (jsonObject != null) {
                         status = (String) jsonObject.get("status");
                     }
@@ -381,16 +381,16 @@ public class ShapeStateBinder implements TaskUiHandler {
                             if (TextUtils.isEmpty(result)) {
                                 return;
                             }
-                            Object obj = null;
+                            Object parsed = null;
                             try {
-                                obj = JSON.parse(result);
+                                parsed = JSON.parse(result);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (obj instanceof JSONObject) {
+                            if (parsed instanceof JSONObject) {
                                 String status = "";
                                 String userId = "";
-                                JSONObject jsonObject = (JSONObject) obj;
+                                JSONObject jsonObject = (JSONObject) parsed;
                                 if (jsonObject != null) {
                                     status = String.valueOf(jsonObject.get("status"));
                                     userId = String.valueOf(jsonObject.get("user"));
