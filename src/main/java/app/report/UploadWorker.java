@@ -331,50 +331,50 @@ public class UploadWorker implements Runnable {
 
 			// 写入新内容到本地
 			// html head and css
-			String str = "<html><head><meta charset=\"UTF-8\"><title>debug_msg_to_svr</title>\n";
+			String html = "<html><head><meta charset=\"UTF-8\"><title>debug_msg_to_svr</title>\n";
 
-			str = str + "<style type=\"text/css\">\n";
+			html = html + "<style type=\"text/css\">\n";
 
-			str = str + "#customers{font-family:\"Trebuchet MS\", Arial, Helvetica, sans-serif;width:100%;"
+			html = html + "#customers{font-family:\"Trebuchet MS\", Arial, Helvetica, sans-serif;width:100%;"
 					+ "border-collapse:collapse;}"
 					+ "#customers td, #customers th {font-size:1em;border:1px solid #98bf21;"
 					+ "padding:3px 7px 2px 7px;}" + "#customers th {font-size:1.1em;text-align:center;"
 					+ "padding-top:5px;padding-bottom:4px;background-color:#A7C942;color:#ffffff;}"
 					+ "#customers tr.alt td {color:#000000;background-color:#EAF2D3;}\n";
 
-			str = str + "</style>\n";
+			html = html + "</style>\n";
 
-			str = str + "</head><body><h1 style=\"text-align:center\">Sparrow SDK Debug</h1><table id=\"customers\">\n";
+			html = html + "</head><body><h1 style=\"text-align:center\">Sparrow SDK Debug</h1><table id=\"customers\">\n";
 
-			str = str + "<tr><th style=\"width:10%\">time</th><th style=\"width:5%\">type</th>"
+			html = html + "<tr><th style=\"width:10%\">time</th><th style=\"width:5%\">type</th>"
 					+ "<th style=\"width:30%\">extend info</th>" + "<th style=\"width:55%\">common info</th></tr>\n\n";
 
-			str = str + "<!--you can delete table rows in this area begin-->\n";
+			html = html + "<!--you can delete table rows in this area begin-->\n";
 
 			if (!(content.equals(""))) {
-				str = str + content;
+				html = html + content;
 			}
 
 			// An even count of kept rows gives a plain row and an odd count gives the alt class,
 			// so the stripes keep alternating.
 			if (key_record % 2 == 0) {
-				str = str + "<tr><td>" + rows + "</td><td>" + type + "</td><td>" + extra + "</td><td>" + data
+				html = html + "<tr><td>" + rows + "</td><td>" + type + "</td><td>" + extra + "</td><td>" + data
 						+ "</td></tr>\n";
 			} else {
-				str = str + "<tr class=\"alt\"><td>" + rows + "</td><td>" + type + "</td><td>" + extra + "</td><td>"
+				html = html + "<tr class=\"alt\"><td>" + rows + "</td><td>" + type + "</td><td>" + extra + "</td><td>"
 						+ data + "</td></tr>\n";
 			}
 
-			str = str + "<!--you can delete table rows in this area end-->\n\n";
+			html = html + "<!--you can delete table rows in this area end-->\n\n";
 
-			str = str + "</table></body></html>\n";
+			html = html + "</table></body></html>\n";
 
 			// The file is truncated and rewritten whole; only the rows parsed above survive.
 			FileOutputStream outStream = new FileOutputStream(path);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outStream, "UTF-8");
 
 			// 存放内容
-			outputStreamWriter.write(str);
+			outputStreamWriter.write(html);
 			outputStreamWriter.flush();
 			outputStreamWriter.close();
 		} catch (Exception ex) {
