@@ -153,8 +153,8 @@ public class TaskRemoteClient implements ParamApi {
                 object = JSON.parse(jsonStr);
               } catch (Exception e) { e.printStackTrace(); }
               if (object instanceof JSONObject) {
-                JSONObject obj = (JSONObject)object;
-                boolean isSuccess = "success".equals(String.valueOf(obj.get("status")));
+                JSONObject reply = (JSONObject)object;
+                boolean isSuccess = "success".equals(String.valueOf(reply.get("status")));
                 if (isSuccess) {
                     callback.onMessage(new MessageHolder(true, false, accessToken));
                     return;
@@ -199,8 +199,8 @@ public class TaskRemoteClient implements ParamApi {
               } catch (Exception e) { e.printStackTrace(); }
 
               if (object instanceof JSONObject) {
-                JSONObject obj = (JSONObject)object;
-                boolean isSuccess = "success".equals(String.valueOf(obj.get("status")));
+                JSONObject reply = (JSONObject)object;
+                boolean isSuccess = "success".equals(String.valueOf(reply.get("status")));
                 if (isSuccess) {
                     callback.onMarkerState(new MarkerState(true, false));
                     return;
@@ -241,10 +241,10 @@ public class TaskRemoteClient implements ParamApi {
               } catch (Exception e) { e.printStackTrace(); }
 
               if (object instanceof JSONObject) {
-                JSONObject obj = (JSONObject)object;
-                boolean isSuccess = "success".equals(String.valueOf(obj.get("status")));
+                JSONObject reply = (JSONObject)object;
+                boolean isSuccess = "success".equals(String.valueOf(reply.get("status")));
                 if (isSuccess) {
-                  JSONArray jsonArray = obj.getJSONArray("data");
+                  JSONArray jsonArray = reply.getJSONArray("data");
                   if (jsonArray != null) {
                     List<Section> sectionList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.size(); i++) {
@@ -297,13 +297,13 @@ public class TaskRemoteClient implements ParamApi {
           if (response.code() == 200) {
             String jsonStr = body.string();
             if (!TextUtils.isEmpty(jsonStr)) {
-              Object obj = null;
+              Object parsed = null;
               try {
-                obj = JSON.parse(jsonStr);
+                parsed = JSON.parse(jsonStr);
               } catch (Exception e) { e.printStackTrace(); }
 
-              if (obj instanceof JSONObject) {
-                JSONObject jsonObj = (JSONObject)obj;
+              if (parsed instanceof JSONObject) {
+                JSONObject jsonObj = (JSONObject)parsed;
                 boolean isSuccess = "success".equals(String.valueOf(jsonObj.get("status")));
                 if (isSuccess) {
                     callback.onErrorState(new ErrorState(true, false));
@@ -388,8 +388,8 @@ public class TaskRemoteClient implements ParamApi {
               } catch (Exception e) { e.printStackTrace(); }
 
               if (object instanceof JSONObject) {
-                JSONObject obj = (JSONObject)object;
-                boolean isSuccess = "success".equals(String.valueOf(obj.get("status")));
+                JSONObject reply = (JSONObject)object;
+                boolean isSuccess = "success".equals(String.valueOf(reply.get("status")));
                 // A non-success status reports failure at once. A success without a data array
                 // falls through to the same failure holder below.
                 if (!isSuccess) {
@@ -397,7 +397,7 @@ public class TaskRemoteClient implements ParamApi {
                     return;
                 }
                 List<Paging> pagingList = new ArrayList<>();
-                JSONArray jsonArray = obj.getJSONArray("data");
+                JSONArray jsonArray = reply.getJSONArray("data");
                 if (jsonArray != null) {
                   for(int i=0; i<jsonArray.size(); ++i) {
                     JSONObject job = jsonArray.getJSONObject(i);
@@ -442,10 +442,10 @@ public class TaskRemoteClient implements ParamApi {
               } catch (Exception e) { e.printStackTrace(); }
 
               if (object instanceof JSONObject) {
-                JSONObject obj = (JSONObject)object;
-                boolean isSuccess = "success".equals(String.valueOf(obj.get("status")));
+                JSONObject reply = (JSONObject)object;
+                boolean isSuccess = "success".equals(String.valueOf(reply.get("status")));
                 if (isSuccess) {
-                  JSONObject jsonObject = obj.getJSONObject("data");
+                  JSONObject jsonObject = reply.getJSONObject("data");
                   // An empty data object is treated as failure.
                   if (jsonObject != null && jsonObject.size() > 0) {
 
@@ -569,10 +569,10 @@ public class TaskRemoteClient implements ParamApi {
             } catch (Exception e) { e.printStackTrace(); }
 
             if (object instanceof JSONObject) {
-              JSONObject obj = (JSONObject)object;
-              boolean isSuccess = "success".equals(String.valueOf(obj.get("status")));
+              JSONObject reply = (JSONObject)object;
+              boolean isSuccess = "success".equals(String.valueOf(reply.get("status")));
               if (isSuccess) {
-                JSONObject jsonData = (JSONObject)obj.get("data");
+                JSONObject jsonData = (JSONObject)reply.get("data");
                 String success_message = jsonData == null ? null : String.valueOf(jsonData.get("success_message"));
                 String message_title = jsonData == null ? null : String.valueOf(jsonData.get("message_title"));
                 // The title is passed before the message, the reverse of the order the fields are
@@ -580,7 +580,7 @@ public class TaskRemoteClient implements ParamApi {
                 callback.onOrderedTextPair(new OrderedTextPairResult(true, false, message_title, success_message));
                 return;
               } else {
-                String msg = String.valueOf(obj.get("msg"));
+                String msg = String.valueOf(reply.get("msg"));
                 // Only the exact msg "already check in" is passed on. Any other failure text is
                 // dropped and reported with null below.
                 if ("already check in".equals(msg)) {
