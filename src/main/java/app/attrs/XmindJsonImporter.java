@@ -206,12 +206,12 @@ public class XmindJsonImporter extends StringFilter {
         try (JSONReader jsonReader = new JSONReader(new BufferedReader(new InputStreamReader(new FileInputStream(file))))) {
             jsonReader.startArray();
             while (jsonReader.hasNext()) {
-                Object obj = jsonReader.readObject();
+                Object entry = jsonReader.readObject();
                 // Entries that are not objects are skipped without creating a page.
-                if (!(obj instanceof JSONObject)) {
+                if (!(entry instanceof JSONObject)) {
                     continue;
                 }
-                JSONObject json = (JSONObject) obj;
+                JSONObject json = (JSONObject) entry;
                 // The page is created and added before the rootTopic check, so a sheet object
                 // without "rootTopic" still leaves an empty page behind.
                 sheet = PageManager.createPage(workbook, null);
@@ -377,7 +377,7 @@ public class XmindJsonImporter extends StringFilter {
     public final void createChildren(JSONObject children, Topic parent, SparseArray<Point> numRanges, List<Integer> subBased, int lineWidth, int right, String structure, boolean treeLayout) {
         // A structure class decides tree style on its own; without one, the parent's flag is
         // passed on.
-        boolean f = TextUtil.isBlank(structure) ? treeLayout : structure.contains("tree") || structure.contains("org-chart") || structure.contains("logic");
+        boolean childTreeLayout = TextUtil.isBlank(structure) ? treeLayout : structure.contains("tree") || structure.contains("org-chart") || structure.contains("logic");
         ArrayList<Integer> ids = new ArrayList<>();
         if (children.containsKey("attached") && (children.get("attached") instanceof JSONArray)) {
             JSONArray attached = children.getJSONArray("attached");
@@ -431,7 +431,7 @@ public class XmindJsonImporter extends StringFilter {
                 } else {
                     position = 0;
                 }
-                Topic shape = createTopic(attached.getJSONObject(i), parent, subNums, position, sheetId, lineWidth, f, null, false, subSheetId, false);
+                Topic shape = createTopic(attached.getJSONObject(i), parent, subNums, position, sheetId, lineWidth, childTreeLayout, null, false, subSheetId, false);
                 // Requires middel > 0, so no id is captured when right is 1. Children after the
                 // captured one are inserted with its id passed to insertSubShape; earlier ones
                 // pass -1.
@@ -442,25 +442,25 @@ public class XmindJsonImporter extends StringFilter {
         }
         if (children.containsKey("detached") && (children.get("detached") instanceof JSONArray)) {
             JSONArray node = children.getJSONArray("detached");
-            for (int i2 = 0; i2 < node.size(); i2++) {
+            for (int i = 0; i < node.size(); i++) {
                 // Detached topics start with a fresh empty id list, so they have no parent and do
                 // not join the parent's boundaries.
-                createTopic(node.getJSONObject(i2), null, ids, 0, 0, -1, false, null, true, 0, false);
+                createTopic(node.getJSONObject(i), null, ids, 0, 0, -1, false, null, true, 0, false);
             }
         }
         if (children.containsKey("callout") && (children.get("callout") instanceof JSONArray)) {
             JSONArray callOuts = children.getJSONArray("callout");
-            for (int i3 = 0; i3 < callOuts.size(); i3++) {
+            for (int i = 0; i < callOuts.size(); i++) {
                 // parent is passed as main, which makes each entry a callout linked to that topic.
-                createTopic(callOuts.getJSONObject(i3), null, subBased, 0, 0, -1, false, parent, false, 0, false);
+                createTopic(callOuts.getJSONObject(i), null, subBased, 0, 0, -1, false, parent, false, 0, false);
             }
         }
         if (children.containsKey("summary") && (children.get("summary") instanceof JSONArray)) {
             JSONArray summaries = children.getJSONArray("summary");
-            for (int i4 = 0; i4 < summaries.size(); i4++) {
+            for (int i = 0; i < summaries.size(); i++) {
                 // Summary topics are created without a parent. createTopic places them inside
                 // their summary shape through topicIdMap.
-                createTopic(summaries.getJSONObject(i4), null, subBased, 0, 0, -1, false, null, false, 0, true);
+                createTopic(summaries.getJSONObject(i), null, subBased, 0, 0, -1, false, null, false, 0, true);
             }
         }
     }
@@ -667,8 +667,8 @@ public class XmindJsonImporter extends StringFilter {
         } else if (main != null && main.getLayerIndex() > 0) {
             Vector<BoundaryShape> boundaries2 = new Vector<>();
             main.collectConnectors(boundaries2);
-            for (int j2 = 0; j2 < boundaries2.size(); j2++) {
-                boundaries2.get(j2).addSubShape(topic);
+            for (int j = 0; j < boundaries2.size(); j++) {
+                boundaries2.get(j).addSubShape(topic);
             }
             topic.setSortOrder(main.getLayerIndex());
         }
@@ -1322,35 +1322,35 @@ public class XmindJsonImporter extends StringFilter {
         if (n.containsKey("structureClass") && n.getString("structureClass") != null) {
             LayoutMode layoutMode = LayoutMode.OLyt_Map;
             String structureClass = n.getString("structureClass");
-            String str = "";
+            String structureName = "";
             if (structureClass != null) {
-                str = structureClass.replace("org.xmind.ui.", "");
+                structureName = structureClass.replace("org.xmind.ui.", "");
             }
-            if (str.equals("map.unbalanced") || str.equals("map") || str.equals("map.clockwise")) {
+            if (structureName.equals("map.unbalanced") || structureName.equals("map") || structureName.equals("map.clockwise")) {
                 layoutMode = LayoutMode.OLyt_Map;
-            } else if (str.equals("map.anticlockwise")) {
+            } else if (structureName.equals("map.anticlockwise")) {
                 layoutMode = LayoutMode.OLyt_MapACW;
-            } else if (str.equals("logic.right")) {
+            } else if (structureName.equals("logic.right")) {
                 layoutMode = LayoutMode.OLyt_RightMap;
-            } else if (str.equals("logic.left")) {
+            } else if (structureName.equals("logic.left")) {
                 layoutMode = LayoutMode.OLyt_LeftMap;
-            } else if (str.equals("org-chart.up")) {
+            } else if (structureName.equals("org-chart.up")) {
                 layoutMode = LayoutMode.OLyt_Top;
-            } else if (str.equals("org-chart.down")) {
+            } else if (structureName.equals("org-chart.down")) {
                 layoutMode = LayoutMode.OLyt_Bottom;
-            } else if (str.equals("tree.right")) {
+            } else if (structureName.equals("tree.right")) {
                 layoutMode = LayoutMode.OLyt_RightTree;
-            } else if (str.equals("tree.left")) {
+            } else if (structureName.equals("tree.left")) {
                 layoutMode = LayoutMode.OLyt_LeftTree;
-            } else if (str.equals("timeline.horizontal")) {
+            } else if (structureName.equals("timeline.horizontal")) {
                 layoutMode = LayoutMode.OLyt_TimeRight;
-            } else if (str.equals("timeline.vertical")) {
+            } else if (structureName.equals("timeline.vertical")) {
                 layoutMode = LayoutMode.OLyt_TimeBottom;
-            } else if (str.equals("spreadsheet") || str.equals("spreadsheet.column")) {
+            } else if (structureName.equals("spreadsheet") || structureName.equals("spreadsheet.column")) {
                 layoutMode = LayoutMode.OLyt_Map;
-            } else if (str.equals("fishbone.rightHeaded")) {
+            } else if (structureName.equals("fishbone.rightHeaded")) {
                 layoutMode = LayoutMode.OLyt_FishLeft;
-            } else if (str.equals("fishbone.leftHeaded")) {
+            } else if (structureName.equals("fishbone.leftHeaded")) {
                 layoutMode = LayoutMode.OLyt_FishRight;
             }
             // Main topics of a fishbone take the parent's layout instead of their own.
@@ -1362,7 +1362,7 @@ public class XmindJsonImporter extends StringFilter {
             } else {
                 topic.setLayoutWithDefault(layoutMode, true);
             }
-            return str;
+            return structureName;
         }
         topic.setLayoutWithDefault(LayoutMode.OLyt_Map, true);
         return null;
@@ -2562,26 +2562,26 @@ public class XmindJsonImporter extends StringFilter {
                             charStyle.setUnderline(true);
                         }
                         if (style3.containsKey("list")) {
-                            String list2 = style3.getString("list");
+                            String listType = style3.getString("list");
                             if (tm.getListStyles().size() == 0) {
                                 ListStyle liststyle5 = new ListStyle();
                                 liststyle5.setItemIndex(1);
                                 liststyle5.setIndent(1);
-                                if (list2.equals("ordered")) {
+                                if (listType.equals("ordered")) {
                                     liststyle5.setBullet(4);
-                                } else if (list2.equals("bullet")) {
+                                } else if (listType.equals("bullet")) {
                                     liststyle5.setBullet(1);
                                 }
                                 tm.getListStyles().append(liststyle5.getItemIndex(), liststyle5);
                             } else {
                                 ListStyle liststyle6 = tm.getListStyles().valueAt(tm.getListStyles().size() - 1);
-                                if (list2.equals("ordered") && liststyle6.getBullet() != 4) {
+                                if (listType.equals("ordered") && liststyle6.getBullet() != 4) {
                                     ListStyle liststyle7 = new ListStyle();
                                     liststyle7.setItemIndex(tm.getListStyles().size() + 1);
                                     liststyle7.setIndent(1);
                                     liststyle7.setBullet(4);
                                     tm.getListStyles().append(liststyle6.getItemIndex(), liststyle7);
-                                } else if (list2.equals("bullet") && liststyle6.getBullet() != 1) {
+                                } else if (listType.equals("bullet") && liststyle6.getBullet() != 1) {
                                     ListStyle liststyle8 = new ListStyle();
                                     liststyle8.setItemIndex(tm.getListStyles().size() + 1);
                                     liststyle8.setIndent(1);
