@@ -183,16 +183,16 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 top = item.mLayout.yTopBound();
                 bottom = item.mLayout.yBottomBound();
             }
-            Topic obj = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
+            Topic itemShape = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
             // The point lies inside the cell of a dragged shape. The order is its previous
             // sibling, so the drop keeps it where it is.
-            if (selectedShapes.contains(obj) && curpos.y < item.mOutline.bottom && curpos.y > item.mOutline.top) {
+            if (selectedShapes.contains(itemShape) && curpos.y < item.mOutline.bottom && curpos.y > item.mOutline.top) {
                 //选中的自身
-                Topic parentObj = obj.getSuperShape();
+                Topic parentObj = itemShape.getSuperShape();
                 if (parentObj != null) {
                     x = item.mOutline.centerX();
                     y = item.mOutline.centerY();
-                    state.order = parentObj.getPrevSibling(obj.getId());
+                    state.order = parentObj.getPrevSibling(itemShape.getId());
                     RectFUtils.setHeight(state.bounds, h);
                     RectFUtils.setWidth(state.bounds, item.mOutline.width());
                     state.rotation = Math.abs(curpos.y - y);
@@ -201,16 +201,16 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                     break;
                 }
             }
-            // Band above the content: insert before obj, with the order set to obj's previous
+            // Band above the content: insert before itemShape, with the order set to its previous
             // sibling. A cell without a parent is skipped and the next cell is tried.
             if (curpos.y < top && curpos.y > edge.top) {
-                Topic parentObj = obj.getSuperShape();
+                Topic parentObj = itemShape.getSuperShape();
                 if (parentObj == null) {
                     continue;
                 }
                 x = item.mOutline.centerX();
                 y = item.mOutline.top;
-                state.order = parentObj.getPrevSibling(obj.getId());
+                state.order = parentObj.getPrevSibling(itemShape.getId());
                 RectFUtils.setHeight(state.bounds, h);
                 RectFUtils.setWidth(state.bounds, item.mOutline.width());
                 state.rotation = Math.abs(curpos.y - y);
@@ -218,15 +218,15 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 retval = true;
                 break;
             }
-            // Band below the content: insert after obj, with the order set to obj's own id.
+            // Band below the content: insert after itemShape, with the order set to its own id.
             if (curpos.y < edge.bottom && curpos.y > bottom) {
-                Topic parentObj = obj.getSuperShape();
+                Topic parentObj = itemShape.getSuperShape();
                 if (parentObj == null) {
                     continue;
                 }
                 x = item.mOutline.centerX();
                 y = item.mOutline.bottom;
-                state.order = obj.getId();
+                state.order = itemShape.getId();
                 RectFUtils.setHeight(state.bounds, h);
                 RectFUtils.setWidth(state.bounds, item.mOutline.width());
                 state.rotation = Math.abs(curpos.y - y);
@@ -279,8 +279,8 @@ public class TableTreeLayoutV2 extends VerticalLayout {
     }
 
     @Override
-    public boolean hasShape(Topic obj) {
-        return m_tableModel.hasShape(obj);
+    public boolean hasShape(Topic topic) {
+        return m_tableModel.hasShape(topic);
     }
 
     @Override
@@ -335,10 +335,10 @@ public class TableTreeLayoutV2 extends VerticalLayout {
         m_tableModel.init(getLayoutManager(), mShape);
 
         for (TableTreeItem item : m_tableModel.mTreeItemMap.values()) {
-            Topic obj = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
-            getLayoutManager().addShape(obj);
+            Topic itemShape = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
+            getLayoutManager().addShape(itemShape);
             Vector<CalloutShape> callouts = new Vector<>();
-            obj.collectCallouts(callouts, false);
+            itemShape.collectCallouts(callouts, false);
 
             // Callouts are flagged 256, moved to (-1,-1), and hidden along with all their
             // descendants.
@@ -348,13 +348,13 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 hideShape(callout);
             }
             Vector<BoundaryShape> boundaries = new Vector<>();
-            obj.collectConnectors(boundaries);
+            itemShape.collectConnectors(boundaries);
             for (BoundaryShape boundary : boundaries) {
                 Vector<Topic> boundaryedShapeFroms = boundary.getChildTopics();
-                if (boundaryedShapeFroms.contains(obj)) {
+                if (boundaryedShapeFroms.contains(itemShape)) {
                     // Boundaries are hidden, except a root boundary that encloses more than one
                     // topic.
-                    if (obj != mShape || boundaryedShapeFroms.size() <= 1) {
+                    if (itemShape != mShape || boundaryedShapeFroms.size() <= 1) {
                         boundary.addFlags(256, false);
                         Topic boundaryParent = boundary.getParentTopic();
                         if (boundaryParent != null) {
@@ -465,8 +465,8 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 Topic curShape = item.mShape;
                 Vector<Topic> connectorShapes = new Vector<>();
                 curShape.collectRelated(connectorShapes, false, 0, false);
-                for (Topic obj : connectorShapes) {
-                    ShapeNode connectorShape = page.getMMConnectorById(obj.getToSuperId());
+                for (Topic related : connectorShapes) {
+                    ShapeNode connectorShape = page.getMMConnectorById(related.getToSuperId());
                     if (connectorShape != null) {
                         connectorShape.addFlags(256, false);
                     }
