@@ -1304,16 +1304,16 @@ public class SvgIds {
     }
 
     /**
-     * Draws the notes box below the topic shape. Nothing is added unless z2 is set and the topic
-     * has at least one line. The line texts and their rectangles are read from branchRoot after
-     * layoutTextLines.
+     * Draws the notes box below the topic shape. Nothing is added unless showNotes is set and the
+     * topic has at least one line. The line texts and their rectangles are read from branchRoot
+     * after layoutTextLines.
      */
-    public static void appendTextElement(Topic topic, DomNode domNode, boolean z2) {
+    public static void appendTextElement(Topic topic, DomNode domNode, boolean showNotes) {
         Paint createTextPaint = topic.createTextPaint();
         RectF rectF = new RectF();
         topic.layoutTextLines(rectF, false);
         int size = topic.branchRoot.lines.size();
-        if (size > 0 && z2) {
+        if (size > 0 && showNotes) {
             DomNode newNodeWithTag = DomNode.newNodeWithTag("g");
             long j2 = groupIdSeq;
             groupIdSeq = 1 + j2;
@@ -1330,20 +1330,20 @@ public class SvgIds {
             newNodeWithTag.setAttribute("transform", "matrix(" + fArr[0] + " " + fArr[3] + " " + fArr[1] + " " + fArr[4] + " " + fArr[2] + " " + fArr[5] + ")");
             // The text area is moved down by half the border weight. A weight of 2 shifts it by 1,
             // so the box starts below the border's outer half.
-            float f3 = topic.getLineStyle().weight;
+            float borderWeight = topic.getLineStyle().weight;
             double top = rectF.top;
-            double halfWeight = f3 * 0.5;
+            double halfWeight = borderWeight * 0.5;
             rectF.top = (float) (top + halfWeight);
             rectF.bottom = (float) (rectF.bottom + halfWeight);
-            float f2 = 0.0f;
+            float boxLeft = 0.0f;
             // A fish layout right-aligns the box under the shape. A shape width of 120 and a text
             // width of 80 start it at x 40.
             if (topic.hasFishLayout(true)) {
-                f2 = topic.getWidth() - width;
+                boxLeft = topic.getWidth() - width;
             }
             float height = rectF.height();
-            float halfBorder = f3 * 0.5f;
-            RectF rectF2 = new RectF(f2, topic.getHeight() + halfBorder, width + f2, topic.getHeight() + halfBorder + height);
+            float halfBorder = borderWeight * 0.5f;
+            RectF rectF2 = new RectF(boxLeft, topic.getHeight() + halfBorder, width + boxLeft, topic.getHeight() + halfBorder + height);
             PathData obtain = PathData.obtain();
             obtain.addRect(rectF2);
             DomNode newNodeWithTag2 = DomNode.newNodeWithTag("path");
@@ -1362,15 +1362,15 @@ public class SvgIds {
             newNodeWithTag.addChild(newNodeWithTag3);
             // the resource line, if any, is the last one
             int i3 = 0;
-            int i4;
+            int specialLines;
             while (true) {
                 if (i3 >= size) {
-                    i4 = 0;
+                    specialLines = 0;
                     break;
                 }
                 // A resource line is drawn only when the notes carry a resource and the last line
                 // starts with "resource". Only the first occurrence of that word is removed from
-                // the shown text. i4 counts the special lines found at the end.
+                // the shown text. specialLines counts the special lines found at the end.
                 if (!TextUtils.isEmpty(topic.getNotes().resource) && i3 == size - 1 && topic.branchRoot.lines.get(i3).indexOf("resource") == 0) {
                     RectF rectF3 = new RectF(topic.branchRoot.lineRects.get(i3));
                     // The icon is iconSize square, 2 units below the line top, and the text after
@@ -1394,7 +1394,7 @@ public class SvgIds {
                     // from those measurements.
                     newNodeWithTag4.setAttribute("textLength", String.valueOf(createTextPaint.measureText(replaceFirst)));
                     newNodeWithTag4.setAttribute("lengthAdjust", "spacingAndGlyphs");
-                    i4 = 1;
+                    specialLines = 1;
                     break;
                 }
                 i3++;
@@ -1405,13 +1405,13 @@ public class SvgIds {
                 // The date line is accepted only when the notes have dates, and only at the last
                 // index when there is no resource line, or one before last when there is. The loop
                 // stops after one date line.
-                if (!topic.getNotes().isTaskCreated() || (i4 != 0 || i5 != size - 1) && (i4 != 1 || i5 != size - 2)) {
+                if (!topic.getNotes().isTaskCreated() || (specialLines != 0 || i5 != size - 1) && (specialLines != 1 || i5 != size - 2)) {
                     i5++;
                     continue;
                 }
                 RectF rectF4 = new RectF(topic.branchRoot.lineRects.get(i5));
                 // The separator above the date line is drawn only when a resource line follows it.
-                if (i4 > 0) {
+                if (specialLines > 0) {
                     PathData obtain2 = PathData.obtain();
                     obtain2.addLinePair(rectF4.left, rectF4.top, rectF4.right - 3.0f, rectF4.top);
                     DomNode newNodeWithTag5 = DomNode.newNodeWithTag("path");
@@ -1432,24 +1432,24 @@ public class SvgIds {
                 tspanIdSeq = 1 + j7;
                 newNodeWithTag6.setAttribute("id", String.valueOf(j7));
                 newNodeWithTag3.addChild(newNodeWithTag6);
-                String str2 = topic.branchRoot.lines.get(i5);
-                newNodeWithTag6.setEscapedText(str2);
+                String lineText = topic.branchRoot.lines.get(i5);
+                newNodeWithTag6.setEscapedText(lineText);
                 newNodeWithTag6.setAttribute("style", "fill:rgb(100,100,100);font-family:sans_serif;font-size:9px");
                 newNodeWithTag6.setAttribute("x", String.valueOf(rectF4.left));
                 newNodeWithTag6.setAttribute("y", String.valueOf(rectF4.top + 13.333333f + 1.0f));
-                newNodeWithTag6.setAttribute("textLength", String.valueOf(createTextPaint.measureText(str2)));
+                newNodeWithTag6.setAttribute("textLength", String.valueOf(createTextPaint.measureText(lineText)));
                 newNodeWithTag6.setAttribute("lengthAdjust", "spacingAndGlyphs");
-                i4++;
+                specialLines++;
                 break;
             }
-            // Regular lines are the first size - i4 lines. Their tspans come after the special
-            // ones in the text element, which does not matter because each carries absolute x and
-            // y.
-            for (int i2 = 0; i2 < size - i4; i2++) {
+            // Regular lines are the first size - specialLines lines. Their tspans come after the
+            // special ones in the text element, which does not matter because each carries absolute
+            // x and y.
+            for (int i2 = 0; i2 < size - specialLines; i2++) {
                 RectF rectF5 = new RectF(topic.branchRoot.lineRects.get(i2));
                 // Every line but the first gets a separator above it. The first line gets one too
                 // when special lines exist.
-                if (i2 != 0 || i4 > 0) {
+                if (i2 != 0 || specialLines > 0) {
                     PathData obtain3 = PathData.obtain();
                     obtain3.addLinePair(rectF5.left, rectF5.top, rectF5.right - 3.0f, rectF5.top);
                     DomNode newNodeWithTag7 = DomNode.newNodeWithTag("path");
@@ -1465,17 +1465,17 @@ public class SvgIds {
                 }
                 float f4 = 1.0f + rectF5.left;
                 rectF5.left = f4;
-                String str3 = topic.branchRoot.lines.get(i2);
+                String lineText = topic.branchRoot.lines.get(i2);
                 DomNode newNodeWithTag8 = DomNode.newNodeWithTag("tspan");
                 long j9 = tspanIdSeq;
                 tspanIdSeq = 1 + j9;
                 newNodeWithTag8.setAttribute("id", String.valueOf(j9));
                 newNodeWithTag3.addChild(newNodeWithTag8);
-                newNodeWithTag8.setEscapedText(str3);
+                newNodeWithTag8.setEscapedText(lineText);
                 newNodeWithTag8.setAttribute("style", "fill:rgb(100,100,100);font-family:sans_serif;font-size:9px");
                 newNodeWithTag8.setAttribute("x", String.valueOf(f4));
                 newNodeWithTag8.setAttribute("y", String.valueOf(rectF5.top + 13.333333f + 1.0f));
-                newNodeWithTag8.setAttribute("textLength", String.valueOf(createTextPaint.measureText(str3)));
+                newNodeWithTag8.setAttribute("textLength", String.valueOf(createTextPaint.measureText(lineText)));
                 newNodeWithTag8.setAttribute("lengthAdjust", "spacingAndGlyphs");
             }
         }
