@@ -91,16 +91,16 @@ public class SvgIds {
      * colour, background, size, family, weight or style, then decoration.
      */
     public static String textStyleCss(CharStyle charStyle) {
-        String str = "";
+        String decoration = "";
         if (charStyle == null) {
-            return str;
+            return decoration;
         }
-        String str2 = "color:" + charStyle.colorRgba() + ";";
+        String color = "color:" + charStyle.colorRgba() + ";";
         String bkColor = charStyle.getBkColor();
         if (!TextUtils.isEmpty(bkColor)) {
             bkColor = "background:" + charStyle.bkColorRgba() + ";";
         }
-        String str3 = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
+        String fontSize = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
         String family = charStyle.getFamily();
         // A non-empty family is always written as sans_serif, and the family name itself is never
         // emitted.
@@ -124,13 +124,13 @@ public class SvgIds {
         boolean isUnderline = charStyle.isUnderline();
         boolean isStrikeOut = charStyle.isStrikeOut();
         if (isUnderline && isStrikeOut) {
-            str = "text-decoration:underline line-through;";
+            decoration = "text-decoration:underline line-through;";
         } else if (isUnderline) {
-            str = "text-decoration:underline;";
+            decoration = "text-decoration:underline;";
         } else if (isStrikeOut) {
-            str = "text-decoration:line-through;";
+            decoration = "text-decoration:line-through;";
         }
-        return str2 + bkColor + str3 + family + fontStyle + str;
+        return color + bkColor + fontSize + family + fontStyle + decoration;
     }
 
     /**
@@ -138,13 +138,13 @@ public class SvgIds {
      * string.
      */
     public static String textFillCss(CharStyle charStyle) {
-        String str = "";
+        String decoration = "";
         if (charStyle == null) {
             return "";
         }
-        String str3 = "fill:" + charStyle.colorRgba() + ";";
+        String color = "fill:" + charStyle.colorRgba() + ";";
         String bkColor = !TextUtils.isEmpty("") ? "background-color:" + charStyle.bkColorRgba() + ";" : "";
-        String str4 = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
+        String fontSize = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
         String family = "Arial";
         if (!TextUtils.isEmpty("Arial")) {
             family = "font-family:sans_serif;";
@@ -164,29 +164,29 @@ public class SvgIds {
         boolean isUnderline = charStyle.isUnderline();
         boolean isStrikeOut = charStyle.isStrikeOut();
         if (isUnderline && isStrikeOut) {
-            str = "text-decoration:underline line-through;";
+            decoration = "text-decoration:underline line-through;";
         } else if (isUnderline) {
-            str = "text-decoration:underline;";
+            decoration = "text-decoration:underline;";
         } else if (isStrikeOut) {
-            str = "text-decoration:line-through;";
+            decoration = "text-decoration:line-through;";
         }
-        return str3 + bkColor + str4 + family + fontStyle + str;
+        return color + bkColor + fontSize + family + fontStyle + decoration;
     }
 
     /**
      * Like textStyleCss, but the colour is written as fill for SVG text elements.
      */
     public static String textCss(CharStyle charStyle) {
-        String str = "";
+        String decoration = "";
         if (charStyle == null) {
-            return str;
+            return decoration;
         }
-        String str2 = "fill:" + charStyle.colorRgba() + ";";
+        String color = "fill:" + charStyle.colorRgba() + ";";
         String bkColor = charStyle.getBkColor();
         if (!TextUtils.isEmpty(bkColor)) {
             bkColor = "background:" + charStyle.bkColorRgba() + ";";
         }
-        String str3 = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
+        String fontSize = "font-size:" + String.valueOf(charStyle.getSize()) + "px;";
         String family = charStyle.getFamily();
         if (!TextUtils.isEmpty(family)) {
             family = "font-family:sans_serif;";
@@ -206,37 +206,37 @@ public class SvgIds {
         boolean isUnderline = charStyle.isUnderline();
         boolean isStrikeOut = charStyle.isStrikeOut();
         if (isUnderline && isStrikeOut) {
-            str = "text-decoration:underline line-through;";
+            decoration = "text-decoration:underline line-through;";
         } else if (isUnderline) {
-            str = "text-decoration:underline;";
+            decoration = "text-decoration:underline;";
         } else if (isStrikeOut) {
-            str = "text-decoration:line-through;";
+            decoration = "text-decoration:line-through;";
         }
-        return str2 + bkColor + str3 + family + fontStyle + str;
+        return color + bkColor + fontSize + family + fontStyle + decoration;
     }
 
     /**
-     * Appends one path coloured with the style's background colour: stroked at width f2 when z2 is
-     * set, filled otherwise. The style must not be null.
+     * Appends one path coloured with the style's background colour: stroked at strokeWidth when
+     * stroked is set, filled otherwise. The style must not be null.
      */
-    public static void appendPath(DomNode domNode, PathData pathData, int i2, boolean z2, float f2, CharStyle charStyle) {
+    public static void appendPath(DomNode domNode, PathData pathData, int curveMode, boolean stroked, float strokeWidth, CharStyle charStyle) {
         DomNode newNodeWithTag = DomNode.newNodeWithTag("path");
-        long j2 = pathIdSeq;
-        pathIdSeq = 1 + j2;
-        newNodeWithTag.setAttribute("id", String.valueOf(j2));
-        newNodeWithTag.setAttribute("d", pathData(pathData, i2));
+        long id = pathIdSeq;
+        pathIdSeq = 1 + id;
+        newNodeWithTag.setAttribute("id", String.valueOf(id));
+        newNodeWithTag.setAttribute("d", pathData(pathData, curveMode));
         String bkColorRgba = charStyle.bkColorRgba();
-        if (z2) {
+        if (stroked) {
             newNodeWithTag.setAttribute("stroke", bkColorRgba);
             newNodeWithTag.setAttribute("fill", "none");
-            newNodeWithTag.setAttribute("stroke-width", String.valueOf(f2));
+            newNodeWithTag.setAttribute("stroke-width", String.valueOf(strokeWidth));
         } else {
             newNodeWithTag.setAttribute("fill", bkColorRgba);
             newNodeWithTag.setAttribute("stroke", "none");
         }
         newNodeWithTag.setAttribute("lineCap", "butt");
         if (Color.alpha(Color.parseColor(charStyle.getBkColor())) != 255) {
-            newNodeWithTag.setAttribute(z2 ? "stroke-opacity" : "fill-opacity", TextUtil.getEnglishDecimalFormat("0.##").format((Color.alpha(Color.parseColor(charStyle.getBkColor())) * 1.0f) / 255.0f));
+            newNodeWithTag.setAttribute(stroked ? "stroke-opacity" : "fill-opacity", TextUtil.getEnglishDecimalFormat("0.##").format((Color.alpha(Color.parseColor(charStyle.getBkColor())) * 1.0f) / 255.0f));
         }
         domNode.addChild(newNodeWithTag);
     }
@@ -1081,11 +1081,11 @@ public class SvgIds {
      * example "M0,0L10,0z". Kind 0 moves, 1 draws a line, 2 starts a cubic curve and 4 closes the
      * path. Points of any other kind are skipped.
      */
-    public static String pathData(PathData pathData, int i2) {
+    public static String pathData(PathData pathData, int curveMode) {
         StringBuilder sb = new StringBuilder();
         DecimalFormat englishDecimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
-        for (int i3 = 0; i3 < pathData.getPoints().size(); i3++) {
-            int kind = pathData.getPoints().get(i3).getKind();
+        for (int i = 0; i < pathData.getPoints().size(); i++) {
+            int kind = pathData.getPoints().get(i).getKind();
             if (kind != 0) {
                 if (kind != 1) {
                     if (kind != 2) {
@@ -1094,54 +1094,54 @@ public class SvgIds {
                         }
                     } else {
                         // a curve uses this point and the next two
-                        if (i2 == 102) {
+                        if (curveMode == 102) {
                             sb.append("L");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().y));
-                        } else if (i2 == 103) {
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().y));
+                        } else if (curveMode == 103) {
                             sb.append("L");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().y));
                             sb.append("L");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 1).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 1).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 1).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 1).getFirst().y));
                             sb.append("L");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().y));
                         } else {
                             sb.append("C");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().y));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 1).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 1).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 1).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 1).getFirst().y));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().x));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().x));
                             sb.append(",");
-                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3 + 2).getFirst().y));
+                            sb.append(englishDecimalFormat.format(pathData.getPoints().get(i + 2).getFirst().y));
                         }
                         // Together with the loop's own increment, this steps past the two points
                         // the curve consumed. A kind-2 point must be followed by two more points,
                         // or the reads above go past the end of the list.
-                        i3 += 2;
+                        i += 2;
                     }
                 } else {
                     sb.append("L");
-                    sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().x));
+                    sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().x));
                     sb.append(",");
-                    sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().y));
+                    sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().y));
                 }
             } else {
                 sb.append("M");
-                sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().x));
+                sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().x));
                 sb.append(",");
-                sb.append(englishDecimalFormat.format(pathData.getPoints().get(i3).getFirst().y));
+                sb.append(englishDecimalFormat.format(pathData.getPoints().get(i).getFirst().y));
             }
         }
         return sb.toString();
@@ -1152,7 +1152,7 @@ public class SvgIds {
      * in defsElement as a side effect. A null path returns null before any id is used. The size
      * comes from the untransformed path's bounds.
      */
-    public static DomNode buildShadowFilter(ShapeStyle shapeStyle, PathData pathData, boolean z2, Matrix matrix) {
+    public static DomNode buildShadowFilter(ShapeStyle shapeStyle, PathData pathData, boolean outlined, Matrix matrix) {
         ShadowFormat shadowFormat = shapeStyle.shadow;
         if (pathData == null) {
             return null;
@@ -1168,8 +1168,8 @@ public class SvgIds {
         // leaves the identity, so the shadow path sits exactly on the shape.
         if (matrix == null) {
             Matrix matrix2 = new Matrix();
-            int i2 = shadowFormat.mode;
-            if (i2 == 1) {
+            int mode = shadowFormat.mode;
+            if (mode == 1) {
                 float centerX = rectF.centerX();
                 float centerY = rectF.centerY();
                 // Rotation and scale are both taken about the bounds centre before the offset is
@@ -1179,13 +1179,13 @@ public class SvgIds {
                 matrix2.postScale(shadowFormat.scale * 0.01f, shadowFormat.scale * 0.01f, centerX, centerY);
                 PointF pointF = shadowFormat.offset;
                 matrix2.postTranslate(pointF.x, pointF.y);
-            } else if (i2 == 3) {
+            } else if (mode == 3) {
                 float centerX2 = rectF.centerX();
-                float f2 = rectF.bottom;
+                float bottom = rectF.bottom;
                 float degrees = shadowFormat.angle;
-                matrix2.postScale(1.0f, (float) Math.cos(Math.toRadians(degrees)), centerX2, f2);
-                matrix2.postSkew((float) (-Math.sin(Math.toRadians(degrees))), 0.0f, centerX2, f2);
-                matrix2.postScale(1.0f, shadowFormat.scale * 0.01f, centerX2, f2);
+                matrix2.postScale(1.0f, (float) Math.cos(Math.toRadians(degrees)), centerX2, bottom);
+                matrix2.postSkew((float) (-Math.sin(Math.toRadians(degrees))), 0.0f, centerX2, bottom);
+                matrix2.postScale(1.0f, shadowFormat.scale * 0.01f, centerX2, bottom);
                 PointF pointF2 = shadowFormat.offset;
                 matrix2.postTranslate(pointF2.x, pointF2.y);
             }
@@ -1193,16 +1193,16 @@ public class SvgIds {
         }
         obtain.transform(matrix);
         DomNode newNodeWithTag = DomNode.newNodeWithTag("filter");
-        long j2 = filterIdSeq;
-        filterIdSeq = 1 + j2;
+        long filterId = filterIdSeq;
+        filterIdSeq = 1 + filterId;
         // The url reference at the end reads this attribute back, so the filter and its user stay
         // consistent even if an id is already present.
-        newNodeWithTag.setAttributeIfAbsent("id", "filter" + String.valueOf(j2));
+        newNodeWithTag.setAttributeIfAbsent("id", "filter" + String.valueOf(filterId));
         defsElement.addChild(newNodeWithTag);
         newNodeWithTag.setAttribute("width", String.valueOf(rectF.width()));
         newNodeWithTag.setAttribute("height", String.valueOf(rectF.height()));
-        int i3 = shadowFormat.mode;
-        if (i3 == 1) {
+        int mode = shadowFormat.mode;
+        if (mode == 1) {
             DomNode newNodeWithTag2 = DomNode.newNodeWithTag("feOffset");
             newNodeWithTag.addChild(newNodeWithTag2);
             newNodeWithTag2.setAttribute("dx", String.valueOf(30));
@@ -1212,7 +1212,7 @@ public class SvgIds {
             newNodeWithTag3.setAttribute("result", "blurOut");
             newNodeWithTag3.setAttribute("in", "offOut");
             newNodeWithTag3.setAttribute("stdDeviation", String.valueOf(shadowFormat.blur));
-        } else if (i3 == 2) {
+        } else if (mode == 2) {
             // Mode 2 builds an inner shadow. A fully transparent flood serves as the backdrop, and
             // the source is blended over it as "shape". The recoloured shadow computed further
             // down is then blended back onto "shape".
@@ -1269,7 +1269,7 @@ public class SvgIds {
             newNodeWithTag10.setAttribute("mode", "normal");
             newNodeWithTag10.setAttribute("in2", "shape");
             newNodeWithTag10.setAttribute("result", "effect1_innerShadow");
-        } else if (i3 == 3) {
+        } else if (mode == 3) {
             DomNode newNodeWithTag11 = DomNode.newNodeWithTag("feGaussianBlur");
             newNodeWithTag.addChild(newNodeWithTag11);
             newNodeWithTag11.setAttribute("result", "blurOut");
@@ -1277,13 +1277,13 @@ public class SvgIds {
             newNodeWithTag11.setAttribute("stdDeviation", String.valueOf(shadowFormat.blur));
         }
         DomNode newNodeWithTag12 = DomNode.newNodeWithTag("path");
-        long j3 = pathIdSeq;
-        pathIdSeq = 1 + j3;
-        newNodeWithTag12.setAttribute("id", String.valueOf(j3));
+        long pathId = pathIdSeq;
+        pathIdSeq = 1 + pathId;
+        newNodeWithTag12.setAttribute("id", String.valueOf(pathId));
         newNodeWithTag12.setAttribute("d", pathData(obtain, 0));
-        // z2 draws the shadow as an outline in the shadow colour; otherwise it is filled with that
-        // colour.
-        if (z2) {
+        // outlined draws the shadow as an outline in the shadow colour; otherwise it is filled with
+        // that colour.
+        if (outlined) {
             newNodeWithTag12.setAttribute("fill", "none");
             newNodeWithTag12.setAttribute("stroke", shadowFormat.color.toRgbaString());
             newNodeWithTag12.setAttribute("stroke-width", "1");
@@ -1304,16 +1304,16 @@ public class SvgIds {
     }
 
     /**
-     * Draws the notes box below the topic shape. Nothing is added unless z2 is set and the topic
-     * has at least one line. The line texts and their rectangles are read from branchRoot after
-     * layoutTextLines.
+     * Draws the notes box below the topic shape. Nothing is added unless showNotes is set and the
+     * topic has at least one line. The line texts and their rectangles are read from branchRoot
+     * after layoutTextLines.
      */
-    public static void appendTextElement(Topic topic, DomNode domNode, boolean z2) {
+    public static void appendTextElement(Topic topic, DomNode domNode, boolean showNotes) {
         Paint createTextPaint = topic.createTextPaint();
         RectF rectF = new RectF();
         topic.layoutTextLines(rectF, false);
         int size = topic.branchRoot.lines.size();
-        if (size > 0 && z2) {
+        if (size > 0 && showNotes) {
             DomNode newNodeWithTag = DomNode.newNodeWithTag("g");
             long j2 = groupIdSeq;
             groupIdSeq = 1 + j2;
@@ -1330,20 +1330,20 @@ public class SvgIds {
             newNodeWithTag.setAttribute("transform", "matrix(" + fArr[0] + " " + fArr[3] + " " + fArr[1] + " " + fArr[4] + " " + fArr[2] + " " + fArr[5] + ")");
             // The text area is moved down by half the border weight. A weight of 2 shifts it by 1,
             // so the box starts below the border's outer half.
-            float f3 = topic.getLineStyle().weight;
+            float borderWeight = topic.getLineStyle().weight;
             double top = rectF.top;
-            double halfWeight = f3 * 0.5;
+            double halfWeight = borderWeight * 0.5;
             rectF.top = (float) (top + halfWeight);
             rectF.bottom = (float) (rectF.bottom + halfWeight);
-            float f2 = 0.0f;
+            float boxLeft = 0.0f;
             // A fish layout right-aligns the box under the shape. A shape width of 120 and a text
             // width of 80 start it at x 40.
             if (topic.hasFishLayout(true)) {
-                f2 = topic.getWidth() - width;
+                boxLeft = topic.getWidth() - width;
             }
             float height = rectF.height();
-            float halfBorder = f3 * 0.5f;
-            RectF rectF2 = new RectF(f2, topic.getHeight() + halfBorder, width + f2, topic.getHeight() + halfBorder + height);
+            float halfBorder = borderWeight * 0.5f;
+            RectF rectF2 = new RectF(boxLeft, topic.getHeight() + halfBorder, width + boxLeft, topic.getHeight() + halfBorder + height);
             PathData obtain = PathData.obtain();
             obtain.addRect(rectF2);
             DomNode newNodeWithTag2 = DomNode.newNodeWithTag("path");
@@ -1362,15 +1362,15 @@ public class SvgIds {
             newNodeWithTag.addChild(newNodeWithTag3);
             // the resource line, if any, is the last one
             int i3 = 0;
-            int i4;
+            int specialLines;
             while (true) {
                 if (i3 >= size) {
-                    i4 = 0;
+                    specialLines = 0;
                     break;
                 }
                 // A resource line is drawn only when the notes carry a resource and the last line
                 // starts with "resource". Only the first occurrence of that word is removed from
-                // the shown text. i4 counts the special lines found at the end.
+                // the shown text. specialLines counts the special lines found at the end.
                 if (!TextUtils.isEmpty(topic.getNotes().resource) && i3 == size - 1 && topic.branchRoot.lines.get(i3).indexOf("resource") == 0) {
                     RectF rectF3 = new RectF(topic.branchRoot.lineRects.get(i3));
                     // The icon is iconSize square, 2 units below the line top, and the text after
@@ -1394,7 +1394,7 @@ public class SvgIds {
                     // from those measurements.
                     newNodeWithTag4.setAttribute("textLength", String.valueOf(createTextPaint.measureText(replaceFirst)));
                     newNodeWithTag4.setAttribute("lengthAdjust", "spacingAndGlyphs");
-                    i4 = 1;
+                    specialLines = 1;
                     break;
                 }
                 i3++;
@@ -1405,13 +1405,13 @@ public class SvgIds {
                 // The date line is accepted only when the notes have dates, and only at the last
                 // index when there is no resource line, or one before last when there is. The loop
                 // stops after one date line.
-                if (!topic.getNotes().isTaskCreated() || (i4 != 0 || i5 != size - 1) && (i4 != 1 || i5 != size - 2)) {
+                if (!topic.getNotes().isTaskCreated() || (specialLines != 0 || i5 != size - 1) && (specialLines != 1 || i5 != size - 2)) {
                     i5++;
                     continue;
                 }
                 RectF rectF4 = new RectF(topic.branchRoot.lineRects.get(i5));
                 // The separator above the date line is drawn only when a resource line follows it.
-                if (i4 > 0) {
+                if (specialLines > 0) {
                     PathData obtain2 = PathData.obtain();
                     obtain2.addLinePair(rectF4.left, rectF4.top, rectF4.right - 3.0f, rectF4.top);
                     DomNode newNodeWithTag5 = DomNode.newNodeWithTag("path");
@@ -1432,24 +1432,24 @@ public class SvgIds {
                 tspanIdSeq = 1 + j7;
                 newNodeWithTag6.setAttribute("id", String.valueOf(j7));
                 newNodeWithTag3.addChild(newNodeWithTag6);
-                String str2 = topic.branchRoot.lines.get(i5);
-                newNodeWithTag6.setEscapedText(str2);
+                String lineText = topic.branchRoot.lines.get(i5);
+                newNodeWithTag6.setEscapedText(lineText);
                 newNodeWithTag6.setAttribute("style", "fill:rgb(100,100,100);font-family:sans_serif;font-size:9px");
                 newNodeWithTag6.setAttribute("x", String.valueOf(rectF4.left));
                 newNodeWithTag6.setAttribute("y", String.valueOf(rectF4.top + 13.333333f + 1.0f));
-                newNodeWithTag6.setAttribute("textLength", String.valueOf(createTextPaint.measureText(str2)));
+                newNodeWithTag6.setAttribute("textLength", String.valueOf(createTextPaint.measureText(lineText)));
                 newNodeWithTag6.setAttribute("lengthAdjust", "spacingAndGlyphs");
-                i4++;
+                specialLines++;
                 break;
             }
-            // Regular lines are the first size - i4 lines. Their tspans come after the special
-            // ones in the text element, which does not matter because each carries absolute x and
-            // y.
-            for (int i2 = 0; i2 < size - i4; i2++) {
+            // Regular lines are the first size - specialLines lines. Their tspans come after the
+            // special ones in the text element, which does not matter because each carries absolute
+            // x and y.
+            for (int i2 = 0; i2 < size - specialLines; i2++) {
                 RectF rectF5 = new RectF(topic.branchRoot.lineRects.get(i2));
                 // Every line but the first gets a separator above it. The first line gets one too
                 // when special lines exist.
-                if (i2 != 0 || i4 > 0) {
+                if (i2 != 0 || specialLines > 0) {
                     PathData obtain3 = PathData.obtain();
                     obtain3.addLinePair(rectF5.left, rectF5.top, rectF5.right - 3.0f, rectF5.top);
                     DomNode newNodeWithTag7 = DomNode.newNodeWithTag("path");
@@ -1465,17 +1465,17 @@ public class SvgIds {
                 }
                 float f4 = 1.0f + rectF5.left;
                 rectF5.left = f4;
-                String str3 = topic.branchRoot.lines.get(i2);
+                String lineText = topic.branchRoot.lines.get(i2);
                 DomNode newNodeWithTag8 = DomNode.newNodeWithTag("tspan");
                 long j9 = tspanIdSeq;
                 tspanIdSeq = 1 + j9;
                 newNodeWithTag8.setAttribute("id", String.valueOf(j9));
                 newNodeWithTag3.addChild(newNodeWithTag8);
-                newNodeWithTag8.setEscapedText(str3);
+                newNodeWithTag8.setEscapedText(lineText);
                 newNodeWithTag8.setAttribute("style", "fill:rgb(100,100,100);font-family:sans_serif;font-size:9px");
                 newNodeWithTag8.setAttribute("x", String.valueOf(f4));
                 newNodeWithTag8.setAttribute("y", String.valueOf(rectF5.top + 13.333333f + 1.0f));
-                newNodeWithTag8.setAttribute("textLength", String.valueOf(createTextPaint.measureText(str3)));
+                newNodeWithTag8.setAttribute("textLength", String.valueOf(createTextPaint.measureText(lineText)));
                 newNodeWithTag8.setAttribute("lengthAdjust", "spacingAndGlyphs");
             }
         }
@@ -1486,70 +1486,70 @@ public class SvgIds {
      * offset, colour and opacity, which callers use as a cache key. The stops are added even when
      * the caller later drops domNode for a cached gradient.
      */
-    public static String buildGradientStops(DomNode domNode, String str, Vector<Pair2<Float, EDColor>> vector) {
+    public static String buildGradientStops(DomNode domNode, String keyPrefix, Vector<Pair2<Float, EDColor>> vector) {
         DecimalFormat englishDecimalFormat = TextUtil.getEnglishDecimalFormat("0.##");
         int size = vector.size();
-        float[] fArr = new float[size];
-        int[] iArr = new int[vector.size()];
-        for (int i2 = 0; i2 < size; i2++) {
-            iArr[i2] = vector.get(i2).getSecond().getArgb();
-            fArr[i2] = vector.get(i2).getFirst().floatValue();
+        float[] offsets = new float[size];
+        int[] colors = new int[vector.size()];
+        for (int i = 0; i < size; i++) {
+            colors[i] = vector.get(i).getSecond().getArgb();
+            offsets[i] = vector.get(i).getFirst().floatValue();
         }
-        String str2 = str;
-        for (int i3 = 0; i3 < vector.size(); i3++) {
+        String key = keyPrefix;
+        for (int i = 0; i < vector.size(); i++) {
             DomNode newNodeWithTag = DomNode.newNodeWithTag("stop");
-            long j2 = stopIdSeq;
-            stopIdSeq = 1 + j2;
-            newNodeWithTag.setAttribute("id", String.valueOf(j2));
+            long id = stopIdSeq;
+            stopIdSeq = 1 + id;
+            newNodeWithTag.setAttribute("id", String.valueOf(id));
             domNode.addChild(newNodeWithTag);
             // Stop positions are fractions, written as percentages: 0.5 becomes "50%" and 0.125
             // becomes "12.5%".
-            newNodeWithTag.setAttribute("offset", englishDecimalFormat.format(fArr[i3] * 100.0f) + "%");
-            newNodeWithTag.setAttribute("stop-color", ColorUtils.colorToHex(iArr[i3]));
-            int alpha = Color.alpha(iArr[i3]);
+            newNodeWithTag.setAttribute("offset", englishDecimalFormat.format(offsets[i] * 100.0f) + "%");
+            newNodeWithTag.setAttribute("stop-color", ColorUtils.colorToHex(colors[i]));
+            int alpha = Color.alpha(colors[i]);
             if (alpha != 255) {
                 // Opacity is written only for translucent stops. An alpha of 51 gives "0.2".
                 newNodeWithTag.setAttribute("stop-opacity", englishDecimalFormat.format((1.0f * alpha) / 255.0d));
             }
-            str2 = str2 + "stop" + newNodeWithTag.getAttribute("offset") + newNodeWithTag.getAttribute("stop-color") + newNodeWithTag.getAttribute("stop-opacity");
+            key = key + "stop" + newNodeWithTag.getAttribute("offset") + newNodeWithTag.getAttribute("stop-color") + newNodeWithTag.getAttribute("stop-opacity");
         }
-        return str2;
+        return key;
     }
 
     /**
      * Styles every path node in the subtree. Other tags get no attributes but are still walked, so
      * groups pass the style down to their paths.
      */
-    public static void applyStrokeStyle(LineFormat lineFormat, DomNode domNode, boolean z2, boolean z3) {
+    public static void applyStrokeStyle(LineFormat lineFormat, DomNode domNode, boolean roundCaps, boolean dashed) {
         if (domNode == null) {
             return;
         }
         if ("path".equals(domNode.getTagName())) {
             domNode.setAttribute("stroke-width", String.valueOf(lineFormat.weight));
-            // z2 forces round caps and joins whatever cap the line has. A square cap sets only the
-            // cap. Any other cap leaves both attributes unset.
-            if (z2 || LineCap.ROUND_CAP.getLabel().equals(lineFormat.cap.getLabel())) {
+            // roundCaps forces round caps and joins whatever cap the line has. A square cap sets only
+            // the cap. Any other cap leaves both attributes unset.
+            if (roundCaps || LineCap.ROUND_CAP.getLabel().equals(lineFormat.cap.getLabel())) {
                 domNode.setAttribute("stroke-linecap", "round");
                 domNode.setAttribute("stroke-linejoin", "round");
             } else if (LineCap.SQUARE_CAP.getLabel().equals(lineFormat.cap.getLabel())) {
                 domNode.setAttribute("stroke-linecap", "square");
             }
-            // Dashes are written only with z3 and more than one dash. Each length is scaled by the
-            // line weight: a pattern of 3 and 1 at weight 2 gives "6.0,2.0". Removing the trailing
+            // Dashes are written only with dashed set and more than one dash. Each length is scaled by
+            // the line weight: a pattern of 3 and 1 at weight 2 gives "6.0,2.0". Removing the trailing
             // comma needs at least one entry in the dash vector.
-            if (z3 && lineFormat.pattern.getDashes().size() > 1) {
+            if (dashed && lineFormat.pattern.getDashes().size() > 1) {
                 Vector<Float> dashes = lineFormat.pattern.getDashes();
                 StringBuilder sb = new StringBuilder();
-                for (int i2 = 0; i2 < dashes.size(); i2++) {
-                    sb.append(dashes.get(i2).floatValue() * lineFormat.weight);
+                for (int i = 0; i < dashes.size(); i++) {
+                    sb.append(dashes.get(i).floatValue() * lineFormat.weight);
                     sb.append(",");
                 }
                 sb.deleteCharAt(sb.length() - 1);
                 domNode.setAttribute("stroke-dasharray", sb.toString());
             }
         }
-        for (int i3 = 0; i3 < domNode.getChildren().size(); i3++) {
-            applyStrokeStyle(lineFormat, domNode.getChildren().get(i3), z2, z3);
+        for (int i = 0; i < domNode.getChildren().size(); i++) {
+            applyStrokeStyle(lineFormat, domNode.getChildren().get(i), roundCaps, dashed);
         }
     }
 
