@@ -17,10 +17,10 @@ public class MultiTopic extends DiagramShape {
      * Only an editable group is stored on the page at LINE_WIDTH and retained. A read-only one
      * stays detached.
      */
-    public MultiTopic(DiagramPage diagramPage, boolean z) {
+    public MultiTopic(DiagramPage diagramPage, boolean isReadOnly) {
         super(diagramPage.getContext());
         this.shapeType = ElementId.ID4_Multi;
-        this.readOnly = z;
+        this.readOnly = isReadOnly;
         this.document = diagramPage;
         this.parent = diagramPage;
         this.id = LayoutConstants.LINE_WIDTH;
@@ -48,9 +48,9 @@ public class MultiTopic extends DiagramShape {
         return this.children2.size();
     }
 
-    public boolean hasChildWithId(int i) {
-        for (int i2 = 0; i2 < this.children2.size(); i2++) {
-            if (this.children2.get(i2).getIdValue() == i) {
+    public boolean hasChildWithId(int childId) {
+        for (int i = 0; i < this.children2.size(); i++) {
+            if (this.children2.get(i).getIdValue() == childId) {
                 return true;
             }
         }
@@ -107,18 +107,18 @@ public class MultiTopic extends DiagramShape {
         }
     }
 
-    public void collectTopics(Vector<Topic> vector, boolean z) {
-        collectTopicsOfChildren(this.children2, vector, z);
+    public void collectTopics(Vector<Topic> vector, boolean skipCallouts) {
+        collectTopicsOfChildren(this.children2, vector, skipCallouts);
     }
 
     /**
-     * With z, callouts and summary topics are left out. Callouts, summary and floating topics are
+     * With skipCallouts, callouts and summary topics are left out. Callouts, summary and floating topics are
      * otherwise added even when asListener is null. Other shapes count only when they are edges
      * whose super topic is absent or not in the input. Everything else is ignored.
      */
-    public void collectTopicsOfChildren(Vector<DiagramShape> vector, Vector<Topic> vector2, boolean z) {
+    public void collectTopicsOfChildren(Vector<DiagramShape> vector, Vector<Topic> vector2, boolean skipCallouts) {
         for (int i = 0; i < vector.size(); i++) {
-            if (!z || (vector.get(i).getShapeType() != ElementId.ID4_Callout && vector.get(i).getShapeType() != ElementId.ID4_SummaryTopic)) {
+            if (!skipCallouts || (vector.get(i).getShapeType() != ElementId.ID4_Callout && vector.get(i).getShapeType() != ElementId.ID4_SummaryTopic)) {
                 if (vector.get(i).getShapeType() == ElementId.ID4_Callout || vector.get(i).getShapeType() == ElementId.ID4_SummaryTopic || vector.get(i).getShapeType() == ElementId.ID4_Floating) {
                     vector2.add(vector.get(i).asListener());
                 } else if (vector.get(i).asEdge() != null) {
@@ -137,10 +137,10 @@ public class MultiTopic extends DiagramShape {
     }
 
     @Override
-    public void moveStepInList(Vector<DiagramShape> vector, int i, boolean z) {
-        for (int i2 = 0; i2 < this.children2.size(); i2++) {
-            if (this.children2.get(i2).asListener() != null) {
-                this.children2.get(i2).moveStepInList(vector, i, z);
+    public void moveStepInList(Vector<DiagramShape> vector, int delta, boolean horizontal) {
+        for (int i = 0; i < this.children2.size(); i++) {
+            if (this.children2.get(i).asListener() != null) {
+                this.children2.get(i).moveStepInList(vector, delta, horizontal);
             }
         }
     }
@@ -151,19 +151,19 @@ public class MultiTopic extends DiagramShape {
 
     /**
      * The selection is a cache. It is rebuilt from the children only when empty, and a non-empty
-     * list is returned as is. With z the cached list itself is reordered, and the same Vector
+     * list is returned as is. With regroup the cached list itself is reordered, and the same Vector
      * instance is returned to the caller.
      */
-    public Vector<Topic> getSelectedTopicsSorted(boolean z) {
+    public Vector<Topic> getSelectedTopicsSorted(boolean regroup) {
         if (this.selectedTopics.size() > 0) {
-            if (z) {
+            if (regroup) {
                 regroupByParent();
             }
             return this.selectedTopics;
         }
         this.selectedTopics.clear();
         collectTopics(this.selectedTopics, false);
-        if (z) {
+        if (regroup) {
             regroupByParent();
         }
         return this.selectedTopics;
@@ -184,15 +184,15 @@ public class MultiTopic extends DiagramShape {
                 return this.children2.get(i);
             }
         }
-        for (int i2 = 0; i2 < this.children2.size(); i2++) {
-            this.children2.get(i2).clearFlags(4);
+        for (int i = 0; i < this.children2.size(); i++) {
+            this.children2.get(i).clearFlags(4);
         }
         Vector<Topic> vector = new Vector<>();
         groupAndSortByParent(vector);
-        for (int i3 = 0; i3 < vector.size(); i3++) {
-            if (vector.get(i3).getShapeType() != ElementId.ID4_Callout) {
-                vector.get(i3).addFlags(LayoutConstants.toSupportedFlag(5), false);
-                return vector.get(i3);
+        for (int i = 0; i < vector.size(); i++) {
+            if (vector.get(i).getShapeType() != ElementId.ID4_Callout) {
+                vector.get(i).addFlags(LayoutConstants.toSupportedFlag(5), false);
+                return vector.get(i);
             }
         }
         if (this.selectedTopics.size() > 0) {
@@ -233,34 +233,34 @@ public class MultiTopic extends DiagramShape {
     }
 
     /**
-     * Marks each selected topic dirty, then gathers every page edge carrying flag 4096. With z,
+     * Marks each selected topic dirty, then gathers every page edge carrying flag 4096. With checkFlexible,
      * topics with a flexible layout pass false as the first markDirty argument.
      */
     @Override
-    public void collectChildren(Vector<MindShape> vector, boolean z, boolean z2) {
+    public void collectChildren(Vector<MindShape> vector, boolean checkFlexible, boolean keepMarkers) {
         if (this.document == null) {
             return;
         }
         for (int i = 0; i < this.selectedTopics.size(); i++) {
-            if (!z || !this.selectedTopics.get(i).hasFlexibleLayout()) {
+            if (!checkFlexible || !this.selectedTopics.get(i).hasFlexibleLayout()) {
                 this.selectedTopics.get(i).markDirty(true, true);
             } else {
                 this.selectedTopics.get(i).markDirty(false, true);
             }
         }
-        for (int i2 = 0; i2 < this.document.getChildCount(); i2++) {
-            MindShape asEdge = this.document.getChild(i2).asEdge();
+        for (int i = 0; i < this.document.getChildCount(); i++) {
+            MindShape asEdge = this.document.getChild(i).asEdge();
             if (asEdge != null && asEdge.hasFlag(4096)) {
                 vector.add(asEdge);
             }
         }
-        // With z2 the 4096 markers stay on the gathered edges for the caller. Otherwise they are
+        // With keepMarkers the 4096 markers stay on the gathered edges for the caller. Otherwise they are
         // cleared on everything in the vector, including entries it held before the call.
-        if (z2) {
+        if (keepMarkers) {
             return;
         }
-        for (int i3 = 0; i3 < vector.size(); i3++) {
-            vector.get(i3).clearFlags(4096);
+        for (int i = 0; i < vector.size(); i++) {
+            vector.get(i).clearFlags(4096);
         }
     }
 
@@ -277,24 +277,24 @@ public class MultiTopic extends DiagramShape {
         for (int i = 0; i < this.selectedTopics.size(); i++) {
             this.selectedTopics.get(i).markDirty(true, true);
         }
-        for (int i2 = 0; i2 < this.children2.size(); i2++) {
-            if (this.children2.get(i2).asEdge() == null) {
-                this.children2.get(i2).addFlags(4096, false);
-            } else if (!this.children2.get(i2).hasFlag(4096)) {
-                this.children2.get(i2).asEdge().markDirty(true, true);
+        for (int i = 0; i < this.children2.size(); i++) {
+            if (this.children2.get(i).asEdge() == null) {
+                this.children2.get(i).addFlags(4096, false);
+            } else if (!this.children2.get(i).hasFlag(4096)) {
+                this.children2.get(i).asEdge().markDirty(true, true);
             }
         }
         Vector vector = new Vector();
-        for (int i3 = 0; i3 < this.document.getChildCount(); i3++) {
-            DiagramShape asNode = this.document.getChild(i3).asDiagramShape();
+        for (int i = 0; i < this.document.getChildCount(); i++) {
+            DiagramShape asNode = this.document.getChild(i).asDiagramShape();
             if (asNode != null && asNode.hasFlag(4096)) {
                 vector.add(asNode);
             }
         }
         // The 4096 marker is cleared before the size check, so no node keeps it even when null is
         // returned.
-        for (int i4 = 0; i4 < vector.size(); i4++) {
-            ((DiagramShape) vector.get(i4)).clearFlags(4096);
+        for (int i = 0; i < vector.size(); i++) {
+            ((DiagramShape) vector.get(i)).clearFlags(4096);
         }
         if (vector.size() < 2) {
             return null;
@@ -317,11 +317,11 @@ public class MultiTopic extends DiagramShape {
                 this.children2.get(i).clearFlags(4);
             }
         }
-        for (int i2 = 0; i2 < vector.size(); i2++) {
-            if (vector.get(i2) != null) {
-                this.children2.add(vector.get(i2));
+        for (int i = 0; i < vector.size(); i++) {
+            if (vector.get(i) != null) {
+                this.children2.add(vector.get(i));
                 if (!this.readOnly) {
-                    vector.get(i2).addFlags(1, false);
+                    vector.get(i).addFlags(1, false);
                 }
             }
         }
@@ -338,11 +338,11 @@ public class MultiTopic extends DiagramShape {
                     this.selectedTopics.firstElement().addFlags(4, false);
                 } else {
                     // focus the first sibling (in parent order) that is part of this selection
-                    Vector<Topic> vector2 = new Vector<>();
-                    superShape.collectChildren(vector2, false, true, true);
-                    for (int i3 = 0; i3 < vector2.size(); i3++) {
-                        if (containsChild(vector2.get(i3))) {
-                            vector2.get(i3).addFlags(4, false);
+                    Vector<Topic> siblings = new Vector<>();
+                    superShape.collectChildren(siblings, false, true, true);
+                    for (int i = 0; i < siblings.size(); i++) {
+                        if (containsChild(siblings.get(i))) {
+                            siblings.get(i).addFlags(4, false);
                             break;
                         }
                     }
@@ -368,15 +368,15 @@ public class MultiTopic extends DiagramShape {
     }
 
     /**
-     * z moves focus forward, otherwise backward, wrapping at both ends. With one child it
+     * With forward, focus moves forward, otherwise backward, wrapping at both ends. With one child it
      * re-focuses that child. If no child has flag 4, nothing changes.
      */
-    public void selectAdjacentChild(boolean z) {
+    public void selectAdjacentChild(boolean forward) {
         if (this.readOnly) {
             return;
         }
         int i = 0;
-        if (z) {
+        if (forward) {
             while (i < this.children2.size()) {
                 DiagramShape diagramShape = this.children2.get(i);
                 if (diagramShape.hasFlag(4)) {
@@ -420,43 +420,43 @@ public class MultiTopic extends DiagramShape {
     }
 
     @Override
-    public void moveByTransformed(float f, float f2, boolean z, boolean z2) {
-        super.moveByTransformed(f, f2, z, z2);
+    public void moveByTransformed(float dx, float dy, boolean seekMin, boolean seekMax) {
+        super.moveByTransformed(dx, dy, seekMin, seekMax);
         for (int i = 0; i < this.children2.size(); i++) {
             DiagramShape diagramShape = this.children2.get(i);
-            // z3 stays true unless another child's edge points to this child
-            boolean z3 = true;
-            int i2 = 0;
+            // unlinked stays true unless another child's edge points to this child
+            boolean unlinked = true;
+            int j = 0;
             while (true) {
-                if (i2 >= this.children2.size() || diagramShape.asPageShape() == null) {
+                if (j >= this.children2.size() || diagramShape.asPageShape() == null) {
                     break;
                 }
-                MindShape asEdge = this.children2.get(i2).asEdge();
+                MindShape asEdge = this.children2.get(j).asEdge();
                 if (asEdge != null && asEdge.getToSuperId() == diagramShape.getId()) {
-                    z3 = false;
+                    unlinked = false;
                     break;
                 }
-                i2++;
+                j++;
             }
             // A child with a page shape is moved only when another child's edge points to it.
             // Children without a page shape are always candidates.
-            if (!z3 || diagramShape.asPageShape() == null) {
-                boolean z4 = false;
-                boolean z5 = true;
-                for (int i3 = 0; i3 < this.selectedTopics.size(); i3++) {
-                    if (diagramShape.getId() == this.selectedTopics.get(i3).getToSuperId()) {
-                        z4 = true;
+            if (!unlinked || diagramShape.asPageShape() == null) {
+                boolean targetOfSelected = false;
+                boolean notSelected = true;
+                for (int k = 0; k < this.selectedTopics.size(); k++) {
+                    if (diagramShape.getId() == this.selectedTopics.get(k).getToSuperId()) {
+                        targetOfSelected = true;
                         break;
                     }
-                    if (diagramShape == this.selectedTopics.get(i3)) {
-                        z5 = false;
+                    if (diagramShape == this.selectedTopics.get(k)) {
+                        notSelected = false;
                     }
                 }
                 // A child is skipped when some selected topic's toSuperId equals its id. A child
                 // that is itself a selected topic gets the third argument forced to false. The
-                // scan stops at the first id match, so only topics before it can clear z5.
-                if (!z4) {
-                    diagramShape.moveByTransformed(f, f2, z && z5, z2);
+                // scan stops at the first id match, so only topics before it can clear notSelected.
+                if (!targetOfSelected) {
+                    diagramShape.moveByTransformed(dx, dy, seekMin && notSelected, seekMax);
                 }
             }
         }
@@ -467,42 +467,42 @@ public class MultiTopic extends DiagramShape {
         if (vector.size() == 0) {
             return;
         }
-        Vector vector2 = new Vector();
+        Vector siblings = new Vector();
         for (int i = 0; i < vector.size(); i++) {
             Shape superShape = vector.get(i).getSuperTopic();
             if (superShape == null) {
                 vector.add(vector.get(i));
             } else {
-                boolean z = false;
-                int i2 = 0;
+                boolean seen = false;
+                int j = 0;
                 while (true) {
-                    if (i2 >= vector2.size()) {
+                    if (j >= siblings.size()) {
                         break;
-                    } else if (((Topic) vector2.get(i2)).getId() == vector.get(i).getId()) {
-                        z = true;
+                    } else if (((Topic) siblings.get(j)).getId() == vector.get(i).getId()) {
+                        seen = true;
                         break;
                     } else {
-                        i2++;
+                        j++;
                     }
                 }
-                if (!z) {
-                    vector2.clear();
-                    for (int i3 = 0; i3 < vector.size(); i3++) {
-                        if (vector.get(i3).getSuperId() == superShape.getId()) {
-                            vector2.add(vector.get(i3));
+                if (!seen) {
+                    siblings.clear();
+                    for (int k = 0; k < vector.size(); k++) {
+                        if (vector.get(k).getSuperId() == superShape.getId()) {
+                            siblings.add(vector.get(k));
                         }
                     }
                     // bubble sort siblings by their index within the parent
-                    for (int i4 = 1; i4 < vector2.size(); i4++) {
-                        for (int i5 = 0; i5 < vector2.size() - i4; i5++) {
-                            if (((Topic) vector2.get(i5)).getIndexInSuper() > ((Topic) vector2.get(i5 + 1)).getIndexInSuper()) {
-                                Topic topic = (Topic) vector2.get(i5);
-                                vector2.set(i5, (Topic) vector2.get(i5 + 1));
-                                vector2.set(i5 + 1, topic);
+                    for (int pass = 1; pass < siblings.size(); pass++) {
+                        for (int k = 0; k < siblings.size() - pass; k++) {
+                            if (((Topic) siblings.get(k)).getIndexInSuper() > ((Topic) siblings.get(k + 1)).getIndexInSuper()) {
+                                Topic topic = (Topic) siblings.get(k);
+                                siblings.set(k, (Topic) siblings.get(k + 1));
+                                siblings.set(k + 1, topic);
                             }
                         }
                     }
-                    vector.addAll(vector2);
+                    vector.addAll(siblings);
                 }
             }
         }
@@ -521,9 +521,9 @@ public class MultiTopic extends DiagramShape {
         this.selectedTopics.clear();
         for (int i = 0; i < vector.size(); i++) {
             int superId = vector.get(i).getSuperId();
-            for (int i2 = 0; i2 < vector.size(); i2++) {
-                if (vector.get(i2).getSuperId() == superId && !this.selectedTopics.contains(vector.get(i2))) {
-                    this.selectedTopics.add(vector.get(i2));
+            for (int j = 0; j < vector.size(); j++) {
+                if (vector.get(j).getSuperId() == superId && !this.selectedTopics.contains(vector.get(j))) {
+                    this.selectedTopics.add(vector.get(j));
                 }
             }
         }
@@ -551,30 +551,30 @@ public class MultiTopic extends DiagramShape {
             for (int size = vector2.size() - 1; size >= 0; size--) {
                 Shape visibleAncestor = vector2.get(size).getVisibleAncestor(true);
                 if (visibleAncestor != null && visibleAncestor.asLine() == null) {
-                    boolean z = false;
-                    int i2 = 1;
+                    boolean known = false;
+                    int j = 1;
                     while (true) {
-                        if (i2 >= vector2.size()) {
+                        if (j >= vector2.size()) {
                             break;
-                        } else if (size != i2 && visibleAncestor == vector2.get(i2)) {
-                            z = true;
+                        } else if (size != j && visibleAncestor == vector2.get(j)) {
+                            known = true;
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
-                    int i3 = 0;
+                    int k = 0;
                     while (true) {
-                        if (i3 >= vector.size()) {
+                        if (k >= vector.size()) {
                             break;
-                        } else if (visibleAncestor == vector.get(i3)) {
-                            z = true;
+                        } else if (visibleAncestor == vector.get(k)) {
+                            known = true;
                             break;
                         } else {
-                            i3++;
+                            k++;
                         }
                     }
-                    if (!z) {
+                    if (!known) {
                         vector.add(visibleAncestor);
                     }
                     // A callout whose anchor is inside this group only re-resolves its layout
@@ -592,16 +592,16 @@ public class MultiTopic extends DiagramShape {
             }
             this.document.markDirty();
         } else {
-            for (int i4 = 0; i4 < this.children2.size(); i4++) {
-                this.children2.get(i4).finishMove(pointF, pointF2);
+            for (int i = 0; i < this.children2.size(); i++) {
+                this.children2.get(i).finishMove(pointF, pointF2);
             }
         }
         // The document event is sent only after every child has finished moving.
         editorController.notifyDocEvent(4);
         // Collected callouts are refreshed and reattached only when no drop target (hover topic) is set.
         if ((this.document.getSvgRenderer() != null ? this.document.getSvgRenderer().getHoverTopic() : null) == null) {
-            for (int i5 = 0; i5 < vector.size(); i5++) {
-                CalloutShape asGroup = ((MindShape) vector.get(i5)).asGroup();
+            for (int i = 0; i < vector.size(); i++) {
+                CalloutShape asGroup = ((MindShape) vector.get(i)).asGroup();
                 if (asGroup != null && asGroup.getShapeType() == ElementId.ID4_Callout) {
                     asGroup.refreshLayout();
                     asGroup.reattachToAnchor();
@@ -667,9 +667,9 @@ public class MultiTopic extends DiagramShape {
     }
 
     @Override
-    public void setHighlighted(boolean z, boolean z2) {
+    public void setHighlighted(boolean highlight, boolean recursive) {
         for (int i = 0; i < this.children2.size(); i++) {
-            this.children2.get(i).setHighlighted(z, z2);
+            this.children2.get(i).setHighlighted(highlight, recursive);
         }
     }
 
@@ -725,17 +725,17 @@ public class MultiTopic extends DiagramShape {
     }
 
     /**
-     * A zero flag leaves this group's flags unchanged but is still passed to the children. With z,
+     * A zero flag leaves this group's flags unchanged but is still passed to the children. With skipConnectors,
      * connectors are excluded.
      */
     @Override
-    public void addFlags(int i, boolean z) {
-        if (i != 0) {
-            this.flags |= i;
+    public void addFlags(int flag, boolean skipConnectors) {
+        if (flag != 0) {
+            this.flags |= flag;
         }
-        for (int i2 = 0; i2 < this.children2.size(); i2++) {
-            if (!z || this.children2.get(i2).getShapeType() != ElementId.ID4_MMConnector) {
-                this.children2.get(i2).addFlags(i, z);
+        for (int i = 0; i < this.children2.size(); i++) {
+            if (!skipConnectors || this.children2.get(i).getShapeType() != ElementId.ID4_MMConnector) {
+                this.children2.get(i).addFlags(flag, skipConnectors);
             }
         }
     }
@@ -789,9 +789,9 @@ public class MultiTopic extends DiagramShape {
     }
 
     @Override
-    public void collectIfNotConnector(Vector<DiagramShape> vector, boolean z) {
+    public void collectIfNotConnector(Vector<DiagramShape> vector, boolean skipConnectors) {
         for (int i = 0; i < this.children2.size(); i++) {
-            if (!z || this.children2.get(i).getShapeType() != ElementId.ID4_MMConnector) {
+            if (!skipConnectors || this.children2.get(i).getShapeType() != ElementId.ID4_MMConnector) {
                 vector.add(this.children2.get(i));
             }
         }
@@ -824,13 +824,13 @@ public class MultiTopic extends DiagramShape {
      */
     @Override
     public boolean isAcceptingHit(int i) {
-        int i2 = 0;
-        for (int i3 = 0; i3 < this.children2.size(); i3++) {
-            if (this.children2.get(i3).isAcceptingHit(i)) {
-                i2++;
+        int acceptCount = 0;
+        for (int j = 0; j < this.children2.size(); j++) {
+            if (this.children2.get(j).isAcceptingHit(i)) {
+                acceptCount++;
             }
         }
-        return i2 > 0;
+        return acceptCount > 0;
     }
 
     @Override
