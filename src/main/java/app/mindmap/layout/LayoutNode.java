@@ -349,7 +349,7 @@ public class LayoutNode {
     }
 
     public void arrangeVertically(float space) {
-        int i2;
+        int j;
         int n;
         // When hasEvenChildCount() is true the baselines of parent connector nodes are summed.
         // Otherwise each takes the largest child.
@@ -361,8 +361,8 @@ public class LayoutNode {
             for (int i = 0; i < this.children.size(); i++) {
                 float dH = (float) (this.children.get(i).topic.getHeight() * Math.sin(a));
 
-                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
                     if (pNode != null) {
                         // A baseline of 0 means "not yet set" here. The first child seeds the
                         // baseline and later ones add to it. Baselines must therefore be 0 before
@@ -373,8 +373,8 @@ public class LayoutNode {
                             // both 40: 40 + 40·0.5 + (40 − 40·0.866) ≈ 65.4. A connector shared
                             // with other children then adds twice its gap.
                             pNode.baseline = (float) (((double) pNode.baseline) + (((double) this.children.get(i).topic.getHeight()) - (((double) this.children.get(i).topic.getHeight()) * Math.cos(a))));
-                            if (!this.children.get(i).connectors.get(i2).isOnlyChild(this.children.get(i).topic)) {
-                                pNode.baseline = pNode.baseline + (this.children.get(i).connectors.get(i2).getGapOffset(true) * 2.0f);
+                            if (!this.children.get(i).connectors.get(j).isOnlyChild(this.children.get(i).topic)) {
+                                pNode.baseline = pNode.baseline + (this.children.get(i).connectors.get(j).getGapOffset(true) * 2.0f);
                             }
                         } else {
                             LayoutNode layoutNode = pNode;
@@ -392,13 +392,13 @@ public class LayoutNode {
                 // the first parent anchored to it. A parent whose anchor is not in mapLinks is
                 // dropped, so every entry here has that connector as its anchor.
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
-                    i2 = 0;
-                    while (i2 < parents.size()) {
-                        if (parents.get(i2).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add(parents.get(i2));
+                    j = 0;
+                    while (j < parents.size()) {
+                        if (parents.get(j).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(j));
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
                 }
@@ -415,9 +415,9 @@ public class LayoutNode {
                     // one's. Nesting is therefore handled only when the inner connector comes
                     // later in mapLinks than the outer.
                     if (offset > 0.0f) {
-                        for (i2 = n + 1; i2 < layoutedNode.size(); i2++) {
-                            if (layoutedNode.get(n).anchor != layoutedNode.get(i2).anchor && layoutedNode.get(i2).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
-                                LayoutNode layoutNode3 = layoutedNode.get(i2);
+                        for (j = n + 1; j < layoutedNode.size(); j++) {
+                            if (layoutedNode.get(n).anchor != layoutedNode.get(j).anchor && layoutedNode.get(j).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
+                                LayoutNode layoutNode3 = layoutedNode.get(j);
                                 layoutNode3.baseline += offset;
                             }
                         }
@@ -426,8 +426,8 @@ public class LayoutNode {
             }
         } else {
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
                     if (pNode != null) {
                         // In this branch each parent's baseline is the tallest child it holds, not
                         // a sum.
@@ -440,20 +440,20 @@ public class LayoutNode {
             }
             // flag 32768 marks connectors whose gap has already been added
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
-                    float v = this.children.get(i).connectors.get(i2).getGapOffset(true);
-                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
-                    if (pNode != null && !this.children.get(i).connectors.get(i2).hasFlag(32768)) {
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    float v = this.children.get(i).connectors.get(j).getGapOffset(true);
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
+                    if (pNode != null && !this.children.get(i).connectors.get(j).hasFlag(32768)) {
                         // The connector is flagged even when this child is its only child. That
                         // way a connector's gap and size are added at most once, however many
                         // children share it.
-                        if (!this.children.get(i).connectors.get(i2).isOnlyChild(this.children.get(i).topic)) {
+                        if (!this.children.get(i).connectors.get(j).isOnlyChild(this.children.get(i).topic)) {
                             pNode.baseline += v;
                             if (pNode.topic != null) {
-                                pNode.baseline += pNode.height + (this.children.get(i).connectors.get(i2).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
+                                pNode.baseline += pNode.height + (this.children.get(i).connectors.get(j).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
                             }
                         }
-                        this.children.get(i).connectors.get(i2).addFlags(32768, false);
+                        this.children.get(i).connectors.get(j).addFlags(32768, false);
                     }
                 }
             }
@@ -465,35 +465,35 @@ public class LayoutNode {
                 List<LayoutNode> layoutedNode = new ArrayList();
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
                     MapLayout.mapLinks.get(n).clearFlags(32768);
-                    i2 = 0;
-                    while (i2 < parents.size()) {
-                        if (parents.get(i2).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add(parents.get(i2));
+                    j = 0;
+                    while (j < parents.size()) {
+                        if (parents.get(j).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(j));
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
                 }
                 for (n = 0; n < layoutedNode.size(); n++) {
-                    i2 = n + 1;
-                    while (i2 < layoutedNode.size()) {
-                        if (layoutedNode.get(i2).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
+                    j = n + 1;
+                    while (j < layoutedNode.size()) {
+                        if (layoutedNode.get(j).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
                             float offset = 0.0f;
-                            if (layoutedNode.get(i2).topic != null) {
-                                offset = (layoutedNode.get(i2).height + (layoutedNode.get(i2).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
+                            if (layoutedNode.get(j).topic != null) {
+                                offset = (layoutedNode.get(j).height + (layoutedNode.get(j).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
                             }
                             // A connector with exactly one child per getChildTopicCount adds no gap.
-                            if (layoutedNode.get(i2).anchor.getChildTopicCount() != 1) {
-                                offset += layoutedNode.get(i2).anchor.getGapOffset(true);
+                            if (layoutedNode.get(j).anchor.getChildTopicCount() != 1) {
+                                offset += layoutedNode.get(j).anchor.getGapOffset(true);
                             }
-                            LayoutNode layoutNode4 = layoutedNode.get(i2);
+                            LayoutNode layoutNode4 = layoutedNode.get(j);
                             // This keeps the outer baseline at least the inner baseline plus
                             // offset. With outer 100, inner 90 and offset 30: max(70, 90) + 30 =
                             // 120.
-                            layoutNode4.baseline = Math.max(layoutedNode.get(i2).baseline - offset, layoutedNode.get(n).baseline) + offset;
+                            layoutNode4.baseline = Math.max(layoutedNode.get(j).baseline - offset, layoutedNode.get(n).baseline) + offset;
                         }
-                        i2++;
+                        j++;
                     }
                 }
             }
@@ -501,7 +501,7 @@ public class LayoutNode {
     }
 
     public void arrangeHorizontally(float space) {
-        int i2;
+        int j;
         int n;
         boolean bEvenAlign = !this.topic.hasEvenChildCount();
         float angle = LayoutConstants.ANGLE_RADIANS;
@@ -510,16 +510,16 @@ public class LayoutNode {
         // Unlike arrangeVertically, the summing pass here runs when hasEvenChildCount() is false.
         if (bEvenAlign) {
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
                     if (pNode != null) {
                         // Zero in extra means "not yet set", as baseline does in
                         // arrangeVertically. The first child seeds the value with its width and
                         // later ones add width plus space.
                         if (pNode.extra == 0.0f) {
                             pNode.extra = this.children.get(i).width;
-                            if (!this.children.get(i).connectors.get(i2).isOnlyChild(this.children.get(i).topic)) {
-                                pNode.extra = pNode.extra + (this.children.get(i).connectors.get(i2).getGapOffset(true) * 2.0f);
+                            if (!this.children.get(i).connectors.get(j).isOnlyChild(this.children.get(i).topic)) {
+                                pNode.extra = pNode.extra + (this.children.get(i).connectors.get(j).getGapOffset(true) * 2.0f);
                             }
                         } else {
                             LayoutNode layoutNode = pNode;
@@ -534,13 +534,13 @@ public class LayoutNode {
             if (parents.size() > 1) {
                 List<LayoutNode> layoutedNode = new ArrayList();
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
-                    i2 = 0;
-                    while (i2 < parents.size()) {
-                        if (parents.get(i2).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add(parents.get(i2));
+                    j = 0;
+                    while (j < parents.size()) {
+                        if (parents.get(j).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(j));
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
                 }
@@ -554,9 +554,9 @@ public class LayoutNode {
                         needW = layoutedNode.get(n).measureSpan(true);
                     }
                     if (needW > 0.0f) {
-                        for (i2 = n + 1; i2 < layoutedNode.size(); i2++) {
-                            if (layoutedNode.get(i2).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
-                                LayoutNode layoutNode2 = layoutedNode.get(i2);
+                        for (j = n + 1; j < layoutedNode.size(); j++) {
+                            if (layoutedNode.get(j).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
+                                LayoutNode layoutNode2 = layoutedNode.get(j);
                                 layoutNode2.extra += needW;
                             }
                         }
@@ -568,8 +568,8 @@ public class LayoutNode {
                 // Example: verticalGap 20, getHeight 40 and tan 30° ≈ 0.577 give 43.1. A child
                 // 100 wide then asks for 143.1.
                 float widenH = (float) (MapLayout.verticalGap + (this.children.get(i).topic.getHeight() * Math.tan(angle)));
-                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
                     if (pNode != null) {
                         pNode.extra = Math.max(pNode.extra, widenH + this.children.get(i).width);
                         if (!parents.contains(pNode)) {
@@ -580,17 +580,17 @@ public class LayoutNode {
             }
             // flag 32768 marks connectors whose gap has already been added
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < this.children.get(i).connectors.size(); i2++) {
-                    float fGapTmp = this.children.get(i).connectors.get(i2).getGapOffset(true);
-                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(i2));
-                    if (pNode != null && !this.children.get(i).connectors.get(i2).hasFlag(32768)) {
-                        if (!this.children.get(i).connectors.get(i2).isOnlyChild(this.children.get(i).topic)) {
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    float fGapTmp = this.children.get(i).connectors.get(j).getGapOffset(true);
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
+                    if (pNode != null && !this.children.get(i).connectors.get(j).hasFlag(32768)) {
+                        if (!this.children.get(i).connectors.get(j).isOnlyChild(this.children.get(i).topic)) {
                             pNode.extra += fGapTmp;
                             if (pNode.topic != null) {
-                                pNode.extra += pNode.width + (this.children.get(i).connectors.get(i2).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
+                                pNode.extra += pNode.width + (this.children.get(i).connectors.get(j).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
                             }
                         }
-                        this.children.get(i).connectors.get(i2).addFlags(32768, false);
+                        this.children.get(i).connectors.get(j).addFlags(32768, false);
                     }
                 }
             }
@@ -601,33 +601,33 @@ public class LayoutNode {
                 List<LayoutNode> layoutedNode = new ArrayList();
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
                     MapLayout.mapLinks.get(n).clearFlags(32768);
-                    i2 = 0;
-                    while (i2 < parents.size()) {
-                        if (parents.get(i2).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add(parents.get(i2));
+                    j = 0;
+                    while (j < parents.size()) {
+                        if (parents.get(j).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(j));
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
                 }
                 for (n = 0; n < layoutedNode.size(); n++) {
-                    i2 = n + 1;
-                    while (i2 < layoutedNode.size()) {
-                        if (layoutedNode.get(i2).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
+                    j = n + 1;
+                    while (j < layoutedNode.size()) {
+                        if (layoutedNode.get(j).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
                             float widen = 0.0f;
-                            if (layoutedNode.get(i2).topic != null) {
-                                widen = (layoutedNode.get(i2).width + (layoutedNode.get(i2).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
+                            if (layoutedNode.get(j).topic != null) {
+                                widen = (layoutedNode.get(j).width + (layoutedNode.get(j).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
                             }
-                            if (layoutedNode.get(i2).anchor.getChildTopicCount() != 1) {
-                                widen += layoutedNode.get(i2).anchor.getGapOffset(true);
+                            if (layoutedNode.get(j).anchor.getChildTopicCount() != 1) {
+                                widen += layoutedNode.get(j).anchor.getGapOffset(true);
                             }
-                            LayoutNode layoutNode3 = layoutedNode.get(i2);
+                            LayoutNode layoutNode3 = layoutedNode.get(j);
                             // Same rule as the baseline pass: the outer extra ends at least the
                             // inner extra plus widen.
-                            layoutNode3.extra = Math.max(layoutedNode.get(i2).extra - widen, layoutedNode.get(n).extra) + widen;
+                            layoutNode3.extra = Math.max(layoutedNode.get(j).extra - widen, layoutedNode.get(n).extra) + widen;
                         }
-                        i2++;
+                        j++;
                     }
                 }
             }
@@ -2118,17 +2118,17 @@ public class LayoutNode {
         for (int i = 0; i < this.children.size(); i++) {
             result.union(this.children.get(i).getBounds());
         }
-        for (int i2 = 0; i2 < this.auxChildren.size(); i2++) {
-            result.union(this.auxChildren.get(i2).getBounds());
+        for (int i = 0; i < this.auxChildren.size(); i++) {
+            result.union(this.auxChildren.get(i).getBounds());
         }
         this.topic.extendBounds(result);
-        for (int i3 = 0; i3 < this.connectors.size(); i3++) {
+        for (int i = 0; i < this.connectors.size(); i++) {
             // Connectors carrying flag 32768, and linked nodes whose topic carries it, are
             // included. Other connectors are skipped.
-            if (this.connectors.get(i3).hasFlag(32768)) {
-                result.union(this.connectors.get(i3).getBounds());
+            if (this.connectors.get(i).hasFlag(32768)) {
+                result.union(this.connectors.get(i).getBounds());
             }
-            LayoutNode linked = MapLayout.findLayoutNode(this.connectors.get(i3));
+            LayoutNode linked = MapLayout.findLayoutNode(this.connectors.get(i));
             if (linked != null) {
                 ShapeNode linkedTopic = linked.topic;
                 if (linkedTopic != null && linkedTopic.hasFlag(32768)) {
@@ -2214,7 +2214,7 @@ public class LayoutNode {
         if (topBottom) {
             // Children stack on one side. halfHeight grows with height only in top-tree modes,
             // where they sit above the reference point.
-            boolean z = LayoutConstants.isTopTreeMode(layoutMode);
+            boolean topTree = LayoutConstants.isTopTreeMode(layoutMode);
             if (this.children.size() > 0) {
                 for (int i = 0; i < this.children.size(); i++) {
                     fMax = Math.max(fMax, this.children.get(i).height);
@@ -2222,7 +2222,7 @@ public class LayoutNode {
                 fMax += gap;
             }
             this.height += fMax;
-            if (z) {
+            if (topTree) {
                 this.halfHeight += fMax;
             }
             return;
@@ -2230,8 +2230,8 @@ public class LayoutNode {
         if (this.children.size() <= 0) {
             fMax = 0.0f;
         } else {
-            for (int i2 = 0; i2 < this.children.size(); i2++) {
-                fMax += this.children.get(i2).height + gap;
+            for (int i = 0; i < this.children.size(); i++) {
+                fMax += this.children.get(i).height + gap;
             }
             // Stacked heights with gaps only between them. Height only grows, and halfHeight is
             // recentred when it does.
@@ -2243,11 +2243,11 @@ public class LayoutNode {
         }
     }
 
-    public float measureSpan(boolean z) {
-        if (z) {
+    public float measureSpan(boolean padded) {
+        if (padded) {
             float gapOffset = this.anchor.getGapOffset(true);
             // Width without extra, split at halfWidth with each side clamped at zero. halfWidth
-            // 50, width 120 and extra 40 give 30 + 50 = 80. anchor must be non-null whenever z is
+            // 50, width 120 and extra 40 give 30 + 50 = 80. anchor must be non-null whenever padded is
             // true, even without a topic.
             return this.topic != null ? Math.max(0.0f, this.halfWidth - (this.extra * 0.5f)) + Math.max(0.0f, (this.width - this.halfWidth) - (this.extra * 0.5f)) + (gapOffset * 2.0f) : gapOffset * 2.0f;
         }
@@ -2258,64 +2258,64 @@ public class LayoutNode {
         return 0.0f;
     }
 
-    public float computeOffset(float[] fArr, boolean z, boolean z2) {
-        if (!z) {
+    public float computeOffset(float[] sideOffset, boolean padded, boolean topSide) {
+        if (!padded) {
             if (this.topic == null) {
                 return 0.0f;
             }
             float upper = this.halfHeight;
             float base = this.baseline;
             // For example, halfHeight 30, height 100 and baseline 20 give above 20, below 60 and
-            // span 80. With z2, fArr[0] becomes -20.
+            // span 80. With topSide, sideOffset[0] becomes -20.
             float above = upper - (base * 0.5f);
             float below = (this.height - upper) - (base * 0.5f);
             float span = Math.max(0.0f, above) + Math.max(0.0f, below);
-            // Without padding, fArr[0] is written only when the chosen side is positive. Otherwise
+            // Without padding, sideOffset[0] is written only when the chosen side is positive. Otherwise
             // it keeps the caller's value.
-            if (z2) {
+            if (topSide) {
                 if (above > 0.0f) {
-                    fArr[0] = -above;
+                    sideOffset[0] = -above;
                 }
             } else if (below > 0.0f) {
-                fArr[0] = below;
+                sideOffset[0] = below;
             }
             return span;
         }
         float gapOffset = this.anchor.getGapOffset(true);
         if (this.topic == null) {
-            fArr[0] = z2 ? -gapOffset : gapOffset;
+            sideOffset[0] = topSide ? -gapOffset : gapOffset;
             return gapOffset * 2.0f;
         }
         float upper = this.halfHeight;
         float base = this.baseline;
         float above = upper - (base * 0.5f);
         float below = (this.height - upper) - (base * 0.5f);
-        // Each side is padded by gapOffset and never less than gapOffset. fArr[0] is always
+        // Each side is padded by gapOffset and never less than gapOffset. sideOffset[0] is always
         // written on this path.
         float span = Math.max(gapOffset, above + gapOffset) + Math.max(gapOffset, below + gapOffset);
-        if (z2) {
+        if (topSide) {
             if (above > 0.0f) {
-                fArr[0] = -(above + gapOffset);
+                sideOffset[0] = -(above + gapOffset);
             } else {
-                fArr[0] = gapOffset;
+                sideOffset[0] = gapOffset;
             }
         } else if (below > 0.0f) {
-            fArr[0] = gapOffset + below;
+            sideOffset[0] = gapOffset + below;
         } else {
-            fArr[0] = -gapOffset;
+            sideOffset[0] = -gapOffset;
         }
         return span;
     }
 
-    public void adjustHorizontal(Vector<RectF> vector, boolean z, LayoutNode layoutNode, RectF rectF, float[] fArr, CalloutShape calloutShape, int i, boolean[] zArr) {
+    public void adjustHorizontal(Vector<RectF> vector, boolean toLeft, LayoutNode layoutNode, RectF rectF, float[] fArr, CalloutShape calloutShape, int lastIndex, boolean[] zArr) {
         // zArr[0] is always cleared and never set here.
         zArr[0] = false;
         RectF covered = new RectF();
-        // covered is the union of rects 0..i only. A new RectF is empty, and RectF.union copies
+        // covered is the union of rects 0..lastIndex only. A new RectF is empty, and RectF.union copies
         // the first non-empty rect into an empty one. Empty input rects add nothing.
-        for (int i2 = 0; i2 < vector.size(); i2++) {
-            if (i2 <= i) {
-                covered.union(vector.get(i2));
+        for (int i = 0; i < vector.size(); i++) {
+            if (i <= lastIndex) {
+                covered.union(vector.get(i));
             }
         }
         int layout = calloutShape.getLayout().getLayout();
@@ -2323,7 +2323,7 @@ public class LayoutNode {
         if (sparseIntArray.indexOfKey(calloutShape.getId()) > -1) {
             layout = sparseIntArray.get(calloutShape.getId());
         }
-        if (z) {
+        if (toLeft) {
             // Left edge moves to whichever is further left: 4 units clear of covered plus the
             // node's width, or the node's own left edge. fArr[0] shifts by the same amount.
             float newLeft = Math.min((covered.left - 4.0f) - layoutNode.width, fArr[0] - layoutNode.halfWidth);
@@ -2349,17 +2349,17 @@ public class LayoutNode {
         }
     }
 
-    public void adjustVertical(Vector<RectF> vector, boolean z, LayoutNode layoutNode, RectF rectF, float[] fArr, int i, boolean[] zArr) {
+    public void adjustVertical(Vector<RectF> vector, boolean toTop, LayoutNode layoutNode, RectF rectF, float[] fArr, int lastIndex, boolean[] zArr) {
         zArr[0] = false;
         RectF covered = new RectF();
-        int i2 = 0;
-        while (i2 < vector.size()) {
-            if (i2 <= i) {
-                covered.union(vector.get(i2));
+        int i = 0;
+        while (i < vector.size()) {
+            if (i <= lastIndex) {
+                covered.union(vector.get(i));
             }
-            i2++;
+            i++;
         }
-        if (z) {
+        if (toTop) {
             // Same rule as adjustHorizontal, but with a 2-unit margin on fArr[1] and no layout
             // check.
             float newTop = Math.min((covered.top - 2.0f) - layoutNode.height, fArr[1] - layoutNode.halfHeight);
@@ -2692,8 +2692,8 @@ public class LayoutNode {
         for (int i = 0; i < this.children.size(); i++) {
             this.children.get(i).applyPosition();
         }
-        for (int i3 = 0; i3 < this.auxChildren.size(); i3++) {
-            this.auxChildren.get(i3).applyPosition();
+        for (int i = 0; i < this.auxChildren.size(); i++) {
+            this.auxChildren.get(i).applyPosition();
         }
     }
 
@@ -2727,30 +2727,30 @@ public class LayoutNode {
     }
 
     public void centerOnNode() {
-        float width3 = this.topic.getWidth();
-        float height3 = this.topic.getHeight();
+        float topicWidth = this.topic.getWidth();
+        float topicHeight = this.topic.getHeight();
         PointF center = this.topic.getPositionData().toPointF();
         RectF topicBounds = this.topic.getBounds();
         int priority = this.topic.getPriority();
         // With priority 1, the target x is half the topic width right of the bounds' left.
         // Otherwise the left edge is first mirrored around the centre by twice shift.
-        boolean z = priority == 1;
+        boolean fromLeft = priority == 1;
         float top = topicBounds.top;
-        float slack = topicBounds.width() - width3;
+        float slack = topicBounds.width() - topicWidth;
         float left = topicBounds.left;
         float shift = center.x - left - (slack * 0.5f);
-        if (!z) {
+        if (!fromLeft) {
             left += shift * 2.0f;
         }
-        float target = z ? (width3 * 0.5f) + left : left - (width3 * 0.5f);
+        float target = fromLeft ? (topicWidth * 0.5f) + left : left - (topicWidth * 0.5f);
         // Nothing changes when the topic is already at the target x.
         if (target != this.topic.getPositionPoint().x) {
-            float dy = (center.y - top) - (height3 * 0.5f);
+            float dy = (center.y - top) - (topicHeight * 0.5f);
             float dx = target - center.x;
             this.position.x += dx;
             this.bounds.offset(0.0f, dy);
-            if (!z) {
-                this.bounds.offset(left - width3 - this.bounds.left, 0.0f);
+            if (!fromLeft) {
+                this.bounds.offset(left - topicWidth - this.bounds.left, 0.0f);
             }
         }
     }
