@@ -66,32 +66,32 @@ public class ShapeNode extends Shape implements Cloneable {
      * i ^ -1 is the bitwise complement, so only the bits in i are cleared. Flag 32 is also cleared
      * on child pages, but only when this shape is an image.
      */
-    public void clearFlags(int i) {
-        if (i != 0) {
-            this.flags &= i ^ -1;
+    public void clearFlags(int flag) {
+        if (flag != 0) {
+            this.flags &= flag ^ -1;
         }
-        if ((i & 32) != 0 && asImage() != null) {
+        if ((flag & 32) != 0 && asImage() != null) {
             Vector<Shape> children = getChildren();
-            for (int i2 = 0; i2 < children.size(); i2++) {
-                if (children.get(i2) != null && children.get(i2).asPage() != null) {
-                    children.get(i2).asPage().clearFlags(32);
+            for (int i = 0; i < children.size(); i++) {
+                if (children.get(i) != null && children.get(i).asPage() != null) {
+                    children.get(i).asPage().clearFlags(32);
                 }
             }
         }
     }
 
-    public void addFlags(int i, boolean z) {
-        if (i != 0) {
-            this.flags = i | this.flags;
+    public void addFlags(int flag, boolean skipConnectors) {
+        if (flag != 0) {
+            this.flags = flag | this.flags;
         }
         // Flag 32 propagates to child pages only when this shape is an image, mirroring
         // clearFlags.
-        if ((i & 32) != 0) {
+        if ((flag & 32) != 0) {
             if (asImage() != null) {
                 Vector<Shape> children = getChildren();
-                for (int i2 = 0; i2 < children.size(); i2++) {
-                    if (children.get(i2) != null && children.get(i2).asPage() != null) {
-                        children.get(i2).asPage().addFlags(32, z);
+                for (int i = 0; i < children.size(); i++) {
+                    if (children.get(i) != null && children.get(i).asPage() != null) {
+                        children.get(i).asPage().addFlags(32, skipConnectors);
                     }
                 }
             }
@@ -119,14 +119,14 @@ public class ShapeNode extends Shape implements Cloneable {
     }
 
     /**
-     * Reads child elements until the end tag named str. Unknown elements are skipped, and a missing
+     * Reads child elements until the end tag named endTag. Unknown elements are skipped, and a missing
      * Angle value keeps the current rotation.
      */
-    public void readXml(XmlPullParser xmlPullParser, String str) {
+    public void readXml(XmlPullParser xmlPullParser, String endTag) {
         try {
             int eventType = xmlPullParser.getEventType();
             while (true) {
-                if (eventType == XmlPullParser.END_TAG && str.equals(xmlPullParser.getName())) {
+                if (eventType == XmlPullParser.END_TAG && endTag.equals(xmlPullParser.getName())) {
                     break;
                 }
                 if (eventType != XmlPullParser.START_TAG || xmlPullParser.getName() == null) {
@@ -180,12 +180,12 @@ public class ShapeNode extends Shape implements Cloneable {
         this.position.getY().writeXml(xmlElementCreateTagged, "CY");
     }
 
-    public void setRotation(float f) {
-        this.rotation = f;
+    public void setRotation(float degrees) {
+        this.rotation = degrees;
     }
 
-    public void setPositionXY(float f, float f2) {
-        this.position.setValues(f, f2);
+    public void setPositionXY(float x, float y) {
+        this.position.setValues(x, y);
     }
 
     public void setFillStyle(FillStyle fillStyle) {
@@ -405,21 +405,21 @@ public class ShapeNode extends Shape implements Cloneable {
                         // alphas. The index must exist in both fills.
                         if (i >= 131 && i <= 230) {
                             Vector<Pair2<Float, EDColor>> stops = lineFormat.fill.getStops();
-                            int i2 = i - 131;
-                            EDColor edcolor = stops.get(i2).getSecond();
-                            shapeStyle.line.fill.getStops().get(i2).setSecond(edcolor);
+                            int stopIndex = i - 131;
+                            EDColor edcolor = stops.get(stopIndex).getSecond();
+                            shapeStyle.line.fill.getStops().get(stopIndex).setSecond(edcolor);
                             shapeStyle.addFlags(16);
                             return;
                         } else if (i >= 231 && i <= 330) {
                             FillStyle fillStyle6 = lineFormat.fill;
-                            int i3 = i - 231;
-                            shapeStyle.line.fill.setStopOffset(i3, fillStyle6.getStopPosition(i3));
+                            int stopIndex = i - 231;
+                            shapeStyle.line.fill.setStopOffset(stopIndex, fillStyle6.getStopPosition(stopIndex));
                             shapeStyle.addFlags(16);
                             return;
                         } else if (i >= 331 && i <= 430) {
                             FillStyle fillStyle7 = lineFormat.fill;
-                            int i4 = i - 331;
-                            shapeStyle.line.fill.setStopAlpha(i4, fillStyle7.getStopAlpha(i4));
+                            int stopIndex = i - 331;
+                            shapeStyle.line.fill.setStopAlpha(stopIndex, fillStyle7.getStopAlpha(stopIndex));
                             shapeStyle.addFlags(16);
                             return;
                         }
@@ -566,19 +566,19 @@ public class ShapeNode extends Shape implements Cloneable {
                 // exist in both fills.
                 if (i >= 521 && i <= 620) {
                     Vector<Pair2<Float, EDColor>> stops = fillStyle.getStops();
-                    int i2 = i - 521;
-                    EDColor edcolor = stops.get(i2).getSecond();
-                    shapeStyle.fill.getStops().get(i2).setSecond(edcolor);
+                    int stopIndex = i - 521;
+                    EDColor edcolor = stops.get(stopIndex).getSecond();
+                    shapeStyle.fill.getStops().get(stopIndex).setSecond(edcolor);
                     shapeStyle.addFlags(1);
                     break;
                 } else if (i >= 621 && i <= 720) {
-                    int i3 = i - 621;
-                    shapeStyle.fill.setStopOffset(i3, fillStyle.getStopPosition(i3));
+                    int stopIndex = i - 621;
+                    shapeStyle.fill.setStopOffset(stopIndex, fillStyle.getStopPosition(stopIndex));
                     shapeStyle.addFlags(1);
                     break;
                 } else if (i >= 721 && i <= 820) {
-                    int i4 = i - 721;
-                    shapeStyle.fill.setStopAlpha(i4, fillStyle.getStopAlpha(i4));
+                    int stopIndex = i - 721;
+                    shapeStyle.fill.setStopAlpha(stopIndex, fillStyle.getStopAlpha(stopIndex));
                     shapeStyle.addFlags(1);
                     return;
                 }
@@ -673,16 +673,16 @@ public class ShapeNode extends Shape implements Cloneable {
         return new float[]{getWidth(), getHeight()};
     }
 
-    public void setWidth(float f) {
-        this.width.copyFrom(new PathCoord(f));
+    public void setWidth(float w) {
+        this.width.copyFrom(new PathCoord(w));
     }
 
     public void setWidthMeasure(PathCoord pathCoord) {
         this.width.copyFrom(pathCoord);
     }
 
-    public void setHeight(float f) {
-        this.height.copyFrom(new PathCoord(f));
+    public void setHeight(float h) {
+        this.height.copyFrom(new PathCoord(h));
     }
 
     public void setHeightMeasure(PathCoord pathCoord) {
@@ -724,7 +724,7 @@ public class ShapeNode extends Shape implements Cloneable {
         this.matrix.postTranslate(pointFF.x - pointF.x, pointFF.y - pointF.y);
     }
 
-    public void updateBounds(boolean z) {
+    public void updateBounds(boolean deep) {
         PointF pointFF = this.position.toPointF();
         this.bounds.set((pointFF.x - (this.width.getValue() * 0.5f)) - 0.0f, (pointFF.y - (this.height.getValue() * 0.5f)) - 0.0f, pointFF.x + (this.width.getValue() * 0.5f) + 0.0f, pointFF.y + (this.height.getValue() * 0.5f) + 0.0f);
         // Width and height are kept at least 1 unit. A zero-width shape at x = 10 gets left 10 and
@@ -737,11 +737,11 @@ public class ShapeNode extends Shape implements Cloneable {
             RectF rectF2 = this.bounds;
             rectF2.bottom = rectF2.top + 1.0f;
         }
-        if (z) {
+        if (deep) {
             Vector<Shape> children = getChildren();
             for (int i = 0; i < children.size(); i++) {
                 if (children.get(i).asDiagramShape() != null) {
-                    children.get(i).asDiagramShape().updateBounds(z);
+                    children.get(i).asDiagramShape().updateBounds(deep);
                 }
             }
         }
@@ -755,8 +755,8 @@ public class ShapeNode extends Shape implements Cloneable {
      * false returns the cached bounds object itself, so changing it changes this shape. true
      * builds a new rectangle from position and size, without the 1-unit minimum.
      */
-    public RectF getBounds(boolean z) {
-        return z ? new RectF(getPosition().getXValue() - (getWidth() * 0.5f), getPosition().getYValue() - (getHeight() * 0.5f), getPosition().getXValue() + (getWidth() * 0.5f), getPosition().getYValue() + (getHeight() * 0.5f)) : this.bounds;
+    public RectF getBounds(boolean fromPosition) {
+        return fromPosition ? new RectF(getPosition().getXValue() - (getWidth() * 0.5f), getPosition().getYValue() - (getHeight() * 0.5f), getPosition().getXValue() + (getWidth() * 0.5f), getPosition().getYValue() + (getHeight() * 0.5f)) : this.bounds;
     }
 
     public PathPoint getPosition() {
@@ -786,8 +786,8 @@ public class ShapeNode extends Shape implements Cloneable {
         this.position.setYValue(pointF.y);
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String newName) {
+        this.name = newName;
     }
 
     public String getName() {
@@ -927,37 +927,37 @@ public class ShapeNode extends Shape implements Cloneable {
         pointF.set(fArr[0], fArr[1]);
     }
 
-    public Bitmap renderBitmap(int i, int i2, int i3, int i4, int i5, boolean z) {
-        return renderBitmapFull(i, i2, i3, i4, i5, z, false);
+    public Bitmap renderBitmap(int backgroundColor, int bitmapWidth, int bitmapHeight, int drawFlags, int margin, boolean border) {
+        return renderBitmapFull(backgroundColor, bitmapWidth, bitmapHeight, drawFlags, margin, border, false);
     }
 
     /**
-     * Renders into a new ARGB_4444 bitmap and returns it. i is the background color, i2 and i3 the
-     * requested size, i4 the draw flags, i5 a margin, z adds a light border and z2 a page frame.
+     * Renders into a new ARGB_4444 bitmap and returns it. bitmapWidth and bitmapHeight are the
+     * requested size and margin a margin. border adds a light border and pageFrame a page frame.
      * With no SVG renderer it returns a blank bitmap of the requested size and draws nothing.
      */
-    public Bitmap renderBitmapFull(int i, int i2, int i3, int i4, int i5, boolean z, boolean z2) {
+    public Bitmap renderBitmapFull(int backgroundColor, int bitmapWidth, int bitmapHeight, int drawFlags, int margin, boolean border, boolean pageFrame) {
         float value;
         Canvas canvas = new Canvas();
         TopicDecorator svgRenderer = this.document.getSvgRenderer();
         if (svgRenderer == null) {
-            return Bitmap.createBitmap(i2, i3, Bitmap.Config.ARGB_4444);
+            return Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
         }
         Vector<MindShape> vector = new Vector<>();
         RectF rectF = new RectF();
-        // 4096 in i4: render the collected child shapes instead of this shape
-        if ((i4 & 4096) > 0) {
+        // 4096 in drawFlags: render the collected child shapes instead of this shape
+        if ((drawFlags & 4096) > 0) {
             if (asDiagramShape() != null) {
                 asDiagramShape().collectChildren(vector, true, false);
             }
             // Edit-locked shapes and shapes with empty bounds do not contribute to the rendered
             // area. Each counted shape also adds its callout bounds.
-            for (int i6 = 0; i6 < vector.size(); i6++) {
-                if (!vector.get(i6).isEditLocked(false)) {
-                    RectF boundsFor = vector.get(i6).getBoundsFor(15);
+            for (int i = 0; i < vector.size(); i++) {
+                if (!vector.get(i).isEditLocked(false)) {
+                    RectF boundsFor = vector.get(i).getBoundsFor(15);
                     if (!boundsFor.isEmpty()) {
                         rectF.union(boundsFor);
-                        rectF.union(svgRenderer.getCalloutBounds(vector.get(i6).asListener()));
+                        rectF.union(svgRenderer.getCalloutBounds(vector.get(i).asListener()));
                     }
                 }
             }
@@ -969,33 +969,33 @@ public class ShapeNode extends Shape implements Cloneable {
         }
         // A requested side smaller than the margin is grown by the margin, so a 10-pixel width
         // with a 20-pixel margin becomes 30.
-        float f = i5;
-        if (i2 < f) {
-            i2 = (int) (i2 + f);
+        float fMargin = margin;
+        if (bitmapWidth < fMargin) {
+            bitmapWidth = (int) (bitmapWidth + fMargin);
         }
-        if (i3 < f) {
-            i3 = (int) (i3 + f);
+        if (bitmapHeight < fMargin) {
+            bitmapHeight = (int) (bitmapHeight + fMargin);
         }
         if (rectF.width() > 0.0f) {
             // Takes the larger of the two fit ratios, so content fills at least one side after the
             // margin. Example: bounds 100x50 with 300x200 requested and margin 20 gives max(2.8,
             // 3.6) = 3.6.
-            value = Math.max((i2 - f) / rectF.width(), (i3 - f) / rectF.height());
-            if (i2 > i3) {
+            value = Math.max((bitmapWidth - fMargin) / rectF.width(), (bitmapHeight - fMargin) / rectF.height());
+            if (bitmapWidth > bitmapHeight) {
                 // The longer side is capped at AngleMath.limit and the other side shrinks in
                 // proportion. With limit L, a 2000x1000 request becomes L x (1000*L/2000).
                 int limit = AngleMath.limit;
-                if (i2 > limit) {
-                    i3 = (i3 * limit) / i2;
+                if (bitmapWidth > limit) {
+                    bitmapHeight = (bitmapHeight * limit) / bitmapWidth;
                     value = limit / rectF.width();
-                    i2 = limit;
+                    bitmapWidth = limit;
                 }
             } else {
                 int limit = AngleMath.limit;
-                if (i3 > limit) {
-                    i2 = (i2 * limit) / i3;
-                    value = i2 / rectF.width();
-                    i3 = limit;
+                if (bitmapHeight > limit) {
+                    bitmapWidth = (bitmapWidth * limit) / bitmapHeight;
+                    value = bitmapWidth / rectF.width();
+                    bitmapHeight = limit;
                 }
             }
         } else {
@@ -1003,61 +1003,61 @@ public class ShapeNode extends Shape implements Cloneable {
         }
         // The bitmap is enlarged by the margin at the chosen scale. A margin of 20 at scale 3.6
         // adds 72 pixels to each side length.
-        float f3 = f * value;
-        int iRound = i2 + Math.round(f3);
-        int iRound2 = i3 + Math.round(f3);
-        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(iRound, iRound2, Bitmap.Config.ARGB_4444);
-        canvas.setBitmap(bitmapCreateBitmap);
-        canvas.drawColor(i);
-        if (z) {
+        float scaledMargin = fMargin * value;
+        int outWidth = bitmapWidth + Math.round(scaledMargin);
+        int outHeight = bitmapHeight + Math.round(scaledMargin);
+        Bitmap bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_4444);
+        canvas.setBitmap(bitmap);
+        canvas.drawColor(backgroundColor);
+        if (border) {
             FillStyle.PooledPaint pooledPaintObtain = FillStyle.PooledPaint.obtain();
             pooledPaintObtain.setAntiAlias(true);
             pooledPaintObtain.setColor(Color.rgb(230, 230, 230));
             pooledPaintObtain.setStyle(Paint.Style.STROKE);
-            canvas.drawRect(0.0f, 0.0f, bitmapCreateBitmap.getWidth() - 1, bitmapCreateBitmap.getHeight() - 1, pooledPaintObtain);
+            canvas.drawRect(0.0f, 0.0f, bitmap.getWidth() - 1, bitmap.getHeight() - 1, pooledPaintObtain);
             pooledPaintObtain.recycle();
         }
         // Offsets that center the scaled content in the bitmap. With bounds left 0, width 100,
         // scale 2 and a 240-wide bitmap, the result is round(0 - (240 - 200) * 0.5) = -20, so the
         // canvas shifts right by 20.5.
-        int iRound3 = Math.round((rectF.left * value) - ((iRound - (rectF.width() * value)) * 0.5f));
-        int iRound4 = Math.round((rectF.top * value) - ((iRound2 - (rectF.height() * value)) * 0.5f));
-        canvas.translate((-iRound3) + 0.5f, (-iRound4) + 0.5f);
+        int offsetX = Math.round((rectF.left * value) - ((outWidth - (rectF.width() * value)) * 0.5f));
+        int offsetY = Math.round((rectF.top * value) - ((outHeight - (rectF.height() * value)) * 0.5f));
+        canvas.translate((-offsetX) + 0.5f, (-offsetY) + 0.5f);
         // Flag 16 is always set for this render. Flag 32 is added only when the scale differs from
         // 1.
-        int i7 = i4 | 16;
+        int renderFlags = drawFlags | 16;
         if (!LayoutConstants.isNearlyEqual(value, 1.0f)) {
-            i7 |= 32;
+            renderFlags |= 32;
         }
         if (getOwnerPage() != null) {
             // The owner page's scale and draw flags are changed only for this render. They are
             // reset to 1 and 0 after drawing, so any early exit added between these points would
             // leave the page scaled.
             getOwnerPage().setScale(value, value);
-            getOwnerPage().applyDrawFlags(i7);
-            // Flag 8 in i4 suppresses the page fill. The fill rectangle covers the whole bitmap in
+            getOwnerPage().applyDrawFlags(renderFlags);
+            // Flag 8 in drawFlags suppresses the page fill. The fill rectangle covers the whole bitmap in
             // translated coordinates.
-            if ((i4 & 8) == 0 && !getOwnerPage().style.fill.isNone()) {
-                RectF rectF2 = new RectF(iRound3, iRound4, iRound3 + iRound, iRound4 + iRound2);
+            if ((drawFlags & 8) == 0 && !getOwnerPage().style.fill.isNone()) {
+                RectF rectF2 = new RectF(offsetX, offsetY, offsetX + outWidth, offsetY + outHeight);
                 getOwnerPage().style.fill.drawRect(this.style, rectF2, ScreenScale.getDensity() * this.document.strokeScale, canvas, null, true);
             }
-            if (z2) {
+            if (pageFrame) {
                 canvas.save();
-                canvas.translate(iRound3 - 0.5f, iRound4 - 0.5f);
+                canvas.translate(offsetX - 0.5f, offsetY - 0.5f);
                 // The watermark is drawn at 2x or 4x scale depending on zoom level. Its rectangle is
                 // divided by the same factor so it still spans the whole bitmap.
                 if (this.document.getZoomLevel() < 5) {
                     canvas.scale(2.0f, 2.0f);
-                    DiagramPage.drawPageFrame(canvas, new RectF(0.0f, 0.0f, iRound / 2.0f, iRound2 / 2.0f));
+                    DiagramPage.drawPageFrame(canvas, new RectF(0.0f, 0.0f, outWidth / 2.0f, outHeight / 2.0f));
                 } else {
                     canvas.scale(4.0f, 4.0f);
-                    DiagramPage.drawPageFrame(canvas, new RectF(0.0f, 0.0f, iRound / 4.0f, iRound2 / 4.0f));
+                    DiagramPage.drawPageFrame(canvas, new RectF(0.0f, 0.0f, outWidth / 4.0f, outHeight / 4.0f));
                 }
                 canvas.restore();
             }
             if (this.document.getDocumentModel().getWatermark() != null) {
                 canvas.save();
-                RectF rectF3 = new RectF(iRound3, iRound4, iRound3 + iRound, iRound4 + iRound2);
+                RectF rectF3 = new RectF(offsetX, offsetY, offsetX + outWidth, offsetY + outHeight);
                 // The background is sized to the page bounds with margin at the render scale and
                 // centered on the bitmap, independent of the content bounds.
                 RectF pageBoundsWithMargin = this.document.getPageBoundsWithMargin(true);
@@ -1067,11 +1067,11 @@ public class ShapeNode extends Shape implements Cloneable {
                 pageBoundsWithMargin.top = rectF3.centerY() - ((fHeight * value) * 0.5f);
                 pageBoundsWithMargin.right = rectF3.centerX() + ((fWidth * value) * 0.5f);
                 pageBoundsWithMargin.bottom = rectF3.centerY() + ((fHeight * value) * 0.5f);
-                this.document.getDocumentModel().getWatermark().draw(pageBoundsWithMargin, canvas, i4, value);
+                this.document.getDocumentModel().getWatermark().draw(pageBoundsWithMargin, canvas, drawFlags, value);
                 canvas.restore();
             }
-            getOwnerPage().drawNodes(canvas, i7);
-            if ((8192 & i7) > 0) {
+            getOwnerPage().drawNodes(canvas, renderFlags);
+            if ((8192 & renderFlags) > 0) {
                 this.document.getSvgRenderer().drawMarkersFor(canvas, new Vector<>());
             }
             getOwnerPage().setScale(1.0f, 1.0f);
@@ -1079,16 +1079,16 @@ public class ShapeNode extends Shape implements Cloneable {
         } else {
             DiagramPage diagramDocument = this.document;
             if (diagramDocument != null) {
-                if ((i4 & 4096) > 0) {
-                    for (int i8 = 0; i8 < vector.size(); i8++) {
-                        vector.get(i8).draw(canvas, i7);
+                if ((drawFlags & 4096) > 0) {
+                    for (int i = 0; i < vector.size(); i++) {
+                        vector.get(i).draw(canvas, renderFlags);
                     }
-                    if ((i7 & 8192) > 0) {
+                    if ((renderFlags & 8192) > 0) {
                         this.document.getSvgRenderer().drawMarkersFor(canvas, vector);
                     }
                 } else {
-                    draw(canvas, i7);
-                    if ((i7 & 8192) > 0) {
+                    draw(canvas, renderFlags);
+                    if ((renderFlags & 8192) > 0) {
                         Vector<MindShape> vector2 = new Vector<>();
                         if (asStyled() != null) {
                             asStyled().collectChildLinks(vector2);
@@ -1100,7 +1100,7 @@ public class ShapeNode extends Shape implements Cloneable {
                 }
             }
         }
-        return bitmapCreateBitmap;
+        return bitmap;
     }
 
     /**
