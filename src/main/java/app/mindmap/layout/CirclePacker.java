@@ -65,18 +65,18 @@ public class CirclePacker extends LayoutEngine {
         // Reorders the caller's list in place. The enclosing circle does not depend on the order,
         // only the number of restarts does.
         shuffle(shapes);
-        int i2 = 0;
-        while (i2 < count) {
-            CircleLayoutNode next = shapes.get(i2);
+        int i = 0;
+        while (i < count) {
+            CircleLayoutNode next = shapes.get(i);
             CircleLayoutNode copy = new CircleLayoutNode(next);
             if (enclosing == null || !contains(enclosing, copy)) {
                 support = extendChain(support, copy);
                 enclosing = enclosingCircleOf(support);
                 // A new support circle can leave earlier circles outside it, so the scan starts
                 // over from the first circle.
-                i2 = 0;
+                i = 0;
             } else {
-                i2++;
+                i++;
             }
         }
         return enclosing;
@@ -183,8 +183,8 @@ public class CirclePacker extends LayoutEngine {
     }
 
     public boolean containsAll(CircleLayoutNode node, List<CircleLayoutNode> nodes) {
-        for (int i2 = 0; nodes != null && i2 < nodes.size(); i2++) {
-            if (!contains(node, nodes.get(i2))) {
+        for (int i = 0; nodes != null && i < nodes.size(); i++) {
+            if (!contains(node, nodes.get(i))) {
                 return false;
             }
         }
@@ -197,44 +197,44 @@ public class CirclePacker extends LayoutEngine {
      * the new boundary.
      */
     public List<CircleLayoutNode> extendChain(List<CircleLayoutNode> support, CircleLayoutNode node) {
-        int i2 = 0;
+        int i = 0;
         if (containsAll(node, support)) {
             List<CircleLayoutNode> chain = new ArrayList<>();
             chain.add(node);
             return chain;
         }
-        for (int i3 = 0; i3 < support.size(); i3++) {
-            if (isNestedIn(node, support.get(i3))) {
-                CircleLayoutNode ei = circleFromTwo(support.get(i3), node);
+        for (int k = 0; k < support.size(); k++) {
+            if (isNestedIn(node, support.get(k))) {
+                CircleLayoutNode ei = circleFromTwo(support.get(k), node);
                 if (containsAll(ei, support)) {
                     List<CircleLayoutNode> chain2 = new ArrayList<>();
-                    chain2.add(support.get(i3));
+                    chain2.add(support.get(k));
                     chain2.add(node);
                     return chain2;
                 }
             }
         }
-        while (i2 < support.size() - 1) {
-            int j2 = i2 + 1;
-            while (j2 < support.size()) {
-                CircleLayoutNode ea = circleFromTwo(support.get(i2), support.get(j2));
-                CircleLayoutNode eb = circleFromTwo(support.get(i2), node);
-                CircleLayoutNode ec = circleFromTwo(support.get(j2), node);
-                CircleLayoutNode ei2 = circleFromThree(support.get(i2), support.get(j2), node);
+        while (i < support.size() - 1) {
+            int j = i + 1;
+            while (j < support.size()) {
+                CircleLayoutNode ea = circleFromTwo(support.get(i), support.get(j));
+                CircleLayoutNode eb = circleFromTwo(support.get(i), node);
+                CircleLayoutNode ec = circleFromTwo(support.get(j), node);
+                CircleLayoutNode ei2 = circleFromThree(support.get(i), support.get(j), node);
                 boolean na = isNestedIn(ea, node);
-                boolean nb = isNestedIn(eb, support.get(j2));
-                boolean nc2 = isNestedIn(ec, support.get(i2));
+                boolean nb = isNestedIn(eb, support.get(j));
+                boolean nc2 = isNestedIn(ec, support.get(i));
                 boolean nc3 = containsAll(ei2, support);
                 if (na && nb && nc2 && nc3) {
                     List<CircleLayoutNode> chain3 = new ArrayList<>();
-                    chain3.add(support.get(i2));
-                    chain3.add(support.get(j2));
+                    chain3.add(support.get(i));
+                    chain3.add(support.get(j));
                     chain3.add(node);
                     return chain3;
                 }
-                j2++;
+                j++;
             }
-            i2++;
+            i++;
         }
         return null;
     }
@@ -310,11 +310,11 @@ public class CirclePacker extends LayoutEngine {
             return radius2;
         }
         // Sort children by descending radius.
-        for (int i2 = 0; i2 < parent.getChildIds().size() - 1; i2++) {
-            for (int j2 = parent.getChildIds().size() - 1; j2 > i2; j2--) {
-                int cid2 = parent.getChildIds().get(j2 - 1).intValue();
+        for (int i = 0; i < parent.getChildIds().size() - 1; i++) {
+            for (int j = parent.getChildIds().size() - 1; j > i; j--) {
+                int cid2 = parent.getChildIds().get(j - 1).intValue();
                 CircleLayoutNode ca = getItemById(cid2);
-                CircleLayoutNode cb = getItemById(parent.getChildIds().get(j2).intValue());
+                CircleLayoutNode cb = getItemById(parent.getChildIds().get(j).intValue());
                 if (ca != null && cb != null) {
                     // Nested children are packed on demand so their real radius is known before
                     // comparing. isEnabled skips those already packed.
@@ -325,7 +325,7 @@ public class CirclePacker extends LayoutEngine {
                         cb.setRadius(layoutChildren(cb));
                     }
                     if (ca.getRadius() < cb.getRadius()) {
-                        parent.swap(j2, j2 - 1);
+                        parent.swap(j, j - 1);
                     }
                 }
             }
@@ -351,9 +351,9 @@ public class CirclePacker extends LayoutEngine {
         a3.setNext(c2);
         c2.setPrevious(a3);
         b3.setNext(a3);
-        int i3 = 3;
-        while (i3 < nChildren) {
-            CircleLayoutNode c3 = getItemById(parent.getChildIds().get(i3).intValue());
+        int index = 3;
+        while (index < nChildren) {
+            CircleLayoutNode c3 = getItemById(parent.getChildIds().get(index).intValue());
             if (c3 != null) {
                 placeTangent(a3, b3, c3);
                 CircleLayoutNode j3 = b3.getPrevious();
@@ -370,7 +370,7 @@ public class CirclePacker extends LayoutEngine {
                             j3.setNext(a3);
                             // Paired with the increment at the loop end, this retries the same
                             // child against the shortened front chain.
-                            i3--;
+                            index--;
                             b3 = j3;
                             break;
                         }
@@ -380,7 +380,7 @@ public class CirclePacker extends LayoutEngine {
                         if (overlaps(k2, c3)) {
                             k2.setPrevious(b3);
                             b3.setNext(k2);
-                            i3--;
+                            index--;
                             a3 = k2;
                             break;
                         }
@@ -414,7 +414,7 @@ public class CirclePacker extends LayoutEngine {
                     }
                 }
             }
-            i3++;
+            index++;
         }
         List<CircleLayoutNode> packedNodes = new ArrayList<>();
         packedNodes.add(b3);
@@ -428,8 +428,8 @@ public class CirclePacker extends LayoutEngine {
         parent.setRadius(radius3);
         parent.setWidth(2.0f * radius3);
         parent.setHeight(2.0f * radius3);
-        for (int i4 = 0; i4 < nChildren; i4++) {
-            CircleLayoutNode c5 = getItemById(parent.getChildIds().get(i4).intValue());
+        for (int i = 0; i < nChildren; i++) {
+            CircleLayoutNode c5 = getItemById(parent.getChildIds().get(i).intValue());
             if (c5 != null) {
                 // Shifts the children so the enclosing circle's center becomes the origin.
                 // Positions stay relative to the parent until translateChildren adds the parent's
@@ -446,8 +446,8 @@ public class CirclePacker extends LayoutEngine {
     public void placeTangent(CircleLayoutNode a2, CircleLayoutNode b2, CircleLayoutNode c2) {
         float dx = a2.getPosition().x - b2.getPosition().x;
         float dy = a2.getPosition().y - b2.getPosition().y;
-        float d2 = (dx * dx) + (dy * dy);
-        if (Math.abs(d2) > 0.01f) {
+        float distSq = (dx * dx) + (dy * dy);
+        if (Math.abs(distSq) > 0.01f) {
             float wA = b2.getRadius() + this.spacing + c2.getRadius() + this.spacing;
             float wA2 = wA * wA;
             float wB = a2.getRadius() + this.spacing + c2.getRadius() + this.spacing;
@@ -456,13 +456,13 @@ public class CirclePacker extends LayoutEngine {
             // each. Clamping at zero puts c on the line through a and b when no point lies at both
             // distances.
             if (wA2 > wB2) {
-                float x = ((d2 + wB2) - wA2) / (2.0f * d2);
-                float y = (float) Math.sqrt(Math.max(0.0d, (wB2 / d2) - (x * x)));
+                float x = ((distSq + wB2) - wA2) / (2.0f * distSq);
+                float y = (float) Math.sqrt(Math.max(0.0d, (wB2 / distSq) - (x * x)));
                 c2.setPosition(new PointF((a2.getPosition().x - (x * dx)) - (y * dy), (a2.getPosition().y - (x * dy)) + (y * dx)));
                 return;
             }
-            float x2 = ((d2 + wA2) - wB2) / (2.0f * d2);
-            float y2 = (float) Math.sqrt(Math.max(0.0d, (wA2 / d2) - (x2 * x2)));
+            float x2 = ((distSq + wA2) - wB2) / (2.0f * distSq);
+            float y2 = (float) Math.sqrt(Math.max(0.0d, (wA2 / distSq) - (x2 * x2)));
             c2.setPosition(new PointF((b2.getPosition().x + (x2 * dx)) - (y2 * dy), (b2.getPosition().y + (x2 * dy)) + (y2 * dx)));
             return;
         }
@@ -501,27 +501,27 @@ public class CirclePacker extends LayoutEngine {
     }
 
     public List<CircleLayoutNode> shuffle(List<CircleLayoutNode> shapes) {
-        int i2 = shapes.size();
-        while (i2 > 0) {
-            // k2 is taken before the decrement, so it lies in [0, i2), and the element there swaps
+        int remaining = shapes.size();
+        while (remaining > 0) {
+            // pick is taken before the decrement, so it lies in [0, remaining), and the element there swaps
             // with the last unshuffled slot.
-            int k2 = (int) (System.currentTimeMillis() % i2);
-            i2--;
-            CircleLayoutNode temp = shapes.get(k2);
-            shapes.set(k2, shapes.get(i2));
-            shapes.set(i2, temp);
+            int pick = (int) (System.currentTimeMillis() % remaining);
+            remaining--;
+            CircleLayoutNode temp = shapes.get(pick);
+            shapes.set(pick, shapes.get(remaining));
+            shapes.set(remaining, temp);
         }
         return shapes;
     }
 
     public void applyToNodes(Vector<Topic> children) {
-        int i2 = 0;
+        int index = 0;
         Iterator<Topic> it = children.iterator();
         while (it.hasNext()) {
             Topic node = it.next();
             // Pairs each topic with the shape at the same index, so items must still be in the
             // order createCircles added them.
-            CircleLayoutNode shape = (CircleLayoutNode) this.items.get(i2);
+            CircleLayoutNode shape = (CircleLayoutNode) this.items.get(index);
             if (node.countSubs(true) > 0 || node.isStyled()) {
                 GeometryList gls = new GeometryList();
                 node.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(4, gls);
@@ -538,7 +538,7 @@ public class CirclePacker extends LayoutEngine {
             node.moveCenterTo(shape.getPosition());
             node.updateBounds(true);
             node.setLayoutRefresh(true);
-            i2++;
+            index++;
         }
     }
 }
