@@ -1120,28 +1120,28 @@ public class ShapeNode extends Shape implements Cloneable {
 
     /**
      * Children are processed first. Entries for locked shapes are then dropped, walking backwards
-     * so removals do not skip items. Flag 16 in i disables this step, and the result reports only
+     * so removals do not skip items. Flag 16 in matchFlags disables this step, and the result reports only
      * removals made at this level.
      */
-    public boolean removeMatching(String str, List<Counter> list, int i) {
+    public boolean removeMatching(String str, List<Counter> list, int matchFlags) {
         Vector<Shape> children = getChildren();
-        boolean z2 = false;
-        for (int i2 = 0; i2 < children.size(); i2++) {
-            DiagramShape diagramShapeAsDiagramShape = children.get(i2).asDiagramShape();
+        boolean removed = false;
+        for (int i = 0; i < children.size(); i++) {
+            DiagramShape diagramShapeAsDiagramShape = children.get(i).asDiagramShape();
             if (diagramShapeAsDiagramShape != null) {
-                diagramShapeAsDiagramShape.removeMatching(str, list, i);
+                diagramShapeAsDiagramShape.removeMatching(str, list, matchFlags);
             }
         }
-        if (getOwnerPage() != null && (i & 16) == 0) {
+        if (getOwnerPage() != null && (matchFlags & 16) == 0) {
             for (int size = list.size() - 1; size >= 0; size--) {
                 DiagramShape diagramShapeAsDiagramShape2 = getOwnerPage().getShapeById(list.get(size).getCount());
                 if (diagramShapeAsDiagramShape2 != null && diagramShapeAsDiagramShape2.isLocked()) {
                     list.remove(size);
-                    z2 = true;
+                    removed = true;
                 }
             }
         }
-        return z2;
+        return removed;
     }
 
     public void paintShape(TextRunState textRunState, int[] iArr, int[] iArr2, int[] iArr3) {
