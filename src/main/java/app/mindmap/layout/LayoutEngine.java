@@ -335,8 +335,8 @@ public abstract class LayoutEngine {
                                 }
                             }
                             // Cells overlapping in x feed two splits. topRect/bottomRect count an
-                            // overlapping cell as above, so f9 pushes down.
-                            // topNearRect/bottomNearRect count it as below, so f8 pushes up.
+                            // overlapping cell as above, so pushDownY pushes down.
+                            // topNearRect/bottomNearRect count it as below, so pushY pushes up.
                             if (cell.left < brect2.right && cell.right > brect2.left) {
                                 if (cell.top < brect2.bottom) {
                                     flag6 = true;
@@ -364,104 +364,104 @@ public abstract class LayoutEngine {
                     }
                 }
                 // Example with the topic right of the main idea: brect2 spans x 100..200,
-                // leftRect.right is 150 and rightRect spans 220..400. The first step gives f7 =
+                // leftRect.right is 150 and rightRect spans 220..400. The first step gives pushX =
                 // 50. The right edge then reaches 250, past 220. Pulling back by -30 would put the
-                // left edge at 120, inside leftRect, so f7 jumps past rightRect to 400 - 100 =
+                // left edge at 120, inside leftRect, so pushX jumps past rightRect to 400 - 100 =
                 // 300.
-                float f7 = 0.0F;
+                float pushX = 0.0F;
                 float distance2, distance3;
                 float currentX, currentY;
                 if (flag) {
                     if (!leftRect.isEmpty() && brect2.left < leftRect.right) {
-                        f7 = leftRect.right - brect2.left;
+                        pushX = leftRect.right - brect2.left;
                     }
                     if (!rightRect.isEmpty()) {
-                        currentX = f7;
+                        currentX = pushX;
                         currentX += brect2.right;
                         if (currentX > rightRect.left) {
-                            distance2 = rightRect.left - f7 - brect2.right;
+                            distance2 = rightRect.left - pushX - brect2.right;
                             if (leftRect.isEmpty()) {
-                                f7 += distance2;
-                            } else if (brect2.left + f7 + distance2 > leftRect.right) {
-                                f7 += distance2;
+                                pushX += distance2;
+                            } else if (brect2.left + pushX + distance2 > leftRect.right) {
+                                pushX += distance2;
                             } else {
-                                f7 = rightRect.right - brect2.left;
+                                pushX = rightRect.right - brect2.left;
                             }
                         }
                     }
                 } else {
                     if (!rightRect.isEmpty() && brect2.right > rightRect.left) {
-                        f7 = rightRect.left - brect2.right;
+                        pushX = rightRect.left - brect2.right;
                     }
                     if (!leftRect.isEmpty()) {
-                        currentX = f7;
+                        currentX = pushX;
                         currentX += brect2.left;
                         if (currentX < leftRect.right) {
-                            distance2 = leftRect.right - f7 - brect2.left;
+                            distance2 = leftRect.right - pushX - brect2.left;
                             if (rightRect.isEmpty()) {
-                                f7 += distance2;
-                            } else if (brect2.right + f7 + distance2 < rightRect.left) {
-                                f7 += distance2;
+                                pushX += distance2;
+                            } else if (brect2.right + pushX + distance2 < rightRect.left) {
+                                pushX += distance2;
                             } else {
-                                f7 = leftRect.left - brect2.right;
+                                pushX = leftRect.left - brect2.right;
                             }
                         }
                     }
                 }
-                // Same scheme vertically. f8 first lifts the topic above bottomNearRect. If that
+                // Same scheme vertically. pushY first lifts the topic above bottomNearRect. If that
                 // runs into topNearRect, it backs off downward when that still clears
                 // bottomNearRect. Otherwise it places the topic wholly above topNearRect.
-                float f8 = 0.0F;
+                float pushY = 0.0F;
                 if (!bottomNearRect.isEmpty() && brect2.bottom > bottomNearRect.top) {
-                    f8 = bottomNearRect.top - brect2.bottom;
+                    pushY = bottomNearRect.top - brect2.bottom;
                 }
                 if (!topNearRect.isEmpty()) {
-                    currentY = f8;
+                    currentY = pushY;
                     currentY += brect2.top;
                     if (currentY < topNearRect.bottom) {
-                        distance3 = topNearRect.bottom - f8 - brect2.top;
+                        distance3 = topNearRect.bottom - pushY - brect2.top;
                         if (bottomNearRect.isEmpty()) {
-                            f8 += distance3;
-                        } else if (brect2.bottom + f8 + distance3 < bottomNearRect.top) {
-                            f8 += distance3;
+                            pushY += distance3;
+                        } else if (brect2.bottom + pushY + distance3 < bottomNearRect.top) {
+                            pushY += distance3;
                         } else {
-                            f8 = topNearRect.top - brect2.bottom;
+                            pushY = topNearRect.top - brect2.bottom;
                         }
                     }
                 }
-                // Mirror of f8. f9 first moves the topic below topRect. If that hits bottomRect,
+                // Mirror of pushY. pushDownY first moves the topic below topRect. If that hits bottomRect,
                 // it backs off upward or places the topic wholly below bottomRect.
-                float f9 = 0.0F;
+                float pushDownY = 0.0F;
                 if (!topRect.isEmpty() && brect2.top < topRect.bottom) {
-                    f9 = topRect.bottom - brect2.top;
+                    pushDownY = topRect.bottom - brect2.top;
                 }
                 if (!bottomRect.isEmpty()) {
-                    currentY = f9;
+                    currentY = pushDownY;
                     currentY += brect2.bottom;
                     if (currentY > bottomRect.top) {
-                        distance3 = bottomRect.top - f9 - brect2.bottom;
+                        distance3 = bottomRect.top - pushDownY - brect2.bottom;
                         if (topRect.isEmpty()) {
-                            f9 += distance3;
-                        } else if (brect2.top + f9 + distance3 > topRect.bottom) {
-                            f9 += distance3;
+                            pushDownY += distance3;
+                        } else if (brect2.top + pushDownY + distance3 > topRect.bottom) {
+                            pushDownY += distance3;
                         } else {
-                            f9 = bottomRect.bottom - brect2.top;
+                            pushDownY = bottomRect.bottom - brect2.top;
                         }
                     }
                 }
                 // take the smaller vertical shift, and a horizontal one instead if that is smaller still
-                if (!(Math.abs(f8) < Math.abs(f9))) {
-                    f8 = f9;
+                if (!(Math.abs(pushY) < Math.abs(pushDownY))) {
+                    pushY = pushDownY;
                 }
-                // A tie keeps the vertical shift, and f9 wins a tie with f8. Choosing the
+                // A tie keeps the vertical shift, and pushDownY wins a tie with pushY. Choosing the
                 // horizontal shift zeroes the vertical one.
                 float shiftX = 0.0F;
-                if (Math.abs(f7) < Math.abs(f8)) {
-                    shiftX = f7;
-                    f8 = 0.0F;
+                if (Math.abs(pushX) < Math.abs(pushY)) {
+                    shiftX = pushX;
+                    pushY = 0.0F;
                 }
                 pos.x += shiftX;
-                pos.y += f8;
+                pos.y += pushY;
             }
             // The delta is taken from the position data before the topic moves. moveCenterTo is given
             // pos, and every other shape under the topic is shifted by this delta so the subtree
