@@ -306,8 +306,8 @@ public class ConnectorPainter {
             }
             // This is recycled only after both arrows have been measured from it.
             dPth2.recycle();
-            for (int i2 = 0; i2 < fillElements.size(); i2++) {
-                SvgIds.applyStrokeStyle(line, fillElements.get(i2), false, true);
+            for (int i = 0; i < fillElements.size(); i++) {
+                SvgIds.applyStrokeStyle(line, fillElements.get(i), false, true);
             }
         }
         return fillElements;
@@ -326,12 +326,12 @@ public class ConnectorPainter {
         if (keyTyp2 == FillType.PT_Hatch && fs.getStyle() < 2) {
             keyTyp2 = FillType.PT_SolidColor;
         }
-        String str = "stroke";
+        String strokeAttr = "stroke";
         if (keyTyp2 == FillType.PT_None) {
             DomNode element = DomNode.newNodeWithTag("path");
             arrayList.add(element);
             element.setAttribute("d", buildPathData(path, 0));
-            element.setIdAttribute(!isStrokeElement && !isStroke ? "fill" : str, "none");
+            element.setIdAttribute(!isStrokeElement && !isStroke ? "fill" : strokeAttr, "none");
         } else if (keyTyp2 == FillType.PT_SolidColor) {
             DomNode element7 = DomNode.newNodeWithTag("path");
             element7.setAttribute("d", buildPathData(path, 0));
@@ -660,8 +660,8 @@ public class ConnectorPainter {
                     // a stroke only takes the last stop color
                     int size = fs.getStops().size();
                     int[] fStops2 = new int[size];
-                    for (int i2 = 0; i2 < size; i2++) {
-                        fStops2[i2] = ((EDColor) ((Pair2) fs.getStops().get(i2)).getSecond()).getArgb();
+                    for (int i = 0; i < size; i++) {
+                        fStops2[i] = ((EDColor) ((Pair2) fs.getStops().get(i)).getSecond()).getArgb();
                     }
                     DomNode element6 = DomNode.newNodeWithTag("path");
                     arrayList.add(element6);
@@ -1097,10 +1097,10 @@ public class ConnectorPainter {
                 break;
             }
         }
-        for (int i3 = 0; i3 < lineCount; i3++) {
+        for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
             // The bars icon goes on the last line, or on the second to last when a user icon row
             // is present. It is placed one row lower when the user icon row comes first.
-            if (paCop.getNotes().isTaskCreated() && (hasIcon == 0 && i3 == lineCount - 1 || hasIcon == 1 && i3 == lineCount - 2)) {
+            if (paCop.getNotes().isTaskCreated() && (hasIcon == 0 && lineIndex == lineCount - 1 || hasIcon == 1 && lineIndex == lineCount - 2)) {
                 float rowTop = y2 + legendRowHeight * hasIcon;
                 RectF bmpar2 = new RectF(maxWidth + 2.0f, rowTop, right, legendRowHeight + rowTop);
                 if (hasIcon > 0) {
@@ -1119,7 +1119,7 @@ public class ConnectorPainter {
                 bmpar2.left += 20.0f;
                 DomNode g3 = DomNode.newNodeWithTag("tspan");
                 d.addChild(g3);
-                String sText = checkList.get(i3);
+                String sText = checkList.get(lineIndex);
                 g3.setEscapedText(sText);
                 g3.setIdAttribute("x", String.valueOf(bmpar2.left));
                 g3.setIdAttribute("y", String.valueOf(bmpar2.top + legendRowHeight * 2.0f / 3.0f + 1.0f));
@@ -1131,11 +1131,11 @@ public class ConnectorPainter {
         }
         // Plain rows print entries 0 to lineCount - hasIcon - 1, so any icon rows must be the last
         // entries of checkList. Every row but the very first gets a separator line above it.
-        for (int i4 = 0; i4 < lineCount - hasIcon; i4++) {
-            int row = hasIcon + i4;
+        for (int lineIndex = 0; lineIndex < lineCount - hasIcon; lineIndex++) {
+            int row = hasIcon + lineIndex;
             RectF bmpar4 = new RectF(maxWidth + 2.0f, paCop.getHeight() + legendRowHeight * row + halfMargin, right,
                     paCop.getHeight() + legendRowHeight * row + halfMargin + legendRowHeight);
-            if (i4 != 0 || hasIcon > 0) {
+            if (lineIndex != 0 || hasIcon > 0) {
                 PathData bpath1 = PathData.obtain();
                 bpath1.addLinePair(bmpar4.left, bmpar4.top, bmpar4.right - 3.0f, bmpar4.top);
                 DomNode out4 = DomNode.newNodeWithTag("path");
@@ -1147,7 +1147,7 @@ public class ConnectorPainter {
                 bpath1.recycle();
             }
             bmpar4.left += 1.0f;
-            String sp02 = checkList.get(i4);
+            String sp02 = checkList.get(lineIndex);
             DomNode g4 = DomNode.newNodeWithTag("tspan");
             d.addChild(g4);
             g4.setEscapedText(sp02);
@@ -1188,10 +1188,10 @@ public class ConnectorPainter {
         return sGrad3;
     }
 
-    public void writeSvg(DiagramPage page, FileOutputStream f, int iEvenToShape) {
+    public void writeSvg(DiagramPage page, FileOutputStream out, int iEvenToShape) {
         try {
             XmlSerializer retSvg = android.util.Xml.newSerializer();
-            retSvg.setOutput(f, "utf-8");
+            retSvg.setOutput(out, "utf-8");
             retSvg.startDocument("utf-8", null);
             // The page is exported at scale 0.1 with draw flags 112, then reset to scale 1 and
             // flags 0.
@@ -1204,7 +1204,7 @@ public class ConnectorPainter {
             page.applyDrawFlags(0);
             retSvg.endDocument();
             retSvg.flush();
-            f.close();
+            out.close();
         } catch (Exception e) {
             page.setScale(1.0f, 1.0f);
             page.applyDrawFlags(0);
