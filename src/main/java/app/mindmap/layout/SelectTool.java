@@ -429,8 +429,8 @@ public class SelectTool {
         }
     }
 
-    public void setPendingObject(DiagramShape obj) {
-        pendingObject = obj;
+    public void setPendingObject(DiagramShape shape) {
+        pendingObject = shape;
     }
 
     public void setAnchor(DiagramShape anchor) {
@@ -2238,8 +2238,8 @@ public class SelectTool {
         float zoom = page.getDensityZoom();
         RectF root = page.getSvgRenderer() != null ? new RectF(page.getSvgRenderer().getBounds()) : new RectF();
         RectF scaledRoot = new RectF(root.left * zoom, root.top * zoom, root.right * zoom, root.top * zoom + root.height() * zoom);
-        RectF obj = new RectF(target.getLocalBounds(false));
-        obj.set(obj.left * zoom, obj.top * zoom, obj.left * zoom + obj.width() * zoom, obj.bottom * zoom);
+        RectF targetRect = new RectF(target.getLocalBounds(false));
+        targetRect.set(targetRect.left * zoom, targetRect.top * zoom, targetRect.left * zoom + targetRect.width() * zoom, targetRect.bottom * zoom);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         // Alpha 140 is about 0.55 of 255, the opacity the SVG writer uses for the same guides.
@@ -2249,22 +2249,22 @@ public class SelectTool {
         paint.setStrokeWidth(page.densityZoom * 2);
         // A guide is drawn only when the centres differ by more than 2. Only the first matching
         // direction draws, in the order right, left, down, up.
-        if (obj.centerX() - scaledRoot.centerX() > 2) {
-            canvas.drawLine(scaledRoot.right, scaledRoot.centerY(), obj.right - scaledRoot.width(), scaledRoot.centerY(), paint);
+        if (targetRect.centerX() - scaledRoot.centerX() > 2) {
+            canvas.drawLine(scaledRoot.right, scaledRoot.centerY(), targetRect.right - scaledRoot.width(), scaledRoot.centerY(), paint);
             canvas.drawLine(scaledRoot.right, scaledRoot.top + 1, scaledRoot.right, scaledRoot.bottom - 1, paint);
-            canvas.drawLine(obj.right - scaledRoot.width(), scaledRoot.top + 1, obj.right - scaledRoot.width(), scaledRoot.bottom - 1, paint);
-        } else if (scaledRoot.centerX() - obj.centerX() > 2) {
-            canvas.drawLine(scaledRoot.left, scaledRoot.centerY(), obj.left + scaledRoot.width(), scaledRoot.centerY(), paint);
+            canvas.drawLine(targetRect.right - scaledRoot.width(), scaledRoot.top + 1, targetRect.right - scaledRoot.width(), scaledRoot.bottom - 1, paint);
+        } else if (scaledRoot.centerX() - targetRect.centerX() > 2) {
+            canvas.drawLine(scaledRoot.left, scaledRoot.centerY(), targetRect.left + scaledRoot.width(), scaledRoot.centerY(), paint);
             canvas.drawLine(scaledRoot.left, scaledRoot.top + 1, scaledRoot.left, scaledRoot.bottom - 1, paint);
-            canvas.drawLine(obj.left + scaledRoot.width(), scaledRoot.top + 1, obj.left + scaledRoot.width(), scaledRoot.bottom - 1, paint);
-        } else if (obj.centerY() - scaledRoot.centerY() > 2) {
+            canvas.drawLine(targetRect.left + scaledRoot.width(), scaledRoot.top + 1, targetRect.left + scaledRoot.width(), scaledRoot.bottom - 1, paint);
+        } else if (targetRect.centerY() - scaledRoot.centerY() > 2) {
             canvas.drawLine(scaledRoot.left, scaledRoot.centerY(), scaledRoot.right, scaledRoot.centerY(), paint);
             canvas.drawLine(scaledRoot.left, scaledRoot.top + 1, scaledRoot.left, scaledRoot.bottom - 1, paint);
-            canvas.drawLine(obj.right, scaledRoot.top + 1, obj.right, scaledRoot.bottom - 1, paint);
-        } else if (scaledRoot.centerY() - obj.centerY() > 2) {
+            canvas.drawLine(targetRect.right, scaledRoot.top + 1, targetRect.right, scaledRoot.bottom - 1, paint);
+        } else if (scaledRoot.centerY() - targetRect.centerY() > 2) {
             canvas.drawLine(scaledRoot.left, scaledRoot.centerY(), scaledRoot.right, scaledRoot.centerY(), paint);
             canvas.drawLine(scaledRoot.left, scaledRoot.top + 1, scaledRoot.left, scaledRoot.bottom - 1, paint);
-            canvas.drawLine(obj.right, scaledRoot.top + 1, obj.right, scaledRoot.bottom - 1, paint);
+            canvas.drawLine(targetRect.right, scaledRoot.top + 1, targetRect.right, scaledRoot.bottom - 1, paint);
         }
     }
 
