@@ -1893,9 +1893,9 @@ public class MindShape extends DiagramShape implements Cloneable {
         if (this.geometries.size() > 0) {
             XmlElement g1 = XmlElement.createTagged("Geometries");
             element.addChild(g1);
-            for (int i2 = 0; i2 < this.geometries.size(); i2++) {
-                if (this.geometries.get(i2) != null) {
-                    this.geometries.get(i2).writeXml(g1);
+            for (int i = 0; i < this.geometries.size(); i++) {
+                if (this.geometries.get(i) != null) {
+                    this.geometries.get(i).writeXml(g1);
                 }
             }
         }
@@ -1993,10 +1993,10 @@ public class MindShape extends DiagramShape implements Cloneable {
         }
         if (this.hasGeometries()) {
             PathSegList[] ds = new PathSegList[this.geometries.size()];
-            for (int i1 = 0; i1 < this.geometries.size(); i1++) {
-                if (this.geometries.get(i1) != null) {
-                    ds[i1] = new PathSegList();
-                    this.geometries.get(i1).exportTo(ds[i1]);
+            for (int i = 0; i < this.geometries.size(); i++) {
+                if (this.geometries.get(i) != null) {
+                    ds[i] = new PathSegList();
+                    this.geometries.get(i).exportTo(ds[i]);
                 }
             }
             obj.setGeometries(ds);
