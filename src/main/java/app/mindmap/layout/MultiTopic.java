@@ -699,7 +699,7 @@ public class MultiTopic extends DiagramShape {
      * Empty child rectangles are skipped. With no children the bounds become an empty rectangle.
      */
     @Override
-    public void updateBounds(boolean z) {
+    public void updateBounds(boolean deep) {
         RectF rectF = new RectF();
         RectF rectF2 = new RectF();
         for (int i = 0; i < this.children2.size(); i++) {
