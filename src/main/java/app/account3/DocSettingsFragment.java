@@ -52,7 +52,7 @@ import java.util.Locale;
 /**
  * Settings screen for document defaults, language, notifications and the timeline width.
  * initPresenter must run before onCreateView, because viewModel is only assigned there and
- * initViews17 uses it.
+ * setupViews uses it.
  */
 public class DocSettingsFragment extends BaseFragment2 implements View.OnClickListener {
 
@@ -107,7 +107,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
         // A value below smallLimit is not stored. The field is reset to the limit, and the setting
         // keeps its previous value until the next stop.
         if (timeline < DocSettings.smallLimit) {
-            showMessage2("时间线回转宽度不能小于" + DocSettings.smallLimit);
+            showToastMessage("时间线回转宽度不能小于" + DocSettings.smallLimit);
             binding.etTimelineEdit.setText(String.valueOf(DocSettings.smallLimit));
             return false;
         }
@@ -250,7 +250,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
 
             @Override
             public void close() {
-                PasswordDialog tipDialog = PasswordDialog.newInstance3(2);
+                PasswordDialog tipDialog = PasswordDialog.newInstance(2);
                 tipDialog.setTitleText(AppController.getLocalizedString(R.string.tip_notify_close));
                 tipDialog.setConfirmText(AppController.getLocalizedString(R.string.tip_determine));
                 tipDialog.setCancelText(AppController.getLocalizedString(R.string.tip_cancel));
@@ -320,7 +320,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
         });
     }
 
-    public void initViews17() {
+    public void setupViews() {
         binding.tvLanguage.setText(Language.getDisplayNameByCode(AppController.getApplication().getLanguageCode()));
 
         // The language row is shown only when isMindMasterGFlag is set. The version,
@@ -486,7 +486,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
                     e.printStackTrace();
                 }
                 if (width > largeLimit) {
-                    showMessage2("时间线回转宽度不能超过" + largeLimit);
+                    showToastMessage("时间线回转宽度不能超过" + largeLimit);
                     // setText calls this watcher again. The second pass sees exactly largeLimit,
                     // which is not greater, so it stops there. The cursor is moved to the end
                     // because setText resets the selection.
@@ -604,7 +604,7 @@ public class DocSettingsFragment extends BaseFragment2 implements View.OnClickLi
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentSetUniversalBinding.inflate(inflater, container, false);
-        initViews17();
+        setupViews();
         return binding.getRoot();
     }
 

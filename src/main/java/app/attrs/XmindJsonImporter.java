@@ -206,12 +206,12 @@ public class XmindJsonImporter extends StringFilter {
         try (JSONReader jsonReader = new JSONReader(new BufferedReader(new InputStreamReader(new FileInputStream(file))))) {
             jsonReader.startArray();
             while (jsonReader.hasNext()) {
-                Object obj = jsonReader.readObject();
+                Object entry = jsonReader.readObject();
                 // Entries that are not objects are skipped without creating a page.
-                if (!(obj instanceof JSONObject)) {
+                if (!(entry instanceof JSONObject)) {
                     continue;
                 }
-                JSONObject json = (JSONObject) obj;
+                JSONObject json = (JSONObject) entry;
                 // The page is created and added before the rootTopic check, so a sheet object
                 // without "rootTopic" still leaves an empty page behind.
                 sheet = PageManager.createPage(workbook, null);
@@ -260,7 +260,7 @@ public class XmindJsonImporter extends StringFilter {
                     float centerY = boundary.getBounds().centerY();
                     // The callout starts centred on the boundary's right edge, then its route to
                     // the boundary is recomputed.
-                    callout.moveTo2(new PointF(right, centerY));
+                    callout.moveCenterTo(new PointF(right, centerY));
                     callout.updateRoute(boundary, true);
                     Vector<BoundaryShape> boundaries = new Vector<>();
                     owner.collectConnectors(boundaries);
@@ -377,7 +377,7 @@ public class XmindJsonImporter extends StringFilter {
     public final void createChildren(JSONObject children, Topic parent, SparseArray<Point> numRanges, List<Integer> subBased, int lineWidth, int right, String structure, boolean treeLayout) {
         // A structure class decides tree style on its own; without one, the parent's flag is
         // passed on.
-        boolean f = TextUtil.isBlank(structure) ? treeLayout : structure.contains("tree") || structure.contains("org-chart") || structure.contains("logic");
+        boolean childTreeLayout = TextUtil.isBlank(structure) ? treeLayout : structure.contains("tree") || structure.contains("org-chart") || structure.contains("logic");
         ArrayList<Integer> ids = new ArrayList<>();
         if (children.containsKey("attached") && (children.get("attached") instanceof JSONArray)) {
             JSONArray attached = children.getJSONArray("attached");
@@ -431,7 +431,7 @@ public class XmindJsonImporter extends StringFilter {
                 } else {
                     position = 0;
                 }
-                Topic shape = createTopic(attached.getJSONObject(i), parent, subNums, position, sheetId, lineWidth, f, null, false, subSheetId, false);
+                Topic shape = createTopic(attached.getJSONObject(i), parent, subNums, position, sheetId, lineWidth, childTreeLayout, null, false, subSheetId, false);
                 // Requires middel > 0, so no id is captured when right is 1. Children after the
                 // captured one are inserted with its id passed to insertSubShape; earlier ones
                 // pass -1.
@@ -442,25 +442,25 @@ public class XmindJsonImporter extends StringFilter {
         }
         if (children.containsKey("detached") && (children.get("detached") instanceof JSONArray)) {
             JSONArray node = children.getJSONArray("detached");
-            for (int i2 = 0; i2 < node.size(); i2++) {
+            for (int i = 0; i < node.size(); i++) {
                 // Detached topics start with a fresh empty id list, so they have no parent and do
                 // not join the parent's boundaries.
-                createTopic(node.getJSONObject(i2), null, ids, 0, 0, -1, false, null, true, 0, false);
+                createTopic(node.getJSONObject(i), null, ids, 0, 0, -1, false, null, true, 0, false);
             }
         }
         if (children.containsKey("callout") && (children.get("callout") instanceof JSONArray)) {
             JSONArray callOuts = children.getJSONArray("callout");
-            for (int i3 = 0; i3 < callOuts.size(); i3++) {
+            for (int i = 0; i < callOuts.size(); i++) {
                 // parent is passed as main, which makes each entry a callout linked to that topic.
-                createTopic(callOuts.getJSONObject(i3), null, subBased, 0, 0, -1, false, parent, false, 0, false);
+                createTopic(callOuts.getJSONObject(i), null, subBased, 0, 0, -1, false, parent, false, 0, false);
             }
         }
         if (children.containsKey("summary") && (children.get("summary") instanceof JSONArray)) {
             JSONArray summaries = children.getJSONArray("summary");
-            for (int i4 = 0; i4 < summaries.size(); i4++) {
+            for (int i = 0; i < summaries.size(); i++) {
                 // Summary topics are created without a parent. createTopic places them inside
                 // their summary shape through topicIdMap.
-                createTopic(summaries.getJSONObject(i4), null, subBased, 0, 0, -1, false, null, false, 0, true);
+                createTopic(summaries.getJSONObject(i), null, subBased, 0, 0, -1, false, null, false, 0, true);
             }
         }
     }
@@ -667,8 +667,8 @@ public class XmindJsonImporter extends StringFilter {
         } else if (main != null && main.getLayerIndex() > 0) {
             Vector<BoundaryShape> boundaries2 = new Vector<>();
             main.collectConnectors(boundaries2);
-            for (int j2 = 0; j2 < boundaries2.size(); j2++) {
-                boundaries2.get(j2).addSubShape(topic);
+            for (int j = 0; j < boundaries2.size(); j++) {
+                boundaries2.get(j).addSubShape(topic);
             }
             topic.setSortOrder(main.getLayerIndex());
         }
@@ -785,11 +785,11 @@ public class XmindJsonImporter extends StringFilter {
                     value = 5;
                 }
             }
-            topic.getStyle2().setFlags(1);
+            topic.getShapeTextStyle().setFlags(1);
             if (value == 9) {
-                topic.getStyle2().setOpacity(4);
+                topic.getShapeTextStyle().setOpacity(4);
             }
-            topic.getStyle2().applyAlignment(value, false);
+            topic.getShapeTextStyle().applyAlignment(value, false);
             Topic parentShape = topic.getSuperShape();
             String defaultColor = "#333333";
             // The root has no connector. It only records the colour and the width its children
@@ -824,16 +824,16 @@ public class XmindJsonImporter extends StringFilter {
             topic.setLineIndex(connection.getId());
             connection.setSuperId(topic.getSuperId());
             // The connector's drawing style follows the style the parent set for its own branches.
-            int flexoStyle = parentShape.asTopic().getStyle2().getAlignment();
+            int flexoStyle = parentShape.asTopic().getShapeTextStyle().getAlignment();
             connection.setFlexoStyle(flexoStyle);
-            connection.getStyle2().setFlags(parentShape.getStyle2().getFlags());
+            connection.getShapeTextStyle().setFlags(parentShape.getShapeTextStyle().getFlags());
             EDColor connectionColor = new EDColor(68, 134, 177);
             // Runs only for main branches, and only when the sheet theme sets line-tapered to
             // "tapered".
             if (parentShape.getShapeType() == ElementId.ID4_MainIdea && !TextUtil.isBlank(lineTapered) && lineTapered.equals("tapered")) {
                 Topic mainTopic = topic.getParentTopic();
                 if (mainTopic != null) {
-                    mainTopic.getStyle2().setCharSpacing(1.0f);
+                    mainTopic.getShapeTextStyle().setCharSpacing(1.0f);
                     mainTopic.refreshPage(false);
                     MindMapConnector subConnector = sheet.getMMConnectorById(topic.getLineIndex());
                     if (subConnector != null) {
@@ -1008,7 +1008,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("centralTopic").clone();
+                    oStyle = this.theme.getJSONObject("centralTopic").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 // Only for the built-in default theme (the id used in defaultTheme): gaps are
@@ -1028,7 +1028,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("mainTopic").clone();
+                    oStyle = this.theme.getJSONObject("mainTopic").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 if (this.theme.containsKey("id") && this.theme.getString("id").equals("6518e97a4149b5f96691ab3b5d")) {
@@ -1047,7 +1047,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle.put("properties", new JSONObject());
                     break;
                 }
-                oStyle = (JSONObject) this.theme.getJSONObject("subTopic").clone();
+                oStyle = this.theme.getJSONObject("subTopic").clone();
                 oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 break;
             case ID4_Callout:
@@ -1056,7 +1056,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle.put("properties", new JSONObject());
                     break;
                 }
-                oStyle = (JSONObject) this.theme.getJSONObject("calloutTopic").clone();
+                oStyle = this.theme.getJSONObject("calloutTopic").clone();
                 oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 break;
             case ID4_Floating: {
@@ -1064,7 +1064,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("floatingTopic").clone();
+                    oStyle = this.theme.getJSONObject("floatingTopic").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 JSONObject oProperty4 = oStyle.getJSONObject("properties");
@@ -1100,7 +1100,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("relationship").clone();
+                    oStyle = this.theme.getJSONObject("relationship").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 if (this.theme.containsKey("id") && this.theme.getString("id").equals("6518e97a4149b5f96691ab3b5d")) {
@@ -1115,7 +1115,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("boundary").clone();
+                    oStyle = this.theme.getJSONObject("boundary").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 if (this.theme.containsKey("id") && this.theme.getString("id").equals("6518e97a4149b5f96691ab3b5d")) {
@@ -1135,14 +1135,14 @@ public class XmindJsonImporter extends StringFilter {
                         oStyle = new JSONObject();
                         oStyle.put("properties", new JSONObject());
                     } else {
-                        oStyle = (JSONObject) this.theme.getJSONObject("summary").clone();
+                        oStyle = this.theme.getJSONObject("summary").clone();
                         oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                     }
                 } else if (this.theme.getJSONObject("boundary") == null) {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("boundary").clone();
+                    oStyle = this.theme.getJSONObject("boundary").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 if (this.theme.containsKey("id") && this.theme.getString("id").equals("6518e97a4149b5f96691ab3b5d")) {
@@ -1160,7 +1160,7 @@ public class XmindJsonImporter extends StringFilter {
                     oStyle = new JSONObject();
                     oStyle.put("properties", new JSONObject());
                 } else {
-                    oStyle = (JSONObject) this.theme.getJSONObject("summaryTopic").clone();
+                    oStyle = this.theme.getJSONObject("summaryTopic").clone();
                     oStyle.put("properties", oStyle.getJSONObject("properties").clone());
                 }
                 JSONObject oProperty9 = oStyle.getJSONObject("properties");
@@ -1322,35 +1322,35 @@ public class XmindJsonImporter extends StringFilter {
         if (n.containsKey("structureClass") && n.getString("structureClass") != null) {
             LayoutMode layoutMode = LayoutMode.OLyt_Map;
             String structureClass = n.getString("structureClass");
-            String str = "";
+            String structureName = "";
             if (structureClass != null) {
-                str = structureClass.replace("org.xmind.ui.", "");
+                structureName = structureClass.replace("org.xmind.ui.", "");
             }
-            if (str.equals("map.unbalanced") || str.equals("map") || str.equals("map.clockwise")) {
+            if (structureName.equals("map.unbalanced") || structureName.equals("map") || structureName.equals("map.clockwise")) {
                 layoutMode = LayoutMode.OLyt_Map;
-            } else if (str.equals("map.anticlockwise")) {
+            } else if (structureName.equals("map.anticlockwise")) {
                 layoutMode = LayoutMode.OLyt_MapACW;
-            } else if (str.equals("logic.right")) {
+            } else if (structureName.equals("logic.right")) {
                 layoutMode = LayoutMode.OLyt_RightMap;
-            } else if (str.equals("logic.left")) {
+            } else if (structureName.equals("logic.left")) {
                 layoutMode = LayoutMode.OLyt_LeftMap;
-            } else if (str.equals("org-chart.up")) {
+            } else if (structureName.equals("org-chart.up")) {
                 layoutMode = LayoutMode.OLyt_Top;
-            } else if (str.equals("org-chart.down")) {
+            } else if (structureName.equals("org-chart.down")) {
                 layoutMode = LayoutMode.OLyt_Bottom;
-            } else if (str.equals("tree.right")) {
+            } else if (structureName.equals("tree.right")) {
                 layoutMode = LayoutMode.OLyt_RightTree;
-            } else if (str.equals("tree.left")) {
+            } else if (structureName.equals("tree.left")) {
                 layoutMode = LayoutMode.OLyt_LeftTree;
-            } else if (str.equals("timeline.horizontal")) {
+            } else if (structureName.equals("timeline.horizontal")) {
                 layoutMode = LayoutMode.OLyt_TimeRight;
-            } else if (str.equals("timeline.vertical")) {
+            } else if (structureName.equals("timeline.vertical")) {
                 layoutMode = LayoutMode.OLyt_TimeBottom;
-            } else if (str.equals("spreadsheet") || str.equals("spreadsheet.column")) {
+            } else if (structureName.equals("spreadsheet") || structureName.equals("spreadsheet.column")) {
                 layoutMode = LayoutMode.OLyt_Map;
-            } else if (str.equals("fishbone.rightHeaded")) {
+            } else if (structureName.equals("fishbone.rightHeaded")) {
                 layoutMode = LayoutMode.OLyt_FishLeft;
-            } else if (str.equals("fishbone.leftHeaded")) {
+            } else if (structureName.equals("fishbone.leftHeaded")) {
                 layoutMode = LayoutMode.OLyt_FishRight;
             }
             // Main topics of a fishbone take the parent's layout instead of their own.
@@ -1362,7 +1362,7 @@ public class XmindJsonImporter extends StringFilter {
             } else {
                 topic.setLayoutWithDefault(layoutMode, true);
             }
-            return str;
+            return structureName;
         }
         topic.setLayoutWithDefault(LayoutMode.OLyt_Map, true);
         return null;
@@ -1454,7 +1454,7 @@ public class XmindJsonImporter extends StringFilter {
                     shapeId = 1;
                 }
             }
-            n.getStyle2().applyRotation(1000, false);
+            n.getShapeTextStyle().applyRotation(1000, false);
             n.isAcceptingHit(shapeId);
             // Without an explicit border width, only sub topics, and main topics while branchColor
             // is non-null, keep a width of 1; all others get 0.
@@ -1853,7 +1853,7 @@ public class XmindJsonImporter extends StringFilter {
                         // 260).
                         float x = reference.getPositionData().getXValue() + offset.x;
                         float y = reference.getPositionData().getYValue() + offset.y;
-                        callout.moveTo2(new PointF(x, y));
+                        callout.moveCenterTo(new PointF(x, y));
                         callout.updateRoute(reference, true);
                     }
                 } else {
@@ -1862,7 +1862,7 @@ public class XmindJsonImporter extends StringFilter {
                     // 1600 grid with offset (120, -40) gives (1120, 760).
                     float x = offset.x + gsize[0] * 0.5f;
                     float y = offset.y + gsize[1] * 0.5f;
-                    topic.moveTo2(new PointF(x, y));
+                    topic.moveCenterTo(new PointF(x, y));
                     if (topic.asTopic() != null && topic.getShapeType() == ElementId.ID4_Floating) {
                         topic.asTopic().setPosition(new PointF(topic.getPositionData().getXValue(), topic.getPositionData().getYValue()));
                     }
@@ -2118,9 +2118,9 @@ public class XmindJsonImporter extends StringFilter {
         if (xmf_shape_id == 0) {
             xmf_shape_id = label ? 258 : 202;
         }
-        shape.getStyle2().applyRotation(1000, false);
+        shape.getShapeTextStyle().applyRotation(1000, false);
         shape.isAcceptingHit(xmf_shape_id);
-        shape.getStyle2().setFlags(2);
+        shape.getShapeTextStyle().setFlags(2);
         sheet.insertNode(shape);
         if (range.containsKey("title") && !TextUtil.isBlank(range.getString("title"))) {
             CalloutShape callout = sheet.createShape(ElementId.ID4_Callout, true).asCallout();
@@ -2128,7 +2128,7 @@ public class XmindJsonImporter extends StringFilter {
             // The title callout is filled with the border colour.
             _fillStyle.setSolidColor(new EDColor(borderColor));
             callout.applyFill(_fillStyle, 501);
-            callout.getStyle2().applyRotation(1000, false);
+            callout.getShapeTextStyle().applyRotation(1000, false);
             callout.isAcceptingHit(301);
             String textStr = range.getString("title");
             if (oProperty.containsKey("fo:text-transform") && !TextUtil.isBlank(textStr)) {
@@ -2224,17 +2224,17 @@ public class XmindJsonImporter extends StringFilter {
                 if (s.startsWith("priority-")) {
                     // Mark groups are picked by position in the image store: 0 priority, 1 task, 2
                     // smiley, 4 flag, 5 star, 6 symbol.
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(0);
+                    mkGroup = workbook.getImageStore().getGroups().get(0);
                     mkIndex = TextUtil.parseIntSafe(s.replace("priority-", "")) - 1;
                     priority = mkIndex + 1;
                 } else if (s.startsWith("task-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(1);
+                    mkGroup = workbook.getImageStore().getGroups().get(1);
                     String task = s.replace("task-", "");
                     // The index is the position in this list, so "half" gives 4. Unlisted names
                     // give -1.
                     mkIndex = Arrays.asList(new String[]{"start", "oct", "quarter", "3oct", "half", "5oct", "3quar", "7oct", "done"}).indexOf(task);
                 } else if (s.startsWith("smiley-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(2);
+                    mkGroup = workbook.getImageStore().getGroups().get(2);
                     String smiley = s.replace("smiley-", "");
                     if (smiley.equals("laugh")) {
                         mkIndex = 0;
@@ -2252,7 +2252,7 @@ public class XmindJsonImporter extends StringFilter {
                         mkIndex = -1;
                     }
                 } else if (s.startsWith("flag-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(4);
+                    mkGroup = workbook.getImageStore().getGroups().get(4);
                     String flag = s.replace("flag-", "");
                     if (flag.equals("red")) {
                         mkIndex = 0;
@@ -2271,7 +2271,7 @@ public class XmindJsonImporter extends StringFilter {
                         mkIndex = -1;
                     }
                 } else if (s.startsWith("star-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(5);
+                    mkGroup = workbook.getImageStore().getGroups().get(5);
                     String star = s.replace("star-", "");
                     if (star.equals("red")) {
                         mkIndex = 0;
@@ -2291,7 +2291,7 @@ public class XmindJsonImporter extends StringFilter {
                         mkIndex = -1;
                     }
                 } else if (s.startsWith("symbol-") || s.startsWith("c_symbol_") || s.startsWith("c_simbol-")) {
-                    mkGroup = (MarkGroup) workbook.getImageStore().getGroups().get(6);
+                    mkGroup = workbook.getImageStore().getGroups().get(6);
                     String symbol = s.replace("symbol-", "").replace("c_symbol_", "").replace("c_simbol-", "");
                     if (symbol.equals("plus")) {
                         mkIndex = 2;
@@ -2352,7 +2352,7 @@ public class XmindJsonImporter extends StringFilter {
                     return 0;
                 }
                 t.appendChild(mark, true);
-                mk.selectMark(mkGroup.getDisplay(), ((Mark) mkGroup.getMarks().get(mkIndex)).getName());
+                mk.selectMark(mkGroup.getDisplay(), mkGroup.getMarks().get(mkIndex).getName());
                 mk.applyMarkTo(t, false, false);
             }
         }
@@ -2407,8 +2407,8 @@ public class XmindJsonImporter extends StringFilter {
                     // the first <svg> start tag or the end of the document. "px" is stripped from
                     // width and height. Missing values give 64 by 64, and parse errors leave the
                     // size as imported.
-                    for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-                        if (parser.getName() != null && parser.getName().equals("svg") && eventType == 2) {
+                    for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                        if (parser.getName() != null && parser.getName().equals("svg") && eventType == XmlPullParser.START_TAG) {
                             String width = parser.getAttributeValue("", "width");
                             String height = parser.getAttributeValue("", "height");
                             if (!TextUtil.isBlank(width) && !TextUtil.isBlank(height)) {
@@ -2473,7 +2473,7 @@ public class XmindJsonImporter extends StringFilter {
                 idNumbering = 5;
             }
         }
-        t.getStyle2().setListLevelAndScale(idNumbering, 200);
+        t.getShapeTextStyle().setListLevelAndScale(idNumbering, 200);
     }
 
     /**
@@ -2544,7 +2544,7 @@ public class XmindJsonImporter extends StringFilter {
             if (delta != null) {
                 String insert = delta.getString("insert");
                 if (!TextUtil.isBlank(insert) && !insert.equals("\n")) {
-                    Paragraph.Line line = ((Paragraph) tm.getParagraphs().lastElement()).addItem();
+                    Paragraph.Line line = tm.getParagraphs().lastElement().addItem();
                     line.setTextUtf8(insert);
                     JSONObject style3 = delta.getJSONObject("attributes");
                     if (style3 != null && !style3.isEmpty()) {
@@ -2562,26 +2562,26 @@ public class XmindJsonImporter extends StringFilter {
                             charStyle.setUnderline(true);
                         }
                         if (style3.containsKey("list")) {
-                            String list2 = style3.getString("list");
+                            String listType = style3.getString("list");
                             if (tm.getListStyles().size() == 0) {
                                 ListStyle liststyle5 = new ListStyle();
                                 liststyle5.setItemIndex(1);
                                 liststyle5.setIndent(1);
-                                if (list2.equals("ordered")) {
+                                if (listType.equals("ordered")) {
                                     liststyle5.setBullet(4);
-                                } else if (list2.equals("bullet")) {
+                                } else if (listType.equals("bullet")) {
                                     liststyle5.setBullet(1);
                                 }
                                 tm.getListStyles().append(liststyle5.getItemIndex(), liststyle5);
                             } else {
-                                ListStyle liststyle6 = (ListStyle) tm.getListStyles().valueAt(tm.getListStyles().size() - 1);
-                                if (list2.equals("ordered") && liststyle6.getBullet() != 4) {
+                                ListStyle liststyle6 = tm.getListStyles().valueAt(tm.getListStyles().size() - 1);
+                                if (listType.equals("ordered") && liststyle6.getBullet() != 4) {
                                     ListStyle liststyle7 = new ListStyle();
                                     liststyle7.setItemIndex(tm.getListStyles().size() + 1);
                                     liststyle7.setIndent(1);
                                     liststyle7.setBullet(4);
                                     tm.getListStyles().append(liststyle6.getItemIndex(), liststyle7);
-                                } else if (list2.equals("bullet") && liststyle6.getBullet() != 1) {
+                                } else if (listType.equals("bullet") && liststyle6.getBullet() != 1) {
                                     ListStyle liststyle8 = new ListStyle();
                                     liststyle8.setItemIndex(tm.getListStyles().size() + 1);
                                     liststyle8.setIndent(1);
@@ -2589,7 +2589,7 @@ public class XmindJsonImporter extends StringFilter {
                                     tm.getListStyles().append(liststyle6.getItemIndex(), liststyle8);
                                 }
                             }
-                            p.setBulletIndex(((ListStyle) tm.getListStyles().get(tm.getListStyles().size())).getItemIndex());
+                            p.setBulletIndex(tm.getListStyles().get(tm.getListStyles().size()).getItemIndex());
                         }
                         tm.getCharStyles().append(charStyle.getIndex(), charStyle);
                         line.setIndexKey(tm.getCharStyles().size() - 1);
@@ -2612,7 +2612,7 @@ public class XmindJsonImporter extends StringFilter {
                             }
                             tm.getListStyles().append(liststyle.getItemIndex(), liststyle);
                         } else {
-                            ListStyle liststyle2 = (ListStyle) tm.getListStyles().valueAt(tm.getListStyles().size() - 1);
+                            ListStyle liststyle2 = tm.getListStyles().valueAt(tm.getListStyles().size() - 1);
                             if (list.equals("ordered") && liststyle2.getBullet() != 4) {
                                 ListStyle liststyle3 = new ListStyle();
                                 liststyle3.setItemIndex(tm.getListStyles().size() + 1);
@@ -2627,7 +2627,7 @@ public class XmindJsonImporter extends StringFilter {
                                 tm.getListStyles().append(liststyle4.getItemIndex(), liststyle4);
                             }
                         }
-                        p.setBulletIndex(((ListStyle) tm.getListStyles().get(tm.getListStyles().size())).getItemIndex());
+                        p.setBulletIndex(tm.getListStyles().get(tm.getListStyles().size()).getItemIndex());
                     }
                     ParagraphFormat style22 = new ParagraphFormat();
                     style22.setIndex(tm.getParaStyles().size());
@@ -2670,7 +2670,7 @@ public class XmindJsonImporter extends StringFilter {
                                 JSONObject span = spans.getJSONObject(k);
                                 if (span != null && span.containsKey("text")) {
                                     String text = span.getString("text");
-                                    Paragraph.Line line = ((Paragraph) tm.getParagraphs().lastElement()).addItem();
+                                    Paragraph.Line line = tm.getParagraphs().lastElement().addItem();
                                     line.setTextUtf8(text);
                                     JSONObject style = span.getJSONObject("style");
                                     if (style != null && !style.isEmpty()) {
@@ -2842,7 +2842,7 @@ public class XmindJsonImporter extends StringFilter {
                     float midX = (relation.getBeginPt().x + relation.getEndPt().x) * 0.5f;
                     float midY = (relation.getBeginPt().y + relation.getEndPt().y) * 0.5f;
                     relation.moveTo(new PointF(midX, midY));
-                    CurveSegment curve = ((PathGeometry) relation.getGeometries().get(0)).segmentAt(1).asCurve();
+                    CurveSegment curve = relation.getGeometries().get(0).segmentAt(1).asCurve();
                     JSONObject controlPoints = relationship.getJSONObject("controlPoints");
                     PointF startControl = new PointF();
                     PointF endControl = new PointF();
@@ -3018,11 +3018,11 @@ public class XmindJsonImporter extends StringFilter {
             if (!TextUtil.isBlank(shapeClass)) {
                 String shapeName = shapeClass.replace("org.xmind.relationshipShape.", "");
                 if (shapeName.equals("straight")) {
-                    relation.getStyle2().applyRotation(102, false);
-                    relation.getStyle2().setFlags(2);
+                    relation.getShapeTextStyle().applyRotation(102, false);
+                    relation.getShapeTextStyle().setFlags(2);
                 } else if (shapeName.equals("zigzag") || shapeName.equals("angled")) {
-                    relation.getStyle2().applyRotation(103, false);
-                    relation.getStyle2().setFlags(2);
+                    relation.getShapeTextStyle().applyRotation(103, false);
+                    relation.getShapeTextStyle().setFlags(2);
                 }
             }
             String lineWidth = oProperty.getString("line-width");

@@ -187,7 +187,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
                 Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         binding.discountPager.setCurrentItem(integer);
@@ -235,19 +235,19 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
             @Override
             public void onChanged(ExchangeRepository.ExchangeResult result) {
                 if (result.isSuccess()) {
-                    PasswordDialog passwordDialog = PasswordDialog.newInstance3(0);
+                    PasswordDialog passwordDialog = PasswordDialog.newInstance(0);
                     passwordDialog.setTitleText(AppController.getLocalizedString(R.string.tip_card_coupon_success, result.getMessage()));
                     passwordDialog.setConfirmText(getString(R.string.confirm));
                     passwordDialog.show(getChildFragmentManager(), "tipDetermineFragment");
                     UserSession.getInstance().markInfoStale();
                 } else {
                     if (result.isNetError()) {
-                        showMessage2(getString(R.string.tip_net_error));
+                        showToastMessage(getString(R.string.tip_net_error));
                     } else {
                         if (TextUtils.isEmpty(result.getDetail())) {
-                            showMessage2(getString(R.string.tip_card_coupon_error));
+                            showToastMessage(getString(R.string.tip_card_coupon_error));
                         } else {
-                            showMessage2(result.getDetail());
+                            showToastMessage(result.getDetail());
                         }
                     }
                 }
@@ -264,7 +264,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
             } else {
                 String code = binding.couponInput.getText().toString();
                 if (TextUtil.isBlank(code)) {
-                    showMessage2(getString(R.string.tip_card_coupon_not_null));
+                    showToastMessage(getString(R.string.tip_card_coupon_not_null));
                 } else {
                     viewModel.exchangeCoupon(code);
                 }
@@ -326,7 +326,7 @@ public class CardCouponFragment extends BaseFragment2 implements View.OnClickLis
         if (currentFocus2.getWindowToken() != null) {
             InputMethodManager imm2 = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm2 != null) {
-                imm2.hideSoftInputFromWindow(currentFocus2.getWindowToken(), 2);
+                imm2.hideSoftInputFromWindow(currentFocus2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

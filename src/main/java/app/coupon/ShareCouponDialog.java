@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -72,10 +73,10 @@ public class ShareCouponDialog extends BottomSheetDialog implements View.OnClick
         llShareQQ.setOnClickListener(this);
         llShareCopy.setOnClickListener(this);
         // Fixes the panel height at 140dp converted to pixels, for example 2.0 density × 140 =
-        // 280px. -1 is MATCH_PARENT, so the panel spans the full width.
+        // 280px. The panel spans the full width.
         ViewGroup.LayoutParams layoutParams = vContent.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, (int) (DensityUtils.getDensity(getContext()) * 140));
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (DensityUtils.getDensity(getContext()) * 140));
         } else {
             layoutParams.height = (int) (DensityUtils.getDensity(getContext()) * 140);
         }
@@ -87,7 +88,7 @@ public class ShareCouponDialog extends BottomSheetDialog implements View.OnClick
         if (parent != null) {
             // Clears the sheet container's background so only the inflated layout's own background
             // shows.
-            parent.setBackgroundColor(0);
+            parent.setBackgroundColor(Color.TRANSPARENT);
         }
         // BottomSheetBehavior.from throws IllegalArgumentException unless this view carries a
         // BottomSheetBehavior in its CoordinatorLayout params.

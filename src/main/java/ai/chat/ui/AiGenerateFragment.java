@@ -63,7 +63,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = GeneratedFragmentBinding.inflate(inflater, container, false);
-        initViews22();
+        setupViews();
         return binding.getRoot();
     }
 
@@ -170,13 +170,12 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
      */
 
     public void hideKeyboard(View editText) {
-        // Without a window token the view is detached and there is nothing to hide. Flag 2 is
-        // InputMethodManager.HIDE_NOT_ALWAYS.
+        // Without a window token the view is detached and there is nothing to hide.
         if (editText != null && editText.getWindowToken() != null) {
             InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(
-                        editText.getWindowToken(), 2);
+                        editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
@@ -239,7 +238,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
         keyboardListener.show();
     }
 
-    public final void initViews22() {
+    public final void setupViews() {
 
         updateNetworkState(TokenUtils.isNetworkAvailable(requireActivity()));
 
@@ -669,7 +668,7 @@ public class AiGenerateFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The listener is created in onCreateView through initViews22, so it exists here.
+        // The listener is created in onCreateView through setupViews, so it exists here.
         keyboardListener.onShown();
         keyboardListener.dismissAndUnregister();
     }

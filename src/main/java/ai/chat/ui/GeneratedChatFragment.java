@@ -204,7 +204,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
      */
     public final boolean onBackPressed() {
         if (isGenerating) {
-            PasswordDialog dialog = PasswordDialog.newInstance3(2);
+            PasswordDialog dialog = PasswordDialog.newInstance(2);
             dialog.setTitleText(getString(R.string.tip_generated_exit_context));
             dialog.setConfirmText(getString(R.string.tip_generated_exit));
             dialog.setCancelText(getString(R.string.cancel));
@@ -857,8 +857,7 @@ public class GeneratedChatFragment extends BaseFragment2 implements View.OnClick
         if (view == null || view.getWindowToken() == null) return;
         InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService("input_method");
         if (imm != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

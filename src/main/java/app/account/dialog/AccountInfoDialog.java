@@ -116,7 +116,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
      * The type is stored in the arguments so it is restored with the fragment. Type 0 is the
      * nickname layout.
      */
-    public static AccountInfoDialog newInstance16(int type) {
+    public static AccountInfoDialog newInstance(int type) {
         AccountInfoDialog dialog = new AccountInfoDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -534,8 +534,7 @@ public class AccountInfoDialog extends DialogFragment implements View.OnClickLis
                 if (getContext() != null) {
                     InputMethodManager inputManager =
                             (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // 1 is InputMethodManager.SHOW_IMPLICIT.
-                    inputManager.showSoftInput(requestEdt, 1);
+                    inputManager.showSoftInput(requestEdt, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         }, 200);

@@ -80,11 +80,10 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         styleViewModel.getLayoutName().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<String>() {
             @Override
             public void onChanged(String main) {
-                // An empty or fully transparent string falls back to -1, which as an ARGB int is
-                // opaque white.
+                // An empty or fully transparent string falls back to opaque white.
                 int color = ColorUtils.parseColorString(main);
                 if (TextUtils.isEmpty(main) || Color.alpha(color) <= 0) {
-                    color = -1;
+                    color = Color.WHITE;
                 }
                 // Paints the cardviewShapeStroke swatch pair.
                 setFillColorCard(color);
@@ -212,7 +211,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         binding.tvResetFormat.setOnClickListener(this);
 
         // Wires the width controls, which are not set up above.
-        initViews26();
+        setupWidthControls();
 
         return binding.getRoot();
     }
@@ -251,7 +250,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    public final void initViews26() {
+    public final void setupWidthControls() {
         binding.ivAddTopicWidth.setOnClickListener(this);
         binding.ivSubTopicWidth.setOnClickListener(this);
         binding.tvInputTopicWidth.setOnClickListener(this);
@@ -532,8 +531,8 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         ActionManager.release();
         currentPage.getEditor().refreshDocument();
         // The cast truncates the width; the label is formatted separately, with no decimals.
-        binding.seekbarTopicWidth.setProgress((int) sh.getWidth3());
-        binding.tvInputTopicWidth.setText(TextUtil.formatFloatNoDecimals(sh.getWidth3()));
+        binding.seekbarTopicWidth.setProgress((int) sh.getWidth());
+        binding.tvInputTopicWidth.setText(TextUtil.formatFloatNoDecimals(sh.getWidth()));
     }
 
     /**
@@ -544,10 +543,10 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         if (sh == null) {
             if (PageManager.getCurrentPage() != null) {
                 ShapeNode node = PageManager.getCurrentPage().getEditor().getCurrentTopic();
-                width = (node != null) ? (int)node.getWidth3() : 0;
+                width = (node != null) ? (int)node.getWidth() : 0;
             }
         } else {
-            width = (int) sh.getWidth3();
+            width = (int) sh.getWidth();
         }
         binding.seekbarTopicWidth.setProgress(width);
         binding.tvInputTopicWidth.setText(TextUtil.formatInt(width));
@@ -566,7 +565,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
         }
         Topic sh = currentPage.getEditor().getCurrentTopic();
         if (sh != null) {
-            sh.resizeWidth((int) (progress - sh.getWidth3()));
+            sh.resizeWidth((int) (progress - sh.getWidth()));
         }
 
         // Relayout and repaint still run when there is no active node.
@@ -578,7 +577,7 @@ public class ShapeStyleFragment2 extends BaseFragment2 implements View.OnClickLi
 
         binding.tvInputTopicWidth.setText(TextUtil.formatInt(progress));
 
-        return (sh != null) ? (int) sh.getWidth3() : -1;
+        return (sh != null) ? (int) sh.getWidth() : -1;
     }
 
 }

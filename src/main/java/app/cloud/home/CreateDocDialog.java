@@ -59,7 +59,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
     /**
      * Only cloudType is put into the arguments, so onCreate falls back to an empty type.
      */
-    public static CreateDocDialog newInstance10(int cloudType) {
+    public static CreateDocDialog newInstance(int cloudType) {
         // 创建 Bundle 实例
         Bundle args = new Bundle();
         args.putInt("cloudType", cloudType);
@@ -181,7 +181,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
         });
     }
 
-    public void initViews10() {
+    public void setupViews() {
 
         // Phone only: a tap outside the sheet hides it, which then dismisses through the state
         // callback.
@@ -317,7 +317,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Full-screen style. The window is further adjusted in setupWindow.
-        setStyle(0, R.style.DialogFullScreen_with_statusBar_black);
+        setStyle(STYLE_NORMAL, R.style.DialogFullScreen_with_statusBar_black);
         if(getArguments() != null && getArguments().containsKey("cloudType")) {
             cloudType = getArguments().getInt("cloudType");
         }else {
@@ -337,7 +337,7 @@ public class CreateDocDialog extends BaseDialogFragment2 {
         
         // Runs here because the views and bindings must exist before the window and sheet are
         // configured.
-        initViews10();
+        setupViews();
         
         return binding.getRoot();
     }

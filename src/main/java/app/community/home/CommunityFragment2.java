@@ -169,10 +169,6 @@ public class CommunityFragment2 extends BaseFragment2
         return fragment.tabViewModel;
     }
 
-    private void initData2() {
-        restoreDownloadCache();
-    }
-
     // 检查并更新标签页状态（如登录状态、推荐开关变化时调用）
     public void checkTabsAndRefresh() {
         // Expected page counts are 3 for a visitor, 4 when logged in with recommendations on, and
@@ -349,7 +345,7 @@ public class CommunityFragment2 extends BaseFragment2
         });
     }
 
-    public final void initViews3() {
+    public final void setupViews() {
         //动态(刷新)社区页状态栏高度
         binding.getRoot().setPadding(0,
                 ScreenUtils.getStatusBarHeight(getContext()),
@@ -396,11 +392,11 @@ public class CommunityFragment2 extends BaseFragment2
     // 显示发布弹窗（仅限已登录用户）
     public final void showPublishDialog() {
         // Confirming shows the password prompt and then closes the publish dialog.
-        publishDialog = PublishDialogFragment.newInstance11(PublishMode.COMMUNITY);
+        publishDialog = PublishDialogFragment.newInstance(PublishMode.COMMUNITY);
         publishDialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
-                PasswordDialog passwordDialog = PasswordDialog.newInstance3(0);
+                PasswordDialog passwordDialog = PasswordDialog.newInstance(0);
                 passwordDialog.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                 passwordDialog.setConfirmText(getString(R.string.confirm));
                 passwordDialog.show(getChildFragmentManager(), "tipDetermineFragment");
@@ -784,7 +780,7 @@ public class CommunityFragment2 extends BaseFragment2
             Bundle savedInstanceState) {
         binding = PhoneGlobalCommunityBinding.inflate(inflater, container, false);
         followInfo = new EDFollow();
-        initViews3();
+        setupViews();
         // 从保存的实例状态恢复 payIndex
         if (savedInstanceState != null && savedInstanceState.containsKey("payIndex")) {
             currentPayIndex = savedInstanceState.getInt("payIndex");
@@ -793,7 +789,7 @@ public class CommunityFragment2 extends BaseFragment2
         // The cache restore reads and deletes files, so it runs on a pool thread rather than in
         // view creation.
         ThreadPools.submit(() -> {
-            initData2();
+            restoreDownloadCache();
         });
         return binding.getRoot();
     }

@@ -429,11 +429,11 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
      * 弹层发布内容
      */
     public final void showPublishDialog() {
-        publishDialog = PublishDialogFragment.newInstance11(PublishMode.COMMUNITY);
+        publishDialog = PublishDialogFragment.newInstance(PublishMode.COMMUNITY);
         publishDialog.setCallback(new ActionCallback() {
             @Override
             public void onConfirm() {
-                PasswordDialog passwordDialog = PasswordDialog.newInstance3(0);
+                PasswordDialog passwordDialog = PasswordDialog.newInstance(0);
                 passwordDialog.setTitleText(getString(R.string.tip_publish_when_decrypt_file));
                 passwordDialog.setConfirmText(getString(R.string.confirm));
                 passwordDialog.show(getChildFragmentManager(), "tipDetermineFragment");
@@ -825,7 +825,7 @@ public class CommunityHomeFragment extends BaseFragment2 implements View.OnClick
                 // is. For example, 20 albums give 15, 9 give 9, and 5 give 5.
                 if (albumListHolder.getAlbums().size() > 6) {
                     for (int i = 0; i < 15 && i < albumListHolder.getAlbums().size(); i++) {
-                        albums.add((EDAlbum) albumListHolder.getAlbums().get(i));
+                        albums.add(albumListHolder.getAlbums().get(i));
                     }
                 } else {
                     albums.addAll(albumListHolder.getAlbums());

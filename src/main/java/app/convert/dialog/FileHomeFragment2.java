@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         if (!enoughSapce) {
             // The low-space message is checked once per fragment creation, not on every view
             // creation.
-            showMessage2(getString(R.string.tip_local_space_not_enougn));
+            showToastMessage(getString(R.string.tip_local_space_not_enougn));
         }
     }
 
@@ -487,9 +488,9 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         if (popupBinding == null) {
             popupBinding = PersonCloudMoreBinding.inflate(LayoutInflater.from(getContext()));
             PopupHelper.Builder builder = new PopupHelper.Builder(getContext());
-            // -2 is WRAP_CONTENT for the width. The height is 320.5 dp in pixels, e.g. 641 px at
+            // The height is 320.5 dp in pixels, e.g. 641 px at
             // density 2.0.
-            builder.setSize(-2, (int) (ScreenScale.getDensity() * 320.5));
+            builder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (ScreenScale.getDensity() * 320.5));
             builder.setContentView(popupBinding.getRoot());
             builder.setFocusable(true);
             builder.setClippingEnabled(true);
@@ -581,8 +582,8 @@ public class FileHomeFragment2 extends BaseFragment2 implements View.OnClickList
         popupBinding.sortContainer.setVisibility(selectedTab == ModePalette.MODE_START ? View.VISIBLE : View.GONE);
         PopupHelper popup = sortPopup;
         if (popup != null) {
-            // The y offset is -60 dp, e.g. -180 px at density 3.0. 8388611 is Gravity.START.
-            popup.showAsDropDown(binding.fileNavigation.ivMore, 0, -((int) (ScreenScale.getDensity() * 60.0F)), 8388611);
+            // The y offset is -60 dp, e.g. -180 px at density 3.0.
+            popup.showAsDropDown(binding.fileNavigation.ivMore, 0, -((int) (ScreenScale.getDensity() * 60.0F)), Gravity.START);
         }
 
         // The sort flags are reloaded from stored preferences on every open, so in-memory values

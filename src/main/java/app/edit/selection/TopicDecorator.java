@@ -625,7 +625,7 @@ public class TopicDecorator {
 
         //Priority 1: user defined style
         if (null != topic) {
-            TextStyle textStyle = label.getStyle2();
+            TextStyle textStyle = label.getShapeTextStyle();
             if (textStyle.hasFlag(32)) {
                 color = textStyle.getTextColor().getArgb();
                 hasUserColor = true;
@@ -757,10 +757,10 @@ public class TopicDecorator {
         // Draws at most one marker: the first collapse marker (mode 8) owned by the selected
         // shape. Owners that are not topics are always drawn. Topic owners whose layout hides
         // markers are skipped and the search goes on.
-        if (mapView.getDocument2() != null && mapView.getDocument2().getEditor() != null) {
+        if (mapView.getDocumentModel() != null && mapView.getDocumentModel().getEditor() != null) {
             for (int i = 0; i < markers.size(); i++) {
                 SelectionBox sb = markers.get(i);
-                if (sb.mode == 8 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+                if (sb.mode == 8 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                     Topic topic = sb.getOwner().asTopic();
                     if (topic == null || !LayoutConstants.isMarkerHiddenMode(topic.getLayout())) {
                         drawMinusMarker(canvas, sb);
@@ -780,11 +780,11 @@ public class TopicDecorator {
         // Adds at most one use element, for the first collapse marker of the selected shape. It
         // references "#minus", so appendMinusIcons must have added that symbol to the same
         // document.
-        if (mapView.getDocument2() != null && mapView.getDocument2().getEditor() != null) {
+        if (mapView.getDocumentModel() != null && mapView.getDocumentModel().getEditor() != null) {
             for (int i = 0; i < markers.size(); i++) {
                 SelectionBox sb = markers.get(i);
                 final int selectBoxType = sb.mode;
-                if (selectBoxType == 8 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+                if (selectBoxType == 8 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                     final PointF offset = new PointF(sb.getBounds().left, sb.getBounds().top);
                     //
                     DomNode gele = DomNode.newNodeWithTag("g");
@@ -851,7 +851,7 @@ public class TopicDecorator {
         // Stops at the first marker of the selected shape that is a collapse marker (8) or an
         // add-sub-topic marker (11). Owners whose layout hides markers are passed over. Modes
         // outside 0..12 are clamped to 0 and never match.
-        if (mapView.getDocument2() == null) {
+        if (mapView.getDocumentModel() == null) {
             return;
         }
         for (SelectionBox sb : markers) {
@@ -860,11 +860,11 @@ public class TopicDecorator {
                 continue;
             }
             int type = clampMarkerType(sb.mode);
-            if (type == 8 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+            if (type == 8 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                 drawMinusMarker(canvas, sb);
                 break;
             }
-            if (type == 11 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+            if (type == 11 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                 drawAddSubMarker(canvas, sb);
                 break;
             }
@@ -948,7 +948,7 @@ public class TopicDecorator {
         // The id "plus-<page index>-<owner id>" must match the href that updateToggleIcons and
         // appendMarkerGroups build for the same owner.
         DomNode symbol = DomNode.newNodeWithTag("symbol");
-        symbol.setIdAttribute("id", "plus-" + mapView.getDocument2().getPages().indexOf(mapView) + "-" + sb.getOwner().getId());
+        symbol.setIdAttribute("id", "plus-" + mapView.getDocumentModel().getPages().indexOf(mapView) + "-" + sb.getOwner().getId());
         root.addChild(symbol);
 
         FillStyle fill = new FillStyle();
@@ -1026,7 +1026,7 @@ public class TopicDecorator {
      */
     public final void drawMinusMarker(Canvas canvas, SelectionBox sb) {
         // Does nothing when the page has no document.
-        if (mapView.getDocument2() == null) {
+        if (mapView.getDocumentModel() == null) {
             return;
         }
         // Subtracting 1 here and adding it back below leaves the 16 by 16 box at the marker's
@@ -1062,7 +1062,7 @@ public class TopicDecorator {
     public final void buildMinusSymbol(DomNode root, SelectionBox sb) {
         // The id is always "minus", so one copy serves the whole document; appendMinusIcons adds
         // it at most once.
-        if (mapView.getDocument2() == null) return;
+        if (mapView.getDocumentModel() == null) return;
         //
         DomNode symbol = DomNode.newNodeWithTag("symbol");
         symbol.setIdAttribute("id", "minus");
@@ -1105,10 +1105,10 @@ public class TopicDecorator {
     public void appendMinusIcons(DomNode root) {
         // Uses the same test as appendMinusUse, so the "#minus" reference that method writes has a
         // target.
-        if (mapView.getDocument2() == null)
+        if (mapView.getDocumentModel() == null)
             return;
         for (SelectionBox sb : markers) {
-            if (clampMarkerType(sb.mode) == 8 && sb.getOwner() == mapView.getDocument2().getEditor().getSelectedShape()) {
+            if (clampMarkerType(sb.mode) == 8 && sb.getOwner() == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                 buildMinusSymbol(root, sb);
                 break;
             }
@@ -1171,7 +1171,7 @@ public class TopicDecorator {
             pathNode.setAttribute("id", String.valueOf(SvgIds.useIdSeq++));
             //
             if (nSelectFlag == 7) {
-                pathNode.setAttribute("xlink:href", "#plus-" + mapView.getDocument2().getPages().indexOf(mapView) + "-" + markers.get(i).getOwner().getId());
+                pathNode.setAttribute("xlink:href", "#plus-" + mapView.getDocumentModel().getPages().indexOf(mapView) + "-" + markers.get(i).getOwner().getId());
             } else if (nSelectFlag == 9) {
                 pathNode.setAttribute("xlink:href", "#stopdrill");
             }
@@ -1200,7 +1200,7 @@ public class TopicDecorator {
         if (((nFlags & 0x800) > 0) && (BackgroundController.globalSettings().hasFlag(131072))) {
             RectF rcWork = new RectF();
 
-            EditorController controller = mapView.getDocument2().getEditor();
+            EditorController controller = mapView.getDocumentModel().getEditor();
             if (controller == null) return;
             DiagramShape diagram = controller.getSelectedShape();
             if (diagram == null) return;
@@ -1214,7 +1214,7 @@ public class TopicDecorator {
             //
             Topic parentTopic = diagram.asMindShape() != null ? diagram.asMindShape().getSuperShape() : null;
             Vector<Topic> siblings = new Vector<>();
-            if (parentTopic != null) parentTopic.collectDescendants2(siblings, false);
+            if (parentTopic != null) parentTopic.collectSubTopics(siblings, false);
             if (parentTopic != null) elements.addAll(siblings);
             else elements.add(diagram.asTopic());
             //
@@ -1267,7 +1267,7 @@ public class TopicDecorator {
             //
             DomNode pathNode = DomNode.newNodeWithTag("use");
             if (selectBoxType == 7) {
-                pathNode.setAttribute("xlink:href", "#plus-" + mapView.getDocument2().getPages().indexOf(mapView) + "-" + markers.get(i).getOwner().getId());
+                pathNode.setAttribute("xlink:href", "#plus-" + mapView.getDocumentModel().getPages().indexOf(mapView) + "-" + markers.get(i).getOwner().getId());
             } else if (selectBoxType == 9) {
                 pathNode.setAttribute("xlink:href", "#stopdrill");
             }
@@ -1298,22 +1298,22 @@ public class TopicDecorator {
             switch (layout) {
                 case OLyt_Top:
                     comp.x = topic.getCenter().getXValue();
-                    comp.y = topic.getCenter().getYValue() - topic.getHeight3() * 0.5F - 2.0F;
+                    comp.y = topic.getCenter().getYValue() - topic.getHeight() * 0.5F - 2.0F;
                     break;
                 case OLyt_Bottom:
                 case OLyt_Tree:
                 case OLyt_LeftTree:
                 case OLyt_RightTree:
                     comp.x = topic.getCenter().getXValue();
-                    comp.y = topic.getCenter().getYValue() + topic.getHeight3() * 0.5F + 2.0F;
+                    comp.y = topic.getCenter().getYValue() + topic.getHeight() * 0.5F + 2.0F;
                     break;
                 case OLyt_LeftMap:
-                    comp.x = topic.getCenter().getXValue() - topic.getWidth3() * 0.5F - 2.0F;
+                    comp.x = topic.getCenter().getXValue() - topic.getWidth() * 0.5F - 2.0F;
                     comp.y = topic.getCenter().getYValue() - 5.0F;
                     break;
                 case OLyt_Map:
                 case OLyt_RightMap:
-                    comp.x = topic.getCenter().getXValue() + topic.getWidth3() * 0.5F + 2.0F;
+                    comp.x = topic.getCenter().getXValue() + topic.getWidth() * 0.5F + 2.0F;
                     comp.y = topic.getCenter().getYValue() - 5.0F;
                     break;
                 default:
@@ -1399,7 +1399,7 @@ public class TopicDecorator {
                 float maxWidth = 24;
                 float boundsWidth = 24;
                 for (int i = 0; i < topic.getAttachments().size(); i++) {
-                    AttachmentItem hLink = (AttachmentItem) topic.getAttachments().getAttachments().get(i);
+                    AttachmentItem hLink = topic.getAttachments().getAttachments().get(i);
                     if (hLink == null) continue;
                     tooltip.indexes.add(Integer.valueOf(i));
                     // Each attachment row adds 22 to the height.
@@ -1448,7 +1448,7 @@ public class TopicDecorator {
             if (topic != null) {
                 float itemWidth = 24;
                 for (int i = 0; i < topic.getSidePanel().size(); i++) {
-                    HyperlinkEntry hLink = (HyperlinkEntry) topic.getSidePanel().getLinks().get(i);
+                    HyperlinkEntry hLink = topic.getSidePanel().getLinks().get(i);
                     if (hLink == null) continue;
                     tooltip.indexes.add(Integer.valueOf(i));
                     // Hyperlink rows are 38 high: 22 plus 16 for the second line.
@@ -1516,7 +1516,7 @@ public class TopicDecorator {
                 }
                 //
                 calloutPanel.setTarget(topic);
-                calloutPanel.label = topic.getNote().toHtml(mapView.getDocument2());
+                calloutPanel.label = topic.getNote().toHtml(mapView.getDocumentModel());
                 // The panel is the note's size plus 14 in each direction.
                 calloutPanel.bounds.right = calloutPanel.bounds.left + topic.getNote().getWidth() + markerSize;
                 calloutPanel.bounds.bottom = calloutPanel.bounds.top + topic.getNote().getHeight() + markerSize;
@@ -1551,11 +1551,11 @@ public class TopicDecorator {
             if (topic != null) {
                 noteBox.target = topic;
                 // kind holds the number of comments.
-                noteBox.kind = topic.getFillStyle2().size();
-                noteBox.bounds.right = noteBox.bounds.left + topic.getFillStyle2().getFirstWidth() + markerSize;
+                noteBox.kind = topic.getComments().size();
+                noteBox.bounds.right = noteBox.bounds.left + topic.getComments().getFirstWidth() + markerSize;
                 // Comments are summed from the newest (last) backwards, with pixel heights divided
                 // by the screen density.
-                int i = topic.getFillStyle2().size() - 1;
+                int i = topic.getComments().size() - 1;
                 float totalHeight = 0;
                 boolean isScrollable = false;
                 // Sum the newest comments until the height limit is exceeded
@@ -1564,14 +1564,14 @@ public class TopicDecorator {
                     // the box then gets 16 extra for scrolling. Example with a limit of 150 at
                     // density 2: the newest heights of 160 and 200 px give 80, then 100 would
                     // pass, so the box is 96 high.
-                    if (((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
+                    if (topic.getComments().getComments().get(i).getHeight() / viewScale + totalHeight > LayoutConstants.MAX_LEVEL_HEIGHT) {
                         isScrollable = true;
                         break;
                     }
-                    totalHeight = totalHeight + ((CommentItem) topic.getFillStyle2().getComments().get(i)).getHeight4() / viewScale;
+                    totalHeight = totalHeight + topic.getComments().getComments().get(i).getHeight() / viewScale;
                 }
                 // If even the newest comment is too tall, the box takes the full limit height.
-                if (isScrollable && i == topic.getFillStyle2().size() - 1) {
+                if (isScrollable && i == topic.getComments().size() - 1) {
                     totalHeight = LayoutConstants.MAX_LEVEL_HEIGHT;
                 }
                 float boxHeight = isScrollable ? totalHeight + 16 : totalHeight;
@@ -1737,7 +1737,7 @@ public class TopicDecorator {
     public void addTopicMarkers(DiagramShape forTopic) {
         // Nothing happens without a document or a main shape. When the main shape is not a topic,
         // its old marker is removed and no new ones are added.
-        if ((mapView.getDocument2() == null) || (forTopic == null) || (forTopic.asEdge() == null))
+        if ((mapView.getDocumentModel() == null) || (forTopic == null) || (forTopic.asEdge() == null))
             return;
         removeTopicMarkers(forTopic.asEdge());
 
@@ -1784,9 +1784,9 @@ public class TopicDecorator {
             // Rotated topics use the fishbone offsets. With isRight the marker sits 14 left of the
             // anchor at the edge; otherwise it sits 14 above it.
             if (Math.abs(topic.getRotation()) > 0.001) {
-                comp.set(forTopic.getWidth3() - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
+                comp.set(forTopic.getWidth() - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
-                comp.set(forTopic.getWidth3() - markerSize, -markerSize);
+                comp.set(forTopic.getWidth() - markerSize, -markerSize);
             }
 
             // Positions are computed in the topic's local space and converted here, so the topic's
@@ -1805,9 +1805,9 @@ public class TopicDecorator {
         //2) Attachment marker
         if (topic.getAttachments().size() > 0) {
             if (Math.abs(topic.getRotation()) > 0.001) {
-                comp.set(forTopic.getWidth3() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
+                comp.set(forTopic.getWidth() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
-                comp.set(forTopic.getWidth3() - offset - markerSize, -markerSize);
+                comp.set(forTopic.getWidth() - offset - markerSize, -markerSize);
             }
             //
             forTopic.toWorldPoint(comp);
@@ -1821,9 +1821,9 @@ public class TopicDecorator {
         //3) Note marker
         if (!topic.getNote().isTextEmpty()) {
             if (Math.abs(topic.getRotation()) > 0.001) {
-                comp.set(forTopic.getWidth3() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
+                comp.set(forTopic.getWidth() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
-                comp.set(forTopic.getWidth3() - offset - markerSize, -markerSize);
+                comp.set(forTopic.getWidth() - offset - markerSize, -markerSize);
             }
             //
             forTopic.toWorldPoint(comp);
@@ -1850,7 +1850,7 @@ public class TopicDecorator {
                 if (focusTopic == topic) {
                     focusTopic = null;
                     PointF screenCenter = new PointF();
-                    PointF center = mapView.getDocument2().getEditor().screenToCanvas(screenCenter);
+                    PointF center = mapView.getDocumentModel().getEditor().screenToCanvas(screenCenter);
                     //
                     RectF oldRect = new RectF(cp.bounds);
                     if (screenCenter.x < oldRect.left + oldRect.width()) {
@@ -1871,17 +1871,17 @@ public class TopicDecorator {
                     }
                 }
                 //
-                cp.label = topic.getNote().toHtml(mapView.getDocument2());
+                cp.label = topic.getNote().toHtml(mapView.getDocumentModel());
                 calloutPanels.add(cp);
             }
         }
         //
         //4) Comment marker
-        if (!topic.getFillStyle2().isEmpty()) {
+        if (!topic.getComments().isEmpty()) {
             if (Math.abs(topic.getRotation()) > 0.001) {
-                comp.set(forTopic.getWidth3() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
+                comp.set(forTopic.getWidth() - offset - xOffset - (isRight ? markerSize : 0), -yOffset - (isRight ? 0 : markerSize));
             } else {
-                comp.set(forTopic.getWidth3() - offset - markerSize, -markerSize);
+                comp.set(forTopic.getWidth() - offset - markerSize, -markerSize);
             }
             //
             forTopic.toWorldPoint(comp);
@@ -1921,7 +1921,7 @@ public class TopicDecorator {
 
             if ((layout == LayoutMode.OLyt_LeftMap) || (layout == LayoutMode.OLyt_TimeLeft)) {
                 RectF localBounds = forTopic.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() - localBounds.width(), hasParent ? forTopic.getHeight3() * 0.5f : forTopic.getHeight3());
+                comp.set(forTopic.getWidth() - localBounds.width(), hasParent ? forTopic.getHeight() * 0.5f : forTopic.getHeight());
                 forTopic.toWorldPoint(comp);
                 // On left-side layouts the marker's right edge ends padding (4) before the topic:
                 // the icon width 16 plus 4 puts its left edge 20 back from the edge.
@@ -1931,7 +1931,7 @@ public class TopicDecorator {
                     (layout == LayoutMode.OLyt_Map) || (layout == LayoutMode.OLyt_MapACW) ||
                     (layout == LayoutMode.OLyt_TreeTable) || (layout == LayoutMode.OLyt_TreeTableLeft)) {
                 float width = forTopic.getLocalBounds(true).width();
-                float height = forTopic.getHeight3();
+                float height = forTopic.getHeight();
                 comp.set(width, hasParent ? height * 0.5f : height);
                 forTopic.toWorldPoint(comp);
                 // On right-side layouts the marker starts padding to the right of the edge and is
@@ -1946,36 +1946,36 @@ public class TopicDecorator {
                 comp.x += padding;
                 comp.y -= halfIconHeight;
             } else if ((layout == LayoutMode.OLyt_Top) || (layout == LayoutMode.OLyt_TreeUp) || (layout == LayoutMode.OLyt_TimeTop)) {
-                comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconWidth;
                 comp.y -= iconHeight + padding;
             } else if (layout == LayoutMode.OLyt_LeftTreeUp) {
-                comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                 forTopic.toWorldPoint(comp);
                 comp.x = comp.x - halfIconHeight;
                 comp.y -= halfIconHeight + padding;
             } else if (layout == LayoutMode.OLyt_RightTreeUp) {
-                comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                 forTopic.toWorldPoint(comp);
                 comp.x = comp.x - halfIconHeight;
                 comp.y -= halfIconHeight + padding;
             } else if ((layout == LayoutMode.OLyt_Bottom) || (layout == LayoutMode.OLyt_TopBottom) || (layout == LayoutMode.OLyt_TimeBottom)
                     || (layout == LayoutMode.OLyt_Tree) || (layout == LayoutMode.OLyt_TreeTableTop)) {
                 RectF localBounds = shape.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() * 0.5f, localBounds.height());
+                comp.set(forTopic.getWidth() * 0.5f, localBounds.height());
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconWidth;
                 comp.y += padding;
             } else if (layout == LayoutMode.OLyt_LeftTree) {
                 RectF localBounds = shape.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() * 0.5f, localBounds.height());
+                comp.set(forTopic.getWidth() * 0.5f, localBounds.height());
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconHeight;
                 comp.y -= padding;
             } else if (layout == LayoutMode.OLyt_RightTree) {
                 RectF localBounds = shape.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() * 0.5f, localBounds.height());
+                comp.set(forTopic.getWidth() * 0.5f, localBounds.height());
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconHeight;
                 comp.y -= padding;
@@ -1986,8 +1986,8 @@ public class TopicDecorator {
                 } else {
                     length = LayoutConstants.TIME_OFFSET;
                 }
-                int style = topic.getStyle2().getRotation();
-                comp.set((style == 28) || (style == 29) || (style == 30) ? Math.min(length, topic.getWidth3() * 0.5f) : length, 0);
+                int style = topic.getShapeTextStyle().getRotation();
+                comp.set((style == 28) || (style == 29) || (style == 30) ? Math.min(length, topic.getWidth() * 0.5f) : length, 0);
                 forTopic.toWorldPoint(comp);
                 comp.x -= halfIconWidth;
                 if (style == 5) {
@@ -2006,15 +2006,15 @@ public class TopicDecorator {
                     } else {
                         length = LayoutConstants.TIME_OFFSET;
                     }
-                    int styleCode = topic.getStyle2().getRotation();
-                    comp.set((styleCode == 28) || (styleCode == 29) || (styleCode == 30) ? Math.min(length, topic.getWidth3() * 0.5f) : length,
+                    int styleCode = topic.getShapeTextStyle().getRotation();
+                    comp.set((styleCode == 28) || (styleCode == 29) || (styleCode == 30) ? Math.min(length, topic.getWidth() * 0.5f) : length,
                             forTopic.getBounds().height());
                 }
                 forTopic.toWorldPoint(comp);
                 comp.x = comp.x - (iconWidth + padding);
                 comp.y -= padding;
             } else if (layout == LayoutMode.OLyt_Bubble) {
-                comp = new PointF(topic.getWidth3(), topic.getHeight3() * 0.5f);
+                comp = new PointF(topic.getWidth(), topic.getHeight() * 0.5f);
                 ShapeNode parent = topic.getSuperShape();
                 if (parent != null && !topic.isRootLevel()) {
                     // The marker is pushed outward along the parent-to-topic direction by half the
@@ -2023,7 +2023,7 @@ public class TopicDecorator {
                     // long. A zero distance keeps scale 1 and comp (0, 0).
                     PointF dist = new PointF(topic.getPositionData().getXValue() - parent.getPositionData().getXValue(),
                             topic.getPositionData().getYValue() - parent.getPositionData().getYValue());
-                    float radius = topic.getWidth3() * 0.5f + halfIconWidth;
+                    float radius = topic.getWidth() * 0.5f + halfIconWidth;
                     float distLength = (float) Math.sqrt(dist.x * dist.x + dist.y * dist.y);
                     float scale;
                     if (distLength == 0) {
@@ -2034,11 +2034,11 @@ public class TopicDecorator {
                     PointF p2 = new PointF(dist.x * scale, dist.y * scale);
                     comp.set(p2.x - dist.x, p2.y - dist.y);
                     topic.toWorldPoint(comp);
-                    comp.x = (float) (comp.x + (topic.getWidth3() * 0.5 - halfIconWidth));
-                    comp.y = (float) (comp.y + (topic.getWidth3() * 0.5 - halfIconHeight));
+                    comp.x = (float) (comp.x + (topic.getWidth() * 0.5 - halfIconWidth));
+                    comp.y = (float) (comp.y + (topic.getWidth() * 0.5 - halfIconHeight));
                 } else {
                     if (topic.isRootLevel()) {
-                        comp.set(topic.getWidth3() * 0.5f - iconWidth * 1.5f, 0);
+                        comp.set(topic.getWidth() * 0.5f - iconWidth * 1.5f, 0);
                     }
                     topic.toWorldPoint(comp);
                     comp.x = (float) (comp.x + padding * 0.5);
@@ -2047,30 +2047,30 @@ public class TopicDecorator {
             } else if (layout == LayoutMode.OLyt_Sector) {
                 // Sector and circle toggles are placed only for a topic that is being edited or is
                 // selected.
-                if ((topic.isEditing()) || (topic == mapView.getDocument2().getEditor().getSelectedShape())) {
+                if ((topic.isEditing()) || (topic == mapView.getDocumentModel().getEditor().getSelectedShape())) {
                     if (topic.getFrameDepth() == 0) {
                         if (!topic.isRootLevel() && (!topic.isFloating() && topic.getSuperId() == 0 || topic.getSubCount() <= 0)) {
-                            comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                            comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                         } else {
-                            comp = new PointF(forTopic.getWidth3() * 0.5f - halfIconWidth * 2, halfIconHeight * 0.3f);
+                            comp = new PointF(forTopic.getWidth() * 0.5f - halfIconWidth * 2, halfIconHeight * 0.3f);
                         }
                     } else {
                         // The second argument is 1 - 8 / (max radius - min radius); radii 40 to
                         // 120 give 0.9.
                         comp = topic.getSector(0.5f, 1.0f - 8.0f / (topic.getMaxRadius() - topic.getMinRadius()));
-                        comp.x = (float) (comp.x + topic.getWidth3() * 0.5);
-                        comp.y = (float) (comp.y + topic.getHeight3() * 0.5);
+                        comp.x = (float) (comp.x + topic.getWidth() * 0.5);
+                        comp.y = (float) (comp.y + topic.getHeight() * 0.5);
                     }
                     forTopic.toWorldPoint(comp);
                     comp.x -= halfIconWidth;
                     comp.y -= halfIconHeight;
                 }
             } else if (layout == LayoutMode.OLyt_Circle) {
-                if ((topic.isEditing()) || (topic == mapView.getDocument2().getEditor().getSelectedShape())) {
+                if ((topic.isEditing()) || (topic == mapView.getDocumentModel().getEditor().getSelectedShape())) {
                     if (!topic.isRootLevel() && (!topic.isFloating() && topic.getSuperId() == 0 || topic.getSubCount() <= 0)) {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                        comp = new PointF(forTopic.getWidth() * 0.5f, 0);
                     } else {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - halfIconWidth * 2, halfIconHeight * 0.3f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - halfIconWidth * 2, halfIconHeight * 0.3f);
                     }
                     forTopic.toWorldPoint(comp);
                     comp.x -= halfIconWidth;
@@ -2079,18 +2079,18 @@ public class TopicDecorator {
             } else if (LayoutConstants.isFishLeftMode(layout)) {
                 if (Math.abs(topic.getRotation()) > 0.001) {
                     if (topic.hasFishLayout(true)) {
-                        comp.set((float) Math.min(0.0, topic.getWidth3() - topic.getWidth4() + 2), topic.getHeight3() * 0.5f);
+                        comp.set((float) Math.min(0.0, topic.getWidth() - topic.getLabelWidth() + 2), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x -= halfIconWidth + spacing;
                         comp.y -= iconHeight + padding;
                     } else {
-                        comp.set(Math.max(topic.getWidth3(), topic.getWidth4()), topic.getHeight3() * 0.5f);
+                        comp.set(Math.max(topic.getWidth(), topic.getLabelWidth()), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x -= halfIconWidth + spacing;
                         comp.y += padding;
                     }
                 } else {
-                    comp.set((float) Math.min(0.0, topic.getWidth3() - topic.getWidth4() + 2), topic.getHeight3() * 0.5f);
+                    comp.set((float) Math.min(0.0, topic.getWidth() - topic.getLabelWidth() + 2), topic.getHeight() * 0.5f);
                     topic.toWorldPoint(comp);
                     comp.x = comp.x - (halfIconWidth + halfIconWidth + padding);
                     comp.y -= halfIconHeight;
@@ -2098,18 +2098,18 @@ public class TopicDecorator {
             } else if (LayoutConstants.isFishRightMode(layout)) {
                 if (Math.abs(topic.getRotation()) > 0.001) {
                     if (topic.hasFishLayout(true)) {
-                        comp.set((float) Math.min(0.0, topic.getWidth3() - topic.getWidth4() + 2), topic.getHeight3() * 0.5f);
+                        comp.set((float) Math.min(0.0, topic.getWidth() - topic.getLabelWidth() + 2), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x = comp.x - (spacing + padding);
                         comp.y += padding;
                     } else {
-                        comp.set(Math.max(topic.getWidth3(), topic.getWidth4()), topic.getHeight3() * 0.5f);
+                        comp.set(Math.max(topic.getWidth(), topic.getLabelWidth()), topic.getHeight() * 0.5f);
                         topic.toWorldPoint(comp);
                         comp.x = comp.x - (spacing + padding);
                         comp.y -= iconHeight + padding;
                     }
                 } else {
-                    comp.set(Math.max(topic.getWidth3(), topic.getWidth4()), topic.getHeight3() * 0.5f);
+                    comp.set(Math.max(topic.getWidth(), topic.getLabelWidth()), topic.getHeight() * 0.5f);
                     topic.toWorldPoint(comp);
                     comp.x += padding;
                     comp.y -= halfIconHeight;
@@ -2131,7 +2131,7 @@ public class TopicDecorator {
                     forTopic.toWorldPoint(comp);
                     comp.x += padding;
                 } else {
-                    comp.set(forTopic.getWidth3() - boundBox.width(), forTopic.getHeight3() * 0.5f);
+                    comp.set(forTopic.getWidth() - boundBox.width(), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(comp);
                     comp.x = comp.x - (halfIconWidth + halfIconWidth + padding);
                 }
@@ -2144,7 +2144,7 @@ public class TopicDecorator {
                 comp.y -= halfIconHeight;
             } else {
                 RectF boundBox = forTopic.getLocalBounds(true);
-                comp.set(forTopic.getWidth3() - boundBox.width(), forTopic.getHeight3() * 0.5f);
+                comp.set(forTopic.getWidth() - boundBox.width(), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(comp);
                 comp.x = comp.x - (halfIconWidth + halfIconWidth + padding);
                 comp.y -= halfIconHeight;
@@ -2162,7 +2162,7 @@ public class TopicDecorator {
                 }
                 selectBox.setBounds(comp.x, comp.y, iconWidth + comp.x, iconHeight + comp.y);
                 markers.add(selectBox);
-            } else if (!LayoutState.isViewStateLoading() && mapView.getDocument2().getEditor().getSelectedShape() == shape) {
+            } else if (!LayoutState.isViewStateLoading() && mapView.getDocumentModel().getEditor().getSelectedShape() == shape) {
                 SelectionBox selectBox = new SelectionBox(shape);
                 selectBox.mode = 11;
                 selectBox.setBounds(comp.x, comp.y, iconWidth + comp.x, iconHeight + comp.y);
@@ -2179,14 +2179,14 @@ public class TopicDecorator {
                 // and sub topics it moves 5.12 to the right (8 - 2.88).
                 if (LayoutConstants.isRadialMode(topic.getLayout())) {
                     if (topic.hasDataLink() && (topic.getSubCount() > 0)) {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - 2.88f, -7.68f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - 2.88f, -7.68f);
                     } else {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - 8, -7.68f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - 8, -7.68f);
                     }
                 } else if (Math.abs(topic.getAngle()) > 0.01) {
-                    comp = new PointF(forTopic.getWidth3() - xOffset - (isRight ? 16 : 0), -yOffset - (isRight ? 0 : 16));
+                    comp = new PointF(forTopic.getWidth() - xOffset - (isRight ? 16 : 0), -yOffset - (isRight ? 0 : 16));
                 } else {
-                    comp = new PointF(forTopic.getWidth3() - 16, -16);
+                    comp = new PointF(forTopic.getWidth() - 16, -16);
                 }
                 forTopic.toWorldPoint(comp);
                 //
@@ -2198,20 +2198,20 @@ public class TopicDecorator {
                 markers.add(selectBox);
             } else if (topic.getLayout() == LayoutMode.OLyt_Sector) {
                 // This return only skips the drill marker, which is the last step of the method.
-                if ((mapView.getDocument2() == null) || (topic != mapView.getDocument2().getEditor().getSelectedShape()))
+                if ((mapView.getDocumentModel() == null) || (topic != mapView.getDocumentModel().getEditor().getSelectedShape()))
                     return;
                 if (topic.isFloating()) {
                     if (topic.getSubCount() > 0) {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - 2.88f, -7.68f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - 2.88f, -7.68f);
                     } else {
-                        comp = new PointF(forTopic.getWidth3() * 0.5f - 8, -7.68f);
+                        comp = new PointF(forTopic.getWidth() * 0.5f - 8, -7.68f);
                     }
                 } else {
                     // 8 / (max radius - min radius) is the counterpart of the toggle's 1 - 8 /
                     // (max radius - min radius).
                     comp = topic.getSector(0.5f, 8.0f / (topic.getMaxRadius() - topic.getMinRadius()));
-                    comp.x = (float) (comp.x + (topic.getWidth3() * 0.5 - 8));
-                    comp.y = (float) (comp.y + (topic.getHeight3() * 0.5 - 8));
+                    comp.x = (float) (comp.x + (topic.getWidth() * 0.5 - 8));
+                    comp.y = (float) (comp.y + (topic.getHeight() * 0.5 - 8));
                 }
                 //
                 forTopic.toWorldPoint(comp);
@@ -2219,12 +2219,12 @@ public class TopicDecorator {
                 selectBox.mode = 10;
                 selectBox.setBounds(comp.x, comp.y, comp.x + 16, 16 + comp.y);
                 markers.add(selectBox);
-            } else if (topic.getLayout() == LayoutMode.OLyt_Circle && mapView.getDocument2() != null
-                    && topic == mapView.getDocument2().getEditor().getSelectedShape()) {
+            } else if (topic.getLayout() == LayoutMode.OLyt_Circle && mapView.getDocumentModel() != null
+                    && topic == mapView.getDocumentModel().getEditor().getSelectedShape()) {
                 if (topic.getSuperId() == 0 && !topic.isFloating() || topic.getSubCount() <= 0) {
-                    comp = new PointF(forTopic.getWidth3() * 0.5f - 8, -7.68f);
+                    comp = new PointF(forTopic.getWidth() * 0.5f - 8, -7.68f);
                 } else {
-                    comp = new PointF(forTopic.getWidth3() * 0.5f - 2.88f, -7.68f);
+                    comp = new PointF(forTopic.getWidth() * 0.5f - 2.88f, -7.68f);
                 }
                 //
                 forTopic.toWorldPoint(comp);
@@ -2250,9 +2250,9 @@ public class TopicDecorator {
     public final void addDrillMarker() {
         // Only a selected boundary with no sub topics gets this marker (mode 5). drawMarkerShapes
         // skips mode 5.
-        if ((mapView.getDocument2() == null) || (mapView.getDocument2().getEditor() == null))
+        if ((mapView.getDocumentModel() == null) || (mapView.getDocumentModel().getEditor() == null))
             return;
-        DiagramShape shape = mapView.getDocument2().getEditor().getSelectedShape();
+        DiagramShape shape = mapView.getDocumentModel().getEditor().getSelectedShape();
         if ((shape == null) || (shape.asBoundary() == null))
             return;
         BoundaryShape edge = shape.asBoundary();
@@ -2274,14 +2274,14 @@ public class TopicDecorator {
         PointF comp = new PointF();
         // Style codes are stored offset by 200. The extra gap is 5 for styles 7 and 8, 2 for 5, 6,
         // 9 and 10, and 1 otherwise; code 207, for example, gives 5.
-        int style = edge.getStyle2().getRotation() - 200;
+        int style = edge.getShapeTextStyle().getRotation() - 200;
         float drawline = (style == 7) || (style == 8) ? 5 : ((style == 5) || (style == 6) || (style == 9) || (style == 10) ? 2 : 1);
         LayoutMode layout = topic.getLayout();
         // Map and Tree layouts pick the side by comparing the boundary's centre with the topic's.
         if ((layout == LayoutMode.OLyt_LeftMap) || ((layout == LayoutMode.OLyt_Map) &&
                 (edge.getCenter().getXValue() < topic.getCenter().getXValue())) || (layout == LayoutMode.OLyt_LeftTree) ||
                 ((layout == LayoutMode.OLyt_Tree) && (edge.getCenter().getXValue() < topic.getCenter().getXValue()))) {
-            comp = new PointF(0, shape.getHeight3() * 0.5f);
+            comp = new PointF(0, shape.getHeight() * 0.5f);
             shape.toWorldPoint(comp);
             // Example with drawline 1: the marker starts 21 left of the boundary edge (8 + 8 + 4 +
             // 1) and 8 above its middle.
@@ -2289,15 +2289,15 @@ public class TopicDecorator {
         } else if ((layout == LayoutMode.OLyt_RightMap) || ((layout == LayoutMode.OLyt_Map) &&
                 (edge.getCenter().getXValue() >= topic.getCenter().getXValue())) || (layout == LayoutMode.OLyt_RightTree) ||
                 ((layout == LayoutMode.OLyt_Tree) && (edge.getCenter().getXValue() >= topic.getCenter().getXValue()))) {
-            comp = new PointF(shape.getWidth3(), shape.getHeight3() * 0.5f);
+            comp = new PointF(shape.getWidth(), shape.getHeight() * 0.5f);
             shape.toWorldPoint(comp);
             comp.set(comp.x + (padding + drawline), comp.y - arrowSize);
         } else if (layout == LayoutMode.OLyt_Top) {
-            comp = new PointF(shape.getWidth3() * 0.5f, 0);
+            comp = new PointF(shape.getWidth() * 0.5f, 0);
             shape.toWorldPoint(comp);
             comp.set(comp.x - arrowSize, comp.y - (arrowSize + arrowSize + padding + drawline));
         } else if (layout == LayoutMode.OLyt_Bottom) {
-            comp = new PointF(shape.getWidth3() * 0.5f, shape.getHeight3());
+            comp = new PointF(shape.getWidth() * 0.5f, shape.getHeight());
             shape.toWorldPoint(comp);
             comp.set(comp.x - arrowSize, comp.y + (padding + drawline));
         }
@@ -2346,17 +2346,17 @@ public class TopicDecorator {
         // For collapsible topics, half the topic height is taken off: with a 40 high topic the
         // offset is 8 - 20 = -12. The anchor then lands 8 above the bottom edge, so a 16 high icon
         // is centred on that edge instead of the middle.
-        if (forTopic.isCollapsible()) inlayOffset -= forTopic.getHeight3() * 0.5f;
+        if (forTopic.isCollapsible()) inlayOffset -= forTopic.getHeight() * 0.5f;
 
         if (layout == LayoutMode.OLyt_LeftMap || layout == LayoutMode.OLyt_TimeLeft) {
             float labelWidth = measureLabelWidth(forTopic);
             RectF localBounds = forTopic.getLocalBounds(true);
-            out = new PointF(forTopic.getWidth3() - localBounds.width(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(forTopic.getWidth() - localBounds.width(), forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.set(out.x - labelWidth, out.y - inlayOffset);
         } else if (layout == LayoutMode.OLyt_TimeLeft) {
             float labelWidth = measureLabelWidth(forTopic);
-            out = new PointF(0, forTopic.getHeight3() * 0.5f);
+            out = new PointF(0, forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.set(out.x - labelWidth, out.y - inlayOffset);
         } else if ((layout == LayoutMode.OLyt_RightMap) || (layout == LayoutMode.OLyt_Map) ||
@@ -2365,32 +2365,32 @@ public class TopicDecorator {
                 (layout == LayoutMode.OLyt_TreeTable) || (layout == LayoutMode.OLyt_TreeTableLeft)) {
             float labelWidth = measureLabelWidth(forTopic);
             RectF localBounds = forTopic.getLocalBounds(true);
-            out = new PointF(localBounds.width(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(localBounds.width(), forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.set(out.x + labelWidth, out.y - inlayOffset);
         } else if (layout == LayoutMode.OLyt_Top || layout == LayoutMode.OLyt_TimeTop) {
-            out = new PointF(forTopic.getWidth3() * 0.5f, 0);
+            out = new PointF(forTopic.getWidth() * 0.5f, 0);
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - iconHeight - bottomGap - 1);
         } else if ((layout == LayoutMode.OLyt_TreeUp) || (layout == LayoutMode.OLyt_LeftTreeUp) ||
                 (layout == LayoutMode.OLyt_RightTreeUp)) {
-            float offsetX = TreeLayoutUtil.offsetX(forTopic.getWidth3() * 0.5f,
-                    forTopic.getWidth3(), (layout == LayoutMode.OLyt_RightTreeUp));
+            float offsetX = TreeLayoutUtil.offsetX(forTopic.getWidth() * 0.5f,
+                    forTopic.getWidth(), (layout == LayoutMode.OLyt_RightTreeUp));
             //
             out = new PointF(offsetX, 0);
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - iconHeight + lineGap);
         } else if (layout == LayoutMode.OLyt_Bottom || layout == LayoutMode.OLyt_TopBottom ||
                 layout == LayoutMode.OLyt_TimeBottom || layout == LayoutMode.OLyt_TreeTableTop) {
-            out = new PointF(forTopic.getWidth3() * 0.5f, forTopic.getHeight3() + forTopic.getHeight());
+            out = new PointF(forTopic.getWidth() * 0.5f, forTopic.getHeight() + forTopic.getHeight());
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y + bottomGap);
         } else if ((layout == LayoutMode.OLyt_Tree) || (layout == LayoutMode.OLyt_LeftTree) ||
                 (layout == LayoutMode.OLyt_RightTree)) {
-            float offsetX = TreeLayoutUtil.offsetX(forTopic.getWidth3() * 0.5f,
-                    forTopic.getWidth3(), (layout == LayoutMode.OLyt_RightTree));
+            float offsetX = TreeLayoutUtil.offsetX(forTopic.getWidth() * 0.5f,
+                    forTopic.getWidth(), (layout == LayoutMode.OLyt_RightTree));
             //
-            out = new PointF(offsetX, forTopic.getHeight3() + forTopic.getHeight());
+            out = new PointF(offsetX, forTopic.getHeight() + forTopic.getHeight());
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - lineGap);
         } else if (layout == LayoutMode.OLyt_TimeTreeUp) {
@@ -2400,7 +2400,7 @@ public class TopicDecorator {
             }
             int val = forTopic.getStyleValue();
             if ((val == 28) || (val == 29) || (val == 30)) {
-                offs = Math.min(offs, forTopic.getWidth3() * 0.5f);
+                offs = Math.min(offs, forTopic.getWidth() * 0.5f);
             }
             out = new PointF(offs, 0);
             forTopic.toWorldPoint(out);
@@ -2412,14 +2412,14 @@ public class TopicDecorator {
             }
             int val = forTopic.getStyleValue();
             if ((val == 28) || (val == 29) || (val == 30)) {
-                offs = Math.min(offs, forTopic.getWidth3() * 0.5f);
+                offs = Math.min(offs, forTopic.getWidth() * 0.5f);
             }
 
-            out = new PointF(offs, forTopic.getHeight3() + forTopic.getHeight());
+            out = new PointF(offs, forTopic.getHeight() + forTopic.getHeight());
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - lineGap);
         } else if (layout == LayoutMode.OLyt_Bubble) {
-            out = new PointF(forTopic.getWidth3(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(forTopic.getWidth(), forTopic.getHeight() * 0.5f);
             ShapeNode parent = forTopic.getSuperShape();
 
             // Uses the same outward push as addTopicMarkers, and the result is returned from
@@ -2427,7 +2427,7 @@ public class TopicDecorator {
             if (parent != null && !forTopic.isRootLevel()) {
                 PointF dist = forTopic.getPositionData().subtract(parent.getPositionData()).toPointF();
 
-                float radius = forTopic.getWidth3() * 0.5f + halfIconHeight;
+                float radius = forTopic.getWidth() * 0.5f + halfIconHeight;
                 float maxScale = (float) Math.sqrt(Math.pow(dist.x, 2) + Math.pow(dist.y, 2));
                 float scale = 1;
                 if (maxScale != 0)
@@ -2436,42 +2436,42 @@ public class TopicDecorator {
                 out = new PointF(p2.x - dist.x, p2.y - dist.y);
 
                 forTopic.toWorldPoint(out);
-                out.set(out.x + forTopic.getWidth3() * 0.5f - halfIconHeight,
-                        out.y + forTopic.getWidth3() * 0.5f - halfIconHeight);
+                out.set(out.x + forTopic.getWidth() * 0.5f - halfIconHeight,
+                        out.y + forTopic.getWidth() * 0.5f - halfIconHeight);
                 return out;
             }
             if (forTopic.isRootLevel()) {
-                out = new PointF(forTopic.getWidth3() * 0.5f - (iconHeight * 1.5f), 0);
+                out = new PointF(forTopic.getWidth() * 0.5f - (iconHeight * 1.5f), 0);
             }
             forTopic.toWorldPoint(out);
             out.set(out.x + padding * 0.5f, out.y - halfIconHeight);
         } else if (layout == LayoutMode.OLyt_Sector) {
-            DiagramShape selectedTopic = mapView.getDocument2().getEditor().getSelectedShape();
+            DiagramShape selectedTopic = mapView.getDocumentModel().getEditor().getSelectedShape();
             // Sector and circle topics that are neither being edited nor selected get (0, 0).
             if (!forTopic.isEditing() && forTopic != selectedTopic) {
                 return out;
             }
             if (forTopic.getFrameDepth() == 0) {
                 if (!forTopic.isRootLevel() && (!forTopic.isFloating() && forTopic.getSuperId() == 0 || forTopic.getSubCount() <= 0)) {
-                    out = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                    out = new PointF(forTopic.getWidth() * 0.5f, 0);
                 } else {
-                    out = new PointF(forTopic.getWidth3() * 0.5f - 2.0f * halfIconHeight, halfIconHeight * 0.3f);
+                    out = new PointF(forTopic.getWidth() * 0.5f - 2.0f * halfIconHeight, halfIconHeight * 0.3f);
                 }
             } else {
                 out = forTopic.getSector(0.5f, 1.0f);
-                out.set(out.x + forTopic.getWidth3() * 0.5f, out.y + forTopic.getHeight3() * 0.5f);
+                out.set(out.x + forTopic.getWidth() * 0.5f, out.y + forTopic.getHeight() * 0.5f);
             }
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - halfIconHeight);
         } else if (layout == LayoutMode.OLyt_Circle) {
-            DiagramShape selectedTopic = mapView.getDocument2().getEditor().getSelectedShape();
+            DiagramShape selectedTopic = mapView.getDocumentModel().getEditor().getSelectedShape();
             if (!forTopic.isEditing() && forTopic != selectedTopic) {
                 return out;
             }
             if (!forTopic.isRootLevel() && (!forTopic.isFloating() && forTopic.getSuperId() == 0 || forTopic.getSubCount() <= 0)) {
-                out = new PointF(forTopic.getWidth3() * 0.5f, 0);
+                out = new PointF(forTopic.getWidth() * 0.5f, 0);
             } else {
-                out = new PointF(forTopic.getWidth3() * 0.5f - 2.0f * halfIconHeight, halfIconHeight * 0.3f);
+                out = new PointF(forTopic.getWidth() * 0.5f - 2.0f * halfIconHeight, halfIconHeight * 0.3f);
             }
             forTopic.toWorldPoint(out);
             out.set(out.x - halfIconHeight, out.y - halfIconHeight);
@@ -2479,18 +2479,18 @@ public class TopicDecorator {
             boolean isRotate = Math.abs(forTopic.getAngle()) > 0.01;
             if (isRotate) {
                 if (forTopic.hasFishLayout(true)) {
-                    out = new PointF(Math.min(0.0f, forTopic.getWidth3() - forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                    out = new PointF(Math.min(0.0f, forTopic.getWidth() - forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x = out.x - (iconHeight - 2);
                     out.y -= iconHeight + 4;
                 } else {
-                    out = new PointF(Math.max(forTopic.getWidth3(), forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                    out = new PointF(Math.max(forTopic.getWidth(), forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x -= iconHeight - 2;
                     out.y += 3;
                 }
             } else {
-                out = new PointF(-Math.max(0.0f, forTopic.getWidth4() - forTopic.getWidth3()), forTopic.getHeight3() * 0.5f);
+                out = new PointF(-Math.max(0.0f, forTopic.getLabelWidth() - forTopic.getWidth()), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.x -= iconHeight + padding;
                 out.y -= halfIconHeight;
@@ -2499,18 +2499,18 @@ public class TopicDecorator {
             boolean isRotate = Math.abs(forTopic.getAngle()) > 0.01;
             if (isRotate) {
                 if (forTopic.hasFishLayout(true)) {
-                    out = new PointF(Math.min(0.0f, forTopic.getWidth3() - forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                    out = new PointF(Math.min(0.0f, forTopic.getWidth() - forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x -= 1;
                     out.y += 3;
                 } else {
-                    out = new PointF(Math.max(forTopic.getWidth3(), forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                    out = new PointF(Math.max(forTopic.getWidth(), forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                     forTopic.toWorldPoint(out);
                     out.x -= 1;
                     out.y -= iconHeight + 3;
                 }
             } else {
-                out = new PointF(Math.max(forTopic.getWidth3(), forTopic.getWidth4()), forTopic.getHeight3() * 0.5f);
+                out = new PointF(Math.max(forTopic.getWidth(), forTopic.getLabelWidth()), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.x = out.x + halfIconHeight;
                 out.y -= halfIconHeight;
@@ -2531,23 +2531,23 @@ public class TopicDecorator {
 
             RectF boundBox = forTopic.getLocalBounds(true);
             if (isRight) {
-                out = new PointF(boundBox.width(), forTopic.getHeight3() * 0.5f);
+                out = new PointF(boundBox.width(), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.set(out.x + padding, out.y - halfIconHeight);
             } else {
-                out = new PointF(forTopic.getWidth3() - boundBox.width(), forTopic.getHeight3() * 0.5f);
+                out = new PointF(forTopic.getWidth() - boundBox.width(), forTopic.getHeight() * 0.5f);
                 forTopic.toWorldPoint(out);
                 out.x = out.x - (halfIconHeight + halfIconHeight + padding);
                 out.y -= halfIconHeight;
             }
         } else if (ConnectPoints.isOnRight(forTopic)) {
             RectF boundBox = forTopic.getLocalBounds(true);
-            out = new PointF(boundBox.width(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(boundBox.width(), forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.set(out.x + padding, out.y - halfIconHeight);
         } else {
             RectF boundBox = forTopic.getLocalBounds(true);
-            out = new PointF(forTopic.getWidth3() - boundBox.width(), forTopic.getHeight3() * 0.5f);
+            out = new PointF(forTopic.getWidth() - boundBox.width(), forTopic.getHeight() * 0.5f);
             forTopic.toWorldPoint(out);
             out.x = out.x - (halfIconHeight + halfIconHeight + padding);
             out.y -= halfIconHeight;
@@ -2997,7 +2997,7 @@ public class TopicDecorator {
         if (mapView == null) return 0;
         LayoutMode layout = topic.getLayout();
         if (LayoutConstants.isMapSideMode(layout)) {
-            int aglin = topic.getStyle2().getAlignment();
+            int aglin = topic.getShapeTextStyle().getAlignment();
             float spacing = LayoutConstants.getLeftOffset(mapView.hSpacing);
             // Alignment 8 widens spacing by 1.3 and then falls through to the 3 and 4 cases.
             switch (aglin) {

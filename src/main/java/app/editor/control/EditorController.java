@@ -175,7 +175,7 @@ public class EditorController implements DocumentBridge {
         // Children that are not diagram shapes, or are not picture-like, are skipped. The topic's
         // counter is reset only after the session is released.
         for (int i = 0; i < topic.getChildCount(); i++) {
-            Shape topicChild = (Shape) topic.getChildren().get(i);
+            Shape topicChild = topic.getChildren().get(i);
             if (topicChild.asDiagramShape() != null && topicChild.asDiagramShape().isPictureLike()) {
                 ActionManager.notifyShapeChanged(topicChild.asDiagramShape(), 8206);
             }
@@ -433,7 +433,7 @@ public class EditorController implements DocumentBridge {
                     // For a multi-topic, each topic child that already carries a matching mark
                     // goes into existingMarks. Every other topic child gets a fresh mark node.
                     if (multiTopic != null && shape.asMultiTopic().hasTopicChild()) {
-                        Vector<DiagramShape> children = shape.asMultiTopic().getChildren3();
+                        Vector<DiagramShape> children = shape.asMultiTopic().getChildShapes();
                         for (int i = 0; i < children.size(); i++) {
                             Topic child = children.get(i).asTopic();
                             if (child != null && !child.collectMarks(existingMarks, markType, payload)) {
@@ -560,7 +560,7 @@ public class EditorController implements DocumentBridge {
         // document, the document has no pages, or no id matches, 0 is posted.
         if (mindDocument != null && mindDocument.getPages().size() != 0) {
             for (int i = 0; i < mindDocument.getPages().size(); i++) {
-                if (page.getId() == ((DiagramPage) mindDocument.getPages().get(i)).getId()) {
+                if (page.getId() == mindDocument.getPages().get(i).getId()) {
                     index = i;
                     break;
                 }
@@ -777,7 +777,7 @@ public class EditorController implements DocumentBridge {
         } else if (target.asMultiTopic() != null) {
             MultiTopic multiTopic = target.asMultiTopic();
             if (multiTopic.hasTopicChild() || multiTopic.hasImageChild()) {
-                Vector<DiagramShape> shapes = multiTopic.getChildren3();
+                Vector<DiagramShape> shapes = multiTopic.getChildShapes();
                 Vector<DiagramShape> addedImages = new Vector<>();
                 Vector<Topic> changedTopics = new Vector<>();
                 for (DiagramShape child : shapes) {
@@ -942,7 +942,7 @@ public class EditorController implements DocumentBridge {
                     FillStyle fillStyle = shape.getFillStyle().clone();
                     fillStyle.setSolidColor(edColor.clone());
                     shape.applyFillStyle(fillStyle, 64, true);
-                    shape.asTopic().getStyle2().setTextColor(edColor.clone());
+                    shape.asTopic().getShapeTextStyle().setTextColor(edColor.clone());
                     ActionManager.release();
                     PageViewListener callback = EditorController.this.view;
                     if (callback != null) {
@@ -959,7 +959,7 @@ public class EditorController implements DocumentBridge {
      * detached. A rect gets its label moved, and then the whole active map is laid out again
      * before the view is recycled.
      */
-    public void refreshView2() {
+    public void refreshSelectedShape() {
         ThreadPools.getWorkerPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -1014,8 +1014,8 @@ public class EditorController implements DocumentBridge {
                 if (topic.hasPictureChild()) {
                     ShapeNode node = topic.findTopPictureChild();
                     if (node != null) {
-                        width = node.getWidth3();
-                        height = node.getHeight3();
+                        width = node.getWidth();
+                        height = node.getHeight();
                     } else {
                         width = height = 0f;
                     }
@@ -1117,7 +1117,7 @@ public class EditorController implements DocumentBridge {
                 // set
                 shape.applyDependent(lineFormat, 32, true);
 
-                shape.asListener().getStyle2().setTextColor(fillColor.clone());
+                shape.asListener().getShapeTextStyle().setTextColor(fillColor.clone());
 
 
                 ActionManager.release();
@@ -1232,13 +1232,13 @@ public class EditorController implements DocumentBridge {
 
                     StyleMetrics metrics = new StyleMetrics();
 
-                    topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getDocument2().getThemeStore(), metrics, topic.getShapeType(), topic.getLayout(), topic.getDepthLevel());
+                    topic.getDocument().getColorTheme().applyToShape(topic.getDocument().getDocumentModel().getThemeStore(), metrics, topic.getShapeType(), topic.getLayout(), topic.getDepthLevel());
 
                     // changed is true only when the theme's scale differs from the new thickness
                     // by more than 0.001. Example: scale 2.0 against 2.0005 counts as unchanged.
                     boolean changed = Math.abs(metrics.scale - thickness) > 0.001;
                     // set
-                    topic.getStyle2().applyScale(thickness, changed);
+                    topic.getShapeTextStyle().applyScale(thickness, changed);
                     // reset child shape
                     topic.layoutChildConnectors(false);
                 }
@@ -1639,17 +1639,17 @@ public class EditorController implements DocumentBridge {
         topic.setLineIndex(connector.getIdValue());
         connector.setSuperId(parentId);
         // add style flag
-        if (topic.getStyle2().hasFlag(32)) {
+        if (topic.getShapeTextStyle().hasFlag(32)) {
             connector.applyLineProperty(topic.getStyleSet().getLine(), 490);
         }
 
-        if (topic.getStyle2().hasFlag(16)) {
+        if (topic.getShapeTextStyle().hasFlag(16)) {
             connector.applyLineProperty(topic.getStyleSet().getLine(), 491);
         }
 
         // reset
         if (topic.canRotate() || LayoutConstants.isRadialMode(topic.getLayout()) && topic.getLayout() != parent.getLayout()) {
-            topic.getStyle2().setFlags(2);
+            topic.getShapeTextStyle().setFlags(2);
 
             topic.setLayout(parent.getLayout());
 
@@ -1918,7 +1918,7 @@ public class EditorController implements DocumentBridge {
     {
         try {
             DiagramPage page = getActiveMap();
-            LayoutProps props = (LayoutProps) getDocuments().getResources().getPageProps().get(page.getId());
+            LayoutProps props = getDocuments().getResources().getPageProps().get(page.getId());
             if (props == null) {
                 props = new LayoutProps();
 
@@ -2111,8 +2111,8 @@ public class EditorController implements DocumentBridge {
             MultiTopic selection = getSelectedShape().asStyled();
             // The selection is walked from last to first, so targets are in reverse order. With a
             // supplied shape, the original goes to the last selected topic.
-            for (int i = selection.getChildCount4() - 1; i >= 0; i--) {
-                single = ((DiagramShape) selection.getChildren3().get(i)).asListener();
+            for (int i = selection.getChildShapeCount() - 1; i >= 0; i--) {
+                single = selection.getChildShapes().get(i).asListener();
                 if (single != null && (single.getStatus() != 4 || hasImage)) {
                     targets.add(single);
                 }
@@ -2187,7 +2187,7 @@ public class EditorController implements DocumentBridge {
                     single.ungroupPictures();
                 }
                 //将第一个图片容器插入到第一个topic中，其余图片直接复制一个图片容器
-                DiagramShape added = i == 0 ? shape : (DiagramShape) shape.clone();
+                DiagramShape added = i == 0 ? shape : shape.clone();
                 single.appendChild(added, true);
                 ActionManager.notifyShapeAdded(added);
                 single.setStatus(4);
@@ -2242,7 +2242,7 @@ public class EditorController implements DocumentBridge {
         map.insertNode(topic);
         if (view != null) {
             PointF point = view.getOffset();
-            topic.moveTo2(point);
+            topic.moveCenterTo(point);
             topic.setPosition(point);
         }
         ShapeNode mainIdea = map.findMainIdeaTopic(false);
@@ -2325,7 +2325,7 @@ public class EditorController implements DocumentBridge {
         return view.canScroll();
     }
 
-    public void setFillColor2(final int color) {
+    public void setShapeLineColor(final int color) {
         ThreadPools.getWorkerPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -2401,7 +2401,7 @@ public class EditorController implements DocumentBridge {
         // An index outside the sub-shape id range leaves subId at -1, so the target topic itself
         // is used. Only ids above 0 count as a sub-shape.
         if (index.get() >= 0 && index.get() < tarTopic.getSubShapeIdVector().size()) {
-            subId = (Integer) tarTopic.getSubShapeIdVector().get(index.get());
+            subId = tarTopic.getSubShapeIdVector().get(index.get());
         }
 
         if (subId > 0) {
@@ -2786,9 +2786,9 @@ public class EditorController implements DocumentBridge {
         Topic to;
         if (shape.asStyled() != null) {
             MultiTopic multiTopic = getSelectedShape().asStyled();
-            for (int i = multiTopic.getChildCount4() - 1; i >= 0; i--) {
+            for (int i = multiTopic.getChildShapeCount() - 1; i >= 0; i--) {
 
-                to = ((DiagramShape) multiTopic.getChildren3().get(i)).asListener();
+                to = multiTopic.getChildShapes().get(i).asListener();
                 // Topics already at the requested level are skipped. If none remain, the method
                 // returns false before any session opens.
                 if (to != null && to.getStatus() != level) {
@@ -3219,8 +3219,8 @@ public class EditorController implements DocumentBridge {
         if (topic == null) {
             return;
         }
-        int numberStyle = topic.getStyle2().getListLevel();
-        int numberDepth = topic.getStyle2().getScale();
+        int numberStyle = topic.getShapeTextStyle().getListLevel();
+        int numberDepth = topic.getShapeTextStyle().getScale();
         // Style codes work as follows. 14 clears numbering and keeps the depth. 0 to 7 set style+1
         // and keep the depth, so 3 becomes 4. 8 to 12 keep the style and set depth style-7, so 8
         // gives 1 and 12 gives 5. 13 sets depth 200. Any other value does nothing.
@@ -3297,7 +3297,7 @@ public class EditorController implements DocumentBridge {
                 if (shapeTopic != null) {
                     // Nothing happens when both values already match. Clearing to style 0 when the
                     // style is already 0 is also ignored, whatever the depth.
-                    if (numberStyle == shapeTopic.getStyle2().getListLevel() && (numberDepth == shapeTopic.getStyle2().getScale() || numberStyle == 0)) {
+                    if (numberStyle == shapeTopic.getShapeTextStyle().getListLevel() && (numberDepth == shapeTopic.getShapeTextStyle().getScale() || numberStyle == 0)) {
                         return;
                     }
                     Topic layout = shapeTopic.resolveOwnerTopic(true, true);
@@ -3326,7 +3326,7 @@ public class EditorController implements DocumentBridge {
                     for (int index = 0; index < shapes.size(); index++) {
                         MindShape topic = shapes.get(index).asListener();
                         if (topic != null) {
-                            topic.getStyle2().setListLevelAndScale(numberStyle, numberDepth);
+                            topic.getShapeTextStyle().setListLevelAndScale(numberStyle, numberDepth);
                         }
                     }
                     getActiveMap().applyLayoutAny(false);
@@ -3370,7 +3370,7 @@ public class EditorController implements DocumentBridge {
                     // Lock state is kept in two places: per-page props, keyed by page id and
                     // created on first use, and the page's svgExportEnabled flag. A full relayout
                     // and render-cache clear happen only when unlocking.
-                    LayoutProps file = (LayoutProps) getDocuments().getResources().getPageProps().get(page.getId());
+                    LayoutProps file = getDocuments().getResources().getPageProps().get(page.getId());
                     if (file == null) {
                         file = new LayoutProps();
                         file.setId(page.getId());
@@ -3411,7 +3411,7 @@ public class EditorController implements DocumentBridge {
         }
     }
 
-    public void setFillColor3(int color) {
+    public void setPageBackgroundColor(int color) {
         if (getActiveMap() == null) {
             return;
         }
@@ -3458,11 +3458,11 @@ public class EditorController implements DocumentBridge {
                 }
                 Vector<Topic> branch = new Vector<>();
                 branch.add(topic);
-                topic.collectDescendants2(branch, true);
+                topic.collectSubTopics(branch, true);
                 ActionManager.startActionSession(topic.getDocument(), 41);
                 for (Topic t : branch) {
                     ActionManager.notifyShapeChanged(t, 1054600);
-                    t.getStyle2().setTextColor(new EDColor(argb));
+                    t.getShapeTextStyle().setTextColor(new EDColor(argb));
                     MindMapConnector line = t == topic ? null : t.getToSuperNode();
                     if (line != null) {
                         line.getLineStyle().getFill().setSolidColor(new EDColor(argb));
@@ -3652,7 +3652,7 @@ public class EditorController implements DocumentBridge {
         // Only shapes whose text style differs are changed and pushed into the command. They are
         // refreshed while being collected, before the command exists.
         for (int index = 0; index < shapes.size(); index++) {
-            if (shapes.get(index).asRect().getTextStyle2() != type) {
+            if (shapes.get(index).asRect().getTextPathStyle() != type) {
                 changed.add(shapes.get(index));
                 shapes.get(index).refreshPage(false);
             }
@@ -4148,11 +4148,11 @@ public class EditorController implements DocumentBridge {
                     update.addFlagEntry(getSelectedShape(), 8192);
                 }
                 getActionStack().push(update);
-                AttachmentList lineStyle = topic.getLineStyle2();
+                AttachmentList attachmentList = topic.getAttachments();
                 // The attachment list is replaced as a whole, so an empty item list removes every
                 // attachment.
-                lineStyle.getAttachments().clear();
-                lineStyle.getAttachments().addAll(items);
+                attachmentList.getAttachments().clear();
+                attachmentList.getAttachments().addAll(items);
                 topic.refreshLayout();
                 MapLayoutHelper.relayoutMap(page);
                 page.refreshLayout();
@@ -4178,11 +4178,11 @@ public class EditorController implements DocumentBridge {
                     update.addFlagEntry(getSelectedShape(), 8192);
                 }
                 getActionStack().push(update);
-                CommentList fillStyle = topic.getFillStyle2();
+                CommentList commentList = topic.getComments();
                 // The comment list is replaced as a whole, so an empty item list removes every
                 // comment.
-                fillStyle.getComments().clear();
-                fillStyle.getComments().addAll(items);
+                commentList.getComments().clear();
+                commentList.getComments().addAll(items);
                 topic.refreshLayout();
                 MapLayoutHelper.relayoutMap(page);
                 page.refreshLayout();
@@ -4341,9 +4341,9 @@ public class EditorController implements DocumentBridge {
             // Looks up stored properties by page id. If none exist, defaults are built from the
             // page's export flags. Any exception, including one from a missing page, yields a
             // fresh default instead.
-            LayoutProps style = ((LayoutProps)getDocumentHolder()
+            LayoutProps style = getDocumentHolder()
                 .getResources().getPageProps()
-                .get(page.getIdValue()));
+                .get(page.getIdValue());
             if (style == null) {
                 style = new LayoutProps();
                 style.setId(getActiveMap().getIdValue());
@@ -4741,7 +4741,7 @@ public class EditorController implements DocumentBridge {
             // opens.
             if (index < 0 || index >= this.document.getPages().size())
                 index = 0;
-            openPage((DiagramPage) this.document.getPages().get(index), flags);
+            openPage(this.document.getPages().get(index), flags);
         }
     }
 
@@ -4878,7 +4878,7 @@ public class EditorController implements DocumentBridge {
                 if (topic != null) {
                     // 4. 检查主题中的标记
                     for (int j = 0; j < topic.getChildren().size(); ++j) {
-                        Shape child = (Shape) topic.getChildren().get(j);
+                        Shape child = topic.getChildren().get(j);
                         if (child != null && child.asMark() != null) {
                             TodoMark mark = child.asMark();
                             Mark libraryMark = this.document.getImageStore()
@@ -5008,7 +5008,7 @@ public class EditorController implements DocumentBridge {
                 int k = 1;
 
                 for (int i = 0; i < group.getLinks().size(); ++i) {
-                    HyperlinkEntry entry = (HyperlinkEntry) group.getLinks().get(i);
+                    HyperlinkEntry entry = group.getLinks().get(i);
                     // Entries are renumbered from 1 and renamed H1, H2, … in list order, whatever
                     // their earlier index.
                     entry.setIdx(i + 1);
@@ -5218,7 +5218,7 @@ public class EditorController implements DocumentBridge {
                             } else if (target.asMultiTopic() != null) {
                                 MultiTopic multiTopic = target.asMultiTopic();
                                 for (int i = 0; i < multiTopic.getSelectionCount(); i++) {
-                                    Topic selected = ((DiagramShape) multiTopic.getChildren3().get(i)).asTopic();
+                                    Topic selected = multiTopic.getChildShapes().get(i).asTopic();
                                     if (selected != null)
                                         targets.add(selected);
                                 }
@@ -5261,9 +5261,9 @@ public class EditorController implements DocumentBridge {
                                                 // The callout's vertical center sits half its box
                                                 // height plus 15 above the topic's top edge, leaving
                                                 // a 15-unit gap.
-                                                position.y = bounds.top - callout.getHeight3() * 0.5F - 15.0F;
+                                                position.y = bounds.top - callout.getHeight() * 0.5F - 15.0F;
                                             } else {
-                                                position.y = bounds.bottom + topic.getLabelHeight() + callout.getHeight3() * 0.5F + 15.0F;
+                                                position.y = bounds.bottom + topic.getLabelHeight() + callout.getHeight() * 0.5F + 15.0F;
                                             }
                                         } else {
                                             if (LayoutConstants.isFishRightMode(topic.getLayout())) {
@@ -5274,12 +5274,12 @@ public class EditorController implements DocumentBridge {
                                             } else {
                                                 position.x = bounds.centerX() + topic.getCalloutCount() * 15;
                                             }
-                                            position.y = bounds.top - callout.getHeight3() * 0.5F - 15.0F;
+                                            position.y = bounds.top - callout.getHeight() * 0.5F - 15.0F;
                                         }
                                     } else {
                                         // For top and bottom layouts the callout is placed to the
                                         // right, at the topic's center height.
-                                        position.x = bounds.centerX() + callout.getWidth3() + getActiveMap().hSpacing + 10.0F;
+                                        position.x = bounds.centerX() + callout.getWidth() + getActiveMap().hSpacing + 10.0F;
                                         position.y = bounds.centerY();
                                     }
                                     callout.moveTo(position);
@@ -5892,8 +5892,8 @@ public class EditorController implements DocumentBridge {
                 Shape page = null;
                 // The loop does not break, so if several pages share pageId the last one wins.
                 for (int i = 0; i < EditorController.documentOf(EditorController.this).getPages().size(); i++) {
-                    if (((DiagramPage) EditorController.documentOf(EditorController.this).getPages().get(i)).getIdValue() == pageId) {
-                        page = (DiagramPage) EditorController.documentOf(EditorController.this).getPages().get(i);
+                    if (EditorController.documentOf(EditorController.this).getPages().get(i).getIdValue() == pageId) {
+                        page = EditorController.documentOf(EditorController.this).getPages().get(i);
                     }
                 }
                 if (page == null) {
@@ -6129,7 +6129,7 @@ public class EditorController implements DocumentBridge {
 
     /** Hides the topic bubble menu (BubbleMenuManager), as the page views do. */
     public void hideBubble() {
-        app.pattern.editor.BubbleMenuManager.getInstance().dismiss2();
+        app.pattern.editor.BubbleMenuManager.getInstance().dismiss();
     }
 
     /** After an undo or redo: the selection handles and the panel follow the changed page, and the view draws it again. */

@@ -1,6 +1,7 @@
 package app.editor.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -40,14 +41,14 @@ public class TextPopupWindow extends PopupWindow {
         binding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) clickListener.onClick2();
+                if (clickListener != null) clickListener.onClick();
             }
         });
         measureContent();
 
         // With clipping off, the popup may extend past the screen edges.
         setClippingEnabled(false);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setClickListener(ClickListener listener) {
@@ -90,6 +91,6 @@ public class TextPopupWindow extends PopupWindow {
     }
 
     public interface ClickListener {
-        void onClick2();
+        void onClick();
     }
 }

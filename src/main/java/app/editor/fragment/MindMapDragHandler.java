@@ -65,8 +65,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
         ActionManager.notifyShapeAdded(imageShape);
         MapLayoutHelper.relayoutMap(page);
         page.refreshLayout();
-        if (null != page.getDocument2() && null != page.getDocument2().getEditor()) {
-            page.getDocument2().getEditor().refreshView();
+        if (null != page.getDocumentModel() && null != page.getDocumentModel().getEditor()) {
+            page.getDocumentModel().getEditor().refreshView();
         }
         ActionManager.release();
         doc.getEditor().setSelectionEnabled(false);
@@ -177,7 +177,7 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             ActionManager.startActionSession(page, 21);
             ActionManager.markDefault();
             // A style value above 250 makes a summary topic; anything else makes a callout.
-            boolean summary = targetLine.getStyle2().getRotation() > 250;
+            boolean summary = targetLine.getShapeTextStyle().getRotation() > 250;
             newTopic.setShapeType(summary ? ElementId.ID4_SummaryTopic : ElementId.ID4_Callout);
             ActionManager.notifyShapeChanged(targetLine, 1);
             targetLine.insertSubShape(newTopic, -1, true);
@@ -188,13 +188,13 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             newTopic.applyColorTheme(page.getColorTheme(), true);
             newTopic.setAnchorTopic(targetLine.findChild(false), true);
             if (page.isLayoutAnyFor(newTopic)) {
-                boolean rightMap = ConnectPoints.isOnRight((Topic) targetLine.getChildren2().get(0));
+                boolean rightMap = ConnectPoints.isOnRight(targetLine.getChildTopics().get(0));
                 // The topic is centred beside the line, 10 units out for a callout and 5 for a
                 // summary. For bounds.right 200 and width 80 on the right: 200 + 40 + 10 = 250.
-                float x = rightMap ? targetLine.getBounds().right + newTopic.getWidth3() / 2 + (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5)
-                        : targetLine.getBounds().left - newTopic.getWidth3() / 2 - (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5);
+                float x = rightMap ? targetLine.getBounds().right + newTopic.getWidth() / 2 + (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5)
+                        : targetLine.getBounds().left - newTopic.getWidth() / 2 - (newTopic.getShapeType() != ElementId.ID4_SummaryTopic ? 10 : 5);
                 float y = targetLine.getBounds().centerY();
-                newTopic.moveTo2(new PointF(x, y));
+                newTopic.moveCenterTo(new PointF(x, y));
                 newTopic.setPosition(newTopic.getPosition().toPointF());
             }
             MapLayoutHelper.relayoutMap(page);
@@ -347,8 +347,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
                 // An empty selection group removes the overlay; otherwise the overlay's content is
                 // replaced.
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
@@ -362,8 +362,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (!pageView.isInvalidating()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         }
@@ -479,8 +479,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (!pageView.isInvalidateTool()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         } else if (getMapHost().getView() instanceof  EDCanvasView) {
@@ -488,8 +488,8 @@ public abstract class MindMapDragHandler implements View.OnDragListener {
             if (!pageView.isInvalidating()) {
                 pageView.setInvalidateTool(true);
                 if (node.getChildren().size() > 0)
-                    node.updateInnerHtml2(getMapHost(), DiagramPage.defaultPageName);
-                else node.removeNode2(getMapHost(), DiagramPage.defaultPageName);
+                    node.updateInnerHtml(getMapHost(), DiagramPage.defaultPageName);
+                else node.removeNode(getMapHost(), DiagramPage.defaultPageName);
                 pageView.setInvalidateTool(false);
             }
         }

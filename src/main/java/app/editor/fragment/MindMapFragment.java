@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -1010,7 +1011,7 @@ public class MindMapFragment extends BaseFragment
                     return;
                 }
                 // 切换数据
-                DiagramPage page = (DiagramPage) document.getPages().get(index);
+                DiagramPage page = document.getPages().get(index);
 
                 if (page == null) {
                     return;
@@ -1369,7 +1370,7 @@ public class MindMapFragment extends BaseFragment
             public void onChanged(Integer integer) {
                 // Template changes are ignored while the outline state is 1, the value openOutline
                 // sets.
-                if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
+                if (viewModel.modeEvent().getValue().intValue() == 1) return;
                 if (integer == 1) {
                     openTemplateDialog(0);
                 } else {
@@ -1384,7 +1385,7 @@ public class MindMapFragment extends BaseFragment
             public void onChanged(ImageViewModel.StyleChange styleChange) {
                 // Style changes are dropped for the same outline state, and also when the fragment
                 // is not resumed.
-                if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
+                if (viewModel.modeEvent().getValue().intValue() == 1) return;
                 BackgroundController document = PageManager.getCurrentPage();
                 if (document != null && isResumed()) {
                     document.getDocAider().applyStyle(styleChange.getKey(), styleChange.getValue());
@@ -1397,7 +1398,7 @@ public class MindMapFragment extends BaseFragment
         actionViewModel.getStringPairEvent().observe(getViewLifecycleOwner(), new Observer<ImageViewModel.StringPair>() {
             @Override
             public void onChanged(ImageViewModel.StringPair mark) {
-                if (((Integer) viewModel.modeEvent().getValue()).intValue() == 1) return;
+                if (viewModel.modeEvent().getValue().intValue() == 1) return;
                 BackgroundController document = PageManager.getCurrentPage();
                 if (document != null && isResumed()) {
                     document.getEditor().createStyledTopic(mark.getFirst(), mark.getSecond()).subscribe();
@@ -1407,7 +1408,7 @@ public class MindMapFragment extends BaseFragment
 
         aiViewModel.chatController.messages.observe(this, aiResultObserver);
 
-        viewModel.voiceRecognizer.getResults2().observe(this, new Observer<RecognitionResult>() {
+        viewModel.voiceRecognizer.getResults().observe(this, new Observer<RecognitionResult>() {
             @Override
             public void onChanged(RecognitionResult recognitionResult) {
                 // Only final, non-empty recognition results are inserted, one entry per result.
@@ -1589,7 +1590,7 @@ public class MindMapFragment extends BaseFragment
 
                         int finalY = (int) (startY + (dy * delta));
                         int finalX = (int) (startX + (delta * dx));
-                        ((EDCanvasView) canvasView).scrollCanvasTo(finalX, finalY);
+                        canvasView.scrollCanvasTo(finalX, finalY);
                     }
                 });
 
@@ -1634,7 +1635,7 @@ public class MindMapFragment extends BaseFragment
                     }
                 });
             } else {
-                ((EDCanvasView) canvasView).scrollCanvasTo(startX + dx, startY + dy);
+                canvasView.scrollCanvasTo(startX + dx, startY + dy);
             }
 
         } else {
@@ -1690,7 +1691,7 @@ public class MindMapFragment extends BaseFragment
                     }
                 });
             } else {
-                ((EDCanvasView) canvasView).scrollCanvasTo(startX + dx, startY + dy);
+                canvasView.scrollCanvasTo(startX + dx, startY + dy);
             }
         }
     }
@@ -2138,7 +2139,7 @@ public class MindMapFragment extends BaseFragment
 
             @Override
             public void onLinkTip(int linkType) {
-                PasswordDialog tipFragment = PasswordDialog.newInstance3(2);
+                PasswordDialog tipFragment = PasswordDialog.newInstance(2);
                 tipFragment.setTitleText(getString(R.string.tip_document_edit_topic_link));
                 tipFragment.setCancelText(getString(R.string.cancel));
                 tipFragment.setConfirmText(getString(R.string.tip_determine));
@@ -3052,7 +3053,7 @@ public class MindMapFragment extends BaseFragment
                     int scrollY = (int) (startY + (deltaY * progress));
                     int scrollX = (int) (startX + (progress * deltaX));
 
-                    ((EDCanvasView) canvasView).scrollCanvasTo(scrollX, scrollY);
+                    canvasView.scrollCanvasTo(scrollX, scrollY);
                 }
             });
             canvasView.postDelayed(new Runnable() {
@@ -3484,9 +3485,9 @@ public class MindMapFragment extends BaseFragment
             canvasView.onIntroFinished();
             return;
         }
-        // Orientation request 14 holds for the whole intro and is replaced by 2 when the last step
-        // is clicked.
-        requireActivity().setRequestedOrientation(14);
+        // The locked orientation holds for the whole intro and is replaced by the user's choice
+        // when the last step is clicked.
+        requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         IntroConfig.init(requireContext());
         IntroSettings.scale = 2.0F;
         MaterialIntroImageView.Builder saveBuilder = new MaterialIntroImageView.Builder(requireActivity());
@@ -3509,7 +3510,7 @@ public class MindMapFragment extends BaseFragment
             public void onIntroClicked(String usageId) {
                 showVoiceTip(50);
                 PrefsUtils.putDefaultValue(requireContext(), "is_show_intro_edit", 1);
-                requireActivity().setRequestedOrientation(2);
+                requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 canvasView.onIntroFinished();
             }
         });
@@ -3663,7 +3664,7 @@ public class MindMapFragment extends BaseFragment
             // A different theme over custom styles asks first: confirm covers them (apply to
             // all), keep part leaves them. Without custom styles it covers directly.
             if (hasCustomStyle) {
-                PasswordDialog tipFragment = PasswordDialog.newInstance3(2);
+                PasswordDialog tipFragment = PasswordDialog.newInstance(2);
                 tipFragment.setTitleText(getString(R.string.tip_cover_with_theme));
                 tipFragment.setConfirmText(getString(R.string.tip_cover));
                 tipFragment.setCancelText(getString(R.string.tip_keep_part));

@@ -2,6 +2,7 @@ package app.editor.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     public AppCompatImageView backButton;
     public TextView titleText;
     public AppCompatImageView vipIcon;
-    public View rootView8;
+    public View contentView;
     public View dividerLine;
     public ConstraintLayout exportUnlockLayout;
     public TextView exportUnlockText;
@@ -125,7 +126,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             public void onChanged(Integer num) {
                 BackgroundController currentPage = PageManager.getCurrentPage();
                 if (currentPage != null && !currentPage.getPages().isEmpty()) {
-                    DiagramPage diagramPage = (DiagramPage) currentPage.getPages().get(num.intValue());
+                    DiagramPage diagramPage = currentPage.getPages().get(num.intValue());
                     if (diagramPage == null) {
                         return;
                     }
@@ -134,7 +135,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             }
         });
         // Applied only when the dark theme option is on. True uses the dark colours and false the
-        // light ones. -1 is opaque white.
+        // light ones.
         pageViewModel.getVisibleLive().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
@@ -143,13 +144,13 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 }
                 PageEditFragment.this.isDarkMode = bool.booleanValue();
                 PageEditFragment.this.dividerLine.setBackgroundColor(PageEditFragment.this.getColorById(bool.booleanValue() ? R.color.fill_color_2b2b2b : R.color.fill_color_f1f1f1));
-                PageEditFragment.this.titleText.setBackgroundColor(bool.booleanValue() ? ThemeColors.colorDark : -1);
-                PageEditFragment.this.titleText.setTextColor(bool.booleanValue() ? -1 : ThemeColors.colorDark);
-                PageEditFragment.this.finishText.setTextColor(bool.booleanValue() ? -1 : ThemeColors.colorDark);
-                PageEditFragment.this.newPageButton.setColorFilter(!bool.booleanValue() ? ThemeColors.colorDark : -1);
+                PageEditFragment.this.titleText.setBackgroundColor(bool.booleanValue() ? ThemeColors.colorDark : Color.WHITE);
+                PageEditFragment.this.titleText.setTextColor(bool.booleanValue() ? Color.WHITE : ThemeColors.colorDark);
+                PageEditFragment.this.finishText.setTextColor(bool.booleanValue() ? Color.WHITE : ThemeColors.colorDark);
+                PageEditFragment.this.newPageButton.setColorFilter(!bool.booleanValue() ? ThemeColors.colorDark : Color.WHITE);
                 PageEditFragment.this.undoButton.setImageResource(bool.booleanValue() ? R.drawable.bg_page_select_undo_dark : R.drawable.bg_page_select_undo);
                 PageEditFragment.this.redoButton.setImageResource(bool.booleanValue() ? R.drawable.bg_page_select_redo_dark : R.drawable.bg_page_select_redo);
-                PageEditFragment.this.backButton.setColorFilter(bool.booleanValue() ? PageEditFragment.this.getColorById(R.color.fill_color_BCBCBC) : 0);
+                PageEditFragment.this.backButton.setColorFilter(bool.booleanValue() ? PageEditFragment.this.getColorById(R.color.fill_color_BCBCBC) : Color.TRANSPARENT);
                 PageEditFragment.this.pageNameEdit.setTextColor(bool.booleanValue() ? ThemeColors.colorSurfaceWhite : ThemeColors.colorDark);
                 PageEditFragment.this.pageNameEdit.setHintTextColor(bool.booleanValue() ? ThemeColors.colorTabText : ThemeColors.colorSilver);
                 PageEditFragment.this.pageRecycler.setBackgroundColor(AppController.getColorCompat(bool.booleanValue() ? R.color.fill_color_222222 : R.color.fill_color_ffffff));
@@ -172,11 +173,11 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                         ActionManager callback = currentPage.getCallback();
                         PageEditFragment.this.pageViewModel.getFileLive().setValue(new BoolPair(callback.canUndo(), callback.canRedo()));
                     }
-                    PageEditFragment.this.newPageButton.setVisibility(0);
+                    PageEditFragment.this.newPageButton.setVisibility(View.VISIBLE);
                 } else {
                     PageEditFragment.this.undoButton.setEnabled(false);
                     PageEditFragment.this.redoButton.setEnabled(false);
-                    PageEditFragment.this.newPageButton.setVisibility(8);
+                    PageEditFragment.this.newPageButton.setVisibility(View.GONE);
                 }
                 if (PageEditFragment.this.pageAdapter != null) {
                     PageEditFragment.this.pageAdapter.notifyDataSetChanged();
@@ -281,7 +282,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         if (currentPage == null) {
             return;
         }
-        DiagramPage diagramPage = (DiagramPage) currentPage.getPages().get(newPos);
+        DiagramPage diagramPage = currentPage.getPages().get(newPos);
         if (diagramPage != null && diagramPage != currentPage.getEditor().getCurrentPage()) {
             currentPage.getEditor().openPage(diagramPage, 2);
             if (needDesSelect) {
@@ -301,35 +302,35 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view recreation, so it is detached from its old parent
-        // first, because a view can have only one parent. initViews25 still runs each time and
+        // first, because a view can have only one parent. setupViews still runs each time and
         // binds a new adapter and new popup content.
-        if (this.rootView8 != null) {
-            ViewGroup parent = (ViewGroup) this.rootView8.getParent();
+        if (this.contentView != null) {
+            ViewGroup parent = (ViewGroup) this.contentView.getParent();
             if (parent != null) {
-                parent.removeView(this.rootView8);
+                parent.removeView(this.contentView);
             }
         } else {
-            this.rootView8 = inflater.inflate(R.layout.fragment_page_ope, container, false);
+            this.contentView = inflater.inflate(R.layout.fragment_page_ope, container, false);
         }
-        initViews25();
-        return this.rootView8;
+        setupViews();
+        return this.contentView;
     }
 
-    public final void initViews25() {
-        this.dividerLine = this.rootView8.findViewById(R.id.view_line_page);
-        this.backButton = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_back_to_menu);
-        this.titleText = (TextView) this.rootView8.findViewById(R.id.tv_page_title);
-        this.undoButton = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_page_undo);
-        this.redoButton = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_page_redo);
+    public final void setupViews() {
+        this.dividerLine = this.contentView.findViewById(R.id.view_line_page);
+        this.backButton = (AppCompatImageView) this.contentView.findViewById(R.id.iv_back_to_menu);
+        this.titleText = (TextView) this.contentView.findViewById(R.id.tv_page_title);
+        this.undoButton = (AppCompatImageView) this.contentView.findViewById(R.id.iv_page_undo);
+        this.redoButton = (AppCompatImageView) this.contentView.findViewById(R.id.iv_page_redo);
         this.backButton.setOnClickListener(this);
-        this.newPageButton = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_page_new);
-        this.finishText = (TextView) this.rootView8.findViewById(R.id.tv_page_finish);
-        this.pageRecycler = (RecyclerView) this.rootView8.findViewById(R.id.recycleview_page_edit);
+        this.newPageButton = (AppCompatImageView) this.contentView.findViewById(R.id.iv_page_new);
+        this.finishText = (TextView) this.contentView.findViewById(R.id.tv_page_finish);
+        this.pageRecycler = (RecyclerView) this.contentView.findViewById(R.id.recycleview_page_edit);
         this.pageRecycler.setNestedScrollingEnabled(false);
-        this.pageNameEdit = (EditText) this.rootView8.findViewById(R.id.et_page_edit);
-        this.exportUnlockLayout = (ConstraintLayout) this.rootView8.findViewById(R.id.constraint_export_to_unlock);
-        this.vipIcon = (AppCompatImageView) this.rootView8.findViewById(R.id.iv_export_to_unlock_bg);
-        this.exportUnlockText = (TextView) this.rootView8.findViewById(R.id.tv_export_to_unlock);
+        this.pageNameEdit = (EditText) this.contentView.findViewById(R.id.et_page_edit);
+        this.exportUnlockLayout = (ConstraintLayout) this.contentView.findViewById(R.id.constraint_export_to_unlock);
+        this.vipIcon = (AppCompatImageView) this.contentView.findViewById(R.id.iv_export_to_unlock_bg);
+        this.exportUnlockText = (TextView) this.contentView.findViewById(R.id.tv_export_to_unlock);
         this.exportUnlockText.setOnClickListener(this);
         this.pageAdapter = new PageAdapter();
         this.pageRecycler.setAdapter(this.pageAdapter);
@@ -352,7 +353,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
 
     @SuppressLint("ClickableViewAccessibility")
     public final void initPopupMenu() {
-        View popupView = LayoutInflater.from(requireContext()).inflate(R.layout.popup_page_menu, (ViewGroup) this.rootView8, false);
+        View popupView = LayoutInflater.from(requireContext()).inflate(R.layout.popup_page_menu, (ViewGroup) this.contentView, false);
         this.deleteText = (TextView) popupView.findViewById(R.id.tv_page_delete);
         this.copyText = (TextView) popupView.findViewById(R.id.tv_page_copy);
         this.editText = (TextView) popupView.findViewById(R.id.tv_page_edit);
@@ -393,7 +394,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                     // action is pushed before the page list changes.
                     PageOrderAction action = new PageOrderAction(doc, "Add Document Page", PageEditFragment.this.editingPageIndex + 1);
                     doc.getCallback().push(action);
-                    DiagramPage diagramPage = PageManager.createBackupPage(doc, ((DiagramPage) doc.getPages().get(PageEditFragment.this.editingPageIndex)).getName());
+                    DiagramPage diagramPage = PageManager.createBackupPage(doc, doc.getPages().get(PageEditFragment.this.editingPageIndex).getName());
                     diagramPage.copyFrom((Shape) doc.getPages().get(PageEditFragment.this.editingPageIndex), 39);
                     MapLayoutHelper.relayoutMap(diagramPage);
                     diagramPage.refreshLayout();
@@ -419,7 +420,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 // the end opens the dialog with an empty name.
                 if (doc != null && !TimeUtils.isFastClick()) {
                     String name = PageEditFragment.this.editingPageIndex < doc.getPages().size()
-                            ? ((DiagramPage) doc.getPages().get(PageEditFragment.this.editingPageIndex)).getName() : "";
+                            ? doc.getPages().get(PageEditFragment.this.editingPageIndex).getName() : "";
                     showRenameDialog(1, name);
                     PageEditFragment.this.popupWindow.dismiss();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -479,31 +480,30 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             String name = PageManager.generatePageName(getActivity(), pageList);
             showRenameDialog(2, name);
         } else if (v.getId() == this.finishText.getId()) {
-            // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
-            this.newPageButton.setVisibility(0);
-            this.pageRecycler.setVisibility(0);
-            this.pageNameEdit.setVisibility(8);
-            this.finishText.setVisibility(4);
+            this.newPageButton.setVisibility(View.VISIBLE);
+            this.pageRecycler.setVisibility(View.VISIBLE);
+            this.pageNameEdit.setVisibility(View.GONE);
+            this.finishText.setVisibility(View.INVISIBLE);
             BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             if (this.editingPageIndex < 0) {
-                hideKeyboard3();
+                hidePageNameKeyboard();
                 if (TextUtils.isEmpty(this.pageNameEdit.getText().toString())) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 this.pageAdapter.notifyDataSetChanged();
             } else {
-                hideKeyboard3();
+                hidePageNameKeyboard();
                 String name2 = this.pageNameEdit.getText().toString();
                 if (TextUtils.isEmpty(name2)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                DiagramPage diagramPage = (DiagramPage) doc.getPages().get(this.editingPageIndex);
+                DiagramPage diagramPage = doc.getPages().get(this.editingPageIndex);
                 if (diagramPage.getName().equals(name2)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
@@ -556,11 +556,10 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         return false;
     }
 
-    public final void hideKeyboard3() {
-        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+    public final void hidePageNameKeyboard() {
         InputMethodManager imm2 = (InputMethodManager) requireContext().getSystemService("input_method");
         if (imm2 != null && this.pageNameEdit != null) {
-            imm2.hideSoftInputFromWindow(this.pageNameEdit.getWindowToken(), 2);
+            imm2.hideSoftInputFromWindow(this.pageNameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -570,7 +569,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      * only when the handler accepts the name. A rejected name leaves it open with a toast.
      */
     public final void showRenameDialog(final int type, String name) {
-        final NewFolderDialog dialog = NewFolderDialog.newInstance18(name, type);
+        final NewFolderDialog dialog = NewFolderDialog.newInstance(name, type);
         dialog.setListener(new NewFolderDialog.NewFolderListener() {
             @Override
             public void onDismiss() {
@@ -604,9 +603,9 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             return;
         }
         Object[] pName = new Object[1];
-        pName[0] = this.editingPageIndex < doc.getPages().size() ? ((DiagramPage) doc.getPages().get(this.editingPageIndex)).getName() : null;
+        pName[0] = this.editingPageIndex < doc.getPages().size() ? doc.getPages().get(this.editingPageIndex).getName() : null;
         final String txt = AppController.getLocalizedString(R.string.tip_delete_page, pName);
-        PasswordDialog dialog = PasswordDialog.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance(2);
         dialog.setTitleText(txt);
         dialog.setConfirmText(getString(R.string.confirm));
         dialog.setCancelText(getString(R.string.cancel));
@@ -657,7 +656,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      * which closes the dialog.
      */
     public final boolean addPage(String inputName, String otherName) {
-        hideKeyboard3();
+        hidePageNameKeyboard();
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return false;
@@ -710,11 +709,11 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
      */
     public final boolean renamePage(String input, String other) {
         if (this.editingPageIndex < 0) {
-            hideKeyboard3();
+            hidePageNameKeyboard();
             this.pageAdapter.notifyDataSetChanged();
             return true;
         }
-        hideKeyboard3();
+        hidePageNameKeyboard();
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) {
             return false;
@@ -741,7 +740,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         } else {
             PageOrderAction a = new PageOrderAction(doc, "Edit Document Page");
             doc.getCallback().push(a);
-            ((DiagramPage) doc.getPages().get(this.editingPageIndex)).setName(pageName);
+            doc.getPages().get(this.editingPageIndex).setName(pageName);
             this.pageAdapter.notifyDataSetChanged();
             AnalyticsReporter.reportCanvasEdit("app_createpage_edit");
             return true;
@@ -795,7 +794,7 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up/down, swipe left
-            return ItemTouchHelper.Callback.makeMovementFlags(3, 4);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT);
         }
 
         /**
@@ -860,12 +859,12 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
             // INVISIBLE keeps the check icon's space, so names stay aligned whether or not a row
             // is checked.
             if (position == PageEditFragment.this.selectedPageIndex) {
-                holder.checkIcon.setVisibility(0);
+                holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.checkIcon.setVisibility(4);
+                holder.checkIcon.setVisibility(View.INVISIBLE);
             }
-            holder.pageNameText.setText(((DiagramPage) PageManager.getCurrentPage().getPages().get(position)).getName());
-            holder.menuButton.setVisibility(PageEditFragment.this.isEditMode ? 0 : 8);
+            holder.pageNameText.setText(PageManager.getCurrentPage().getPages().get(position).getName());
+            holder.menuButton.setVisibility(PageEditFragment.this.isEditMode ? View.VISIBLE : View.GONE);
             if (ThemeColors.isDarkModeEnabled()) {
                 if (position == PageEditFragment.this.selectedPageIndex) {
                     holder.pageNameText.setTextColor(PageEditFragment.this.getColorById(R.color.fill_color_default));
@@ -889,8 +888,8 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                 super.onBindViewHolder(holder, pos, payloads);
             } else if (payloads.get(0) instanceof Boolean) {
                 boolean isChange = ((Boolean) payloads.get(0)).booleanValue();
-                holder.checkIcon.setVisibility(isChange ? 0 : 4);
-                holder.pageNameText.setText(((DiagramPage) PageManager.getCurrentPage().getPages().get(pos)).getName());
+                holder.checkIcon.setVisibility(isChange ? View.VISIBLE : View.INVISIBLE);
+                holder.pageNameText.setText(PageManager.getCurrentPage().getPages().get(pos).getName());
                 if (ThemeColors.isDarkModeEnabled()) {
                     if (isChange) {
                         holder.pageNameText.setTextColor(PageEditFragment.this.getColorById(R.color.fill_color_default));
@@ -935,17 +934,17 @@ public class PageEditFragment extends BaseFragment2 implements View.OnClickListe
                         // With a single page, the delete row is hidden and the menu shrinks to 100
                         // dp to fit the rows that remain.
                         if (doc.getPages().size() <= 1) {
-                            PageEditFragment.this.deleteText.setVisibility(8);
+                            PageEditFragment.this.deleteText.setVisibility(View.GONE);
                             PageEditFragment.this.popupWindow.setHeight((int) (PageEditFragment.this.density * 100.0f));
                         } else {
-                            PageEditFragment.this.deleteText.setVisibility(0);
+                            PageEditFragment.this.deleteText.setVisibility(View.VISIBLE);
                             PageEditFragment.this.popupWindow.setHeight((int) (PageEditFragment.this.density * 150.0f));
                         }
                         if (ThemeColors.isDarkModeEnabled()) {
                             PageEditFragment.this.popupCardView.setCardBackgroundColor(PageEditFragment.this.isDarkMode ? ThemeColors.colorDeepGray : ThemeColors.colorSurfaceWhite);
-                            PageEditFragment.this.deleteText.setTextColor(PageEditFragment.this.isDarkMode ? -1 : ThemeColors.colorDark);
-                            PageEditFragment.this.editText.setTextColor(PageEditFragment.this.isDarkMode ? -1 : ThemeColors.colorDark);
-                            PageEditFragment.this.copyText.setTextColor(PageEditFragment.this.isDarkMode ? -1 : ThemeColors.colorDark);
+                            PageEditFragment.this.deleteText.setTextColor(PageEditFragment.this.isDarkMode ? Color.WHITE : ThemeColors.colorDark);
+                            PageEditFragment.this.editText.setTextColor(PageEditFragment.this.isDarkMode ? Color.WHITE : ThemeColors.colorDark);
+                            PageEditFragment.this.copyText.setTextColor(PageEditFragment.this.isDarkMode ? Color.WHITE : ThemeColors.colorDark);
                         }
                         // The popup actions read this to know which page to act on.
                         PageEditFragment.this.editingPageIndex = pos1;

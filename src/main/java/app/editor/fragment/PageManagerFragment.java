@@ -121,7 +121,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     public final boolean addPage(String name, String path) {
-        hideKeyboard2();
+        hidePageNameKeyboard();
         BackgroundController doc = PageManager.getCurrentPage();
         if (doc == null) return false;
         // Validation order is empty, duplicate, only dots, illegal file characters, control
@@ -201,7 +201,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
         if (doc == null) return;
         // If selectedIndex is out of range, the page name passed to the tip is null.
         String deleteTip = AppController.getLocalizedString(R.string.tip_delete_page, selectedIndex < doc.getPages().size() ? doc.getPages().get(selectedIndex).getName() : null);
-        PasswordDialog dialog = PasswordDialog.newInstance3(2);
+        PasswordDialog dialog = PasswordDialog.newInstance(2);
         dialog.setTitleText(deleteTip);
         dialog.setConfirmText(getString(R.string.confirm));
         dialog.setCancelText(getString(R.string.cancel));
@@ -324,7 +324,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
     /**
      * Uses the inline edit field's window token, so it works even when that field is hidden.
      */
-    public final void hideKeyboard2() {
+    public final void hidePageNameKeyboard() {
         InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(binding.etPageEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -515,14 +515,14 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
             }
             // Add mode: the list is only refreshed, and nothing is written to the document here.
             if (selectedIndex < 0) {//添加
-                hideKeyboard2();
+                hidePageNameKeyboard();
                 String name = binding.etPageEdit.getText().toString();
                 if (TextUtils.isEmpty(name)) {
                     return;
                 }
                 adapter.notifyDataSetChanged();
             } else {//重命名
-                hideKeyboard2();
+                hidePageNameKeyboard();
                 String name = binding.etPageEdit.getText().toString();
                 if (TextUtils.isEmpty(name)) {
                     return;
@@ -615,10 +615,10 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
      */
     public final boolean renamePage(String name, String path) {//页面重命名
         if (selectedIndex < 0) {//添加
-            hideKeyboard2();
+            hidePageNameKeyboard();
             adapter.notifyDataSetChanged();
         } else {//重命名
-            hideKeyboard2();
+            hidePageNameKeyboard();
             BackgroundController doc = PageManager.getCurrentPage();
             if (doc == null) {
                 return false;
@@ -665,7 +665,7 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
      * opened.
      */
     public final void showRenameDialog(int type, String pageName) {
-        NewFolderDialog dialog = NewFolderDialog.newInstance18(pageName, type);
+        NewFolderDialog dialog = NewFolderDialog.newInstance(pageName, type);
         dialog.setListener(new NewFolderDialog.NewFolderListener() {
             @Override
             public void onConfirm(String name, String path) {
@@ -699,8 +699,8 @@ public class PageManagerFragment extends BaseFragment2 implements View.OnClickLi
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // drag up/down (3), swipe left (4)
-            int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(3, 4);
+            // drag up/down, swipe left
+            int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT);
             return dragFlags;
         }
 

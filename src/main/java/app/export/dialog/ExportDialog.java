@@ -54,7 +54,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
         super.onCreate(savedInstanceState);
         // Phones get the bottom style, and tablets keep the default.
         if (!DeviceState.getInstance().isTabletFlag()) {
-            setStyle(0, R.style.BottomDialog);
+            setStyle(STYLE_NORMAL, R.style.BottomDialog);
         }
     }
 
@@ -169,7 +169,7 @@ public class ExportDialog extends BaseDialogFragment implements MapView , Export
         // timestamp makes each tag distinct. Failures are reported, not thrown.
         try {
             if (loadingDialog!=null) loadingDialog.dismiss();
-            loadingDialog = ProgressDialogFragment.newInstance6("");
+            loadingDialog = ProgressDialogFragment.newInstance("");
             loadingDialog.show(this.getChildFragmentManager(),"ProgressDialogFragment"+System.currentTimeMillis());
         }catch (Exception e){
             AnalyticsReporter.reportBusinessException("Flutter show loading exception","show loading "+getClass().getSimpleName()+"="+e.getMessage());

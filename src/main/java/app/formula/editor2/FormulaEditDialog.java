@@ -90,7 +90,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
     public FormulaEditDialog() {
     }
 
-    public static FormulaEditDialog newInstance26() {
+    public static FormulaEditDialog newInstance() {
         Bundle args = new Bundle();
         FormulaEditDialog fragment = new FormulaEditDialog();
         fragment.setArguments(args);
@@ -232,7 +232,7 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
         if (binding.latexEditText.getWindowToken() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null)
-                imm.hideSoftInputFromWindow(binding.latexEditText.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(binding.latexEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -252,13 +252,13 @@ public class FormulaEditDialog extends BaseDialogFragment2 implements View.OnCli
         // This must run before any WebView is created, so it comes before the layout is inflated.
         WebView.enableSlowWholeDocumentDraw();
         binding = LatexTabletDialogBinding.inflate(inflater, container, false);
-        initViews24();
+        setupViews();
         setupFragments();
         setupViewPager();
         return binding.getRoot();
     }
 
-    public final void initViews24() {
+    public final void setupViews() {
         formulaHistory = new ArrayList<>();
 
         setupLayoutListener();

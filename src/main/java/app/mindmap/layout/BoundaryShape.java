@@ -44,7 +44,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	public Vector<Topic> childShapes;
 	
 	/** ids of the shapes enclosed by this boundary */
-	public Vector<Integer> subShapeIds2; 
+	public Vector<Integer> enclosedIds; 
 	
 	/** points keyed by shape id */
 	public SparseArray<PointF> anchorPoints;
@@ -68,7 +68,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		super(context);
 		shapeType = type;
 
-		subShapeIds2 = new Vector<>();
+		enclosedIds = new Vector<>();
 		childShapes = new Vector<>();
 		anchorPoints = new SparseArray<>();
 		
@@ -195,11 +195,11 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (topic == null)
 			return;
 
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			if (subShapeIds2.get(i) == topic.getId())
+			if (enclosedIds.get(i) == topic.getId())
 			{
-				subShapeIds2.remove(i);
+				enclosedIds.remove(i);
 				break;
 			}
 		}
@@ -221,13 +221,13 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// children are left among these ids.
 		for (int i = 0; i < related.size(); i++)
 		{
-			if (subShapeIds2.contains(related.get(i).getId()))
+			if (enclosedIds.contains(related.get(i).getId()))
 			{
 				BoundaryShape boundary = (related.get(i)).getSuperTopicNode();
 				if (boundary != null && boundary != this)
 				{
 					boundary.asLine();
-					if (boundary.noChildIdsIn(subShapeIds2))
+					if (boundary.noChildIdsIn(enclosedIds))
 						removeSubShape(related.get(i), false);
 				}
 			}
@@ -245,10 +245,10 @@ public class BoundaryShape extends MindShape implements Cloneable
 
 		// The loop walks backwards so that removing every copy of the id does not skip the entry
 		// after a removal.
-		for (int i = subShapeIds2.size() - 1; i >= 0; i--)
+		for (int i = enclosedIds.size() - 1; i >= 0; i--)
 		{
-			if (subShapeIds2.get(i) == topic.getIdValue())
-				subShapeIds2.remove(i);
+			if (enclosedIds.get(i) == topic.getIdValue())
+				enclosedIds.remove(i);
 		}
 
 		if (refresh && topic.getLayerIndex() == getIdValue())
@@ -259,10 +259,10 @@ public class BoundaryShape extends MindShape implements Cloneable
 	
 	public void updateLayout()
 	{
-		if (document == null || document.getDocument2() == null)
+		if (document == null || document.getDocumentModel() == null)
 			return;
 
-		if (subShapeIds2.size() < 1)
+		if (enclosedIds.size() < 1)
 			return;
 		
 		if (shapeType == ElementId.ID4_Summary)
@@ -271,7 +271,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			PointF fixedPt = new PointF(originalBounds.centerX(), originalBounds.centerY());
 
 			GeometryList geoms = new GeometryList();
-			document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(style2.getRotation(), geoms);
+			document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(style2.getRotation(), geoms);
 			if (geoms.getGeometryCount() == 0)
 				return;
 
@@ -286,7 +286,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			layoutRects(layoutRect);
 			layoutPositions(layoutRect, innerRect2, new float[]{geoms.getWidth(), geoms.getHeight()}, side);
 
-			rotateShapes(geoms, new float[] { getWidth3(), getHeight3() }, side);
+			rotateShapes(geoms, new float[] { getWidth(), getHeight() }, side);
 
 			replaceGeometries(geoms.getGeometries());
 			geoms.getGeometries().clear();
@@ -299,10 +299,10 @@ public class BoundaryShape extends MindShape implements Cloneable
 			if (document.isLayoutAnyFor(this))
 			{
 				// move the attached shapes along with the frame
-				EditorController controller = document.getDocument2().getController();
+				EditorController controller = document.getDocumentModel().getController();
 				if (controller != null && controller.getSelectedShape() != null && getSubIds().contains(controller.getSelectedShape().getId()))
 				{
-					if (!(getChildren2().size() == 1 && getChildren2().get(0) == controller.getSelectedShape()))
+					if (!(getChildTopics().size() == 1 && getChildTopics().get(0) == controller.getSelectedShape()))
 					{
 						RectF newRect = getLocalBounds(false);
 						PointF newPoint = new PointF(newRect.centerX(), newRect.centerY());
@@ -333,7 +333,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			{
 				RectF originalBounds = getLocalBounds(false);
 
-				originalPoint.x = ConnectPoints.isOnRight(getChildren2().get(0)) ? originalBounds.right : originalBounds.left;
+				originalPoint.x = ConnectPoints.isOnRight(getChildTopics().get(0)) ? originalBounds.right : originalBounds.left;
 				originalPoint.y = originalBounds.centerY();
 			}
 
@@ -364,15 +364,15 @@ public class BoundaryShape extends MindShape implements Cloneable
 			if (document.isLayoutAnyFor(this))
 			{
 				// move the attached shapes along with the frame
-				EditorController controller = document.getDocument2().getController();
+				EditorController controller = document.getDocumentModel().getController();
 				if (controller != null && controller.getSelectedShape() != null && getSubIds().contains(controller.getSelectedShape().getId()))
 				{
-					if (!(getChildren2().size() == 1 && getChildren2().get(0) == controller.getSelectedShape()))
+					if (!(getChildTopics().size() == 1 && getChildTopics().get(0) == controller.getSelectedShape()))
 					{
 						PointF changedPoint = new PointF();
 						RectF outer2 = getLocalBounds(false);
 
-						changedPoint.x = ConnectPoints.isOnRight(getChildren2().get(0)) ? outer2.right : outer2.left;
+						changedPoint.x = ConnectPoints.isOnRight(getChildTopics().get(0)) ? outer2.right : outer2.left;
 						changedPoint.y = outer2.centerY();
 
 						float deltaX = changedPoint.x - originalPoint.x;
@@ -464,11 +464,11 @@ public class BoundaryShape extends MindShape implements Cloneable
 							// skipped. Example: "12;7;x;30" gives [12, 7, 30]. Every Shapes
 							// element replaces the list read so far.
 							String[] shapeIds = xpp.getAttributeValue(i).split("[;]");
-							subShapeIds2.clear();
+							enclosedIds.clear();
 							for (String idStr : shapeIds)
 							{
 								if (TextUtil.isNumeric(idStr))
-									subShapeIds2.add(Integer.parseInt(idStr));
+									enclosedIds.add(Integer.parseInt(idStr));
 							}
 						}
 					}
@@ -491,10 +491,10 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// This writes the same ';' separated form that parseBoundaryData reads, for example
 		// "12;7;30". With no ids, BoundaryData is written without a Shapes element.
 		StringBuilder builder = new StringBuilder();
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			builder.append(subShapeIds2.get(i));
-			if (i < subShapeIds2.size() - 1)
+			builder.append(enclosedIds.get(i));
+			if (i < enclosedIds.size() - 1)
 				builder.append(";");
 		}
 		if (builder.length() > 0)
@@ -508,7 +508,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// is set.
 		if (!inTheme)
 		{
-			if (getStyle2().hasFlag(2))
+			if (getShapeTextStyle().hasFlag(2))
 				return;
 		}
 		
@@ -524,7 +524,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		else
 		{
 			GeometryList geomList = new GeometryList(); 
-			document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(metrics.getCount(), geomList);
+			document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(metrics.getCount(), geomList);
 			
 			int side = getLayoutSide();
 			RectF innerRect2 = new RectF();
@@ -533,7 +533,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			layoutPositions(layoutRect, innerRect2, new float[] { geomList.getWidth(),geomList.getHeight()},
 					side);
 			
-			rotateShapes(geomList, new float[] { getWidth3(), getHeight3() }, side);
+			rotateShapes(geomList, new float[] { getWidth(), getHeight() }, side);
 
 			style2.applyRotation(metrics.getCount(), false);
 			replaceGeometries(geomList.getGeometries());
@@ -587,7 +587,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public int getSubIdCount()
 	{
-		return subShapeIds2.size();
+		return enclosedIds.size();
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public boolean containsId(int id) 
 	{
-		return (subShapeIds2.contains(id));
+		return (enclosedIds.contains(id));
 	}
 
 
@@ -605,7 +605,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public List<Integer> getSubIds()
 	{
-		return subShapeIds2;
+		return enclosedIds;
 	}
 
 	/**
@@ -617,7 +617,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 		{
 			if (!containsId(subShapes.get(i).getId()))
 			{
-				subShapeIds2.add(subShapes.get(i).getId());
+				enclosedIds.add(subShapes.get(i).getId());
 			}
 		}
 		refreshChildren();
@@ -633,8 +633,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (topic == null)
 			return;
 
-		if (!subShapeIds2.contains(topic.getIdValue()))
-			subShapeIds2.add(topic.getIdValue());
+		if (!enclosedIds.contains(topic.getIdValue()))
+			enclosedIds.add(topic.getIdValue());
 
 		ActionManager.notifyShapeChanged(topic, 1);
 
@@ -651,11 +651,11 @@ public class BoundaryShape extends MindShape implements Cloneable
 		// already enclosed here.
 		for (int i = 0; i < related.size(); i++)
 		{
-			if (!subShapeIds2.contains(related.get(i).getIdValue()))
+			if (!enclosedIds.contains(related.get(i).getIdValue()))
 			{
 				Shape parent = related.get(i).getSuperTopic();
 				if (parent != null && parent != this 
-						&& parent.asLine() != null && parent.asLine().allChildIdsIn(subShapeIds2))
+						&& parent.asLine() != null && parent.asLine().allChildIdsIn(enclosedIds))
 				{
 					addSubShapeRecursive(related.get(i), false);
 				}
@@ -670,9 +670,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public void addSubShape(Topic topic)
 	{
-		 if (topic != null && !subShapeIds2.contains(topic.getIdValue()))
+		 if (topic != null && !enclosedIds.contains(topic.getIdValue()))
 		 {
-			 subShapeIds2.add(topic.getIdValue());
+			 enclosedIds.add(topic.getIdValue());
 			 refreshChildren();
 		 }
 	}
@@ -712,13 +712,13 @@ public class BoundaryShape extends MindShape implements Cloneable
 				// The topic is placed beside the boundary on the first child's side: 5 units out
 				// for a summary topic, 10 for a callout. Example: bounds right 300 and width 40
 				// give a summary topic at x = 300 + 20 + 5 = 325.
-				float x = ConnectPoints.isOnRight(getChildren2().get(0))
-						? topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().right + topic.getWidth3() / 2.0F + 5.0F
-						: getBounds().right + topic.getWidth3() / 2.0F + 10.0F
-						: topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().left - topic.getWidth3() / 2.0F - 5.0F
-						: getBounds().left - topic.getWidth3() / 2.0F - 10.0F;
+				float x = ConnectPoints.isOnRight(getChildTopics().get(0))
+						? topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().right + topic.getWidth() / 2.0F + 5.0F
+						: getBounds().right + topic.getWidth() / 2.0F + 10.0F
+						: topic.getShapeType() == ElementId.ID4_SummaryTopic ? getBounds().left - topic.getWidth() / 2.0F - 5.0F
+						: getBounds().left - topic.getWidth() / 2.0F - 10.0F;
 				float y = getBounds().centerY();
-				topic.moveTo2(new PointF(x, y));
+				topic.moveCenterTo(new PointF(x, y));
 				topic.setPosition(topic.getPosition().toPointF());
 			}
 			if (update)
@@ -767,8 +767,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (newShape == null)
 			return null;
 		BoundaryShape newBoundary = newShape.asLine();
-		newBoundary.subShapeIds2.clear();
-		newBoundary.subShapeIds2.addAll(subShapeIds2);
+		newBoundary.enclosedIds.clear();
+		newBoundary.enclosedIds.addAll(enclosedIds);
 		for (int i = 0; i < anchorPoints.size(); i++)
 			newBoundary.anchorPoints.put(anchorPoints.keyAt(i), anchorPoints.valueAt(i));
 		return newBoundary;
@@ -778,7 +778,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	public BoundaryShape clone() 
 	{
 	      BoundaryShape b = (BoundaryShape) super.clone();
-	      b.subShapeIds2.addAll(subShapeIds2);
+	      b.enclosedIds.addAll(enclosedIds);
 	      b.childShapes.addAll(childShapes);
 	      for (int i = 0; i < anchorPoints.size(); i++)
 	    	  b.anchorPoints.append(anchorPoints.keyAt(i), anchorPoints.valueAt(i));
@@ -791,13 +791,13 @@ public class BoundaryShape extends MindShape implements Cloneable
 	{
 		if (object.getBoundSubIDs() != null)
 		{
-			subShapeIds2.clear();
+			enclosedIds.clear();
 			long[] ids = object.getBoundSubIDs();
 
 			// The stored ids are longs and are narrowed to int. They are loaded before the base
 			// class reads the rest.
 			for (long l : ids)
-				subShapeIds2.add((int) l);
+				enclosedIds.add((int) l);
 		}
 
 		super.readExtra(doc, object, version, docVersion);
@@ -820,8 +820,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 		{
 			// The count goes before the ids so readSnapshot knows how many ints belong to this
 			// shape.
-			snapshot.spanStarts.add(subShapeIds2.size());
-			snapshot.spanStarts.addAll(subShapeIds2);
+			snapshot.spanStarts.add(enclosedIds.size());
+			snapshot.spanStarts.addAll(enclosedIds);
 		}
 		if ((snapshot.kind & 2) > 0)
 		{
@@ -849,9 +849,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 			// rect then outer rect. intIndex and floatIndex are one-element cursors shared with
 			// the base class. Example: ids [4, 9] were stored as 2, 4, 9.
 			int count = snapshot.spanStarts.get(intIndex[0]++);
-			subShapeIds2.clear();
+			enclosedIds.clear();
 			for (int i = intIndex[0]; i < intIndex[0] + count; i++)
-				subShapeIds2.add(snapshot.spanStarts.get(i));
+				enclosedIds.add(snapshot.spanStarts.get(i));
 			intIndex[0] += count;
 			refreshChildren();
 		}
@@ -1010,9 +1010,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 		if (document == null)
 			return;
 			
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			Topic topic = document.getTopicById(subShapeIds2.get(i));
+			Topic topic = document.getTopicById(enclosedIds.get(i));
 			if (topic != null)
 			{
 				CalloutShape callout = topic.asGroup();
@@ -1022,7 +1022,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 					if (topic.getSuperId() == 0)
 					{
 						Shape anchor = topic.asGroup().getAnchorShape();
-						if (anchor != null && !subShapeIds2.contains(anchor.getIdValue()))
+						if (anchor != null && !enclosedIds.contains(anchor.getIdValue()))
 							childShapes.add(topic);
 					}
 					else
@@ -1030,7 +1030,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 						BoundaryShape boundary = topic.getSuperTopicNode();
 						if (boundary != null)
 							firstTopic = boundary.findChild(false);
-						if (firstTopic != null && !subShapeIds2.contains(firstTopic.getIdValue()))
+						if (firstTopic != null && !enclosedIds.contains(firstTopic.getIdValue()))
 							childShapes.add(topic);
 					}
 				}
@@ -1041,18 +1041,18 @@ public class BoundaryShape extends MindShape implements Cloneable
 					if (boundary != null)
 						firstTopic = boundary.findChild(false);
 					
-					if (firstTopic != null && !subShapeIds2.contains(firstTopic.getIdValue()))
+					if (firstTopic != null && !enclosedIds.contains(firstTopic.getIdValue()))
 						childShapes.add(topic);
 				}
 				else
 				{
-					if (topic.getSuperId() == 0 || !subShapeIds2.contains(topic.getSuperId()))
+					if (topic.getSuperId() == 0 || !enclosedIds.contains(topic.getSuperId()))
 						childShapes.add(topic);
 				}
 			}
 		}
 		// Children end up in the order of their index in their parent, which getFirstChild,
-		// getLastChild2 and isLastChild rely on.
+		// getLastChildTopic and isLastChild rely on.
 		sortChildren();
 	}
 
@@ -1136,9 +1136,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 
 		Vector<RectF> rects = new Vector<>();
 		
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			Topic shape = document.getTopicById(subShapeIds2.get(i));
+			Topic shape = document.getTopicById(enclosedIds.get(i));
 			RectF rect = new RectF();
 
 			if (shape == null || shape.isEditLocked(false))
@@ -1838,9 +1838,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 		Topic refNode = null;
 		float lowestPoint = -1;
 		
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			Topic shape = document.getTopicById(subShapeIds2.get(i));
+			Topic shape = document.getTopicById(enclosedIds.get(i));
 			if (shape != null)
 			{
 				if (shape.isEditLocked(false))
@@ -2011,7 +2011,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	public void toObject(BackgroundController doc, KWObject object, int version)
 	{
 		super.toObject(doc, object, version);
-		int subCount = subShapeIds2.size();
+		int subCount = enclosedIds.size();
 		// Ids are stored only when there are any. readExtra keeps the current list when none are
 		// stored.
 		if (subCount > 0)
@@ -2019,7 +2019,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 			long[] ids = new long[subCount];
 			
 			for (int i = 0; i < subCount; i++)
-				ids[i] = subShapeIds2.get(i);
+				ids[i] = enclosedIds.get(i);
 
 			object.setBoundSubIDs(ids);
 		}
@@ -2193,8 +2193,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 			position.setXValue(layoutRect.centerX());
 			
 			if (priority == 2)
-				position.setYValue(rrect.top - getHeight3() * 0.5f - 5);
-			else position.setYValue((rrect.bottom + getHeight3() * 0.5f + 5));
+				position.setYValue(rrect.top - getHeight() * 0.5f - 5);
+			else position.setYValue((rrect.bottom + getHeight() * 0.5f + 5));
 		}
 		else 
 		{
@@ -2202,8 +2202,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 			width.setValue(Math.round(availableSpace[0]));
 			position.setYValue((layoutRect.centerY()));
 			if (priority == 0)
-				position.setXValue(rrect.left - getWidth3() * 0.5f - 5);
-			else position.setXValue((rrect.right + getWidth3() * 0.5f + 5));
+				position.setXValue(rrect.left - getWidth() * 0.5f - 5);
+			else position.setXValue((rrect.right + getWidth() * 0.5f + 5));
 		}
 		updateMatrix();
 	}
@@ -2304,15 +2304,15 @@ public class BoundaryShape extends MindShape implements Cloneable
 	public boolean containsAllOf(BoundaryShape boundary2)
 	{
 		// A boundary with no children counts as contained.
-		Vector<Topic> otherChildren = boundary2.getChildren2();
+		Vector<Topic> otherChildren = boundary2.getChildTopics();
 		for (int j = 0; j < otherChildren.size(); j++)
-			if (!subShapeIds2.contains(otherChildren.get(j).getIdValue()))
+			if (!enclosedIds.contains(otherChildren.get(j).getIdValue()))
 				return false;
 		return true;
 	}
 
 	
-	public Vector<Topic> getChildren2()
+	public Vector<Topic> getChildTopics()
 	{
 		if (childShapes.size() == 0)
 			refreshChildren();
@@ -2320,7 +2320,7 @@ public class BoundaryShape extends MindShape implements Cloneable
 	}
 
 
-	public int getChildCount2()
+	public int getChildTopicCount()
 	{
 		if(childShapes.size()==0)
 			refreshChildren();		
@@ -2349,9 +2349,9 @@ public class BoundaryShape extends MindShape implements Cloneable
 	 */
 	public void collectChildren(Vector<Topic> topics, boolean attachedOnly)
 	{
-		for (int i = 0; i < subShapeIds2.size(); i++)
+		for (int i = 0; i < enclosedIds.size(); i++)
 		{
-			Topic shape = document.getTopicById(subShapeIds2.get(i));
+			Topic shape = document.getTopicById(enclosedIds.get(i));
 			if (shape != null)
 			{
 				if (attachedOnly)
@@ -2505,8 +2505,8 @@ public class BoundaryShape extends MindShape implements Cloneable
 
 	public boolean hasSameChildren(BoundaryShape boundary2)
 	{
-		Vector<Topic> anchors1 = getChildren2();
-		Vector<Topic> anchors2 = boundary2.getChildren2();
+		Vector<Topic> anchors1 = getChildTopics();
+		Vector<Topic> anchors2 = boundary2.getChildTopics();
 		// With equal child counts, the children are compared regardless of order. Otherwise the
 		// raw id lists are compared by size and membership.
 		if (anchors1.size() == anchors2.size())
@@ -2518,17 +2518,17 @@ public class BoundaryShape extends MindShape implements Cloneable
 			}
 			return true;
 		}
-		else if (subShapeIds2.size() != boundary2.getSubIdCount())
+		else if (enclosedIds.size() != boundary2.getSubIdCount())
 			return false;
 		for (int k=0;k<boundary2.getSubIds().size();k++)
 		{
-			if (!subShapeIds2.contains(boundary2.getSubIds().get(k)))
+			if (!enclosedIds.contains(boundary2.getSubIds().get(k)))
 				return false;
 		}
 		return true;
 	}
 
-	public Topic getLastChild2()
+	public Topic getLastChildTopic()
 	{
 		if (childShapes.size() < 1)
 			refreshChildren();

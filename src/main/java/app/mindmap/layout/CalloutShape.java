@@ -78,12 +78,12 @@ public class CalloutShape extends Topic implements Cloneable {
             style2.applyAlignment(LayoutConstants.clampLevel(theme.getMode()), true);
         }
 
-        if (!couplePeer && getStyle2().hasFlag(2)) {
+        if (!couplePeer && getShapeTextStyle().hasFlag(2)) {
             return;
         }
 
         GeometryList geomList = new GeometryList();
-        document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(theme.getCount(), geomList);
+        document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(theme.getCount(), geomList);
         style2.applyRotation(theme.getCount(), false);
         if (style2.getRotation() == 301) {
             style.line.rounding = LayoutConstants.SPACING_SMALL;
@@ -95,7 +95,7 @@ public class CalloutShape extends Topic implements Cloneable {
         // shape change keeps the callout in place.
         PointF oldCenter = position.toPointF();
         if (geomList.getGeometryCount() > 0) {
-            setGeometry((PathGeometry) geomList.getGeometries().get(0));
+            setGeometry(geomList.getGeometries().get(0));
             if (!affectGeom) {
                 this.asListener();
                 this.asListener();
@@ -164,8 +164,8 @@ public class CalloutShape extends Topic implements Cloneable {
             MapLayoutHelper.relayoutMap(document);
         }
         document.refreshLayout();
-        if (document.getDocument2().getEditor() != null) {
-            document.getDocument2().getEditor().refreshView();
+        if (document.getDocumentModel().getEditor() != null) {
+            document.getDocumentModel().getEditor().refreshView();
         }
     }
 
@@ -258,9 +258,9 @@ public class CalloutShape extends Topic implements Cloneable {
 
         // Top-level callouts re-route after moving. When both this callout and its anchor are in
         // the current multi-selection, re-routing is skipped.
-        if (calloutId != 0 && document != null && document.getDocument2().getEditor() != null) {
-             if (document.getDocument2().getEditor().getSelectedShape() != null) {
-                 MultiTopic multiShape = document.getDocument2().getEditor().getSelectedShape().asStyled();
+        if (calloutId != 0 && document != null && document.getDocumentModel().getEditor() != null) {
+             if (document.getDocumentModel().getEditor().getSelectedShape() != null) {
+                 MultiTopic multiShape = document.getDocumentModel().getEditor().getSelectedShape().asStyled();
                  MindShape anchor = document.getShapeThemeById(calloutId);
 
                  if (multiShape != null && multiShape.containsChild(this) && multiShape.containsChild(anchor)) return;
@@ -286,9 +286,9 @@ public class CalloutShape extends Topic implements Cloneable {
         Topic main = document.findNodeByName("Floating", false).asListener();
         main.copyFrom(this, 7);
         main.setShapeType(ElementId.ID4_Floating);
-        main.getStyle2().clearFlags(2);
+        main.getShapeTextStyle().clearFlags(2);
 
-        if (useDefaultText && main.textHolder != null) main.textHolder.setText2(main.getTypeName());
+        if (useDefaultText && main.textHolder != null) main.textHolder.setTextKeepingStyle(main.getTypeName());
 
         main.applyColorTheme(document.getColorTheme(), false);
         main.updateMatrix();
@@ -315,10 +315,10 @@ public class CalloutShape extends Topic implements Cloneable {
         Topic main = document.findNodeOfTypeAndZ(ElementId.ID4_MainTopic, false).asListener();
         main.copyFrom(this, 7);
         main.setShapeType(ElementId.ID4_MainTopic);
-        main.getStyle2().clearFlags(2);
+        main.getShapeTextStyle().clearFlags(2);
 
         if (useDefaultText && main.ensureTextHolder() != null)
-            main.ensureTextHolder().replaceText(document.getDocument2(), text, main.getTypeName(), true, true, false);
+            main.ensureTextHolder().replaceText(document.getDocumentModel(), text, main.getTypeName(), true, true, false);
 
         main.applyColorTheme(document.getColorTheme(), false);
         main.updateMatrix();
@@ -336,7 +336,7 @@ public class CalloutShape extends Topic implements Cloneable {
         return calloutId;
     }
 
-    public LayoutMode getLayoutMode2() {
+    public LayoutMode getAnchorLayout() {
         return layoutMode2;
     }
 
@@ -377,10 +377,10 @@ public class CalloutShape extends Topic implements Cloneable {
         style.addFlags(512);
 
         GeometryList geomList = new GeometryList();
-        document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
+        document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
         if (geomList.getGeometryCount() == 0) return false;
 
-        setGeometry((PathGeometry) geomList.getGeometries().firstElement());
+        setGeometry(geomList.getGeometries().firstElement());
         // The taken geometry is removed from the list so only this shape holds it.
         geomList.getGeometries().remove(0);
         refreshLayout();
@@ -390,7 +390,7 @@ public class CalloutShape extends Topic implements Cloneable {
             // Sits at the anchor's y, half of (width + MAX_HEIGHT) plus 4 to the right of the
             // anchor's right edge.
             if (anchor != null)
-                moveTo2(new PointF(anchor.getBounds().right + (getWidth3() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
+                moveCenterTo(new PointF(anchor.getBounds().right + (getWidth() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
         }
 
         reattachToAnchor();
@@ -473,9 +473,9 @@ public class CalloutShape extends Topic implements Cloneable {
 
     @Override
     public RectF getLocalBounds(boolean includeText) {
-        float x = getPosition().getXValue() - getWidth3() * 0.5f;
-        float y = getPosition().getYValue() - getHeight3() * 0.5f;
-        RectF bounds = new RectF(x, y, x + getWidth3(), y + getHeight3());
+        float x = getPosition().getXValue() - getWidth() * 0.5f;
+        float y = getPosition().getYValue() - getHeight() * 0.5f;
+        RectF bounds = new RectF(x, y, x + getWidth(), y + getHeight());
        if (includeText) {
            RectF displayRect = new RectF();
            Vector<TodoMark> linkBounds = new Vector<>();
@@ -485,18 +485,18 @@ public class CalloutShape extends Topic implements Cloneable {
            List<String> texts = new ArrayList<>();
            float textW = measureTextLines(texts, linkBounds, null);
            LayoutMode layout = getLayout();
-           width2 = textW;
-           height2 = texts.size() * 20.0f;
+           textBlockWidth = textW;
+           textBlockHeight = texts.size() * 20.0f;
 
            // Rotated shapes place the text block under the box in local space, shifted right for
            // fish layouts, and take the bounds after the root matrix.
            if (Math.abs(rotation) > 0.001) {
                float offsetX = 0;
                if (hasFishLayout(true)) {
-                   offsetX = getWidth3() - textW + 2;
+                   offsetX = getWidth() - textW + 2;
                }
                PathData pathData = PathData.obtain();
-               pathData.addRect(new RectF(offsetX,  getHeight3(), Math.max(getWidth3(), textW) + offsetX, getHeight3() + height2));
+               pathData.addRect(new RectF(offsetX,  getHeight(), Math.max(getWidth(), textW) + offsetX, getHeight() + textBlockHeight));
                Matrix draftMatrix = new Matrix();
                getRootMatrix(draftMatrix);
                pathData.transform(draftMatrix);
@@ -520,8 +520,8 @@ public class CalloutShape extends Topic implements Cloneable {
                }
            }
        } else {
-           width2 = 0;
-           height2 = 0;
+           textBlockWidth = 0;
+           textBlockHeight = 0;
        }
 
        return bounds;
@@ -532,19 +532,19 @@ public class CalloutShape extends Topic implements Cloneable {
         // Rotations outside 300 to 399 keep the parsed geometry. Repositioning only happens once
         // the anchor has a positive width.
         super.prepareWrite(doc);
-        int prefix = getStyle2().getRotation();
+        int prefix = getShapeTextStyle().getRotation();
         if (prefix < 300 || prefix > 399) return;
 
         GeometryList geomList = new GeometryList();
         doc.getThemeStore().getShapeSchemes().applyStyle(prefix, geomList);
         if (geomList.getGeometryCount() == 0) return;
-        setGeometry((PathGeometry) geomList.getGeometries().get(0));
+        setGeometry(geomList.getGeometries().get(0));
 
         if (getSuperId() != 0) {
             MindShape anchor = document.getShapeThemeById(getSuperId());
             if (anchor != null) {
                 if (anchor.getBounds().width() > 0) {
-                    moveTo2(new PointF(anchor.getBounds().right + (getWidth3() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
+                    moveCenterTo(new PointF(anchor.getBounds().right + (getWidth() + LayoutConstants.MAX_HEIGHT) * 0.5f + 4.0f, anchor.getPositionData().getYValue()));
                 }
             }
         }
@@ -893,18 +893,18 @@ public class CalloutShape extends Topic implements Cloneable {
         // current size, or a plain width-by-height rectangle. All three are placed by the shape
         // matrix.
         if (exoticGeometry != null) {
-            exoticGeometry.skew(getWidth3(), getHeight3());
+            exoticGeometry.skew(getWidth(), getHeight());
             exoticGeometry.drawTo(subGeoFullPath);
             subGeoFullPath.transform(matrix);
         } else {
             if (geometry != null && !geometry.isEmpty()) {
-                geometry.skew(getWidth3(), getHeight3());
+                geometry.skew(getWidth(), getHeight());
                 applyGeometry(subGeoFullPath, true);
             } else {
                 subGeoFullPath.moveTo(0, 0);
-                subGeoFullPath.lineTo(getWidth3(), 0);
-                subGeoFullPath.lineTo(getWidth3(), getHeight3());
-                subGeoFullPath.lineTo(0, getHeight3());
+                subGeoFullPath.lineTo(getWidth(), 0);
+                subGeoFullPath.lineTo(getWidth(), getHeight());
+                subGeoFullPath.lineTo(0, getHeight());
                 subGeoFullPath.closePath();
                 subGeoFullPath.transform(matrix);
             }
@@ -1011,9 +1011,9 @@ public class CalloutShape extends Topic implements Cloneable {
                 if (firstSegment != null && lastSegment != null)
                     if (Math.abs(firstSegment.getPoints().getXValue() - lastSegment.getPoints().getXValue()) > 0.01 || Math.abs(firstSegment.getPoints().getYValue() - lastSegment.getPoints().getYValue()) > 0.01) {
                         subGeoFullPath.moveTo(0, 0);
-                        subGeoFullPath.lineTo(getWidth3(), 0);
-                        subGeoFullPath.lineTo(getWidth3(), getHeight3());
-                        subGeoFullPath.lineTo(0, getHeight3());
+                        subGeoFullPath.lineTo(getWidth(), 0);
+                        subGeoFullPath.lineTo(getWidth(), getHeight());
+                        subGeoFullPath.lineTo(0, getHeight());
                         subGeoFullPath.closePath();
                         subGeoFullPath.transform(matrix);
 
@@ -1535,9 +1535,9 @@ public class CalloutShape extends Topic implements Cloneable {
         // A restored rotation reloads the matching theme geometry.
         if (oldSize != this.style2.getRotation()) {
             GeometryList geomList = new GeometryList();
-            this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(this.style2.getRotation(), geomList);
+            this.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(this.style2.getRotation(), geomList);
             if (geomList.getGeometryCount() != 0) {
-                this.setGeometry((PathGeometry) geomList.getGeometries().elementAt(0));
+                this.setGeometry(geomList.getGeometries().elementAt(0));
                 geomList.getGeometries().removeElementAt(0);
             }
         }

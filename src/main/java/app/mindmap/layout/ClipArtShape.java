@@ -45,7 +45,7 @@ public class ClipArtShape extends DiagramShape {
     /**
      * reused draw rect, avoids allocating one on every draw
      */
-    public final RectF bounds4 = new RectF();
+    public final RectF pictureBounds = new RectF();
 
     public ClipArtShape(Context context) {
         super(context);
@@ -155,7 +155,7 @@ public class ClipArtShape extends DiagramShape {
                             if ("Res".equals(parser.getAttributeName(i))) {
                                 resourceId = parser.getAttributeValue(i);
                                 if (!TextUtils.isEmpty(resourceId) && document != null) {
-                                    resourcePath = document.getDocument2().getRelationTargets().get(resourceId);
+                                    resourcePath = document.getDocumentModel().getRelationTargets().get(resourceId);
                                 }
                             } else if ("ResPath".equals(parser.getAttributeName(i))) {
                                 String resPath = parser.getAttributeValue(i);
@@ -169,11 +169,11 @@ public class ClipArtShape extends DiagramShape {
                                 if (document != null) {
                                     int index = resourcePath.lastIndexOf(".");
                                     String extend = resourcePath.substring(index);
-                                    String mediaPath = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile()) + System.currentTimeMillis() + extend;
+                                    String mediaPath = MapFileUtils.getMediaDir(document.getDocumentModel().getCloudFile()) + System.currentTimeMillis() + extend;
 
                                     FileHelper.copyFileSilently(resourcePath, mediaPath);
                                     resourcePath = mediaPath;
-                                    resourceId = "rId" + document.getDocument2().addRelation(resourcePath, 1);
+                                    resourceId = "rId" + document.getDocumentModel().addRelation(resourcePath, 1);
                                 }
                             }
                         }
@@ -219,7 +219,7 @@ public class ClipArtShape extends DiagramShape {
         super.writeXml(element, flags);
 
         // document must be non-null here. resolvePath may also rewrite resourcePath.
-        String src = resolvePath(document.getDocument2());
+        String src = resolvePath(document.getDocumentModel());
         if (TextUtils.isEmpty(src))
             return;
         File file = new File(src);
@@ -400,7 +400,7 @@ public class ClipArtShape extends DiagramShape {
             Rect rect = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
             canvas.drawPicture(picture, rect);
         }
-        String value = "data:image/png;base64," + Base64.encodeToString(BitmapUtils.toPngBytes(cachedBitmap), 0);
+        String value = "data:image/png;base64," + Base64.encodeToString(BitmapUtils.toPngBytes(cachedBitmap), Base64.DEFAULT);
         node2.setIdAttribute("xlink:href", value);
         node2.setIdAttribute("width", "100%");
         node2.setIdAttribute("height", "100%");
@@ -427,7 +427,7 @@ public class ClipArtShape extends DiagramShape {
 
     /**
      * Children are drawn first (skipping any with flag 256), then the picture, then the text on
-     * top. The picture goes into bounds4 (0,0,getWidth3,getHeight3) under the root matrix,
+     * top. The picture goes into pictureBounds (0,0,getWidth,getHeight) under the root matrix,
      * followed by the view matrix when that is not identity.
      */
     @Override
@@ -452,9 +452,9 @@ public class ClipArtShape extends DiagramShape {
             }
 
             if (picture != null) {
-                float width = getWidth3();
-                float height = getHeight3();
-                bounds4.set(0, 0, width, height);
+                float width = getWidth();
+                float height = getHeight();
+                pictureBounds.set(0, 0, width, height);
 
                 Matrix rootMatrix = new Matrix();
                 getRootMatrix(rootMatrix);
@@ -486,7 +486,7 @@ public class ClipArtShape extends DiagramShape {
                         float[] matrixv = new float[9];
                         rootMatrix.getValues(matrixv);
                         rootMatrix.reset();
-                        rootMatrix.postRotate(floats[0], getWidth3() / 2, getHeight3() / 2);
+                        rootMatrix.postRotate(floats[0], getWidth() / 2, getHeight() / 2);
                         rootMatrix.postScale(matrixv[0], matrixv[4]);
                         rootMatrix.postTranslate(matrixv[2], matrixv[5]);
                     }
@@ -497,7 +497,7 @@ public class ClipArtShape extends DiagramShape {
 
                 // Flagged shapes draw through a bitmap at alpha 80 of 255. The bitmap is sized
                 // from the shape when first built and reused afterwards, so a later resize only
-                // stretches it into bounds4. The pooled paint must be recycled after use.
+                // stretches it into pictureBounds. The pooled paint must be recycled after use.
                 if (isFlagged()) {
                     FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
                     paint.setAntiAlias(true);
@@ -512,10 +512,10 @@ public class ClipArtShape extends DiagramShape {
                         canvas2.drawPicture(picture, rect);
                     }
                     Rect srcRec = new Rect(0, 0, cachedBitmap.getWidth(), cachedBitmap.getHeight());
-                    canvas.drawBitmap(cachedBitmap, srcRec, bounds4, paint);
+                    canvas.drawBitmap(cachedBitmap, srcRec, pictureBounds, paint);
                     paint.recycle();
                 } else {
-                    canvas.drawPicture(picture, bounds4);
+                    canvas.drawPicture(picture, pictureBounds);
                 }
                 canvas.restore();
             }
@@ -551,7 +551,7 @@ public class ClipArtShape extends DiagramShape {
      * e.g. "/m/a.svg" becomes "/m/<millis>.svg". Only cur's id and path change.
      */
     public final void copyResourceFile(ClipArtShape ori, ClipArtShape cur) {
-        BackgroundController document = this.document.getDocument2();
+        BackgroundController document = this.document.getDocumentModel();
         if (document == null)
             return;
 
@@ -619,9 +619,9 @@ public class ClipArtShape extends DiagramShape {
             }
 
             if (picture != null) {
-                float width = getWidth3();
-                float height = getHeight3();
-                bounds4.set(0, 0, width, height);
+                float width = getWidth();
+                float height = getHeight();
+                pictureBounds.set(0, 0, width, height);
 
                 Matrix rootMatrix = new Matrix();
                 getRootMatrix(rootMatrix);
@@ -645,7 +645,7 @@ public class ClipArtShape extends DiagramShape {
 
                         rootMatrix.getValues(floats);
                         rootMatrix.reset();
-                        rootMatrix.postRotate(floats2[0], getWidth3() / 2, getHeight3() / 2);
+                        rootMatrix.postRotate(floats2[0], getWidth() / 2, getHeight() / 2);
                         rootMatrix.postScale(floats[0], floats[4]);
                         rootMatrix.postTranslate(floats[2], floats[5]);
                         rootMatrix.getValues(floats);
@@ -676,8 +676,8 @@ public class ClipArtShape extends DiagramShape {
                 domNode.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
                 domNode.setAttribute("x", String.valueOf(0));
                 domNode.setAttribute("y", String.valueOf(0));
-                domNode.setAttribute("width", String.valueOf(getWidth3()));
-                domNode.setAttribute("height", String.valueOf(getHeight3()));
+                domNode.setAttribute("width", String.valueOf(getWidth()));
+                domNode.setAttribute("height", String.valueOf(getHeight()));
                 domNode.setAttribute("transform", "matrix(" + floats[0] + " "
                         + "0 0 " + floats[4] + " "
                         + floats[2] + " " + floats[5] + ")");
@@ -729,11 +729,11 @@ public class ClipArtShape extends DiagramShape {
      * directory that cannot be created ends the call silently.
      */
     public void importSvgFile(String path, int image_ref_size) {
-        BackgroundController document = this.document.getDocument2();
+        BackgroundController document = this.document.getDocumentModel();
         if (document == null)
             return;
 
-        String mediaPath = MapFileUtils.getMediaDir(this.document.getDocument2().getCloudFile());
+        String mediaPath = MapFileUtils.getMediaDir(this.document.getDocumentModel().getCloudFile());
         File dir = new File(mediaPath);
         if (!dir.exists()) {
             boolean madeDir = dir.mkdirs();

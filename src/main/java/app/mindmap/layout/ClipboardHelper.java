@@ -167,10 +167,10 @@ public class ClipboardHelper {
                 XmlElement shapes= XmlElement.createTagged("Shapes");
                 root.addChild(shapes);
 
-                for (int i = 0; i < group.getChildren3().size(); i++) {
+                for (int i = 0; i < group.getChildShapes().size(); i++) {
                     XmlElement shape = XmlElement.createTagged( "Shape");
                     shapes.addChild(shape);
-                    ((DiagramShape) group.getChildren3().get(i)).writeXml(shape, 131072);
+                    group.getChildShapes().get(i).writeXml(shape, 131072);
                 }
                 //create connects map
                 XmlElement connects = XmlElement.createTagged( "ConnectMap");
@@ -190,10 +190,10 @@ public class ClipboardHelper {
 
                 if (sel.asStyled() != null) {
                     MultiTopic multiTopic = sel.asStyled();
-                    for (int i = 0; i < multiTopic.getChildren3().size(); i++) {
+                    for (int i = 0; i < multiTopic.getChildShapes().size(); i++) {
                         XmlElement  shape = XmlElement.createTagged( "Shape");
                         shapes.addChild(shape);
-                        ((DiagramShape) multiTopic.getChildren3().get(i)).writeXml(shape, 131072);
+                        multiTopic.getChildShapes().get(i).writeXml(shape, 131072);
                     }
                 } else {
                     XmlElement shape = XmlElement.createTagged("Shape");
@@ -310,7 +310,7 @@ public class ClipboardHelper {
                         // down 40.
                         if (id == ElementId.ID4_Floating) {
                             float sizeOffset = pastedNodes.get(i).getBoundingBox(true, true).height() - 30;
-                            pastedNodes.get(i).moveTo2(new PointF(pastedNodes.get(i).getPositionData().getXValue() - 30, pastedNodes.get(i).getPositionData().getYValue() + sizeOffset + page.vSpacing));
+                            pastedNodes.get(i).moveCenterTo(new PointF(pastedNodes.get(i).getPositionData().getXValue() - 30, pastedNodes.get(i).getPositionData().getYValue() + sizeOffset + page.vSpacing));
                             pastedNodes.get(i).setPosition(pastedNodes.get(i).getPositionData().toPointF());
                         } else if (id.ordinal() >= ElementId.ID4_MainIdea.ordinal() && id.ordinal() <= ElementId.ID4_SubTopic.ordinal() || (id == ElementId.ID4_SummaryTopic && pastedNodes.get(i).getSuperId() == 0)) {
                             pastedNodes.get(i).changeTopicType(ElementId.ID4_Floating);
@@ -323,11 +323,11 @@ public class ClipboardHelper {
                                 }
                                 LayoutMode layoutMode = pastedNodes.get(i).getLayout();
                                 LayoutMode lastLayoutMode = layoutMode;
-                                float sizeOffset = pastedNodes.get(i).getHeight3() * 0.5F;
+                                float sizeOffset = pastedNodes.get(i).getHeight() * 0.5F;
                                 float topSize = MapLayoutHelper.measureBranchSpan(lastTopic, true, true);
                                 if (lastTopic != null) {
                                     lastLayoutMode = lastTopic.getLayout();
-                                    sizeOffset += lastTopic.getHeight3() * 0.5F;
+                                    sizeOffset += lastTopic.getHeight() * 0.5F;
                                 }
                                 // After a vertical layout the node goes to the right: x grows by
                                 // half of each node's measure plus hSpacing, and y is kept.
@@ -335,7 +335,7 @@ public class ClipboardHelper {
                                     sizeOffset = (MapLayoutHelper.measureNodeHeight(lastTopic, true) + MapLayoutHelper.measureNodeHeight(pastedNodes.get(i), true)) * 0.5F;
                                     if (lastTopic != null) {
                                         PointF newPosition = new PointF(lastTopic.getPosition().getXValue() + sizeOffset + page.hSpacing, lastTopic.getPosition().getYValue());
-                                        pastedNodes.get(i).moveTo2(newPosition);
+                                        pastedNodes.get(i).moveCenterTo(newPosition);
                                     }
                                 } else {
                                     // Otherwise the node goes below, and sizeOffset, chosen by the
@@ -346,32 +346,32 @@ public class ClipboardHelper {
                                         if (layoutMode == LayoutMode.OLyt_LeftMap || layoutMode == LayoutMode.OLyt_RightMap) {
                                             sizeOffset = (topSize + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true)) * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTree || layoutMode == LayoutMode.OLyt_RightTree) {
-                                            sizeOffset = (topSize + pastedNodes.get(i).getHeight3()) * 0.5F;
+                                            sizeOffset = (topSize + pastedNodes.get(i).getHeight()) * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTreeUp || layoutMode == LayoutMode.OLyt_RightTreeUp) {
                                             topSize = topSize * 0.5F + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true);
-                                            sizeOffset = topSize + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = topSize + pastedNodes.get(i).getHeight() * 0.5F;
                                         }
                                     } else if (lastLayoutMode == LayoutMode.OLyt_LeftTree || lastLayoutMode == LayoutMode.OLyt_RightTree) {
                                         if (layoutMode == LayoutMode.OLyt_LeftMap || layoutMode == LayoutMode.OLyt_RightMap) {
                                             sizeOffset = topSize + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTree || layoutMode == LayoutMode.OLyt_RightTree) {
-                                            sizeOffset = topSize + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = topSize + pastedNodes.get(i).getHeight() * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTreeUp || layoutMode == LayoutMode.OLyt_RightTreeUp) {
                                             topSize += MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true);
-                                            sizeOffset = topSize + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = topSize + pastedNodes.get(i).getHeight() * 0.5F;
                                         }
                                     } else if (lastLayoutMode == LayoutMode.OLyt_LeftTreeUp || lastLayoutMode == LayoutMode.OLyt_RightTreeUp) {
                                         if (layoutMode == LayoutMode.OLyt_LeftMap || layoutMode == LayoutMode.OLyt_RightMap) {
-                                            sizeOffset = lastTopic.getHeight3() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) * 0.5F;
+                                            sizeOffset = lastTopic.getHeight() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTree || layoutMode == LayoutMode.OLyt_RightTree) {
-                                            sizeOffset = lastTopic.getHeight3() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = lastTopic.getHeight() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + pastedNodes.get(i).getHeight() * 0.5F;
                                         } else if (layoutMode == LayoutMode.OLyt_LeftTreeUp || layoutMode == LayoutMode.OLyt_RightTreeUp) {
-                                            sizeOffset = lastTopic.getHeight3() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) + pastedNodes.get(i).getHeight3() * 0.5F;
+                                            sizeOffset = lastTopic.getHeight() + MapLayoutHelper.measureBranchSpan(lastTopic, true, true) + MapLayoutHelper.measureBranchSpan(pastedNodes.get(i), true, true) + pastedNodes.get(i).getHeight() * 0.5F;
                                         }
                                     }
                                     if (lastTopic != null) {
                                         PointF newPosition = new PointF(lastTopic.getPosition().getXValue(), lastTopic.getPosition().getYValue() + sizeOffset + page.vSpacing);
-                                        pastedNodes.get(i).moveTo2(newPosition);
+                                        pastedNodes.get(i).moveCenterTo(newPosition);
                                     }
                                 }
                             }
@@ -407,7 +407,7 @@ public class ClipboardHelper {
                                 ids.add(topicLike.getId());
                                 newCalloutTopicLikes.add(topicLike);
                                 if (topic == null) {
-                                    topicLike.moveTo2(callout.getPosition().toPointF());
+                                    topicLike.moveCenterTo(callout.getPosition().toPointF());
                                 }
                                 // The topic takes the callout's place in the selection, and the
                                 // callout is removed from the page. removeShapes then drops it
@@ -479,8 +479,8 @@ public class ClipboardHelper {
                 Topic topicLike = finalSelShapes.get(i).asListener();
                 if (topicLike != null) {
                     topicLike.setLayouts(topicLike.getLayoutMode(), LayoutMode.OLyt_Auto);
-                    topicLike.getStyle2().reset();
-                    topicLike.getStyle2().clearFlags(255);
+                    topicLike.getShapeTextStyle().reset();
+                    topicLike.getShapeTextStyle().clearFlags(255);
                     topicLike.copyFromNode(null, true, true);
                 }
             }
@@ -576,7 +576,7 @@ public class ClipboardHelper {
             }
             Topic t = line.asListener();
             if (t != null) {
-                t.getStyle2().setText("");
+                t.getShapeTextStyle().setText("");
             }
             // Root-level topics are detached from any parent and unflipped.
             if (t != null && t.isRootLevel()) {
@@ -788,7 +788,7 @@ public class ClipboardHelper {
             // A group is merged only if one of its marks points at a pasted id. Every mark is
             // remapped, even after a match is found, so all merged marks carry remapped indexes.
             for (int i = 0, gc = markManager.getGroups().size(); i < gc; i++) {
-                MarkGroup mg = (MarkGroup) markManager.getGroups().get(i);
+                MarkGroup mg = markManager.getGroups().get(i);
                 boolean check = false;
                 for (int j = 0; j < mg.getMarkCount(); j++) {
                     Mark check1 = mg.getMark(j);
@@ -810,8 +810,8 @@ public class ClipboardHelper {
                         // Groups are matched by name. If isSameAs holds, only marks missing from
                         // the existing group are added. Otherwise all marks are appended,
                         // duplicates included.
-                        if (((MarkGroup) doc.getMediaStore().getGroups().get(i1)).getName().equals(mg.getName())) {
-                            MarkGroup existGroup = (MarkGroup) doc.getMediaStore().getGroups().get(i1);
+                        if (doc.getMediaStore().getGroups().get(i1).getName().equals(mg.getName())) {
+                            MarkGroup existGroup = doc.getMediaStore().getGroups().get(i1);
                             if (existGroup.isSameAs(mg)) {//merge
                                 boolean same = false;
                                 for (int s = 0; s < mg.getMarks().size(); s++) {
@@ -819,14 +819,14 @@ public class ClipboardHelper {
                                     same = false;
                                     if (check2 != null) {
                                         for (int j = 0; j < existGroup.getMarks().size(); j++) {
-                                            if (check2.isSameMark((Mark) existGroup.getMarks().get(j))) {
+                                            if (check2.isSameMark(existGroup.getMarks().get(j))) {
                                                 same = true;
                                                 break;
                                             }
                                         }
                                     }
                                     if (!same) {
-                                        existGroup.addMark((Mark) mg.getMarks().get(s));
+                                        existGroup.addMark(mg.getMarks().get(s));
                                         refresh = true;
                                     }
                                 }
@@ -989,7 +989,7 @@ public class ClipboardHelper {
             // If the anchor has exactly one incoming relation and that link has a from-shape, the
             // from-shape is used in place of the anchor.
             if (parentTopic.getRelatFromIds().size() == 1) {
-                Shape p = mapDoc.getNodeById((Integer) parentTopic.getRelatFromIds().get(0));
+                Shape p = mapDoc.getNodeById(parentTopic.getRelatFromIds().get(0));
                 if (p != null) {
                     ConnectorShape rectShape = p.asRect();
                     if (rectShape != null) {
@@ -1092,7 +1092,7 @@ public class ClipboardHelper {
                 if (cShape != null) {
                     ShapeNode action = cShape.getAnchorShape();
                     if (action != null) {
-                        cShape.moveTo2(new PointF(action.getPosition().getXValue() + calloutOffset.get(calloutOffset.keyAt(k)).x,
+                        cShape.moveCenterTo(new PointF(action.getPosition().getXValue() + calloutOffset.get(calloutOffset.keyAt(k)).x,
                                 action.getPosition().getYValue() + calloutOffset.get(calloutOffset.keyAt(k)).y));
                     }
                 }
@@ -1140,7 +1140,7 @@ public class ClipboardHelper {
                     activePos.set(
                             copyOrigin.x + copyOffsetX * 30,
                             copyOrigin.y + copyOffsetX * 30);
-                    activeShp.moveTo2(activePos);
+                    activeShp.moveCenterTo(activePos);
                 } else {//make sub nodes visible
                     copyOffsetX++;
                     if (processTopics.size() > 0) {
@@ -1240,7 +1240,7 @@ public class ClipboardHelper {
 
             //reassign callouts
             Vector<CalloutShape> relatedCallouts = new Vector<>();
-            shape.collectDescendants3(relatedCallouts, false);
+            shape.collectCallouts(relatedCallouts, false);
             pasted.addRelations(relatedCallouts);
 
             pasted.clearLineIds();
@@ -1248,7 +1248,7 @@ public class ClipboardHelper {
             // With a parent, the topic moves to the callout's position data and takes the parent's
             // style.
             if (superShape != null) {
-                pasted.moveTo2(shape.getPositionData().toPointF());
+                pasted.moveCenterTo(shape.getPositionData().toPointF());
                 pasted.copyFromNode(null, true, true);
             }
         }
@@ -1305,21 +1305,21 @@ public class ClipboardHelper {
             // copies one line property.
             if (applyStyle) {
                 // take the connector style from the pasted topic
-                connector.getStyle2().loadFromShape(pasted);
-                if (pasted.getStyle2().hasFlag(32)) {
+                connector.getShapeTextStyle().loadFromShape(pasted);
+                if (pasted.getShapeTextStyle().hasFlag(32)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 490);
                 }
-                if (pasted.getStyle2().hasFlag(16)) {
+                if (pasted.getShapeTextStyle().hasFlag(16)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 491);
                 }
-                if (pasted.getStyle2().hasFlag(128)) {
+                if (pasted.getShapeTextStyle().hasFlag(128)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 494);
                 }
-                if (pasted.getStyle2().hasFlag(4)) {
+                if (pasted.getShapeTextStyle().hasFlag(4)) {
                     connector.applyLineProperty(pasted.getLineStyle(), 492);
                 }
-                if (pasted.getStyle2().hasFlag(1)) {
-                    connector.setFlexoStyle(pasted.getStyle2().getAlignment());
+                if (pasted.getShapeTextStyle().hasFlag(1)) {
+                    connector.setFlexoStyle(pasted.getShapeTextStyle().getAlignment());
                 }
             }
         }

@@ -20,7 +20,7 @@ public class ConnectPoints {
             // left of it connects on its right edge.
             if (shape.getPosition().getXValue() > superShape.getPosition().getXValue()) {
                 // Style type 5 uses the bottom corner instead of the topic's vertical position.
-                if (shape.getStyle2().getRotation() == 5) {
+                if (shape.getShapeTextStyle().getRotation() == 5) {
                     return new PointF(
                             shape.getBounds().left,
                             shape.getBounds().bottom);
@@ -30,7 +30,7 @@ public class ConnectPoints {
                             shape.getPosition().getYValue());
                 }
             } else {
-                if (shape.getStyle2().getRotation() == 5) {
+                if (shape.getShapeTextStyle().getRotation() == 5) {
                     return new PointF(
                             shape.getBounds().right,
                             shape.getBounds().bottom);
@@ -77,7 +77,7 @@ public class ConnectPoints {
             } else if (parentShape.asLine() != null) {
                 // The side of a line is taken from its first child, so the line must have at least
                 // one child.
-                if (isOnRight(parentShape.asLine().getChildren2().get(0))) {
+                if (isOnRight(parentShape.asLine().getChildTopics().get(0))) {
                     return new PointF(
                             shape.getLocalBounds(false).right,
                             shape.getLocalBounds(false).centerY());
@@ -94,8 +94,8 @@ public class ConnectPoints {
             if (shape.getShapeType() == ElementId.ID4_SummaryTopic) {
                 // A summary takes its side from the first child of its super topic, which must
                 // exist.
-                if (isOnRight(shape.getSuperTopicNode().getChildren2().get(0))) {
-                    if (shape.getStyle2().getRotation() == 5) {
+                if (isOnRight(shape.getSuperTopicNode().getChildTopics().get(0))) {
+                    if (shape.getShapeTextStyle().getRotation() == 5) {
                         return new PointF(
                                 shape.getLocalBounds(false).right,
                                 shape.getLocalBounds(false).bottom);
@@ -105,7 +105,7 @@ public class ConnectPoints {
                                 shape.getLocalBounds(false).centerY());
                     }
                 } else {
-                    if (shape.getStyle2().getRotation() == 5) {
+                    if (shape.getShapeTextStyle().getRotation() == 5) {
                         return new PointF(
                                 shape.getLocalBounds(false).left,
                                 shape.getLocalBounds(false).bottom);
@@ -122,7 +122,7 @@ public class ConnectPoints {
             // The anchor mirrors the edge point's x around the position: x = 2 * position.x -
             // edge.x. For example, position 100 and edge 60 give 140.
             PointF position = shape.getPosition().toPointF();
-            if (shape.getStyle2().getRotation() == 5 ) {
+            if (shape.getShapeTextStyle().getRotation() == 5 ) {
                 // For style type 5, y drops by half the bounds height, for example +20 for a
                 // height of 40.
                 position.y += shape.getBounds().height()/2;
@@ -149,14 +149,14 @@ public class ConnectPoints {
             if (parentShape.asListener() != null) {
                 return isOnRight(parentShape.asListener());
             } else if (parentShape.asLine() != null) {
-                return isOnRight(parentShape.asLine().getChildren2().get(0));
+                return isOnRight(parentShape.asLine().getChildTopics().get(0));
             } else {
                 return false;
             }
         }
 
         if (shape.getShapeType() == ElementId.ID4_SummaryTopic) {
-            return isOnRight(shape.getSuperTopicNode().getChildren2().get(0));
+            return isOnRight(shape.getSuperTopicNode().getChildTopics().get(0));
         }
 
         // getAnchorPoint is only reached here for topics that are neither callouts nor summaries.
@@ -169,10 +169,10 @@ public class ConnectPoints {
         // Does nothing unless both topics are non-null.
         if (shape != null && toShape != null) {
             PointF position = shape.getPositionData().toPointF();
-            // Shifts y by half of getRotation2(), for example +15 for 30.
-            position.y += shape.getRotation2() * 0.5f;
-            // toShape gets the same point through both moveTo2 and setPosition.
-            toShape.moveTo2(position);
+            // Shifts y by half of getBoundsHeight(), for example +15 for 30.
+            position.y += shape.getBoundsHeight() * 0.5f;
+            // toShape gets the same point through both moveCenterTo and setPosition.
+            toShape.moveCenterTo(position);
             toShape.setPosition(position.x, position.y);
         }
     }

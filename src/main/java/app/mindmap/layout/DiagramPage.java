@@ -91,10 +91,6 @@ public class DiagramPage extends ShapeNode {
         return this;
     }
 
-    public BackgroundController getDocument2() {
-        return this.document2;
-    }
-
     public BackgroundController getDocumentModel() {
         return this.document2;
     }
@@ -1028,9 +1024,9 @@ public class DiagramPage extends ShapeNode {
         svg.setAttribute("display", none ? "none" : "inline");
         if (live) {
             if (none) {
-                DomNode.hideNode2(view, svg.getNodeId());
+                DomNode.hideNode(view, svg.getNodeId());
             } else {
-                DomNode.showNode2(view, svg.getNodeId());
+                DomNode.showNode(view, svg.getNodeId());
             }
         }
     }
@@ -1124,7 +1120,7 @@ public class DiagramPage extends ShapeNode {
             if (edge == null) {
                 continue;
             }
-            if ((styles && edge.getStyleSet().getMask() != 0) || (branches && edge.getStyle2().isActive())) {
+            if ((styles && edge.getStyleSet().getMask() != 0) || (branches && edge.getShapeTextStyle().isActive())) {
                 return true;
             }
             if (texts && edge.getTextHolder() != null && edge.getTextHolder().getTextModel().getCharStyles().size() > 0) {
@@ -1155,7 +1151,7 @@ public class DiagramPage extends ShapeNode {
     public void updateTopicFlags(Topic topic, boolean reshape) {
         Vector<Topic> branch = new Vector<>();
         branch.add(topic);
-        topic.collectDescendants2(branch, true);
+        topic.collectSubTopics(branch, true);
         for (Topic t : branch) {
             t.setLayoutRefresh(true);
             t.setBoundsChanged(true);
@@ -1178,7 +1174,7 @@ public class DiagramPage extends ShapeNode {
             return;
         }
         Vector<Topic> mains = new Vector<>();
-        mainIdea.collectDescendants2(mains, false);
+        mainIdea.collectSubTopics(mains, false);
         for (Topic main : mains) {
             if (keepLocked && main.getLockedLayout() != LayoutMode.OLyt_Auto) {
                 continue;

@@ -214,7 +214,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             // The text style is pushed to the renderer only when the colour changed. The format's
             // flags are copied back afterwards so the renderer keeps them.
             if (colorChanged) {
-                this.textHolder.updateStyle(document.getDocument2(), format, 1026);
+                this.textHolder.updateStyle(document.getDocumentModel(), format, 1026);
                 this.textHolder.getTextStyle().setMask(format.getMask());
             }
         }
@@ -240,7 +240,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
 
     public void applyColorTheme(Theme theme, boolean apply) {
         // document is dereferenced before any null check, so it must be set when this is called.
-        BackgroundController doc = document.getDocument2();
+        BackgroundController doc = document.getDocumentModel();
         MindShape edge = asEdge();
         if (edge != null && doc != null) {
             // style is created lazily so the theme has something to write into.
@@ -268,7 +268,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                 // four bits are always cleared before 2 is added. Example: flags 0x0030 gives
                 // 0xffc0 | 2 = 0xffc2.
                 int mask = 0xfff0 & ~format.getMask();
-                textHolder.updateStyle(document.getDocument2(), format, mask | 2);
+                textHolder.updateStyle(document.getDocumentModel(), format, mask | 2);
                 // When applying, inline overrides are discarded. Spans and marks are cleared, and
                 // every paragraph and run is set back to level 0, so the theme text style takes
                 // effect everywhere.
@@ -522,7 +522,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
 
             this.document.insertNode(this);
             ActionManager.notifyAttributeChanged(this);
-            moveTo2(pc);
+            moveCenterTo(pc);
 
             updateBounds(true);
 
@@ -597,7 +597,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
      *
      * @param ptDest
      */
-    public void moveTo2(PointF ptDest) {
+    public void moveCenterTo(PointF ptDest) {
         PointF ptCenter = position.toPointF();
         moveBy(ptDest.x - ptCenter.x, ptDest.y - ptCenter.y);
     }
@@ -649,7 +649,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         }
     }
 
-    public void translate2(float dx, float dy) {
+    public void offsetBoundsAndText(float dx, float dy) {
         // This shifts only the bounds and text, not position. Every child is assumed to be a
         // DiagramShape, because asDiagramShape() is used without a null check.
         bounds.offset(dx, dy);
@@ -659,7 +659,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         }
         Vector<Shape> children = getChildren();
         for (int i = 0; i < children.size(); i++) {
-            children.get(i).asDiagramShape().translate2(dx, dy);
+            children.get(i).asDiagramShape().offsetBoundsAndText(dx, dy);
         }
     }
 
@@ -700,15 +700,15 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             line.setEndPt(new PointF(end.x + dx, end.y + dy));
         } else if (asListener() != null) {
             if (getShapeType() == ElementId.ID4_Floating) {
-                PointF pt = asListener().getPosition2();
+                PointF pt = asListener().getPositionPoint();
                 pt.x += dx;
                 pt.y += dy;
-                asListener().setPosition2(pt);
+                asListener().setPosition(pt);
             } else if (document.isTopLevel(this)) {
-                PointF pt = asListener().getPosition2();
+                PointF pt = asListener().getPositionPoint();
                 pt.x += dx;
                 pt.y += dy;
-                asListener().setPosition2(pt);
+                asListener().setPosition(pt);
             }
             RectF sectorRect = new RectF();
             Topic h = asListener();
@@ -742,7 +742,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             if (asListener() != null) {
                 document.refreshLayout();
             } else if (asGroup() != null
-                    && document.getDocument2() != null && !document.getDocument2().isCalloutLayout()) {
+                    && document.getDocumentModel() != null && !document.getDocumentModel().isCalloutLayout()) {
                 document.refreshLayout();
             }
         }
@@ -794,7 +794,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         TextRenderer textHolder = this.textHolder;
         boolean fMatched = textHolder != null
                 && textHolder.replaceMatches(
-                document.getDocument2(),
+                document.getDocumentModel(),
                 source,
                 replace,
                 (flgs & 2) != 0,
@@ -1048,7 +1048,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         applyFill(fill, 500);
         if (subTopics && asListener() != null) {
             Vector<Topic> subs = new Vector<>();
-            asListener().collectDescendants2(subs, false);
+            asListener().collectSubTopics(subs, false);
             for (int i = 0; i < subs.size(); i++) {
                 if (!subs.get(i).getStyleSet().hasFlag(mask)) {
                     subs.get(i).applyFillStyle(fill, mask, true);
@@ -1067,7 +1067,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             Vector<Topic> vSections = new Vector<>();
             if (asListener() != null) {
                 Topic h = asListener();
-                h.collectDescendants2(vSections, false);
+                h.collectSubTopics(vSections, false);
 
                 for (int i = 0; i < vSections.size(); i++) {
                     // Descendants whose format state already has the mask flag keep their own
@@ -1221,7 +1221,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             Vector<Topic> vSections = new Vector<>();
             if (asListener() != null) {
                 Topic h = asListener();
-                h.collectDescendants2(vSections, false);
+                h.collectSubTopics(vSections, false);
 
                 for (int i = 0; i < vSections.size(); i++) {
                     if (!vSections.get(i).getStyleSet().hasFlag(mask)) {
@@ -1407,7 +1407,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         if (textHolder != null) {
             textHolder.collectLayoutData(
                     si,
-                    document.getDocument2()
+                    document.getDocumentModel()
             );
         }
     }
@@ -1443,7 +1443,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         TextRenderer textHolder = this.textHolder;
         if (textHolder != null) {
             // document must be set whenever there is a text holder.
-            textHolder.updateStyle(document.getDocument2(), st, mask);
+            textHolder.updateStyle(document.getDocumentModel(), st, mask);
         }
         Vector<Shape> children = getChildren();
         for (int i = 0; i < children.size(); i++) {
@@ -1506,11 +1506,11 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             // Text with content is always written. Empty text is skipped for connectors,
             // boundaries and summaries.
             if (!TextUtils.isEmpty(textHolder.getTextModel().getContent())) {
-                this.textHolder.appendXml(document.getDocument2(), node, count);
+                this.textHolder.appendXml(document.getDocumentModel(), node, count);
             } else if (shapeType != ElementId.ID4_MMConnector
                     && shapeType != ElementId.ID4_Boundary
                     && shapeType != ElementId.ID4_Summary) {
-                this.textHolder.appendXml(document.getDocument2(), node, count);
+                this.textHolder.appendXml(document.getDocumentModel(), node, count);
             }
         }
 
@@ -1560,8 +1560,8 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             shape.setItemX(getPositionData().getX().toKWReal());
             shape.setItemY(getPositionData().getY().toKWReal());
         } else if (asListener() != null && asListener().isCentralMainTopic()) {
-            shape.setPinX(asListener().getPosition2().x);
-            shape.setPinY(asListener().getPosition2().y);
+            shape.setPinX(asListener().getPositionPoint().x);
+            shape.setPinY(asListener().getPositionPoint().y);
         } else {
             shape.setPinX(getPosition().getXValue());
             shape.setPinY(getPosition().getYValue());
@@ -1773,13 +1773,13 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                     ||
                     !LayoutConstants.isNearlyEqual(geoYold, getPosition().getYValue())
             ) {
-                translate2(
+                offsetBoundsAndText(
                         getPosition().getXValue() - geoXold,
                         getPosition().getYValue() - geoYold
                 );
             }
             // The saved bounds are assigned last, so they replace whatever updateBounds or
-            // translate2 just computed above.
+            // offsetBoundsAndText just computed above.
             bounds.left = seg.spanSizes.get(kSeg[0]++).floatValue();
             bounds.top = seg.spanSizes.get(kSeg[0]++).floatValue();
             bounds.right = seg.spanSizes.get(kSeg[0]++).floatValue();
@@ -1791,7 +1791,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
             TextFormat base = new TextFormat();
             MindShape edge = asEdge();
             if (edge != null) {
-                document.getColorTheme().applyRelationStyle(document.getDocument2().getThemeStore(), base,
+                document.getColorTheme().applyRelationStyle(document.getDocumentModel().getThemeStore(), base,
                         edge.getShapeType(), edge.getDepthLevel(), edge.getLayoutIndex(document.getColorTheme().getRainbow()), true
                 );
             }
@@ -1802,7 +1802,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
                     kSeg,
                     textSeg,
                     base,
-                    document.getDocument2()
+                    document.getDocumentModel()
             );
 
             textHolder.updateLayout();
@@ -1954,7 +1954,7 @@ public class DiagramShape extends ShapeNode implements Cloneable {
     public void setThemeIndex(int index) {
         MindShape edge = asEdge();
         if (edge != null) {
-            edge.getStyle2().applyRotation(index, edge.getStyle2().hasFlag(2));
+            edge.getShapeTextStyle().applyRotation(index, edge.getShapeTextStyle().hasFlag(2));
         }
     }
 
@@ -1974,9 +1974,9 @@ public class DiagramShape extends ShapeNode implements Cloneable {
         }
         Vector<Topic> branch = new Vector<>();
         branch.add(topic);
-        topic.collectDescendants2(branch, deep);
+        topic.collectSubTopics(branch, deep);
         for (Topic sub : branch) {
-            if (sub != topic && ((sub.getStyle2().getFlags() & mask) != 0 || related.contains(sub))) {
+            if (sub != topic && ((sub.getShapeTextStyle().getFlags() & mask) != 0 || related.contains(sub))) {
                 continue;
             }
             if (!related.contains(sub)) {

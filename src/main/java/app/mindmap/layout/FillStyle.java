@@ -218,7 +218,7 @@ public class FillStyle implements Cloneable {
 
     public FillStyle()
     {
-        // These defaults differ from reset2: focus 0/0, styleId 0 and opacity 0 here, against
+        // These defaults differ from reset: focus 0/0, styleId 0 and opacity 0 here, against
         // 50/50, -1 and 255 there.
         stops = new Vector<>();
         tileOffset = 0;
@@ -264,9 +264,9 @@ public class FillStyle implements Cloneable {
      */
     public void copyFrom(FillStyle source)
     {
-        // reset2 runs first so fields not copied below fall back to their reset values, and the
+        // reset runs first so fields not copied below fall back to their reset values, and the
         // old style's image is dropped from the pending files.
-        reset2();
+        reset();
         fillType = source.fillType;
         styleId = source.styleId;
         angle = source.angle;
@@ -296,7 +296,7 @@ public class FillStyle implements Cloneable {
         // An unknown fill id leaves this style unchanged.
         if (chart.getResources().getFills().indexOfKey(fillId) < 0)
             return;
-        GradientFill fill = (GradientFill) chart.getResources().getFills().get(fillId);
+        GradientFill fill = chart.getResources().getFills().get(fillId);
         FillType type = FillType.fromLabel(fill.getType());
         switch (type)
         {
@@ -445,7 +445,7 @@ public class FillStyle implements Cloneable {
                 // image key. A registered image whose cached file exists is reused; otherwise the
                 // resolved file is added as a new resource.
                 int imageIndex=TextUtil.parseIntSafe(imagePath.replaceAll("rId",""));
-                if(chart.getResources().getRelationships().indexOfKey(imageIndex)>=0 && new File(resolveMediaPath(chart,(String) chart.getResources().getRelationships().get(imageIndex))).exists()){
+                if(chart.getResources().getRelationships().indexOfKey(imageIndex)>=0 && new File(resolveMediaPath(chart,chart.getResources().getRelationships().get(imageIndex))).exists()){
                     solidFill.setImageId(imageIndex);
                 }else{
                     File file=new File(resolveMediaPath(chart,filePath));
@@ -489,7 +489,7 @@ public class FillStyle implements Cloneable {
      */
     public void setValues(FillType fillType, Vector<Pair2<Float, EDColor>> stops, int angle, int styleIndex)
     {
-        reset2();
+        reset();
         this.fillType = fillType;
         if (fillType == FillType.PT_Linear)
         {
@@ -591,7 +591,7 @@ public class FillStyle implements Cloneable {
     /**
      * 恢复默认填充样式
      */
-    public void reset2()
+    public void reset()
     {
         fillType = FillType.PT_None;
         stops.clear();
@@ -612,7 +612,7 @@ public class FillStyle implements Cloneable {
      */
     public void setSolidColor(EDColor color)
     {
-        reset2();
+        reset();
         fillType = FillType.PT_SolidColor;
         stops.add(new Pair2<>(0f, color));
         invalidateCache();
@@ -648,12 +648,12 @@ public class FillStyle implements Cloneable {
      */
     public void convertToSolid()
     {
-        // The first color is captured before reset2 clears the stops and is kept by reference.
+        // The first color is captured before reset clears the stops and is kept by reference.
         // With no stops a new default EDColor is used.
         EDColor theColor = new EDColor();
         if (stops.size() > 0)
             theColor = stops.get(0).getSecond();
-        reset2();
+        reset();
         stops.add(new Pair2<>(0f, theColor));
         fillType = FillType.PT_SolidColor;
         stops.get(0).setSecond(theColor);
@@ -710,7 +710,7 @@ public class FillStyle implements Cloneable {
         {
             // The offset is clamped to 0 to 1, so 1.3 becomes 1 and -0.2 becomes 0. Stops are not
             // re-sorted afterwards.
-            stops.get(index).setFirst((float) (Math.min(Math.max(offset, 0), 1)));
+            stops.get(index).setFirst(Math.min(Math.max(offset, 0), 1));
         }
     }
 
@@ -827,7 +827,7 @@ public class FillStyle implements Cloneable {
      */
     public void clear()
     {
-        reset2();
+        reset();
         fillType = FillType.PT_None;
         invalidateCache();
     }
@@ -1372,7 +1372,7 @@ public class FillStyle implements Cloneable {
                 {
                     // Background textures are found through the relation target registered by
                     // setBackgroundId and loaded through loadBitmapAsset with the given context.
-                    String file = (String) PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
+                    String file = PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
                     if (!TextUtils.isEmpty(file))
                     {
                         Bitmap image = BitmapUtils.loadAssetBitmap(context, file);
@@ -1501,7 +1501,7 @@ public class FillStyle implements Cloneable {
         {
             if (useBackground)
             {
-                String file = (String) PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
+                String file = PageManager.getCurrentPage().getRelationTargets().get(String.valueOf(backgroundId));
                 if (!TextUtils.isEmpty(file))
                 {
                     Bitmap image = BitmapUtils.loadAssetBitmap(context, file);
@@ -1533,8 +1533,8 @@ public class FillStyle implements Cloneable {
     {
         // The gradient bitmap is rendered at the rect's rounded size and clamped, so pixels
         // outside it repeat the edge colors. It is then moved to rect's origin.
-        int w = (int) Math.round(rect.width());
-        int h = (int) Math.round(rect.height());
+        int w = Math.round(rect.width());
+        int h = Math.round(rect.height());
         GradientBitmap render = new GradientBitmap(w, h, focusX, focusY, stops);
 
         Bitmap texture = render.render();

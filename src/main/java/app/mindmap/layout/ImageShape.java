@@ -121,13 +121,13 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	 */
 	public void importImage(String filepath, String filetype) {
 		File fromFile = new File(filepath);
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		if (!fromFile.exists() || currentDoc == null)
 			return;
 		// 找到图片类型
 		imageFormat = toFormatName(filetype);
 		// 生成目标文件
-		String dstPath = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile());
+		String dstPath = MapFileUtils.getMediaDir(document.getDocumentModel().getCloudFile());
 		File dstDir = new File(dstPath);
 		if (!dstDir.exists()) {
 			if (!dstDir.mkdirs())
@@ -151,13 +151,13 @@ public class ImageShape extends DiagramShape implements Cloneable {
 
 	public void importScaledImage(String filepath, String filetype) {
 		File fromFile = new File(filepath);
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		if (!fromFile.exists() || currentDoc == null)
 			return;
 		// 找到图片类型
 		imageFormat = toFormatName(filetype);
 		// 生成目标文件
-		String dstPath = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile());
+		String dstPath = MapFileUtils.getMediaDir(document.getDocumentModel().getCloudFile());
 		File dstDir = new File(dstPath);
 		if (!dstDir.exists()) {
 			if (!dstDir.mkdirs())
@@ -179,8 +179,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		if (widthAndHeight[0] < 260 && widthAndHeight[1] < 200) {
 
 		} else {
-			float scaleWidth = getWidth3()/widthAndHeight[0];
-			float scaleHeight = getHeight3()/widthAndHeight[1];
+			float scaleWidth = getWidth()/widthAndHeight[0];
+			float scaleHeight = getHeight()/widthAndHeight[1];
 			float targetWidth ;
 			float targetHeight ;
 			if (scaleWidth < scaleHeight) {
@@ -207,7 +207,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		// 找到图片类型
 		imageFormat = toFormatName(filetype);
 		// 生成目标文件
-		BackgroundController document = this.document.getDocument2();
+		BackgroundController document = this.document.getDocumentModel();
 		String dstPath = MapFileUtils.getMediaDir(document.getCloudFile());
 		File dstDir = new File(dstPath);
 		if (!dstDir.exists()) {
@@ -226,7 +226,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		File file = new File(filePath);
 		if (!file.exists()) {
 			FileHelper.copyFileSilently(filepath, filePath);
-			document = this.document.getDocument2();
+			document = this.document.getDocumentModel();
 			if (file.exists() && document != null) {
 				// 进行添加
 				resId = "rId" + document.addResource(file.getName());
@@ -241,8 +241,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		if (widthAndHeight[0] < 260 && widthAndHeight[1] < 200) {
 
 		} else {
-			float scaleWidth = getWidth3()/widthAndHeight[0];
-			float scaleHeight = getHeight3()/widthAndHeight[1];
+			float scaleWidth = getWidth()/widthAndHeight[0];
+			float scaleHeight = getHeight()/widthAndHeight[1];
 			float targetWidth ;
 			float targetHeight ;
 			if (scaleWidth < scaleHeight) {
@@ -294,7 +294,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	public void importPencilImage(String filepath, String filetype, String pencilData) {
 		File fromFile = new File(filepath);
 		File pencilDataFile = new File(pencilData);
-		BackgroundController doc = document.getDocument2();
+		BackgroundController doc = document.getDocumentModel();
 		if (!fromFile.exists() || !pencilDataFile.exists() || doc == null || doc.getCloudFile() == null)
 			return;
 		imageFormat = toFormatName(filetype);
@@ -399,7 +399,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 								resId = parser.getAttributeValue(idx);
 								if (!TextUtils.isEmpty(resId)) {
 									if (this.document != null)
-										this.filePath = this.document.getDocument2().getRelationTargets().get(resId);
+										this.filePath = this.document.getDocumentModel().getRelationTargets().get(resId);
 								}
 							} else if ("ResPath".equals(parser.getAttributeName(idx))) {
 								String resPath = parser.getAttributeValue(idx);
@@ -413,14 +413,14 @@ public class ImageShape extends DiagramShape implements Cloneable {
 									String sourceName = new File(filePath).getName();
 									int index = sourceName.lastIndexOf(".");
 									String suffix = sourceName.substring(index);
-									String dstImageFile = MapFileUtils.getMediaDir(this.document.getDocument2().getCloudFile()) +
+									String dstImageFile = MapFileUtils.getMediaDir(this.document.getDocumentModel().getCloudFile()) +
 											System.currentTimeMillis() + suffix;
 									FileHelper.copyFileSilently(filePath, dstImageFile);
 									filePath = dstImageFile;
 
 									// The copied file is registered as a relation, and its counter
 									// becomes the new resId.
-									int relCounter = this.document.getDocument2().addRelation(filePath, 1);
+									int relCounter = this.document.getDocumentModel().addRelation(filePath, 1);
 									resId = "rId" + relCounter;
 								}
 							}
@@ -444,7 +444,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 						height.setValue(table.getHeight());
 					} else if ("HDPencilData".equals(parser.getName()) || "iOSPencilData".equals(parser.getName())) {
 						pencilData = new ImageRef(parser.getName());
-						pencilData.parseFromXml(this.document.getDocument2(), parser, getContext());
+						pencilData.parseFromXml(this.document.getDocumentModel(), parser, getContext());
 					} else {
 						skip = !super.parseChildShape(parser, parser.getName(), flags);
 					}
@@ -491,8 +491,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			state.spans.add(new SpannableString(resId));
 			state.spans.add(new SpannableString(filePath));
 			state.spans.add(new SpannableString(imageFormat));
-			state.spanSizes.add(getWidth3());
-			state.spanSizes.add(getHeight3());
+			state.spanSizes.add(getWidth());
+			state.spanSizes.add(getHeight());
 		}
 	}
 
@@ -501,7 +501,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	public void writeXml(XmlElement parent, int flags) {
 		super.writeXml(parent, flags);
 
-		String sourcePath = getResolvedPath(document.getDocument2());
+		String sourcePath = getResolvedPath(document.getDocumentModel());
 		if (TextUtils.isEmpty(sourcePath))
 			return;
 		File file2 = new File(sourcePath);
@@ -521,13 +521,13 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			parent.addChild(xmlElement1);
 			xmlElement1.setAttrString("ResPath", destImagePath);
 		} else if ((flags & 0x200000) != 0) {
-			String id = "rId" + document.getDocument2().getRelCounter();
+			String id = "rId" + document.getDocumentModel().getRelCounter();
 			XmlElement xmlElement1 =  XmlElement.createTagged("Data");
 			parent.addChild(xmlElement1);
 			xmlElement1.setAttrString("Res", id);
-			if (document.getDocument2().getRelationships() != null) {
+			if (document.getDocumentModel().getRelationships() != null) {
 				XmlElement xmlElement2 = XmlElement.createTagged("Relationship");
-				document.getDocument2().getRelationships().addChild(xmlElement2);
+				document.getDocumentModel().getRelationships().addChild(xmlElement2);
 				xmlElement2.setAttrString("Id", id);
 
 				int index = sourcePath.lastIndexOf(File.separator);
@@ -540,29 +540,29 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			}
 			// The counter is advanced after each image so that the next Data element gets a
 			// distinct id.
-			document.getDocument2().nextRelId();
+			document.getDocumentModel().nextRelId();
 		} else {
 			format = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
 			// The resId is mapped to the source path, and the file is queued for upload.
-			document.getDocument2().getRelationTargets().put(resId, sourcePath);
+			document.getDocumentModel().getRelationTargets().put(resId, sourcePath);
 			// 加入待加入云端
-			document.getDocument2().addPendingFile(file2.getName());
+			document.getDocumentModel().addPendingFile(file2.getName());
 
-			String id = "rId" + document.getDocument2().getRelCounter();
+			String id = "rId" + document.getDocumentModel().getRelCounter();
 			XmlElement xmlElement1 = XmlElement.createTagged("Data");
 			parent.addChild(xmlElement1);
 			xmlElement1.setAttrString("Res", id);
-			if (document.getDocument2().getRelationships() != null) {
+			if (document.getDocumentModel().getRelationships() != null) {
 				XmlElement xmlElement2 = XmlElement.createTagged("Relationship");
-				document.getDocument2().getRelationships().addChild(xmlElement2);
+				document.getDocumentModel().getRelationships().addChild(xmlElement2);
 				xmlElement2.setAttrString("Id", id);
 				xmlElement2.setAttrString("Target", "../media/" + file2.getName());
 			}
-			document.getDocument2().nextRelId();
+			document.getDocumentModel().nextRelId();
 		}
 
 		if (hasPencilData()) {
-			pencilData.writeToXml(document.getDocument2(), getContext(), parent, flags);
+			pencilData.writeToXml(document.getDocumentModel(), getContext(), parent, flags);
 		}
 
 		if (!TextUtils.isEmpty(formula)) {
@@ -586,8 +586,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	@Override
 	public void toObject(BackgroundController document, KWObject object, int flags) {
 		super.toObject(document, object, flags);
-		object.setWidth(getWidth3());
-		object.setHeight(getHeight3());
+		object.setWidth(getWidth());
+		object.setHeight(getHeight());
 
 		final String sourcePath = getResolvedPath(document);
 		// If the image file is missing, only the base fields and size are stored. Table, pencil
@@ -632,7 +632,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	public void onPropsChanged(DomNode graphics, DomNode defaultProps, int flags) {
 		DecimalFormat formatter = TextUtil.getEnglishDecimalFormat("0.#");
 		DecimalFormat integerFormatter = TextUtil.getEnglishDecimalFormat("0.#");
-		BackgroundController page = document.getDocument2();
+		BackgroundController page = document.getDocumentModel();
 		String resolvePath = page != null ? page.resolveRelation(resId) : "";
 		if (TextUtils.isEmpty(resolvePath))
 			return;
@@ -726,7 +726,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			DomNode image = DomNode.newNodeWithTag("image");
 			symbol.addChild(image);
 			byte[] data = BitmapUtils.toPngBytes(bitmap);
-			image.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(data, 0));
+			image.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(data, Base64.DEFAULT));
 			image.setIdAttribute("width", "100%");
 			image.setIdAttribute("height", "100%");
 			image.setIdAttribute("preserveAspectRatio", "none");
@@ -770,7 +770,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		}
 
 		if (hasPencilData()) {
-			clone.pencilData = pencilData.copy(document.getDocument2(), pencilData, flags);
+			clone.pencilData = pencilData.copy(document.getDocumentModel(), pencilData, flags);
 		}
 
 		// Flag 4 shares the same file and resId. Otherwise the image file is copied so that the
@@ -797,12 +797,12 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		// The key is the path followed by the width and height, e.g. "/m/a.png" + 120.0 + 80.0
 		// gives "/m/a.png120.080.0". The map is cleared on every miss, so it never holds more than
 		// one picture.
-		Picture picture = pictureCache.get(path + getWidth3() + getHeight3());
+		Picture picture = pictureCache.get(path + getWidth() + getHeight());
 		if (picture == null) {
 			pictureCache.clear();
 
 			picture = new Picture();
-			Canvas pictureCanvas = picture.beginRecording((int) getWidth3(), (int) getHeight3());
+			Canvas pictureCanvas = picture.beginRecording((int) getWidth(), (int) getHeight());
 			Bitmap bitmap = BitmapUtils.decodeFile(path);
 			if (bitmap == null)
 				return;
@@ -813,14 +813,14 @@ public class ImageShape extends DiagramShape implements Cloneable {
 				paint.setAlpha(80);
 
 			pictureCanvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-					new RectF(0, 0, getWidth3(), getHeight3()), paint);
+					new RectF(0, 0, getWidth(), getHeight()), paint);
 			paint.recycle();
 
 			picture.endRecording();
-			pictureCache.put(path + getWidth3() + getHeight3(), picture);
+			pictureCache.put(path + getWidth() + getHeight(), picture);
 		}
-		int widthint = Math.round(getWidth3());
-		int heightint = Math.round(getHeight3());
+		int widthint = Math.round(getWidth());
+		int heightint = Math.round(getHeight());
 		drawBounds.set(0, 0, widthint, heightint);
 		Matrix matrix = new Matrix();
 		getRootMatrix(matrix);
@@ -848,7 +848,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 				// The matrix is rebuilt as a rotation about the shape centre, followed by the old
 				// scale (entries 0 and 4) and the old translation (entries 2 and 5). Any skew held
 				// in the old matrix is dropped.
-				matrix.postRotate(diff, getWidth3() / 2.0f, getHeight3() / 2.0f);
+				matrix.postRotate(diff, getWidth() / 2.0f, getHeight() / 2.0f);
 				matrix.postScale(matrixvalues[0], matrixvalues[4]);
 				matrix.postTranslate(matrixvalues[2], matrixvalues[5]);
 			}
@@ -872,7 +872,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		if (isInPage()) {
 			Matrix matrix = new Matrix();
 			getRootMatrix(matrix);
-			bounds.set(0, 0, getWidth3(), getHeight3());
+			bounds.set(0, 0, getWidth(), getHeight());
 			matrix.mapRect(bounds);
 		}
 	}
@@ -893,7 +893,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			return;
 		}
 
-		BackgroundController document2 = document.getDocument2();
+		BackgroundController document2 = document.getDocumentModel();
 		if (TextUtils.isEmpty(filePath)) {
 			// A missing filePath is filled from the relation of resId.
 			filePath = document2 != null ? document2.resolveRelation(resId) : "";
@@ -919,7 +919,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 				}
 				matrix.getValues(matrixValues);
 				matrix.reset();
-				matrix.postRotate(returnedAngle[0], getWidth3() / 2.0f, getHeight3() / 2.0f);
+				matrix.postRotate(returnedAngle[0], getWidth() / 2.0f, getHeight() / 2.0f);
 				matrix.postScale(matrixValues[0], matrixValues[4]);
 				matrix.postTranslate(matrixValues[2], matrixValues[5]);
 				matrix.getValues(matrixValues);
@@ -947,23 +947,23 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		// more than 0.1. Example: a 400×200 image in a 100×100 shape gives scaleX 2 and scaleY
 		// 0.5. Since 4 > 1, the y scale becomes 2 and y shifts by -(2·100 − 100)/2 = -50, which
 		// keeps the image centred.
-		if (widthAndHeight[0] > 0 && widthAndHeight[1] > 0 && Math.abs(widthAndHeight[0] - getWidth3()) > 0.1f
-				&& Math.abs(widthAndHeight[1] - getHeight3()) > 0.1f) {
+		if (widthAndHeight[0] > 0 && widthAndHeight[1] > 0 && Math.abs(widthAndHeight[0] - getWidth()) > 0.1f
+				&& Math.abs(widthAndHeight[1] - getHeight()) > 0.1f) {
 			float aspectRatio = 1f * widthAndHeight[0] / widthAndHeight[1];
 			float invAspectRatio = 1f * widthAndHeight[1] / widthAndHeight[0];
-			float imageAspectRatio = getWidth3() / getHeight3();
-			float invImageAspectRatio = getHeight3() / getWidth3();
+			float imageAspectRatio = getWidth() / getHeight();
+			float invImageAspectRatio = getHeight() / getWidth();
 			if (Math.abs(aspectRatio - imageAspectRatio) > 0.01) {
 				float scaleX = aspectRatio / imageAspectRatio;
 				float scaleY = invAspectRatio / invImageAspectRatio;
 				matrix.postScale(scaleX, scaleY);
 				if (aspectRatio / invAspectRatio > imageAspectRatio / invImageAspectRatio) {
 					matrixValues[4] = scaleX;
-					float sub = (matrixValues[4] * getHeight3() - getHeight3()) * 0.5f;
+					float sub = (matrixValues[4] * getHeight() - getHeight()) * 0.5f;
 					matrixValues[5] = matrixValues[5] - sub;
 				} else {
 					matrixValues[0] = scaleY;
-					float sub = (matrixValues[0] * getWidth3() - getWidth3()) * 0.5f;
+					float sub = (matrixValues[0] * getWidth() - getWidth()) * 0.5f;
 					matrixValues[2] = matrixValues[2] - sub;
 				}
 			}
@@ -971,8 +971,8 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		imageNode.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
 		imageNode.setAttribute("x", String.valueOf(0));
 		imageNode.setAttribute("y", String.valueOf(0));
-		imageNode.setAttribute("width", String.valueOf(getWidth3()));
-		imageNode.setAttribute("height", String.valueOf(getHeight3()));
+		imageNode.setAttribute("width", String.valueOf(getWidth()));
+		imageNode.setAttribute("height", String.valueOf(getHeight()));
 		imageNode.setAttribute("transform", "matrix(" + matrixValues[0] + " 0 0 " + matrixValues[4] + " "
 				+ matrixValues[2] + " " + matrixValues[5] + ")");
 		imageNode.setAttribute("xlink:href", filePath);
@@ -1009,7 +1009,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 		}
 
 		if (hasPencilData()) {
-			deep.pencilData = pencilData.copy(document.getDocument2(), pencilData, 0);
+			deep.pencilData = pencilData.copy(document.getDocumentModel(), pencilData, 0);
 		}
 
 		if (TextUtils.isEmpty(resId) || TextUtils.isEmpty(filePath)) {
@@ -1023,7 +1023,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	}
 
 	public final void duplicateImageFile(ImageShape from, ImageShape to) {
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		if (currentDoc == null)
 			return;
 		String resolvePath = currentDoc.resolveRelation(from.resId);
@@ -1077,7 +1077,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 			return "png";
 	}
 
-	public final Rect bounds3 = new Rect();
+	public final Rect sourceBounds = new Rect();
 	public final Rect drawBounds = new Rect();
 	public Map<String, Picture> pictureCache;
 
@@ -1085,7 +1085,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	 * 解析并获取真实图片路径,如果需要则缓存到~目录
 	 */
 	public final String getCachedBitmapPath() {
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		String src;
 		// 判断是否含有相对路径;
 		src = currentDoc.resolveRelation(resId);
@@ -1148,7 +1148,7 @@ public class ImageShape extends DiagramShape implements Cloneable {
 	 */
 	public void updateImage(String filepath, String filetype) {
 		File fromFile = new File(filepath);
-		BackgroundController currentDoc = document.getDocument2();
+		BackgroundController currentDoc = document.getDocumentModel();
 		if (!fromFile.exists() || currentDoc == null)
 			return;
 		imageFormat = toFormatName(filetype);

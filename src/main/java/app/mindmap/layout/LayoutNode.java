@@ -70,17 +70,17 @@ public class LayoutNode {
             this.bounds.set(this.topic.getLocalBounds(true));
             this.width = this.bounds.width();
             this.height = this.bounds.height();
-            this.halfWidth = this.topic.getWidth3() * 0.5f;
-            // For a collapsible topic halfHeight holds the whole getHeight3, not half of it.
+            this.halfWidth = this.topic.getWidth() * 0.5f;
+            // For a collapsible topic halfHeight holds the whole getHeight, not half of it.
             if (this.topic.isCollapsible()) {
-                this.halfHeight = this.topic.getHeight3();
+                this.halfHeight = this.topic.getHeight();
             } else {
-                this.halfHeight = this.topic.getHeight3() * 0.5f;
+                this.halfHeight = this.topic.getHeight() * 0.5f;
             }
             this.position.set(this.topic.getPosition().toPointF());
             // collect the connectors that hold this node's topic
             for (i = MapLayout.mapLinks.size() - 1; i >= 0; i--) {
-                if (((BoundaryShape) MapLayout.mapLinks.get(i)).containsChild(this.topic)) {
+                if (MapLayout.mapLinks.get(i).containsChild(this.topic)) {
                     this.connectors.add(MapLayout.mapLinks.get(i));
                 }
             }
@@ -95,7 +95,7 @@ public class LayoutNode {
 
     /**
      * Returns how far this subtree reaches along a slanted spine at ANGLE_RADIANS. A childless
-     * node reaches 0 when vertical, or getWidth3·sin(angle) when not. appendOffset subtracts
+     * node reaches 0 when vertical, or getWidth·sin(angle) when not. appendOffset subtracts
      * this.width minus the bounds height, so width 100 and height 40 take away 60.
      */
     public float measureExtent(boolean vertical, boolean appendOffset) {
@@ -105,7 +105,7 @@ public class LayoutNode {
             if (vertical) {
                 length = 0.0f;
             } else {
-                length = (float) (this.topic.getWidth3() * Math.sin(angle));
+                length = (float) (this.topic.getWidth() * Math.sin(angle));
             }
             if (appendOffset) {
                 return length - (this.width - this.bounds.height());
@@ -124,37 +124,37 @@ public class LayoutNode {
                 // backwards. Other modes use the first child and run forwards.
                 for (i = this.children.size() - 1; i >= 0; i--) {
                     if (i == this.children.size() - 1) {
-                        position.set(((LayoutNode) this.children.get(i)).width, ((LayoutNode) this.children.get(i)).position.y);
+                        position.set(this.children.get(i).width, this.children.get(i).position.y);
                         // Only the reference child is measured with the orientation flipped; the
                         // others are always measured as vertical.
-                        result += ((LayoutNode) this.children.get(i)).measureExtent(!vertical, false);
+                        result += this.children.get(i).measureExtent(!vertical, false);
                         if (!vertical) {
-                            result = Math.max(result + ((LayoutNode) this.children.get(i)).bounds.width(), ((LayoutNode) this.children.get(i)).width);
+                            result = Math.max(result + this.children.get(i).bounds.width(), this.children.get(i).width);
                         } else {
-                            result += ((LayoutNode) this.children.get(i)).bounds.height();
+                            result += this.children.get(i).bounds.height();
                         }
                     } else {
                         if (!vertical) {
                             // This is the horizontal run of the spine between the reference child
                             // and this child. For y values 200 and 120 with sin 0.5 it is 40. Only
                             // position.y of the reference point is read.
-                            float tmp = (float) ((position.y - ((LayoutNode) this.children.get(i)).position.y) * Math.sin(angle));
-                            float size = ((LayoutNode) this.children.get(i)).measureExtent(true, false);
-                            RectF childBounds = ((LayoutNode) this.children.get(i)).bounds;
+                            float tmp = (float) ((position.y - this.children.get(i).position.y) * Math.sin(angle));
+                            float size = this.children.get(i).measureExtent(true, false);
+                            RectF childBounds = this.children.get(i).bounds;
                             // Inside the !vertical branch this always takes the child's bounds
                             // height.
-                            result = Math.max(result, Math.max(size + ((vertical ? childBounds.width() : childBounds.height()) + half), ((LayoutNode) this.children.get(i)).width + tmp));
+                            result = Math.max(result, Math.max(size + ((vertical ? childBounds.width() : childBounds.height()) + half), this.children.get(i).width + tmp));
                         } else {
-                            result += ((LayoutNode) this.children.get(i)).bounds.height();
+                            result += this.children.get(i).bounds.height();
                         }
                     }
                 }
                 if (!vertical) {
                     // This adds the spine run from the reference child up to this topic's y, plus
-                    // half its getWidth3, plus the gap, and then verticalGap. Up mode measures to
-                    // the last child's middle and also adds that child's getHeight3·tan(angle).
-                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth3()) * 0.5d)) + ((double) gap)) - (((LayoutNode) this.children.lastElement()).position.y + (((double) ((LayoutNode) this.children.lastElement()).topic.getHeight3()) * 0.5d))) * Math.sin(angle)) + MapLayout.verticalGap));
-                    result = (float) (((double) result) + (((double) ((LayoutNode) this.children.lastElement()).topic.getHeight3()) * Math.tan(angle)));
+                    // half its getWidth, plus the gap, and then verticalGap. Up mode measures to
+                    // the last child's middle and also adds that child's getHeight·tan(angle).
+                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth()) * 0.5d)) + ((double) gap)) - (this.children.lastElement().position.y + (((double) this.children.lastElement().topic.getHeight()) * 0.5d))) * Math.sin(angle)) + MapLayout.verticalGap));
+                    result = (float) (((double) result) + (((double) this.children.lastElement().topic.getHeight()) * Math.tan(angle)));
                 } else {
                     result += half;
                 }
@@ -162,27 +162,27 @@ public class LayoutNode {
                 result = 0.0f;
                 for (i = 0; i < this.children.size(); i++) {
                     if (i == 0) {
-                        position.set(((LayoutNode) this.children.get(i)).width, ((LayoutNode) this.children.get(i)).position.y);
-                        result += ((LayoutNode) this.children.get(i)).measureExtent(!vertical, false);
+                        position.set(this.children.get(i).width, this.children.get(i).position.y);
+                        result += this.children.get(i).measureExtent(!vertical, false);
                         if (!vertical) {
-                            result = Math.max(result + ((LayoutNode) this.children.get(i)).bounds.width(), ((LayoutNode) this.children.get(i)).width);
+                            result = Math.max(result + this.children.get(i).bounds.width(), this.children.get(i).width);
                         } else {
-                            result += ((LayoutNode) this.children.get(i)).bounds.height();
+                            result += this.children.get(i).bounds.height();
                         }
                     } else {
                         if (!vertical) {
-                            float tmp2 = (float) ((position.y - ((LayoutNode) this.children.get(i)).position.y) * Math.sin(angle));
-                            float size = ((LayoutNode) this.children.get(i)).measureExtent(true, false);
-                            result = Math.max(result, Math.max((float) (size + (((LayoutNode) this.children.get(i)).bounds.height() + half)), ((LayoutNode) this.children.get(i)).width + tmp2));
+                            float tmp2 = (float) ((position.y - this.children.get(i).position.y) * Math.sin(angle));
+                            float size = this.children.get(i).measureExtent(true, false);
+                            result = Math.max(result, Math.max(size + (this.children.get(i).bounds.height() + half), this.children.get(i).width + tmp2));
                         } else {
-                            result += ((LayoutNode) this.children.get(i)).bounds.height();
+                            result += this.children.get(i).bounds.height();
                         }
                     }
                 }
                 if (!vertical) {
                     // Unlike the up case, this measures to the first child's y itself and adds no
                     // tan term.
-                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth3()) * 0.5d)) + ((double) gap)) - ((LayoutNode) this.children.firstElement()).position.y) * Math.sin(angle)) + MapLayout.verticalGap));
+                    result = (float) (result + (((((this.position.y + (((double) this.topic.getWidth()) * 0.5d)) + ((double) gap)) - this.children.firstElement().position.y) * Math.sin(angle)) + MapLayout.verticalGap));
                 } else {
                     result += half;
                 }
@@ -233,16 +233,16 @@ public class LayoutNode {
                 PointF axisCenter2 = new PointF();
                 PointF newPos2 = new PointF(this.children.get(i).position.x, this.children.get(i).position.y);
                 if (rotate) {
-                    boolean isUp = LayoutConstants.isFishUpMode(((LayoutNode) this.children.get(i)).topic.getLayout());
+                    boolean isUp = LayoutConstants.isFishUpMode(this.children.get(i).topic.getLayout());
                     if (isRight) {
                         if (isHorizontal) {
-                            // On the right side the pivot sits half the child's getHeight3 to the
+                            // On the right side the pivot sits half the child's getHeight to the
                             // right of the child. For FishLeft/FishRight it is at the parent's y;
                             // for other fish modes it is at the parent's y plus half the parent's
-                            // getHeight3.
-                            axisCenter2.set(this.children.get(i).position.x + (this.children.get(i).topic.getHeight3() * 0.5f), this.position.y);
+                            // getHeight.
+                            axisCenter2.set(this.children.get(i).position.x + (this.children.get(i).topic.getHeight() * 0.5f), this.position.y);
                         } else {
-                            axisCenter2.set(this.children.get(i).position.x + (this.children.get(i).topic.getHeight3() * 0.5f), this.position.y + (this.topic.getHeight3() * 0.5f));
+                            axisCenter2.set(this.children.get(i).position.x + (this.children.get(i).topic.getHeight() * 0.5f), this.position.y + (this.topic.getHeight() * 0.5f));
                         }
                         mat.postRotate(isUp ? angle : -angle, axisCenter2.x, axisCenter2.y);
                         // matOrigin2 turns by the same angle as mat but about the child's own
@@ -254,11 +254,11 @@ public class LayoutNode {
                         if (MapLayout.autoLayout) {
                             newPos = this.children.get(i).auxChildren;
                             for (n = 0; n < newPos.size(); n++) {
-                                childPos = new PointF(((LayoutNode) newPos.get(n)).position.x, ((LayoutNode) newPos.get(n)).position.y);
+                                childPos = new PointF(newPos.get(n).position.x, newPos.get(n).position.y);
                                 axis = new float[]{childPos.x, childPos.y};
                                 matOrigin2.mapPoints(axis);
                                 childPos.set(axis[0], axis[1]);
-                                ((LayoutNode) newPos.get(n)).moveTo(childPos.x, childPos.y);
+                                newPos.get(n).moveTo(childPos.x, childPos.y);
                             }
                         }
                         // The child's position and its children's positions are copied before the
@@ -271,7 +271,7 @@ public class LayoutNode {
                         auxGrandChild.addAll(this.children.get(i).children);
                         n = 0;
                         while (n < auxGrandChild.size()) {
-                            auxChildPositions.add(new PointF(((LayoutNode) auxGrandChild.get(n)).position.x, ((LayoutNode) auxGrandChild.get(n)).position.y));
+                            auxChildPositions.add(new PointF(auxGrandChild.get(n).position.x, auxGrandChild.get(n).position.y));
                             n++;
                         }
                         LayoutNode layoutNode = this.children.get(i);
@@ -284,23 +284,23 @@ public class LayoutNode {
                         this.children.get(i).moveTo(newPos2.x, newPos2.y);
                         for (n = 0; n < auxGrandChild.size(); n++) {
                             // Each grandchild is anchored to a point on the child's axis at its
-                            // own y plus half its getHeight3. Only that anchor goes through mat.
+                            // own y plus half its getHeight. Only that anchor goes through mat.
                             // The original offset (delta) is then added back, so the grandchild is
                             // moved but its offset is not rotated.
-                            childPos = new PointF(axisCenter.x + (this.children.get(i).topic.getHeight3() * 0.5f), ((PointF) auxChildPositions.get(n)).y + (((LayoutNode) auxGrandChild.get(n)).topic.getHeight3() * 0.5f));
-                            PointF delta = new PointF(((PointF) auxChildPositions.get(n)).x - childPos.x, ((PointF) auxChildPositions.get(n)).y - childPos.y);
+                            childPos = new PointF(axisCenter.x + (this.children.get(i).topic.getHeight() * 0.5f), auxChildPositions.get(n).y + (auxGrandChild.get(n).topic.getHeight() * 0.5f));
+                            PointF delta = new PointF(auxChildPositions.get(n).x - childPos.x, auxChildPositions.get(n).y - childPos.y);
                             axis = new float[]{childPos.x, childPos.y};
                             mat.mapPoints(axis);
                             childPos.set(axis[0], axis[1]);
-                            ((LayoutNode) auxGrandChild.get(n)).moveTo(childPos.x + delta.x, childPos.y + delta.y);
+                            auxGrandChild.get(n).moveTo(childPos.x + delta.x, childPos.y + delta.y);
                         }
                     } else {
                         if (isHorizontal) {
                             // Mirror of the right-side case: the pivot is half the child's
-                            // getHeight3 to the left, and the rotation sign is flipped.
-                            axisCenter2.set(this.children.get(i).position.x - (this.children.get(i).topic.getHeight3() * 0.5f), this.position.y);
+                            // getHeight to the left, and the rotation sign is flipped.
+                            axisCenter2.set(this.children.get(i).position.x - (this.children.get(i).topic.getHeight() * 0.5f), this.position.y);
                         } else {
-                            axisCenter2.set(this.children.get(i).position.x - (this.children.get(i).topic.getHeight3() * 0.5f), this.position.y + (this.topic.getHeight3() * 0.5f));
+                            axisCenter2.set(this.children.get(i).position.x - (this.children.get(i).topic.getHeight() * 0.5f), this.position.y + (this.topic.getHeight() * 0.5f));
                         }
                         mat.postRotate(isUp ? -angle : angle, axisCenter2.x, axisCenter2.y);
                         matOrigin2.postRotate(isUp ? -angle : angle, this.children.get(i).position.x, this.children.get(i).position.y);
@@ -310,11 +310,11 @@ public class LayoutNode {
                         if (MapLayout.autoLayout) {
                             newPos = this.children.get(i).auxChildren;
                             for (n = 0; n < newPos.size(); n++) {
-                                childPos = new PointF(((LayoutNode) newPos.get(n)).position.x, ((LayoutNode) newPos.get(n)).position.y);
+                                childPos = new PointF(newPos.get(n).position.x, newPos.get(n).position.y);
                                 axis = new float[]{childPos.x, childPos.y};
                                 matOrigin2.mapPoints(axis);
                                 childPos.set(axis[0], axis[1]);
-                                ((LayoutNode) newPos.get(n)).moveTo(childPos.x, childPos.y);
+                                newPos.get(n).moveTo(childPos.x, childPos.y);
                             }
                         }
                         axisCenter.set(this.children.get(i).position);
@@ -323,7 +323,7 @@ public class LayoutNode {
                         auxGrandChild.addAll(this.children.get(i).children);
                         n = 0;
                         while (n < auxGrandChild.size()) {
-                            auxChildPositions.add(new PointF(((LayoutNode) auxGrandChild.get(n)).position.x, ((LayoutNode) auxGrandChild.get(n)).position.y));
+                            auxChildPositions.add(new PointF(auxGrandChild.get(n).position.x, auxGrandChild.get(n).position.y));
                             n++;
                         }
                         LayoutNode layoutNode = this.children.get(i);
@@ -331,15 +331,15 @@ public class LayoutNode {
                         layoutNode.topic.setRotation(a);
                         this.children.get(i).moveTo(newPos2.x, newPos2.y);
                         for (n = 0; n < auxGrandChild.size(); n++) {
-                            childPos = new PointF(axisCenter.x - (this.children.get(i).topic.getHeight3() * 0.5f), ((PointF) auxChildPositions.get(n)).y + (((LayoutNode) auxGrandChild.get(n)).topic.getHeight3() * 0.5f));
-                            PointF delta = new PointF(((PointF) auxChildPositions.get(n)).x - childPos.x, ((PointF) auxChildPositions.get(n)).y - childPos.y);
+                            childPos = new PointF(axisCenter.x - (this.children.get(i).topic.getHeight() * 0.5f), auxChildPositions.get(n).y + (auxGrandChild.get(n).topic.getHeight() * 0.5f));
+                            PointF delta = new PointF(auxChildPositions.get(n).x - childPos.x, auxChildPositions.get(n).y - childPos.y);
                             axis = new float[]{childPos.x, childPos.y};
                             mat.mapPoints(axis);
                             childPos.set(axis[0], axis[1]);
-                            ((LayoutNode) auxGrandChild.get(n)).moveTo(childPos.x + delta.x, childPos.y + delta.y);
+                            auxGrandChild.get(n).moveTo(childPos.x + delta.x, childPos.y + delta.y);
                         }
                     }
-                } else if (Math.abs(((LayoutNode) this.children.get(i)).topic.rotation) > 0.0f) {
+                } else if (Math.abs(this.children.get(i).topic.rotation) > 0.0f) {
                     // With rotate false, any leftover rotation on a child is cleared, so a later
                     // call with rotate true always starts from 0.
                     this.children.get(i).topic.setRotation(0.0f);
@@ -349,7 +349,7 @@ public class LayoutNode {
     }
 
     public void arrangeVertically(float space) {
-        int i2;
+        int j;
         int n;
         // When hasEvenChildCount() is true the baselines of parent connector nodes are summed.
         // Otherwise each takes the largest child.
@@ -359,26 +359,26 @@ public class LayoutNode {
 
         if (!bCenterAlign) {
             for (int i = 0; i < this.children.size(); i++) {
-                float dH = (float) (((LayoutNode) this.children.get(i)).topic.getHeight() * Math.sin(a));
+                float dH = (float) (this.children.get(i).topic.getHeight() * Math.sin(a));
 
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
                     if (pNode != null) {
                         // A baseline of 0 means "not yet set" here. The first child seeds the
                         // baseline and later ones add to it. Baselines must therefore be 0 before
                         // this runs, and running it twice without a reset counts children twice.
                         if (pNode.baseline == 0.0f) {
-                            pNode.baseline = ((LayoutNode) this.children.get(i)).height + dH;
-                            // Example with a = 30°, a child height of 40 and getHeight/getHeight3
+                            pNode.baseline = this.children.get(i).height + dH;
+                            // Example with a = 30°, a child height of 40 and getHeight/getHeight
                             // both 40: 40 + 40·0.5 + (40 − 40·0.866) ≈ 65.4. A connector shared
                             // with other children then adds twice its gap.
-                            pNode.baseline = (float) (((double) pNode.baseline) + (((double) ((LayoutNode) this.children.get(i)).topic.getHeight3()) - (((double) ((LayoutNode) this.children.get(i)).topic.getHeight3()) * Math.cos(a))));
-                            if (!((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isOnlyChild(((LayoutNode) this.children.get(i)).topic)) {
-                                pNode.baseline = pNode.baseline + (((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).getGapOffset(true) * 2.0f);
+                            pNode.baseline = (float) (((double) pNode.baseline) + (((double) this.children.get(i).topic.getHeight()) - (((double) this.children.get(i).topic.getHeight()) * Math.cos(a))));
+                            if (!this.children.get(i).connectors.get(j).isOnlyChild(this.children.get(i).topic)) {
+                                pNode.baseline = pNode.baseline + (this.children.get(i).connectors.get(j).getGapOffset(true) * 2.0f);
                             }
                         } else {
                             LayoutNode layoutNode = pNode;
-                            layoutNode.baseline += ((LayoutNode) this.children.get(i)).height + space;
+                            layoutNode.baseline += this.children.get(i).height + space;
                         }
                         if (!parents.contains(pNode)) {
                             parents.add(pNode);
@@ -392,32 +392,32 @@ public class LayoutNode {
                 // the first parent anchored to it. A parent whose anchor is not in mapLinks is
                 // dropped, so every entry here has that connector as its anchor.
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
-                    i2 = 0;
-                    while (i2 < parents.size()) {
-                        if (((LayoutNode) parents.get(i2)).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add((LayoutNode) parents.get(i2));
+                    j = 0;
+                    while (j < parents.size()) {
+                        if (parents.get(j).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(j));
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
                 }
                 for (n = 0; n < layoutedNode.size(); n++) {
                     float[] needH = new float[]{0.0f};
                     float offset;
-                    if (((LayoutNode) layoutedNode.get(n)).anchor == null || ((LayoutNode) layoutedNode.get(n)).anchor.getChildCount2() <= 1) {
+                    if (layoutedNode.get(n).anchor == null || layoutedNode.get(n).anchor.getChildTopicCount() <= 1) {
                         offset = 0.0f;
                     } else {
-                        LayoutNode layoutNode2 = (LayoutNode) layoutedNode.get(n);
+                        LayoutNode layoutNode2 = layoutedNode.get(n);
                         offset = layoutNode2.computeOffset(needH, true, true);
                     }
                     // The offset is pushed only to later entries whose anchor contains all of this
                     // one's. Nesting is therefore handled only when the inner connector comes
                     // later in mapLinks than the outer.
                     if (offset > 0.0f) {
-                        for (i2 = n + 1; i2 < layoutedNode.size(); i2++) {
-                            if (((LayoutNode) layoutedNode.get(n)).anchor != ((LayoutNode) layoutedNode.get(i2)).anchor && ((LayoutNode) layoutedNode.get(i2)).anchor.containsAllOf(((LayoutNode) layoutedNode.get(n)).anchor)) {
-                                LayoutNode layoutNode3 = (LayoutNode) layoutedNode.get(i2);
+                        for (j = n + 1; j < layoutedNode.size(); j++) {
+                            if (layoutedNode.get(n).anchor != layoutedNode.get(j).anchor && layoutedNode.get(j).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
+                                LayoutNode layoutNode3 = layoutedNode.get(j);
                                 layoutNode3.baseline += offset;
                             }
                         }
@@ -426,12 +426,12 @@ public class LayoutNode {
             }
         } else {
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
                     if (pNode != null) {
                         // In this branch each parent's baseline is the tallest child it holds, not
                         // a sum.
-                        pNode.baseline = Math.max(pNode.baseline, ((LayoutNode) this.children.get(i)).height);
+                        pNode.baseline = Math.max(pNode.baseline, this.children.get(i).height);
                         if (!parents.contains(pNode)) {
                             parents.add(pNode);
                         }
@@ -440,20 +440,20 @@ public class LayoutNode {
             }
             // flag 32768 marks connectors whose gap has already been added
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    float v = ((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).getGapOffset(true);
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
-                    if (pNode != null && !((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).hasFlag(32768)) {
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    float v = this.children.get(i).connectors.get(j).getGapOffset(true);
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
+                    if (pNode != null && !this.children.get(i).connectors.get(j).hasFlag(32768)) {
                         // The connector is flagged even when this child is its only child. That
                         // way a connector's gap and size are added at most once, however many
                         // children share it.
-                        if (!((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isOnlyChild(((LayoutNode) this.children.get(i)).topic)) {
+                        if (!this.children.get(i).connectors.get(j).isOnlyChild(this.children.get(i).topic)) {
                             pNode.baseline += v;
                             if (pNode.topic != null) {
-                                pNode.baseline += pNode.height + (((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
+                                pNode.baseline += pNode.height + (this.children.get(i).connectors.get(j).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
                             }
                         }
-                        ((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).addFlags(32768, false);
+                        this.children.get(i).connectors.get(j).addFlags(32768, false);
                     }
                 }
             }
@@ -465,35 +465,35 @@ public class LayoutNode {
                 List<LayoutNode> layoutedNode = new ArrayList();
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
                     MapLayout.mapLinks.get(n).clearFlags(32768);
-                    i2 = 0;
-                    while (i2 < parents.size()) {
-                        if (((LayoutNode) parents.get(i2)).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add((LayoutNode) parents.get(i2));
+                    j = 0;
+                    while (j < parents.size()) {
+                        if (parents.get(j).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(j));
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
                 }
                 for (n = 0; n < layoutedNode.size(); n++) {
-                    i2 = n + 1;
-                    while (i2 < layoutedNode.size()) {
-                        if (((LayoutNode) layoutedNode.get(i2)).anchor.containsAllOf(((LayoutNode) layoutedNode.get(n)).anchor)) {
+                    j = n + 1;
+                    while (j < layoutedNode.size()) {
+                        if (layoutedNode.get(j).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
                             float offset = 0.0f;
-                            if (((LayoutNode) layoutedNode.get(i2)).topic != null) {
-                                offset = (((LayoutNode) layoutedNode.get(i2)).height + (((LayoutNode) layoutedNode.get(i2)).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
+                            if (layoutedNode.get(j).topic != null) {
+                                offset = (layoutedNode.get(j).height + (layoutedNode.get(j).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
                             }
-                            // A connector with exactly one child per getChildCount2 adds no gap.
-                            if (((LayoutNode) layoutedNode.get(i2)).anchor.getChildCount2() != 1) {
-                                offset += ((LayoutNode) layoutedNode.get(i2)).anchor.getGapOffset(true);
+                            // A connector with exactly one child per getChildTopicCount adds no gap.
+                            if (layoutedNode.get(j).anchor.getChildTopicCount() != 1) {
+                                offset += layoutedNode.get(j).anchor.getGapOffset(true);
                             }
-                            LayoutNode layoutNode4 = (LayoutNode) layoutedNode.get(i2);
+                            LayoutNode layoutNode4 = layoutedNode.get(j);
                             // This keeps the outer baseline at least the inner baseline plus
                             // offset. With outer 100, inner 90 and offset 30: max(70, 90) + 30 =
                             // 120.
-                            layoutNode4.baseline = Math.max(((LayoutNode) layoutedNode.get(i2)).baseline - offset, ((LayoutNode) layoutedNode.get(n)).baseline) + offset;
+                            layoutNode4.baseline = Math.max(layoutedNode.get(j).baseline - offset, layoutedNode.get(n).baseline) + offset;
                         }
-                        i2++;
+                        j++;
                     }
                 }
             }
@@ -501,7 +501,7 @@ public class LayoutNode {
     }
 
     public void arrangeHorizontally(float space) {
-        int i2;
+        int j;
         int n;
         boolean bEvenAlign = !this.topic.hasEvenChildCount();
         float angle = LayoutConstants.ANGLE_RADIANS;
@@ -510,20 +510,20 @@ public class LayoutNode {
         // Unlike arrangeVertically, the summing pass here runs when hasEvenChildCount() is false.
         if (bEvenAlign) {
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
                     if (pNode != null) {
                         // Zero in extra means "not yet set", as baseline does in
                         // arrangeVertically. The first child seeds the value with its width and
                         // later ones add width plus space.
                         if (pNode.extra == 0.0f) {
-                            pNode.extra = ((LayoutNode) this.children.get(i)).width;
-                            if (!((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isOnlyChild(((LayoutNode) this.children.get(i)).topic)) {
-                                pNode.extra = pNode.extra + (((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).getGapOffset(true) * 2.0f);
+                            pNode.extra = this.children.get(i).width;
+                            if (!this.children.get(i).connectors.get(j).isOnlyChild(this.children.get(i).topic)) {
+                                pNode.extra = pNode.extra + (this.children.get(i).connectors.get(j).getGapOffset(true) * 2.0f);
                             }
                         } else {
                             LayoutNode layoutNode = pNode;
-                            layoutNode.extra += ((LayoutNode) this.children.get(i)).width + space;
+                            layoutNode.extra += this.children.get(i).width + space;
                         }
                         if (!parents.contains(pNode)) {
                             parents.add(pNode);
@@ -534,29 +534,29 @@ public class LayoutNode {
             if (parents.size() > 1) {
                 List<LayoutNode> layoutedNode = new ArrayList();
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
-                    i2 = 0;
-                    while (i2 < parents.size()) {
-                        if (((LayoutNode) parents.get(i2)).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add((LayoutNode) parents.get(i2));
+                    j = 0;
+                    while (j < parents.size()) {
+                        if (parents.get(j).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(j));
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
                 }
                 for (n = 0; n < layoutedNode.size(); n++) {
                     float needW;
-                    // Connectors that are missing or have at most one child per getChildCount2
+                    // Connectors that are missing or have at most one child per getChildTopicCount
                     // pass nothing on to the connectors around them.
-                    if (((LayoutNode) layoutedNode.get(n)).anchor == null || ((LayoutNode) layoutedNode.get(n)).anchor.getChildCount2() <= 1) {
+                    if (layoutedNode.get(n).anchor == null || layoutedNode.get(n).anchor.getChildTopicCount() <= 1) {
                         needW = 0.0f;
                     } else {
-                        needW = ((LayoutNode) layoutedNode.get(n)).measureSpan(true);
+                        needW = layoutedNode.get(n).measureSpan(true);
                     }
                     if (needW > 0.0f) {
-                        for (i2 = n + 1; i2 < layoutedNode.size(); i2++) {
-                            if (((LayoutNode) layoutedNode.get(i2)).anchor.containsAllOf(((LayoutNode) layoutedNode.get(n)).anchor)) {
-                                LayoutNode layoutNode2 = (LayoutNode) layoutedNode.get(i2);
+                        for (j = n + 1; j < layoutedNode.size(); j++) {
+                            if (layoutedNode.get(j).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
+                                LayoutNode layoutNode2 = layoutedNode.get(j);
                                 layoutNode2.extra += needW;
                             }
                         }
@@ -565,13 +565,13 @@ public class LayoutNode {
             }
         } else {
             for (int i = 0; i < this.children.size(); i++) {
-                // Example: verticalGap 20, getHeight3 40 and tan 30° ≈ 0.577 give 43.1. A child
+                // Example: verticalGap 20, getHeight 40 and tan 30° ≈ 0.577 give 43.1. A child
                 // 100 wide then asks for 143.1.
-                float widenH = (float) (MapLayout.verticalGap + (((LayoutNode) this.children.get(i)).topic.getHeight3() * Math.tan(angle)));
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
+                float widenH = (float) (MapLayout.verticalGap + (this.children.get(i).topic.getHeight() * Math.tan(angle)));
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
                     if (pNode != null) {
-                        pNode.extra = Math.max(pNode.extra, widenH + ((LayoutNode) this.children.get(i)).width);
+                        pNode.extra = Math.max(pNode.extra, widenH + this.children.get(i).width);
                         if (!parents.contains(pNode)) {
                             parents.add(pNode);
                         }
@@ -580,17 +580,17 @@ public class LayoutNode {
             }
             // flag 32768 marks connectors whose gap has already been added
             for (int i = 0; i < this.children.size(); i++) {
-                for (i2 = 0; i2 < ((LayoutNode) this.children.get(i)).connectors.size(); i2++) {
-                    float fGapTmp = ((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).getGapOffset(true);
-                    LayoutNode pNode = MapLayout.findLayoutNode((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2));
-                    if (pNode != null && !((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).hasFlag(32768)) {
-                        if (!((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isOnlyChild(((LayoutNode) this.children.get(i)).topic)) {
+                for (j = 0; j < this.children.get(i).connectors.size(); j++) {
+                    float fGapTmp = this.children.get(i).connectors.get(j).getGapOffset(true);
+                    LayoutNode pNode = MapLayout.findLayoutNode(this.children.get(i).connectors.get(j));
+                    if (pNode != null && !this.children.get(i).connectors.get(j).hasFlag(32768)) {
+                        if (!this.children.get(i).connectors.get(j).isOnlyChild(this.children.get(i).topic)) {
                             pNode.extra += fGapTmp;
                             if (pNode.topic != null) {
-                                pNode.extra += pNode.width + (((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
+                                pNode.extra += pNode.width + (this.children.get(i).connectors.get(j).isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT);
                             }
                         }
-                        ((BoundaryShape) ((LayoutNode) this.children.get(i)).connectors.get(i2)).addFlags(32768, false);
+                        this.children.get(i).connectors.get(j).addFlags(32768, false);
                     }
                 }
             }
@@ -601,33 +601,33 @@ public class LayoutNode {
                 List<LayoutNode> layoutedNode = new ArrayList();
                 for (n = MapLayout.mapLinks.size() - 1; n >= 0; n--) {
                     MapLayout.mapLinks.get(n).clearFlags(32768);
-                    i2 = 0;
-                    while (i2 < parents.size()) {
-                        if (((LayoutNode) parents.get(i2)).anchor == MapLayout.mapLinks.get(n)) {
-                            layoutedNode.add((LayoutNode) parents.get(i2));
+                    j = 0;
+                    while (j < parents.size()) {
+                        if (parents.get(j).anchor == MapLayout.mapLinks.get(n)) {
+                            layoutedNode.add(parents.get(j));
                             break;
                         } else {
-                            i2++;
+                            j++;
                         }
                     }
                 }
                 for (n = 0; n < layoutedNode.size(); n++) {
-                    i2 = n + 1;
-                    while (i2 < layoutedNode.size()) {
-                        if (((LayoutNode) layoutedNode.get(i2)).anchor.containsAllOf(((LayoutNode) layoutedNode.get(n)).anchor)) {
+                    j = n + 1;
+                    while (j < layoutedNode.size()) {
+                        if (layoutedNode.get(j).anchor.containsAllOf(layoutedNode.get(n).anchor)) {
                             float widen = 0.0f;
-                            if (((LayoutNode) layoutedNode.get(i2)).topic != null) {
-                                widen = (((LayoutNode) layoutedNode.get(i2)).width + (((LayoutNode) layoutedNode.get(i2)).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
+                            if (layoutedNode.get(j).topic != null) {
+                                widen = (layoutedNode.get(j).width + (layoutedNode.get(j).anchor.isSummary() ? LayoutConstants.MIN_WIDTH : LayoutConstants.MAX_HEIGHT)) + 0.0f;
                             }
-                            if (((LayoutNode) layoutedNode.get(i2)).anchor.getChildCount2() != 1) {
-                                widen += ((LayoutNode) layoutedNode.get(i2)).anchor.getGapOffset(true);
+                            if (layoutedNode.get(j).anchor.getChildTopicCount() != 1) {
+                                widen += layoutedNode.get(j).anchor.getGapOffset(true);
                             }
-                            LayoutNode layoutNode3 = (LayoutNode) layoutedNode.get(i2);
+                            LayoutNode layoutNode3 = layoutedNode.get(j);
                             // Same rule as the baseline pass: the outer extra ends at least the
                             // inner extra plus widen.
-                            layoutNode3.extra = Math.max(((LayoutNode) layoutedNode.get(i2)).extra - widen, ((LayoutNode) layoutedNode.get(n)).extra) + widen;
+                            layoutNode3.extra = Math.max(layoutedNode.get(j).extra - widen, layoutedNode.get(n).extra) + widen;
                         }
-                        i2++;
+                        j++;
                     }
                 }
             }
@@ -649,7 +649,7 @@ public class LayoutNode {
             return false;
         }
         for (int i = 0; i < children2.size(); i++) {
-            if (!((Topic) children2.get(i)).isEditing()) {
+            if (!children2.get(i).isEditing()) {
                 return true;
             }
         }
@@ -755,7 +755,7 @@ public class LayoutNode {
             // levels keep the previous value. Example: area height 100, owner height 60 and
             // subtree height 200 give min(100, 200) * 0.7 = 70.
             if (level == 0 || owners.get(level).getSuperId() == this.topic.getId()) {
-                limit = Math.min(Math.max(areas.get(level).height(), owners.get(level).getHeight3()),
+                limit = Math.min(Math.max(areas.get(level).height(), owners.get(level).getHeight()),
                         subtreeBounds.height()) * 0.7F;
             }
             // This is a one-element array so adjustHorizontal can switch off further shifting for
@@ -783,7 +783,7 @@ public class LayoutNode {
                                 // This is how far the group's half height passes this node's
                                 // bottom. Example: offsets[1] = 200, group height 60 and bottom
                                 // 220 give 10, so offsets[1] moves by min(5, 10) = 5.
-                                float excess = offsets[1] + group.getHeight3() * 0.5F - this.bounds.bottom;
+                                float excess = offsets[1] + group.getHeight() * 0.5F - this.bounds.bottom;
                                 if (excess > 0.0F) {
                                     offsets[1] -= Math.min(5.0F, excess);
                                     if (canShift[0] && overlapping) {
@@ -803,7 +803,7 @@ public class LayoutNode {
                             } else {
                                 // Example: offsets[1] = 100, group height 60 and top 90 give -20,
                                 // so offsets[1] grows by 5.
-                                float excess = offsets[1] - group.getHeight3() * 0.5F - this.bounds.top;
+                                float excess = offsets[1] - group.getHeight() * 0.5F - this.bounds.top;
                                 if (excess < 0.0F) {
                                     offsets[1] += Math.min(5.0F, Math.abs(excess));
                                     if (canShift[0] && overlapping) {
@@ -835,9 +835,9 @@ public class LayoutNode {
         if (!moved && overlapping) {
             rect.set(subtreeBounds);
             if (upward) {
-                rect.bottom = offsets[1] + node.bounds.height() - group.getHeight3() * 0.5F;
+                rect.bottom = offsets[1] + node.bounds.height() - group.getHeight() * 0.5F;
             } else {
-                rect.top = offsets[1] - group.getHeight3() * 0.5F;
+                rect.top = offsets[1] - group.getHeight() * 0.5F;
             }
             for (int i = 0; i < areas.size(); i++) {
                 if (RectF.intersects(rect, areas.get(i))) {
@@ -971,7 +971,7 @@ public class LayoutNode {
         float limit = 45.0F;
         for (int level = 0; level < owners.size(); level++) {
             if (level == 0 || owners.get(level).getSuperId() == this.topic.getId()) {
-                limit = Math.min(Math.max(areas.get(level).width(), owners.get(level).getWidth3()),
+                limit = Math.min(Math.max(areas.get(level).width(), owners.get(level).getWidth()),
                         subtreeBounds.width()) * 0.7F;
             }
             boolean[] canShift = {true};
@@ -991,7 +991,7 @@ public class LayoutNode {
                                 offsets[0] -= 5.0F;
                                 subtreeBounds.offset(-5.0F, 0.0F);
                             } else {
-                                float excess = offsets[0] + group.getWidth3() * 0.5F - this.bounds.right;
+                                float excess = offsets[0] + group.getWidth() * 0.5F - this.bounds.right;
                                 if (excess > 0.0F) {
                                     offsets[0] -= Math.min(5.0F, excess);
                                     if (canShift[0] && overlapping) {
@@ -1009,7 +1009,7 @@ public class LayoutNode {
                                 offsets[0] += 5.0F;
                                 subtreeBounds.offset(5.0F, 0.0F);
                             } else {
-                                float excess = offsets[0] - group.getWidth3() * 0.5F - this.bounds.left;
+                                float excess = offsets[0] - group.getWidth() * 0.5F - this.bounds.left;
                                 if (excess < 0.0F) {
                                     offsets[0] += Math.min(5.0F, Math.abs(excess));
                                     if (canShift[0] && overlapping) {
@@ -1036,9 +1036,9 @@ public class LayoutNode {
             if (leftward) {
                 // This places the test rectangle so its right edge lands where offsets[0] would
                 // put it. The other branch aligns the left edge instead.
-                rect.offset(offsets[0] + node.bounds.width() - group.getWidth3() * 0.5F - rect.right, 0.0F);
+                rect.offset(offsets[0] + node.bounds.width() - group.getWidth() * 0.5F - rect.right, 0.0F);
             } else {
-                rect.offset(offsets[0] - group.getWidth3() * 0.5F - rect.left, 0.0F);
+                rect.offset(offsets[0] - group.getWidth() * 0.5F - rect.left, 0.0F);
             }
             for (int i = 0; i < areas.size(); i++) {
                 if (RectF.intersects(rect, areas.get(i))) {
@@ -1211,8 +1211,8 @@ public class LayoutNode {
         float span = this.children.get(start).halfHeight;
         for (int i = start; i < this.children.size(); i++) {
             float topicHalf = 0.0F;
-            if (this.children.get(i).topic.getStyle2().getRotation() == 5) {
-                topicHalf = this.children.get(i).topic.getHeight3() * 0.5F;
+            if (this.children.get(i).topic.getShapeTextStyle().getRotation() == 5) {
+                topicHalf = this.children.get(i).topic.getHeight() * 0.5F;
             }
             if (forward) {
                 if (this.children.get(i).halfWidth + pos < limit) {
@@ -1270,7 +1270,7 @@ public class LayoutNode {
         float minGap = LayoutConstants.getTopOffset(MapLayout.rootHeight);
         for (int i = 0; i < this.children.size(); i++) {
             float childHeight = this.children.get(i).height;
-            float topicHeight = this.children.get(i).topic.getHeight3();
+            float topicHeight = this.children.get(i).topic.getHeight();
             float boundsHeight = this.children.get(i).bounds.height();
             float childHalf = this.children.get(i).halfHeight;
             float topicHalf = topicHeight * 0.5F;
@@ -1280,7 +1280,7 @@ public class LayoutNode {
             if (i > 0) {
                 int prev = i - 1;
                 prevBelow = this.children.get(prev).height - this.children.get(prev).halfHeight;
-                prevBoundsBelow = this.children.get(prev).bounds.height() - this.children.get(prev).topic.getHeight3() * 0.5F;
+                prevBoundsBelow = this.children.get(prev).bounds.height() - this.children.get(prev).topic.getHeight() * 0.5F;
             } else {
                 prevBelow = 0.0F;
                 prevBoundsBelow = 0.0F;
@@ -1359,10 +1359,10 @@ public class LayoutNode {
         float reach = this.topic.getShapeType() == mainTopic ? LayoutConstants.TIME_SPACING : LayoutConstants.TIME_OFFSET;
         // Example: indent 50, width 60 and reach 40 give an overflow of 10, so indent becomes 40.
         // This applies only for style kinds 28 to 30.
-        if (indent > this.topic.getWidth3() * 0.5) {
-            int kind = this.topic.getStyle2().getRotation();
+        if (indent > this.topic.getWidth() * 0.5) {
+            int kind = this.topic.getShapeTextStyle().getRotation();
             if (kind == 28 || kind == 29 || kind == 30) {
-                float overflow = reach - this.topic.getWidth3() * 0.5F;
+                float overflow = reach - this.topic.getWidth() * 0.5F;
                 indent -= !(overflow > 0.0F) ? 0.0F : overflow;
             }
         }
@@ -1381,7 +1381,7 @@ public class LayoutNode {
                     offset[0] -= this.children.get(index[0]).height + spacing + firstGap;
                     // Collapsible topics are raised by half their own height.
                     if (this.children.get(index[0]).topic.isCollapsible()) {
-                        childY -= this.children.get(index[0]).topic.getHeight3() * 0.5F;
+                        childY -= this.children.get(index[0]).topic.getHeight() * 0.5F;
                     }
                     this.children.get(index[0]).moveTo(childX, childY);
                 }
@@ -1402,7 +1402,7 @@ public class LayoutNode {
                     float childY = offset[0] + this.children.get(index[0]).halfHeight + firstGap;
                     offset[0] += this.children.get(index[0]).height + spacing + firstGap;
                     if (this.children.get(index[0]).topic.isCollapsible()) {
-                        childY -= this.children.get(index[0]).topic.getHeight3() * 0.5F;
+                        childY -= this.children.get(index[0]).topic.getHeight() * 0.5F;
                     }
                     this.children.get(index[0]).moveTo(childX, childY);
                 }
@@ -1571,7 +1571,7 @@ public class LayoutNode {
                 startX = edge[0];
 
                 curY = startY;
-                if (children.get(i).topic.getStyle2().getRotation() == 5) {
+                if (children.get(i).topic.getShapeTextStyle().getRotation() == 5) {
                     curY = startY - children.get(i).topic.getHeight() * 0.5f;
                 }
                 children.get(i).moveTo(curX, curY);
@@ -1582,7 +1582,7 @@ public class LayoutNode {
             float branchW = BackgroundController.globalSettings().getTimelineWidth();
             BackgroundController doc;
             if (topic.getPage() != null) {
-                doc = topic.getPage().getDocument2();
+                doc = topic.getPage().getDocumentModel();
             } else {
                 doc = null;
             }
@@ -1600,7 +1600,7 @@ public class LayoutNode {
 
             for (int i = 0; i < children.size(); i++) {
                 float marker;
-                if (children.get(i).topic.getStyle2().getRotation() == 5) {
+                if (children.get(i).topic.getShapeTextStyle().getRotation() == 5) {
                     marker = children.get(i).topic.getHeight() * 0.5f;
                 } else {
                     marker = 0f;
@@ -1719,7 +1719,7 @@ public class LayoutNode {
                 );
 
                 curY = startY;
-                if (children.get(i).topic.getStyle2().getRotation() == 5) {
+                if (children.get(i).topic.getShapeTextStyle().getRotation() == 5) {
                     curY = (float) (curY - children.get(i).topic.getHeight() * 0.5);
                 }
                 children.get(i).moveTo(curX, curY);
@@ -1800,7 +1800,7 @@ public class LayoutNode {
                         }
                         // The gap offset is added only when the anchor's child count is other than
                         // 1.
-                        if (ordered.get(j).anchor.getChildCount2() != 1) {
+                        if (ordered.get(j).anchor.getChildTopicCount() != 1) {
                             off += ordered.get(j).anchor.getGapOffset(true);
                         }
                         // Puts j at least off past i, and never lowers j. For example, baseline_i
@@ -1856,7 +1856,7 @@ public class LayoutNode {
                 float nodeH = 0f;
                 float nodeW = 0f;
                 if (ordered.get(i).anchor != null
-                        && ordered.get(i).anchor.getChildCount2() > 1) {
+                        && ordered.get(i).anchor.getChildTopicCount() > 1) {
                     float[] height = new float[1];
                     nodeH = ordered.get(i).computeOffset(height, true, true);
                     nodeW = ordered.get(i).extra + ordered.get(i).anchor.getGapOffset(false);
@@ -1880,7 +1880,7 @@ public class LayoutNode {
         }
 
         for (LayoutNode n : widthNodes) {
-            if (n.anchor.getChildCount2() > 1) {
+            if (n.anchor.getChildTopicCount() > 1) {
                 n.extra += n.anchor.getGapOffset(false);
                 if (n.topic != null) {
                     float extra = n.anchor.isSummary()
@@ -1930,7 +1930,7 @@ public class LayoutNode {
             for (int i = 0; i < ordered.size(); i++) {
                 float nodeH = 0f;
                 if (ordered.get(i).anchor != null
-                        && ordered.get(i).anchor.getChildCount2() > 1) {
+                        && ordered.get(i).anchor.getChildTopicCount() > 1) {
                     nodeH = ordered.get(i).measureSpan(true);
                 }
                 // Only a positive span is passed on to cousins.
@@ -2118,17 +2118,17 @@ public class LayoutNode {
         for (int i = 0; i < this.children.size(); i++) {
             result.union(this.children.get(i).getBounds());
         }
-        for (int i2 = 0; i2 < this.auxChildren.size(); i2++) {
-            result.union(this.auxChildren.get(i2).getBounds());
+        for (int i = 0; i < this.auxChildren.size(); i++) {
+            result.union(this.auxChildren.get(i).getBounds());
         }
         this.topic.extendBounds(result);
-        for (int i3 = 0; i3 < this.connectors.size(); i3++) {
+        for (int i = 0; i < this.connectors.size(); i++) {
             // Connectors carrying flag 32768, and linked nodes whose topic carries it, are
             // included. Other connectors are skipped.
-            if (this.connectors.get(i3).hasFlag(32768)) {
-                result.union(this.connectors.get(i3).getBounds());
+            if (this.connectors.get(i).hasFlag(32768)) {
+                result.union(this.connectors.get(i).getBounds());
             }
-            LayoutNode linked = MapLayout.findLayoutNode(this.connectors.get(i3));
+            LayoutNode linked = MapLayout.findLayoutNode(this.connectors.get(i));
             if (linked != null) {
                 ShapeNode linkedTopic = linked.topic;
                 if (linkedTopic != null && linkedTopic.hasFlag(32768)) {
@@ -2141,7 +2141,7 @@ public class LayoutNode {
 
     public void measureWidths(float gap, boolean keepHalfWidth) {
         LayoutMode mode = this.topic.getLayout();
-        float halfTopicWidth = this.topic.getWidth3() * 0.5f;
+        float halfTopicWidth = this.topic.getWidth() * 0.5f;
         // In bounds-centred modes, or when the caller asks for it, halfWidth is taken from the box
         // width minus half the topic width.
         boolean fromBounds = LayoutConstants.isBoundsCenteredMode(mode) || keepHalfWidth;
@@ -2214,7 +2214,7 @@ public class LayoutNode {
         if (topBottom) {
             // Children stack on one side. halfHeight grows with height only in top-tree modes,
             // where they sit above the reference point.
-            boolean z = LayoutConstants.isTopTreeMode(layoutMode);
+            boolean topTree = LayoutConstants.isTopTreeMode(layoutMode);
             if (this.children.size() > 0) {
                 for (int i = 0; i < this.children.size(); i++) {
                     fMax = Math.max(fMax, this.children.get(i).height);
@@ -2222,7 +2222,7 @@ public class LayoutNode {
                 fMax += gap;
             }
             this.height += fMax;
-            if (z) {
+            if (topTree) {
                 this.halfHeight += fMax;
             }
             return;
@@ -2230,8 +2230,8 @@ public class LayoutNode {
         if (this.children.size() <= 0) {
             fMax = 0.0f;
         } else {
-            for (int i2 = 0; i2 < this.children.size(); i2++) {
-                fMax += this.children.get(i2).height + gap;
+            for (int i = 0; i < this.children.size(); i++) {
+                fMax += this.children.get(i).height + gap;
             }
             // Stacked heights with gaps only between them. Height only grows, and halfHeight is
             // recentred when it does.
@@ -2243,11 +2243,11 @@ public class LayoutNode {
         }
     }
 
-    public float measureSpan(boolean z) {
-        if (z) {
+    public float measureSpan(boolean padded) {
+        if (padded) {
             float gapOffset = this.anchor.getGapOffset(true);
             // Width without extra, split at halfWidth with each side clamped at zero. halfWidth
-            // 50, width 120 and extra 40 give 30 + 50 = 80. anchor must be non-null whenever z is
+            // 50, width 120 and extra 40 give 30 + 50 = 80. anchor must be non-null whenever padded is
             // true, even without a topic.
             return this.topic != null ? Math.max(0.0f, this.halfWidth - (this.extra * 0.5f)) + Math.max(0.0f, (this.width - this.halfWidth) - (this.extra * 0.5f)) + (gapOffset * 2.0f) : gapOffset * 2.0f;
         }
@@ -2258,64 +2258,64 @@ public class LayoutNode {
         return 0.0f;
     }
 
-    public float computeOffset(float[] fArr, boolean z, boolean z2) {
-        if (!z) {
+    public float computeOffset(float[] sideOffset, boolean padded, boolean topSide) {
+        if (!padded) {
             if (this.topic == null) {
                 return 0.0f;
             }
             float upper = this.halfHeight;
             float base = this.baseline;
             // For example, halfHeight 30, height 100 and baseline 20 give above 20, below 60 and
-            // span 80. With z2, fArr[0] becomes -20.
+            // span 80. With topSide, sideOffset[0] becomes -20.
             float above = upper - (base * 0.5f);
             float below = (this.height - upper) - (base * 0.5f);
             float span = Math.max(0.0f, above) + Math.max(0.0f, below);
-            // Without padding, fArr[0] is written only when the chosen side is positive. Otherwise
+            // Without padding, sideOffset[0] is written only when the chosen side is positive. Otherwise
             // it keeps the caller's value.
-            if (z2) {
+            if (topSide) {
                 if (above > 0.0f) {
-                    fArr[0] = -above;
+                    sideOffset[0] = -above;
                 }
             } else if (below > 0.0f) {
-                fArr[0] = below;
+                sideOffset[0] = below;
             }
             return span;
         }
         float gapOffset = this.anchor.getGapOffset(true);
         if (this.topic == null) {
-            fArr[0] = z2 ? -gapOffset : gapOffset;
+            sideOffset[0] = topSide ? -gapOffset : gapOffset;
             return gapOffset * 2.0f;
         }
         float upper = this.halfHeight;
         float base = this.baseline;
         float above = upper - (base * 0.5f);
         float below = (this.height - upper) - (base * 0.5f);
-        // Each side is padded by gapOffset and never less than gapOffset. fArr[0] is always
+        // Each side is padded by gapOffset and never less than gapOffset. sideOffset[0] is always
         // written on this path.
         float span = Math.max(gapOffset, above + gapOffset) + Math.max(gapOffset, below + gapOffset);
-        if (z2) {
+        if (topSide) {
             if (above > 0.0f) {
-                fArr[0] = -(above + gapOffset);
+                sideOffset[0] = -(above + gapOffset);
             } else {
-                fArr[0] = gapOffset;
+                sideOffset[0] = gapOffset;
             }
         } else if (below > 0.0f) {
-            fArr[0] = gapOffset + below;
+            sideOffset[0] = gapOffset + below;
         } else {
-            fArr[0] = -gapOffset;
+            sideOffset[0] = -gapOffset;
         }
         return span;
     }
 
-    public void adjustHorizontal(Vector<RectF> vector, boolean z, LayoutNode layoutNode, RectF rectF, float[] fArr, CalloutShape calloutShape, int i, boolean[] zArr) {
+    public void adjustHorizontal(Vector<RectF> vector, boolean toLeft, LayoutNode layoutNode, RectF rectF, float[] fArr, CalloutShape calloutShape, int lastIndex, boolean[] zArr) {
         // zArr[0] is always cleared and never set here.
         zArr[0] = false;
         RectF covered = new RectF();
-        // covered is the union of rects 0..i only. A new RectF is empty, and RectF.union copies
+        // covered is the union of rects 0..lastIndex only. A new RectF is empty, and RectF.union copies
         // the first non-empty rect into an empty one. Empty input rects add nothing.
-        for (int i2 = 0; i2 < vector.size(); i2++) {
-            if (i2 <= i) {
-                covered.union(vector.get(i2));
+        for (int i = 0; i < vector.size(); i++) {
+            if (i <= lastIndex) {
+                covered.union(vector.get(i));
             }
         }
         int layout = calloutShape.getLayout().getLayout();
@@ -2323,7 +2323,7 @@ public class LayoutNode {
         if (sparseIntArray.indexOfKey(calloutShape.getId()) > -1) {
             layout = sparseIntArray.get(calloutShape.getId());
         }
-        if (z) {
+        if (toLeft) {
             // Left edge moves to whichever is further left: 4 units clear of covered plus the
             // node's width, or the node's own left edge. fArr[0] shifts by the same amount.
             float newLeft = Math.min((covered.left - 4.0f) - layoutNode.width, fArr[0] - layoutNode.halfWidth);
@@ -2335,7 +2335,7 @@ public class LayoutNode {
                 fArr[0] = (rectF.left - oldLeft) + fArr[0];
                 return;
             } else {
-                fArr[0] = (rectF.left - oldLeft) + (rectF.width() - calloutShape.getWidth3()) + fArr[0];
+                fArr[0] = (rectF.left - oldLeft) + (rectF.width() - calloutShape.getWidth()) + fArr[0];
                 return;
             }
         }
@@ -2345,21 +2345,21 @@ public class LayoutNode {
         if (layout == calloutShape.getLayout().getLayout()) {
             fArr[0] = (rectF.right - oldRight) + fArr[0];
         } else {
-            fArr[0] = ((rectF.right - oldRight) - (rectF.width() - calloutShape.getWidth3())) + fArr[0];
+            fArr[0] = ((rectF.right - oldRight) - (rectF.width() - calloutShape.getWidth())) + fArr[0];
         }
     }
 
-    public void adjustVertical(Vector<RectF> vector, boolean z, LayoutNode layoutNode, RectF rectF, float[] fArr, int i, boolean[] zArr) {
+    public void adjustVertical(Vector<RectF> vector, boolean toTop, LayoutNode layoutNode, RectF rectF, float[] fArr, int lastIndex, boolean[] zArr) {
         zArr[0] = false;
         RectF covered = new RectF();
-        int i2 = 0;
-        while (i2 < vector.size()) {
-            if (i2 <= i) {
-                covered.union(vector.get(i2));
+        int i = 0;
+        while (i < vector.size()) {
+            if (i <= lastIndex) {
+                covered.union(vector.get(i));
             }
-            i2++;
+            i++;
         }
-        if (z) {
+        if (toTop) {
             // Same rule as adjustHorizontal, but with a 2-unit margin on fArr[1] and no layout
             // check.
             float newTop = Math.min((covered.top - 2.0f) - layoutNode.height, fArr[1] - layoutNode.halfHeight);
@@ -2392,7 +2392,7 @@ public class LayoutNode {
         // measured against it.
         float upper = this.halfHeight;
         if (this.topic.isCollapsible()) {
-            upper -= this.topic.getHeight3() * 0.5f;
+            upper -= this.topic.getHeight() * 0.5f;
         }
         float lower = this.height - upper;
         float left = this.halfWidth;
@@ -2413,7 +2413,7 @@ public class LayoutNode {
             CalloutShape shape = child.topic.asGroup();
             LayoutMode childMode = child.layoutMode;
             LayoutMode resolved = shape.getResolvedLayout();
-            LayoutMode owner = shape.getLayoutMode2();
+            LayoutMode owner = shape.getAnchorLayout();
             PointF childPos = child.topic.getPosition().toPointF();
             // resolved and owner are read before setLayoutMode is called. Keep that order so every
             // later comparison uses the values from before the call.
@@ -2685,15 +2685,15 @@ public class LayoutNode {
     public void applyPosition() {
         // The topic moves before its children. In fish mode its bounds are refreshed straight
         // after its own move, before any child moves.
-        this.topic.moveTo2(this.position);
+        this.topic.moveCenterTo(this.position);
         if (LayoutConstants.isFishMode(this.topic.getLayout())) {
             this.topic.updateBounds(true);
         }
         for (int i = 0; i < this.children.size(); i++) {
             this.children.get(i).applyPosition();
         }
-        for (int i3 = 0; i3 < this.auxChildren.size(); i3++) {
-            this.auxChildren.get(i3).applyPosition();
+        for (int i = 0; i < this.auxChildren.size(); i++) {
+            this.auxChildren.get(i).applyPosition();
         }
     }
 
@@ -2727,30 +2727,30 @@ public class LayoutNode {
     }
 
     public void centerOnNode() {
-        float width3 = this.topic.getWidth3();
-        float height3 = this.topic.getHeight3();
+        float topicWidth = this.topic.getWidth();
+        float topicHeight = this.topic.getHeight();
         PointF center = this.topic.getPositionData().toPointF();
         RectF topicBounds = this.topic.getBounds();
         int priority = this.topic.getPriority();
         // With priority 1, the target x is half the topic width right of the bounds' left.
         // Otherwise the left edge is first mirrored around the centre by twice shift.
-        boolean z = priority == 1;
+        boolean fromLeft = priority == 1;
         float top = topicBounds.top;
-        float slack = topicBounds.width() - width3;
+        float slack = topicBounds.width() - topicWidth;
         float left = topicBounds.left;
         float shift = center.x - left - (slack * 0.5f);
-        if (!z) {
+        if (!fromLeft) {
             left += shift * 2.0f;
         }
-        float target = z ? (width3 * 0.5f) + left : left - (width3 * 0.5f);
+        float target = fromLeft ? (topicWidth * 0.5f) + left : left - (topicWidth * 0.5f);
         // Nothing changes when the topic is already at the target x.
-        if (target != this.topic.getPosition2().x) {
-            float dy = (center.y - top) - (height3 * 0.5f);
+        if (target != this.topic.getPositionPoint().x) {
+            float dy = (center.y - top) - (topicHeight * 0.5f);
             float dx = target - center.x;
             this.position.x += dx;
             this.bounds.offset(0.0f, dy);
-            if (!z) {
-                this.bounds.offset(left - width3 - this.bounds.left, 0.0f);
+            if (!fromLeft) {
+                this.bounds.offset(left - topicWidth - this.bounds.left, 0.0f);
             }
         }
     }
@@ -2765,7 +2765,7 @@ public class LayoutNode {
                 this.children.get(index[0]).placeBefore(cursor, startY, hGap, index, null, this.children, vertical);
             } else {
                 float h = this.children.get(index[0]).topic.isCollapsible()
-                        ? this.children.get(index[0]).topic.getHeight3() * 0.5f : 0.0f;
+                        ? this.children.get(index[0]).topic.getHeight() * 0.5f : 0.0f;
                 // Vertical puts the child's top edge at startY. Otherwise its bottom edge sits at
                 // startY. Half the topic height is taken off when the topic is collapsible.
                 float yc = (vertical
@@ -2825,7 +2825,7 @@ public class LayoutNode {
                 } else {
                     float yOffset = 0;
                     if (current.topic.isCollapsible()) {
-                        yOffset = current.topic.getHeight3() * 0.5f;
+                        yOffset = current.topic.getHeight() * 0.5f;
                     }
                     // With sign true the top edge sits on axisCoord, otherwise the bottom edge
                     // does. The position point is halfHeight below the top edge and (height -
@@ -2893,7 +2893,7 @@ public class LayoutNode {
                               : axisCoord - (children.get(idxM[0]).width - children.get(idxM[0]).halfWidth);
                 float y = gapM[0] + children.get(idxM[0]).halfHeight + nodeSize;
                 if (children.get(idxM[0]).topic.isCollapsible()) {
-                    y -= children.get(idxM[0]).topic.getHeight3() * 0.5f;
+                    y -= children.get(idxM[0]).topic.getHeight() * 0.5f;
                 }
                 children.get(idxM[0]).moveTo(x, y);
                 gapM[0] += children.get(idxM[0]).height + nodeSize;
@@ -2934,7 +2934,7 @@ public class LayoutNode {
                 } else {
                     float y = gapM[0] + current.halfHeight + nodeSize;
                     if (current.topic.isCollapsible()) {
-                        y -= current.topic.getHeight3() * 0.5f;
+                        y -= current.topic.getHeight() * 0.5f;
                     }
                     float x = dir ? mainAxisCoord + current.halfWidth
                                   : mainAxisCoord - (current.width - current.halfWidth);
@@ -3013,20 +3013,20 @@ public class LayoutNode {
                         if (k1Idx == 0) {
                             y = pMutable[0];
                             if (current.topic.isCollapsible()) {
-                                y = (float) (y - current.topic.getHeight3() * 0.5);
+                                y = (float) (y - current.topic.getHeight() * 0.5);
                             }
                             pMutable[0] += (current.height - current.halfHeight) + nodeSize;
                         } else {
                             y = pMutable[0] + current.halfHeight;
                             if (current.topic.isCollapsible()) {
-                                y = (float) (y - current.topic.getHeight3() * 0.5);
+                                y = (float) (y - current.topic.getHeight() * 0.5);
                             }
                             pMutable[0] += current.height + nodeSize;
                         }
                     } else {
                         y = pMutable[0] + current.halfHeight;
                         if (current.topic.isCollapsible()) {
-                            y = (float) (y - current.topic.getHeight3() * 0.5);
+                            y = (float) (y - current.topic.getHeight() * 0.5);
                         }
                         pMutable[0] += current.height + nodeSize;
                     }
@@ -3082,13 +3082,13 @@ public class LayoutNode {
                 if (k1 == 0) {
                     y = c[0];
                     if (current.topic.isCollapsible()) {
-                        y -= current.topic.getHeight3() * 0.5f;
+                        y -= current.topic.getHeight() * 0.5f;
                     }
                     c[0] += (current.height - current.halfHeight) + nodeSize;
                 } else {
                     y = c[0] + current.halfHeight;
                     if (current.topic.isCollapsible()) {
-                        y = (float) (y - current.topic.getHeight3() * 0.5);
+                        y = (float) (y - current.topic.getHeight() * 0.5);
                     }
                     c[0] += current.height + nodeSize;
                 }
@@ -3109,7 +3109,7 @@ public class LayoutNode {
             float childWidth = bounds.height() - halfHeight;
             float y = position.y;
             if (topic.isCollapsible()) {
-                y = (float) (y + topic.getHeight3() * 0.5);
+                y = (float) (y + topic.getHeight() * 0.5);
             }
             float childWidth2 = y - anchor[0] + children.get(0).halfHeight;
             float childWidth1 = 0;
@@ -3121,7 +3121,7 @@ public class LayoutNode {
                         float[] cn = new float[1];
                         // Only boundaries with more than one child add their computed offset to
                         // the content height.
-                        boolean over = conn.getChildCount2() > 1;
+                        boolean over = conn.getChildTopicCount() > 1;
                         if (over) {
                             connNode.computeOffset(cn, true, true);
                             childWidth1 += Math.abs(cn[0]);
@@ -3171,7 +3171,7 @@ public class LayoutNode {
                             boolean isSummary;
                             if (!grouped) {
                                 isSummary = e.isOnlyChild(current.topic);
-                                childCount = e.getChildCount2();
+                                childCount = e.getChildTopicCount();
                                 if (!isSummary) {
                                     if (k != 0) {
                                         isLeft = e.isFreeAtFlag(current.topic, 8192);
@@ -3449,7 +3449,7 @@ public class LayoutNode {
             boolean positive, boolean leaf, float gap) {
         // childHalfW is half the child topic's width; childHalfH is the child node's full width
         // field. Both feed the overlap tests below.
-        float childHalfW = children.get(index).topic.getWidth3() * 0.5f;
+        float childHalfW = children.get(index).topic.getWidth() * 0.5f;
         float childHalfH = children.get(index).width;
 
         // If the previous sibling's topic is null, neither array changes for this child.
@@ -3457,7 +3457,7 @@ public class LayoutNode {
             Topic prevTopic = children.get(index - 1).topic;
             if (prevTopic != null) {
                 LayoutMode childLayout = children.get(index).topic.getLayout();
-                float prevTopicW = children.get(index - 1).topic.getWidth3();
+                float prevTopicW = children.get(index - 1).topic.getWidth();
                 float prevHalfH = children.get(index - 1).width;
 
                 boolean adjusted = false;
@@ -3527,7 +3527,7 @@ public class LayoutNode {
                 LayoutMode childLayout = children.get(index).topic.getLayout();
                 Topic prevTopic = children.get(index - 1).topic;
                 if (prevTopic != null) {
-                    float prevHalfW = children.get(index - 1).topic.getWidth3() * 0.5f;
+                    float prevHalfW = children.get(index - 1).topic.getWidth() * 0.5f;
                     if ((childLayout == LayoutMode.OLyt_Top && prevTopic.getLayout() == LayoutMode.OLyt_Bottom)
                             || (childLayout == LayoutMode.OLyt_Bottom && prevTopic.getLayout() == LayoutMode.OLyt_Top)) {
                         float v1 = childHalfH - children.get(index).halfWidth - childHalfW;
@@ -3588,7 +3588,7 @@ public class LayoutNode {
             // Every "lastParentMode != parentMode" test below depends on this order: when the
             // parent's layout changed, the child is reset to a default spot derived from the
             // centre; otherwise its current position is kept and only clamped.
-            LayoutMode lastParentMode = floating.getLayoutMode2();
+            LayoutMode lastParentMode = floating.getAnchorLayout();
             floating.setLayoutMode(parentMode);
             float childRight = this.auxChildren.get(i).width - this.auxChildren.get(i).halfWidth;
             float childBelow = this.auxChildren.get(i).height - this.auxChildren.get(i).halfHeight;
@@ -3599,10 +3599,10 @@ public class LayoutNode {
             boolean upward = LayoutConstants.isTopTreeMode(placement);
             boolean reversed = vertical && LayoutConstants.isReversedVertical(placement)
                     || !vertical && LayoutConstants.isReversedHorizontal(placement);
-            float floatingHalfHeight = floating.getHeight3() * 0.5F;
-            float parentHalf = topic.getWidth3() * 0.5F;
+            float floatingHalfHeight = floating.getHeight() * 0.5F;
+            float parentHalf = topic.getWidth() * 0.5F;
             if (vertical) {
-                parentHalf = topic.getHeight3() * 0.5F;
+                parentHalf = topic.getHeight() * 0.5F;
             }
             if (vertical) {
                 float degrees = LayoutConstants.BASE_ANGLE;
@@ -3632,8 +3632,8 @@ public class LayoutNode {
                 float slantOverflow;
                 // slantOverflow stays zero unless the slanted half height exceeds the topic width.
                 // Only that excess widens the allowed band around the parent.
-                if (halfSlant > topic.getWidth3()) {
-                    slantOverflow = halfSlant - topic.getWidth3();
+                if (halfSlant > topic.getWidth()) {
+                    slantOverflow = halfSlant - topic.getWidth();
                 } else {
                     slantOverflow = 0.0F;
                 }
@@ -3695,7 +3695,7 @@ public class LayoutNode {
                 if (!reversed) {
                     parentHalf = -parentHalf;
                 }
-                PointF pivot = new PointF(center.x + parentHalf, center.y + topic.getWidth3() * 0.5F + connectorGap);
+                PointF pivot = new PointF(center.x + parentHalf, center.y + topic.getWidth() * 0.5F + connectorGap);
                 matrix.postRotate(degrees, pivot.x, pivot.y);
                 float[] pivotPoints = {newX, clampedY};
                 matrix.mapPoints(pivotPoints);
@@ -3709,7 +3709,7 @@ public class LayoutNode {
                 float lineRise = lineDrop - LayoutConstants.UNIT_SIZE * (upward ? 0.3F : 0.16F);
                 if (upward) {
                     if (lastParentMode != parentMode) {
-                        newY = center.y - topic.getWidth3() * 0.5F - floatingHalfHeight - verticalGap;
+                        newY = center.y - topic.getWidth() * 0.5F - floatingHalfHeight - verticalGap;
                     }
                     float childEdge = newY + childBelow - lineRise;
                     float parentY = position.y;
@@ -3719,7 +3719,7 @@ public class LayoutNode {
                     }
                 } else {
                     if (lastParentMode != parentMode) {
-                        newY = center.y + topic.getWidth3() * 0.5F + floatingHalfHeight + verticalGap;
+                        newY = center.y + topic.getWidth() * 0.5F + floatingHalfHeight + verticalGap;
                     }
                     float childEdge = newY - this.auxChildren.get(i).halfHeight + lineRise;
                     float parentY = position.y;
@@ -3733,12 +3733,12 @@ public class LayoutNode {
                 float requiredLeft;
                 if (reversed) {
                     distanceX = center.x - newX;
-                    if (upward && newY + floatingHalfHeight + connectorGap < center.y - (bounds.width() - topic.getWidth3() * 0.5)) {
-                        offsetX = childRight - topic.getHeight3() * 0.5F + slantOffset;
-                    } else if (upward || !(newY - floatingHalfHeight - connectorGap > center.y + (bounds.width() - topic.getWidth3() * 0.5))) {
+                    if (upward && newY + floatingHalfHeight + connectorGap < center.y - (bounds.width() - topic.getWidth() * 0.5)) {
+                        offsetX = childRight - topic.getHeight() * 0.5F + slantOffset;
+                    } else if (upward || !(newY - floatingHalfHeight - connectorGap > center.y + (bounds.width() - topic.getWidth() * 0.5))) {
                         offsetX = halfWidth + childRight + sideGap;
                     } else {
-                        offsetX = childRight - topic.getHeight3() * 0.5F + slantOffset;
+                        offsetX = childRight - topic.getHeight() * 0.5F + slantOffset;
                     }
                     // The child keeps its slanted spot only if the parent's layout is unchanged
                     // and it already lies beyond the minimum offset. The 0.001 margin keeps float
@@ -3754,10 +3754,10 @@ public class LayoutNode {
                     }
                 } else {
                     distanceX = newX - center.x;
-                    if (upward && newY + floatingHalfHeight + connectorGap < center.y - (bounds.width() - topic.getWidth3() * 0.5)) {
-                        offsetX = this.auxChildren.get(i).halfWidth - topic.getHeight3() * 0.5F + slantOffset;
-                    } else if (!upward && newY - floatingHalfHeight - connectorGap > center.y + (bounds.width() - topic.getWidth3() * 0.5)) {
-                        offsetX = this.auxChildren.get(i).halfWidth - topic.getHeight3() * 0.5F + slantOffset;
+                    if (upward && newY + floatingHalfHeight + connectorGap < center.y - (bounds.width() - topic.getWidth() * 0.5)) {
+                        offsetX = this.auxChildren.get(i).halfWidth - topic.getHeight() * 0.5F + slantOffset;
+                    } else if (!upward && newY - floatingHalfHeight - connectorGap > center.y + (bounds.width() - topic.getWidth() * 0.5)) {
+                        offsetX = this.auxChildren.get(i).halfWidth - topic.getHeight() * 0.5F + slantOffset;
                     } else {
                         offsetX = halfWidth + this.auxChildren.get(i).halfWidth + sideGap;
                     }
@@ -3833,10 +3833,10 @@ public class LayoutNode {
                 float anchorDy = center.y - anchor.y;
                 double angle = slant;
                 float slantedDy = (float) (anchorDy / Math.cos(angle));
-                float slantOffset = (float) ((this.auxChildren.get(i).height - floating.getHeight3()) * 0.5F * Math.sin(angle));
+                float slantOffset = (float) ((this.auxChildren.get(i).height - floating.getHeight()) * 0.5F * Math.sin(angle));
                 float slantOverflow;
-                if (slantOffset > topic.getWidth3()) {
-                    slantOverflow = slantOffset - topic.getWidth3();
+                if (slantOffset > topic.getWidth()) {
+                    slantOverflow = slantOffset - topic.getWidth();
                 } else {
                     slantOverflow = 0.0F;
                 }
@@ -3939,7 +3939,7 @@ public class LayoutNode {
                         // topic height. That value becomes the distance used in moveTo, and
                         // targetX is shifted along the slant by the same amount.
                         if (sideSwitched) {
-                            extent = Math.max(Math.abs(offsetY) - topic.getHeight3(), extent);
+                            extent = Math.max(Math.abs(offsetY) - topic.getHeight(), extent);
                         }
                         if (upward) {
                             bottomExtent = Math.max(bottomExtent, this.auxChildren.get(i).halfHeight + extent);
@@ -3949,11 +3949,11 @@ public class LayoutNode {
                         double shiftedX;
                         if (reversed) {
                             if (sideSwitched) {
-                                shiftedX = targetX - (Math.abs(offsetY) - topic.getHeight3()) * Math.sin(angle);
+                                shiftedX = targetX - (Math.abs(offsetY) - topic.getHeight()) * Math.sin(angle);
                                 targetX = (float) shiftedX;
                             }
                         } else if (sideSwitched) {
-                            shiftedX = targetX + (Math.abs(offsetY) - topic.getHeight3()) * Math.sin(angle);
+                            shiftedX = targetX + (Math.abs(offsetY) - topic.getHeight()) * Math.sin(angle);
                             targetX = (float) shiftedX;
                         }
                         LayoutNode node = this.auxChildren.get(i);
@@ -3981,7 +3981,7 @@ public class LayoutNode {
                     } else {
                         float extent = minSlanted + this.auxChildren.get(i).halfHeight * 0.063F;
                         if (sideSwitched) {
-                            extent = Math.max(Math.abs(offsetY) + topic.getHeight3(), extent);
+                            extent = Math.max(Math.abs(offsetY) + topic.getHeight(), extent);
                         }
                         if (upward) {
                             topExtent = Math.max(topExtent, extent + childBelow);
@@ -3991,11 +3991,11 @@ public class LayoutNode {
                         double shiftedX;
                         if (reversed) {
                             if (sideSwitched) {
-                                shiftedX = targetX - (Math.abs(offsetY) + topic.getHeight3()) * Math.sin(angle);
+                                shiftedX = targetX - (Math.abs(offsetY) + topic.getHeight()) * Math.sin(angle);
                                 targetX = (float) shiftedX;
                             }
                         } else if (sideSwitched) {
-                            shiftedX = targetX + (Math.abs(offsetY) + topic.getHeight3()) * Math.sin(angle);
+                            shiftedX = targetX + (Math.abs(offsetY) + topic.getHeight()) * Math.sin(angle);
                             targetX = (float) shiftedX;
                         }
                         LayoutNode node = this.auxChildren.get(i);
@@ -4401,11 +4401,11 @@ public class LayoutNode {
                 } else {
                     bs3 = null;
                 }
-                if (bs3 != null && bs3.getChildCount2() > 1) {
+                if (bs3 != null && bs3.getChildTopicCount() > 1) {
                     LayoutNode node = MapLayout.findLayoutNode(bs3);
                     // The first child of a boundary with several children moves right by half of
                     // (width - extra). Width 120 and extra 40 give 40.
-                    if (node != null && bs3.getChildren2().firstElement() == children.get(index).topic) {
+                    if (node != null && bs3.getChildTopics().firstElement() == children.get(index).topic) {
                         childX = (float) (childX + (node.width - node.extra) * 0.5);
                     }
                 }
@@ -4465,11 +4465,11 @@ public class LayoutNode {
                     } else {
                         connector = null;
                     }
-                    if (connector != null && connector.getLastChild2() == far.topic) {
+                    if (connector != null && connector.getLastChildTopic() == far.topic) {
                         LayoutNode prevHub = MapLayout.findLayoutNode(connector);
                         if (prevHub != null) {
                             a = Math.min(a, a - (far.measureExtent(false, true) - connector.getGapOffset(false)) + stepSize * 0.5F);
-                            if (connector.getChildCount2() > 1) {
+                            if (connector.getChildTopicCount() > 1) {
                                 float hubWidth = prevHub.width;
                                 float hubExtra = prevHub.extra;
                                 if (hubWidth > hubExtra) {
@@ -4487,9 +4487,9 @@ public class LayoutNode {
                         own = null;
                     }
                     if (own != null) {
-                        if (own.getChildCount2() > 1) {
+                        if (own.getChildTopicCount() > 1) {
                             LayoutNode node2 = MapLayout.findLayoutNode(own);
-                            if (node2 != null && own.getChildren2().firstElement() == current.topic) {
+                            if (node2 != null && own.getChildTopics().firstElement() == current.topic) {
                                 float hubWidth = node2.width;
                                 float hubExtra = node2.extra;
                                 float halfStep = stepSize * 0.5F;
@@ -4563,9 +4563,9 @@ public class LayoutNode {
                 } else {
                     bs3 = null;
                 }
-                if (bs3 != null && bs3.getChildCount2() > 1) {
+                if (bs3 != null && bs3.getChildTopicCount() > 1) {
                     LayoutNode d = MapLayout.findLayoutNode(bs3);
-                    if (d != null && bs3.getChildren2().firstElement() == children.get(index).topic) {
+                    if (d != null && bs3.getChildTopics().firstElement() == children.get(index).topic) {
                         rightEdge = (float) (rightEdge - (d.width - d.extra) * 0.5);
                     }
                 }
@@ -4645,9 +4645,9 @@ public class LayoutNode {
 
                 // Shift when this child leads a boundary holding several topics
                 BoundaryShape firstConn = children.get(i).connectors.size() > 0 ? children.get(i).connectors.firstElement() : null;
-                if (firstConn != null && firstConn.getChildCount2() > 1) {
+                if (firstConn != null && firstConn.getChildTopicCount() > 1) {
                     LayoutNode connNode = MapLayout.findLayoutNode(firstConn);
-                    if (connNode != null && firstConn.getChildren2().firstElement() == children.get(i).topic) {
+                    if (connNode != null && firstConn.getChildTopics().firstElement() == children.get(i).topic) {
                         // Move right by half of how much the boundary's width exceeds its extra.
                         currentLeft += (connNode.width - connNode.extra) * 0.5;
                     }
@@ -4687,9 +4687,9 @@ public class LayoutNode {
                     BoundaryShape currentConn = children.get(i).connectors.size() > 0 ? children.get(i).connectors.firstElement() : null;
 
                     // Shift when this child leads a boundary holding several topics
-                    if (currentConn != null && currentConn.getChildCount2() > 1) {
+                    if (currentConn != null && currentConn.getChildTopicCount() > 1) {
                         LayoutNode connNode = MapLayout.findLayoutNode(currentConn);
-                        if (connNode != null && currentConn.getChildren2().firstElement() == children.get(i).topic) {
+                        if (connNode != null && currentConn.getChildTopics().firstElement() == children.get(i).topic) {
                             prevBottom += (connNode.width - connNode.extra) * 0.5;
                         }
                     }
@@ -4745,11 +4745,11 @@ public class LayoutNode {
                 BoundaryShape backConn = children.get(backCount - 2).connectors.size() > 0 ? children.get(backCount - 2).connectors.firstElement() : null;
                 // The earlier boundary is only counted when its last topic is the first child of
                 // the run found above.
-                if (backConn != null && backConn.getLastChild2() == children.get(backCount - 2).topic) {
+                if (backConn != null && backConn.getLastChildTopic() == children.get(backCount - 2).topic) {
                     LayoutNode backConnNode = MapLayout.findLayoutNode(backConn);
                     if (backConnNode != null) {
                         collisionLeft = Math.max(collisionLeft, children.get(backCount - 2).measureExtent(false, true) - backConn.getGapOffset(false) + collisionLeft - availableWidth * 0.5f);
-                        if (backConn.getChildCount2() > 1 && backConnNode.width > backConnNode.extra) {
+                        if (backConn.getChildTopicCount() > 1 && backConnNode.width > backConnNode.extra) {
                             prevBottom += (backConnNode.width - backConnNode.extra) * 0.5;
                             collisionLeft += (backConnNode.width - backConnNode.extra) * 0.5;
                         }
@@ -4759,9 +4759,9 @@ public class LayoutNode {
                 // Adjust for this child's own boundary
                 BoundaryShape currentConn = children.get(i).connectors.size() > 0 ? children.get(i).connectors.firstElement() : null;
                 if (currentConn != null) {
-                    if (currentConn.getChildCount2() > 1) {
+                    if (currentConn.getChildTopicCount() > 1) {
                         LayoutNode connNode = MapLayout.findLayoutNode(currentConn);
-                        if (connNode != null && currentConn.getChildren2().firstElement() == children.get(i).topic) {
+                        if (connNode != null && currentConn.getChildTopics().firstElement() == children.get(i).topic) {
                             prevBottom += (connNode.width - connNode.extra) * 0.5 + availableWidth * 0.5;
                             collisionLeft += (connNode.width - connNode.extra) * 0.5 + availableWidth * 0.5;
 

@@ -19,11 +19,6 @@ import java.util.Vector;
  */
 public class LayoutUtil
 {
-   public static boolean hasStateInChain(Topic topic, boolean expected)
-   {
-      return hasStateInChain2(topic, expected);
-   }
-
    /**
     * Clears the collapsed state and the toggler links of the topic's subtree.
     */
@@ -47,7 +42,7 @@ public class LayoutUtil
    {
       for (int i = 0; i < topic.getChildCount(); i++)
       {
-         Topic mShapeById8 = documentRef.getTopicById((Integer) topic.getChildIds().get(i));
+         Topic mShapeById8 = documentRef.getTopicById(topic.getChildIds().get(i));
          if (mShapeById8 == null)
          {
             continue;
@@ -67,7 +62,7 @@ public class LayoutUtil
             }
             for (int j = 0; j < mShapeById8.getChildCount(); j++)
             {
-               Topic mShapeById9 = documentRef.getTopicById((Integer) mShapeById8.getChildIds().get(j));
+               Topic mShapeById9 = documentRef.getTopicById(mShapeById8.getChildIds().get(j));
                if (mShapeById9 != null)
                {
                   // Example: best level 2 with current depth 1 puts the child at level 2 and
@@ -100,7 +95,7 @@ public class LayoutUtil
    {
       for (int i = 0; i < topic.getChildCount(); i++)
       {
-         Topic mShapeById6 = documentRef.getTopicById((Integer) topic.getChildIds().get(i));
+         Topic mShapeById6 = documentRef.getTopicById(topic.getChildIds().get(i));
          if (mShapeById6 != null)
          {
             if (mShapeById6.getChildCount() == 0 || mShapeById6.isEditing())
@@ -155,7 +150,7 @@ public class LayoutUtil
             {
                return;
             }
-            BackgroundController document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;
@@ -292,7 +287,7 @@ public class LayoutUtil
       }
       for (int j = 0; j < topic.getChildIds().size(); j++)
       {
-         Topic mShapeById4 = topic.getDocument().getTopicById((Integer) topic.getChildIds().get(j));
+         Topic mShapeById4 = topic.getDocument().getTopicById(topic.getChildIds().get(j));
          if (mShapeById4 != null)
          {
             mShapeById4.setTogglerId(0);
@@ -512,7 +507,7 @@ public class LayoutUtil
             vector4.add(topic);
             for (int j = 0; j < topic.getChildCount(); j++)
             {
-               Topic mShapeById2 = documentRef.getTopicById((Integer) topic.getChildIds().get(j));
+               Topic mShapeById2 = documentRef.getTopicById(topic.getChildIds().get(j));
                if (mShapeById2 != null && !vector5.contains(mShapeById2))
                {
                   vector5.add(mShapeById2);
@@ -578,7 +573,7 @@ public class LayoutUtil
             for (int j = 0; j < topic.getChildCount(); j++)
             {
                array2[0] = 0;
-               Topic mShapeById7 = documentRef.getTopicById((Integer) topic.getChildIds().get(j));
+               Topic mShapeById7 = documentRef.getTopicById(topic.getChildIds().get(j));
                if (mShapeById7 == null)
                {
                   continue;
@@ -661,7 +656,7 @@ public class LayoutUtil
       {
          for (int j = 0; j < mShape.asListener().getCalloutIds().size(); j++)
          {
-            CalloutShape calloutById = documentRef.getCalloutById((Integer) mShape.asListener().getCalloutIds().get(j));
+            CalloutShape calloutById = documentRef.getCalloutById(mShape.asListener().getCalloutIds().get(j));
             if (calloutById != null)
             {
                collectRelated(documentRef, calloutById, vector);
@@ -691,7 +686,7 @@ public class LayoutUtil
     * topic with no resolvable child. Example: root editing, first child not editing, value true
     * gives true.
     */
-   public static boolean hasStateInChain2(Topic topic, boolean value)
+   public static boolean hasStateInChain(Topic topic, boolean value)
    {
        if (topic.isEditing() != value)
        {
@@ -699,10 +694,10 @@ public class LayoutUtil
        }
        for(int i = 0; i < topic.getChildIds().size(); i++)
        {
-            Topic mShapeById2 = topic.getDocument().getTopicById(((Integer)topic.getChildIds().get(i)));
+            Topic mShapeById2 = topic.getDocument().getTopicById(topic.getChildIds().get(i));
             if (mShapeById2 != null)
             {
-               return hasStateInChain2(mShapeById2, value);
+               return hasStateInChain(mShapeById2, value);
             }
        }
        return false;
@@ -761,7 +756,7 @@ public class LayoutUtil
                return;
             }
 
-            BackgroundController document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;
@@ -772,7 +767,7 @@ public class LayoutUtil
                return;
             }
             Vector vector = new Vector();
-            groupTopic.collectDescendants2(vector, false);
+            groupTopic.collectSubTopics(vector, false);
             for (int i = 0; i < vector.size(); i++)
             {
                ((MindShape) vector.get(i)).clearFlags(4096);
@@ -783,11 +778,11 @@ public class LayoutUtil
                ActionManager.notifyCommand(3);
                ActionManager.release();
             }
-            // When the layout-any check holds, the topic is moved to getPosition2() and its bounds
+            // When the layout-any check holds, the topic is moved to getPositionPoint() and its bounds
             // updated before the driller ids of its subtopics are cleared.
             if (documentRef.isLayoutAnyFor(groupTopic))
             {
-               groupTopic.moveTo(groupTopic.getPosition2());
+               groupTopic.moveTo(groupTopic.getPositionPoint());
                groupTopic.updateBounds(false);
             }
 
@@ -828,7 +823,7 @@ public class LayoutUtil
    }
 
    /**
-    * Needs no editor and does no relayout. It uses getDocumentModel(), not getDocument2().
+    * Needs no editor and does no relayout.
     */
    public static void exitGroupAsync(Topic groupTopic)
    {
@@ -852,7 +847,7 @@ public class LayoutUtil
                return;
             }
             Vector vector = new Vector();
-            groupTopic.collectDescendants2(vector, false);
+            groupTopic.collectSubTopics(vector, false);
             for (int i = 0; i < vector.size(); i++)
             {
                ((MindShape) vector.get(i)).clearFlags(4096);
@@ -895,7 +890,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               BackgroundController document2 = documentRef.getDocument2();
+                                               BackgroundController document2 = documentRef.getDocumentModel();
                                                if (document2 == null)
                                                {
                                                   return;
@@ -971,7 +966,7 @@ public class LayoutUtil
                                                {
                                                   return;
                                                }
-                                               BackgroundController document2 = documentRef.getDocument2();
+                                               BackgroundController document2 = documentRef.getDocumentModel();
                                                Vector vector = new Vector();
                                                Vector vector2 = new Vector();
                                                topic.collectAll(vector2, false);
@@ -1027,7 +1022,7 @@ public class LayoutUtil
             {
                return;
             }
-            BackgroundController document2 = documentRef.getDocument2();
+            BackgroundController document2 = documentRef.getDocumentModel();
             if (document2 == null)
             {
                return;
@@ -1196,7 +1191,7 @@ public class LayoutUtil
       }
       for (int j = 0; j < topic.getChildIds().size(); j++)
       {
-         Topic mShapeById4 = topic.getDocument().getTopicById((Integer) topic.getChildIds().get(j));
+         Topic mShapeById4 = topic.getDocument().getTopicById(topic.getChildIds().get(j));
          if (mShapeById4 != null)
          {
             mShapeById4.setTogglerId(topic.getId());

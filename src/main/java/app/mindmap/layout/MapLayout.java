@@ -143,7 +143,7 @@ public class MapLayout {
         if (page == null) {
             return;
         }
-        PointF pos = topic.getPosition2();
+        PointF pos = topic.getPositionPoint();
         // halfWidth and halfHeight are the offsets of the topic's position inside the node box, so
         // the box is not necessarily centred on pos.
         float x = pos.x - node.halfWidth;
@@ -478,7 +478,7 @@ public class MapLayout {
         if (layout == LayoutMode.OLyt_Map || layout == LayoutMode.OLyt_MapACW || layout == LayoutMode.OLyt_MapDown) {
             Vector<Topic> right = new Vector<>();
             Vector<Topic> left = new Vector<>();
-            int alignment = node.topic.getStyle2().getAlignment();
+            int alignment = node.topic.getShapeTextStyle().getAlignment();
             if (node.topic.isMainIdea() && alignment == 10) {
                 // extraIndent (20 by default) widens the root gap only for alignment value 10 on a
                 // map layout.
@@ -488,9 +488,9 @@ public class MapLayout {
             for (int k = 0; k < subs.size(); k++) {
                 Topic topic = subs.get(k);
                 if (freeLayout) {
-                    // In free layout each child's position is reset from getPosition2 before sides
+                    // In free layout each child's position is reset from getPositionPoint before sides
                     // are decided from it.
-                    topic.setPosition(topic.getPosition2());
+                    topic.setPosition(topic.getPositionPoint());
                 }
                 // Unless the parent id is in forcedIds or the layout is MapDown, the side comes
                 // from the stored priority. In free layout it can also come from the x position
@@ -577,7 +577,7 @@ public class MapLayout {
             }
             if (layout == LayoutMode.OLyt_MapDown) {
                 Vector<CalloutShape> shapes = new Vector<>();
-                node.topic.collectDescendants3(shapes, false);
+                node.topic.collectCallouts(shapes, false);
                 for (CalloutShape shape : shapes) {
                     originalLayouts.put(shape.getId(), shape.getLayout().getLayout());
                     shape.applyLayoutPreference(layout);
@@ -596,9 +596,9 @@ public class MapLayout {
             float width = base.measureTotal(offsetX, gapV);
             if (node.topic.hasDataLink()) {
                 if (base.children.size() > 1) {
-                    offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f - offsetX[0] * 0.5f;
+                    offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f - offsetX[0] * 0.5f;
                 } else {
-                    offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f;
+                    offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f;
                 }
             } else if (base.children.size() > 1) {
                 offsetY[0] = node.position.y - offsetX[0] * 0.5f;
@@ -671,9 +671,9 @@ public class MapLayout {
             float width2 = left2.measureTotal(offsetX, gapV);
             if (node.topic.hasDataLink()) {
                 if (left2.children.size() > 1) {
-                    offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f - offsetX[0] * 0.5f;
+                    offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f - offsetX[0] * 0.5f;
                 } else {
-                    offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f;
+                    offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f;
                 }
             } else if (left2.children.size() > 1) {
                 offsetY[0] = node.position.y - offsetX[0] * 0.5f;
@@ -714,7 +714,7 @@ public class MapLayout {
             }
             // Distance from the node's left edge to the topic centre. Example: left width 300,
             // bounds width 100, topic width 100 give 300 - 50 = 250.
-            node.halfWidth = left2.width - (node.bounds.width() - node.topic.getWidth3() * 0.5f);
+            node.halfWidth = left2.width - (node.bounds.width() - node.topic.getWidth() * 0.5f);
             if (freeLayout && (base.hasChildren() || left2.hasChildren())) {
                 // In free layout the stored child order is rebuilt: right-side children first
                 // (reversed for MapACW), then left-side ones. For OLyt_Map each left child is
@@ -775,7 +775,7 @@ public class MapLayout {
                 layoutSubtree(child2, sub3, false);
             }
             Vector<CalloutShape> shapes2 = new Vector<>();
-            node.topic.collectDescendants3(shapes2, false);
+            node.topic.collectCallouts(shapes2, false);
             for (int k = 0; k < shapes2.size(); k++) {
                 originalLayouts.put(shapes2.get(k).getId(), shapes2.get(k).getLayout().getLayout());
                 shapes2.get(k).applyLayoutPreference(layout);
@@ -814,7 +814,7 @@ public class MapLayout {
             node.width = Math.max(top.width, base2.width);
             node.halfWidth = Math.max(top.halfWidth, base2.halfWidth);
             // Distance from the node's top edge to the topic centre.
-            node.halfHeight = top.height - (node.bounds.height() - node.topic.getHeight3() * 0.5f);
+            node.halfHeight = top.height - (node.bounds.height() - node.topic.getHeight() * 0.5f);
             base2.children.clear();
             top.children.clear();
             node.layoutChildren();
@@ -918,12 +918,12 @@ public class MapLayout {
             left3.measureWidths(gapH, true);
             node.width = left3.width + base5.width - node.bounds.width();
             node.height = Math.max(left3.height, base5.height);
-            node.halfWidth = left3.width - (node.bounds.width() - node.topic.getWidth3() * 0.5f);
+            node.halfWidth = left3.width - (node.bounds.width() - node.topic.getWidth() * 0.5f);
             if (layout == LayoutMode.OLyt_TreeUp) {
-                node.halfHeight = node.height - (node.bounds.height() - node.topic.getHeight3() * 0.5f);
+                node.halfHeight = node.height - (node.bounds.height() - node.topic.getHeight() * 0.5f);
             }
             Vector<CalloutShape> shapes7 = new Vector<>();
-            node.topic.collectDescendants3(shapes7, false);
+            node.topic.collectCallouts(shapes7, false);
             for (int k = 0; k < shapes7.size(); k++) {
                 originalLayouts.put(shapes7.get(k).getId(), shapes7.get(k).getLayout().getLayout());
                 shapes7.get(k).applyLayoutPreference(layout);
@@ -952,7 +952,7 @@ public class MapLayout {
                     }
                     float x3 = node.bounds.right + timeHSpace;
                     float y = node.position.y;
-                    node.layoutChildrenAt(x3, node.topic.getStyle2().getRotation() == 5 ? (float) (y - node.topic.getHeight3() * 0.5) : y, timeHSpace);
+                    node.layoutChildrenAt(x3, node.topic.getShapeTextStyle().getRotation() == 5 ? (float) (y - node.topic.getHeight() * 0.5) : y, timeHSpace);
                 } else if (layout == LayoutMode.OLyt_TimeBottom) {
                     float timeVSpace = rootHeight * LayoutConstants.FISH_RATIO;
                     base3.computeWidthOffsets(timeVSpace);
@@ -960,7 +960,7 @@ public class MapLayout {
                 }
                 base3.children.clear();
                 Vector<CalloutShape> shapes3 = new Vector<>();
-                node.topic.collectDescendants3(shapes3, false);
+                node.topic.collectCallouts(shapes3, false);
                 for (int k = 0; k < shapes3.size(); k++) {
                     originalLayouts.put(shapes3.get(k).getId(), shapes3.get(k).getLayout().getLayout());
                     shapes3.get(k).applyLayoutPreference(layout);
@@ -1018,7 +1018,7 @@ public class MapLayout {
                 }
                 base4.children.clear();
                 Vector<CalloutShape> shapes4 = new Vector<>();
-                node.topic.collectDescendants3(shapes4, false);
+                node.topic.collectCallouts(shapes4, false);
                 for (CalloutShape shape2 : shapes4) {
                     originalLayouts.put(shape2.getId(), shape2.getLayout().getLayout());
                     shape2.applyLayoutPreference(layout);
@@ -1036,7 +1036,7 @@ public class MapLayout {
                 boolean hasFixed = false;
                 for (Topic topic : subs) {
                     if (freeLayout) {
-                        topic.setPosition(topic.getPosition2());
+                        topic.setPosition(topic.getPositionPoint());
                     }
                     topic.applyLayoutPreference(layout);
                     if (layout == LayoutMode.OLyt_RightMap) {
@@ -1069,7 +1069,7 @@ public class MapLayout {
                     layoutSubtree(fixed2, layout, !subtree);
                 }
                 Vector<CalloutShape> shapes8 = new Vector<>();
-                node.topic.collectDescendants3(shapes8, false);
+                node.topic.collectCallouts(shapes8, false);
                 for (CalloutShape shape3 : shapes8) {
                     originalLayouts.put(shape3.getId(), shape3.getLayout().getLayout());
                     shape3.applyLayoutPreference(layout);
@@ -1082,8 +1082,8 @@ public class MapLayout {
                         node.arrangeVertically(gapV);
                         if (node.hasChildren()) {
                             float width10 = node.measureVertical(!subtree, gapV);
-                            float topicWidth = node.topic.getWidth3();
-                            float topicHeight = node.topic.getHeight3();
+                            float topicWidth = node.topic.getWidth();
+                            float topicHeight = node.topic.getHeight();
                             PointF position = node.position;
                             float arrowWidth = position.x;
                             float yCenter = position.y;
@@ -1103,10 +1103,10 @@ public class MapLayout {
                                         ? yCenter + (topicWidth * 0.5 - trail) : yCenter + (trail - topicWidth * 0.5)), gapV, false);
                                 // Extra length from the slanted bone: topic height times the sine
                                 // of the fixed angle.
-                                float arrow = (float) (node.topic.getHeight3() * Math.sin(LayoutConstants.ANGLE_RADIANS));
-                                node.halfWidth = node.topic.getHeight3() * 0.5f;
+                                float arrow = (float) (node.topic.getHeight() * Math.sin(LayoutConstants.ANGLE_RADIANS));
+                                node.halfWidth = node.topic.getHeight() * 0.5f;
                                 node.width = node.bounds.height() + width11;
-                                node.halfHeight = node.topic.getWidth3() * 0.5f;
+                                node.halfHeight = node.topic.getWidth() * 0.5f;
                                 node.height = Math.max(width10, node.bounds.width() + arrow);
                             } else {
                                 double l;
@@ -1116,28 +1116,28 @@ public class MapLayout {
                                     l = arrowWidth - (node.bounds.width() - topicWidth * 0.5 + gapH);
                                 }
                                 node.layoutChildren((float) l, (float) (yCenter + topicHeight * 0.5), gapV, true);
-                                node.halfWidth = node.topic.getWidth3() * 0.5f;
+                                node.halfWidth = node.topic.getWidth() * 0.5f;
                                 node.width = node.bounds.width() + width11;
                                 if (LayoutConstants.isFishUpMode(layout)) {
-                                    node.halfHeight = node.bounds.height() - node.topic.getHeight3() * 0.5f;
+                                    node.halfHeight = node.bounds.height() - node.topic.getHeight() * 0.5f;
                                 } else {
-                                    node.halfHeight = node.topic.getHeight3() * 0.5f;
+                                    node.halfHeight = node.topic.getHeight() * 0.5f;
                                 }
                                 node.height = Math.max(width10 + gapV, node.height);
                             }
                         } else if (subtree) {
-                            float offset2 = (float) (node.topic.getHeight3() * Math.sin(LayoutConstants.ANGLE_RADIANS));
-                            node.halfWidth = node.topic.getHeight3() * 0.5f;
+                            float offset2 = (float) (node.topic.getHeight() * Math.sin(LayoutConstants.ANGLE_RADIANS));
+                            node.halfWidth = node.topic.getHeight() * 0.5f;
                             node.width = node.bounds.height();
-                            node.halfHeight = node.topic.getWidth3() * 0.5f;
+                            node.halfHeight = node.topic.getWidth() * 0.5f;
                             node.height = node.bounds.width() + offset2;
                         } else {
                             if (LayoutConstants.isFishUpMode(layout)) {
-                                node.halfHeight = node.bounds.height() - node.topic.getHeight3() * 0.5f;
+                                node.halfHeight = node.bounds.height() - node.topic.getHeight() * 0.5f;
                             } else {
-                                node.halfHeight = node.topic.getHeight3() * 0.5f;
+                                node.halfHeight = node.topic.getHeight() * 0.5f;
                             }
-                            node.halfWidth = node.topic.getWidth3() * 0.5f;
+                            node.halfWidth = node.topic.getWidth() * 0.5f;
                         }
                         if (autoLayout) {
                             node.layoutAuxChildren();
@@ -1194,9 +1194,9 @@ public class MapLayout {
                                 float[] offsetY = {0.0f};
                                 if (node.topic.hasDataLink()) {
                                     if (node.children.size() > 1) {
-                                        offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f - offsets[0] * 0.5f;
+                                        offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f - offsets[0] * 0.5f;
                                     } else {
-                                        offsetY[0] = node.position.y + node.topic.getHeight3() * 0.5f;
+                                        offsetY[0] = node.position.y + node.topic.getHeight() * 0.5f;
                                     }
                                 } else if (node.children.size() > 1) {
                                     offsetY[0] = node.position.y - offsets[0] * 0.5f;
@@ -1212,7 +1212,7 @@ public class MapLayout {
                                     x = bounds.left - gapH;
                                 }
                                 if (!node.topic.isMainIdea()) {
-                                    int alignment = node.topic.getStyle2().getAlignment();
+                                    int alignment = node.topic.getShapeTextStyle().getAlignment();
                                     if (alignment != 3 && alignment != 4) {
                                         double ratio;
                                         // Alignment 3 and 4 leave x at the gap edge. Other values
@@ -1423,11 +1423,11 @@ public class MapLayout {
                     // Summaries and other sides move by the link's own shift.
                     if (side == 0) {
                         oldShapePos.set(parent.getPosition().toPointF());
-                        PointF newCenter = new PointF(newBounds.left - LayoutConstants.MAX_HEIGHT - parent.getWidth3() * 0.5f, newBounds.top + newBounds.height() * 0.5f);
+                        PointF newCenter = new PointF(newBounds.left - LayoutConstants.MAX_HEIGHT - parent.getWidth() * 0.5f, newBounds.top + newBounds.height() * 0.5f);
                         offset.set(newCenter.x - oldShapePos.x, newCenter.y - oldShapePos.y);
                     } else if (side == 1) {
                         oldShapePos.set(parent.getPosition().toPointF());
-                        PointF newCenter = new PointF(newBounds.right + LayoutConstants.MAX_HEIGHT + parent.getWidth3() * 0.5f, newBounds.top + newBounds.height() * 0.5f);
+                        PointF newCenter = new PointF(newBounds.right + LayoutConstants.MAX_HEIGHT + parent.getWidth() * 0.5f, newBounds.top + newBounds.height() * 0.5f);
                         offset.set(newCenter.x - oldShapePos.x, newCenter.y - oldShapePos.y);
                     }
                 }
@@ -1476,11 +1476,11 @@ public class MapLayout {
                 int rootSide = root.getLayoutSide();
                 if (rootSide == 0) {
                     oldShapePos.set(sibling.getPosition().toPointF());
-                    PointF newCenter2 = new PointF(oldRootBounds.left - LayoutConstants.MAX_HEIGHT - sibling.getWidth3() * 0.5f, oldRootBounds.top + oldRootBounds.height() * 0.5f);
+                    PointF newCenter2 = new PointF(oldRootBounds.left - LayoutConstants.MAX_HEIGHT - sibling.getWidth() * 0.5f, oldRootBounds.top + oldRootBounds.height() * 0.5f);
                     offset.set(newCenter2.x - oldShapePos.x, newCenter2.y - oldShapePos.y);
                 } else if (rootSide == 1) {
                     oldShapePos.set(sibling.getPosition().toPointF());
-                    PointF newCenter2 = new PointF(oldRootBounds.right + LayoutConstants.MAX_HEIGHT + sibling.getWidth3() * 0.5f, oldRootBounds.top + oldRootBounds.height() * 0.5f);
+                    PointF newCenter2 = new PointF(oldRootBounds.right + LayoutConstants.MAX_HEIGHT + sibling.getWidth() * 0.5f, oldRootBounds.top + oldRootBounds.height() * 0.5f);
                     offset.set(newCenter2.x - oldShapePos.x, newCenter2.y - oldShapePos.y);
                 }
                 sibling.moveBy(offset.x, offset.y);
@@ -1524,11 +1524,11 @@ public class MapLayout {
                         // Rotation, position flags and style flags are read before setMode(0) and
                         // written back after it, so resetting the mode keeps them.
                         int flags2 = listener2.getStyleSet().getQuickMask();
-                        int pos2 = listener2.getStyle2().getFlags();
-                        int rot2 = listener2.getStyle2().getRotation();
+                        int pos2 = listener2.getShapeTextStyle().getFlags();
+                        int rot2 = listener2.getShapeTextStyle().getRotation();
                         listener2.style2.applyRotation(0, false);
                         listener2.setRotation(rot2);
-                        listener2.getStyle2().setFlags(pos2);
+                        listener2.getShapeTextStyle().setFlags(pos2);
                         listener2.getStyleSet().quickMask = flags2;
                         listener2.updateLayout();
                     }
@@ -1544,7 +1544,7 @@ public class MapLayout {
                             continue;
                         }
                         listener.ensureTextHolder().updateLayout();
-                        int pos = listener.getStyle2().getFlags();
+                        int pos = listener.getShapeTextStyle().getFlags();
                         // In the Bubble case, only shapes with bit 2 of the style flags get the
                         // mode reset; the rest are just re-laid out.
                         if ((pos & 2) == 0) {
@@ -1552,10 +1552,10 @@ public class MapLayout {
                             continue;
                         }
                         int flags = listener.getStyleSet().getQuickMask();
-                        int rot = listener.getStyle2().getRotation();
+                        int rot = listener.getShapeTextStyle().getRotation();
                         listener.style2.applyRotation(0, false);
                         listener.setRotation(rot);
-                        listener.getStyle2().setFlags(pos);
+                        listener.getShapeTextStyle().setFlags(pos);
                         listener.getStyleSet().quickMask = flags;
                     }
                 }
@@ -1599,9 +1599,9 @@ public class MapLayout {
                         }
                     }
                     if (right) {
-                        branch = Math.max(branch, Math.abs(master2.getBounds().right - (parentBr.left + topic2.getWidth3())) + LayoutConstants.MAP_OFFSET * 0.8f);
+                        branch = Math.max(branch, Math.abs(master2.getBounds().right - (parentBr.left + topic2.getWidth())) + LayoutConstants.MAP_OFFSET * 0.8f);
                     } else {
-                        branch = Math.max(branch, Math.abs(master2.getBounds().left - (parentBr.right - topic2.getWidth3())) + LayoutConstants.MAP_OFFSET * 0.8f);
+                        branch = Math.max(branch, Math.abs(master2.getBounds().left - (parentBr.right - topic2.getWidth())) + LayoutConstants.MAP_OFFSET * 0.8f);
                     }
                 } else {
                     // The child's extent is its bounds plus non-callout descendants. Other groups
@@ -1638,8 +1638,8 @@ public class MapLayout {
                     RectF objBr = new RectF(children.lastElement().getLocalBounds(false));
                     float extra = topic2.isMainIdea() ? LayoutConstants.MAP_OFFSET * 0.8f : LayoutConstants.MAP_OFFSET * 0.6f;
                     branch = Math.max(branch,
-                            (right ? Math.abs(children.lastElement().getPosition().getXValue() - objBr.width() * 0.5f - (parentBr.left + topic2.getWidth3()))
-                            : Math.abs(children.lastElement().getPosition().getXValue() + objBr.width() * 0.5f - (parentBr.right - topic2.getWidth3())))
+                            (right ? Math.abs(children.lastElement().getPosition().getXValue() - objBr.width() * 0.5f - (parentBr.left + topic2.getWidth()))
+                            : Math.abs(children.lastElement().getPosition().getXValue() + objBr.width() * 0.5f - (parentBr.right - topic2.getWidth())))
                             + childBr.width() + extra);
                 }
                 if (k > 1) {
@@ -1656,8 +1656,8 @@ public class MapLayout {
                                 master3 = links3.get(q2);
                             }
                         }
-                        branch = right ? Math.max(branch, Math.abs(master3.getBounds().right - (parentBr.left + topic2.getWidth3())) + LayoutConstants.MAP_OFFSET * 0.8f)
-                                : Math.max(branch, Math.abs(master3.getBounds().left - (parentBr.right - topic2.getWidth3())) + LayoutConstants.MAP_OFFSET * 0.8f);
+                        branch = right ? Math.max(branch, Math.abs(master3.getBounds().right - (parentBr.left + topic2.getWidth())) + LayoutConstants.MAP_OFFSET * 0.8f)
+                                : Math.max(branch, Math.abs(master3.getBounds().left - (parentBr.right - topic2.getWidth())) + LayoutConstants.MAP_OFFSET * 0.8f);
                     } else {
                         Topic previous = children.get(k);
                         RectF childBr2 = new RectF(previous.getLocalBounds(true));
@@ -1692,8 +1692,8 @@ public class MapLayout {
                         RectF objBr2 = previous.getLocalBounds(false);
                         float extra2 = topic2.isMainIdea() ? LayoutConstants.MAP_OFFSET * 0.8f : LayoutConstants.MAP_OFFSET * 0.6f;
                         branch = Math.max(branch,
-                                (right ? Math.abs(previous.getPosition().getXValue() - objBr2.width() * 0.5f - (parentBr.left + topic2.getWidth3()))
-                                : Math.abs(previous.getPosition().getXValue() + objBr2.width() * 0.5f - (parentBr.right - topic2.getWidth3())))
+                                (right ? Math.abs(previous.getPosition().getXValue() - objBr2.width() * 0.5f - (parentBr.left + topic2.getWidth()))
+                                : Math.abs(previous.getPosition().getXValue() + objBr2.width() * 0.5f - (parentBr.right - topic2.getWidth())))
                                 + childBr2.width() + extra2);
                     }
                 }

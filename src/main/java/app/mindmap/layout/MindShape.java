@@ -183,8 +183,8 @@ public class MindShape extends DiagramShape implements Cloneable {
         if (boundary != null) {
             // Boundary sub ids are rewritten in place in the boundary's own list.
             for (int i = 0; i < boundary.getSubIds().size(); ++i) {
-                if (document.indexMap.indexOfKey((Integer) boundary.getSubIds().get(i)) >= 0) {
-                    boundary.getSubIds().set(i, document.indexMap.get(((Integer) boundary.getSubIds().get(i)).intValue()));
+                if (document.indexMap.indexOfKey(boundary.getSubIds().get(i)) >= 0) {
+                    boundary.getSubIds().set(i, document.indexMap.get(boundary.getSubIds().get(i).intValue()));
                 }
             }
         }
@@ -208,8 +208,8 @@ public class MindShape extends DiagramShape implements Cloneable {
                 }
             }
             for (int i = 0; i < t.getChildIds().size(); ++i) {
-                if (document.indexMap.indexOfKey((Integer) t.getChildIds().get(i)) >= 0) {
-                    t.getChildIds().set(i, document.indexMap.get(((Integer) t.getChildIds().get(i)).intValue()));
+                if (document.indexMap.indexOfKey(t.getChildIds().get(i)) >= 0) {
+                    t.getChildIds().set(i, document.indexMap.get(t.getChildIds().get(i).intValue()));
                 }
             }
         }
@@ -331,7 +331,7 @@ public class MindShape extends DiagramShape implements Cloneable {
     }
 
     public int getStyleValue() {
-        return this.getStyle2().getRotation();
+        return this.getShapeTextStyle().getRotation();
     }
 
     /**
@@ -402,7 +402,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         return sortKey;
     }
 
-    public TextStyle getStyle2() {
+    public TextStyle getShapeTextStyle() {
         return this.style2;
     }
 
@@ -665,8 +665,8 @@ public class MindShape extends DiagramShape implements Cloneable {
         key.setFillAlpha(width);
         key.setFillOffset(angle);
         key.setDashGap(gapValue);
-        key.setShadowX(this.getWidth3());
-        key.setShadowY(this.getHeight3());
+        key.setShadowX(this.getWidth());
+        key.setShadowY(this.getHeight());
         key.setTarget(this.position.toPointF());
         key.setLayer(this.geometries.hashCode());
         key.setTextFormat(this.style.fill.clone());
@@ -1893,9 +1893,9 @@ public class MindShape extends DiagramShape implements Cloneable {
         if (this.geometries.size() > 0) {
             XmlElement g1 = XmlElement.createTagged("Geometries");
             element.addChild(g1);
-            for (int i2 = 0; i2 < this.geometries.size(); i2++) {
-                if (this.geometries.get(i2) != null) {
-                    this.geometries.get(i2).writeXml(g1);
+            for (int i = 0; i < this.geometries.size(); i++) {
+                if (this.geometries.get(i) != null) {
+                    this.geometries.get(i).writeXml(g1);
                 }
             }
         }
@@ -1993,10 +1993,10 @@ public class MindShape extends DiagramShape implements Cloneable {
         }
         if (this.hasGeometries()) {
             PathSegList[] ds = new PathSegList[this.geometries.size()];
-            for (int i1 = 0; i1 < this.geometries.size(); i1++) {
-                if (this.geometries.get(i1) != null) {
-                    ds[i1] = new PathSegList();
-                    this.geometries.get(i1).exportTo(ds[i1]);
+            for (int i = 0; i < this.geometries.size(); i++) {
+                if (this.geometries.get(i) != null) {
+                    ds[i] = new PathSegList();
+                    this.geometries.get(i).exportTo(ds[i]);
                 }
             }
             obj.setGeometries(ds);
@@ -2136,7 +2136,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                             group.addChild(shadow);
                         }
                     }
-                    int connectorStyle = this.asRect() != null ? this.asRect().getStyle2().getRotation() : 0;
+                    int connectorStyle = this.asRect() != null ? this.asRect().getShapeTextStyle().getRotation() : 0;
                     listElements.addAll(ConnectorPainter.buildStrokeElements(this.altStyle.line, defs, contentBounds, render, null,
                             connectorStyle, this.getContext(), this.hasGroupParent()));
                 }
@@ -2271,10 +2271,10 @@ public class MindShape extends DiagramShape implements Cloneable {
             this.altStyle.copyFrom(this.style);
             if (this.highlighted) {
                 for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                    ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
+                    this.altStyle.fill.getStops().get(i).getSecond().setAlpha(80);
                 }
                 for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                    ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
+                    this.altStyle.line.fill.getStops().get(i).getSecond().setAlpha(80);
                 }
             }
             boolean useLayerCache = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
@@ -2328,7 +2328,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                     boolean[] cacheHit = {false};
                     PathData bakedGeom = this.applyCache(geom, cacheHit, flags);
                     drawMatrix.getValues(new float[9]);
-                    RectF targetBounds = new RectF(0.0f, 0.0f, this.getWidth3(), this.getHeight3());
+                    RectF targetBounds = new RectF(0.0f, 0.0f, this.getWidth(), this.getHeight());
 
                     if (!frame.isEmpty()) {
                         targetBounds.set(frame);
@@ -2419,10 +2419,10 @@ public class MindShape extends DiagramShape implements Cloneable {
                 this.altStyle.copyFrom(this.style);
                 if (this.highlighted) {
                     for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                        ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
+                        this.altStyle.fill.getStops().get(i).getSecond().setAlpha(80);
                     }
                     for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                        ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
+                        this.altStyle.line.fill.getStops().get(i).getSecond().setAlpha(80);
                     }
                 }
                 boolean useLayerCache2 = !this.style.getHandDrawn().isNone() && this.needsLayerRender();
@@ -2438,7 +2438,7 @@ public class MindShape extends DiagramShape implements Cloneable {
                         boolean[] cacheHit2 = {false};
                         PathData bakedGeom2 = this.applyCache(geom2, cacheHit2, flags);
                         drawMatrix2.getValues(new float[9]);
-                        RectF targetBounds = new RectF(0.0f, 0.0f, this.getWidth3(), this.getHeight3());
+                        RectF targetBounds = new RectF(0.0f, 0.0f, this.getWidth(), this.getHeight());
                         if (!frame.isEmpty()) {
                             targetBounds.set(frame);
                             RectFUtils.moveTo(targetBounds, new PointF());
@@ -2610,10 +2610,10 @@ public class MindShape extends DiagramShape implements Cloneable {
         this.altStyle.copyFrom(this.style);
         if (this.highlighted) {
             for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
+                this.altStyle.fill.getStops().get(i).getSecond().setAlpha(80);
             }
             for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
+                this.altStyle.line.fill.getStops().get(i).getSecond().setAlpha(80);
             }
         }
         Matrix drawMatrix = new Matrix();
@@ -2677,7 +2677,7 @@ public class MindShape extends DiagramShape implements Cloneable {
         recorded.computeBounds(pathBounds, false);
         int connectorStyle;
         if (this.asRect() != null) {
-            connectorStyle = this.asRect().getStyle2().getRotation();
+            connectorStyle = this.asRect().getShapeTextStyle().getRotation();
         } else {
             connectorStyle = 0;
         }
@@ -2764,10 +2764,10 @@ public class MindShape extends DiagramShape implements Cloneable {
             this.altStyle.copyFrom(this.style);
             if (this.highlighted) {
                 for (int i = 0; i < this.altStyle.fill.getStops().size(); i++) {
-                    ((EDColor) this.altStyle.fill.getStops().get(i).getSecond()).setAlpha(80);
+                    this.altStyle.fill.getStops().get(i).getSecond().setAlpha(80);
                 }
                 for (int i = 0; i < this.altStyle.line.fill.getStops().size(); i++) {
-                    ((EDColor) this.altStyle.line.fill.getStops().get(i).getSecond()).setAlpha(80);
+                    this.altStyle.line.fill.getStops().get(i).getSecond().setAlpha(80);
                 }
             }
             recorded.reset();
@@ -2795,7 +2795,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             recorded.computeBounds(pathBounds2, false);
             int connectorStyle2;
             if (this.asRect() != null) {
-                connectorStyle2 = this.asRect().getStyle2().getRotation();
+                connectorStyle2 = this.asRect().getShapeTextStyle().getRotation();
             } else {
                 connectorStyle2 = 0;
             }
@@ -2962,7 +2962,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             Topic topic = this.asListener();
             if (topic != null) {
                 Vector<CalloutShape> callouts = new Vector<>();
-                topic.collectDescendants3(callouts, false);
+                topic.collectCallouts(callouts, false);
                 for (int i = 0; i < callouts.size(); i++) {
                     if (!callouts.get(i).hasFlag(flag)) {
                         callouts.get(i).propagateFlags(flag, upward, sourceOnly);
@@ -3171,7 +3171,7 @@ public class MindShape extends DiagramShape implements Cloneable {
             Topic topic = this.asListener();
             if (topic != null) {
                 Vector<CalloutShape> callouts = new Vector<>();
-                topic.collectDescendants3(callouts, false);
+                topic.collectCallouts(callouts, false);
                 for (int i = 0; i < callouts.size(); i++) {
                     if (callouts.get(i).hasFlag(flag)) {
                         callouts.get(i).clearFlag(flag, upward);

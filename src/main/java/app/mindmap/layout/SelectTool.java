@@ -241,7 +241,7 @@ public class SelectTool {
             return offset;
         }
         RectF view = new RectF();
-        view.set(host.getDocument2().getEditor().getView().getPageRect(false));
+        view.set(host.getDocumentModel().getEditor().getView().getPageRect(false));
         RectF bounds = new RectF(shape.getLocalBounds(true));
         if (shape != null) {
             Topic topic = shape.asListener();
@@ -269,7 +269,7 @@ public class SelectTool {
         bounds.inset(-30f, -30f);
         RectF expanded = new RectF(bounds);
         if (!view.contains(expanded)) {
-            PointF scroll = host.getDocument2().getEditor().getScrolledPoint(host.getScrollOffset());
+            PointF scroll = host.getDocumentModel().getEditor().getScrolledPoint(host.getScrollOffset());
             // An axis is scrolled only if the expanded bounds fit in the view with more than 10 to
             // spare. If both edges overflow, the left check runs second and wins.
             if (expanded.width() < view.width() - 10) {
@@ -361,8 +361,8 @@ public class SelectTool {
         updateHandles(true);
         // The editor's current shape (its getSelected, which the bubble menu's items need) follows
         // the selection.
-        host.getDocument2().getEditor().setCurrentShape(selected);
-        host.getDocument2().getEditor().refreshView();
+        host.getDocumentModel().getEditor().setCurrentShape(selected);
+        host.getDocumentModel().getEditor().refreshView();
     }
 
     /**
@@ -429,8 +429,8 @@ public class SelectTool {
         }
     }
 
-    public void setPendingObject(DiagramShape obj) {
-        pendingObject = obj;
+    public void setPendingObject(DiagramShape shape) {
+        pendingObject = shape;
     }
 
     public void setAnchor(DiagramShape anchor) {
@@ -551,8 +551,8 @@ public class SelectTool {
         if (page == null) {
             return;
         }
-        float width = editable.getWidth3();
-        float height = editable.getHeight3();
+        float width = editable.getWidth();
+        float height = editable.getHeight();
         // Handles go clockwise from the top-left: 0 top-left, 1 top-middle, 2 top-right, 3
         // right-middle, 4 bottom-right, 5 bottom-middle, 6 bottom-left, 7 left-middle. Centres are
         // set in local units and then mapped with the root matrix. For example, width 100 and
@@ -651,7 +651,7 @@ public class SelectTool {
         if (reference == null) {
             return new RectF();
         }
-        Vector<Topic> siblings = boundary.getChildren2();
+        Vector<Topic> siblings = boundary.getChildTopics();
         // Starts from the summary bounds that hitTest stored in selectionBounds.
         RectF bounds = new RectF(selectionBounds.getSecond());
         // Subtopic references use a spacing of 8 and a margin of 4. All other topic types use 14
@@ -694,7 +694,7 @@ public class SelectTool {
             // minus spacing. It snaps to origin.y when isLayoutAnyFor(reference) is true. For
             // example, reference y 100, height 40 and margin 9 give a limit of 71. A top of 80
             // with children top 60 and spacing 14 gives min(71, max(80, 46)) = 71.
-            bounds.top = getHost().isLayoutAnyFor(reference) ? origin.y : Math.min(reference.getPositionData().getYValue() - reference.getHeight3() * 0.5f - margin, Math.max(bounds.top, targetY - spacing));
+            bounds.top = getHost().isLayoutAnyFor(reference) ? origin.y : Math.min(reference.getPositionData().getYValue() - reference.getHeight() * 0.5f - margin, Math.max(bounds.top, targetY - spacing));
         } else if (layoutKind == 31) {
             if (!siblings.isEmpty()) {
                 if (siblings.firstElement().getPositionData().getYValue() <= siblings.lastElement().getPositionData().getYValue()) {
@@ -718,7 +718,7 @@ public class SelectTool {
             // Mirror of the top case. For example, reference y 100, height 40 and margin 9 give
             // 129. A bottom of 150 with sourceY 130 and spacing 14 gives max(129, min(150, 144)) =
             // 144.
-            bounds.bottom = getHost().isLayoutAnyFor(reference) ? origin.y : Math.max(reference.getPositionData().getYValue() + reference.getHeight3() * 0.5f + margin, Math.min(bounds.bottom, sourceY + spacing));
+            bounds.bottom = getHost().isLayoutAnyFor(reference) ? origin.y : Math.max(reference.getPositionData().getYValue() + reference.getHeight() * 0.5f + margin, Math.min(bounds.bottom, sourceY + spacing));
         } else if (layoutKind == 32) {
             if (!siblings.isEmpty()) {
                 if (siblings.firstElement().getPositionData().getXValue() <= siblings.lastElement().getPositionData().getXValue()) {
@@ -742,7 +742,7 @@ public class SelectTool {
             // Horizontal counterpart of the top-edge rule. It keeps the left edge outside the
             // reference topic plus margin, and no further out than the children's left minus
             // spacing.
-            bounds.left = getHost().isLayoutAnyFor(reference) ? origin.x : Math.min(reference.getPositionData().getXValue() - reference.getWidth3() * 0.5f - margin, Math.max(bounds.left, targetX - spacing));
+            bounds.left = getHost().isLayoutAnyFor(reference) ? origin.x : Math.min(reference.getPositionData().getXValue() - reference.getWidth() * 0.5f - margin, Math.max(bounds.left, targetX - spacing));
         } else if (layoutKind == 33) {
             if (!siblings.isEmpty()) {
                 if (siblings.firstElement().getPositionData().getXValue() <= siblings.lastElement().getPositionData().getXValue()) {
@@ -767,7 +767,7 @@ public class SelectTool {
             // Horizontal counterpart of the bottom-edge rule. It keeps the right edge outside the
             // reference topic plus margin, and no further out than the children's right plus
             // spacing.
-            bounds.right = getHost().isLayoutAnyFor(reference) ? origin.x : Math.max(reference.getPositionData().getXValue() + reference.getWidth3() * 0.5f + margin, Math.min(bounds.right, sourceX + spacing));
+            bounds.right = getHost().isLayoutAnyFor(reference) ? origin.x : Math.max(reference.getPositionData().getXValue() + reference.getWidth() * 0.5f + margin, Math.min(bounds.right, sourceX + spacing));
         }
         switch (parent.getLayout()) {
             // Horizontal fish layouts also stretch vertically to cover every child, with 10 units
@@ -840,7 +840,7 @@ public class SelectTool {
 
     public BackgroundController getController() {
         if (host != null) {
-            return host.getDocument2();
+            return host.getDocumentModel();
         }
         return null;
     }
@@ -943,7 +943,7 @@ public class SelectTool {
                 // stretched size.
                 List<PathGeometry> originals = new ArrayList<>();
                 for (int i = 0; i < boundary.getGeometries().size(); i++) {
-                    originals.add(((PathGeometry) boundary.getGeometries().get(i)).clone());
+                    originals.add(boundary.getGeometries().get(i).clone());
                 }
                 // Stretch the summary shape temporarily to the dragged extent, then restore it.
                 for (int i = 0; i < boundary.getGeometries().size(); i++) {
@@ -951,9 +951,9 @@ public class SelectTool {
                         // The stretched length is the dragged extent minus 26 divided by
                         // ScreenScale density. For example, a bounds height of 200 at density 2
                         // gives 200 − 13 = 187.
-                        boundary.getGeometryAt(i).skew(boundary.getWidth3(), bounds.height() - 26.0f / ScreenScale.getDensity());
+                        boundary.getGeometryAt(i).skew(boundary.getWidth(), bounds.height() - 26.0f / ScreenScale.getDensity());
                     } else if (layoutKind == 32 || layoutKind == 33) {
-                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight3());
+                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight());
                     }
                 }
                 PathData custom = PathData.obtain();
@@ -963,15 +963,15 @@ public class SelectTool {
                 // left edge (32) is dragged, the outline is moved back by the growth. For example,
                 // a stretched height of 187 against a boundary height of 100 shifts it up by 87.
                 if (layoutKind == 30) {
-                    custom.translate(0, -(bounds.height() - 26.0f / ScreenScale.getDensity() - boundary.getHeight3()));
+                    custom.translate(0, -(bounds.height() - 26.0f / ScreenScale.getDensity() - boundary.getHeight()));
                 } else if (layoutKind == 32) {
-                    custom.translate(-(bounds.width() - 26.0f / ScreenScale.getDensity() - boundary.getWidth3()), 0);
+                    custom.translate(-(bounds.width() - 26.0f / ScreenScale.getDensity() - boundary.getWidth()), 0);
                 }
                 PathData mapped = page.transformPath(custom);
                 RecordedPath recorded = RecordedPath.obtain();
                 mapped.drawTo(recorded);
                 // Summaries with alpha below 255 are drawn filled as well as stroked.
-                if (boundary.getStyle2().getOpacity() < 255) {
+                if (boundary.getShapeTextStyle().getOpacity() < 255) {
                     painter.setStyle(Paint.Style.FILL_AND_STROKE);
                 } else {
                     painter.setStyle(Paint.Style.STROKE);
@@ -1117,16 +1117,16 @@ public class SelectTool {
                 }
                 List<PathGeometry> originals = new ArrayList<>();
                 for (int i = 0; i < boundary.getGeometries().size(); i++) {
-                    originals.add(((PathGeometry) boundary.getGeometries().get(i)).clone());
+                    originals.add(boundary.getGeometries().get(i).clone());
                 }
                 for (int i = 0; i < boundary.getGeometries().size(); i++) {
                     if (layoutKind == 30 || layoutKind == 31) {
                         // Same temporary stretch as the on-screen frame. The clones in originals
                         // are restored right after buildOutlinePath, so the boundary keeps its own
                         // size.
-                        boundary.getGeometryAt(i).skew(boundary.getWidth3(), bounds.height() - 26.0f / ScreenScale.getDensity());
+                        boundary.getGeometryAt(i).skew(boundary.getWidth(), bounds.height() - 26.0f / ScreenScale.getDensity());
                     } else if (layoutKind == 32 || layoutKind == 33) {
-                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight3());
+                        boundary.getGeometryAt(i).skew(bounds.width() - 26.0f / ScreenScale.getDensity(), boundary.getHeight());
                     }
                 }
                 PathData custom = PathData.obtain();
@@ -1135,9 +1135,9 @@ public class SelectTool {
                 // Same shift back by the growth for top and left drags as in drawSelectionFrame,
                 // so the SVG preview lines up with the canvas preview.
                 if (layoutKind == 30) {
-                    custom.translate(0, -(bounds.height() - 26.0f / ScreenScale.getDensity() - boundary.getHeight3()));
+                    custom.translate(0, -(bounds.height() - 26.0f / ScreenScale.getDensity() - boundary.getHeight()));
                 } else if (layoutKind == 32) {
-                    custom.translate(-(bounds.width() - 26.0f / ScreenScale.getDensity() - boundary.getWidth3()), 0);
+                    custom.translate(-(bounds.width() - 26.0f / ScreenScale.getDensity() - boundary.getWidth()), 0);
                 }
                 DomNode groupNode = DomNode.newNodeWithTag("path");
                 svg.addChild(groupNode);
@@ -1146,7 +1146,7 @@ public class SelectTool {
                 groupNode.setAttribute("stroke", entry);
                 groupNode.setAttribute("stroke-width", "2");
                 groupNode.setAttribute("fill", "none");
-                if (boundary.getStyle2().getOpacity() < 255) {
+                if (boundary.getShapeTextStyle().getOpacity() < 255) {
                     groupNode.setAttribute("fill", entry);
                 }
                 custom.recycle();
@@ -1379,9 +1379,9 @@ public class SelectTool {
             // The rotated frame is rebuilt around the topic position. It has a 3-unit margin on
             // the near sides and is 5.5 units larger overall, which leaves 2.5 on the far sides.
             // For example, width 40 at x 100 gives left 77 and right 122.5.
-            bounds.left = source.getPosition2().x - (0.5f * w) - 3.0f;
+            bounds.left = source.getPositionPoint().x - (0.5f * w) - 3.0f;
             bounds.right = bounds.left + w + 5.5f;
-            bounds.top = source.getPosition2().y - (0.5f * h) - 3.0f;
+            bounds.top = source.getPositionPoint().y - (0.5f * h) - 3.0f;
             bounds.bottom = bounds.top + h + 5.5f;
             if (source.getLayout() != LayoutMode.OLyt_Sector) {
                 Matrix matrix = new Matrix();
@@ -1408,7 +1408,7 @@ public class SelectTool {
             // The default angle is the middle of the source sector: start angle plus half the
             // sweep. The branch for a selected topic below uses the full sweep instead.
             float angle = Math.abs(source.getStartAngle()) + source.getSweepAngle() * 0.5f;
-            Shape selectedShape = host.getDocument2().getEditor().getSelectedShape();
+            Shape selectedShape = host.getDocumentModel().getEditor().getSelectedShape();
             MultiTopic multi = selectedShape != null ? selectedShape.asStyled() : null;
             boolean multiple = multi != null && multi.getSelectionCount() > 1;
             Topic parent = anchor != null ? anchor.asListener() : null;
@@ -1533,7 +1533,7 @@ public class SelectTool {
             } else {
                 // Lay out a temporary connector from a floating stand-in at the drop target to the source topic.
                 MindMapConnector connector = getHost().findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
-                connector.setFlexoStyle(source.getStyle2().getAlignment());
+                connector.setFlexoStyle(source.getShapeTextStyle().getAlignment());
                 connector.updateMatrix();
                 Topic floating = getHost().findNodeOfTypeAndZ(ElementId.ID4_Floating, false).asListener();
                 floating.moveTo(new PointF(target.centerX() / zoom, target.centerY() / zoom));
@@ -1541,7 +1541,7 @@ public class SelectTool {
                 float height = target.height() / zoom;
                 floating.setWidth(width);
                 floating.setHeight(height);
-                floating.getStyle2().applyRotation(1, false);
+                floating.getShapeTextStyle().applyRotation(1, false);
                 floating.setBounds(new RectF(target.centerX() / zoom, target.centerY() / zoom, (target.centerX() / zoom) + width, (target.centerY() / zoom) + height));
                 floating.updateBounds(false);
                 PointF begin = new PointF();
@@ -1626,7 +1626,7 @@ public class SelectTool {
                         x = (float) (x0 + page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
-                        y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                        y = source.getPositionPoint().y + source.getHeight() * 0.5f;
                         x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.left, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
@@ -1652,7 +1652,7 @@ public class SelectTool {
                         x = (float) (x0 - page.vSpacing * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.centerX(), y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     } else {
-                        y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                        y = source.getPositionPoint().y + source.getHeight() * 0.5f;
                         x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                         canvas.drawLine(start.right, y * page.getDensityZoom(), x * page.getDensityZoom(), y * page.getDensityZoom(), paint);
                     }
@@ -1705,9 +1705,9 @@ public class SelectTool {
         if (Math.abs(source.getRotation()) > 0.001 && LayoutConstants.isFishMode(mode)) {
             float w = bounds.width();
             float h = bounds.height();
-            bounds.left = source.getPosition2().x - (0.5f * w) - 3.0f;
+            bounds.left = source.getPositionPoint().x - (0.5f * w) - 3.0f;
             bounds.right = bounds.left + w + 5.5f;
-            bounds.top = source.getPosition2().y - (0.5f * h) - 3.0f;
+            bounds.top = source.getPositionPoint().y - (0.5f * h) - 3.0f;
             bounds.bottom = bounds.top + h + 5.5f;
             if (source.getLayout() != LayoutMode.OLyt_Sector) {
                 Matrix matrix = new Matrix();
@@ -1749,7 +1749,7 @@ public class SelectTool {
         if (source.getLayout() == LayoutMode.OLyt_Sector) {
             int depth = source.getDepthLevel();
             float angle = Math.abs(source.getStartAngle()) + source.getSweepAngle() * 0.5f;
-            Shape selectedShape = host.getDocument2().getEditor().getSelectedShape();
+            Shape selectedShape = host.getDocumentModel().getEditor().getSelectedShape();
             MultiTopic multi = selectedShape != null ? selectedShape.asStyled() : null;
             boolean multiple = multi != null && multi.getSelectionCount() > 1;
             Topic parent = anchor != null ? anchor.asListener() : null;
@@ -1979,7 +1979,7 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     lineNode.setAttribute("fill", "none");
                 } else {
-                    y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                    y = source.getPositionPoint().y + source.getHeight() * 0.5f;
                     x = (float) (x0 + LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
@@ -2046,7 +2046,7 @@ public class SelectTool {
                     lineNode.setAttribute("stroke-width", "2");
                     lineNode.setAttribute("fill", "none");
                 } else {
-                    y = source.getPosition2().y + source.getHeight3() * 0.5f;
+                    y = source.getPositionPoint().y + source.getHeight() * 0.5f;
                     x = (float) (x0 - LayoutConstants.getTopOffset(page.vSpacing) * LayoutConstants.SCALE_HALF * Math.tan(LayoutConstants.ANGLE_RADIANS));
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     group.addChild(lineNode);
@@ -2238,8 +2238,8 @@ public class SelectTool {
         float zoom = page.getDensityZoom();
         RectF root = page.getSvgRenderer() != null ? new RectF(page.getSvgRenderer().getBounds()) : new RectF();
         RectF scaledRoot = new RectF(root.left * zoom, root.top * zoom, root.right * zoom, root.top * zoom + root.height() * zoom);
-        RectF obj = new RectF(target.getLocalBounds(false));
-        obj.set(obj.left * zoom, obj.top * zoom, obj.left * zoom + obj.width() * zoom, obj.bottom * zoom);
+        RectF targetRect = new RectF(target.getLocalBounds(false));
+        targetRect.set(targetRect.left * zoom, targetRect.top * zoom, targetRect.left * zoom + targetRect.width() * zoom, targetRect.bottom * zoom);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         // Alpha 140 is about 0.55 of 255, the opacity the SVG writer uses for the same guides.
@@ -2249,22 +2249,22 @@ public class SelectTool {
         paint.setStrokeWidth(page.densityZoom * 2);
         // A guide is drawn only when the centres differ by more than 2. Only the first matching
         // direction draws, in the order right, left, down, up.
-        if (obj.centerX() - scaledRoot.centerX() > 2) {
-            canvas.drawLine(scaledRoot.right, scaledRoot.centerY(), obj.right - scaledRoot.width(), scaledRoot.centerY(), paint);
+        if (targetRect.centerX() - scaledRoot.centerX() > 2) {
+            canvas.drawLine(scaledRoot.right, scaledRoot.centerY(), targetRect.right - scaledRoot.width(), scaledRoot.centerY(), paint);
             canvas.drawLine(scaledRoot.right, scaledRoot.top + 1, scaledRoot.right, scaledRoot.bottom - 1, paint);
-            canvas.drawLine(obj.right - scaledRoot.width(), scaledRoot.top + 1, obj.right - scaledRoot.width(), scaledRoot.bottom - 1, paint);
-        } else if (scaledRoot.centerX() - obj.centerX() > 2) {
-            canvas.drawLine(scaledRoot.left, scaledRoot.centerY(), obj.left + scaledRoot.width(), scaledRoot.centerY(), paint);
+            canvas.drawLine(targetRect.right - scaledRoot.width(), scaledRoot.top + 1, targetRect.right - scaledRoot.width(), scaledRoot.bottom - 1, paint);
+        } else if (scaledRoot.centerX() - targetRect.centerX() > 2) {
+            canvas.drawLine(scaledRoot.left, scaledRoot.centerY(), targetRect.left + scaledRoot.width(), scaledRoot.centerY(), paint);
             canvas.drawLine(scaledRoot.left, scaledRoot.top + 1, scaledRoot.left, scaledRoot.bottom - 1, paint);
-            canvas.drawLine(obj.left + scaledRoot.width(), scaledRoot.top + 1, obj.left + scaledRoot.width(), scaledRoot.bottom - 1, paint);
-        } else if (obj.centerY() - scaledRoot.centerY() > 2) {
+            canvas.drawLine(targetRect.left + scaledRoot.width(), scaledRoot.top + 1, targetRect.left + scaledRoot.width(), scaledRoot.bottom - 1, paint);
+        } else if (targetRect.centerY() - scaledRoot.centerY() > 2) {
             canvas.drawLine(scaledRoot.left, scaledRoot.centerY(), scaledRoot.right, scaledRoot.centerY(), paint);
             canvas.drawLine(scaledRoot.left, scaledRoot.top + 1, scaledRoot.left, scaledRoot.bottom - 1, paint);
-            canvas.drawLine(obj.right, scaledRoot.top + 1, obj.right, scaledRoot.bottom - 1, paint);
-        } else if (scaledRoot.centerY() - obj.centerY() > 2) {
+            canvas.drawLine(targetRect.right, scaledRoot.top + 1, targetRect.right, scaledRoot.bottom - 1, paint);
+        } else if (scaledRoot.centerY() - targetRect.centerY() > 2) {
             canvas.drawLine(scaledRoot.left, scaledRoot.centerY(), scaledRoot.right, scaledRoot.centerY(), paint);
             canvas.drawLine(scaledRoot.left, scaledRoot.top + 1, scaledRoot.left, scaledRoot.bottom - 1, paint);
-            canvas.drawLine(obj.right, scaledRoot.top + 1, obj.right, scaledRoot.bottom - 1, paint);
+            canvas.drawLine(targetRect.right, scaledRoot.top + 1, targetRect.right, scaledRoot.bottom - 1, paint);
         }
     }
 
@@ -2427,7 +2427,7 @@ public class SelectTool {
             if (curvePoints.size() > 0 && node != null) {
                 // Yellow tangent lines join each end to its control point. They need two curve
                 // points and a style value other than 103.
-                if (curvePoints.size() > 1 && node.getStyle2().getRotation() != 103) {
+                if (curvePoints.size() > 1 && node.getShapeTextStyle().getRotation() != 103) {
                     Paint paint = new Paint();
                     int color = Color.rgb(224, 184, 0);
                     paint.setStyle(Paint.Style.FILL);
@@ -2481,7 +2481,7 @@ public class SelectTool {
         if (selected.isConnector()) {
             ConnectorShape node = selected.asRect();
             if (curvePoints.size() > 0 && node != null) {
-                if (curvePoints.size() > 1 && node.getStyle2().getRotation() != 103) {
+                if (curvePoints.size() > 1 && node.getShapeTextStyle().getRotation() != 103) {
                     DomNode lineNode = DomNode.newNodeWithTag("line");
                     lineNode.setAttribute("id", String.valueOf(SvgIds.lineIdSeq++));
                     lineNode.setAttribute("x1", String.valueOf(node.getBeginPt().x));
@@ -2684,7 +2684,7 @@ public class SelectTool {
                             DomNode layer = DomNode.newNodeWithTag("g");
                             layer.setAttribute("id", String.valueOf(SvgIds.groupIdSeq++));
                             svg.addChild(layer);
-                            int token = selected.asRect() != null ? selected.asRect().getStyle2().getRotation() : 0;
+                            int token = selected.asRect() != null ? selected.asRect().getShapeTextStyle().getRotation() : 0;
                             layer.addChildren(SvgIds.buildShapeGroups(selected.style, layer, bounds, geom, null, token, 0.0f, selected.isConnector(), selected.hasDataLink()));
                             geom.recycle();
                             path.recycle();
@@ -2827,13 +2827,13 @@ public class SelectTool {
                     base.setColor(accent);
                     base.setStrokeWidth(page.densityZoom * 2);
                     if (kind == ElementId.ID4_Summary) {
-                        if (host.getDocument2().getEditor() != null) {
+                        if (host.getDocumentModel().getEditor() != null) {
                             PathData custom = PathData.obtain();
                             ref.drawSelectionBorder(custom, 4.0f);
                             PathData tx = page.transformPath(custom);
                             RecordedPath path = RecordedPath.obtain();
                             tx.drawTo(path);
-                            if (ref.asBoundary().getStyle2().getOpacity() < 255) {
+                            if (ref.asBoundary().getShapeTextStyle().getOpacity() < 255) {
                                 base.setStyle(Paint.Style.FILL_AND_STROKE);
                             } else {
                                 base.setStyle(Paint.Style.STROKE);
@@ -3077,7 +3077,7 @@ public class SelectTool {
                         bounds.bottom = (float) (bounds.bottom + 1.5);
                     }
                     if (kind == ElementId.ID4_Summary) {
-                        if (host.getDocument2().getEditor() != null) {
+                        if (host.getDocumentModel().getEditor() != null) {
                             PathData outline = PathData.obtain();
                             ref.drawSelectionBorder(outline, 4.0f);
                             DomNode summaryNode = DomNode.newNodeWithTag("path");
@@ -3087,7 +3087,7 @@ public class SelectTool {
                             summaryNode.setAttribute("stroke", accent);
                             summaryNode.setAttribute("fill", "none");
                             summaryNode.setAttribute("stroke-width", "2");
-                            if (ref.asBoundary().getStyle2().getOpacity() < 255) {
+                            if (ref.asBoundary().getShapeTextStyle().getOpacity() < 255) {
                                 summaryNode.setAttribute("fill", accent);
                             }
                             outline.recycle();
@@ -3343,7 +3343,7 @@ public class SelectTool {
         // Handle tolerance starts at layout scale 0. It is halved for connectors narrower than
         // layout scale 2, or when corner handle 0 has flag 1.
         float tol = page.getLayoutScale(0);
-        if (selected.isConnector() ? selected.getWidth3() < page.getLayoutScale(2) : cornerHandles[0].hasFlag(1)) {
+        if (selected.isConnector() ? selected.getWidth() < page.getLayoutScale(2) : cornerHandles[0].hasFlag(1)) {
             tol = (float) (tol * 0.5);
         }
         if (curvePoints.size() > 0) {
@@ -3436,8 +3436,8 @@ public class SelectTool {
             Vector<BoundaryShape> zones = new Vector<>();
             page.collectBoundaries(zones);
             for (int i = 0; i < zones.size(); i++) {
-                if (((BoundaryShape) zones.get(i)).hasFlag(1)) {
-                    int zone = ((BoundaryShape) zones.get(i)).hitTestEdge(point);
+                if (zones.get(i).hasFlag(1)) {
+                    int zone = zones.get(i).hitTestEdge(point);
                     if (zone > 0) {
                         // A hit on a flagged boundary zone discards any topic-strip result found
                         // above. It stores the boundary and its summary bounds in selectionBounds.
@@ -3449,7 +3449,7 @@ public class SelectTool {
                         picked = (DiagramShape) zones.get(i);
                         results.add(hit);
                         selectionBounds.setFirst((DiagramShape) zones.get(i));
-                        selectionBounds.setSecond(((BoundaryShape) zones.get(i)).getSummaryBounds());
+                        selectionBounds.setSecond(zones.get(i).getSummaryBounds());
                         return picked;
                     }
                 }

@@ -96,8 +96,8 @@ public class TodoMark extends ImageShape implements Cloneable {
 
         // The editor refresh runs only when the caller asks for it. clearHover passes false so a
         // hover preview does not trigger it.
-        if (clearCount && document.getDocument2().getEditor() != null) {
-            document.getDocument2().getEditor().notifyDocEvent(6);
+        if (clearCount && document.getDocumentModel().getEditor() != null) {
+            document.getDocumentModel().getEditor().notifyDocEvent(6);
         }
     }
 
@@ -134,9 +134,9 @@ public class TodoMark extends ImageShape implements Cloneable {
         }
         // The copy's id is added to the shape indexes of the matching mark in every group with
         // this name, so usage tracking covers the new shape.
-        for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++)
+        for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++)
         {
-            MarkGroup g = document.getDocument2().getMediaStore().getGroups().get(i);
+            MarkGroup g = document.getDocumentModel().getMediaStore().getGroups().get(i);
             if (!g.getName().equals(item.markGroup)) {
                 continue;
             }
@@ -161,8 +161,8 @@ public class TodoMark extends ImageShape implements Cloneable {
         item.markGroup = markGroup;
         item.markTitle = markTitle;
         item.setStateValue(state);
-        for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++) {
-            MarkGroup g = document.getDocument2().getMediaStore().getGroups().get(i);
+        for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++) {
+            MarkGroup g = document.getDocumentModel().getMediaStore().getGroups().get(i);
             if (!g.getName().equals(item.markGroup)) {
                 continue;
             }
@@ -206,14 +206,14 @@ public class TodoMark extends ImageShape implements Cloneable {
             Bitmap bitmap = BitmapUtils.loadAssetBitmap(
                     getContext(),
                     isFinished() ? "marks/todo/finish.png" : "marks/todo/nodone.png");
-            resId = "rId" + document.getDocument2().addResource(isFinished() ? "finish.png" : "nodone.png");
+            resId = "rId" + document.getDocumentModel().addResource(isFinished() ? "finish.png" : "nodone.png");
             String filePath = document.getDocumentModel().resolveRelation(resId);
             BitmapUtils.saveBitmap(bitmap, filePath, 100);
             return filePath;
        }
         //进行MarkGroup组到图标的转化
-        for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++) {
-            MarkGroup g = document.getDocument2().getMediaStore().getGroups().get(i);
+        for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++) {
+            MarkGroup g = document.getDocumentModel().getMediaStore().getGroups().get(i);
             if (!g.getName().equals(markGroup)) {
                 continue;
             }
@@ -271,8 +271,8 @@ public class TodoMark extends ImageShape implements Cloneable {
 
     public final void updateMarkTitle() {
         //进行MarkGroup组到图标的转化
-        for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++) {
-            MarkGroup g = document.getDocument2().getMediaStore().getGroups().get(i);
+        for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++) {
+            MarkGroup g = document.getDocumentModel().getMediaStore().getGroups().get(i);
             if (!g.getName().equals(markGroup)) {
                 continue;
             }
@@ -593,9 +593,9 @@ public class TodoMark extends ImageShape implements Cloneable {
 
                     if (!isGroupFixed()) {
                         if (!TextUtils.isEmpty(filePath)) {
-                            if (document.getDocument2() != null) {
-                                for (int i = 0; i < document.getDocument2().getMediaStore().getGroups().size(); i++) {
-                                    MarkGroup grp = document.getDocument2().getMediaStore().getGroups().get(i);
+                            if (document.getDocumentModel() != null) {
+                                for (int i = 0; i < document.getDocumentModel().getMediaStore().getGroups().size(); i++) {
+                                    MarkGroup grp = document.getDocumentModel().getMediaStore().getGroups().get(i);
                                     if (!grp.getName().equals(markGroup)) {
                                         continue;
                                     }
@@ -627,8 +627,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 }
 
                 boolean next = true;
-                // Event 2 is a start tag.
-                if (2 == parser.getEventType()) {
+                if (XmlPullParser.START_TAG == parser.getEventType()) {
                     if (parser.getName() != null) {
                         String tag = parser.getName();
                         switch (tag) {
@@ -638,8 +637,8 @@ public class TodoMark extends ImageShape implements Cloneable {
                                         this.markName = parser.getAttributeValue(i);
                                     } else if ("GroupName".equals(parser.getAttributeName(i))) {
                                         this.markGroup = parser.getAttributeValue(i);
-                                        if (document.getDocument2() != null && document.getDocument2().getRelationPaths().containsKey(this.markGroup)) {
-                                            this.markGroup = document.getDocument2().getRelationPaths().get(markGroup);
+                                        if (document.getDocumentModel() != null && document.getDocumentModel().getRelationPaths().containsKey(this.markGroup)) {
+                                            this.markGroup = document.getDocumentModel().getRelationPaths().get(markGroup);
                                         }
                                     } else if ("Res".equals(parser.getAttributeName(i))) {
                                         this.resId = parser.getAttributeValue(i);
@@ -654,7 +653,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                                 } else {
                                     this.state = -1;
                                 }
-                                BackgroundController doc = document.getDocument2();
+                                BackgroundController doc = document.getDocumentModel();
                                 // The file path is resolved from the relation targets only for
                                 // cloud documents. Mark paths are stored relative to the cloud
                                 // file root.
@@ -719,13 +718,13 @@ public class TodoMark extends ImageShape implements Cloneable {
         String filePath = getImagePath();
         // Flag 0x20000 suppresses the image reference entirely and leaves only the names.
         if (!TextUtils.isEmpty(filePath) && (flags & 0x20000) == 0) {
-            if (document.getDocument2() != null) {
+            if (document.getDocumentModel() != null) {
                 if ((flags & 0x200000) != 0) {
-                    String relId = "rId" + document.getDocument2().getRelCounter();
+                    String relId = "rId" + document.getDocumentModel().getRelCounter();
                     data.setAttrString("Res", relId);
-                    if (document.getDocument2().getRelationships() != null) {
+                    if (document.getDocumentModel().getRelationships() != null) {
                         XmlElement e = XmlElement.createTagged("Relationship");
-                        document.getDocument2().getRelationships().addChild(e);
+                        document.getDocumentModel().getRelationships().addChild(e);
                         e.setAttrString("Id", relId);
                         // In this mode the target is "image" glued to the bare file name, so
                         // "/x/abc.png" becomes "../media/imageabc.png", and nothing is queued as a
@@ -736,20 +735,20 @@ public class TodoMark extends ImageShape implements Cloneable {
                     File file = new File(filePath);
                     // The file is recorded under the current resId and queued for packaging, while
                     // the written Res value uses the relationship counter.
-                    document.getDocument2().getRelationTargets().put(resId, filePath);
-                    document.getDocument2().addPendingFile(file.getName());
-                    String relId = "rId" + document.getDocument2().getRelCounter();
+                    document.getDocumentModel().getRelationTargets().put(resId, filePath);
+                    document.getDocumentModel().addPendingFile(file.getName());
+                    String relId = "rId" + document.getDocumentModel().getRelCounter();
                     data.setAttrString("Res", relId);
-                    if (document.getDocument2().getRelationships() != null) {
+                    if (document.getDocumentModel().getRelationships() != null) {
                         XmlElement e = XmlElement.createTagged("Relationship");
-                        document.getDocument2().getRelationships().addChild(e);
+                        document.getDocumentModel().getRelationships().addChild(e);
                         e.setAttrString("Id", relId);
                         e.setAttrString("Target", "../media/" + file.getName());
                     }
                 }
                 // The counter advances only when a Res attribute was written, keeping ids in step
                 // with the relationships added.
-                document.getDocument2().nextRelId();
+                document.getDocumentModel().nextRelId();
             }
         }
     }
@@ -950,7 +949,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 // Rebuilds the matrix as a rotation about the icon centre, followed by the old
                 // scale and translation only. Any skew or rotation in the original root matrix is
                 // dropped.
-                matrix.postRotate(angle[0], getWidth3() / 2, getHeight3() / 2);
+                matrix.postRotate(angle[0], getWidth() / 2, getHeight() / 2);
                 matrix.postScale(data[Matrix.MSCALE_X], data[Matrix.MSCALE_Y]);
                 matrix.postTranslate(data[Matrix.MTRANS_X], data[Matrix.MTRANS_Y]);
             }
@@ -977,7 +976,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 TextUtil.applySvgPathData("M 5.10051,5.1005 C 7.72601,2.475 11.287,1 15,1 C 18.713,1 22.274,2.475 24.8995,5.1005 C 27.525,7.72601 29,11.287 29,15 C 29,18.713 27.525,22.274 24.8995,24.8995 C 22.274,27.525 18.713,29 15 29,C 11.287 29,7.72601 27.525,5.1005 24.8995,C 2.475,22.274 1,18.713 1,15 C 1,11.287 2.475,7.72601 5.10051,5.1005 Z", strokeCirPath);
                 TextUtil.applySvgPathData("M 8.70711,14.1924 C 8.31658,14.5829 8.31658,15.2161 8.70711,15.6066 L 12.9497,19.8492 C 13.3403,20.2397 13.9734,20.2397 14.364,19.8492 L 22.8492,11.3639 C 23.2398,10.9734 23.2398,10.3403 22.8492,9.94973 C 22.4587,9.5592 21.8256,9.5592 21.435,9.94973 L 13.6569,17.7279 L 10.1213,14.1924 C 9.7308,13.8018 9.09763,13.8018 8.70711,14.1924 Z", checkPath);
             }
-            float wscale = (getWidth3() - 2)/ 30;
+            float wscale = (getWidth() - 2)/ 30;
             Matrix svgMatrix = new Matrix();
             svgMatrix.setScale(wscale, wscale);
             svgMatrix.postTranslate(1, 1);
@@ -1024,13 +1023,13 @@ public class TodoMark extends ImageShape implements Cloneable {
                 paint.recycle();
                 return;
             }
-            bounds3.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            drawBounds.set(0, 0, Math.round(getWidth3()), Math.round(getHeight3()));
+            sourceBounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            drawBounds.set(0, 0, Math.round(getWidth()), Math.round(getHeight()));
             paint.setAntiAlias(true);
             canvas.save();
             canvas.concat(matrix);
             if (!bitmap.isRecycled()) {
-                canvas.drawBitmap(bitmap, bounds3, drawBounds, paint);
+                canvas.drawBitmap(bitmap, sourceBounds, drawBounds, paint);
             }
             canvas.restore();
             // The bitmap is loaded from disk or assets on every draw and recycled afterwards.
@@ -1043,10 +1042,10 @@ public class TodoMark extends ImageShape implements Cloneable {
     public void importImageDefault(String filePath, String extend) {
 
         File file = new File(filePath);
-        BackgroundController md = document.getDocument2();
+        BackgroundController md = document.getDocumentModel();
         if (!file.exists() || md == null) return;
         imageFormat = toFormatName(extend);
-        String dir = MapFileUtils.getMediaDir(document.getDocument2().getCloudFile());
+        String dir = MapFileUtils.getMediaDir(document.getDocumentModel().getCloudFile());
         File target_file = new File(dir);
         if (!target_file.exists()) {
             if (!target_file.mkdirs()) {
@@ -1067,7 +1066,7 @@ public class TodoMark extends ImageShape implements Cloneable {
         // The fit scale is zero when the shape has no size yet. In that case the image is fitted
         // inside 260 by 200: 520 by 200 gives scales of 0.5 and 1, and the smaller scale yields
         // 260 by 100.
-        float scale = Math.min(getWidth3() / data[0], getHeight3() / data[1]);
+        float scale = Math.min(getWidth() / data[0], getHeight() / data[1]);
         if (scale == 0) {
             float scaleW = 260.0F / data[0];
             float scaleH = 200.0F / data[1];
@@ -1130,7 +1129,7 @@ public class TodoMark extends ImageShape implements Cloneable {
                 float[] data = new float[9];
                 matrix.getValues(data);
                 matrix.reset();
-                matrix.postRotate(angle[0], getWidth3() / 2, getHeight3() / 2);
+                matrix.postRotate(angle[0], getWidth() / 2, getHeight() / 2);
                 matrix.postScale(data[Matrix.MSCALE_X], data[Matrix.MSCALE_Y]);
                 matrix.postTranslate(data[Matrix.MTRANS_X], data[Matrix.MTRANS_Y]);
             }
@@ -1147,8 +1146,8 @@ public class TodoMark extends ImageShape implements Cloneable {
         element.setAttribute("id", String.valueOf(SvgIds.imageIdSeq++));
         element.setAttribute("x", String.valueOf(0));
         element.setAttribute("y", String.valueOf(0));
-        element.setAttribute("width", String.valueOf(getWidth3()));
-        element.setAttribute("height", String.valueOf(getHeight3()));
+        element.setAttribute("width", String.valueOf(getWidth()));
+        element.setAttribute("height", String.valueOf(getHeight()));
         element.setAttribute("xlink:href", filePath);
         // This transform uses raw float text separated by spaces, not the one-decimal comma form
         // used in writeSvgGroup.

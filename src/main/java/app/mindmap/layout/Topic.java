@@ -54,9 +54,9 @@ public class Topic extends MindShape {
     /** Zeroed by clearLineIds; the id of the connector to the parent topic is toSuperId (getLineIndex). */
     public int lineIndex;
     public boolean flipped;
-    public final PointF position2 = new PointF();
+    public final PointF positionPoint = new PointF();
     /** Size of the text block (links, label and note lines) under the box; CalloutShape.getLocalBounds measures it. */
-    public float width2, height2;
+    public float textBlockWidth, textBlockHeight;
     /**
      * The ring sector of a topic in the sector layout (SunburstLayout.applyNodeLayout): start angle
      * and sweep in degrees, inner and outer radius about the centre of the topic's box.
@@ -89,14 +89,6 @@ public class Topic extends MindShape {
         return this.note;
     }
 
-    public CommentList getFillStyle2() {
-        return this.comments;
-    }
-
-    public AttachmentList getLineStyle2() {
-        return this.attachments;
-    }
-
     public CommentList getComments() {
         return this.comments;
     }
@@ -113,7 +105,7 @@ public class Topic extends MindShape {
         RectF box = getBounds(true);
         if (subTopics && (withCollapsed || !isCollapsed())) {
             Vector<Topic> subs = new Vector<>();
-            collectDescendants2(subs, false);
+            collectSubTopics(subs, false);
             for (Topic sub : subs) {
                 box.union(sub.getBoundingBox(true, withCollapsed));
             }
@@ -240,9 +232,9 @@ public class Topic extends MindShape {
         }
     }
 
-    public PointF getPosition2() {
-        this.position2.set(getPosition().getXValue(), getPosition().getYValue());
-        return this.position2;
+    public PointF getPositionPoint() {
+        this.positionPoint.set(getPosition().getXValue(), getPosition().getYValue());
+        return this.positionPoint;
     }
 
     public void setPosition(float x, float y) {
@@ -250,10 +242,6 @@ public class Topic extends MindShape {
     }
 
     public void setPosition(PointF pt) {
-        setPositionXY(pt.x, pt.y);
-    }
-
-    public void setPosition2(PointF pt) {
         setPositionXY(pt.x, pt.y);
     }
 
@@ -403,13 +391,13 @@ public class Topic extends MindShape {
     }
 
     /** Collects the sub topics, and with deep their sub topics too. */
-    public void collectDescendants2(Vector<Topic> topics, boolean deep) {
+    public void collectSubTopics(Vector<Topic> topics, boolean deep) {
         for (int i = 0; i < this.subShapeIds.size(); i++) {
             Topic sub = this.document.getTopicById(this.subShapeIds.get(i));
             if (sub != null) {
                 topics.add(sub);
                 if (deep) {
-                    sub.collectDescendants2(topics, true);
+                    sub.collectSubTopics(topics, true);
                 }
             }
         }
@@ -441,7 +429,7 @@ public class Topic extends MindShape {
     }
 
     /** Collects the callouts anchored to this topic, and with deep those of its sub topics too. */
-    public void collectDescendants3(Vector<CalloutShape> callouts, boolean deep) {
+    public void collectCallouts(Vector<CalloutShape> callouts, boolean deep) {
         if (this.document == null) {
             return;
         }
@@ -453,9 +441,9 @@ public class Topic extends MindShape {
         }
         if (deep) {
             Vector<Topic> subs = new Vector<>();
-            collectDescendants2(subs, true);
+            collectSubTopics(subs, true);
             for (Topic sub : subs) {
-                sub.collectDescendants3(callouts, false);
+                sub.collectCallouts(callouts, false);
             }
         }
     }
@@ -562,8 +550,8 @@ public class Topic extends MindShape {
     }
 
     /** Width of the text block under the box; markers beside the topic go past the wider of it and the box. */
-    public float getWidth4() {
-        return this.width2;
+    public float getLabelWidth() {
+        return this.textBlockWidth;
     }
 
     /**
@@ -702,7 +690,7 @@ public class Topic extends MindShape {
             return false;
         style2.applyRotation(value, true);
         GeometryList geomList = new GeometryList();
-        this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
+        this.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(value, geomList);
         if (geomList.getGeometryCount() > 0) {
             replaceGeometries(geomList.getGeometries());
             setGeometryVisible(false);
@@ -766,7 +754,7 @@ public class Topic extends MindShape {
         }
         if (deep && this.document != null) {
             Vector<Topic> subs = new Vector<>();
-            collectDescendants2(subs, true);
+            collectSubTopics(subs, true);
             for (Topic sub : subs) {
                 sub.collectBoundaryTopics(topics, false);
             }
@@ -952,7 +940,7 @@ public class Topic extends MindShape {
     }
 
     /** True when the layout is one of the layouts offered for this branch (layoutModes). */
-    public boolean supportsLayout2(LayoutMode layout) {
+    public boolean offersLayout(LayoutMode layout) {
         return layoutModes != null && layoutModes.contains(layout);
     }
 
@@ -1004,16 +992,16 @@ public class Topic extends MindShape {
      */
     public void resetChildren(Vector<Topic> reset, boolean deep) {
         Vector<Topic> subs = new Vector<>();
-        collectDescendants2(subs, deep);
+        collectSubTopics(subs, deep);
         for (Topic sub : subs) {
-            sub.getStyle2().clearFlags(0xfd);
+            sub.getShapeTextStyle().clearFlags(0xfd);
             reset.add(sub);
         }
     }
 
-    /** Height of the text block (links, label and note lines) under the box, as getWidth4 gives its width. */
+    /** Height of the text block (links, label and note lines) under the box, as getLabelWidth gives its width. */
     public float getLabelHeight() {
-        return this.height2;
+        return this.textBlockHeight;
     }
 
     /**
@@ -1158,7 +1146,7 @@ public class Topic extends MindShape {
 
     /** Width the topic spans: the wider of its box and the text block under it. */
     public float getSpan() {
-        return Math.max(getWidth3(), this.width2);
+        return Math.max(getWidth(), this.textBlockWidth);
     }
 
     /**
@@ -1214,7 +1202,7 @@ public class Topic extends MindShape {
      */
     public void layoutChildConnectors(boolean directOnly) {
         Vector<Topic> subs = new Vector<>();
-        collectDescendants2(subs, false);
+        collectSubTopics(subs, false);
         for (Topic sub : subs) {
             MindMapConnector line = sub.getToSuperNode();
             if (line != null) {
@@ -1230,7 +1218,7 @@ public class Topic extends MindShape {
     }
 
     /** Height of the topic's bounds as drawn, its turn included. */
-    public float getRotation2() {
+    public float getBoundsHeight() {
         return getBounds().height();
     }
 
@@ -1274,7 +1262,7 @@ public class Topic extends MindShape {
             lines.add(mark.markTitle);
         }
         if (this.taskInfo.taskCreated && this.document != null) {
-            lines.add(this.taskInfo.buildLabel(this.document.getDocument2()));
+            lines.add(this.taskInfo.buildLabel(this.document.getDocumentModel()));
         }
         if (!TextUtils.isEmpty(this.taskInfo.resource)) {
             lines.add("resource" + this.taskInfo.resource);
@@ -1342,8 +1330,8 @@ public class Topic extends MindShape {
         DiagramShape picture = findTopPictureChild();
         if (picture != null) {
             boolean beside = this.status == 1 || this.status == 3;
-            size[0] = beside ? size[0] + picture.getWidth3() : Math.max(size[0], m[0] + m[2] + picture.getWidth3());
-            size[1] = beside ? Math.max(size[1], m[1] + m[3] + picture.getHeight3()) : size[1] + picture.getHeight3();
+            size[0] = beside ? size[0] + picture.getWidth() : Math.max(size[0], m[0] + m[2] + picture.getWidth());
+            size[1] = beside ? Math.max(size[1], m[1] + m[3] + picture.getHeight()) : size[1] + picture.getHeight();
         }
         return size;
     }
@@ -1361,8 +1349,8 @@ public class Topic extends MindShape {
         textBox[3] = Math.max(m[1], dims[1] - m[3]);
         DiagramShape picture = findTopPictureChild();
         if (picture != null) {
-            float w = picture.getWidth3();
-            float h = picture.getHeight3();
+            float w = picture.getWidth();
+            float h = picture.getHeight();
             if (this.status == 1) {
                 picture.setPositionXY(m[0] + w * 0.5f, dims[1] * 0.5f);
                 textBox[0] += w;
@@ -1386,7 +1374,7 @@ public class Topic extends MindShape {
         for (int i = 0; i < getChildCount(); i++) {
             TodoMark mark = getChild(i).asMark();
             if (mark != null && !mark.isGroupFixed()) {
-                length += mark.getWidth3() + 2.0f;
+                length += mark.getWidth() + 2.0f;
             }
         }
         return length;
@@ -1402,9 +1390,9 @@ public class Topic extends MindShape {
         for (int i = 0; i < getChildCount(); i++) {
             TodoMark mark = getChild(i).asMark();
             if (mark != null && !mark.isGroupFixed()) {
-                mark.setPositionXY(textBox[0] + mark.getWidth3() * 0.5f, (textBox[1] + textBox[3]) * 0.5f);
+                mark.setPositionXY(textBox[0] + mark.getWidth() * 0.5f, (textBox[1] + textBox[3]) * 0.5f);
                 mark.updateMatrix();
-                textBox[0] += mark.getWidth3() + 2.0f;
+                textBox[0] += mark.getWidth() + 2.0f;
             }
         }
         // The text's anchor is the centre of its box, in the topic's own frame.
@@ -1423,11 +1411,11 @@ public class Topic extends MindShape {
      */
     @Override
     public void applyLayoutParams(StyleMetrics params, boolean apply, boolean force) {
-        if (!apply && getStyle2().hasFlag(2)) {
+        if (!apply && getShapeTextStyle().hasFlag(2)) {
             return;
         }
         GeometryList geomList = new GeometryList();
-        this.document.getDocument2().getThemeStore().getShapeSchemes().applyStyle(params.getCount(), geomList);
+        this.document.getDocumentModel().getThemeStore().getShapeSchemes().applyStyle(params.getCount(), geomList);
         style2.applyRotation(params.getCount(), false);
         if (geomList.getGeometryCount() > 0) {
             replaceGeometries(geomList.getGeometries());
@@ -1462,10 +1450,10 @@ public class Topic extends MindShape {
     public void applyStyleRecursive(Topic topic, int style) {
         Vector<Topic> branch = new Vector<>();
         branch.add(topic);
-        topic.collectDescendants2(branch, true);
+        topic.collectSubTopics(branch, true);
         for (Topic t : branch) {
             app.edit.command.ActionManager.notifyShapeChanged(t, 1054600);
-            t.getStyle2().setAlignment(style);
+            t.getShapeTextStyle().setAlignment(style);
             MindMapConnector line = t == topic ? null : t.getToSuperNode();
             if (line != null) {
                 line.setFlexoStyle(style);
@@ -1494,7 +1482,7 @@ public class Topic extends MindShape {
         }
         Vector<Topic> branch = new Vector<>();
         branch.add(this);
-        collectDescendants2(branch, true);
+        collectSubTopics(branch, true);
         for (Topic topic : branch) {
             MindMapConnector line = topic.lineIndex != 0 ? this.document.getMMConnectorById(topic.lineIndex) : topic.getToSuperNode();
             if (line != null && line.getParent() != null) {
@@ -1517,7 +1505,7 @@ public class Topic extends MindShape {
         Vector<Topic> topics = new Vector<>();
         topics.add(this);
         if (subTopics) {
-            collectDescendants2(topics, true);
+            collectSubTopics(topics, true);
         }
         Vector<DiagramShape> lines = new Vector<>();
         for (Topic topic : topics) {
@@ -1544,7 +1532,7 @@ public class Topic extends MindShape {
     public Vector<Integer> getConnectorOrder() {
         Vector<Integer> ids = new Vector<>();
         Vector<Topic> subs = new Vector<>();
-        collectDescendants2(subs, false);
+        collectSubTopics(subs, false);
         for (Topic sub : subs) {
             if (sub.getLineIndex() != 0) {
                 ids.add(sub.getLineIndex());
@@ -1577,7 +1565,7 @@ public class Topic extends MindShape {
             return;
         }
         setLayoutWithDefault(parent.getLayout(), !keepLocked);
-        this.style2.setAlignment(parent.getStyle2().getAlignment());
+        this.style2.setAlignment(parent.getShapeTextStyle().getAlignment());
     }
 
     /**
@@ -1619,7 +1607,7 @@ public class Topic extends MindShape {
      */
     public void resizeWidth(int delta) {
         float[] m = currentMargins();
-        setWidth(Math.max(m[0] + m[2], getWidth3() + delta));
+        setWidth(Math.max(m[0] + m[2], getWidth() + delta));
         layoutChildren();
         refreshGeometry();
         updateBounds(true);

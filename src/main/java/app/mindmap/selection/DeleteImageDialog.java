@@ -1,8 +1,11 @@
 package app.mindmap.selection;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -43,7 +46,7 @@ public void onCreate(Bundle savedInstanceState) {
     // DialogFragment.setStyle has to run before the dialog is created, so it goes here and not in
     // onStart.
     super.onCreate(savedInstanceState);
-    setStyle(0, R.style.DialogFullScreen_with_statusBar);
+    setStyle(STYLE_NORMAL, R.style.DialogFullScreen_with_statusBar);
   }
 
   
@@ -53,11 +56,11 @@ public void onStart() {
     // Window.setStatusBarColor exists only from API 21. The system UI flag call below is further
     // guarded to API 23.
     if (getDialog() != null && getDialog().getWindow() != null && Build.VERSION.SDK_INT >= 21) {
-      getDialog().getWindow().addFlags(Integer.MIN_VALUE);
+      getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       if (Build.VERSION.SDK_INT >= 23) {
-        getDialog().getWindow().getDecorView().setSystemUiVisibility(8192);
+        getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       }
-      getDialog().getWindow().setStatusBarColor(-1);
+      getDialog().getWindow().setStatusBarColor(Color.WHITE);
     }
   }
 
@@ -73,7 +76,7 @@ public void onStart() {
       textView.setId(R.id.tv_delete_image);
       textView.setText(R.string.delete);
       textView.setTextColor(AppController.getColorCompat(ThemeColors.isDarkModeActive() ? R.color.fill_color_eef0f2 : R.color.fill_color_333333));
-      textView.setGravity(17);
+      textView.setGravity(Gravity.CENTER);
       textView.setPadding(20, 0, 20, 0);
       textView.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.melnoro.edbean.edobject.geometry.EDColor;
@@ -771,7 +772,7 @@ public class ShapeTextEditor implements EDShapeEditController {
                 // This runs on an io thread: the page view saves on the main thread.
                 editView.post(callback::save);
                 StyleFollow.setRemember(shape4Id);
-                diagram.getDocument2().setModified(true);
+                diagram.getDocumentModel().setModified(true);
             }
         }
         dirty = false;
@@ -820,7 +821,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         TextModel textModel = shape.getTextHolder().getTextModel();
         if (textModel != null) {
             float baseFontSize = textModel.getFontSize();
-            editView.setTextSize(0, baseFontSize * scale);
+            editView.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseFontSize * scale);
             Spannable spannable = textModel.toSpannableScaled(document, scale, true);
             originalText = spannable.toString();
             if (spanTracking) {
@@ -851,7 +852,7 @@ public class ShapeTextEditor implements EDShapeEditController {
         Vector<DiagramShape> shapes = new Vector<>();
         shapes.add(shape);
         for (int i = 0; i < shape.getChildCount(); i++) {
-            DiagramShape child = ((Shape) shape.getChildren().get(i)).asDiagramShape();
+            DiagramShape child = shape.getChildren().get(i).asDiagramShape();
             if (child != null && child.isVisible()) {
                 shapes.add(child);
             }

@@ -98,7 +98,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
      * publishType survives recreation through onSaveInstanceState. mapFile and callback are not
      * saved, so after recreation they are null again.
      */
-    public static PublishDialogFragment newInstance11(int type) {
+    public static PublishDialogFragment newInstance(int type) {
         PublishDialogFragment ret = new PublishDialogFragment();
         ret.publishType = type;
         return ret;
@@ -407,7 +407,7 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // A restored value overrides the one set by newInstance11 before it reaches the view
+            // A restored value overrides the one set by newInstance before it reaches the view
             // model.
             publishType = savedInstanceState.getInt("publishType");
         }
@@ -491,9 +491,8 @@ public class PublishDialogFragment extends BaseDialogFragment2 implements
         }
         window.setWindowAnimations(R.style.animation_btt);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // -1 is MATCH_PARENT for both dimensions.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.verticalMargin = 0F;
         layoutParams.horizontalMargin = 0F;
         layoutParams.x = 0;

@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
      */
     public boolean encryptEnabledFlag = false;
 
-    public static PasswordDialog newInstance3(int which) {
+    public static PasswordDialog newInstance(int which) {
         Bundle args = new Bundle();
         PasswordDialog fragment = new PasswordDialog();
         // Kept in the fragment arguments so the variant survives recreation of the fragment.
@@ -361,7 +362,7 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
      */
     public final void clearWindowBackground() {
         if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -939,8 +940,8 @@ public class PasswordDialog extends BaseDialogFragment implements View.OnClickLi
 
     /**
      * true makes this a plain tip with the confirm button alone (variant 0: title, the content when
-     * set, confirm); false keeps the variant given to newInstance3. Call it before show, like
-     * newInstance3, whose arguments hold the variant.
+     * set, confirm); false keeps the variant given to newInstance. Call it before show, like
+     * newInstance, whose arguments hold the variant.
      */
     public void setSingleButton(boolean singleButton) {
         if (singleButton) {

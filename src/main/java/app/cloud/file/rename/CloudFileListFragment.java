@@ -9,6 +9,7 @@ import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -256,7 +257,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -293,7 +294,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             boolean isFirstImport = (boolean) PrefsUtils.getDefaultValue(getAppContext(), "tip_import_file", true);
             if (!isFile || isFirstImport) {
                 PrefsUtils.putDefaultValue(getActivity(), "tip_import_file", false);
-                PasswordDialog tipImportFileDialog = PasswordDialog.newInstance3(0);
+                PasswordDialog tipImportFileDialog = PasswordDialog.newInstance(0);
                 tipImportFileDialog.setTitleText(AppResources.getString(R.string.tip_import_msg));
                 tipImportFileDialog.setConfirmText(AppResources.getString(R.string.confirm));
                 tipImportFileDialog.setConfirmListener(new PasswordDialog.OnConfirmListener() {
@@ -311,7 +312,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 try {
                     pickFileLauncher.launch(null);
                 } catch (ActivityNotFoundException e) {
-                    showMessage2(AppResources.getString(R.string.tip_photo_not_use));
+                    showToastMessage(AppResources.getString(R.string.tip_photo_not_use));
                 }
             }
         } catch (Exception e) {
@@ -394,7 +395,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -414,7 +415,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -433,7 +434,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             return;
         }
         if (selectedFiles.size() == 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         CloudMapFileVO file = selectedFiles.get(0);
@@ -449,7 +450,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -474,12 +475,12 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             fileViewModel.showLogin();
             fileViewModel.fileStore.openWork(getThemeIndex(), file.getWorkId());
         } else if (DeviceState.getInstance().isTablet()) {
-            PublishDialogFragment dialog = PublishDialogFragment.newInstance11(PublishMode.DEFAULT);
+            PublishDialogFragment dialog = PublishDialogFragment.newInstance(PublishMode.DEFAULT);
             dialog.setMapFile(file);
             dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onConfirm() {
-                    PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDialog = PasswordDialog.newInstance(0);
                     tipDialog.setTitleText(AppResources.getString(R.string.tip_publish_when_decrypt_file));
                     tipDialog.setConfirmText(AppResources.getString(R.string.confirm));
                     tipDialog.show(getChildFragmentManager(), "tipDetermineFragment");
@@ -493,7 +494,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             dialog.setCallback(new ActionCallback() {
                 @Override
                 public void onConfirm() {
-                    PasswordDialog tipDialog = PasswordDialog.newInstance3(0);
+                    PasswordDialog tipDialog = PasswordDialog.newInstance(0);
                     tipDialog.setTitleText(AppResources.getString(R.string.tip_publish_when_decrypt_file));
                     tipDialog.setConfirmText(AppResources.getString(R.string.confirm));
                     tipDialog.show(getChildFragmentManager(), "tipDetermineFragment");
@@ -593,7 +594,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -620,7 +621,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             ((MainActivityContainer) requireActivity()).startLogin();
             return;
         }
-        PasswordDialog dialog = PasswordDialog.newInstance3(9);
+        PasswordDialog dialog = PasswordDialog.newInstance(9);
         dialog.setTitleText(AppResources.getString(R.string.create_new_folder));
         dialog.setConfirmText(AppResources.getString(R.string.confirm));
         dialog.setCancelText(AppResources.getString(R.string.cancel));
@@ -713,7 +714,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -766,7 +767,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         // specialIndexes holds positions in fileList of selected files that are published or
@@ -814,7 +815,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             confirmText = AppResources.getString(R.string.tip_determine);
             cancelText = AppResources.getString(R.string.cancel);
         }
-        PasswordDialog dialog = PasswordDialog.newInstance3(3);
+        PasswordDialog dialog = PasswordDialog.newInstance(3);
         dialog.setConfirmText(confirmText);
         dialog.setCancelText(cancelText);
         dialog.setTitleText(title);
@@ -863,7 +864,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             progressFragment.dismiss();
             progressFragment = null;
         }
-        progressFragment = OperateFileProgressFragment.newInstance2(AppResources.getString(R.string.tip_deleting), "0/" + selectedFiles.size());
+        progressFragment = OperateFileProgressFragment.newInstance(AppResources.getString(R.string.tip_deleting), "0/" + selectedFiles.size());
         progressFragment.show(getChildFragmentManager(), "deleteFileFragment");
         listViewModel.uploadFiles(selectedFiles);
     }
@@ -871,7 +872,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
     public void exportSelectedFile() {
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();
@@ -1001,7 +1002,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                 // Messages are dropped after onDestroy. The exact over-count message is shown as a
                 // snackbar and anything else as a warning toast.
                 if (!TextUtils.isEmpty(message) && !isDestroyedFlag) {
-                    runOnUiThread2(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (message.equals(AppResources.getString(R.string.tip_free_file_over_count))) {
@@ -1094,7 +1095,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         LiveDataBus.get().with("bus_key_file_show_toast", Boolean.class).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean show) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (show) {
@@ -1109,7 +1110,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         LiveDataBus.get().with("bus_key_file_show_toast", Integer.class).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer resId) {
-                showMessage2(AppResources.getString(resId));
+                showToastMessage(AppResources.getString(resId));
             }
         });
     }
@@ -1171,7 +1172,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     resetAndRefresh();
                 } else {
                     // The failure message is prefixed with the number of items still selected.
-                    showMessage2(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
+                    showToastMessage(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
                 }
             }
         });
@@ -1182,7 +1183,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     ToastUtils.show(getContext(), AppResources.getString(R.string.tip_move_success), false);
                     resetAndRefresh();
                 } else {
-                    showMessage2(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
+                    showToastMessage(adapter.getSelectedIds().size() + AppResources.getString(R.string.tip_num_file_ope_fail));
                 }
             }
         });
@@ -1220,7 +1221,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             @Override
             public void onChanged(MapFileInfoLoader.FetchResult result) {
                 if (result.isSuccess()) {
-                    showMessage2(AppResources.getString(R.string.tip_delete_success));
+                    showToastMessage(AppResources.getString(R.string.tip_delete_success));
                     runOnUiThreadDelayed(() -> resetAndRefresh(), 150);
                 }
             }
@@ -1747,7 +1748,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         operationListener = new DataCallback() {
             @Override
             public void onMessage(String message) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showFinishTaskSnackbar(binding.getRoot());
@@ -1881,7 +1882,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         if (TaskManager.getInstance().startDownloadTask(file, new EmptyFileSyncListener() {
             @Override
             public void onFinish(TaskManager.TaskKey task) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Callbacks arrive off the main thread and may outlive the fragment.
@@ -1897,13 +1898,13 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
             @Override
             public void onFail(TaskManager.TaskKey task, int code, String msg) {
                 super.onFail(task, code, msg);
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!isResumed()) {
                             return;
                         }
-                        showMessage2(msg);
+                        showToastMessage(msg);
                         hideLoading();
                     }
                 });
@@ -1947,16 +1948,16 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
                     FileUtils.deleteFile(MapFileUtils.getFileDir(file));
                     boolean isOk = ZipArchiver.unzipFile(file.getFileLocalPath(), MapFileUtils.getFileDir(file));
                     if (!isOk) {
-                        runOnUiThread2(() -> {
+                        runOnUiThread(() -> {
                             hideLoading();
-                            showMessage2(AppResources.getString(R.string.tip_file_ope_fail));
+                            showToastMessage(AppResources.getString(R.string.tip_file_ope_fail));
                         });
                         return;
                     }
                     MapFileUtils.prepareCache(file);
                     file.setEncrypt(MapFileUtils.isEncrypted(file) ? 1 : 0);
                     DatabaseManager.getMapFileDao().update(file);
-                    runOnUiThread2(() -> fileViewModel.dataCache.postFileTask(file, true, file.importFilePath));
+                    runOnUiThread(() -> fileViewModel.dataCache.postFileTask(file, true, file.importFilePath));
                 });
                 return true;
             }
@@ -1978,14 +1979,14 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
 
     /**
      * Any snackbar held by the store is dismissed first. A new one is shown only while resumed,
-     * offset below the status bar, with text color -1, which is opaque white.
+     * offset below the status bar, with white text.
      */
     public final void showSnackbar(String message) {
         fileViewModel.fileStore.dismissSnackbar();
         if (isResumed()) {
-            TSnackbar snackbar = TSnackbar.make(binding.rootLayout, message, -1);
+            TSnackbar snackbar = TSnackbar.make(binding.rootLayout, message, TSnackbar.LENGTH_SHORT);
             snackbar.setTopMargin(ScreenUtils.getStatusBarHeight(getContext()));
-            snackbar.setTextColor(-1);
+            snackbar.setTextColor(Color.WHITE);
             fileViewModel.fileStore.snackbar = snackbar;
             snackbar.show();
         }
@@ -2008,7 +2009,7 @@ public class CloudFileListFragment extends BaseFragment2 implements View.OnClick
         }
         SparseArray<Integer> result = adapter.getSelectedIds();
         if (result.size() <= 0) {
-            showMessage2(AppResources.getString(R.string.tip_select_file_please));
+            showToastMessage(AppResources.getString(R.string.tip_select_file_please));
             return;
         }
         initSelectedList();

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -743,7 +744,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // the index was adjusted in model: compute the position from root
             modelPos = 1;
             for (int i = 0; i < modelIndex; i++)
-                modelPos += ((TopicNode) model.getRoot().getChildren().get(i)).getSubtreeSize() + 1;
+                modelPos += model.getRoot().getChildren().get(i).getSubtreeSize() + 1;
         } else {
             modelPos = pos + selfCorrection;
         }
@@ -1311,8 +1312,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             widthFixState = 1;
         } else if (!layoutManager.canScrollHorizontally()) {
             ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
-            if (layoutParams.width != -1) {
-                layoutParams.width = -1;
+            if (layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT) {
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 recyclerView.setLayoutParams(layoutParams);
             }
             widthFixState = 0;
@@ -1769,7 +1770,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (cur != null) {
                             int isMatch = model.positionOf(cur);
                             if (isMatch >= 0 && isMatch <= cur.getMatchPositions().size()) {
-                                int offset = (Integer) cur.getMatchPositions().get(isMatch);
+                                int offset = cur.getMatchPositions().get(isMatch);
                                 FlagBundle payload = new FlagBundle(4096, new int[]{position.get(), offset});
                                 notifyItemChanged(position.get(), payload);
                             }
@@ -2006,8 +2007,8 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            contentEdit.setInputType(131073);
-            contentEdit.setImeOptions(6);
+            contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            contentEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             contentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -2409,7 +2410,7 @@ public class OutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag in all four directions, no swipe
-            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(dragEnabled && editable ? 15 : 0, 0);
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(dragEnabled && editable ? androidx.recyclerview.widget.ItemTouchHelper.UP | androidx.recyclerview.widget.ItemTouchHelper.DOWN | androidx.recyclerview.widget.ItemTouchHelper.LEFT | androidx.recyclerview.widget.ItemTouchHelper.RIGHT : 0, 0);
         }
 
         @Override

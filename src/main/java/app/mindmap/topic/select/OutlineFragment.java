@@ -525,12 +525,13 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
         int flags = event.getMetaState();
         if (action == KeyEvent.ACTION_DOWN) {
             // Left or right Ctrl held, alone or together with caps lock
-            int ctrlLeft = flags ^ 0x3000;
-            // flags ^ 0x3000 is 0 only when the meta state is exactly 0x3000. It is 1048576 only
-            // when the state is exactly 0x3000 plus 1048576. Any other modifier bit (for example
-            // Shift) fails all four tests, so those key combinations are not treated as shortcuts.
-            int ctrlRight = flags ^ 0x5000;
-            if (ctrlLeft == 1048576 || ctrlLeft == 0 || ctrlRight == 0 || ctrlRight == 1048576) {
+            int ctrlLeft = flags ^ (KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON);
+            // ctrlLeft is 0 only when the meta state is exactly left Ctrl. It is META_CAPS_LOCK_ON
+            // only when the state is exactly left Ctrl plus caps lock. Any other modifier bit (for
+            // example Shift) fails all four tests, so those key combinations are not treated as
+            // shortcuts.
+            int ctrlRight = flags ^ (KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_RIGHT_ON);
+            if (ctrlLeft == KeyEvent.META_CAPS_LOCK_ON || ctrlLeft == 0 || ctrlRight == 0 || ctrlRight == KeyEvent.META_CAPS_LOCK_ON) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_S:
                         if (event.getRepeatCount() <= 1) {
@@ -1714,7 +1715,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
          */
         public void startEditWithLinkTip(TopicNode node, int position) {
             if (node.isSelected()) {
-                PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                PasswordDialog dialog = PasswordDialog.newInstance(2);
                 dialog.setTitleText(getString(R.string.tip_document_edit_topic_link));
                 dialog.setCancelText(getString(R.string.cancel));
                 dialog.setConfirmText(getString(R.string.tip_determine));
@@ -1772,7 +1773,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
          */
         public void switchEditWithLinkTip(TopicNode node, int position) {
             if (node.isSelected()) {
-                PasswordDialog dialog = PasswordDialog.newInstance3(2);
+                PasswordDialog dialog = PasswordDialog.newInstance(2);
                 dialog.setTitleText(getString(R.string.tip_document_edit_topic_link));
                 dialog.setCancelText(getString(R.string.cancel));
                 dialog.setConfirmText(getString(R.string.tip_determine));
@@ -1939,7 +1940,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         // toast is shown instead.
                         attachmentLauncher.launch(null);
                     } catch (ActivityNotFoundException e) {
-                        showMessage2(getString(R.string.tip_photo_not_use));
+                        showToastMessage(getString(R.string.tip_photo_not_use));
                     }
                 }
             });
@@ -2023,7 +2024,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
             // page, separate from the note given to the editor.
             item.copyFrom(topic.getNote());
             String directory = MapFileUtils.getMediaDir(doc.getCloudFile());
-            NoteEditDialog dialog = NoteEditDialog.newInstance32();
+            NoteEditDialog dialog = NoteEditDialog.newInstance();
             dialog.setNote(item);
             dialog.setMediaPath(directory);
             dialog.setDismissListener(new DialogInterface.OnDismissListener() {
@@ -2103,7 +2104,7 @@ public class OutlineFragment extends BaseFragment2 implements KeyEventHandler {
                         if (entity != null && entity.asFlags() != null) {
                             if (doc.getEditor().detachNode(entity.asFlags())) {
 
-                                runOnUiThread2(() -> outlineAdapter.setTopicProperty(topic, position, marker));
+                                runOnUiThread(() -> outlineAdapter.setTopicProperty(topic, position, marker));
                             }
                         }
                     }

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -439,7 +440,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         markSvg.setAttribute("class", SvgIds.divCssClass1);
         markSvg.setAttribute("preserveAspectRatio", "none");    //不要缩放
         getDocument().writeBackgroundSvg(markSvg);
-        markSvg.createNode2(this, null);
+        markSvg.createNode(this, null);
     }
 
     public void createOverlaySvg() {
@@ -511,8 +512,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     final float width = getViewWidth();
                     final float height = getViewHeight();
 
-                    float docWidth = getDocument().getWidth3() * zoom;
-                    float docHeight = getDocument().getHeight3() * zoom;
+                    float docWidth = getDocument().getWidth() * zoom;
+                    float docHeight = getDocument().getHeight() * zoom;
 
                     float left = p.x * zoom;
                     float top = p.y * zoom;
@@ -536,7 +537,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                     // The offset is stored as a fraction of the page size. Example: x 300 on a
                     // page 1200 units wide is 0.25.
                     getDocument().setScrollOffset(new PointF(
-                            p.x / getDocument().getWidth3(), p.y / getDocument().getHeight3()), false);
+                            p.x / getDocument().getWidth(), p.y / getDocument().getHeight()), false);
                 }
                 break;
             case (15):
@@ -582,7 +583,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             return;
         }
         Vector<Topic> vector = new Vector<>();
-        topic.collectDescendants2(vector, false);
+        topic.collectSubTopics(vector, false);
         for (int i = 0; i < vector.size(); i++) {
             collectShapesAtDepth(vertex, vector.get(i), maxLayerNumber, layerNumber + 1);
         }
@@ -813,9 +814,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
 
                     DomNode svg = docAider.getEditor().buildSvg();
                     if (svg.getChildren().size() <= 0) {
-                        svg.removeNode2(EDWebView.this, DiagramPage.defaultPageName);
+                        svg.removeNode(EDWebView.this, DiagramPage.defaultPageName);
                     } else {
-                        svg.updateInnerHtml2(EDWebView.this, DiagramPage.defaultPageName);
+                        svg.updateInnerHtml(EDWebView.this, DiagramPage.defaultPageName);
                     }
                     invalidating = false;
                 }
@@ -870,7 +871,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 EDWebView.this.pendingScrollAdjust = isFullScreen;
                 if (EDWebView.this.pendingScrollAdjust && EDWebView.this.overlaySvg != null) {
                     EDWebView.this.overlaySvg = null;
-                    DomNode.clearInnerHtml2(EDWebView.this);
+                    DomNode.clearInnerHtml(EDWebView.this);
                 }
             }
 
@@ -980,8 +981,8 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 point.x *= EDWebView.this.zoom;
                 point.y *= EDWebView.this.zoom;
                 EDWebView.this.getDocument().setScrollOffset(new PointF(
-                        point.x / EDWebView.this.getDocument().getWidth3(),
-                        point.y / EDWebView.this.getDocument().getHeight3()), false);
+                        point.x / EDWebView.this.getDocument().getWidth(),
+                        point.y / EDWebView.this.getDocument().getHeight()), false);
                 point.x -= EDWebView.this.getViewWidth() / 2.0f;
                 point.y -= EDWebView.this.getViewHeight() / 2.0f;
                 final int startX = EDWebView.this.getScrollX();
@@ -1105,7 +1106,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     }
 
     public void dismissBubbleMenu() {
-        BubbleMenuManager.getInstance().dismiss2();
+        BubbleMenuManager.getInstance().dismiss();
         menuShowing = false;
     }
 
@@ -1124,9 +1125,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             invalidating = true;
             DomNode svg = getDocAider().getEditor().buildSvg();
             if (svg.getChildren().size() <= 0) {
-                svg.removeNode2(this, DiagramPage.defaultPageName);
+                svg.removeNode(this, DiagramPage.defaultPageName);
             } else {
-                svg.updateInnerHtml2(this, DiagramPage.defaultPageName);
+                svg.updateInnerHtml(this, DiagramPage.defaultPageName);
             }
             invalidating = false;
         }
@@ -1287,7 +1288,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                 margins[3] = sourceTopic.getMarginBottom();
                 textStyle = 0;
             } else if (source.asRect() != null) {
-                textStyle = source.asRect().getTextStyle2();
+                textStyle = source.asRect().getTextPathStyle();
                 themeIndex = 0;
             } else {
                 themeIndex = 0;
@@ -1299,7 +1300,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
             boolean changed;
             // With theme flag 253 on the source, related shapes of every target are restyled too.
             // The undo record covers the related shapes plus the targets, with no duplicates.
-            if (sourceTopic != null && sourceTopic.getStyle2().hasFlag(253)) {
+            if (sourceTopic != null && sourceTopic.getShapeTextStyle().hasFlag(253)) {
                 Vector related = new Vector<>();
                 for (DiagramShape shape : shapes) {
                     shape.collectRelated(related, 112, true);
@@ -1322,13 +1323,13 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         // related topics take the full format, and related connectors take the
                         // connector style.
                         if (shapes.contains(shape)) {
-                            if (sourceTopic.getStyle2().hasFlag(253)) {
+                            if (sourceTopic.getShapeTextStyle().hasFlag(253)) {
                                 topic.resetChildren(new Vector<>(), false);
-                                topic.getStyle2().loadFromShape(sourceTopic);
+                                topic.getShapeTextStyle().loadFromShape(sourceTopic);
                             }
                             continue;
                         }
-                        topic.getStyle2().loadFromShape(sourceTopic);
+                        topic.getShapeTextStyle().loadFromShape(sourceTopic);
                         changed = true;
                         continue;
                     }
@@ -1377,9 +1378,9 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             changed = true;
                         }
                         if (sourceTopic != null) {
-                            if (sourceTopic.getStyle2().getAlignment() != topic.getStyle2().getAlignment()) {
-                                topic.getStyle2().applyAlignment(sourceTopic.getStyle2().getAlignment(),
-                                        !sourceTopic.getStyle2().hasFlag(1));
+                            if (sourceTopic.getShapeTextStyle().getAlignment() != topic.getShapeTextStyle().getAlignment()) {
+                                topic.getShapeTextStyle().applyAlignment(sourceTopic.getShapeTextStyle().getAlignment(),
+                                        !sourceTopic.getShapeTextStyle().hasFlag(1));
                                 changed = true;
                             }
                             if (sourceTopic.getStyleSet() != topic.getStyleSet()) {
@@ -1399,19 +1400,19 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                             if (textModel.getParagraphs().size() <= 0) {
                                 continue;
                             }
-                            Paragraph paragraph = (Paragraph) textModel.getParagraphs().firstElement();
+                            Paragraph paragraph = textModel.getParagraphs().firstElement();
                             // Paragraph style indices are 1-based into the char-style list, and 0
                             // means none. For example, index 3 uses valueAt(2) merged onto a clone
                             // of the source format. Index 0 or an index out of range applies the
                             // source format unchanged.
                             if (paragraph.getLineHeight() != 0 && (paragraph.getLineHeight() - 1 < textModel.getCharStyles().size()
                                     && paragraph.getLineHeight() - 1 >= 0)) {
-                                CharStyle charStyle = (CharStyle) textModel.getCharStyles().valueAt(paragraph.getLineHeight() - 1);
+                                CharStyle charStyle = textModel.getCharStyles().valueAt(paragraph.getLineHeight() - 1);
                                 TextFormat format = textFormat.clone();
                                 format.setCharFormat(charStyle);
-                                topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), format, 65520);
+                                topic.getTextHolder().updateStyle(topic.getDocument().getDocumentModel(), format, 65520);
                             } else {
-                                topic.getTextHolder().updateStyle(topic.getDocument().getDocument2(), textFormat, 65520);
+                                topic.getTextHolder().updateStyle(topic.getDocument().getDocumentModel(), textFormat, 65520);
                             }
                             changed = true;
                         }
@@ -1444,7 +1445,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
                         if (source.getTextHolder() != null && shape.getTextHolder() != null
                                 && shape.getTextHolder().getTextStyle() != textFormat) {
                             shape.getTextHolder().getTextModel().clearAll();
-                            shape.getTextHolder().updateStyle(shape.getDocument().getDocument2(), textFormat, 65520);
+                            shape.getTextHolder().updateStyle(shape.getDocument().getDocumentModel(), textFormat, 65520);
                         }
                     }
                 }
@@ -1543,7 +1544,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         // If the stored position is more than 50 units left of or above the page centre (x × 2 <
         // width − 100), the root's centre is used instead. For a page 2000 units wide, any x below
         // 950 switches to the root.
-        if (point.x * 2.0f < getDocument().getWidth3() - 100.0f || point.y * 2.0f < getDocument().getHeight3() - 100.0f) {
+        if (point.x * 2.0f < getDocument().getWidth() - 100.0f || point.y * 2.0f < getDocument().getHeight() - 100.0f) {
             ShapeNode root = getDocument().getRootTopic();
             if (root != null) {
                 point.set(root.getCenter().toPointF());
@@ -1607,7 +1608,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
         }
         initScaleBubble();
         if (!bubbleShowing) {
-            scaleBubble.showAtLocation(this, 0, getViewWidth() / 2 - DensityUtils.dpToPx(context, 76.0f) / 2,
+            scaleBubble.showAtLocation(this, Gravity.NO_GRAVITY, getViewWidth() / 2 - DensityUtils.dpToPx(context, 76.0f) / 2,
                     getViewHeight() / 2 - 50);
         }
         if (scaleText != null) {
@@ -2323,7 +2324,7 @@ public class EDWebView extends WebView implements PageView, View.OnTouchListener
     @Override
     public boolean hasPendingChanges() {
         DiagramPage page = getDocument();
-        return page != null && page.getDocument2() != null && page.getDocument2().isModified();
+        return page != null && page.getDocumentModel() != null && page.getDocumentModel().isModified();
     }
 
     /** Opens the text editor on the selected shape. */

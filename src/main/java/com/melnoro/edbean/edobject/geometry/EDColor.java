@@ -41,8 +41,8 @@ implements Parcelable, Cloneable {
     public EDColor() {
         this.themeColor = 0;
         this.tint = 0;
-        // -1 is 0xFFFFFFFF, opaque white, so refColor becomes 0xFFFFFF.
-        int white = -1;
+        // Opaque white, so refColor becomes 0xFFFFFF.
+        int white = Color.WHITE;
         this.argb = white;
         this.refColor = (Color.red(white) << 16) + (Color.green(this.argb) << 8) + Color.blue(this.argb);
     }
@@ -233,10 +233,10 @@ implements Parcelable, Cloneable {
 
     public void parseXml(XmlPullParser xmlPullParser, String tagName) {
         try {
-            // Event 2 is START_TAG and 3 is END_TAG. Attributes of every start tag up to the
+            // Attributes of every start tag up to the
             // matching end tag are applied, so later ones overwrite earlier ones.
-            while (!(xmlPullParser.getEventType() == 3 && tagName.equals(xmlPullParser.getName()))) {
-                if (2 == xmlPullParser.getEventType()) {
+            while (!(xmlPullParser.getEventType() == XmlPullParser.END_TAG && tagName.equals(xmlPullParser.getName()))) {
+                if (XmlPullParser.START_TAG == xmlPullParser.getEventType()) {
                     boolean hasRef = false;
                     for (int index = 0; index < xmlPullParser.getAttributeCount(); ++index) {
                         if ("V".equals(xmlPullParser.getAttributeName(index))) {

@@ -32,14 +32,14 @@ public class AutoNewLineLinearLayout extends LinearLayout {
 
         for(int i = 0; i < childCount; ++i) {
             View view = this.getChildAt(i);
-            // Children with stored bounds are made VISIBLE (0). Children without bounds, which are
-            // those past maxLines, are set to GONE (8).
+            // Children with stored bounds are made VISIBLE. Children without bounds, which are
+            // those past maxLines, are set to GONE.
             ChildBounds bounds = (ChildBounds)this.childBounds.get(view);
             if (bounds != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.layout(bounds.left, bounds.top, bounds.right, bounds.bottom);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -406,8 +407,8 @@ public final class TaskSnackbar {
             // restores it, and the event still reaches the swipe logic.
             if (coordinatorLayout.isPointInChildBounds(snackbarLayout, (int)motionEvent.getX(), (int)motionEvent.getY())) {
                 final int actionMasked = motionEvent.getActionMasked();
-                if (actionMasked != 0) {
-                    if (actionMasked == 1 || actionMasked == 3) {
+                if (actionMasked != MotionEvent.ACTION_DOWN) {
+                    if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
                         SnackbarManager.getInstance().restoreTimeoutIfPaused(TaskSnackbar.this.managerCallback);
                     }
                 } else {
@@ -451,8 +452,8 @@ public final class TaskSnackbar {
             array.recycle();
             this.setClickable(true);
             LayoutInflater.from(context).inflate(R.layout.tasksnackbar_layout_include, this);
-            ViewCompat.setAccessibilityLiveRegion(this, 1);
-            this.setHorizontalGravity(1);
+            ViewCompat.setAccessibilityLiveRegion(this, ViewCompat.ACCESSIBILITY_LIVE_REGION_POLITE);
+            this.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
         }
 
         public static void applyPadding(final View view, final int top, final int bottom) {
@@ -552,7 +553,7 @@ public final class TaskSnackbar {
             // A result wider than maxWidth is re-measured at exactly maxWidth. A maxWidth of 0 or
             // less means no cap.
             if (maxWidth > 0 && this.getMeasuredWidth() > maxWidth) {
-                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, 1073741824);
+                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
             final int dimensionPixelSize = this.getResources().getDimensionPixelSize(R.dimen.design_snackbar_padding_vertical_2lines);

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
@@ -110,7 +111,7 @@ public class TextRenderer {
 	public SparseArray<CharInfo> textRuns;
 
 	public SparseIntArray indexMap = new SparseIntArray();
-	public List<Float> widths2 = new ArrayList<>(1);
+	public List<Float> paragraphHeights = new ArrayList<>(1);
 	public List<Float> widths;
 	public SparseArray<List<TextRun>> labelGroups;
 	public float baseSize;
@@ -294,7 +295,7 @@ public class TextRenderer {
 	public PointF getCenter() {
         PointF result;
         if (this.host != null) {
-            RectF bounds = getBounds2();
+            RectF bounds = getPageBounds();
             result = new PointF(bounds.left, bounds.top);
         } else {
             result = getPosition();
@@ -314,17 +315,17 @@ public class TextRenderer {
             Paragraph.Line line = (Paragraph.Line) it.next();
             if (line.isMarked()) {
                 int start = spannableStringBuilder.length();
-                // A one-character placeholder carries the ImageSpan. Flag 33 is
+                // A one-character placeholder carries the ImageSpan. Its flag is
                 // SPAN_EXCLUSIVE_EXCLUSIVE, so text appended next to it does not take the image.
                 // Without a spec or host, the "p" stays as plain text.
                 spannableStringBuilder.append("p");
-                FontSpec fontSpec = (FontSpec) layoutInfo.getImages().get(line.getMarker());
+                FontSpec fontSpec = layoutInfo.getImages().get(line.getMarker());
                 if (!(fontSpec == null || this.host == null)) {
                     // dimensionHolder, when given, sets the decode size. The result is always
                     // scaled to the spec size times scaleFactor.
                     Bitmap bitmap2 = BitmapUtils.decodeBitmap(fontSpec.resolvePath(this.host.getDocument().getDocumentModel()), dimensionHolder != null ? dimensionHolder[0] : (int) (fontSpec.indent * scaleFactor), dimensionHolder != null ? dimensionHolder[1] : (int) (fontSpec.spacing * scaleFactor));
                     Bitmap bitmap = BitmapUtils.scale(bitmap2, (int) (fontSpec.indent * scaleFactor), (int) (fontSpec.spacing * scaleFactor));
-                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), start, start + 1, 33);
+                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), bitmap), start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else {
                 CharStyle charStyle = layoutInfo.getCharStyle(line.getIndexKey());
@@ -425,7 +426,7 @@ public class TextRenderer {
                 ShapeNode pivot = this.host;
                 pivot.asPage();
                 float offset = 0.0f;
-                if (topic != null && !TextUtils.isEmpty(topic.getStyle2().getText())) {
+                if (topic != null && !TextUtils.isEmpty(topic.getShapeTextStyle().getText())) {
                     boolean shallow = depth < LayoutConstants.DEFAULT_STEP;
                     // Near the root, the label is pushed only when the angle lies strictly between
                     // 180 and 360. Deeper down, it is pushed when the angle is at most 90 or at
@@ -492,7 +493,7 @@ public class TextRenderer {
                         imageIndex++;
                         FontSpec fontSpec;
                         if (layoutInfo.getImages().indexOfKey(line.getMarker()) >= 0) {
-                            fontSpec = (FontSpec) layoutInfo.getImages().get(line.getMarker());
+                            fontSpec = layoutInfo.getImages().get(line.getMarker());
                         } else {
                             fontSpec = null;
                         }
@@ -524,7 +525,7 @@ public class TextRenderer {
                                 // If the bitmap cannot be loaded, the image node has no href. The
                                 // bitmap is recycled right after encoding.
                                 if (loadBitmap != null) {
-                                    newNodeWithTag.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(BitmapUtils.toPngBytes(loadBitmap), 0));
+                                    newNodeWithTag.setIdAttribute("xlink:href", "data:image/png;base64," + Base64.encodeToString(BitmapUtils.toPngBytes(loadBitmap), Base64.DEFAULT));
                                     BitmapUtils.recycle(loadBitmap);
                                 }
                             } else {
@@ -758,9 +759,9 @@ public class TextRenderer {
                                     parentNode.addChild(rectNode);
                                     rectList.add(rectNode);
                                 }
-                                String str = usePercent ? SvgIds.textCss(findCharStyle) : SvgIds.textFillCss(findCharStyle);
-                                if (!TextUtils.isEmpty(str)) {
-                                    newNodeWithTag4.setAttribute("style", str);
+                                String css = usePercent ? SvgIds.textCss(findCharStyle) : SvgIds.textFillCss(findCharStyle);
+                                if (!TextUtils.isEmpty(css)) {
+                                    newNodeWithTag4.setAttribute("style", css);
                                 }
                                 newNodeWithTag4.setText(runText, usePercent);
                                 textRuns.add(new TextRun(charIndex, runX, runWidth, runText, findCharStyle.getSize(), descent, imageIndex, paragraphIndex));
@@ -1068,24 +1069,23 @@ public class TextRenderer {
     }
 
     /**
-     * Builds drawing text for one paragraph, with sizes scaled by f. A marked line becomes a
-     * placeholder "p". It carries an ImageSpan over an ALPHA_8 bitmap sized by iArr when that is
-     * non-null, otherwise by the font spec's indent and spacing times f. Bitmap.createBitmap
+     * Builds drawing text for one paragraph, with sizes scaled by sizeScale. A marked line becomes a
+     * placeholder "p". It carries an ImageSpan over an ALPHA_8 bitmap sized by imageSize when that is
+     * non-null, otherwise by the font spec's indent and spacing times sizeScale. Bitmap.createBitmap
      * throws when either size is 0 or less.
      */
-    public Spannable buildSpannable(Paragraph paragraph, float f, int[] iArr) {
+    public Spannable buildSpannable(Paragraph paragraph, float sizeScale, int[] imageSize) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         for (Paragraph.Line line : paragraph.getItems()) {
             if (line.isMarked()) {
-                int length = spannableStringBuilder.length();
+                int imageAt = spannableStringBuilder.length();
                 spannableStringBuilder.append((CharSequence) "p");
-                FontSpec fontSpec = (FontSpec) this.layoutInfo.getImages().get(line.getMarker());
+                FontSpec fontSpec = this.layoutInfo.getImages().get(line.getMarker());
                 // Without a font spec for the marker, the "p" stays as plain text with no span.
                 if (fontSpec != null) {
-                    Bitmap createBitmap = Bitmap.createBitmap(iArr != null ? iArr[0] : (int) (fontSpec.indent * f), iArr != null ? iArr[1] : (int) (fontSpec.spacing * f), Bitmap.Config.ALPHA_8);
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is
-                    // not covered.
-                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), createBitmap), length, length + 1, 33);
+                    Bitmap createBitmap = Bitmap.createBitmap(imageSize != null ? imageSize[0] : (int) (fontSpec.indent * sizeScale), imageSize != null ? imageSize[1] : (int) (fontSpec.spacing * sizeScale), Bitmap.Config.ALPHA_8);
+                    // The span is exclusive at both ends, so text inserted at either edge is not covered.
+                    spannableStringBuilder.setSpan(new ImageSpan(getContext(), createBitmap), imageAt, imageAt + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else {
                 String textValue = line.getTextValue();
@@ -1095,27 +1095,27 @@ public class TextRenderer {
                     textValue = "\n";
                 }
                 CharStyle charStyle = this.layoutInfo.getCharStyle(line.getIndexKey());
-                int length2 = spannableStringBuilder.length();
-                int length3 = textValue.length() + length2;
+                int runStart = spannableStringBuilder.length();
+                int runEnd = textValue.length() + runStart;
                 spannableStringBuilder.append((CharSequence) textValue);
-                SpanUtils.setForegroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(charStyle.getColor()), length2, length3);
-                SpanUtils.setBackgroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(charStyle.getBkColor()), length2, length3);
-                // Sizes are truncated after scaling; 12 at f = 1.5 gives 18, and 11 gives 16.
-                SpanUtils.setAbsoluteSizeRange(spannableStringBuilder, (int) (charStyle.getSize() * f), length2, length3);
-                SpanUtils.setTypeface(charStyle.getFamily(), spannableStringBuilder, length2, length3);
+                SpanUtils.setForegroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(charStyle.getColor()), runStart, runEnd);
+                SpanUtils.setBackgroundColorRange(spannableStringBuilder, ColorUtils.parseColorString(charStyle.getBkColor()), runStart, runEnd);
+                // Sizes are truncated after scaling; 12 at sizeScale = 1.5 gives 18, and 11 gives 16.
+                SpanUtils.setAbsoluteSizeRange(spannableStringBuilder, (int) (charStyle.getSize() * sizeScale), runStart, runEnd);
+                SpanUtils.setTypeface(charStyle.getFamily(), spannableStringBuilder, runStart, runEnd);
                 // Bold and italic together use one combined span rather than two.
                 if (charStyle.isBold() && charStyle.isItalic()) {
-                    SpanUtils.setBoldItalicRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setBoldItalicRange(spannableStringBuilder, runStart, runEnd);
                 } else if (charStyle.isBold()) {
-                    SpanUtils.setBoldRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setBoldRange(spannableStringBuilder, runStart, runEnd);
                 } else if (charStyle.isItalic()) {
-                    SpanUtils.setItalicRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setItalicRange(spannableStringBuilder, runStart, runEnd);
                 }
                 if (charStyle.isUnderline()) {
-                    SpanUtils.setUnderlineRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setUnderlineRange(spannableStringBuilder, runStart, runEnd);
                 }
                 if (charStyle.isStrikeOut()) {
-                    SpanUtils.setStrikethroughRange(spannableStringBuilder, length2, length3);
+                    SpanUtils.setStrikethroughRange(spannableStringBuilder, runStart, runEnd);
                 }
             }
         }
@@ -1143,8 +1143,8 @@ public class TextRenderer {
 				&& host.asListener().getLayoutMode() == LayoutMode.OLyt_Sector) {
 			// Midpoint angle of the sector, |start| + sweep / 2; for start -30 and sweep 60 this
 			// gives 60. Values above 180 flip the line offsets further down.
-			offset = (float) (Math.abs(host.asListener().getStartAngle()) + host
-					.asListener().getSweepAngle() * 0.5F);
+			offset = Math.abs(host.asListener().getStartAngle()) + host
+					.asListener().getSweepAngle() * 0.5F;
 			curved = true;
 		} else {
 			if (pathData.isSimple()) {
@@ -1470,7 +1470,7 @@ public class TextRenderer {
 							if (inner) {
 								Bitmap bm = BitmapUtils.decodeFile(img
 										.resolvePath(host.getDocument()
-												.getDocument2()));
+												.getDocumentModel()));
 								if (bm != null) {
 									String encodedImage = Base64.encodeToString(
 											BitmapUtils.toPngBytes(bm), Base64.DEFAULT);
@@ -1484,7 +1484,7 @@ public class TextRenderer {
 								image.setAttribute(
 										"xlink:href",
 										img.resolvePath(host.getDocument()
-												.getDocument2()));
+												.getDocumentModel()));
 							}
 							// Android's row-major 3x3 values map to SVG matrix(a b c d e f) as
 							// scaleX, skewY, skewX, scaleY, transX, transY.
@@ -1658,7 +1658,7 @@ public class TextRenderer {
             return;
         }
         // Text taller than the host minus a 10-unit margin is not written at all.
-        if (getHeight() > this.host.getHeight3() - 10) {
+        if (getHeight() > this.host.getHeight() - 10) {
             return;
         }
         Topic topic = host.asListener();
@@ -1782,7 +1782,7 @@ public class TextRenderer {
 
 
         //layout other rects and images.
-        DecimalFormat f = TextUtil.getEnglishDecimalFormat("0.#");
+        DecimalFormat numberFormat = TextUtil.getEnglishDecimalFormat("0.#");
         // Layout of rects and images starts 0.8 below the top.
         float y = .8f + 0;//top
 
@@ -1841,7 +1841,7 @@ public class TextRenderer {
                         // only the file path is referenced. If the bitmap fails to load, the image
                         // has no href.
                         if (asStandard) { //save the image to svg file.
-                            final String t_file = format.resolvePath(host.getDocument().getDocument2());
+                            final String t_file = format.resolvePath(host.getDocument().getDocumentModel());
                             Bitmap bmp = BitmapUtils.loadBitmap(t_file);
                             if (bmp != null) {
                                 byte[] b_png = BitmapUtils.toPngBytes(bmp);
@@ -1851,7 +1851,7 @@ public class TextRenderer {
                             }
                         } else {
 
-                            domNode2.setAttribute("xlink:href", format.resolvePath(host.getDocument().getDocument2()));
+                            domNode2.setAttribute("xlink:href", format.resolvePath(host.getDocument().getDocumentModel()));
                         }
 
                         String stdString = "matrix(" + f_mat[0] + " " + f_mat[3] + " " + f_mat[1] + " " + f_mat[4] + " " + f_mat[2] + " " + f_mat[5] + ")";
@@ -1928,10 +1928,10 @@ public class TextRenderer {
                                 DomNode domNode2 = DomNode.newNodeWithTag("rect");
                                 domNode2.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
 
-                                domNode2.setAttribute("x", f.format(rectF.left));
-                                domNode2.setAttribute("y", f.format(rectF.top));
-                                domNode2.setAttribute("width", f.format(rectF.width()));
-                                domNode2.setAttribute("height", f.format(rectF.height()));
+                                domNode2.setAttribute("x", numberFormat.format(rectF.left));
+                                domNode2.setAttribute("y", numberFormat.format(rectF.top));
+                                domNode2.setAttribute("width", numberFormat.format(rectF.width()));
+                                domNode2.setAttribute("height", numberFormat.format(rectF.height()));
 
                                 domNode2.setAttribute("fill", style.getBkColor());
 
@@ -1945,12 +1945,12 @@ public class TextRenderer {
 
                             domNode2.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
                             textNode.addChild(domNode2);
-                            domNode2.setAttribute("textLength", f.format(f_textWidth));
+                            domNode2.setAttribute("textLength", numberFormat.format(f_textWidth));
                             domNode2.setAttribute("lengthAdjust", "spacingAndGlyphs");
-                            domNode2.setAttribute("x", f.format(f_encounterWidth));
+                            domNode2.setAttribute("x", numberFormat.format(f_encounterWidth));
                             // Font ascent is negative, so y - ascent moves from the line top to
                             // the baseline. For example, y 0.8 with ascent -11 gives 11.8.
-                            domNode2.setAttribute("y", f.format(y - f_top));
+                            domNode2.setAttribute("y", numberFormat.format(y - f_top));
                             String styStr = SvgIds.textCss(style);
                             if (!TextUtils.isEmpty(styStr)) {
                                 domNode2.setAttribute("style", styStr);
@@ -2008,10 +2008,10 @@ public class TextRenderer {
                         DomNode domNode2 = DomNode.newNodeWithTag("rect");
                         domNode2.setAttribute("id", String.valueOf(SvgIds.nextRectId++));
 
-                        domNode2.setAttribute("x", f.format(rectF.left));
-                        domNode2.setAttribute("y", f.format(rectF.top));
-                        domNode2.setAttribute("width", f.format(rectF.width()));
-                        domNode2.setAttribute("height", f.format(rectF.height()));
+                        domNode2.setAttribute("x", numberFormat.format(rectF.left));
+                        domNode2.setAttribute("y", numberFormat.format(rectF.top));
+                        domNode2.setAttribute("width", numberFormat.format(rectF.width()));
+                        domNode2.setAttribute("height", numberFormat.format(rectF.height()));
 
                         domNode2.setAttribute("fill", style.getBkColor());
 
@@ -2029,10 +2029,10 @@ public class TextRenderer {
                         // textLength with spacingAndGlyphs makes the SVG viewer stretch or squeeze
                         // the glyphs to the width measured here, so its own font metrics cannot
                         // shift the layout.
-                        domNode2.setAttribute("textLength", f.format(f_textWidth));
+                        domNode2.setAttribute("textLength", numberFormat.format(f_textWidth));
                         domNode2.setAttribute("lengthAdjust", "spacingAndGlyphs");
-                        domNode2.setAttribute("x", f.format(f_encounterWidth));
-                        domNode2.setAttribute("y", f.format(y - f_top));
+                        domNode2.setAttribute("x", numberFormat.format(f_encounterWidth));
+                        domNode2.setAttribute("y", numberFormat.format(y - f_top));
                         String styStr = SvgIds.textCss(style);
                         if (!TextUtils.isEmpty(styStr)) {
                             domNode2.setAttribute("style", styStr);
@@ -2534,7 +2534,7 @@ public class TextRenderer {
                 if (getTextModel().getCharStyles().size() > 0) {
 
                     for (Paragraph.Line line : paragraph.getItems()) {
-                        CharStyle charstyle = (CharStyle) getTextModel().getCharStyles().get(line.getIndexKey());
+                        CharStyle charstyle = getTextModel().getCharStyles().get(line.getIndexKey());
                         if (charstyle != null && charstyle.getSize() > defaultFontSize) {
                             paint.setTextSize(charstyle.getSize());
                         }
@@ -2652,11 +2652,11 @@ public class TextRenderer {
                     lineTexts.add(sb.toString());
                     totalHeight += vOffset;
                 }
-                int i2 = 0;
+                int paraIndex = 0;
                 float prevBaseLine = 0.0f;
                 for (Paragraph p2 : getTextModel().getParagraphs()) {
                     // lines are always centered along the path
-                    float pixOffset = (pathLength - lineMetrics.get(i2).getFirst()) * 0.5f;
+                    float pixOffset = (pathLength - lineMetrics.get(paraIndex).getFirst()) * 0.5f;
                     float baseLine;
                     // The baseline is measured from the path, with positive values going down.
                     // Flag 4 centres the block of paragraphs on the path, flag 8 starts it at the
@@ -2665,28 +2665,28 @@ public class TextRenderer {
                     // 20 and 20 with descents 5 under flag 4, the baselines are -5 and 15.
                     if (hasFlag(4)) {
                         baseLine = (-totalHeight) * 0.5f;
-                        for (int spaceCount = 0; spaceCount <= i2; spaceCount++) {
+                        for (int spaceCount = 0; spaceCount <= paraIndex; spaceCount++) {
                             baseLine += lineMetrics.get(spaceCount).getSecond();
                         }
                     } else if (hasFlag(8)) {
                         baseLine = 0.0f;
-                        for (int spaceCount = 0; spaceCount <= i2; spaceCount++) {
+                        for (int spaceCount = 0; spaceCount <= paraIndex; spaceCount++) {
                             baseLine += lineMetrics.get(spaceCount).getSecond();
                         }
                     } else {
                         baseLine = -totalHeight;
-                        for (int spaceCount = 0; spaceCount <= i2; spaceCount++) {
+                        for (int spaceCount = 0; spaceCount <= paraIndex; spaceCount++) {
                             baseLine += lineMetrics.get(spaceCount).getSecond();
                         }
                     }
-                    if (drops.size() > i2) {
-                        baseLine -= drops.get(i2);
+                    if (drops.size() > paraIndex) {
+                        baseLine -= drops.get(paraIndex);
                     }
                     // for justified text: true at each char after which extra spacing goes
                     Vector<Boolean> vector = new Vector<>();
                     float spacing;
                     if (type == 3) {
-                        String nextText = lineTexts.get(i2);
+                        String nextText = lineTexts.get(paraIndex);
                         int scnt = 0;
                         boolean flg = false;
                         for (int spaceCount = 0; spaceCount < nextText.length(); spaceCount++) {
@@ -2756,7 +2756,7 @@ public class TextRenderer {
                         // path of 300, text of 240 and 4 gaps, each gap gets 15. When the text is
                         // longer than the path the result is clamped to 0.
                         if (scnt > 0) {
-                            spacing = (pathLength - lineMetrics.get(i2).getFirst()) / scnt;
+                            spacing = (pathLength - lineMetrics.get(paraIndex).getFirst()) / scnt;
                         } else {
                             spacing = 0.0f;
                         }
@@ -2771,7 +2771,7 @@ public class TextRenderer {
                     // last mark.
                     int lastNum = 0;
                     for (int i = 0; i < p2.getItems().size(); i++) {
-                        Paragraph.Line item = (Paragraph.Line) p2.getItems().get(i);
+                        Paragraph.Line item = p2.getItems().get(i);
                         CharStyle cStyle2 = getTextModel().getCharStyle(item.getIndexKey());
                         applyPaint(pp, cStyle2);
                         String itemText = item.getTextValue();
@@ -2803,7 +2803,7 @@ public class TextRenderer {
                             subNode.setIdAttribute("dy", String.valueOf(baseLine - prevBaseLine));
                         }
                     }
-                    i2++;
+                    paraIndex++;
                     prevBaseLine = baseLine;
                 }
                 pp.recycle();
@@ -2816,7 +2816,7 @@ public class TextRenderer {
      * Returns 0 when there is no listener or the label is empty.
      */
     public float getTextHeight() {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText())) {
             return 0.0f;
         }
         return this.host.asListener().getLabelHeight();
@@ -2857,13 +2857,13 @@ public class TextRenderer {
      * Returns the measured marker width, or 0 when there is no listener or the label is empty.
      */
     public float exportLabel(DomNode domNode, DomNode circle) {
-        if (this.host.asListener() != null && !TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
+        if (this.host.asListener() != null && !TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText())) {
             DecimalFormat decimalFormat = TextUtil.getEnglishDecimalFormat("0.#");
             FillStyle.PooledPaint paint = FillStyle.PooledPaint.obtain();
             applyTextStyle(paint);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            String label = this.host.asListener().getStyle2().getDisplayText();
-            String marker = this.host.asListener().getStyle2().getText();
+            String label = this.host.asListener().getShapeTextStyle().getDisplayText();
+            String marker = this.host.asListener().getShapeTextStyle().getText();
             boolean contains = marker.contains("|");
             float measureText = paint.measureText(marker);
             DomNode builder = DomNode.newNodeWithTag("tspan");
@@ -2918,8 +2918,8 @@ public class TextRenderer {
         if (shape == null || shape.asListener() == null) {
             return;
         }
-        String marker = this.host.asListener().getStyle2().getText();
-        String label = this.host.asListener().getStyle2().getDisplayText();
+        String marker = this.host.asListener().getShapeTextStyle().getText();
+        String label = this.host.asListener().getShapeTextStyle().getDisplayText();
         if (TextUtils.isEmpty(label)) {
             return;
         }
@@ -3116,9 +3116,9 @@ public class TextRenderer {
         textSpan.setAttribute("id", String.valueOf(SvgIds.tspanIdSeq++));
         textPath.addChild(textSpan);
         textSpan.setEscapedText(label);
-        String str = SvgIds.textFillCss(charStyle);
-        if (!TextUtils.isEmpty(str)) {
-            textSpan.setAttribute("style", str);
+        String css = SvgIds.textFillCss(charStyle);
+        if (!TextUtils.isEmpty(css)) {
+            textSpan.setAttribute("style", css);
         }
 
         textSpan.setAttribute("x", xBuilder.toString());
@@ -3143,8 +3143,8 @@ public class TextRenderer {
             float radius = Math.max(textHeight, markerWidth) * 0.5f + hyph;
             // Reads the first and last point groups, so the connector must hold at least one point
             // here.
-            PointF startPoint = ((PathPoints) connector.getPoints().firstElement()).getFirst();
-            PointF endPoint = ((PathPoints) connector.getPoints().lastElement()).getFirst();
+            PointF startPoint = connector.getPoints().firstElement().getFirst();
+            PointF endPoint = connector.getPoints().lastElement().getFirst();
             DomNode orSpan = DomNode.newNodeWithTag("circle");
             orSpan.setAttribute("stroke-width", decimalFormat.format((double) hyph));
             orSpan.setAttribute("stroke", charStyle.colorRgba());
@@ -3179,7 +3179,7 @@ public class TextRenderer {
     }
 
     public void exportLabelAtAnchor(DomNode root, DomNode text, DomNode circle) {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText())) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText())) {
             return;
         }
 
@@ -3188,8 +3188,8 @@ public class TextRenderer {
         applyTextStyle(tmpPainter);
         Paint.FontMetrics fontMetrics = tmpPainter.getFontMetrics();
 
-        String mainText = this.host.asListener().getStyle2().getDisplayText();
-        String hyphenText = this.host.asListener().getStyle2().getText();
+        String mainText = this.host.asListener().getShapeTextStyle().getDisplayText();
+        String hyphenText = this.host.asListener().getShapeTextStyle().getText();
 
         boolean hyphenated = hyphenText.contains("|");
 
@@ -3491,7 +3491,7 @@ public class TextRenderer {
 
 					switch (ttt) {
 					case "TextBlock":
-						layoutInfo.parseBody(pullParser, 1, lang, host.getDocument().getDocument2());
+						layoutInfo.parseBody(pullParser, 1, lang, host.getDocument().getDocumentModel());
 						layoutInfo.consumeTaskTag(host.asListener());
 						layoutInfo.normalizeStyles(lang);
 						advance = false;
@@ -3759,7 +3759,7 @@ public class TextRenderer {
 		position[1] = 0;
 		textRuns.clear();
 		indexMap.clear();
-		widths2.clear();
+		paragraphHeights.clear();
 		int tw = (int) Math.ceil(availableWidth());
 
 		if (getTextModel().isBlank()) {
@@ -3887,7 +3887,7 @@ public class TextRenderer {
 					}
 				}
 				size[1] += mTextWidth;
-				widths2.add(mTextWidth);
+				paragraphHeights.add(mTextWidth);
 			}
 
 			paint.recycle();
@@ -4047,8 +4047,8 @@ public class TextRenderer {
 		updateLayout();
 	}
 
-	public void clearFlag(int f) {
-		flags &= ~f;
+	public void clearFlag(int flag) {
+		flags &= ~flag;
 		flags = normalizeFlags(flags);
 	}
 
@@ -4139,7 +4139,7 @@ public class TextRenderer {
 					lastLine = -1;
 					break;
 				}
-				Paragraph paragraph = (Paragraph) this.layoutInfo.getParagraphs().get(lastLine);
+				Paragraph paragraph = this.layoutInfo.getParagraphs().get(lastLine);
 				// Alignment and available length come only from the first paragraph. Bit 2
 				// overrides bit 4, and bit 8 applies only when bit 2 is clear.
 				if (available == -1.0F) {
@@ -4218,7 +4218,7 @@ public class TextRenderer {
 			int paragraphIndex = 0;
 			// Draws paragraphs 0 to lastLine - 1, or all of them when lastLine is -1.
 			while (paragraphIndex < this.layoutInfo.getParagraphs().size() && (lastLine <= -1 || lastLine != paragraphIndex)) {
-				Paragraph paragraph = (Paragraph) this.layoutInfo.getParagraphs().get(paragraphIndex);
+				Paragraph paragraph = this.layoutInfo.getParagraphs().get(paragraphIndex);
 				float baselineOffset;
 				if (this.hasFlag(4)) {
 					baselineOffset = -bandWidth * 0.5F;
@@ -4736,7 +4736,7 @@ public class TextRenderer {
     // Draws the topic label at the start of the path, optionally inside a circle
     public final void drawLabel(Canvas canvas, PathData path) {
         if (host != null && host.asListener() != null) {
-            String label = this.host.asListener().getStyle2().getDisplayText();
+            String label = this.host.asListener().getShapeTextStyle().getDisplayText();
             // An empty label returns before any pooled object is obtained.
             if (TextUtils.isEmpty(label)) {
                 return;
@@ -4771,7 +4771,7 @@ public class TextRenderer {
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             canvas.save();
             canvas.rotate(angle, start.x, start.y);
-            String marker = this.host.asListener().getStyle2().getText();
+            String marker = this.host.asListener().getShapeTextStyle().getText();
             // A "|" anywhere in the marker selects the circled form.
             boolean circled = marker.contains("|");
             float strokeWidth;
@@ -4831,7 +4831,7 @@ public class TextRenderer {
         canvas.concat(matrix);
     }
 
-    public void drawOnPath2(Canvas canvas, PathData path) {
+    public void drawAtPathMiddle(Canvas canvas, PathData path) {
         if (this.host == null) {
             return;
         }
@@ -4987,7 +4987,7 @@ public class TextRenderer {
         this.anchor = source;
     }
 
-    public RectF getBounds2() {
+    public RectF getPageBounds() {
         RectF rf = new RectF();
         // sector layouts place the text around the anchor in the topic's coordinates
         if(host != null && host.asListener() != null && host.asListener().getLayout() == LayoutMode.OLyt_Sector && !host.canEditText(false)){
@@ -5161,8 +5161,8 @@ public class TextRenderer {
         if (getTextModel().getParagraphs().size() == 0) {
             return;
         }
-        // widths2 holds the per-paragraph heights and is filled lazily before the first draw.
-        if (this.widths2.size() == 0) {
+        // paragraphHeights holds the per-paragraph heights and is filled lazily before the first draw.
+        if (this.paragraphHeights.size() == 0) {
             layoutLines();
         }
         // Brackets the transform and every per-paragraph translate, so the caller's canvas state
@@ -5203,7 +5203,7 @@ public class TextRenderer {
                     .setLineSpacing(1.0f, Math.max(spacing, 1.0f)).setIncludePad(false).build();
             // Advances by the larger of the laid-out height and the stored height for this
             // paragraph. A paragraph with no stored entry uses the layout height.
-            float height = Math.max(staticLayout.getHeight(), this.widths2.size() > i ? this.widths2.get(i).floatValue() * scale : 0.0f);
+            float height = Math.max(staticLayout.getHeight(), this.paragraphHeights.size() > i ? this.paragraphHeights.get(i).floatValue() * scale : 0.0f);
             // An empty line is centered within the minimum line height
             if (height < DRAW_HEIGHT_PX && concatText.toString().equals(this.layoutInfo.concatText())){
                 // For example, a height of 10 shifts down by 2 so the line sits in the middle of
@@ -5230,9 +5230,9 @@ public class TextRenderer {
     public boolean replaceText(BackgroundController doc, String find, String replacement, boolean caseSensitive, boolean wholeText, boolean replaceOnce) {
         TextFormat textFormat = new TextFormat();
         Shape shape = this.host;
-        if (!(shape == null || shape.getDocument() == null || this.host.getDocument().getDocument2() == null || this.host.asEdge() == null)) {
+        if (!(shape == null || shape.getDocument() == null || this.host.getDocument().getDocumentModel() == null || this.host.asEdge() == null)) {
             DiagramPage documentRef =  this.host.getDocument();
-            documentRef.getColorTheme().applyRelationStyle(documentRef.getDocument2().getThemeStore(), textFormat, this.host.getShapeType(), this.host.asEdge().getDepthLevel(), documentRef.getColorTheme().hasRainbow() ? this.host.asEdge().getLayoutIndex(documentRef.getColorTheme().getRainbow()) : -1, true);
+            documentRef.getColorTheme().applyRelationStyle(documentRef.getDocumentModel().getThemeStore(), textFormat, this.host.getShapeType(), this.host.asEdge().getDepthLevel(), documentRef.getColorTheme().hasRainbow() ? this.host.asEdge().getLayoutIndex(documentRef.getColorTheme().getRainbow()) : -1, true);
         }
         return replaceMatches(doc, find, replacement, caseSensitive, wholeText, replaceOnce, textFormat);
     }
@@ -5242,12 +5242,12 @@ public class TextRenderer {
      * cacheType is set.
      */
     public void drawLabel(Canvas canvas, int cacheType) {
-        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getStyle2().getDisplayText()) || (cacheType & 4) != 0) {
+        if (this.host.asListener() == null || TextUtils.isEmpty(this.host.asListener().getShapeTextStyle().getDisplayText()) || (cacheType & 4) != 0) {
             return;
         }
         float density = (cacheType & 64) != 0 ? 1.0f : ScreenScale.getDensity();
-        String numberText = this.host.asListener().getStyle2().getDisplayText();
-        String format = this.host.asListener().getStyle2().getText();
+        String numberText = this.host.asListener().getShapeTextStyle().getDisplayText();
+        String format = this.host.asListener().getShapeTextStyle().getText();
         canvas.save();
         FillStyle.PooledPaint pooledPaint = FillStyle.PooledPaint.obtain();
         applyTextStyle(pooledPaint);
@@ -5653,7 +5653,7 @@ public class TextRenderer {
      * Replaces all text with one paragraph holding value. It keeps the second char style when
      * there are several, otherwise the only one, and always returns true.
      */
-    public boolean setText2(String value) {
+    public boolean setTextKeepingStyle(String value) {
         this.layoutInfo.getParagraphs().clear();
         Paragraph paragraph = new Paragraph();
         Paragraph.Line addItem = paragraph.addItem();

@@ -435,7 +435,7 @@ public class FishLayout extends HorizontalLayout {
 
         topic.setWidth(bounds.width() / hRatio);
         topic.setHeight(bounds.height() / vRatio);
-        topic.getStyle2().clearFlags(1);
+        topic.getShapeTextStyle().clearFlags(1);
         RectF rFTemp = new RectF(bounds.centerX() / hRatio, bounds.centerY() / vRatio,
                 bounds.width() / hRatio, bounds.height() / vRatio);
         topic.setBounds(rFTemp);
@@ -447,13 +447,13 @@ public class FishLayout extends HorizontalLayout {
         // as the connector's begin and end.
         calcConnectPoint(topic, state.origin, state.pivot);
         MindMapConnector connector = localDiagramPage.findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
-        connector.setFlexoStyle(mShape.getStyle2().getAlignment());
+        connector.setFlexoStyle(mShape.getShapeTextStyle().getAlignment());
         connector.updateMatrix();
         connector.setBeginPt(state.origin);
         connector.setEndPt(state.pivot);
         connector.setSuperId(mShape.getId());
         // calcConnectPath reads the begin and end points just set, so it must come after them.
-        state.item = calcConnectPath(topic, connector, mShape.getStyle2().getAlignment());
+        state.item = calcConnectPath(topic, connector, mShape.getShapeTextStyle().getAlignment());
     }
 
     @Override
@@ -487,7 +487,7 @@ public class FishLayout extends HorizontalLayout {
         mExtWidth = mShape.isMainIdea() ? LayoutConstants.MAP_SPACING : LayoutConstants.MAP_SPACING * 0.6f;
 
         Vector<Topic> childShapes = new Vector<Topic>();
-        mShape.collectDescendants2(childShapes, false);
+        mShape.collectSubTopics(childShapes, false);
         if (childShapes.isEmpty()) {// no sub shapes: give the spine its default length
             // Default spine is 97 for the main idea and 67 otherwise, plus mExtWidth.
             mShape.setWidthSpacing((mShape.isMainIdea() ? 97.0f : 67.0f) + mExtWidth);
@@ -704,7 +704,7 @@ public class FishLayout extends HorizontalLayout {
             mHeight = bottom - top;
             // When the outline is wider than the shape, the spine is lengthened by the difference.
             if (mShape.hasActiveItem() || mShape.isLabelSet()) {
-                float shape_width = mShape.getWidth3();
+                float shape_width = mShape.getWidth();
                 if (shape_width < mOutline.width()) {
                     mExtWidth += mOutline.width() - shape_width;
                 }

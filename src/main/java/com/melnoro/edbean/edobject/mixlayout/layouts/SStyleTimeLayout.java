@@ -362,12 +362,12 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
                 floatingShape.setPosition(new PointF(ptAim.x / 1.0f,ptAim.y / 1.0f));
                 floatingShape.setWidth(shapeState.bounds.width() / 1.0f);
                 floatingShape.setHeight(shapeState.bounds.height() / 1.0f);
-                floatingShape.getStyle2().clearFlags(1);
+                floatingShape.getShapeTextStyle().clearFlags(1);
                 floatingShape.setBounds(new RectF(ptAim.x / 1.0f,ptAim.y / 1.0f, shapeState.bounds.width() / 1.0f, shapeState.bounds.height() / 1.0f));
                 floatingShape.updateBounds(false);
 
                 MindMapConnector mmConnector = edDocument.findNodeOfTypeAndZ(ElementId.ID4_MMConnector, false).asPageShape();
-                mmConnector.setFlexoStyle(mShape.getStyle2().getAlignment());
+                mmConnector.setFlexoStyle(mShape.getShapeTextStyle().getAlignment());
                 mmConnector.updateMatrix();
                 mmConnector.setBeginPt(shapeState.origin);
                 mmConnector.setEndPt(shapeState.pivot);
@@ -406,7 +406,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
     public List<ShapeLayout> mergeSubBoundarys(ShapeLayout.LayoutDirection aim, List<ShapeLayout> itemLayouts, BoundaryShape boundaryShape, ShapeLayout pLayout) {
         if (boundaryShape == null) return itemLayouts;
 
-        List<Topic> children = boundaryShape.getChildren2();
+        List<Topic> children = boundaryShape.getChildTopics();
 
         int startIdx = ShapeLayout.findLayoutSpaceStartPos(itemLayouts, children.get(0));
         int endIdx = ShapeLayout.findLayoutSpaceEndPos(itemLayouts, children.get(children.size() - 1));
@@ -586,7 +586,7 @@ public class SStyleTimeLayout extends HorizontalTimeLayout {
         // height when the shape is collapsible.
         PointF pt = new PointF(mOutline.left, mAimPos.getYValue());
         if (mShape.isCollapsible()) {
-            pt.y += mShape.getHeight3() * 0.5f;
+            pt.y += mShape.getHeight() * 0.5f;
         }
 
         for (Map.Entry<Integer, EDGridRow> entry : m_gridRowMap.entrySet()) {

@@ -101,9 +101,9 @@ public class TableTreeLayoutV2 extends VerticalLayout {
             // The style index and color set are read before isAcceptingHit(2) and written back
             // after it, so they end up as they were.
             int style = changedObj.getStyleSet().getQuickMask();
-            int curColorSet = changedObj.getStyle2().getFlags();
+            int curColorSet = changedObj.getShapeTextStyle().getFlags();
             changedObj.isAcceptingHit(2);
-            changedObj.getStyle2().setFlags(curColorSet);
+            changedObj.getShapeTextStyle().setFlags(curColorSet);
             changedObj.getStyleSet().setQuickMask(style);
         } else {
             if (changedObj.getLockedLayout() != changedObj.getLayout()) {
@@ -112,9 +112,9 @@ public class TableTreeLayoutV2 extends VerticalLayout {
             // Fish modes skip the style save-and-restore step.
             if (!LayoutConstants.isFishMode(changedObj.getLayout())) {
                 int style = changedObj.getStyleSet().getQuickMask();
-                int curColorSet = changedObj.getStyle2().getFlags();
+                int curColorSet = changedObj.getShapeTextStyle().getFlags();
                 changedObj.isAcceptingHit(2);
-                changedObj.getStyle2().setFlags(curColorSet);
+                changedObj.getShapeTextStyle().setFlags(curColorSet);
                 changedObj.getStyleSet().setQuickMask(style);
             }
         }
@@ -126,7 +126,7 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 changedObj.updateBounds(false);
             }
             Vector<Topic> shapes = new Vector<>();
-            changedObj.collectDescendants2(shapes, false);
+            changedObj.collectSubTopics(shapes, false);
             for (Topic subShape : shapes) {
                 adjustSubShape(subShape);
             }
@@ -183,16 +183,16 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 top = item.mLayout.yTopBound();
                 bottom = item.mLayout.yBottomBound();
             }
-            Topic obj = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
+            Topic itemShape = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
             // The point lies inside the cell of a dragged shape. The order is its previous
             // sibling, so the drop keeps it where it is.
-            if (selectedShapes.contains(obj) && curpos.y < item.mOutline.bottom && curpos.y > item.mOutline.top) {
+            if (selectedShapes.contains(itemShape) && curpos.y < item.mOutline.bottom && curpos.y > item.mOutline.top) {
                 //选中的自身
-                Topic parentObj = obj.getSuperShape();
+                Topic parentObj = itemShape.getSuperShape();
                 if (parentObj != null) {
                     x = item.mOutline.centerX();
                     y = item.mOutline.centerY();
-                    state.order = parentObj.getPrevSibling(obj.getId());
+                    state.order = parentObj.getPrevSibling(itemShape.getId());
                     RectFUtils.setHeight(state.bounds, h);
                     RectFUtils.setWidth(state.bounds, item.mOutline.width());
                     state.rotation = Math.abs(curpos.y - y);
@@ -201,16 +201,16 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                     break;
                 }
             }
-            // Band above the content: insert before obj, with the order set to obj's previous
+            // Band above the content: insert before itemShape, with the order set to its previous
             // sibling. A cell without a parent is skipped and the next cell is tried.
             if (curpos.y < top && curpos.y > edge.top) {
-                Topic parentObj = obj.getSuperShape();
+                Topic parentObj = itemShape.getSuperShape();
                 if (parentObj == null) {
                     continue;
                 }
                 x = item.mOutline.centerX();
                 y = item.mOutline.top;
-                state.order = parentObj.getPrevSibling(obj.getId());
+                state.order = parentObj.getPrevSibling(itemShape.getId());
                 RectFUtils.setHeight(state.bounds, h);
                 RectFUtils.setWidth(state.bounds, item.mOutline.width());
                 state.rotation = Math.abs(curpos.y - y);
@@ -218,15 +218,15 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 retval = true;
                 break;
             }
-            // Band below the content: insert after obj, with the order set to obj's own id.
+            // Band below the content: insert after itemShape, with the order set to its own id.
             if (curpos.y < edge.bottom && curpos.y > bottom) {
-                Topic parentObj = obj.getSuperShape();
+                Topic parentObj = itemShape.getSuperShape();
                 if (parentObj == null) {
                     continue;
                 }
                 x = item.mOutline.centerX();
                 y = item.mOutline.bottom;
-                state.order = obj.getId();
+                state.order = itemShape.getId();
                 RectFUtils.setHeight(state.bounds, h);
                 RectFUtils.setWidth(state.bounds, item.mOutline.width());
                 state.rotation = Math.abs(curpos.y - y);
@@ -279,8 +279,8 @@ public class TableTreeLayoutV2 extends VerticalLayout {
     }
 
     @Override
-    public boolean hasShape(Topic obj) {
-        return m_tableModel.hasShape(obj);
+    public boolean hasShape(Topic topic) {
+        return m_tableModel.hasShape(topic);
     }
 
     @Override
@@ -288,20 +288,20 @@ public class TableTreeLayoutV2 extends VerticalLayout {
         super.initShape(inShape);
         setLayoutDirection(LayoutDirection.ldRight);
         int style = inShape.getStyleSet().getQuickMask();
-        int curColorSet = inShape.getStyle2().getFlags();
+        int curColorSet = inShape.getShapeTextStyle().getFlags();
         // A style value of 2 refreshes the layout. Any other value saves and restores the style
         // index and color set around isAcceptingHit(2).
         if (inShape.getStyleValue() == 2) {
             inShape.refreshLayout();
         } else {
             inShape.isAcceptingHit(2);
-            inShape.getStyle2().setFlags(curColorSet);
+            inShape.getShapeTextStyle().setFlags(curColorSet);
             inShape.getStyleSet().setQuickMask(style);
         }
 
         //便利递归全部调整
         Vector<Topic> shapes = new Vector<>();
-        inShape.collectDescendants2(shapes, false);
+        inShape.collectSubTopics(shapes, false);
         for (Topic subShape : shapes) {
             adjustSubShape(subShape);
         }
@@ -335,10 +335,10 @@ public class TableTreeLayoutV2 extends VerticalLayout {
         m_tableModel.init(getLayoutManager(), mShape);
 
         for (TableTreeItem item : m_tableModel.mTreeItemMap.values()) {
-            Topic obj = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
-            getLayoutManager().addShape(obj);
+            Topic itemShape = item.mItemType == TableTreeItem.ItemType.eitShape ? item.mShape : item.mLayout.mShape;
+            getLayoutManager().addShape(itemShape);
             Vector<CalloutShape> callouts = new Vector<>();
-            obj.collectDescendants3(callouts, false);
+            itemShape.collectCallouts(callouts, false);
 
             // Callouts are flagged 256, moved to (-1,-1), and hidden along with all their
             // descendants.
@@ -348,13 +348,13 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 hideShape(callout);
             }
             Vector<BoundaryShape> boundaries = new Vector<>();
-            obj.collectConnectors(boundaries);
+            itemShape.collectConnectors(boundaries);
             for (BoundaryShape boundary : boundaries) {
-                Vector<Topic> boundaryedShapeFroms = boundary.getChildren2();
-                if (boundaryedShapeFroms.contains(obj)) {
+                Vector<Topic> boundaryedShapeFroms = boundary.getChildTopics();
+                if (boundaryedShapeFroms.contains(itemShape)) {
                     // Boundaries are hidden, except a root boundary that encloses more than one
                     // topic.
-                    if (obj != mShape || boundaryedShapeFroms.size() <= 1) {
+                    if (itemShape != mShape || boundaryedShapeFroms.size() <= 1) {
                         boundary.addFlags(256, false);
                         Topic boundaryParent = boundary.getParentTopic();
                         if (boundaryParent != null) {
@@ -465,8 +465,8 @@ public class TableTreeLayoutV2 extends VerticalLayout {
                 Topic curShape = item.mShape;
                 Vector<Topic> connectorShapes = new Vector<>();
                 curShape.collectRelated(connectorShapes, false, 0, false);
-                for (Topic obj : connectorShapes) {
-                    ShapeNode connectorShape = page.getMMConnectorById(obj.getToSuperId());
+                for (Topic related : connectorShapes) {
+                    ShapeNode connectorShape = page.getMMConnectorById(related.getToSuperId());
                     if (connectorShape != null) {
                         connectorShape.addFlags(256, false);
                     }

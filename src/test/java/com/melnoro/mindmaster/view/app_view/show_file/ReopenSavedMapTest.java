@@ -83,7 +83,7 @@ public class ReopenSavedMapTest extends EditorTestBase {
 
         saveAndReopen(activity);
         EditorSession.waitFor(() -> EditorSession.topicCount(EditorSession.page()) == 2);
-        // Issue 37: the reopened map shows its main idea in the middle of the canvas.
+        // The reopened map shows its main idea in the middle of the canvas.
         EDCanvasView canvas = EditorSession.map(reopened.get()).canvasView;
         EditorSession.waitFor(() -> EditorSession.mainIdeaOffCentre(canvas) < 1);
         assertTrue(EditorSession.mainIdeaOffCentre(canvas) < 1);
@@ -175,7 +175,7 @@ public class ReopenSavedMapTest extends EditorTestBase {
     }
 
     /**
-     * Issue 41: the head's spine (drawn from its box along its middle, widthSpacing long) runs past
+     * The head's spine (drawn from its box along its middle, widthSpacing long) runs past
      * the foot of the rib line, and the rib line runs from the spine along the turned box of sub.
      */
     private static void assertRibJoinsSpine(Topic head, Topic sub) {
@@ -188,7 +188,7 @@ public class ReopenSavedMapTest extends EditorTestBase {
         assertTrue(foot + " off the spine", foot.x > headRight && foot.x < headRight + head.widthSpacing);
         PointF centre = sub.getPosition().toPointF();
         double off = Math.abs((far.x - foot.x) * (foot.y - centre.y) - (foot.x - centre.x) * (far.y - foot.y)) / Math.hypot(far.x - foot.x, far.y - foot.y);
-        assertTrue("rib " + foot + "-" + far + " misses the box at " + centre, off <= sub.getHeight3() && far.y < centre.y);
+        assertTrue("rib " + foot + "-" + far + " misses the box at " + centre, off <= sub.getHeight() && far.y < centre.y);
     }
 
     /** The user saves the map, leaves the editor and opens the file again; returns its page. */
