@@ -87,7 +87,7 @@ public class RecycleBinFragmentTest {
                 && activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         assertTrue(server.paths.toString(), server.got("DELETE /api/oss/42/recycled/soft_del/7"));
-        // The work is deleted by its recycle id in the path (it was a query beside "{workId}").
+        // The work is deleted by its recycle id in the path.
         assertTrue(server.paths.toString(), server.got("DELETE /api/user/42/work/7?token="));
         assertEquals(activity.getString(com.melnoro.mindmasterg.R.string.tip_delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((CloudFileAdapter) list.getAdapter()).getContentCount());
