@@ -102,7 +102,7 @@ public class GeneratedChatFragmentTest extends AiServerTest {
         ShadowConnectivityManager network = Shadows.shadowOf(cm);
         NetworkInfo online = cm.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
-        waitUntil(() -> items.get(answer).count == GeneratedChatData.ERROR_FAILED);
+        waitUntil(() -> items.size() > answer && items.get(answer).count == GeneratedChatData.ERROR_FAILED);
         network.setActiveNetworkInfo(online);
         View[] state = new View[1];
         waitUntil(() -> {
