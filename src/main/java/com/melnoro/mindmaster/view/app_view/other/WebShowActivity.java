@@ -66,7 +66,7 @@ public class WebShowActivity extends EDBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web);
+        setContentView(R.layout.activity_show_web_file);
         setStatusBar(getResources().getColor(R.color.fill_color_ffffff), true);
         String url = getString(R.string.melnoro_page);
         String titleStr = null;
