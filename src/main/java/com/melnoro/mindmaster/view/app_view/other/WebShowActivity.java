@@ -1,6 +1,8 @@
 package com.melnoro.mindmaster.view.app_view.other;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import app.analytics3.AppController;
+import app.router.Router;
 import account.password.ui.UserSession;
 
 public class WebShowActivity extends EDBaseActivity {
@@ -95,9 +98,18 @@ public class WebShowActivity extends EDBaseActivity {
         webView = findViewById(R.id.webview_about);
         webView.loadUrl(url);
         JSHookAop.loadUrl(webView, url);
+        final String pageHost = url == null ? null : Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String str) {
+                // A link to another host opens outside, away from the js2java bridge.
+                if (pageHost == null || !pageHost.equals(Uri.parse(str).getHost())) {
+                    try {
+                        Router.openInBrowser(WebShowActivity.this, str);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                    return true;
+                }
                 view.loadUrl(str);
                 JSHookAop.loadUrl(view, str);
                 return true;
