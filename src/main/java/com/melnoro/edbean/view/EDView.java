@@ -327,10 +327,10 @@ public class EDView extends WebView implements View.OnTouchListener {
         // Hide zoom controls
         settings.setDisplayZoomControls(false);
 
-        // 支持跨域
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        // File resources may load, but scripts get no file or cross-origin reads
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
 
         setWebChromeClient(new WebChromeClient() {
         });
