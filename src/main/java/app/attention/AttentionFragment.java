@@ -179,6 +179,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                     for (int j = follows.size() - 1; j >= 0; j--) {
                         if (follows.get(j).getUserId() == follows1.get(i).getUserId()) {
                             follows.remove(j);
+                            adapter.follows.remove(j);
                             adapter.notifyItemRemoved(j);
                             break;
                         }
@@ -618,11 +619,11 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
         if (operationCode == 1) {
             follows.add(follow);
             adapter.notifyItemInserted(follows.size());
-            adapter.notifyDataSetChanged();
+            adapter.replaceFollows(follows);
         } else {
             if (index > -1 && adapter != null) {
                 adapter.notifyItemRemoved(index);
-                adapter.notifyDataSetChanged();
+                adapter.replaceFollows(follows);
             }
         }
     }
@@ -653,6 +654,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                     for (int j = follows.size() - 1; j >= 0; j--) {
                         if (follows.get(j).getUserId() == follows1.get(i).getUserId()) {
                             follows.remove(j);
+                            adapter.follows.remove(j);
                             adapter.notifyItemRemoved(j);
                         }
                     }

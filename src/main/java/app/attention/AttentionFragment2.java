@@ -90,7 +90,8 @@ public class AttentionFragment2 extends BaseFragment2 {
     /**
      * Applies only when isFans does not match this fragment's list type. The entry with the same
      * id n() is removed first, so a re-follow moves it to the end instead of duplicating it;
-     * followed == 1 adds it back, otherwise only the removal is notified.
+     * followed == 1 adds it back. The adapter's rows are then copied from followList; a removal
+     * does so only when the entry was found.
      */
     public void updateFollow(EDFollow follow, int followed, boolean isFans) {
         if ((isFans && "fan".equals(attentionType)) || (!isFans && "follow".equals(attentionType))) {
@@ -108,12 +109,12 @@ public class AttentionFragment2 extends BaseFragment2 {
         if (followed == 1) {
             followList.add(follow);
             adapter.notifyItemInserted(followList.size());
-            adapter.notifyDataSetChanged();
+            adapter.replaceItems(followList);
         } else {
             if (mindex > -1) {
                 if (adapter != null) {
                     adapter.notifyItemRemoved(mindex);
-                    adapter.notifyDataSetChanged();
+                    adapter.replaceItems(followList);
                 }
             }
         }
@@ -596,9 +597,9 @@ public class AttentionFragment2 extends BaseFragment2 {
     public androidx.activity.result.ActivityResultLauncher<EDFollow> loginLauncher = registerForActivityResult(new HomePageContract(), new androidx.activity.result.ActivityResultCallback<Integer>() {
         @Override
         public void onActivityResult(Integer integer) {
-            // shieldType 2 removes from followList every entry whose id appears in the publish
-            // cache's follow list; each cached id removes at most one entry, scanning from the
-            // end.
+            // shieldType 2 removes from followList and from the adapter every entry whose id
+            // appears in the publish cache's follow list; each cached id removes at most one
+            // entry, scanning from the end.
             if (integer != null) {
                 if (integer == 2) {
                     List<EDFollow> followCache = PublishCache.getInstance().getFollowCache();
@@ -606,7 +607,11 @@ public class AttentionFragment2 extends BaseFragment2 {
                         for (int j = followList.size() - 1; j >= 0; j--) {
                             if (followList.get(j).getUserId() == followCache.get(i).getUserId()) {
                                 followList.remove(j);
+                                adapter.items.remove(j);
                                 adapter.notifyItemRemoved(j);
+                                // The rows below moved up one; rebinding them renews the position
+                                // their click listeners captured.
+                                adapter.notifyItemRangeChanged(j, adapter.items.size() - j);
                                 break;
                             }
                         }

@@ -1,7 +1,10 @@
 package com.melnoro.mindmaster.view.app_view.community.home_page;
 
 import static app.community.home.CommunityFragmentTest.hasText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.melnoro.mindmaster.view.app_view.show_file.EditorSession.touch;
 
 import android.content.Intent;
@@ -18,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import account.password.ui.UserSession;
+import app.attention.AttentionFragment;
+import app.attention.AttentionFragment2;
+import app.community.home.PublishCache;
 import app.net.LocalServer;
 import app.util.DeviceState;
 import app.util.TimeUtils;
@@ -45,6 +52,7 @@ public class AuthorHomePageTest {
     @After
     public void tearDown() {
         UserSession.getInstance().updateLoginState(RuntimeEnvironment.getApplication(), 0, 0);
+        PublishCache.getInstance().getFollowCache().clear();
     }
 
     static Intent author() {
@@ -151,5 +159,95 @@ public class AuthorHomePageTest {
             assertTrue(words[i] + ": " + word.getText(), hasText(page, words[i]) && word.getText().toString().equals(words[i]) && word.getWidth() > 0
                     && number.isShown() && number.getBottom() <= word.getTop() && number.getParent() == word.getParent());
         }
+    }
+
+    static EDFollow blocked(int id) {
+        EDFollow follow = new EDFollow();
+        follow.setUserId(id);
+        return follow;
+    }
+
+    /** A fan blocked on their own page is gone from the CN fan list when that page closes. */
+    @Test
+    public void cnFanBlockedOnTheirPageLeavesTheFanList() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server.reply("GET /api/user/9/focus/fans?", "{\"status\":\"success\",\"data\":["
+                + "{\"user_id\":12,\"nick_name\":\"Linus\",\"avatar_url\":\"\",\"works_num\":3,\"fans_num\":5},"
+                + "{\"user_id\":13,\"nick_name\":\"Ken\",\"avatar_url\":\"\",\"works_num\":1,\"fans_num\":2}]}");
+        server.start();
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
+        View page = home.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> hasText(page, "Linus") && hasText(page, "Ken"));
+        AttentionFragment fans = (AttentionFragment) home.fragments.get(2);
+
+        fans.followResultLauncher.launch(fans.adapter.follows.get(1));
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        PublishCache.getInstance().getFollowCache().add(blocked(13));
+        shadowOf(home).receiveResult(opened.intent, 1, new Intent().putExtra("shieldType", 2));
+        LocalServer.waitUntil(() -> !hasText(page, "Ken") && fans.adapter.getItemCount() == 1);
+
+        assertEquals(1, fans.adapter.getItemCount());
+        assertTrue(hasText(page, "Linus"));
+        assertFalse(hasText(page, "Ken"));
+    }
+
+    /** A fan blocked on their global page is gone from the fan list, and the rows below still open their own pages. */
+    @Test
+    public void globalFanBlockedOnTheirPageLeavesTheFanList() throws Exception {
+        DeviceState.getInstance().isMindMasterG = true;
+        server.reply("GET /api/user/7/focus", "{\"status\":\"success\",\"data\":{\"follow\":[],\"fans\":[]}}");
+        server.reply("GET /api/user/9/focus", "{\"status\":\"success\",\"data\":{\"follow\":[],\"fans\":["
+                + "{\"user_id\":12,\"nick_name\":\"Linus\"},{\"user_id\":13,\"nick_name\":\"Ken\"},{\"user_id\":14,\"nick_name\":\"Joan\"}]}}");
+        server.start();
+        server.signIn(7, "t7");
+
+        Intent intent = author().setClass(RuntimeEnvironment.getApplication(), GlobalHomePageActivity.class);
+        GlobalHomePageActivity home = Robolectric.buildActivity(GlobalHomePageActivity.class, intent).setup().get();
+        View page = home.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> server.got("GET /api/user/9/focus"));
+        home.binding.tabMainpage.getTitleView(2).performClick();
+        LocalServer.waitUntil(() -> hasText(page, "Linus") && hasText(page, "Ken") && hasText(page, "Joan"));
+        AttentionFragment2 fans = (AttentionFragment2) home.fragments.get(2);
+
+        fans.loginLauncher.launch(fans.adapter.items.get(1));
+        ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+        PublishCache.getInstance().getFollowCache().add(blocked(13));
+        shadowOf(home).receiveResult(opened.intent, 1, new Intent().putExtra("shieldType", 2));
+        LocalServer.waitUntil(() -> !hasText(page, "Ken") && fans.adapter.getItemCount() == 2 && !fans.recyclerView.isAnimating());
+        assertFalse(hasText(page, "Ken"));
+        assertEquals(2, fans.adapter.getItemCount());
+
+        // Joan moved up one row; a tap on her initial opens her page.
+        View joan = null;
+        for (int i = 0; i < fans.recyclerView.getChildCount(); i++) {
+            if (hasText(fans.recyclerView.getChildAt(i), "Joan")) {
+                joan = fans.recyclerView.getChildAt(i);
+            }
+        }
+        ((AttentionFragment2.FollowAdapter.FollowViewHolder) fans.recyclerView.getChildViewHolder(joan)).binding.headText.performClick();
+        EDFollow shown = shadowOf(home).getNextStartedActivityForResult().intent.getParcelableExtra("edFollow");
+        assertEquals(14, shown.getUserId());
+    }
+
+    /** Following the CN author from their page puts oneself in the author's fan list at once. */
+    @Test
+    public void cnFollowingTheAuthorJoinsTheirFanList() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server.reply("GET /api/user/9/focus/fans?", people(12, "Linus"));
+        server.reply("POST /api/user/7/focus", "{\"status\":\"success\"}");
+        server.start();
+        server.signIn(7, "t7");
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
+        View page = home.getWindow().getDecorView();
+        View follow = home.binding.llEditInfo;
+        LocalServer.waitUntil(() -> hasText(page, "Linus") && follow.isShown() && follow.getWidth() > 0);
+        AttentionFragment fans = (AttentionFragment) home.fragments.get(2);
+        touch(follow);
+        LocalServer.waitUntil(() -> server.got("POST /api/user/7/focus") && fans.adapter.getItemCount() == 2);
+
+        assertEquals(2, fans.adapter.getItemCount());
+        assertEquals(7, fans.adapter.follows.get(1).getUserId());
     }
 }
