@@ -78,11 +78,12 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void appendItems(List<LinkInfo> repositoryList) {
         int preEnd = items.size();
         items.addAll(repositoryList);
-        // Starts one row early so the old last item rebinds and shows its divider. For example, 20
-        // existing plus 10 new gives start 19 and count 30. New rows are signalled as changed, not
-        // inserted.
+        // Starts one row early so the old last item rebinds and shows its divider, then the new
+        // rows are inserted before the footer. For example, 20 existing plus 10 new changes row 19
+        // and inserts rows 20 to 29.
         notifyItemRangeChanged(preEnd != 0 ?
-                preEnd - 1 : preEnd, items.size());
+                preEnd - 1 : preEnd, 1);
+        notifyItemRangeInserted(preEnd, repositoryList.size());
     }
 
     @Override
