@@ -157,7 +157,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             String userTask = localDir + "task.txt";
             file = new File(userTask);
             if (file.exists()) {
-                loadConfig(data, configUrl);
+                loadConfig(data, localDir + "config.json");
                 readSvgSizes();
                 return;
             }

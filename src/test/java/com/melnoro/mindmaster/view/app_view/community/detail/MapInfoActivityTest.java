@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.password.ui.UserSession;
+import app.community.comment.adapter.CommunityMindFragment;
 import app.util.DeviceState;
+import app.util.FileUtils;
 import app.util.TimeUtils;
 import app.member.center.MemberPrivilegeDialog;
 import app.net.LocalServer;
@@ -39,6 +41,9 @@ import com.melnoro.mindmaster.view.app_view.community.ReportActivity;
 import com.melnoro.mindmaster.view.app_view.community.home_page.HomePageActivity;
 import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -293,5 +298,23 @@ public class MapInfoActivityTest {
         LocalServer.waitUntil(() -> request("POST /api/user/7/focus") != null);
 
         assertEquals("{\"focus_id\":9,\"f\":1}", request("POST /api/user/7/focus").getBody().readUtf8());
+    }
+
+    /** The work's two pages were downloaded on an earlier visit (the task.txt marker is there): the pager shows both. */
+    @Test
+    public void pagesDownloadedBeforeAreAllShown() throws Exception {
+        File dir = new File(FileUtils.getRootDir() + "42");
+        dir.mkdirs();
+        Files.write(new File(dir, "config.json").toPath(), "[{\"svg\":\"p1.svg\"},{\"svg\":\"p2.svg\"}]".getBytes(StandardCharsets.UTF_8));
+        for (String page : new String[]{"p1.svg", "p2.svg"}) {
+            Files.write(new File(dir, page).toPath(), "<svg width=\"100\" height=\"50\"></svg>".getBytes(StandardCharsets.UTF_8));
+        }
+        new File(dir, "task.txt").createNewFile();
+        MapInfoActivity activity = open();
+        CommunityMindFragment pages = (CommunityMindFragment) activity.tabFragments.get(0);
+        LocalServer.waitUntil(() -> pages.pages.size() == 2);
+
+        assertEquals(2, pages.pages.size());
+        assertEquals(dir.getAbsolutePath() + File.separator + "p2.svg", pages.svgPaths.get(1));
     }
 }
