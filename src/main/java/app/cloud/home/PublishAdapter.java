@@ -55,9 +55,9 @@ public class PublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // The item is looked up by layout position, not the position argument. The last-item
+        // The item is looked up by the position argument, the index in publishes. The last-item
         // margin uses the same index.
-        final int layoutPosition = holder.getLayoutPosition();
+        final int itemPosition = position;
         if (holder instanceof  PublishViewHolder){
             PublishViewHolder publishViewHolder=(PublishViewHolder) holder;
 
@@ -65,10 +65,10 @@ public class PublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ConstraintLayout.LayoutParams contentLayoutParams = (ConstraintLayout.LayoutParams) publishViewHolder.binding.constraintContent.getLayoutParams();
             // The last card gets no right margin. Every other card gets the width_size_default_12
             // dimension.
-            contentLayoutParams.rightMargin = (layoutPosition == getItemCount() - 1) ? 0 : (int) AppController.getDimensionPx(R.dimen.width_size_default_12);
+            contentLayoutParams.rightMargin = (itemPosition == getItemCount() - 1) ? 0 : (int) AppController.getDimensionPx(R.dimen.width_size_default_12);
 
 
-            EDPublish publish = publishes.get(layoutPosition);
+            EDPublish publish = publishes.get(itemPosition);
             // The click listener is re-created on each bind, so a recycled holder reports the item
             // it currently shows.
             publishViewHolder.bind(publish);
