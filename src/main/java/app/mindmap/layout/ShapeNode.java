@@ -977,10 +977,10 @@ public class ShapeNode extends Shape implements Cloneable {
             bitmapHeight = (int) (bitmapHeight + fMargin);
         }
         if (rectF.width() > 0.0f) {
-            // Takes the larger of the two fit ratios, so content fills at least one side after the
-            // margin. Example: bounds 100x50 with 300x200 requested and margin 20 gives max(2.8,
-            // 3.6) = 3.6.
-            value = Math.max((bitmapWidth - fMargin) / rectF.width(), (bitmapHeight - fMargin) / rectF.height());
+            // Takes the smaller of the two fit ratios, so content fits both sides after the
+            // margin. Example: bounds 100x50 with 300x200 requested and margin 20 gives min(2.8,
+            // 3.6) = 2.8.
+            value = Math.min((bitmapWidth - fMargin) / rectF.width(), (bitmapHeight - fMargin) / rectF.height());
             if (bitmapWidth > bitmapHeight) {
                 // The longer side is capped at AngleMath.limit and the other side shrinks in
                 // proportion. With limit L, a 2000x1000 request becomes L x (1000*L/2000).
@@ -1001,8 +1001,8 @@ public class ShapeNode extends Shape implements Cloneable {
         } else {
             value = 1.0f;
         }
-        // The bitmap is enlarged by the margin at the chosen scale. A margin of 20 at scale 3.6
-        // adds 72 pixels to each side length.
+        // The bitmap is enlarged by the margin at the chosen scale. A margin of 20 at scale 2.8
+        // adds 56 pixels to each side length.
         float scaledMargin = fMargin * value;
         int outWidth = bitmapWidth + Math.round(scaledMargin);
         int outHeight = bitmapHeight + Math.round(scaledMargin);
