@@ -174,8 +174,10 @@ public class MultiTopic extends DiagramShape {
     }
 
     /**
-     * Returns the child that already has flag 4. Failing that, it focuses the first selected
-     * topic, else the first child. Returns null for an empty group.
+     * Returns the child that already has flag 4. Failing that, it returns the first topic that is
+     * not a callout in the selection grouped by parent and sorted by index within the parent
+     * (toSupportedFlag(5) is 0, so it gets no flag). With only callouts selected it focuses the
+     * first selected topic, else the first child. Returns null for an empty group.
      */
     public DiagramShape selectNextTopic() {
         DiagramShape diagramShape = null;
@@ -463,22 +465,23 @@ public class MultiTopic extends DiagramShape {
     }
 
     public void groupAndSortByParent(Vector<Topic> vector) {
-        // An empty list is returned unchanged.
-        if (vector.size() == 0) {
+        // An empty selection leaves the list unchanged.
+        if (this.selectedTopics.size() == 0) {
             return;
         }
         Vector siblings = new Vector();
-        for (int i = 0; i < vector.size(); i++) {
-            Shape superShape = vector.get(i).getSuperTopic();
+        for (int i = 0; i < this.selectedTopics.size(); i++) {
+            Shape superShape = this.selectedTopics.get(i).getSuperTopic();
             if (superShape == null) {
-                vector.add(vector.get(i));
+                vector.add(this.selectedTopics.get(i));
             } else {
+                // A topic already added with its siblings is not added again.
                 boolean seen = false;
                 int j = 0;
                 while (true) {
-                    if (j >= siblings.size()) {
+                    if (j >= vector.size()) {
                         break;
-                    } else if (((Topic) siblings.get(j)).getId() == vector.get(i).getId()) {
+                    } else if (vector.get(j).getId() == this.selectedTopics.get(i).getId()) {
                         seen = true;
                         break;
                     } else {
@@ -487,9 +490,9 @@ public class MultiTopic extends DiagramShape {
                 }
                 if (!seen) {
                     siblings.clear();
-                    for (int k = 0; k < vector.size(); k++) {
-                        if (vector.get(k).getSuperId() == superShape.getId()) {
-                            siblings.add(vector.get(k));
+                    for (int k = 0; k < this.selectedTopics.size(); k++) {
+                        if (this.selectedTopics.get(k).getSuperId() == superShape.getId()) {
+                            siblings.add(this.selectedTopics.get(k));
                         }
                     }
                     // bubble sort siblings by their index within the parent
