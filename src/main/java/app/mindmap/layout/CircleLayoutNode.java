@@ -102,8 +102,8 @@ public class CircleLayoutNode extends ShapeSnapshot {
     }
 
     /**
-     * Indices, position and bounds get new objects, while topic and engine are shared. previous,
-     * next and enabled are not copied, so enabled starts false.
+     * Child ids, position and bounds get new objects, while the topic id, super id and engine are
+     * copied. previous, next and enabled are not copied, so enabled starts false.
      */
     public CircleLayoutNode(CircleLayoutNode node)
     {
