@@ -65,7 +65,7 @@ public class CloudModel implements PublishView {
 
                     @Override
                     public void handleBody(Call call, Response response, ResponseBody body) throws IOException {
-                        // Only a 200 response is reported back
+                        // Only a 200 response can be reported as a success
                         if (200 == response.code()) {
                             String res = body.string();
                             if (!TextUtils.isEmpty(res)) {
@@ -89,8 +89,8 @@ public class CloudModel implements PublishView {
                                     }
                                 }
                             }
-                            callback.onMedalList(new EmptyResult(false, false));
                         }
+                        callback.onMedalList(new EmptyResult(false, false));
                     }
                 });
     }
