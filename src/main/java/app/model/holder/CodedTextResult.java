@@ -14,6 +14,12 @@ public class CodedTextResult extends BaseState {
         return text;
     }
 
+    /** Writes this class's text, the one getText reads. */
+    @Override
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public CodedTextResult(boolean enabled, boolean flagged, int code, String text) {
         super(enabled, flagged);
         this.text = text;
