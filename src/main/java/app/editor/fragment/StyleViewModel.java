@@ -248,10 +248,10 @@ public class StyleViewModel extends AndroidViewModel {
 
                         // Append "(n)" before the extension until the name is free
                         while (nameList.contains(displayName) || new File(localDir + newName).exists()) {
-                            displayName = currentFile.getFileCloudPath().substring(0, lastDotIndex)
-                                    + "(" + suffixIndex + ")"
+                            displayName = currentFile.getFileCloudPath().substring(lastSlashIndex + 1, lastDotIndex)
+                                    + "(" + suffixIndex + ")";
+                            newName = currentFile.getFileCloudPath().substring(0, lastSlashIndex) + "/" + displayName
                                     + AppController.getLocalizedString(R.string.emmx);
-                            newName = currentFile.getFileCloudPath().substring(0, lastSlashIndex) + "/" + displayName;
                             suffixIndex++;
                         }
 
