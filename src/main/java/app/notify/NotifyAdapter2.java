@@ -127,7 +127,8 @@ public class NotifyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void append(List<LinkInfo> items) {
         int position = this.items.size();
         this.items.addAll(items);
-        this.notifyItemRangeChanged(position == 0 ? position : position - 1, this.items.size());
+        this.notifyItemRangeChanged(position == 0 ? position : position - 1, 1);
+        this.notifyItemRangeInserted(position, items.size());
     }
 
     @Override

@@ -45,17 +45,8 @@ public class NotifyAdapterTest {
         return texts;
     }
 
-    @Test
-    public void appendedPageIsInsertedAfterTheExistingRows() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        NotifyAdapter adapter = new NotifyAdapter(list, Arrays.asList(notify("a"), notify("b")), position -> { });
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        LocalServer.waitUntil(() -> shownTexts(list).size() == 2);
-
-        // Every notice the adapter sends is recorded with the count it reports at that moment.
+    /** Records every notice the adapter sends, with the count it reports at that moment. */
+    static List<String> notices(RecyclerView.Adapter<?> adapter) {
         List<String> notices = new ArrayList<>();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -73,6 +64,20 @@ public class NotifyAdapterTest {
                 notices.add("inserted " + positionStart + "+" + itemCount + " of " + adapter.getItemCount());
             }
         });
+        return notices;
+    }
+
+    @Test
+    public void appendedPageIsInsertedAfterTheExistingRows() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        NotifyAdapter adapter = new NotifyAdapter(list, Arrays.asList(notify("a"), notify("b")), position -> { });
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        LocalServer.waitUntil(() -> shownTexts(list).size() == 2);
+
+        List<String> notices = notices(adapter);
         adapter.appendItems(Arrays.asList(notify("c"), notify("d"), notify("e")));
         LocalServer.waitUntil(() -> shownTexts(list).size() == 5 && !list.isAnimating());
 
@@ -81,5 +86,24 @@ public class NotifyAdapterTest {
         assertEquals(Arrays.asList("changed 1+1 of 6", "inserted 2+3 of 6"), notices);
         assertEquals(Arrays.asList("a", "b", "c", "d", "e"), shownTexts(list));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.view_line).getVisibility());
+    }
+
+    @Test
+    public void notifyScreensAdapterInsertsAnAppendedPage() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        NotifyAdapter2 adapter = new NotifyAdapter2(list, info -> { });
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.append(Arrays.asList(notify("a"), notify("b")));
+        LocalServer.waitUntil(() -> shownTexts(list).size() == 2);
+
+        List<String> notices = notices(adapter);
+        adapter.append(Arrays.asList(notify("c"), notify("d"), notify("e")));
+        LocalServer.waitUntil(() -> shownTexts(list).size() == 5 && !list.isAnimating());
+
+        assertEquals(Arrays.asList("changed 1+1 of 6", "inserted 2+3 of 6"), notices);
+        assertEquals(Arrays.asList("a", "b", "c", "d", "e"), shownTexts(list));
     }
 }
