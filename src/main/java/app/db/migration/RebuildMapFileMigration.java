@@ -40,9 +40,9 @@ public class RebuildMapFileMigration extends androidx.room.migration.Migration {
             "`dropbox_rev` TEXT DEFAULT NULL, " +
             "`cloud_type` INTEGER NOT NULL DEFAULT 0)");
 
-        // The version 1 table has no dropbox_rev or cloud_type, so the copy leaves them to their
-        // defaults (NULL and 0); file_id values are kept as they are.
-        database.execSQL("INSERT INTO `_new_MapFile` (`file_id`,`parent_id`,`file_cloud_id`,`file_cloud_path`,`file_display_name`,`file_cloud_size`,`file_type`,`encrypt`,`etag`,`user_id`,`file_local_path`,`recycle_flag`,`recent_flag`,`del_flag`,`modify_time`,`create_time`,`update_time`,`work_id`,`share_id`,`opened_at`) SELECT `file_id`,`parent_id`,`file_cloud_id`,`file_cloud_path`,`file_display_name`,`file_cloud_size`,`file_type`,`encrypt`,`etag`,`user_id`,`file_local_path`,`recycle_flag`,`recent_flag`,`del_flag`,`modify_time`,`create_time`,`update_time`,`work_id`,`share_id`,`opened_at` FROM `MapFile`");
+        // Reads dropbox_rev and cloud_type from the old table, so MapFile must already have both
+        // columns; file_id values are kept as they are.
+        database.execSQL("INSERT INTO `_new_MapFile` (`file_id`,`parent_id`,`file_cloud_id`,`file_cloud_path`,`file_display_name`,`file_cloud_size`,`file_type`,`encrypt`,`etag`,`user_id`,`file_local_path`,`recycle_flag`,`recent_flag`,`del_flag`,`modify_time`,`create_time`,`update_time`,`work_id`,`share_id`,`opened_at`,`dropbox_rev`,`cloud_type`) SELECT `file_id`,`parent_id`,`file_cloud_id`,`file_cloud_path`,`file_display_name`,`file_cloud_size`,`file_type`,`encrypt`,`etag`,`user_id`,`file_local_path`,`recycle_flag`,`recent_flag`,`del_flag`,`modify_time`,`create_time`,`update_time`,`work_id`,`share_id`,`opened_at`,`dropbox_rev`,`cloud_type` FROM `MapFile`");
 
         // Dropping the old table also drops its indices, so they must be created again after the
         // rename.
