@@ -7,6 +7,12 @@ public class NamedTextResult extends BaseState {
         return text;
     }
 
+    /** Writes this class's text, the one getText reads. */
+    @Override
+    public void setText(String text) {
+        this.text = text;
+    }
+
     /**
      * This constructor leaves text null, so getText returns null.
      */
