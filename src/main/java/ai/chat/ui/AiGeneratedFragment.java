@@ -75,11 +75,6 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
         sharedViewModel.feedbackHelper.result.observe(this, new Observer<AiDotFetcher.AiDotResult>() {
             @Override
             public void onChanged(AiDotFetcher.AiDotResult aiDotResult) {
-                // Balance updates that arrive while the fragment is not resumed are dropped, and
-                // canGenerate keeps its previous value.
-                if (!isResumed()) {
-                    return;
-                }
                 // With free quota, a subscription or a positive balance allows generating. Without
                 // it, only a positive balance does. canGenerate starts false, so before the first
                 // balance arrives, every submit goes to the recharge prompt.
@@ -89,9 +84,12 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
                 String aiDot = aiDotResult.getBalance() < 10000 ? String.valueOf(aiDotResult.getBalance()) : (aiDotResult.getBalance() / 10000) + "w+";
                 binding.tvDot.setText(getString(R.string.tip_remaining_dot) + aiDot);
                 binding.ivAiHelp.setVisibility(View.VISIBLE);
-                if (!canGenerate) {
+                // A balance that arrives while the fragment is started but not resumed, for example
+                // one already held when the page starts, still sets canGenerate; only the prompt
+                // waits for a resumed fragment.
+                if (!canGenerate && isResumed()) {
                     // The recharge prompt is shown 500 ms later. It is scheduled again on every
-                    // qualifying balance update.
+                    // qualifying balance update while resumed.
                     binding.tvDot.postDelayed(() -> {
                         FragmentManager fm = getChildFragmentManager();
                         int ty;

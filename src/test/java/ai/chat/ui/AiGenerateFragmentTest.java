@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.melnoro.mindmaster.view.app_view.main.MainActivity;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 import com.melnoro.mindmaster.view.app_view.show_file.TabletShowMindFileActivity;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.cloud.home.CloudHomeFragment;
+import app.member.api.AiDotFetcher;
 import app.convert.dialog.FileHomeFragment;
 import app.editor.fragment.MindMapFragment;
 import app.home.tabs.MainTabController;
@@ -59,6 +64,28 @@ public class AiGenerateFragmentTest extends AiServerTest {
         assertEquals("Trip\n  Day 1\n  Day 2", fragment.binding.aiOutput.getText().toString());
         assertTrue(paths.stream().anyMatch(p -> p.startsWith("/api/ai/gpt/chat?") && p.contains("txt=Plan%20a%20trip") && p.contains("type=21")));
         assertEquals(null, fragment.getChildFragmentManager().findFragmentByTag("rechargeDotDialog"));
+    }
+
+    /**
+     * The AI panel's pager starts its ask page before it resumes it; a balance the screen already holds reaches the
+     * page as it starts. Before the balance the page asks for on resume comes back, the page may generate.
+     */
+    @Test
+    public void aBalanceTheScreenHoldsLetsTheAskPageGenerateAtOnce() throws Exception {
+        balance = 5;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AiDotFetcher fetcher = new ViewModelProvider(host).get(AiChatViewModel.class).feedbackHelper;
+        AiDotFetcher.AiDotResult held = fetcher.new AiDotResult(true, "");
+        held.balance = 5;
+        fetcher.result.setValue(held);
+
+        AiGeneratedFragment ask = AiGeneratedFragment.newInstance(1, "Ask", 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ask, "f0")
+                .setMaxLifecycle(ask, Lifecycle.State.STARTED).commitNow();
+        host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(ask, Lifecycle.State.RESUMED).commitNow();
+
+        assertTrue(ask.isResumed());
+        assertTrue(ask.canGenerate);
     }
 
     @Test
