@@ -95,6 +95,7 @@ public class BackgroundImageFragment extends BaseThemeFragment {
                 } else {
                     selectedPosition = -1;
                 }
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -164,6 +165,8 @@ public class BackgroundImageFragment extends BaseThemeFragment {
             }else{
                 holder.newFlag.setVisibility(View.GONE);
             }
+            // Only the selected bundled image shows the border.
+            holder.border.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
         }
 
 
@@ -178,13 +181,14 @@ public class BackgroundImageFragment extends BaseThemeFragment {
             public AppCompatImageView placeholder;
             public View portraitBackground;
             public AppCompatImageView newFlag ;
+            public AppCompatImageView border;
 
             public ImageViewHolder(@NonNull View itemView) {
                 super(itemView);
                 image = itemView.findViewById(R.id.iv_img);
                 placeholder = itemView.findViewById(R.id.iv_img2);
                 portraitBackground = itemView.findViewById(R.id.view_bg_portrait);
-                AppCompatImageView border = itemView.findViewById(R.id.iv_border);
+                border = itemView.findViewById(R.id.iv_border);
                 newFlag = itemView.findViewById(R.id.iv_flag_new);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @SensorsDataInstrumented
@@ -220,6 +224,7 @@ public class BackgroundImageFragment extends BaseThemeFragment {
                                 mindDocument.getEditor().setBackgroundImage(imagePaths.get(position), position);
                                 selectedPosition = position;
                             }
+                            notifyDataSetChanged();
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
