@@ -58,13 +58,14 @@ public class BackgroundImageFragment extends AdapterListFragment {
             public AppCompatImageView iconView;
             public View portraitBackground;
             public AppCompatImageView newFlagView;
+            public AppCompatImageView borderView;
 
             public ImageViewHolder(View itemView) {
                 super(itemView);
                 imageView = itemView.findViewById(R.id.iv_img);
                 iconView = itemView.findViewById(R.id.iv_img2);
                 portraitBackground = itemView.findViewById(R.id.view_bg_portrait);
-                AppCompatImageView borderView = itemView.findViewById(R.id.iv_border);
+                borderView = itemView.findViewById(R.id.iv_border);
                 newFlagView = itemView.findViewById(R.id.iv_flag_new);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +107,7 @@ public class BackgroundImageFragment extends AdapterListFragment {
                             diagram.getEditor().setBackgroundImage(imagePaths.get(position), position);
                             selectedIndex = position;
                         }
+                        notifyDataSetChanged();
                         // Reached on every path except the early return, which records the click
                         // itself.
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -144,6 +146,8 @@ public class BackgroundImageFragment extends AdapterListFragment {
             } else {
                 holder.newFlagView.setVisibility(View.GONE);
             }
+            // Only the selected picture shows the border.
+            holder.borderView.setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -212,6 +216,7 @@ public class BackgroundImageFragment extends AdapterListFragment {
                 } else {
                     selectedIndex = (style.getStyleIndex() != 0) ? style.getStyleIndex() : -1;
                 }
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -82,7 +82,7 @@ public class ThemeFragmentTest extends EditorTestBase {
 
     /**
      * Format -> Background -> Pictures: the tile of background/3.png gives the page that picture,
-     * and the canvas shows it behind the map.
+     * shows it selected, and the canvas shows it behind the map.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +95,11 @@ public class ThemeFragmentTest extends EditorTestBase {
 
         assertEquals(FillType.PT_Texture, page.getStyleSet().getFill().getFillType());
         assertTrue(new File(page.getStyleSet().getFill().getImagePath()).length() > 0);
+        BackgroundImageFragment pictures = shown(activity, BackgroundImageFragment.class);
+        RecyclerView grid = layout(pictures.binding.recyclerView);
+        int tile = pictures.imagePaths.indexOf("background/3.png");
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(tile).itemView.findViewById(R.id.iv_border).getVisibility());
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(tile + 1).itemView.findViewById(R.id.iv_border).getVisibility());
         View canvas = map.canvasView;
         Bitmap screen = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(screen));

@@ -13,18 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.editor.fragment.StyleViewModel;
 import app.format.types.FillType;
 import app.mindmap.layout.FillStyle;
+import app.net.LocalServer;
 
 /** The page settings' background image grid: the bundled image the page's background uses is the one marked. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundImageFragmentTest {
 
     @Test
-    public void theImageThePageAlreadyUsesIsMarkedWhenTheGridOpens() {
+    public void theImageThePageAlreadyUsesIsMarkedWhenTheGridOpens() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FillStyle texture = new FillStyle();
         texture.fillType = FillType.PT_Texture;
@@ -33,7 +33,7 @@ public class BackgroundImageFragmentTest {
 
         BackgroundImageFragment grid = BackgroundImageFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
-        ShadowLooper.idleMainLooper();
+        LocalServer.waitUntil(() -> grid.recyclerView.findViewHolderForAdapterPosition(6) != null);
 
         View used = grid.recyclerView.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_border);
         View other = grid.recyclerView.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_border);
