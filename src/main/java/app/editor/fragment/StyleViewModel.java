@@ -218,7 +218,7 @@ public class StyleViewModel extends AndroidViewModel {
                         && localRecords.get(i).getFileCloudPath().equalsIgnoreCase(currentFile.getFileCloudPath())) {
                     // Matching ETags mean there is no conflict, but an empty current ETag never
                     // counts as a match.
-                    if (!TextUtils.isEmpty(currentFile.getETag()) && localRecords.get(i).getETag().equalsIgnoreCase(currentFile.getETag())) {
+                    if (!TextUtils.isEmpty(currentFile.getETag()) && currentFile.getETag().equalsIgnoreCase(localRecords.get(i).getETag())) {
                         continue;
                     }
 

@@ -57,4 +57,21 @@ public class StyleViewModelTest extends EditorTestBase {
         assertEquals(MapFileUtils.formatPath(path, open.getCloudType()), editor.renameRequests.getValue().getOldPath());
         assertEquals(MapFileUtils.formatPath(folder + name + "(2).emmx", open.getCloudType()), editor.renameRequests.getValue().getNewPath());
     }
+
+    /** A listed copy of the open map without an ETag is a conflict: the editor asks to rename the map. */
+    @Test
+    public void aListedCopyWithoutAnETagIsAConflict() throws Exception {
+        TabletShowMindFileActivity activity = EditorSession.open();
+        StyleViewModel editor = new ViewModelProvider(activity).get(StyleViewModel.class);
+        EditorSession.waitFor(() -> editor.getFlagLive().getValue() != null && TaskManager.getInstance().executors.isEmpty());
+        MapFile open = PageManager.getCurrentPage().getCloudFile();
+        open.setETag("mine");
+        CloudMapFileVO listed = CloudFileConverter.toCloudFileVO(open);
+        listed.setETag(null);
+
+        editor.renameFiles(Arrays.asList(listed));
+        EditorSession.waitFor(() -> editor.renameRequests.getValue() != null);
+
+        assertEquals(MapFileUtils.formatPath(open.getFileCloudPath(), open.getCloudType()), editor.renameRequests.getValue().getOldPath());
+    }
 }
