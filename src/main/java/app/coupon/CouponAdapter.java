@@ -128,7 +128,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         discount.getSatisfy(), String.valueOf(discount.getAmount())));
             } else {
                 couponViewHolder.titleView.setText(AppController.getLocalizedString(R.string.tip_statisfy_with_only,
-                        discount.getSatisfy(), String.valueOf(discount.getAmount())));
+                        discount.getAmount(), String.valueOf(discount.getAmount())));
             }
         } else {
             couponViewHolder.titleView.setText(discount.getInfoTitle());

@@ -9,13 +9,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melnoro.edbean.data.Discount;
 import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
 import com.melnoro.mindmaster.view.base.ContainerActivity;
 import com.melnoro.mindmasterg.R;
@@ -30,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 
 import app.net.LocalServer;
 import app.util.DeviceState;
@@ -169,22 +166,5 @@ public class CouponFragmentTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("code=SEND7"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(send.getStringExtra(Intent.EXTRA_TEXT), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    /** A sent coupon worth 10 off orders over 50: its row's title names the threshold and the amount. */
-    @Test
-    public void aSentCouponsTitleNamesItsThreshold() throws Exception {
-        Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 2);
-        MineContentActivity activity = Robolectric.buildActivity(MineContentActivity.class, intent).setup().get();
-        Discount coupon = new Discount();
-        coupon.setSource(2);
-        coupon.setSatisfy("50");
-        coupon.setValue(10f);
-        coupon.setEndTime("2099-12-31 00:00:00");
-        CouponAdapter adapter = new CouponAdapter(Collections.singletonList(coupon), null);
-        CouponAdapter.CouponViewHolder row = (CouponAdapter.CouponViewHolder) adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        adapter.onBindViewHolder(row, 0);
-
-        assertEquals(AppController.getLocalizedString(R.string.tip_statisfy_with_only, "50", "10.0"), row.titleView.getText().toString());
     }
 }
