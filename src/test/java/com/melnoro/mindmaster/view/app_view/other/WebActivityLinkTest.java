@@ -25,7 +25,10 @@ import app.net.LocalServer;
 import app.util.DeviceState;
 import app.util.TimeUtils;
 
-/** Job 88: a link in an in-app web page (an activity page) that names an app page routes back into the app. */
+/**
+ * Job 88: a link in an in-app web page (an activity page) that names an app page routes back into the app; the page
+ * that can open the member offer keeps its own site's links inside and opens other sites' links outside.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityLinkTest {
     @Rule
@@ -60,5 +63,24 @@ public class WebActivityLinkTest {
         assertEquals(TaskActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("checkIn"));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserAndALinkOnThePageSiteStaysInside() {
+        String page = server.mock.url("/activity/offer").toString();
+        WebShowActivity web = Robolectric.buildActivity(WebShowActivity.class,
+                new Intent(app, WebShowActivity.class).putExtra(app.getString(R.string.url), page)).setup().get();
+        assertEquals(page, shadowOf(web.webView).getLastLoadedUrl());
+
+        String sitePage = server.mock.url("/activity/rules").toString();
+        assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, sitePage));
+        assertEquals(sitePage, shadowOf(web.webView).getLastLoadedUrl());
+
+        String otherSite = "https://news.example.org/story";
+        assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, otherSite));
+        assertEquals(sitePage, shadowOf(web.webView).getLastLoadedUrl());
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(otherSite, next.getDataString());
     }
 }
