@@ -53,7 +53,7 @@ public class ListStyle implements Cloneable { // 样式
     public void writeTo(XmlElement xmlNode) {
         XmlElement createTagged = XmlElement.createTagged("List");
         xmlNode.addChild(createTagged);
-        createTagged.attributes.put("", String.valueOf(this.itemIndex));
+        createTagged.attributes.put("IX", String.valueOf(this.itemIndex));
         createTagged.attributes.put("Bullet", String.valueOf(this.bullet));
         createTagged.attributes.put("Indent", String.valueOf(this.indent));
     }

@@ -266,7 +266,7 @@ public class Paragraph implements Cloneable { // 段落
                                 Line.setText(line, nextText == null ? "" : new String(nextText.getBytes(), StandardCharsets.UTF_8));
                                 while (Line.getText(line).endsWith("\n") || Line.getText(line).endsWith("\r")) {
                                     if (Line.getText(line).length() > 1) {
-                                        Line.setText(line, Line.getText(line).substring(0, Line.getText(line).length() - 2));
+                                        Line.setText(line, Line.getText(line).substring(0, Line.getText(line).length() - 1));
                                     } else {
                                         Line.setText(line, "");
                                     }

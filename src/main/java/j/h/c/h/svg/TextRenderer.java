@@ -177,7 +177,7 @@ public class TextRenderer {
 			anchor.setYValue(record.spanSizes.get(floatIndex[0]++).floatValue());
 			baseSize = record.spanSizes.get(floatIndex[0]++).floatValue();
 			measuredWidth = record.spanSizes.get(floatIndex[0]++).floatValue();
-			scale = record.spanSizes.get(floatIndex[0]++).floatValue();
+			baseline = record.spanSizes.get(floatIndex[0]++).floatValue();
 			widthAdjusted = record.spanStarts.get(intIndex[0]++).intValue() == 1;
 		}
 		if ((record.kind & 0x20) != 0) {

@@ -1,0 +1,75 @@
+package j.h.c.h.svg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.util.Xml;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+
+import app.edit.command.TextRunState;
+import app.mindmap.doc.layout.BackgroundController;
+import app.mindmap.layout.XmlElement;
+
+/** A topic's text, as the map page saves it and as the undo history records it, reads back the same. */
+@RunWith(RobolectricTestRunner.class)
+public class TextSaveTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A list style in a saved text block reads back under the number the block was written with. */
+    @Test
+    public void savedListStyleReadsBackWithItsIndex() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TextModel saved = new TextModel(context);
+        ListStyle list = new ListStyle();
+        list.setItemIndex(3);
+        list.setBullet(4);
+        saved.getListStyles().put(3, list);
+        XmlElement text = XmlElement.create("Text");
+        saved.writeTextBlock(null, text, 0);
+        File file = folder.newFile("text.xml");
+        text.writeToFile(file);
+
+        TextModel read = new TextModel(context);
+        try (FileInputStream in = new FileInputStream(file)) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "utf-8");
+            while (parser.getEventType() != XmlPullParser.START_TAG || !"TextBlock".equals(parser.getName())) {
+                parser.next();
+            }
+            read.parseBody(parser, 1, 0, null);
+        }
+        assertEquals(1, read.getListStyles().size());
+        assertEquals(1, read.getListStyles().keyAt(0));
+        assertEquals(1, read.getListStyles().valueAt(0).getItemIndex());
+        assertEquals(4, read.getListStyles().valueAt(0).getBullet());
+    }
+
+    /** A text record with kind 0x10, restored, gives back the fixed width it was taken with. */
+    @Test
+    public void restoredRecordKeepsTheFixedWidth() {
+        Context context = RuntimeEnvironment.getApplication();
+        BackgroundController doc = new BackgroundController(context);
+        TextRenderer renderer = new TextRenderer(context, null);
+        renderer.setFixedWidth(300);
+        TextRunState record = new TextRunState();
+        record.kind = 0x10;
+        renderer.collectLayoutData(record, doc);
+
+        TextRenderer restored = new TextRenderer(context, null);
+        restored.applyRenderData(record, new int[1], new int[1], new int[1], new TextFormat(), doc);
+        assertEquals(300, restored.baseline, 0);
+        assertEquals(renderer.baseSize, restored.baseSize, 0);
+        assertEquals(renderer.scale, restored.scale, 0);
+    }
+}
