@@ -15,7 +15,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.DragEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -98,10 +97,6 @@ public class SimpleKnifeEditText extends AppCompatEditText {
 
         int paddingTop = getPaddingTop();
 
-        // Assumes the layout params are MarginLayoutParams; any other type throws
-        // ClassCastException.
-        int marginTop = ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin;
-
         Layout layout = getLayout();
         // Before the first layout there is nothing to measure. drawHighlights retries later while
         // lineRects is empty.
@@ -125,9 +120,9 @@ public class SimpleKnifeEditText extends AppCompatEditText {
                 bounds = new Rect();
                 int currentLine = lineStart;
                 layout.getLineBounds(currentLine, bounds);
-                // Only the vertical extent is kept, shifted down by top padding and top margin.
+                // Only the vertical extent is kept, shifted down by top padding.
                 // The horizontal edges come from the text positions.
-                bounds.set(0, bounds.top + paddingTop + marginTop, 0, bounds.bottom + paddingTop + marginTop);
+                bounds.set(0, bounds.top + paddingTop, 0, bounds.bottom + paddingTop);
                 left = layout.getPrimaryHorizontal(off);
                 right = layout.getSecondaryHorizontal(end);
                 List<RectF> tmpRects = new ArrayList<>();
@@ -152,7 +147,7 @@ public class SimpleKnifeEditText extends AppCompatEditText {
                         if (lineStart != minIndexOfEndLine) {
                             bounds = new Rect();
                             layout.getLineBounds(lineStart, bounds);
-                            bounds.set(0, bounds.top + paddingTop + marginTop, 0, bounds.bottom + paddingTop + marginTop);
+                            bounds.set(0, bounds.top + paddingTop, 0, bounds.bottom + paddingTop);
 
                             left = layout.getPrimaryHorizontal(notBreakStart);
                             right = layout.getLineRight(lineStart);
@@ -168,7 +163,7 @@ public class SimpleKnifeEditText extends AppCompatEditText {
                         if (nextStart == end) {
                             bounds = new Rect();
                             layout.getLineBounds(minIndexOfEndLine, bounds);
-                            bounds.set(0, bounds.top + paddingTop + marginTop, 0, bounds.bottom + paddingTop + marginTop);
+                            bounds.set(0, bounds.top + paddingTop, 0, bounds.bottom + paddingTop);
 
                             left = layout.getPrimaryHorizontal(j);
 

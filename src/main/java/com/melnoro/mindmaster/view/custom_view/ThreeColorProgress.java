@@ -31,6 +31,7 @@ public class ThreeColorProgress extends View {
     public Path path;
 
     public boolean animating;
+    public boolean rotationPosted;
 
     public ThreeColorProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -115,11 +116,14 @@ public class ThreeColorProgress extends View {
             left += avgWidth * 3;
         }
 
-        // Each draw posts the next rotation, forming a chain that stops once animating is false.
-        if (animating) {
+        // A draw posts the next rotation unless one is already pending, forming one chain that
+        // stops once animating is false.
+        if (animating && !rotationPosted) {
+            rotationPosted = true;
             ThreeColorProgress.this.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    rotationPosted = false;
                     rotateColors();
                     invalidate();
                 }

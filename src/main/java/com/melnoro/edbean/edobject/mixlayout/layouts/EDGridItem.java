@@ -202,7 +202,8 @@ public class EDGridItem {
                     layout.setLayoutDirection(ShapeLayout.LayoutDirection.ldLeft);
                 }
                 top = position.y;
-                // Shapes with a top offset are raised by half of it.
+                // An underline-style shape is lifted by half its height, so its bottom edge, not its
+                // centre, sits on the line.
                 if( layout.mShape.isCollapsible() ){
 
                     top -=layout.mShape.getHeight()*0.5f;
