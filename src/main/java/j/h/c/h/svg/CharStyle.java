@@ -288,7 +288,7 @@ public class CharStyle implements Cloneable { // 样式编辑
     public void writeTo(XmlElement xmlNode, int i) {
         XmlElement createTagged = XmlElement.createTagged("Character");
         xmlNode.addChild(createTagged);
-        createTagged.attributes.put("", String.valueOf(i));
+        createTagged.attributes.put("IX", String.valueOf(i));
         if (!TextUtils.isEmpty(getFamily())) {
             createTagged.attributes.put("Family", getFamily());
         }

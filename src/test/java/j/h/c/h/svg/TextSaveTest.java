@@ -1,6 +1,7 @@
 package j.h.c.h.svg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.util.Xml;
@@ -26,15 +27,23 @@ public class TextSaveTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A list style in a saved text block reads back under the number the block was written with. */
+    /**
+     * A list style and a character style in a saved text block read back under the numbers the block
+     * was written with.
+     */
     @Test
-    public void savedListStyleReadsBackWithItsIndex() throws Exception {
+    public void savedListAndCharacterStylesReadBackWithTheirIndex() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TextModel saved = new TextModel(context);
         ListStyle list = new ListStyle();
         list.setItemIndex(3);
         list.setBullet(4);
         saved.getListStyles().put(3, list);
+        CharStyle bold = new CharStyle();
+        bold.setIndex(5);
+        bold.setBold(true);
+        bold.setColor("#ff0000");
+        saved.getCharStyles().put(5, bold);
         XmlElement text = XmlElement.create("Text");
         saved.writeTextBlock(null, text, 0);
         File file = folder.newFile("text.xml");
@@ -53,6 +62,8 @@ public class TextSaveTest {
         assertEquals(1, read.getListStyles().keyAt(0));
         assertEquals(1, read.getListStyles().valueAt(0).getItemIndex());
         assertEquals(4, read.getListStyles().valueAt(0).getBullet());
+        assertEquals(1, read.getCharStyles().get(1).getIndex());
+        assertTrue(read.getCharStyles().get(1).isBold());
     }
 
     /** A text record with kind 0x10, restored, gives back the fixed width it was taken with. */
