@@ -1,10 +1,17 @@
 package app.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnoro.edbean.data.EDPublish;
+import com.melnoro.mindmaster.view.app_view.community.detail.MapInfoActivity;
 
 import com.melnoro.mindmaster.view.app_view.mine.MineContentActivity;
 import com.melnoro.mindmasterg.R;
@@ -47,5 +54,33 @@ public class NotifyFragmentTest {
         assertEquals("1" + activity.getString(R.string.tip_unread), fragment.binding.tvUnread.getText().toString());
         assertTrue(server.paths.toString(), server.got("GET /api/user/42/notification"));
         assertTrue(server.paths.toString(), server.got("PUT /api/user/42/notification"));
+    }
+
+    /** Tapping a message that links a work fetches that work's info and opens its page. */
+    @Test
+    public void aMessageLinkingAWorkOpensThatWork() throws Exception {
+        server.reply("GET /api/user/42/notification", "{\"status\":\"success\",\"data\":{\"count\":1,\"unread\":0,\"notify\":["
+                + "{\"id\":9,\"type\":\"system\",\"content\":\"New work \u3010[Solar System](7)\u3011\",\"created_at\":\"2024-01-02\",\"is_read\":1}]}}");
+        server.reply("GET /api/user/0/work/info?work_id=7", "{\"status\":\"success\",\"data\":{\"id\":\"7\",\"title\":\"Solar System\",\"url\":\"w/7/\",\"user_id\":\"9\"}}");
+        Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 5);
+        MineContentActivity activity = Robolectric.buildActivity(MineContentActivity.class, intent).setup().get();
+        NotifyFragment fragment = (NotifyFragment) activity.getSupportFragmentManager().findFragmentById(activity.binding.frameContent.getId());
+        RecyclerView rows = fragment.binding.recycleviewNotify;
+        LocalServer.waitUntil(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return rows.findViewHolderForAdapterPosition(0) instanceof NotifyAdapter2.NotifyViewHolder;
+        });
+        NotifyAdapter2.NotifyViewHolder row = (NotifyAdapter2.NotifyViewHolder) rows.findViewHolderForAdapterPosition(0);
+        assertNotNull(server.paths.toString(), row);
+
+        row.contentText.performClick();
+        LocalServer.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(server.paths.toString(), server.got("GET /api/user/0/work/info?work_id=7"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(server.paths.toString(), opened);
+        assertEquals(MapInfoActivity.class.getName(), opened.getComponent().getClassName());
+        EDPublish work = opened.getParcelableExtra("edPublish");
+        assertEquals("w/7/", work.getPreviewUrl());
     }
 }

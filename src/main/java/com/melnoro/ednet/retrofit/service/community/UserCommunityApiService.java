@@ -21,6 +21,6 @@ public interface UserCommunityApiService {
     /**
      *  获取作品信息
      */
-    @GET("api/user/{userId}/notification")
+    @GET(CommunityRetrofitNetUrlConstants.getWorkInfo)
     Observable<BaseResponse<WorkInfoData>> getWorkInfo(@Query(CommunityRetrofitNetUrlConstants.apiParamWorkId) int work_id);
 }
