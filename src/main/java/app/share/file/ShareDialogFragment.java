@@ -1055,7 +1055,7 @@ public class ShareDialogFragment extends BaseFragment implements
                         PageManager.getCurrentPage().getFile().setShareId(response.getPath());
                     }
 
-                    ShareHelper.shareByChannel(getActivity(), selectedChannel, url, response.getCount(), response.getKey());
+                    ShareHelper.shareByChannel(getActivity(), selectedChannel, url, response.getKey(), response.getCount());
                     shareViewModel.hideSharing();
 
                     teamViewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
@@ -1098,7 +1098,7 @@ public class ShareDialogFragment extends BaseFragment implements
                         PageManager.getCurrentPage().getFile().setShareId(response.getPath());
                     }
 
-                    ShareHelper.shareByChannel(getActivity(), selectedChannel, url, response.getCount(), response.getKey());
+                    ShareHelper.shareByChannel(getActivity(), selectedChannel, url, response.getKey(), response.getCount());
                     shareViewModel.hideSharing();
 
                     teamViewModel.cardState.postSelection(0, -1, DeviceState.getInstance().isMindMasterGFlag() ? 1 : 0);
