@@ -145,8 +145,8 @@ public class PublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Compares two lists by position for DiffUtil. Both identity and content are judged by
-     * publishType alone.
+     * Compares two lists by position for DiffUtil. Identity is judged by publishType alone;
+     * content also by the title, image sources and background colour that a bind shows.
      */
     public static class PublishDiffCallback extends DiffUtil.Callback {
         public List<EDPublish> oldList;
@@ -177,7 +177,11 @@ public class PublishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             EDPublish oldEntry =  oldList.get(oldItemPosition);
             EDPublish newEntry =  newList.get(newItemPosition);
 
-            return oldEntry.getPublishType() == newEntry.getPublishType();
+            return oldEntry.getPublishType() == newEntry.getPublishType()
+                    && TextUtils.equals(oldEntry.getAuthorName(), newEntry.getAuthorName())
+                    && TextUtils.equals(oldEntry.getCategory(), newEntry.getCategory())
+                    && TextUtils.equals(oldEntry.getTags(), newEntry.getTags())
+                    && oldEntry.getDuration() == newEntry.getDuration();
         }
     }
 }

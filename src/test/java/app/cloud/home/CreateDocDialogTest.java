@@ -122,4 +122,40 @@ public class CreateDocDialogTest {
             editing.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void aTemplateCardShowsItsNewNameWhenTheRowIsRefreshed() throws Exception {
+        // The create sheet's row of templates (CloudHomeFragment.showPublishes): a refresh that
+        // keeps a card's type but renames it shows the new name on that card.
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView row = new androidx.recyclerview.widget.RecyclerView(activity);
+        row.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false));
+        PublishAdapter adapter = new PublishAdapter(null);
+        row.setAdapter(adapter);
+        activity.setContentView(row);
+        List<com.melnoro.edbean.data.EDPublish> first = new ArrayList<>();
+        com.melnoro.edbean.data.EDPublish plan = new com.melnoro.edbean.data.EDPublish();
+        plan.setPublishType(1);
+        plan.setAuthorName("Weekly plan");
+        first.add(plan);
+        adapter.submitList(first);
+        LocalServer.waitUntil(() -> {
+            ShadowLooper.idleMainLooper();
+            return row.findViewHolderForAdapterPosition(0) != null;
+        });
+
+        List<com.melnoro.edbean.data.EDPublish> second = new ArrayList<>();
+        com.melnoro.edbean.data.EDPublish renamed = new com.melnoro.edbean.data.EDPublish();
+        renamed.setPublishType(1);
+        renamed.setAuthorName("Monthly plan");
+        second.add(renamed);
+        adapter.submitList(second);
+        LocalServer.waitUntil(() -> {
+            ShadowLooper.idleMainLooper();
+            return !row.isLayoutRequested() && row.findViewHolderForAdapterPosition(0) != null;
+        });
+
+        PublishAdapter.PublishViewHolder card = (PublishAdapter.PublishViewHolder) row.findViewHolderForAdapterPosition(0);
+        assertEquals("Monthly plan", card.binding.tvTemplateItemTitle.getText().toString());
+    }
 }
