@@ -724,9 +724,10 @@ public class GlobalUserInfoActivity extends EDBaseActivity implements View.OnCli
             return;
         }
         ImageLoader.loadWithPlaceholder(this, avatarLocalPath, headImage, R.drawable.icon_head, R.drawable.icon_head, false);
+        headPath = avatarLocalPath;
         userInfoViewModel.uploadAvatar(avatarLocalPath, avatarBitmap.getWidth(), avatarBitmap.getHeight(), 0, 0);
         if (!TextUtils.isEmpty(AppController.getApplication().getUsername())) {
-            FileUtils.copyFile(avatarLocalPath, headPath);
+            FileUtils.copyFile(avatarLocalPath, AppController.getApplication().getAvatarPath());
         }
         // Recycling has to stay after uploadAvatar, because that call reads the bitmap's width and
         // height.

@@ -382,7 +382,7 @@ public class EDBaseActivity extends AppCompatActivity {
         super.onPause();
         resumed = false;
         AnalyticsReporter.onPagePause(this);
-        commonHelper.onActivityShown(this);
+        commonHelper.onActivityHidden(this);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class EDBaseActivity extends AppCompatActivity {
         super.onResume();
         resumed = true;
         AnalyticsReporter.onPageResume(this);
-        commonHelper.onActivityHidden(this);
+        commonHelper.onActivityShown(this);
         // The notify dialog is considered only after the privacy prompt has been shown.
         if (AppController.getApplication().hasShownPrivacy()) {
             NotifyDialog.showLikeCollectNotifyIfDue(this);

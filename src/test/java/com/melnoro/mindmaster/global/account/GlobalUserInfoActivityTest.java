@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -26,14 +27,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 import java.nio.file.Files;
 
 import app.account.ui.CountryPickerDialog;
+import app.analytics3.AppController;
+import app.livedata.SingleEventLiveData;
+import app.model.holder.TaggedState;
 import app.ui.dialog.TipInputDialog;
 import app.net.LocalServer;
 import app.util.DeviceState;
+import app.util.PrefsUtils;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
 
 /** My profile (Global): the user renames themselves; the server stores it and the page shows it. */
@@ -49,6 +59,11 @@ public class GlobalUserInfoActivityTest {
         DeviceState.getInstance().isMindMasterG = true;
         server.start();
         server.signIn(USER, 2);
+        // Each test gets new app folders, but FileProvider keeps the folders it first read in a static
+        // cache (a device has one set for good): start it afresh.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -118,5 +133,32 @@ public class GlobalUserInfoActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(photo.exists());
+    }
+
+    /** The user crops a gallery photo as the avatar: it is uploaded and kept as the user's avatar file. */
+    @Test
+    public void croppedAvatarIsUploadedAndKept() throws Exception {
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "face.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The account has a user name, so the avatar is also copied when the crop is taken.
+        PrefsUtils.putDefaultValue(AppController.getApplication(), "username", "ann");
+        GlobalUserInfoActivity activity = Robolectric.buildActivity(GlobalUserInfoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.headImage.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowLooper.idleMainLooper();
+        // The crop screen returns with the picture cropped.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+
+        server.waitFor("POST /api/user/avatar/42");
+        SingleEventLiveData<TaggedState> result = activity.userInfoViewModel.phoneBindRepo.avatarResult;
+        LocalServer.waitUntil(() -> result.getValue() != null && !result.pending.get());
+        File avatar = new File(AppController.getApplication().getAvatarPath());
+        assertTrue(avatar.getPath(), avatar.exists());
+        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(avatar.toPath())));
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -77,6 +78,9 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
      * it to 60000. requestCode uses it to tell a fresh countdown from a resumed one.
      */
     public static int codeCountdownMillis = 60 * 1000;
+    /** The number the last code was sent to, and when (elapsedRealtime) its countdown ends. */
+    public static String codeCountdownPhone;
+    public static long codeCountdownEnd;
     public ConstraintLayout rootLayout;
     public CodeLoginViewModel viewModel;
     @SuppressLint("HandlerLeak")
@@ -425,12 +429,21 @@ public class EnterCodeActivity extends EDBaseActivity implements View.OnClickLis
         if (!checkNetwork()) {
             return;
         }
+        // A countdown carried over from an earlier screen goes on only for the number its code went
+        // to, with the time it really has left; another number, or one that ran out meanwhile,
+        // starts a full countdown.
+        long left = codeCountdownEnd - SystemClock.elapsedRealtime();
+        if (codeCountdownMillis < 60 * 1000) {
+            codeCountdownMillis = TextUtils.equals(phone, codeCountdownPhone) && left > 0 ? (int) left : 60 * 1000;
+        }
         startCountdown(codeCountdownMillis);
         // codeCountdownMillis is static, so it outlives this activity and carries the remaining
         // time into the next instance. The SMS is sent only when a full 60000 ms countdown starts.
-        // If the screen is reopened with 42000 ms left, the timer resumes from 42 s and no new
-        // code is requested.
+        // If the screen is reopened for the same number with 42000 ms left, the timer resumes from
+        // 42 s and no new code is requested.
         if (60 * 1000 - codeCountdownMillis == 0) {
+            codeCountdownPhone = phone;
+            codeCountdownEnd = SystemClock.elapsedRealtime() + 60 * 1000;
             viewModel.sendCode(phone, "login");
         }
     }

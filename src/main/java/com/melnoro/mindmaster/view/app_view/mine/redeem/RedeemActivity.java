@@ -188,7 +188,7 @@ public class RedeemActivity extends EDBaseActivity implements View.OnClickListen
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                viewModel.getSignState().postValue(UserSession.getInstance().isLoggedIn());
+                viewModel.getSignState().postValue(UserSession.getInstance().hasLoggedInToday());
             }
         });
     }
