@@ -125,35 +125,37 @@ public class CreateDocDialogTest {
 
     @Test
     public void aTemplateCardShowsItsNewNameWhenTheRowIsRefreshed() throws Exception {
-        // The create sheet's row of templates (CloudHomeFragment.showPublishes): a refresh that
-        // keeps a card's type but renames it shows the new name on that card.
+        // The create sheet's row of templates, opened by "+": a refresh of the row that keeps a
+        // card's type but renames it shows the new name on that card.
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView row = new androidx.recyclerview.widget.RecyclerView(activity);
-        row.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false));
-        PublishAdapter adapter = new PublishAdapter(null);
-        row.setAdapter(adapter);
-        activity.setContentView(row);
-        List<com.melnoro.edbean.data.EDPublish> first = new ArrayList<>();
-        com.melnoro.edbean.data.EDPublish plan = new com.melnoro.edbean.data.EDPublish();
-        plan.setPublishType(1);
-        plan.setAuthorName("Weekly plan");
-        first.add(plan);
-        adapter.submitList(first);
-        LocalServer.waitUntil(() -> {
-            ShadowLooper.idleMainLooper();
-            return row.findViewHolderForAdapterPosition(0) != null;
+        ActivityViewModel host = new ViewModelProvider(activity).get(ActivityViewModel.class);
+        host.getCreateVisible().observe(activity, show -> {
+            if (show) CreateDocDialog.newInstance(0).show(activity.getSupportFragmentManager(), "createDocumentDialog");
         });
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new FileHomeFragment()).commitNow();
+        host.refreshState.setValue(true);
+        ShadowLooper.idleMainLooper();
+        find(activity.getSupportFragmentManager().getFragments(), FileHomeFragment.class).binding.createDocImage.performClick();
+        LocalServer.waitUntil(() -> find(activity.getSupportFragmentManager().getFragments(), CreateDocDialog.class) != null);
+        CloudHomeFragment home = (CloudHomeFragment) find(activity.getSupportFragmentManager().getFragments(), CreateDocDialog.class)
+                .getChildFragmentManager().findFragmentByTag("createDocumentFragment");
+        androidx.recyclerview.widget.RecyclerView row = home.binding.recyclerTemplate;
 
-        List<com.melnoro.edbean.data.EDPublish> second = new ArrayList<>();
-        com.melnoro.edbean.data.EDPublish renamed = new com.melnoro.edbean.data.EDPublish();
-        renamed.setPublishType(1);
-        renamed.setAuthorName("Monthly plan");
-        second.add(renamed);
-        adapter.submitList(second);
-        LocalServer.waitUntil(() -> {
-            ShadowLooper.idleMainLooper();
-            return !row.isLayoutRequested() && row.findViewHolderForAdapterPosition(0) != null;
-        });
+        for (String name : new String[] {"Weekly plan", "Monthly plan"}) {
+            com.melnoro.edbean.data.EDPublish plan = new com.melnoro.edbean.data.EDPublish();
+            plan.setPublishType(1);
+            plan.setAuthorName(name);
+            List<com.melnoro.edbean.data.EDPublish> works = new ArrayList<>();
+            works.add(plan);
+            home.cloudHomeViewModel.publishList.setValue(works);
+            LocalServer.waitUntil(() -> {
+                ShadowLooper.idleMainLooper();
+                row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+                row.layout(0, 0, 1080, 400);
+                return row.findViewHolderForAdapterPosition(0) != null;
+            });
+        }
 
         PublishAdapter.PublishViewHolder card = (PublishAdapter.PublishViewHolder) row.findViewHolderForAdapterPosition(0);
         assertEquals("Monthly plan", card.binding.tvTemplateItemTitle.getText().toString());
