@@ -87,6 +87,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String amount;
         if (discount.getSource() == 2) {
             couponViewHolder.unitView.setText("");
+            couponViewHolder.descriptionView.setVisibility(View.VISIBLE);
             if (discount.getType() == 1) {
                 couponViewHolder.descriptionView.setText(couponViewHolder.itemView.getContext().getString(R.string.tip_send_member_coupon_statisfy_mobile));
             } else if (discount.getType() == 2) {

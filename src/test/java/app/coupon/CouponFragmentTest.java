@@ -142,6 +142,25 @@ public class CouponFragmentTest {
         assertEquals(1, pages);
     }
 
+    /** Discount centre (route /discount): a discount with no limit text is used elsewhere; back on the page, the coupon that takes its row shows its description. */
+    @Test
+    public void aCouponInAUsedDiscountsRowShowsItsDescription() throws Exception {
+        String discount = "{\"id\":9,\"user_id\":42,\"code\":\"TEN\",\"product\":\"mind\",\"value\":1000,\"used\":0,\"end\":\"2099-12-31 00:00:00\",\"info\":[\"Ten off\"]}";
+        server.reply("GET /api/user/42/promocode", "{\"status\":\"success\",\"data\":[" + discount + "]}");
+        Intent intent = new Intent(AppController.getApplication(), ContainerActivity.class).putExtra("fragment", CardCouponFragment.class);
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        CardCouponFragment fragment = (CardCouponFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        RecyclerView available = ((CouponListFragment) fragment.fragments.get(0)).binding.recyclerCoupon;
+        LocalServer.waitUntil(() -> available.getChildCount() == 2);
+        server.reply("GET /api/user/42/promocode", "{\"status\":\"success\",\"data\":[" + discount.replace("\"used\":0", "\"used\":1") + "]}");
+        controller.pause().resume();
+        LocalServer.waitUntil(() -> fragment.availableCount == 1 && available.getChildCount() == 1);
+
+        TextView description = available.getChildAt(0).findViewById(R.id.tv_discount_destription);
+        assertEquals(controller.get().getString(R.string.tip_send_member_coupon_statisfy_mobile), description.getText().toString());
+        assertEquals(View.VISIBLE, description.getVisibility());
+    }
+
     @Test
     public void sendingACouponSharesItsLink() throws Exception {
         Intent intent = new Intent(AppController.getApplication(), MineContentActivity.class).putExtra("index", 2);
