@@ -69,14 +69,15 @@ public class RecentColorAdapter extends RecyclerView.Adapter<RecentColorAdapter.
     public void addRecentColor(String color) {
         selectedColor = color;
 
-        // The stored string always puts the color first and drops the last entry, even when the
-        // color is already present. For example, picking C from A,B,C,D,E stores "C,A,B,C,D",
-        // while the in-memory list stays A,B,C,D,E.
+        // The stored string puts a new color first and drops the last entry; a color already
+        // present leaves the list as it is, as the in-memory list below does.
         List<String> beforeColors = new ArrayList<>(recentColors);
-        for (int i = beforeColors.size() - 1; i > 0; --i) {
-            beforeColors.set(i, beforeColors.get(i - 1));
+        if (!beforeColors.contains(color)) {
+            for (int i = beforeColors.size() - 1; i > 0; --i) {
+                beforeColors.set(i, beforeColors.get(i - 1));
+            }
+            beforeColors.set(0, color);
         }
-        beforeColors.set(0, color);
 
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < beforeColors.size(); ++i) {
@@ -86,7 +87,7 @@ public class RecentColorAdapter extends RecyclerView.Adapter<RecentColorAdapter.
             }
         }
 
-        PrefsUtils.putDocumentValue(AppController.getApplication(), "doc_recent_pen_color", builder);
+        PrefsUtils.putDocumentValue(AppController.getApplication(), "doc_recent_pen_color", builder.toString());
 
         if (!recentColors.contains(selectedColor)) {
             for (int i = recentColors.size() - 1; i > 0; --i) {
@@ -186,10 +187,11 @@ public class RecentColorAdapter extends RecyclerView.Adapter<RecentColorAdapter.
     }
 
     /**
-     * Restores only the in-memory list. selectedColor and the stored string are kept, so
-     * loadRecentColors brings the stored list back.
+     * Restores the default list and clears the stored string, so loadRecentColors brings the
+     * defaults back. selectedColor is kept.
      */
     public final void loadDefaultColors() {
+        PrefsUtils.putDocumentValue(AppController.getApplication(), "doc_recent_pen_color", "");
         recentColors.clear();
         recentColors.add("#FFD231");
         recentColors.add("#978EFF");

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnoro.edbean.view.edview2.EDCanvasView;
 import com.melnoro.mindmaster.view.app_view.show_file.EditorSession;
@@ -19,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
+import app.ai.route.ShadeColorAdapter;
 import app.editor.fragment.MindMapFragment;
 import app.editor.fragment.StyleViewModel;
 import app.member.center.MemberPrivilegeDialog;
@@ -63,6 +68,41 @@ public class StylusModeTest extends EditorTestBase {
 
         assertEquals(0, boundaries(page).size());
         assertEquals(0, map.stylusInput.recognitionLimit);
+    }
+
+    /**
+     * On the pen's colour popup the user picks a shade, then a recent colour already in the row:
+     * the map opened again shows the row as it was. After the row's reset, it shows the defaults.
+     */
+    @Test
+    public void theRecentPenColorsComeBackAsShown() throws Exception {
+        ColorPickerPopup popup = colorPopupOnANewMap();
+        tapCell(popup.binding.recyclerRecentColor, 0);
+        ((ShadeColorAdapter.ShadeViewHolder) EditorSession.layout(popup.binding.recyclerDynamicColor)
+                .findViewHolderForAdapterPosition(4)).cardView.performClick();
+        tapCell(popup.binding.recyclerRecentColor, 3);
+        List<String> shown = new ArrayList<>(popup.recentAdapter.recentColors);
+
+        popup = colorPopupOnANewMap();
+        assertEquals(shown, popup.recentAdapter.recentColors);
+
+        tapCell(popup.binding.recyclerRecentColor, 6);
+        assertEquals(Arrays.asList("#FFD231", "#978EFF", "#FF9431", "#FF6231", "#FF4A76"), colorPopupOnANewMap().recentAdapter.recentColors);
+    }
+
+    /** The user leaves the editor, opens a blank map, turns pen mode on and taps the pen colour: its popup. */
+    private ColorPickerPopup colorPopupOnANewMap() throws Exception {
+        EditorSession.close();
+        activity = EditorSession.openWithStylusAllowance(10);
+        new ViewModelProvider(activity).get(StyleViewModel.class).getItalicLive().setValue(true);
+        waitFor(() -> EditorSession.shown(activity, StylusToolFragment.class) != null);
+        StylusToolFragment bar = EditorSession.shown(activity, StylusToolFragment.class);
+        bar.binding.ivPenColor.performClick();
+        return bar.colorPopup;
+    }
+
+    private static void tapCell(RecyclerView row, int position) {
+        EditorSession.layout(row).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /**

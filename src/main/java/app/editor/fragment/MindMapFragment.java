@@ -274,7 +274,9 @@ public class MindMapFragment extends BaseFragment
                         File cropFile = new File(FileUtils.getPicturesDir(), System.currentTimeMillis() + getString(R.string.png));
                         // The crop input is the copy, not the picked file.
                         FileUtils.copyFile(uriStr, cropFile.getAbsolutePath());
-                        Uri f = Uri.fromFile(cropFile);
+                        // From Android N a file Uri may not leave the app; the crop screen gets a content Uri.
+                        Uri f = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileUtils.getUriForFile(requireContext(), cropFile) : Uri.fromFile(cropFile);
                         try {
                             this.cropLauncher.launch(f);
                         } catch (ActivityNotFoundException e) {
