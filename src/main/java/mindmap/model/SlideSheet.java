@@ -132,7 +132,13 @@ public class SlideSheet {
 
         XmlElement xmlSheet = XmlElement.createTagged("SlideSheet");
         rootNode.addChild(xmlSheet);
-        xmlSheet.setAttrString("ID", String.valueOf(activeId));
+        // Shows with no pages are not written, so ID counts only the written shows before the
+        // active one.
+        int writtenId = activeId;
+        for (int i = 0; i < activeId && i < slides.size(); i++) {
+            if (slides.get(i).pages.size() < 1) writtenId--;
+        }
+        xmlSheet.setAttrString("ID", String.valueOf(writtenId));
         xmlSheet.setAttrString("Data", String.valueOf(count));
         for (int i = 0; i < slides.size(); i++) {
             slides.get(i).writeXml(xmlSheet);
