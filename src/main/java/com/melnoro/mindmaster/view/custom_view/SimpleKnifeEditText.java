@@ -96,6 +96,7 @@ public class SimpleKnifeEditText extends AppCompatEditText {
         }
 
         int paddingTop = getPaddingTop();
+        int paddingLeft = getPaddingLeft();
 
         Layout layout = getLayout();
         // Before the first layout there is nothing to measure. drawHighlights retries later while
@@ -121,12 +122,12 @@ public class SimpleKnifeEditText extends AppCompatEditText {
                 int currentLine = lineStart;
                 layout.getLineBounds(currentLine, bounds);
                 // Only the vertical extent is kept, shifted down by top padding.
-                // The horizontal edges come from the text positions.
+                // The horizontal edges come from the text positions, shifted right by left padding.
                 bounds.set(0, bounds.top + paddingTop, 0, bounds.bottom + paddingTop);
                 left = layout.getPrimaryHorizontal(off);
                 right = layout.getSecondaryHorizontal(end);
                 List<RectF> tmpRects = new ArrayList<>();
-                tmpRects.add(new RectF(left, bounds.top, right, bounds.bottom));
+                tmpRects.add(new RectF(left + paddingLeft, bounds.top, right + paddingLeft, bounds.bottom));
                 lineRects.add(tmpRects);
             } else {
                 // one rect per line the keyword spans
@@ -152,7 +153,7 @@ public class SimpleKnifeEditText extends AppCompatEditText {
                             left = layout.getPrimaryHorizontal(notBreakStart);
                             right = layout.getLineRight(lineStart);
 
-                            tmpRects.add(new RectF(left, bounds.top, right, bounds.bottom));
+                            tmpRects.add(new RectF(left + paddingLeft, bounds.top, right + paddingLeft, bounds.bottom));
                         } else {
                             // When the last character is still on the segment's line, the final
                             // rect starts at the segment start. j then advances to end, which ends
@@ -179,7 +180,7 @@ public class SimpleKnifeEditText extends AppCompatEditText {
                                 }
                             }
 
-                            tmpRects.add(new RectF(left, bounds.top, right, bounds.bottom));
+                            tmpRects.add(new RectF(left + paddingLeft, bounds.top, right + paddingLeft, bounds.bottom));
                         }
                         notBreakStart = j;
                         lineStart = minIndexOfEndLine;

@@ -43,4 +43,22 @@ public class SimpleKnifeEditTextTest {
         float lineTop = edit.getPaddingTop() + edit.getLayout().getLineTop(0);
         assertEquals(lineTop, edit.lineRects.get(0).get(0).top, 0.01f);
     }
+
+    @Test
+    public void aLeftPaddingShiftsTheHighlightOntoTheMatchedText() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SimpleKnifeEditText edit = new SimpleKnifeEditText(activity, null);
+        edit.setPadding(40, 0, 0, 0);
+        edit.setText("hello world");
+        activity.setContentView(edit);
+        while (edit.getLayout() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        edit.setHighlights(Collections.singletonList(6), "world", 0);
+
+        // The text is drawn from the left padding on, so the match starts there plus its position.
+        float textLeft = edit.getPaddingLeft() + edit.getLayout().getPrimaryHorizontal(6);
+        assertEquals(textLeft, edit.lineRects.get(0).get(0).left, 0.01f);
+    }
 }

@@ -687,8 +687,9 @@ public class UserInfoActivity extends EDBaseActivity implements View.OnClickList
         int y = 0;
         // The crop region sent is the whole image: origin 0,0 with the decoded width and height.
         viewModel.uploadAvatar(cropPath, width, height, x, y, AppController.getApplication().getUserId());
-        // A local copy is kept only when a token is present. On a successful upload, the avatar
-        // observer copies it on to the app's avatar path.
+        // A local copy is kept at the app's avatar path only when a token is present. On a
+        // successful upload, the avatar observer copies it on to the path stored as the avatar URL.
+        avatarDirectory = AppController.getApplication().getAvatarPath();
         if (!TextUtils.isEmpty(AppController.getApplication().getToken())) {
             FileUtils.copyFile(cropPath, avatarDirectory);
         }
