@@ -232,14 +232,14 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
         }
 
         /**
-         * The argument is the full accumulated list, not just the new page; the old size is kept
-         * only to mark where inserted rows begin.
+         * The argument is the full accumulated list, not just the new page; the rows past the old
+         * size are notified as inserted.
          */
         public void appendFollows(List<EDFollow> follows) {
             int index = this.follows.size();
             this.follows.clear();
             this.follows.addAll(follows);
-            notifyItemInserted(index);
+            notifyItemRangeInserted(index, this.follows.size() - index);
         }
 
         @Override

@@ -441,12 +441,12 @@ public class AttentionFragment2 extends BaseFragment2 {
         }
 
         public void appendItems(List<EDFollow> newItems) {
-            // newItems is the full accumulated list, so the content is replaced; only an insertion
-            // at the old end is notified.
+            // newItems is the full accumulated list, so the content is replaced; the rows past the
+            // old end are notified as inserted.
             int startPos = items.size();
             items.clear();
             items.addAll(newItems);
-            notifyItemInserted(startPos);
+            notifyItemRangeInserted(startPos, items.size() - startPos);
         }
 
         /**

@@ -386,9 +386,9 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             }
         }
 
-        // Downloads start only when none of the SVGs is on disk. If some exist, sizing runs on
-        // those and no download starts.
-        if (completedCount <= 0) {
+        // Downloads start when any of the SVGs is missing, and then fetch every one again, so a
+        // download cut off earlier is completed. When all are on disk, sizing runs on them.
+        if (completedCount < svgPaths.size()) {
             completedCount = 0;
             for (int i = 0; i < svgNames.size(); i++) {
                 if (DeviceState.getInstance().isMindMasterGFlag()) {

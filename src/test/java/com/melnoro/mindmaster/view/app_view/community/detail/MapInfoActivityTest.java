@@ -36,6 +36,7 @@ import app.util.FileUtils;
 import app.util.TimeUtils;
 import app.member.center.MemberPrivilegeDialog;
 import app.net.LocalServer;
+import app.net.url.NetConfig;
 import app.ui.dialog.PasswordDialog;
 import com.melnoro.mindmaster.view.app_view.community.ReportActivity;
 import com.melnoro.mindmaster.view.app_view.community.home_page.HomePageActivity;
@@ -316,5 +317,28 @@ public class MapInfoActivityTest {
 
         assertEquals(2, pages.pages.size());
         assertEquals(dir.getAbsolutePath() + File.separator + "p2.svg", pages.svgPaths.get(1));
+    }
+
+    /** An earlier visit saved only the first of the work's two pages (no task.txt marker): the missing page is fetched and the marker written. */
+    @Test
+    public void pagesMissingFromAnEarlierVisitAreFetched() throws Exception {
+        File dir = new File(FileUtils.getRootDir() + "42");
+        dir.mkdirs();
+        Files.write(new File(dir, "p1.svg").toPath(), "<svg width=\"100\" height=\"50\"></svg>".getBytes(StandardCharsets.UTF_8));
+        server.reply("GET /w/42/config.json", "[{\"svg\":\"p1.svg\"},{\"svg\":\"p2.svg\"}]");
+        server.reply("GET /w/42/p", "<svg width=\"100\" height=\"50\"></svg>");
+        String assets = NetConfig.ossUrl;
+        NetConfig.ossUrl = server.mock.url("/").toString().replaceAll("/$", "");
+        try {
+            MapInfoActivity activity = open();
+            CommunityMindFragment pages = (CommunityMindFragment) activity.tabFragments.get(0);
+            LocalServer.waitUntil(() -> new File(dir, "task.txt").exists() && pages.pages.size() == 2);
+
+            assertTrue(new File(dir, "p2.svg").exists());
+            assertTrue(new File(dir, "task.txt").exists());
+            assertEquals(2, pages.pages.size());
+        } finally {
+            NetConfig.ossUrl = assets;
+        }
     }
 }

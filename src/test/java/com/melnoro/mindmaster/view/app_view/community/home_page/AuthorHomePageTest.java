@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.melnoro.edbean.data.EDFollow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,13 +33,20 @@ import app.net.LocalServer;
 import app.util.DeviceState;
 import app.util.TimeUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The author home page lists the author's works, the people the author follows and the author's fans. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorHomePageTest {
     static final String WORKS = "{\"status\":\"success\",\"data\":[{\"id\":\"42\",\"title\":\"Solar System\",\"url\":\"w/42/\",\"user_id\":\"9\"}]}";
 
     static String people(int id, String name) {
-        return "{\"status\":\"success\",\"data\":[{\"user_id\":" + id + ",\"nick_name\":\"" + name + "\",\"avatar_url\":\"\",\"works_num\":3,\"fans_num\":5}]}";
+        return "{\"status\":\"success\",\"data\":[" + person(id, name) + "]}";
+    }
+
+    static String person(int id, String name) {
+        return "{\"user_id\":" + id + ",\"nick_name\":\"" + name + "\",\"avatar_url\":\"\",\"works_num\":3,\"fans_num\":5}";
     }
 
     @Rule
@@ -249,5 +258,34 @@ public class AuthorHomePageTest {
 
         assertEquals(2, fans.adapter.getItemCount());
         assertEquals(7, fans.adapter.follows.get(1).getUserId());
+    }
+
+    /** A second page of CN fans, asked for on scrolling, reaches the list as that many new rows after the first page. */
+    @Test
+    public void cnFansSecondPageIsInsertedWhole() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        StringBuilder page = new StringBuilder();
+        for (int id = 100; id < 200; id++) {
+            page.append(id == 100 ? "" : ",").append(person(id, "Fan" + id));
+        }
+        server.reply("GET /api/user/9/focus/fans?offset=0", "{\"status\":\"success\",\"data\":[" + page + "]}");
+        server.reply("GET /api/user/9/focus/fans?offset=100", "{\"status\":\"success\",\"data\":[" + person(300, "Ada") + "," + person(301, "Alan") + "]}");
+        server.start();
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
+        AttentionFragment fans = (AttentionFragment) home.fragments.get(2);
+        LocalServer.waitUntil(() -> fans.adapter.getItemCount() == 100);
+        List<String> inserted = new ArrayList<>();
+        fans.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        fans.recyclerView.scrollBy(0, 10);
+        LocalServer.waitUntil(() -> fans.adapter.getItemCount() == 102);
+
+        assertEquals(102, fans.adapter.getItemCount());
+        assertEquals("[100+2]", inserted.toString());
     }
 }
