@@ -214,9 +214,8 @@ public class AiToolDialog extends BaseDialogFragment2 {
     }
 
     /**
-     * Types 12, 4, 2 and 14 map to fixed fragments. A non-empty route builds a Flutter fragment
-     * only when it has a "?" part. Without one, contentFragment is returned unchanged. Any other
-     * type gets AiGenerateFragment.
+     * Types 12, 4, 2 and 14 map to fixed fragments. A non-empty route builds a Flutter fragment,
+     * with or without a "?" part. Any other type gets AiGenerateFragment.
      */
     public Fragment createContentFragment() {
         if (type == 12) {
@@ -234,9 +233,9 @@ public class AiToolDialog extends BaseDialogFragment2 {
                 if (!pathOnly.startsWith("/aiDraw")) {
                     pathOnly.startsWith("/poster");
                 }
-                contentFragment = FlutterHelper.createDefaultFragment(routePath);
-                ((FlutterHostFragment) contentFragment).setListener(this::dismiss);
             }
+            contentFragment = FlutterHelper.createDefaultFragment(routePath);
+            ((FlutterHostFragment) contentFragment).setListener(this::dismiss);
             return contentFragment;
         } else {
             contentFragment = new AiGenerateFragment();
