@@ -2336,8 +2336,8 @@ public class MindMapConnector extends LineConnector implements Cloneable {
      */
     public void drawWithBounds(Canvas canvas, final int renderMode, final RectF bounds) {
         if (!this.canDraw(renderMode)) return;
-        // A fresh connector does not draw. The flag is set by copyShape, clone, or a drag whose
-        // end point goes past x 700 and y 300.
+        // The flag is set when the page makes the connector (DiagramPage), by copyShape, clone,
+        // or a drag whose end point goes past x 700 and y 300.
         if (!drawEnabled) {//是否允许绘制
             return;
         }
