@@ -64,7 +64,8 @@ public class CloudFileFragment extends BaseFragment2 {
             return ;
         }
         // Creation runs on a pool thread. A null result means nothing was created and nothing
-        // opens.
+        // opens. Opening and the refresh run on the main thread, and only while the fragment is
+        // still attached.
         Runnable job = new Runnable() {
             @Override
             public void run() {
@@ -75,9 +76,12 @@ public class CloudFileFragment extends BaseFragment2 {
                     return ;
                 }
 
-                Intent intent = ShowContainerActivity.getNewFileIntent(requireContext(), fileVO);
-                requireActivity().startActivity(intent);
-                viewModel.triggerRefreshEvent();
+                runOnUiThread(() -> {
+                    if (!isAdded()) return;
+                    Intent intent = ShowContainerActivity.getNewFileIntent(requireContext(), fileVO);
+                    requireActivity().startActivity(intent);
+                    viewModel.triggerRefreshEvent();
+                });
             }
         };
         ThreadPools.submit(job);

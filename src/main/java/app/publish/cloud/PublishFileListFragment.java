@@ -165,7 +165,8 @@ public class PublishFileListFragment extends BaseFragment2 {
                 // 2. 打开文件
                 Intent intent = ShowContainerActivity.getNewFileIntent(context, file);
                 context.startActivity(intent);
-                viewModel.triggerRefreshEvent();
+                // The view model's events are set on the main thread.
+                runOnUiThread(() -> viewModel.triggerRefreshEvent());
             }
         });
     }

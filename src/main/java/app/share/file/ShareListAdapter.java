@@ -157,9 +157,10 @@ public class ShareListAdapter extends FooterAdapter<ShareListAdapter.ViewHolder>
      * 清除选择项位置
      */
     public void clearSelection() {
-        // Redraws only the old row through the payload path, without a full rebind.
+        // Redraws every row through the payload path, without a full rebind: a selection hides the
+        // count columns on every row, not only on the selected one.
         if (selectedPosition != -1) {
-            notifyItemChanged(selectedPosition, false);
+            notifyItemRangeChanged(0, getContentCount(), false);
         }
         selectedPosition = -1;
     }

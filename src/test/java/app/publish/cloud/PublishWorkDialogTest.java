@@ -372,6 +372,82 @@ public class PublishWorkDialogTest extends FilesTabTestBase {
     }
 
     /**
+     * Tablet community -> publish with no map in my files: the list offers to create one; Create
+     * makes the map, opens it in the editor and closes the publish panel.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void aMapCreatedFromTheTabletPublishListOpensAndClosesThePanel() throws Exception {
+        // A user of her own with no file yet (the file records of one test are still there in the
+        // next), with a phone and a token issued now, whom the tablet home's Mine page keeps signed in.
+        replies.add(new String[]{"GET /api/oss/43?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}"});
+        long now = System.currentTimeMillis() / 1000;
+        String token = "h." + Base64.getUrlEncoder().withoutPadding().encodeToString(("{\"iat\":" + now + ",\"exp\":" + (now + 86400) + "}").getBytes()) + ".s";
+        String user = "{\"user_id\":43,\"token\":\"" + token + "\",\"mobile\":\"13800138000\"}";
+        local.signIn(43, token, 2);
+        local.reply("GET /api/user/43?", "{\"status\":\"success\",\"data\":" + user + "}").reply("GET /api/user/43/basic", "{\"status\":\"success\",\"data\":" + user + "}");
+        local.signIn(user, 2);
+        app.util.DeviceState.getInstance().isTablet = true;
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainActivity activity = home.get();
+            ((app.home.tabs.HomeTabsController) activity.presenter).binding.communityTab.performClick();
+            app.community.home.CommunityHomeFragment community = (app.community.home.CommunityHomeFragment)
+                    ((app.home.tabs.HomeTabsController) activity.presenter).tabFragments.get(app.home.tabs.MainLaunchConfig.stageOne);
+            waitUntil(() -> community.isResumed() && community.binding != null);
+            community.binding.ivCommunityPublish.performClick();
+            waitUntil(() -> community.publishDialog != null && community.publishDialog.listFragment != null
+                    && community.publishDialog.listFragment.getChildFragmentManager().findFragmentByTag("tipDetermineFragment") != null);
+            PublishDialogFragment panel = community.publishDialog;
+            PasswordDialog guide = (PasswordDialog) panel.listFragment.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
+            waitUntil(() -> guide.confirmView != null);
+            guide.confirmView.performClick();
+            waitUntil(() -> !panel.isAdded());
+
+            assertFalse(panel.isAdded());
+            assertEquals(TabletShowMindFileActivity.class.getName(), org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            home.pause().stop().destroy();
+            app.util.DeviceState.getInstance().isTablet = false;
+        }
+    }
+
+    /** The same from the phone's community tab, whose publish panel lists my files on a page of its own. */
+    @Test
+    public void aMapCreatedFromThePhonePublishListOpensAndClosesThePanel() throws Exception {
+        // A user of her own with no file yet (the file records of one test are still there in the next).
+        replies.add(new String[]{"GET /api/oss/44?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}"});
+        local.signIn(44, "token-44");
+        local.reply("GET /api/user/44?", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":44}}");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainActivity activity = home.get();
+            ((app.home.tabs.MainTabController) activity.presenter).binding.mainNavigation.tabCommunity.performClick();
+            app.community.home.CommunityFragment community = (app.community.home.CommunityFragment)
+                    ((app.home.tabs.MainTabController) activity.presenter).fragments.get(app.home.tabs.MainLaunchConfig.stageOne);
+            waitUntil(() -> community.isResumed() && community.publishImage != null);
+            community.publishImage.performClick();
+            waitUntil(() -> offer(community.publishDialog) != null && offer(community.publishDialog).confirmView != null);
+            PublishWorkDialog panel = community.publishDialog;
+            offer(panel).confirmView.performClick();
+            waitUntil(() -> !panel.isAdded());
+
+            assertFalse(panel.isAdded());
+            assertEquals(TabletShowMindFileActivity.class.getName(), org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            home.pause().stop().destroy();
+        }
+    }
+
+    /** The phone publish list's offer to create a map, once it shows. */
+    private static PasswordDialog offer(PublishWorkDialog panel) {
+        for (androidx.fragment.app.Fragment page : panel == null || !panel.isAdded() ? new ArrayList<androidx.fragment.app.Fragment>() : panel.getChildFragmentManager().getFragments()) {
+            if (page instanceof PublishFileListFragment) return (PasswordDialog) page.getChildFragmentManager().findFragmentByTag("tipDetermineFragment");
+        }
+        return null;
+    }
+
+    /**
      * The tablet publish list's folder tree: Plans and Kyoto in it opened, then Plans closed. Kyoto
      * and the map in it leave the list with Plans's own rows, and only the top rows stay.
      */
