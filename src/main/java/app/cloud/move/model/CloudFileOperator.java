@@ -263,7 +263,7 @@ public class CloudFileOperator {
             }
         }
         for (int i = 0; i < pendingFiles.size(); i++) {
-            listener.revertItem(pendingFiles.get(i).getRecycleId(), pendingFiles.get(i).getFileType());
+            listener.revertItem(pendingFiles.get(i).getUserId(), pendingFiles.get(i).getRecycleId());
         }
     }
 
