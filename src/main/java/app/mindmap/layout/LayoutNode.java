@@ -712,10 +712,11 @@ public class LayoutNode {
         // Areas occupied by this node and by each nested level below it
         Vector<RectF> areas = new Vector<>();
         Vector<Topic> owners = new Vector<>();
-        // This enlarges this node's own bounds by margin on every side. areas.get(0) is the same
-        // RectF, so the enlargement stays on this node after the call returns.
-        this.bounds.inset(-margin, -margin);
-        areas.add(this.bounds);
+        // The first area is a copy of this node's bounds enlarged by margin on every side, so the
+        // node's own bounds do not grow with each call. The nudges below measure from it.
+        RectF area = new RectF(this.bounds);
+        area.inset(-margin, -margin);
+        areas.add(area);
         owners.add(this.topic);
         Vector<Topic> roots = new Vector<>();
         roots.add(this.topic);
@@ -776,14 +777,14 @@ public class LayoutNode {
                         adjustHorizontal(areas, beforeParent, node, subtreeBounds, offsets, group, level, canShift);
                     } else {
                         if (upward) {
-                            if (subtreeBounds.bottom - limit < this.bounds.bottom - this.height) {
+                            if (subtreeBounds.bottom - limit < area.bottom - this.height) {
                                 offsets[1] -= 5.0F;
                                 subtreeBounds.top -= 5.0F;
                             } else {
-                                // This is how far the group's half height passes this node's
-                                // bottom. Example: offsets[1] = 200, group height 60 and bottom
+                                // This is how far the group's half height passes the first
+                                // area's bottom. Example: offsets[1] = 200, group height 60 and bottom
                                 // 220 give 10, so offsets[1] moves by min(5, 10) = 5.
-                                float excess = offsets[1] + group.getHeight() * 0.5F - this.bounds.bottom;
+                                float excess = offsets[1] + group.getHeight() * 0.5F - area.bottom;
                                 if (excess > 0.0F) {
                                     offsets[1] -= Math.min(5.0F, excess);
                                     if (canShift[0] && overlapping) {
@@ -797,13 +798,13 @@ public class LayoutNode {
                             }
                         } else {
                             float top = subtreeBounds.top;
-                            if (top + limit > this.bounds.top + this.height) {
+                            if (top + limit > area.top + this.height) {
                                 offsets[1] += 5.0F;
                                 subtreeBounds.top = top + 5.0F;
                             } else {
                                 // Example: offsets[1] = 100, group height 60 and top 90 give -20,
                                 // so offsets[1] grows by 5.
-                                float excess = offsets[1] - group.getHeight() * 0.5F - this.bounds.top;
+                                float excess = offsets[1] - group.getHeight() * 0.5F - area.top;
                                 if (excess < 0.0F) {
                                     offsets[1] += Math.min(5.0F, Math.abs(excess));
                                     if (canShift[0] && overlapping) {
@@ -913,10 +914,11 @@ public class LayoutNode {
         // Areas occupied by this node and by each nested level below it
         Vector<RectF> areas = new Vector<>();
         Vector<Topic> owners = new Vector<>();
-        // This enlarges this node's own bounds by margin in place. areas.get(0) is the same
-        // object, so the change outlives the call.
-        this.bounds.inset(-margin, -margin);
-        areas.add(this.bounds);
+        // The first area is a copy of this node's bounds enlarged by margin, so the node's own
+        // bounds do not grow with each call. The nudges below measure from it.
+        RectF area = new RectF(this.bounds);
+        area.inset(-margin, -margin);
+        areas.add(area);
         owners.add(this.topic);
         Vector<Topic> roots = new Vector<>();
         roots.add(this.topic);
@@ -987,11 +989,11 @@ public class LayoutNode {
                         adjustVertical(areas, beforeParent, node, subtreeBounds, offsets, level, canShift);
                     } else {
                         if (leftward) {
-                            if (subtreeBounds.right - limit < this.bounds.right - this.width) {
+                            if (subtreeBounds.right - limit < area.right - this.width) {
                                 offsets[0] -= 5.0F;
                                 subtreeBounds.offset(-5.0F, 0.0F);
                             } else {
-                                float excess = offsets[0] + group.getWidth() * 0.5F - this.bounds.right;
+                                float excess = offsets[0] + group.getWidth() * 0.5F - area.right;
                                 if (excess > 0.0F) {
                                     offsets[0] -= Math.min(5.0F, excess);
                                     if (canShift[0] && overlapping) {
@@ -1005,11 +1007,11 @@ public class LayoutNode {
                             }
                         } else {
                             float left = subtreeBounds.left;
-                            if (left + limit > this.bounds.left + this.width) {
+                            if (left + limit > area.left + this.width) {
                                 offsets[0] += 5.0F;
                                 subtreeBounds.offset(5.0F, 0.0F);
                             } else {
-                                float excess = offsets[0] - group.getWidth() * 0.5F - this.bounds.left;
+                                float excess = offsets[0] - group.getWidth() * 0.5F - area.left;
                                 if (excess < 0.0F) {
                                     offsets[0] += Math.min(5.0F, Math.abs(excess));
                                     if (canShift[0] && overlapping) {

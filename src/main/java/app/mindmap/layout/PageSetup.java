@@ -159,8 +159,9 @@ public class PageSetup {
 	}
 
 	/**
-	 * Flags are written only when true. Either HSheet/VSheet or Zoom is written, never both, so a
-	 * reader that finds no attribute keeps its current value.
+	 * Flags are written only when true, except Background, whose default is true: it is always
+	 * written, as 1 or 0. Either HSheet/VSheet or Zoom is written, never both, so a reader that
+	 * finds no attribute keeps its current value.
 	 */
 	public void writeXml(XmlElement xmlNode) {
 		XmlElement createTagged = XmlElement.createTagged("PrintSetup");
@@ -180,6 +181,8 @@ public class PageSetup {
 		}
 		if (this.background) {
 			createTagged.setAttrString("Background", "1");
+		} else {
+			createTagged.setAttrString("Background", "0");
 		}
 		createTagged.setAttrString("LeftMargin", String.valueOf(this.leftMargin));
 		createTagged.setAttrString("TopMargin", String.valueOf(this.topMargin));

@@ -1,8 +1,12 @@
 package app.mindmap.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.util.Xml;
 
 import java.io.File;
+import java.io.FileReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -11,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.xmlpull.v1.XmlPullParser;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -63,5 +68,26 @@ public class XmlElementTest {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
         Element child = (Element) doc.getDocumentElement().getElementsByTagName("Topic").item(0);
         assertEquals("Plan   \uD83D\uDE00", child.getTextContent());
+    }
+
+    /** A page's print settings with the background hidden read back with it hidden. */
+    @Test
+    public void hiddenPageBackgroundReadsBackHidden() throws Exception {
+        PageSetup setup = new PageSetup();
+        setup.background = false;
+        XmlElement page = XmlElement.create("Page");
+        setup.writeXml(page);
+
+        File file = folder.newFile("print.xml");
+        page.writeToFile(file);
+
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new FileReader(file));
+        while (parser.next() != XmlPullParser.START_TAG || !"PrintSetup".equals(parser.getName())) {
+            // up to the print settings' tag
+        }
+        PageSetup read = new PageSetup();
+        read.readAttributes(parser);
+        assertFalse(read.background);
     }
 }

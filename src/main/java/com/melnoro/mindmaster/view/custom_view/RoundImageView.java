@@ -68,6 +68,7 @@ public class RoundImageView extends AppCompatImageView {
      */
     public void setRadius(float radius) {
         this.radius = radius;
+        invalidateOutline();
     }
 
 
