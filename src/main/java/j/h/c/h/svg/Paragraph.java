@@ -112,7 +112,7 @@ public class Paragraph implements Cloneable { // 段落
             for (int pos = 0; pos < length; pos++) {
                 char ch = this.text.charAt(pos);
                 boolean separator = true;
-                if (ch != ' ' || pos >= length - 1 || this.text.length() <= 1 || !String.valueOf(this.text.charAt(1)).matches("")) {
+                if (ch != ' ' || pos >= length - 1 || this.text.length() <= 1 || !String.valueOf(this.text.charAt(pos + 1)).matches("")) {
                     separator = false;
                 }
                 if (separator) {

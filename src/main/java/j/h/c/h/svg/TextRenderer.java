@@ -1051,7 +1051,7 @@ public class TextRenderer {
                     if (!TextUtils.isEmpty(spanStyle)) {
                         spanNode.setAttribute("style", spanStyle);
                     }
-                    spanNode.setAttribute("textLength", format.format(glyphWidth));
+                    spanNode.setAttribute("textLength", format.format(paint.measureText(textValue2)));
                     spanNode.setAttribute("lengthAdjust", "spacingAndGlyphs");
                     spanNode.setAttribute("x", xList.toString());
                     // dy is relative in SVG, so only the first tspan of a line carries it, minus
@@ -1684,9 +1684,10 @@ public class TextRenderer {
             }
 
         } else {
-            // Outside deep sector levels only the height limit comes from the ring width.
+            // Outside deep sector levels only the height limit comes from the ring width, 0 for a
+            // host that is not a topic.
             // f_arcRect[0] stays 0, so the width is not capped below.
-            float ringWidth = host.asListener().getRingWidth();
+            float ringWidth = topic != null ? topic.getRingWidth() : 0;
             f_arcRect[1] = ringWidth;
         }
         String idTxt = host.getIdText();
@@ -3234,7 +3235,7 @@ public class TextRenderer {
             circle.setAttribute("fill", "none");
             circle.setAttribute("r", df.format((double) radius));
             circle.setAttribute("cx", df.format((double) (x + hyphWidth * 0.5f)));
-            circle.setAttribute("cy", df.format((double) (y * 0.5f + 1.5f)));
+            circle.setAttribute("cy", df.format((double) (y + fontMetrics.ascent * 0.5f + 1.5f)));
 
             // The circle is attached to root only when the marker contains "|"; otherwise the
             // passed circle stays unattached.
@@ -5315,7 +5316,7 @@ public class TextRenderer {
         boolean replaced = false;
         if (wholeText) {
             // The whole text is swapped when it matches
-            if ((caseSensitive && content.contains(replaceStr)) || (!caseSensitive && content.equalsIgnoreCase(replaceStr))) {
+            if ((caseSensitive && content.equals(replaceStr)) || (!caseSensitive && content.equalsIgnoreCase(replaceStr))) {
                 spannableStringBuilder = spannableStringBuilder.replace(0, spannableStringBuilder.length(), replacement);
                 replaced = true;
             }
