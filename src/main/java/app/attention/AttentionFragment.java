@@ -111,6 +111,10 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
      * counter updates.
      */
     public int currentUserId;
+    /**
+     * Row of the latest follow or unfollow tap; a failed reply takes back what the tap changed.
+     */
+    public EDFollow pendingFollow;
     public AttentionViewModel userViewModel;
     public PublishStateViewModel attentionViewModel;
 
@@ -426,6 +430,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                     updateFollowButton(holder, true);
                     adapter.follows.get(holder.getLayoutPosition()).setFanCount(count);
                     holder.fanCountText.setText(adapter.follows.get(holder.getLayoutPosition()).getFanCountText());
+                    pendingFollow = adapter.follows.get(holder.getLayoutPosition());
 
                     // The profile's follow counter changes only when this list belongs to the
                     // logged-in user.
@@ -467,6 +472,7 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                     updateFollowButton(clickListener.holder, false);
                     clickListener.adapter.follows.get(clickListener.holder.getLayoutPosition()).setFanCount(fansCount);
                     clickListener.holder.fanCountText.setText(clickListener.adapter.follows.get(clickListener.holder.getLayoutPosition()).getFanCountText());
+                    pendingFollow = clickListener.adapter.follows.get(clickListener.holder.getLayoutPosition());
 
                     // Mirrors the follow path: the owner's follow counter drops by one only on the
                     // logged-in user's own list.
@@ -618,12 +624,29 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
         // when the user was found.
         if (operationCode == 1) {
             follows.add(follow);
-            adapter.notifyItemInserted(follows.size());
+            adapter.notifyItemInserted(follows.size() - 1);
             adapter.replaceFollows(follows);
         } else {
             if (index > -1 && adapter != null) {
                 adapter.notifyItemRemoved(index);
                 adapter.replaceFollows(follows);
+            }
+        }
+    }
+
+    /**
+     * After a failed follow or unfollow request: the row's follow status changes only on success,
+     * so a rebind shows its old button; the fan count the tap changed, and the profile's follow
+     * counter on the logged-in user's own list, are taken back.
+     */
+    public void revertPendingFollow() {
+        if (pendingFollow != null) {
+            int change = pendingFollow.getFollowStatus() > 0 ? 1 : -1;
+            pendingFollow.setFanCount(pendingFollow.getFanCount() + change);
+            pendingFollow = null;
+            adapter.notifyDataSetChanged();
+            if (payOptionListener != null && currentUserId == UserSession.getInstance().getUserId()) {
+                payOptionListener.onOptionSelected(change);
             }
         }
     }
@@ -672,6 +695,13 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
         userViewModel.attentionSource.results.observe(getViewLifecycleOwner(), new Observer<FollowRepo.FollowResult>() {
             @Override
             public void onChanged(FollowRepo.FollowResult result) {
+                // A failed load leaves the list as it was and only stops the refresh indicator.
+                if (!result.isSuccess()) {
+                    if (swipeRefreshLayout != null) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    return;
+                }
                 // The first page replaces the local list; later pages are appended to it, and
                 // offset grows by the number of rows received so the next request starts after
                 // them.
@@ -719,14 +749,16 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
         userViewModel.actionSource.results.observe(getViewLifecycleOwner(), new Observer<UserFollower.FollowResult>() {
             @Override
             public void onChanged(UserFollower.FollowResult result) {
-                // On failure the error is shown only when the server sent a non-empty message; the
-                // list stays unchanged.
+                // On failure the tapped row is set back, and the error is shown only when the server
+                // sent a non-empty message.
                 if (!result.isSuccess()) {
+                    revertPendingFollow();
                     if (!TextUtils.isEmpty(result.getMessage())) {
                         showToastMessage(result.getMessage());
                     }
                     return;
                 }
+                pendingFollow = null;
                 for (int i = 0; i < follows.size(); i++) {
                     if (result.getUserId() == follows.get(i).getUserId()) {
                         follows.get(i).setFollowStatus(result.getOwnerId());
@@ -799,6 +831,18 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
                     }
                 });
             }
+        } else if (recyclerView != null) {
+            // A failed request leaves the list as it was; the refresh indicator stops and the load
+            // state leaves LOADING, so the page can be asked for again.
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (swipeRefreshLayout != null) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    adapter.setLoadState(FollowAdapter.LOAD_STATE_HAS_MORE);
+                }
+            });
         }
     }
 
@@ -888,6 +932,10 @@ public class AttentionFragment extends BaseFragment2 implements CommentView {
             if (payOptionListener != null && currentUserId == result.getWidth()) {
                 payOptionListener.onCancelled();
             }
+        } else if (recyclerView != null) {
+            // The reply comes off the main thread, so the tapped row is set back on the recycler
+            // view's queue.
+            recyclerView.post(this::revertPendingFollow);
         }
     }
 

@@ -67,6 +67,11 @@ public class AttentionFragment2 extends BaseFragment2 {
     public SwipeRefreshLayout swipeRefreshLayout;
     public int loadedCount;
     public boolean refresh = true;
+    /**
+     * Row whose follow or unfollow tap awaits the server's reply; a failed reply takes back what
+     * the tap changed.
+     */
+    public EDFollow pendingFollow;
 
     public void setCallback(PayOptionListener callback) {
         this.callback = callback;
@@ -108,7 +113,7 @@ public class AttentionFragment2 extends BaseFragment2 {
 
         if (followed == 1) {
             followList.add(follow);
-            adapter.notifyItemInserted(followList.size());
+            adapter.notifyItemInserted(followList.size() - 1);
             adapter.replaceItems(followList);
         } else {
             if (mindex > -1) {
@@ -142,6 +147,13 @@ public class AttentionFragment2 extends BaseFragment2 {
         attentionViewModel.attentionSource.results.observe(getViewLifecycleOwner(), new Observer<FollowRepo.FollowResult>() {
             @Override
             public void onChanged(FollowRepo.FollowResult result) {
+                // A failed load leaves the list as it was and only stops the refresh indicator.
+                if (!result.isSuccess()) {
+                    if (!Objects.isNull(swipeRefreshLayout)) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    return;
+                }
                 // With the MindMasterG flag every result replaces the list, so pages never
                 // accumulate.
                 if (DeviceState.getInstance().isMindMasterGFlag()) {
@@ -192,13 +204,26 @@ public class AttentionFragment2 extends BaseFragment2 {
         attentionViewModel.actionSource.results.observe(getViewLifecycleOwner(), new Observer<UserFollower.FollowResult>() {
             @Override
             public void onChanged(UserFollower.FollowResult result) {
-                // A failure changes no state; the message is shown only when it is non-empty.
+                // A failure sets the tapped row back: its follow state changes only on success, so a
+                // rebind shows its old button, and the fan count the tap changed, with the
+                // profile's follow count on one's own page, is taken back. The message is shown
+                // only when it is non-empty.
                 if (!result.isSuccess()) {
+                    if (pendingFollow != null) {
+                        int change = pendingFollow.getFollowState() > 0 ? 1 : -1;
+                        pendingFollow.setFansCount(pendingFollow.getFansCount() + change);
+                        pendingFollow = null;
+                        refreshAdapter();
+                        if (getCallback(AttentionFragment2.this) != null && currentUserId == UserSession.getInstance().getUserId()) {
+                            getCallback(AttentionFragment2.this).onOptionSelected(change);
+                        }
+                    }
                     if (!TextUtils.isEmpty(result.getMessage())) {
                         showError(AttentionFragment2.this,result.getMessage());
                     }
                     return;
                 }
+                pendingFollow = null;
 
                 // Every entry whose id matches is updated, not only the first. The adapter copy is
                 // touched only while both lists have the same size, so index i names the same row
@@ -527,6 +552,7 @@ public class AttentionFragment2 extends BaseFragment2 {
                     adapter.bindFollowState(holder, true);
                     adapter.items.get(position).setFansCount(count);
                     holder.binding.fanCountText.setText(adapter.items.get(position).getFanCountText());
+                    pendingFollow = adapter.items.get(position);
                     // onOptionSelected gets 1 here and -1 on unfollow.
                     if (getCallback(AttentionFragment2.this) != null && currentUserId == UserSession.getInstance().getUserId()) {//当前页面是登录用户自己的主页
                         getCallback(AttentionFragment2.this).onOptionSelected(1);
@@ -564,6 +590,7 @@ public class AttentionFragment2 extends BaseFragment2 {
                     adapter.bindFollowState(holder, false);
                     adapter.items.get(position).setFansCount(count - 1);
                     holder.binding.fanCountText.setText(adapter.items.get(position).getFanCountText());
+                    pendingFollow = adapter.items.get(position);
                     if (getCallback(AttentionFragment2.this) != null && currentUserId == UserSession.getInstance().getUserId()) {//当前页面是登录用户自己的主页
                         getCallback(AttentionFragment2.this).onOptionSelected(-1);
                     }

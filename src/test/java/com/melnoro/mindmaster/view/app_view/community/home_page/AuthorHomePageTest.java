@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melnoro.edbean.data.EDFollow;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import app.attention.AttentionFragment;
 import app.attention.AttentionFragment2;
 import app.community.home.PublishCache;
 import app.net.LocalServer;
+import app.ui.binding.HomepageAttentionBinding;
 import app.util.DeviceState;
 import app.util.TimeUtils;
 
@@ -287,5 +289,131 @@ public class AuthorHomePageTest {
 
         assertEquals(102, fans.adapter.getItemCount());
         assertEquals("[100+2]", inserted.toString());
+    }
+
+    /** Following the CN author from their page reaches the fan list as one row inserted after the rows it had. */
+    @Test
+    public void cnFollowingTheAuthorIsInsertedAfterTheFans() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server.reply("GET /api/user/9/focus/fans?", people(12, "Linus"));
+        server.reply("POST /api/user/7/focus", "{\"status\":\"success\"}");
+        server.start();
+        server.signIn(7, "t7");
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
+        View page = home.getWindow().getDecorView();
+        View follow = home.binding.llEditInfo;
+        LocalServer.waitUntil(() -> hasText(page, "Linus") && follow.isShown() && follow.getWidth() > 0);
+        AttentionFragment fans = (AttentionFragment) home.fragments.get(2);
+        List<String> inserted = new ArrayList<>();
+        fans.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        touch(follow);
+        LocalServer.waitUntil(() -> fans.adapter.getItemCount() == 2);
+
+        assertEquals("[1+1]", inserted.toString());
+    }
+
+    /** A CN fans page that fails on the server is asked for again on scrolling on, and then arrives. */
+    @Test
+    public void cnFansPageThatFailedIsAskedForAgain() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        StringBuilder page = new StringBuilder();
+        for (int id = 100; id < 200; id++) {
+            page.append(id == 100 ? "" : ",").append(person(id, "Fan" + id));
+        }
+        server.reply("GET /api/user/9/focus/fans?offset=0", "{\"status\":\"success\",\"data\":[" + page + "]}");
+        server.reply("GET /api/user/9/focus/fans?offset=100", null);
+        server.start();
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
+        AttentionFragment fans = (AttentionFragment) home.fragments.get(2);
+        LocalServer.waitUntil(() -> fans.adapter.getItemCount() == 100);
+        fans.recyclerView.scrollBy(0, 10);
+        LocalServer.waitUntil(() -> server.got("GET /api/user/9/focus/fans?offset=100") && !fans.adapter.isLoadingMore());
+        server.reply("GET /api/user/9/focus/fans?offset=100", "{\"status\":\"success\",\"data\":[" + person(300, "Ada") + "," + person(301, "Alan") + "]}");
+        fans.recyclerView.scrollBy(0, 10);
+        LocalServer.waitUntil(() -> fans.adapter.getItemCount() == 102);
+
+        assertEquals(102, fans.adapter.getItemCount());
+    }
+
+    /** A follow tapped on a CN fan that the server refuses shows the fan as not followed again, with the fans they had. */
+    @Test
+    public void cnFollowRefusedByTheServerIsTakenBack() throws Exception {
+        DeviceState.getInstance().isMindMasterG = false;
+        server.reply("GET /api/user/9/focus/fans?", people(12, "Linus"));
+        server.reply("POST /api/user/7/focus", null);
+        server.start();
+        server.signIn(7, "t7");
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
+        View page = home.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> hasText(page, "Linus"));
+        AttentionFragment fans = (AttentionFragment) home.fragments.get(2);
+        String follow = RuntimeEnvironment.getApplication().getString(com.melnoro.mindmasterg.R.string.tip_homepage_follow);
+
+        cnRow(fans).followButton.performClick();
+        assertEquals("6", cnRow(fans).fanCountText.getText().toString());
+        LocalServer.waitUntil(() -> server.got("POST /api/user/7/focus") && "5".contentEquals(cnRow(fans).fanCountText.getText()));
+
+        assertEquals("5", cnRow(fans).fanCountText.getText().toString());
+        assertEquals(follow, cnRow(fans).followButton.getText().toString());
+    }
+
+    static AttentionFragment.FollowAdapter.FollowViewHolder cnRow(AttentionFragment list) {
+        return (AttentionFragment.FollowAdapter.FollowViewHolder) list.recyclerView.getChildViewHolder(list.recyclerView.getChildAt(0));
+    }
+
+    /** A follow tapped on a global fan that the server refuses shows the fan as not followed again, with the fans they had. */
+    @Test
+    public void globalFollowRefusedByTheServerIsTakenBack() throws Exception {
+        DeviceState.getInstance().isMindMasterG = true;
+        server.reply("GET /api/user/7/focus", "{\"status\":\"success\",\"data\":{\"follow\":[],\"fans\":[]}}");
+        server.reply("GET /api/user/9/focus", "{\"status\":\"success\",\"data\":{\"follow\":[],\"fans\":[{\"user_id\":12,\"nick_name\":\"Linus\",\"fans_num\":5}]}}");
+        server.reply("POST /api/user/7/focus", null);
+        server.start();
+        server.signIn(7, "t7");
+
+        Intent intent = author().setClass(RuntimeEnvironment.getApplication(), GlobalHomePageActivity.class);
+        GlobalHomePageActivity home = Robolectric.buildActivity(GlobalHomePageActivity.class, intent).setup().get();
+        View page = home.getWindow().getDecorView();
+        LocalServer.waitUntil(() -> server.got("GET /api/user/9/focus"));
+        home.binding.tabMainpage.getTitleView(2).performClick();
+        LocalServer.waitUntil(() -> hasText(page, "Linus"));
+        AttentionFragment2 fans = (AttentionFragment2) home.fragments.get(2);
+        String follow = RuntimeEnvironment.getApplication().getString(com.melnoro.mindmasterg.R.string.tip_homepage_follow);
+
+        globalRow(fans).followText.performClick();
+        assertEquals("6", globalRow(fans).fanCountText.getText().toString());
+        LocalServer.waitUntil(() -> server.got("POST /api/user/7/focus") && "5".contentEquals(globalRow(fans).fanCountText.getText()));
+
+        assertEquals("5", globalRow(fans).fanCountText.getText().toString());
+        assertEquals(follow, globalRow(fans).followText.getText().toString());
+    }
+
+    static HomepageAttentionBinding globalRow(AttentionFragment2 list) {
+        return ((AttentionFragment2.FollowAdapter.FollowViewHolder) list.recyclerView.getChildViewHolder(list.recyclerView.getChildAt(0))).binding;
+    }
+
+    /** Global fans that fail to load on the server are not shown as no fans at all. */
+    @Test
+    public void globalFansThatFailToLoadAreNotShownAsNone() throws Exception {
+        DeviceState.getInstance().isMindMasterG = true;
+        server.reply("GET /api/user/9/focus", null);
+        server.start();
+
+        Intent intent = author().setClass(RuntimeEnvironment.getApplication(), GlobalHomePageActivity.class);
+        GlobalHomePageActivity home = Robolectric.buildActivity(GlobalHomePageActivity.class, intent).setup().get();
+        home.binding.tabMainpage.getTitleView(2).performClick();
+        AttentionFragment2 fans = (AttentionFragment2) home.fragments.get(2);
+        LocalServer.waitUntil(() -> fans.getView() != null && fans.getViewLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)
+                && fans.attentionViewModel.attentionSource.results.getValue() != null && !fans.attentionViewModel.attentionSource.results.getValue().isSuccess());
+
+        assertEquals(View.GONE, fans.emptyLayout.getVisibility());
     }
 }
