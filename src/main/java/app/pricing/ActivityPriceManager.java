@@ -43,7 +43,7 @@ public class ActivityPriceManager {
 
     /**
      * Flow: onFirstEvent replaces the list and calls onRetry. onNinthEvent may add one
-     * entry, then requests onProgress per activity. Each valid onEighthEvent counts down.
+     * entry, then requests onProgress per activity. Each onEighthEvent counts down.
      */
     public final ColorState callback = new ColorState() {
 
@@ -71,12 +71,11 @@ public class ActivityPriceManager {
                         activities.get(j).setNormalPrice(holder.getRatio());
                     }
                 }
-                // Only valid replies count down, so an invalid reply never brings publication
-                // closer.
-                pendingCount--;
-                if (pendingCount <= 0) {
-                    activitiesLiveData.postValue(activities);
-                }
+            }
+            // Every reply counts down, so a failed one still lets the list be published.
+            pendingCount--;
+            if (pendingCount <= 0) {
+                activitiesLiveData.postValue(activities);
             }
         }
 

@@ -89,8 +89,10 @@ public class AiGeneratedFragment extends BaseFragment2 implements View.OnClickLi
                 // waits for a resumed fragment.
                 if (!canGenerate && isResumed()) {
                     // The recharge prompt is shown 500 ms later. It is scheduled again on every
-                    // qualifying balance update while resumed.
+                    // qualifying balance update while resumed. A fragment no longer resumed by
+                    // then skips it; onResume fetches the balance again.
                     binding.tvDot.postDelayed(() -> {
+                        if (!isResumed()) return;
                         FragmentManager fm = getChildFragmentManager();
                         int ty;
                         if (bizType == 2) {

@@ -19,6 +19,7 @@ import com.melnoro.mindmaster.view.base.EDPermissionChecker;
 import com.melnoro.mindmasterg.R;
 
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.cloud.home.CloudHomeFragment;
 import app.member.api.AiDotFetcher;
@@ -129,6 +131,37 @@ public class AiGenerateFragmentTest extends AiServerTest {
         } finally {
             editing.pause().stop().destroy();
         }
+    }
+
+    /** A user without points closes the "AI new" panel before its recharge prompt is due: the home stays, no prompt. */
+    @Test
+    public void closingTheAiNewPanelBeforeTheRechargePromptIsDueKeepsTheHome() throws Exception {
+        PageManager.clearAll();
+        balance = 0;
+        server.reply("GET /api/product/config", "{\"code\":0,\"status\":\"success\",\"data\":{\"disable\":[]}}")
+                .reply("GET /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
+                .reply("GET /api/user/42?token=", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
+        server.signIn(42, "token-42");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        EditorSession.waitFor(() -> server.got("GET /api/user/42?token="));
+        ((MainTabController) home.presenter).binding.mainNavigation.tabFile.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(home, FileHomeFragment.class) != null);
+        EditorSession.shown(home, FileHomeFragment.class).binding.createDocImage.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(home, CloudHomeFragment.class) != null);
+        EditorSession.shown(home, CloudHomeFragment.class).binding.createAi.performClick();
+        EditorSession.waitFor(() -> EditorSession.shown(home, AiGeneratedFragment.class) != null);
+        AiGeneratedFragment ask = EditorSession.shown(home, AiGeneratedFragment.class);
+        // The balance the page asks for on resume comes back: the prompt is due 500 ms later.
+        String noPoints = ask.getString(R.string.tip_remaining_dot) + "0";
+        EditorSession.waitFor(() -> noPoints.contentEquals(ask.binding.tvDot.getText()));
+
+        ask.binding.ivClose.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(ask.isAdded());
+        assertEquals(null, home.getSupportFragmentManager().findFragmentByTag("generatedTextDialog2"));
+        assertFalse(home.isFinishing());
     }
 
     /** Home, Files "+", "AI new": the user asks for a map on the text and starts; the editor that opens on the new map. */
