@@ -307,8 +307,7 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
             // the only scaling result that takes effect.
             svgWidth = maxSvgWidth;
             if (null != viewPager) {
-                // post runs the rebuild on the UI thread, whichever thread calls this. An
-                // exception above skips it, and the progress bar stays visible.
+                // post runs the rebuild on the UI thread, whichever thread calls this.
                 viewPager.post(new Runnable() {
                     @Override
                     public void run() {
@@ -316,7 +315,19 @@ public class CommunityMindFragment extends TemplateDetailFragment implements Dow
                     }
                 });
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            // An SVG that cannot be parsed leaves the default size, and the pages are still built.
+            svgWidth = maxSvgWidth;
+            svgHeight = maxSvgHeight * 0.5f;
+            if (null != viewPager) {
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rebuildPages();
+                    }
+                });
+            }
         }
     }
 

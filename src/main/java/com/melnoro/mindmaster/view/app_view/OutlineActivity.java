@@ -694,9 +694,10 @@ public class OutlineActivity extends EDBaseActivity implements View.OnClickListe
             refreshOutline();
             return;
         } else if (v.getId() == readOnlyButton.getId()) {
-            // The button's selected state is set to the opposite of the adapter's current
-            // read-only state.
+            // The adapter's read-only state is switched, and the button shows selected while
+            // read-only.
             final boolean value = !treeAdapter.isReadOnly();
+            treeAdapter.setEditable(!value);
             readOnlyButton.setSelected(value);
             hideSoftKeyboard();
         } else if (v.getId() == drillButton.getId()) {

@@ -319,6 +319,23 @@ public class MapInfoActivityTest {
         assertEquals(dir.getAbsolutePath() + File.separator + "p2.svg", pages.svgPaths.get(1));
     }
 
+    /** One of the work's saved pages is not well-formed SVG (an unquoted attribute): the pager is still built and the progress bar goes. */
+    @Test
+    public void aPageThatCannotBeParsedStillShowsThePages() throws Exception {
+        File dir = new File(FileUtils.getRootDir() + "42");
+        dir.mkdirs();
+        Files.write(new File(dir, "config.json").toPath(), "[{\"svg\":\"p1.svg\"},{\"svg\":\"p2.svg\"}]".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "p1.svg").toPath(), "<svg width=\"100\" height=\"50\"></svg>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "p2.svg").toPath(), "<svg width=100 height=50></svg>".getBytes(StandardCharsets.UTF_8));
+        new File(dir, "task.txt").createNewFile();
+        MapInfoActivity activity = open();
+        CommunityMindFragment pages = (CommunityMindFragment) activity.tabFragments.get(0);
+        LocalServer.waitUntil(() -> pages.pages.size() == 2);
+
+        assertEquals(2, pages.pages.size());
+        assertEquals(View.GONE, pages.progressBar.getVisibility());
+    }
+
     /** An earlier visit saved only the first of the work's two pages (no task.txt marker): the missing page is fetched and the marker written. */
     @Test
     public void pagesMissingFromAnEarlierVisitAreFetched() throws Exception {
