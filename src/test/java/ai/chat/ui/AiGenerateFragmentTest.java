@@ -136,22 +136,8 @@ public class AiGenerateFragmentTest extends AiServerTest {
     /** A user without points closes the "AI new" panel before its recharge prompt is due: the home stays, no prompt. */
     @Test
     public void closingTheAiNewPanelBeforeTheRechargePromptIsDueKeepsTheHome() throws Exception {
-        PageManager.clearAll();
-        balance = 0;
-        server.reply("GET /api/product/config", "{\"code\":0,\"status\":\"success\",\"data\":{\"disable\":[]}}")
-                .reply("GET /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
-                .reply("GET /api/user/42?token=", "{\"code\":0,\"status\":\"success\",\"data\":{\"user_id\":42}}");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EDPermissionChecker.getStoragePermissions());
-        server.signIn(42, "token-42");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        EditorSession.waitFor(() -> server.got("GET /api/user/42?token="));
-        ((MainTabController) home.presenter).binding.mainNavigation.tabFile.performClick();
-        EditorSession.waitFor(() -> EditorSession.shown(home, FileHomeFragment.class) != null);
-        EditorSession.shown(home, FileHomeFragment.class).binding.createDocImage.performClick();
-        EditorSession.waitFor(() -> EditorSession.shown(home, CloudHomeFragment.class) != null);
-        EditorSession.shown(home, CloudHomeFragment.class).binding.createAi.performClick();
-        EditorSession.waitFor(() -> EditorSession.shown(home, AiGeneratedFragment.class) != null);
-        AiGeneratedFragment ask = EditorSession.shown(home, AiGeneratedFragment.class);
+        AiGeneratedFragment ask = openAiNew(0);
+        MainActivity home = (MainActivity) ask.requireActivity();
         // The balance the page asks for on resume comes back: the prompt is due 500 ms later.
         String noPoints = ask.getString(R.string.tip_remaining_dot) + "0";
         EditorSession.waitFor(() -> noPoints.contentEquals(ask.binding.tvDot.getText()));
@@ -164,11 +150,11 @@ public class AiGenerateFragmentTest extends AiServerTest {
         assertFalse(home.isFinishing());
     }
 
-    /** Home, Files "+", "AI new": the user asks for a map on the text and starts; the editor that opens on the new map. */
-    private ActivityController<TabletShowMindFileActivity> aiNew(String text) throws Exception {
+    /** Home, Files "+", "AI new", for a signed-in user with that many points: the panel that opens. */
+    private AiGeneratedFragment openAiNew(int points) throws Exception {
         // As in a new process: no map is open (an earlier test's editor left its page).
         PageManager.clearAll();
-        balance = 5;
+        balance = points;
         server.reply("GET /api/product/config", "{\"code\":0,\"status\":\"success\",\"data\":{\"disable\":[]}}")
                 .reply("GET /api/oss/42?", "{\"code\":0,\"status\":\"success\",\"data\":{\"folders\":[],\"files\":[]}}")
                 // The home checks the signed-in user's token; a reply without the user ends the session.
@@ -183,9 +169,15 @@ public class AiGenerateFragmentTest extends AiServerTest {
         EditorSession.shown(home, FileHomeFragment.class).binding.createDocImage.performClick();
         EditorSession.waitFor(() -> EditorSession.shown(home, CloudHomeFragment.class) != null);
         EditorSession.shown(home, CloudHomeFragment.class).binding.createAi.performClick();
-        EditorSession.waitFor(() -> EditorSession.shown(home, AiGeneratedFragment.class) != null
-                && EditorSession.shown(home, AiGeneratedFragment.class).canGenerate);
-        AiGeneratedFragment ask = EditorSession.shown(home, AiGeneratedFragment.class);
+        EditorSession.waitFor(() -> EditorSession.shown(home, AiGeneratedFragment.class) != null);
+        return EditorSession.shown(home, AiGeneratedFragment.class);
+    }
+
+    /** Home, Files "+", "AI new": the user asks for a map on the text and starts; the editor that opens on the new map. */
+    private ActivityController<TabletShowMindFileActivity> aiNew(String text) throws Exception {
+        AiGeneratedFragment ask = openAiNew(5);
+        MainActivity home = (MainActivity) ask.requireActivity();
+        EditorSession.waitFor(() -> ask.canGenerate);
         ask.binding.etAiInput.setText(text);
         TimeUtils.lastClickTimes.clear();
         shadowOf(home).clearNextStartedActivities();

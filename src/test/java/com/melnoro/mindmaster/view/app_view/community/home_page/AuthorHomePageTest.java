@@ -241,7 +241,7 @@ public class AuthorHomePageTest {
         assertEquals(14, shown.getUserId());
     }
 
-    /** Following the CN author from their page puts oneself in the author's fan list at once. */
+    /** Following the CN author from their page puts oneself in the author's fan list at once, as one row inserted after the rows it had. */
     @Test
     public void cnFollowingTheAuthorJoinsTheirFanList() throws Exception {
         DeviceState.getInstance().isMindMasterG = false;
@@ -255,11 +255,20 @@ public class AuthorHomePageTest {
         View follow = home.binding.llEditInfo;
         LocalServer.waitUntil(() -> hasText(page, "Linus") && follow.isShown() && follow.getWidth() > 0);
         AttentionFragment fans = (AttentionFragment) home.fragments.get(2);
+        List<String> inserted = new ArrayList<>();
+        fans.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
         touch(follow);
         LocalServer.waitUntil(() -> server.got("POST /api/user/7/focus") && fans.adapter.getItemCount() == 2);
 
         assertEquals(2, fans.adapter.getItemCount());
         assertEquals(7, fans.adapter.follows.get(1).getUserId());
+        // The new row is reported at its own index, after the fan already shown.
+        assertEquals("[1+1]", inserted.toString());
     }
 
     /** A second page of CN fans, asked for on scrolling, reaches the list as that many new rows after the first page. */
@@ -289,33 +298,6 @@ public class AuthorHomePageTest {
 
         assertEquals(102, fans.adapter.getItemCount());
         assertEquals("[100+2]", inserted.toString());
-    }
-
-    /** Following the CN author from their page reaches the fan list as one row inserted after the rows it had. */
-    @Test
-    public void cnFollowingTheAuthorIsInsertedAfterTheFans() throws Exception {
-        DeviceState.getInstance().isMindMasterG = false;
-        server.reply("GET /api/user/9/focus/fans?", people(12, "Linus"));
-        server.reply("POST /api/user/7/focus", "{\"status\":\"success\"}");
-        server.start();
-        server.signIn(7, "t7");
-
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, author()).setup().get();
-        View page = home.getWindow().getDecorView();
-        View follow = home.binding.llEditInfo;
-        LocalServer.waitUntil(() -> hasText(page, "Linus") && follow.isShown() && follow.getWidth() > 0);
-        AttentionFragment fans = (AttentionFragment) home.fragments.get(2);
-        List<String> inserted = new ArrayList<>();
-        fans.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
-        touch(follow);
-        LocalServer.waitUntil(() -> fans.adapter.getItemCount() == 2);
-
-        assertEquals("[1+1]", inserted.toString());
     }
 
     /** A CN fans page that fails on the server is asked for again on scrolling on, and then arrives. */
